@@ -1,0 +1,6 @@
+package com.ads.mm.xml.xsd;
+
+import java.util.HashMap;
+
+public class XSDUserData extends HashMap<String, Object> {
+}

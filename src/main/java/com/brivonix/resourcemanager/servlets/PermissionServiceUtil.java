@@ -1,0 +1,52 @@
+package com.brivonix.resourcemanager.servlets;
+
+import com.brivonix.resourcemanager.vo.RolesVo;
+
+import unnamed.PermissionKeyBuilder;
+import unnamed.RoleManager;
+
+public class PermissionServiceUtil {
+	/**
+	 * ANY or ALL, for deciding whether one or every listed permission is required.
+	 */
+	public static enum CHECK_TYPE { ANY, ALL };
+	public static enum OBJECT_ACTION {ASSIGN_USERS , ASSIGN_USERS_OR_ROLES, ADDITIONAL_DETAILS_EDIT,ADDITIONAL_DETAILS_VIEW, ASSOCIATION_ADD,ASSOCIATION_EDIT,ASSOCIATION_DELETE,ASSOCIATION_VIEW, COLLABORATION_CENTER,CREATE,DATASTEWARD_MINDMAP,DELETE,EDIT, HISTORY,MINDMAP, DOCUMENTS_ADD,DOCUMENTS_DELETE,DOCUMENTS_EDIT,DOCUMENTS_VIEW,DOCUMENTS_PREVIEW, VIEW,WORKFLOW_LOG,EXPORT,IMPORT,WORKFLOW_VIEW,VALIDVALUES_EDIT,VALIDVALUES_VIEW,EXTENDEDPROPERTIES_EDIT,EXTENDEDPROPERTIES_VIEW,SCHEDULED_JOB_DELETE,SCHEDULED_JOB_EDIT,SCHEDULED_JOB_VIEW,CONFIGURE_EXPANDED_LOGICAL_NAME,DATA_DICTIONARY_REPORT,REPORT,DOCUMENTS_LIST,ANALYSIS_REPORT,PROPERTIES,FORWARD_LINEAGE,IMPACT_ANALYSIS,REVERSE_LINEAGE,EXTENDED_PROPERTIES_EDIT,EXTENDED_PROPERTIES_VIEW,DATAPROFILING_SUMMARY_REPORT, UPDATE_COLUMNDQ, UPDATE_ENVIRONMENTDQ,DATAPROFILING_VIEW,IMPACT_SOURCE, IMPACT_TARGET,TABLE_DETAILS,LIST,ADVANCED_BUSINESS_PROPERTIES,CLONE,COMPARE,DATADICTIONARY_DOWNLOAD,DATADICTIONARY_OVERVIEW,DATADICTIONARY_REPORT,DATADICTIONARY_UPLOAD,DATA_OPTION,ER_DIAGRAM,GENERATE_DDL,SCAN,  RUN,SCHEDULE_SCAN,SHOW_HIDE,VALIDATEDATA,VALIDATEDATA_COLUMN, VALIDATEDATA_TABLE,ENVIRONMENT_VERSION,OPTION_VIEW,SHOW,COLUMN_ORDERING,DATADICTIONARY, GENERATE,COLUMN_DETAILS,DATAPROFILING_STATISTICS,DATAPROFILING_PATTERN_REPORT,DATAPROFILING_PROFILEDATA,DATAPROFILING_UPDATE_COLUMNDQ,PREVIEW,UPDATE_TABLEDQ,INDEXES, TEST_SPECIFICATION, GLOBALSEARCH_COLUMNS,GLOBALSEARCH_ENVIRONMENTS,GLOBALSEARCH_SYSTEMS,GLOBALSEARCH_TABLES,LIST_SYSTEMS,SENSITIVEDATA,CONFIGURE_SYSTEM_EXPANDED_LOGICAL_NAME,VIEW_DETAILS,DOWNLOAD_TEMPLATE,ASSIGN_ROLES,BGM_TERM_MOVE,IMPORT_ROOT,DOCUMENTS_DOWNLOAD,TCM_DOCUMENTS_DOWNLOAD,MINDMAP_VIEW, SCHEDULED_JOB_CREATE,SCHEDULED_ELN_JOB_CREATE, BGM_AI_MATCH_SCHEDULE_EDIT, 
+		BGM_AI_MATCH_SCHEDULE_DELETE, NONE;
+
+		/**
+		 * The match is exact and case sensitive, the same as valueOf. An unknown name, or null,
+		 * gives false instead of throwing.
+		 */
+		public static boolean containsValue(String value) {
+			boolean found = true;
+			try {
+				valueOf(value);
+			} catch (Exception e) {
+				found = false;
+			}
+			return found;
+		}
+	}; 
+
+	
+	public static void initPermissionMapXML() {
+		PermissionKeyBuilder.loadPermissionMap();
+	}
+	
+	/**
+	 * roleId must not be null. With the prefix, "com.ads.roles.Admin" gives role name "Admin".
+	 * Without it, the name stays empty.
+	 */
+	public static void reloadPermissions(String roleId){
+		RoleManager roleMgr = new RoleManager();
+        String roleName = "";
+        if(roleId.contains("com.ads.roles.")) roleName = roleId.split("com.ads.roles.")[1];
+		RolesVo eachRole = roleMgr.getRoleByName(roleName);
+		// The role's permissions are loaded first, then the cached entry for this role id is
+		// rebuilt.
+		PermissionKeyBuilder.loadRolePermissions(eachRole);	
+		//reload specific role permission
+		PermissionKeyBuilder.reloadRolePermission(roleId);	 
+	}
+
+}
