@@ -1,0 +1,10 @@
+RUNSCRIPT FROM 'classpath:db/core.sql';
+RUNSCRIPT FROM 'classpath:db/start.sql';
+RUNSCRIPT FROM 'classpath:db/resource.sql';
+RUNSCRIPT FROM 'classpath:db/system.sql';
+RUNSCRIPT FROM 'classpath:db/mapping.sql';
+RUNSCRIPT FROM 'classpath:db/glossary.sql';
+RUNSCRIPT FROM 'classpath:db/codesets.sql';
+RUNSCRIPT FROM 'classpath:db/reports.sql';
+RUNSCRIPT FROM 'classpath:db/cat.sql';
+RUNSCRIPT FROM 'classpath:db/services.sql';

@@ -1,0 +1,1 @@
+-- Repository tables and seed rows of the mapping part (H2, MODE=MSSQLServer; idempotent).

@@ -1,0 +1,1 @@
+-- Repository tables and seed rows of the services part (H2, MODE=MSSQLServer; idempotent).
