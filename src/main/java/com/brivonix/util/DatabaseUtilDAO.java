@@ -2738,10 +2738,9 @@ public class DatabaseUtilDAO
             for(int i = 0; i < list.size(); i++)
             {
                 pstmt = con.prepareStatement((String) list.get(i));
-                pstmt.addBatch();
+                pstmt.execute();
+                ADSConnectionPool.release(pstmt);
             }
-
-            pstmt.executeBatch();
         }
         catch(SQLException e)
         {

@@ -2,7 +2,7 @@ package com.ads.businessglossary.form;
 
 import com.ads.api.beans.bgm.TechnicalMetadata;
 import com.ads.api.beans.common.AuditHistory;
-import com.ads.businessglossary.vo.AssociatedBusinessRule;
+import com.ads.api.beans.bgm.BusinessRule;
 import com.quarazo.sdi.model.SensitiveDataIndicator;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class BusinessPolicyForm {
 	 * tools that bind by property use that spelling.
 	 */
 	private List<TechnicalMetadata> associatedTechnicalMetadata;
-	private List<AssociatedBusinessRule> associatedBusinessRules;
+	private List<BusinessRule> associatedBusinessRules;
 	/**
 	 * Both counts are strings set independently of the lists they describe. Nothing here keeps
 	 * them equal to the list sizes.
@@ -309,7 +309,7 @@ public class BusinessPolicyForm {
 	/**
 	 * @return the associatedBusinessRules
 	 */
-	public List<AssociatedBusinessRule> getAssociatedBusinessRules() {
+	public List<BusinessRule> getAssociatedBusinessRules() {
 		return associatedBusinessRules;
 	}
 
@@ -317,7 +317,7 @@ public class BusinessPolicyForm {
 	 * @param associatedBusinessRules
 	 *            the associatedBusinessRules to set
 	 */
-	public void setAssociatedBusinessRules(List<AssociatedBusinessRule> associatedBusinessRules) {
+	public void setAssociatedBusinessRules(List<BusinessRule> associatedBusinessRules) {
 		this.associatedBusinessRules = associatedBusinessRules;
 	}
 

@@ -4,7 +4,7 @@ import com.ads.api.beans.bgm.BusinessPolicy;
 import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.kv.KeyValue;
 import com.ads.businessglossary.vo.AssociatedBusinessTerms;
-import com.ads.businessglossary.vo.AssociatedTechnicalMetadata;
+import com.ads.api.beans.bgm.TechnicalMetadata;
 import com.quarazo.sdi.model.SensitiveDataIndicator;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class BusinessTermForm {
      * associatedTechnicalMetadatList. The property associatedTechnicalMetadata belongs to the
      * string field.
      */
-    private List<AssociatedTechnicalMetadata> associatedTechnicalMetadataList;
+    private List<TechnicalMetadata> associatedTechnicalMetadataList;
     private String associatedBusinessTerms;
     private String associatedTechnicalMetadata;
     private AuditHistory auditHistory;
@@ -488,11 +488,11 @@ public class BusinessTermForm {
         this.associatedBusinessTermsList = associatedBusinessTermsList;
     }
 
-    public List<AssociatedTechnicalMetadata> getAssociatedTechnicalMetadatList() {
+    public List<TechnicalMetadata> getAssociatedTechnicalMetadatList() {
         return associatedTechnicalMetadataList;
     }
 
-    public void setAssociatedTechnicalMetadatList(List<AssociatedTechnicalMetadata> associatedTechnicalMetadataList) {
+    public void setAssociatedTechnicalMetadatList(List<TechnicalMetadata> associatedTechnicalMetadataList) {
         this.associatedTechnicalMetadataList = associatedTechnicalMetadataList;
     }
 

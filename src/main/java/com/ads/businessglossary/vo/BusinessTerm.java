@@ -1,6 +1,7 @@
 package com.ads.businessglossary.vo;
 
 import com.ads.api.beans.bgm.BusinessPolicy;
+import com.ads.api.beans.bgm.TechnicalMetadata;
 import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.kv.KeyValue;
 import com.quarazo.sdi.model.SensitiveDataIndicator;
@@ -57,7 +58,7 @@ public class BusinessTerm {
 	 * Both lists start as null, unlike keyValues, so callers must check before iterating.
 	 */
 	private List<AssociatedBusinessTerms> associatedBusinessTermsList;
-	private List<AssociatedTechnicalMetadata> associatedTechnicalMetadatList;
+	private List<TechnicalMetadata> associatedTechnicalMetadatList;
 	private AuditHistory auditHistory;
 
 	private String userDefinedField_1;
@@ -472,7 +473,7 @@ public class BusinessTerm {
 	/**
 	 * @return the associatedTechnicalMetadatList
 	 */
-	public List<AssociatedTechnicalMetadata> getAssociatedTechnicalMetadatList() {
+	public List<TechnicalMetadata> getAssociatedTechnicalMetadatList() {
 		// Returns the stored list itself, so changes a caller makes to it change this term.
 		return associatedTechnicalMetadatList;
 	}
@@ -482,7 +483,7 @@ public class BusinessTerm {
 	 *            the associatedTechnicalMetadatList to set
 	 */
 	public void setAssociatedTechnicalMetadatList(
-			List<AssociatedTechnicalMetadata> associatedTechnicalMetadatList) {
+			List<TechnicalMetadata> associatedTechnicalMetadatList) {
 		// Keeps the caller's list reference, so later changes the caller makes to that list show
 		// here too.
 		this.associatedTechnicalMetadatList = associatedTechnicalMetadatList;

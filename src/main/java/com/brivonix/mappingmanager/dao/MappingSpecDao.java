@@ -1169,7 +1169,7 @@ public class MappingSpecDao {
                     WorkflowNode.ActionPerformed.DELETED, connection, true);
             // Released here because pst is reused for the delete below.
             ADSConnectionPool.release(rs, pst);
-            ChatHelper.deleteChats(mapIds, "MapLevel");
+            ChatHelper.deleteMapLevelThreads(mapIds, "MapLevel");
 
             List mapIdForMapNameProject = getMapIdForMapNameProject(projectId, mapName, null, mapDefType);
             pst = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.mappingmanager.dao.mappingspecdao.dltmapdtlswhrmnamepid"));
@@ -4915,22 +4915,22 @@ public class MappingSpecDao {
 			// Parameter indexes 1 to 9 must match the placeholder order of this named query.
 			String sql = SqlResourceLoader.getQuery("com.brivonix.mappingmanager.dao.mappingspecdao.instmapstatusvalues");
 			pstmt = con.prepareStatement(sql);
-			pstmt.setInt(1, mapAssignment.assignmentId);
-			pstmt.setInt(2, mapAssignment.version);
-			pstmt.setString(3, mapAssignment.mapName);
-			pstmt.setString(4, mapAssignment.mapVersion);
-			pstmt.setString(5, mapAssignment.sourceEnv);
-			pstmt.setString(6, mapAssignment.targetEnv);
-			pstmt.setString(7, mapAssignment.description);
-			pstmt.setString(8, mapAssignment.createdBy);
-			pstmt.setString(9, mapAssignment.createdDate);
+			pstmt.setInt(1, mapAssignment.mapId);
+			pstmt.setInt(2, mapAssignment.projectId);
+			pstmt.setString(3, mapAssignment.userId);
+			pstmt.setString(4, mapAssignment.responsibles);
+			pstmt.setString(5, mapAssignment.status);
+			pstmt.setString(6, mapAssignment.assignmentChanges);
+			pstmt.setString(7, mapAssignment.emailCcList);
+			pstmt.setString(8, mapAssignment.emailExtraContent);
+			pstmt.setString(9, mapAssignment.lastUpdatedBy);
 			pstmt.executeUpdate();
 		}
 		catch (SQLException sqle)
 		{
 			logger.log(Priority.ERROR,"Exception occured in Method : addMapAssignment",sqle);
 			throw new DaoException("Exception Occured during Adding a MapAssignment for  "
-					+ mapAssignment.assignmentId + " in Method : addMapAssignment ");
+					+ mapAssignment.mapId + " in Method : addMapAssignment ");
 		}
 		finally {
 			// Runs on both success and failure, so the statement and connection go back to the

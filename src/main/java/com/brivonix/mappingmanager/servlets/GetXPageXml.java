@@ -24,13 +24,12 @@ public class GetXPageXml extends HttpServlet implements Servlet {
 		int pageNumber = Integer.parseInt(request.getParameter("pageNumber"));
 		int length = Integer.parseInt(request.getParameter("length"));
 		MappingHelper mappingHelper = new MappingHelper();
-		mappingHelper.getMappingPageXml(projId, mapId, pageNumber,
+		String pageXml = mappingHelper.getMappingPageXml(projId, mapId, pageNumber,
 				length);
 		PrintWriter out = response.getWriter();
 		try {
 			out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-			out.write("<rows>");
-			out.write("</rows>");
+			out.write(pageXml);
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -45,7 +45,7 @@ public class LicenseCheck implements Filter {
 			boolean skipAuthentication = isAuthenticationSkipped(url);
 			if (!skipAuthentication) {			
 				if (!LoginServlet.isUserLoggedIn((HttpServletRequest) request, (HttpServletResponse) response)) {
-					RequestDispatcher requestDispatcher = request.getRequestDispatcher("LoginPage.jsp");
+					RequestDispatcher requestDispatcher = request.getRequestDispatcher("/LoginPage.jsp");
 					requestDispatcher.forward(request, response);
 					return;
 				}

@@ -4478,7 +4478,7 @@ public String getMappingTargets() {
 		}
 		request.setAttribute("projectId", projectId);
 		request.setAttribute( "subjectId", subjectId );
-		return "";
+		return "responsepage";
 	}
 	
 	public String viewProjectOrSubjectDesc (){
@@ -10645,7 +10645,7 @@ public String getMappingTargets() {
                     }
                 }
             }
-            JSONArray sensitivityLogicalNamesArray = MappingHelper.getTempMappingSpecsInLineageWithSensitivityAndLogicalNames(String.join(",", keys), level);
+            JSONArray sensitivityLogicalNamesArray = MappingHelper.getTempMappingSpecsInLineageWithSensitivityAndLogicalNames(String.join(",", keys), level).getJSONArray("lineageData");
             jsonResponse.put("properties", sensitivityLogicalNamesArray);
         }
         response.getWriter().write(jsonResponse.toString());

@@ -642,10 +642,10 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 			File f1 = new File(file);
 			f1.delete();
 		} catch (FileNotFoundException fnf) {
-			TransformationServlet.logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
+			TransformationServlet.logger20.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
 					fnf.getMessage());
 		} catch (IOException ioex) {
-			TransformationServlet.logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
+			TransformationServlet.logger20.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
 					ioex.getMessage());
 		}
 	}
@@ -2913,7 +2913,7 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 				}
 			}
 		} catch (Exception e) {
-			TransformationServlet.logger.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e.getMessage());
+			TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e.getMessage());
 		}
 		message = dbScanHelper.validateQuery(sqlQuery, driverName, userName, password, dbUrl, envId, systemId);
 		request.setAttribute("responseText", Base64.encode(message));

@@ -52,7 +52,7 @@ import unnamed.RoleCheckUtil;
 import unnamed.ProjectUserListStore;
 import unnamed.SessionRegistry;
 import unnamed.SessionRegistry.SessionEntry;
-import unnamed.PluginRegistry;
+import unnamed.PluginService;
 import unnamed.LandingModuleResolver;
 import unnamed.WorkflowAssignmentHelper;
 import unnamed.ContentDecipher;
@@ -281,9 +281,9 @@ public class LoginServlet extends ErwinAction<LoginForm> {
                             String bindDn = dbprops.getProperty("LDAPBindUser");
                             String password = dbprops.getProperty("LDAPServerPassword");
                             String searchBase = dbprops.getProperty("LDAPSearchBase");
-                            String passwordencrypted = dbprops.getProperty("PasswordEncrypted");
+                            String passwordencrypted = dbprops.getProperty("IsLDAPServerPasswordEncrypted");
                             if (ApplicationUtil.parseBoolean(passwordencrypted, false)) {
-                                password = ContentDecipher.decipher(ContentCipher.decode(password));
+                                password = ContentDecipher.decrypt(ContentCipher.decode(password));
                             }
 
                             uBean.setUserFullName(lid);
@@ -341,7 +341,7 @@ public class LoginServlet extends ErwinAction<LoginForm> {
                     ProjectScopeProvider projectScopeProvider = new ProjectScopeProvider();
                     uBean.setProjectScope(projectScopeProvider.getProjectScope());
 
-                    uBean.setPluginList(PluginRegistry.getPluginList(uBean.getUserId(), true));
+                    uBean.setPluginList(PluginService.listPlugins(uBean.getUserId(), true));
                     uBean.setEnableCodesetManager(Authorizer.isEnableCodesetManager());
                     uBean.setEnableReleaseManager(Authorizer.isEnableReleaseManager());
                     uBean.setEnableReferenceDataManager(Authorizer.isEnableReferenceDataManager());

@@ -34,7 +34,6 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Properties;
 import org.apache.log4j.Priority;
-import unnamed.MetadataLoadRequest;
 import unnamed.ObjectFilter;
 import unnamed.EnvironmentLister;
 import unnamed.ClusterConfig;
@@ -50,8 +49,6 @@ import com.ads.keyvalue.KeyValueDao;
 import com.brivonix.resourcemanager.dao.CommonDao;
 import com.brivonix.util.RequestStatus;
 import unnamed.ColumnCatalog;
-import unnamed.QueryRepository;
-import unnamed.SystemInfo;
 import unnamed.TestCaseCounter;
 import java.sql.Statement;
 import com.ads.api.beans.wfm.WorkflowNode;
@@ -72,6 +69,12 @@ public class MetaDataLoader {
 
 	private static final Logger logger = Logger.getLogger(MetaDataLoader.class);
 	private static final Timestamp timeStamp = new Timestamp(new Date().getTime());
+
+	/** Throws the throwable unchanged, checked or not, without declaring it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+		throw (T) throwable;
+	}
 
 	public static DBOperationHelper saveEnvironment(boolean p_allMarked,
 			DBEnvironment p_environment, boolean source) {
@@ -158,12 +161,12 @@ public class MetaDataLoader {
 				// entries cleared before any column or table is deleted. Columns are deleted
 				// before tables.
 				List<Integer> dependentEnvironments = dependencyResolver
-						.getDependentEnvironments(dependencies, conn, false);
+						.resolveDependencies(dependencies, conn, false);
 
-				dependencyResolver.invalidateWorkflowTasks(dependentEnvironments, 0,
+				dependencyResolver.purgeDependencies(dependentEnvironments, 0,
 						conn, false);
 
-				dependencyResolver.deleteAssociations(dependentEnvironments, conn, false);
+				dependencyResolver.clearDependencies(dependentEnvironments, conn, false);
 
 				CacheInvalidator cacheInvalidator = new CacheInvalidator();
 				cacheInvalidator.invalidate(dependentEnvironments, conn, false);
@@ -655,7 +658,7 @@ public class MetaDataLoader {
 										"Table Name cannot be null or empty");
 							break;
 						}
-						case DELETE: {
+						case INVALIDATE: {
 							pInvalidateTable.setInt(1, dbTable.getSTMId());
 							/* Add the Invalidate statement to Batch */
 							pInvalidateTable.addBatch();
@@ -1175,7 +1178,7 @@ public class MetaDataLoader {
 								break;
 							}
 
-							case DELETE: {
+							case INVALIDATE: {
 								// Invalidated columns are counted but their ids are not collected.
 								// No per-column audit entry is written.
 								pInvalidateColumn.setInt(1,
@@ -1632,7 +1635,7 @@ public class MetaDataLoader {
 	 */ 
 	public boolean loadSystemDetails(String sysTypeId, String environmentType, String schemaName) {
 		Connection connection = null;
-		MetadataLoadRequest metaDataRequestObject = new MetadataLoadRequest();
+		ObjectFilter metaDataRequestObject = new ObjectFilter();
 		HashMap allTableAttributesMap = new HashMap<>();
 		List<String> allTableNames = new ArrayList<String>();
 		boolean isConnectionSuccessful = true;
@@ -1720,12 +1723,6 @@ public class MetaDataLoader {
 		return allTableNames;
 	}	
 
-	/**
-	 * Created once when the class loads, so every created and modified stamp this class writes
-	 * carries that same instant, across all calls and all requests.
-	 */
-	private static final Timestamp timeStamp = new Timestamp(
-			(new Date()).getTime());
 
 	
 
@@ -1733,7 +1730,7 @@ public class MetaDataLoader {
 	 * Returns false when a pool connection can be obtained, and true when getting one throws. The
 	 * connection is released either way.
 	 */
-	private boolean checkConnection(MetadataLoadRequest req) {
+	private boolean checkConnection(ObjectFilter req) {
 
 		List connectorList = new ArrayList();
 
@@ -1765,7 +1762,7 @@ public class MetaDataLoader {
 	 * @return boolean True
 	 */
 
-	public boolean insertSelectedTabs(MetadataLoadRequest req) {
+	public boolean insertSelectedTabs(ObjectFilter req) {
 		// checked exceptions are rethrown without being declared
 		try {
 		String systemId = String.valueOf(req.systemId), objectType_Table = "TABLE", objectType_View = "VIEW",
@@ -1912,7 +1909,7 @@ public class MetaDataLoader {
 
 		return updatestatus;
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 
 	}
@@ -1924,7 +1921,7 @@ public class MetaDataLoader {
 	 * Always returns true. Batch and other errors are only logged. An objectType other than TABLE,
 	 * VIEW or SYNONYM leaves objectList null, and that failure is logged the same way.
 	 */
-	private static boolean insertTableMetaData(MetadataLoadRequest req,
+	private static boolean insertTableMetaData(ObjectFilter req,
 			String objectType) {
 		List objectList = null;
 		boolean isSynonymsScenario = false;
@@ -2003,7 +2000,7 @@ public class MetaDataLoader {
 	 * Looks up each object by system, schema and name. Found rows are updated with status "0", and
 	 * the rest are inserted. Always returns true, with errors only logged.
 	 */
-	private static boolean upsertTableMetaData(MetadataLoadRequest req,
+	private static boolean upsertTableMetaData(ObjectFilter req,
 			String objectType) {
 		List objectList = null;
 		Connection sysConn = req.connection;
@@ -2266,7 +2263,7 @@ public class MetaDataLoader {
 
 	// ======================================================================================
 
-	private static boolean insertColumnMetaData(MetadataLoadRequest req,
+	private static boolean insertColumnMetaData(ObjectFilter req,
 			String objectType) {
 		PreparedStatement pStmt = null;
 		Connection sysConn = req.connection;
@@ -2408,11 +2405,6 @@ public class MetaDataLoader {
 		return true;
 	}
 
-	/**
-	 * Computed once when the class is loaded, so every row that saveSystemTableMetadata writes in
-	 * this JVM carries that same time, not the time of the write.
-	 */
-	private static final Timestamp timeStamp= new Timestamp((new Date()).getTime());
 
 	/**
 	 * Saves the System Table Metadata into the Column system table.
@@ -2445,9 +2437,9 @@ public class MetaDataLoader {
 		}
 		
 		 try{
-			 selectPreparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.sltallsystblcolmeatada"));
-			 updatePreparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.updtallsystblmetadata"));
-			 insertPreparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.instsystblmetadatallvalues"));
+			 selectPreparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.sltallsystblcolmeatada"));
+			 updatePreparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.updtallsystblmetadata"));
+			 insertPreparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.instsystblmetadatallvalues"));
 			 invalidateStatement = connection.prepareStatement("UPDATE SYSTEM_TABLE_METADATA SET valid = 0 WHERE system_id = ? AND system_env_name = ? AND table_name = ?");			 
 			 int systemId = objectFilter.systemId;
 			 String systemEnvName = objectFilter.systemEnvName;
@@ -2626,7 +2618,7 @@ public class MetaDataLoader {
 			Timestamp timeStamp = commonDao.getDateTime();
 			try {
 				connection = ADSConnectionPool.getConnection();
-				insertPreparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.updtsysconenv"));
+				insertPreparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.updtsysconenv"));
 				insertPreparedStatement.setTimestamp(1, timeStamp);
 				insertPreparedStatement.setString(2, loginId);
 				insertPreparedStatement.setString(3, env);
@@ -2663,7 +2655,7 @@ public class MetaDataLoader {
 		
 		try{
 			connection = ADSConnectionPool.getConnection();
-			preparedStatement =connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.sltsysdataldingwhrsiidename"));
+			preparedStatement =connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.sltsysdataldingwhrsiidename"));
 			// A non-numeric systemId throws NumberFormatException, which is not caught and reaches
 			// the caller.
 			preparedStatement.setInt(1, Integer.parseInt(systemId));
@@ -2705,11 +2697,11 @@ public class MetaDataLoader {
 	public List getAvailableTables(String systemId, String env, String loginId) {
 		List tableList = null;
 		Connection connection = null;
-		SystemInfo objectFilter = null;
+		ObjectFilter objectFilter = null;
 		try {
 			objectFilter = getSystemDetails1(systemId, env);
 			connection =  getSystemConnection(systemId, env);
-			// Oracle systems are listed with the full SystemInfo. Every other type, including a
+			// Oracle systems are listed with the full ObjectFilter. Every other type, including a
 			// null databaseType, goes through the generic name lookup with only type and schema.
 			if(objectFilter.databaseType!=null&&objectFilter.databaseType.equalsIgnoreCase("oracle")){
 				tableList = getAllTables(connection, objectFilter);
@@ -2747,13 +2739,13 @@ public class MetaDataLoader {
 		List viewsList = null;
 		// This call is outside the try, so its exceptions reach the caller. A null databaseType
 		// fails inside the try and makes the method return null.
-		SystemInfo objectFilter = getSystemDetails1(systemId,env);
+		ObjectFilter objectFilter = getSystemDetails1(systemId,env);
 		try  {
 			connection = getSystemConnection(systemId, env);
 			if(objectFilter.databaseType.equalsIgnoreCase("oracle")){
-				viewsList = getAllViews(connection, objectFilter);
+				viewsList = getAllOracleViews(connection, objectFilter);
 			}else{
-				viewsList = getMetaDataViews(connection, objectFilter.databaseType,objectFilter.schemaName);
+				viewsList = getAllViews(connection, objectFilter.databaseType,objectFilter.schemaName);
 			}
 		
 		} catch (Exception e) {
@@ -2785,7 +2777,7 @@ public class MetaDataLoader {
 		PreparedStatement preparedstatement = null;
 		try {
 			connection = ADSConnectionPool.getConnection();
-			preparedstatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.sltvldsystblmtdt"));		
+			preparedstatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.sltvldsystblmtdt"));		
 			preparedstatement.setInt(1, Integer.parseInt(systemId));
 			preparedstatement.setString(2, env);
 			resultSet = preparedstatement.executeQuery();
@@ -2826,7 +2818,7 @@ public class MetaDataLoader {
 		PreparedStatement preparedstatement = null;
 		try {
 			connection = ADSConnectionPool.getConnection();
-			preparedstatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.sltvldsystblmtdtwhrsidnam"));		
+			preparedstatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.sltvldsystblmtdtwhrsidnam"));		
 			preparedstatement.setInt(1, Integer.parseInt(systemId));
 			preparedstatement.setString(2, env);
 			resultSet = preparedstatement.executeQuery();
@@ -2887,7 +2879,7 @@ public class MetaDataLoader {
 			testCaseCounter.deleteForEnvironment(systemId, env, connection, reuseConnection);
 			WorkflowNotifier workflowNotifier = new WorkflowNotifier();
 			workflowNotifier.deleteTableReferences(tableId, connection, reuseConnection);
-			preparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.dltsystblmtdtwhrsidename"));
+			preparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.dltsystblmtdtwhrsidename"));
 			preparedStatement.setInt(1, Integer.parseInt(systemId));
 			preparedStatement.setString(2, env);
 			preparedStatement.setInt(3, tableId);
@@ -2932,7 +2924,7 @@ public class MetaDataLoader {
 			// open. It is released once in the finally block.
 			keyValueDao.deleteKeyValues(columnList, AMMObjectTypes.SM_TABLE_ID, connection, true);
 			testCaseCounter.deleteForEnvironment(systemId, env, connection, true);
-			preparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.dltallsystblmtdtwhrsidename"));
+			preparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.dltallsystblmtdtwhrsidename"));
 			preparedStatement.setInt(1, Integer.parseInt(systemId));
 			preparedStatement.setString(2, env);
 			int affectedRows = preparedStatement.executeUpdate();
@@ -2958,7 +2950,7 @@ public class MetaDataLoader {
 		PreparedStatement preparedStatement = null;
 		try{
 			connection = ADSConnectionPool.getConnection();
-			preparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.updtsystblmetsetvalidzero"));
+			preparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.updtsystblmetsetvalidzero"));
 			preparedStatement.setInt(1, Integer.parseInt(systemId));
 			preparedStatement.setString(2, env);
 			int affectedRows = preparedStatement.executeUpdate();
@@ -3010,7 +3002,7 @@ public class MetaDataLoader {
 			deleteAllCodeSetAsscoicationsByEnv(columnId, connection, reuseConnection);
 			WorkflowNotifier workflowNotifier = new WorkflowNotifier();
 			workflowNotifier.deleteColumnReferences(columnId, connection, reuseConnection);
-			preparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.dltsystblcolmtdtwhrsid"));
+			preparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.dltsystblcolmtdtwhrsid"));
 			preparedStatement.setInt(1, Integer.parseInt(systemId));
 			preparedStatement.setString(2, env);
 			preparedStatement.setInt(3, columnId);
@@ -3047,14 +3039,14 @@ public class MetaDataLoader {
 			}
 			
 			//deleting the column indexes of the environment
-			preparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.ads.sm.dao.indexdao.deletecolumnindexesbyenvid"));
+			preparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.ads.sm.dao.indexdao.deletecolumnindexesbyenvid"));
 			preparedStatement.setString(1, AMMObjectTypes.SM_INDEX_ID);
 			preparedStatement.setString(2, AMMObjectTypes.SM_COLUMN_ID);
 			preparedStatement.setInt(3, columnId);
 			preparedStatement.executeUpdate();
 			
 			//Deleting orphan indexes.
-			preparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.brivonix.systemmanager.util.systemenvironmentdao.deleteorphanindexes"));
+			preparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.util.systemenvironmentdao.deleteorphanindexes"));
 			preparedStatement.setString(1, AMMObjectTypes.SM_INDEX_ID);
 			preparedStatement.setString(2, AMMObjectTypes.SM_COLUMN_ID);
 			preparedStatement.executeUpdate();
@@ -3087,7 +3079,7 @@ public class MetaDataLoader {
 				connection = ADSConnectionPool.getConnection();
 				reuseConnection = false;
 			}
-			preparedStatement = connection.prepareStatement(QueryRepository.getQuery("com.ads.configurations.dao.configurationdao.deletecodesetconfigurationByEnvId"));
+			preparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.ads.configurations.dao.configurationdao.deletecodesetconfigurationByEnvId"));
 			preparedStatement.setString(1, AMMObjectTypes.SM_COLUMN_ID);
 			preparedStatement.setInt(2, columnId);
 			preparedStatement.executeUpdate();
@@ -3371,7 +3363,7 @@ public class MetaDataLoader {
 		return success;	
 	}
 
-	private Map<String,List<ColumnMetaData>>  getAllTableAttributes(MetadataLoadRequest metaDataLoadRequest, String type){		
+	private Map<String,List<ColumnMetaData>>  getAllTableAttributes(ObjectFilter metaDataLoadRequest, String type){		
 		Map<String,List<ColumnMetaData>> allTableAttrs = new HashMap<String,List<ColumnMetaData>>();	
 
 		Connection conn = metaDataLoadRequest.connection;
@@ -3487,15 +3479,15 @@ public class MetaDataLoader {
 					}
 
 					ColumnMetaData metaData = new ColumnMetaData();
-					metaData.name = col_name;
-					metaData.typeName = col_type;
+					metaData.columnName = col_name;
+					metaData.dataType = col_type;
 					metaData.columnSizeText = sizetext;
 					metaData.remarks = remarks;
 					metaData.nullable = nullAllowed;
 					metaData.autoIncrement = isAutoInc;
 					metaData.defaultValue = columnComment;
-					metaData.columnSize = colsize;
-					metaData.decimalDigits = decimalDigits;
+					metaData.precision = colsize;
+					metaData.scale = decimalDigits;
 
 					IsPrimaryKey = "N";
 					if(pk.contains(col_name.toLowerCase())) {
@@ -4078,11 +4070,6 @@ public class MetaDataLoader {
 		return flag;
 	}
 
-	/**
-	 * Fixed when the class loads, so every update made through this class stamps the same
-	 * modification time.
-	 */
-	private static final Timestamp timeStamp = new java.sql.Timestamp(new Date().getTime());
 
 	public static boolean updateSystemMetaDataTableColumn(final Hashtable columnData, final String systemId, final String sysEnvName, final String loggedInUser, final List columnHeaders, Connection connection, boolean keepConnectionOpen) {
 		boolean bStatus = true;
@@ -4588,10 +4575,9 @@ public class MetaDataLoader {
 	 */
 	public static void syncIdsWithDatabase(DBEnvironment diskEnv) {
 		DBEnvironment diskModel = diskEnv;
-		String systemId = diskModel.getSystem().getSystemId();
 		String envName = diskModel.getEnvironmentName();
 
-		DBEnvironment dbModel = DatabaseUtilDAO.loadEnvironment(systemId, envName, diskModel.getEnvironmentId() + "");
+		DBEnvironment dbModel = DatabaseUtilDAO.loadEnvironment(diskModel.getEnvironmentId(), envName);
 
 		DBTable.TableType[] tableTypes = { DBTable.TableType.TABLE, DBTable.TableType.VIEW, DBTable.TableType.SYNONYM };
 

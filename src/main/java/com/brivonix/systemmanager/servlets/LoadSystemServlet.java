@@ -79,8 +79,8 @@ import unnamed.ExcelMetadataFile;
 import unnamed.TestCaseCounter;
 import unnamed.DqScoreLookup;
 import unnamed.PermissionKeyBuilder;
-import unnamed.MetadataLoadRequest;
 import unnamed.ObjectReference;
+import unnamed.ObjectFilter;
 import unnamed.SaveMetadataSyncTask;
 import unnamed.MdbMetadataSyncTask;
 import unnamed.UploadMetadataSyncTask;
@@ -385,7 +385,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 		boolean columnComments = Boolean.parseBoolean(model.getImportColumnComments());
 		// add system Id
 		request.setAttribute("systemId", systemId);
-		MetadataLoadRequest mldR = new MetadataLoadRequest(); 
+		ObjectFilter mldR = new ObjectFilter(); 
 
 		if(selectedTabs!=null)
 		{
@@ -472,19 +472,19 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 
 			MetaDataLoader metadataLoader = new MetaDataLoader();
 
-			mldR.tableNames = tableNames;	
-			mldR.viewNames = viewNames;				
+			mldR.tables = tableNames;	
+			mldR.views = viewNames;				
 			mldR.systemId = Integer.parseInt(systemId);
-			mldR.environmentName = envName;
-			mldR.userId = userDetails.getUserId();
-			mldR.freshImport = advancedTempalte;
-			mldR.importColumnComments = columnComments;
-			mldR.databaseType = ativeMetadata;
+			mldR.schemaName = envName;
+			mldR.modifiedBy = userDetails.getUserId();
+			mldR.purgeExisting = advancedTempalte;
+			mldR.withComments = columnComments;
+			mldR.dbType = ativeMetadata;
 
 			boolean isInsert;
 			if(synonymNames.size()>0)
 			{
-				mldR.synonymNames = synonymNames;
+				mldR.synonyms = synonymNames;
 				isInsert=metadataLoader.insertSelectedTabs(mldR);
 			}
 			else 
@@ -1434,7 +1434,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 	        return "success";
 		}
 	    try{
-	        MetadataLoadRequest mdR = new MetadataLoadRequest();
+	        ObjectFilter mdR = new ObjectFilter();
 	        int project_id = Integer.parseInt(systemId);
 	        mdR.tableNames = metadataMDBAllTables;
 	        mdR.viewNames = metadataMDBAllViews;
@@ -2244,7 +2244,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
                }
                environment.setEnvironmentName(sysEnvForm.getSysEnvironmentName());
                environment.setTableMap(newtablemap);
-               environment.setSchemas(schmp);
+               environment.setSchemas((HashMap) schmp);
            }
         }else{
       	  if("SAP".equalsIgnoreCase(model.getDataBaseType()))

@@ -2048,7 +2048,6 @@ public class SystemEnvironmentHelper {
 	}
 	
 	
-	private static final Logger logger=Logger.getLogger(SystemEnvironmentHelper.class);
 	
 	/**
 	 * Returns an empty String when the call throws, so the caller cannot tell a failure from a
@@ -5045,7 +5044,6 @@ public class SystemEnvironmentHelper {
 		return rs;
 	}
 
-	private static final Logger logger = Logger.getLogger( SystemEnvironmentHelper.class );
 	
 	/**
 	 * Versions an environment in place. The existing environment with the same system id and name
@@ -5300,7 +5298,7 @@ public class SystemEnvironmentHelper {
                                             return;
                                         });
                                     }
-                                    copyTestCases.put(testCase.getTestCaseId(), testCase);
+                                    copyTestCases.put(Integer.valueOf(testCase.getTestCaseId()), testCase);
                                     return;
                                 });
                                 final HashMap<String, Object> testCaseMap = new HashMap<String, Object>();
@@ -6015,7 +6013,7 @@ public class SystemEnvironmentHelper {
                                 lastFailingOperationHelper = tableDbOperationHelper;
                             }
                             // existing indexes of the table, keyed by upper case index name
-                            Map<String, DBIndex> mapOfIndexWithName = table.getSTMId() > 0 && indexes.get(table.getSTMId()) != null && !indexes.get(table.getSTMId()).isEmpty() ? indexes.get(table.getSTMId()).stream().collect(Collectors.toMap(ind -> ind.getName().toUpperCase(), ind -> ind)) : new HashMap<>();
+                            Map<String, SMIndex> mapOfIndexWithName = table.getSTMId() > 0 && indexes.get(table.getSTMId()) != null && !indexes.get(table.getSTMId()).isEmpty() ? indexes.get(table.getSTMId()).stream().collect(Collectors.toMap(ind -> ind.getName().toUpperCase(), ind -> IndexLoader.load(ind, new SMIndex()))) : new HashMap<>();
 
                             // traverse and save column properties
                             for (DBColumn column : table.getColumnMap().values()) {
@@ -6343,6 +6341,18 @@ public class SystemEnvironmentHelper {
 	 * @param preparedStatement
 	 * @param operation
 	 */
+	/** Rethrows any throwable unchecked (as SystemManagerUtil.sneakyThrow does). */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+		throw (T) throwable;
+	}
+
+	/** Queues the association (or, with "DELETE", the removal) of a column with an index. */
+	private static void addColumnIndexBatch(DBIndex dbIndex, DBTable dbTable, DBColumn dbColumn, PreparedStatement preparedStatement,
+			String operation) throws SQLException {
+		bindIndexColumnParameters(dbIndex, dbTable, dbColumn, preparedStatement, operation);
+	}
+
 	private static void bindIndexParameters(DBIndex dbIndex, DBTable dbTable, PreparedStatement preparedStatement,
 			String operation) throws SQLException {
 
@@ -7448,7 +7458,7 @@ public class SystemEnvironmentHelper {
 			for (Iterator<DBSchema> i = dbEnv.getSchemas().values().iterator(); i.hasNext();) {
 				DBSchema schema = i.next();
 
-				for (Iterator<DBTable> j = schema.getTables(ALL_TABLES).iterator(); j.hasNext();) {
+				for (Iterator<DBTable> j = Arrays.asList(schema.getTables(ALL_TABLES)).iterator(); j.hasNext();) {
 					DBTable table = j.next();
 
 					for (DBColumn column : table.getColumnMap().values()) {
@@ -9483,8 +9493,6 @@ public class SystemEnvironmentHelper {
         return columnDataProfiles;
     }
           
-	private static final Logger logger = Logger
-			.getLogger(SystemEnvironmentHelper.class);
 
 	public List<ColumnDataProfile> getColumnDataProfile(List<Integer> columnIds, boolean priBusinessColumns) {
 		List<ColumnDataProfile> cDProfileList = new ArrayList<ColumnDataProfile>();

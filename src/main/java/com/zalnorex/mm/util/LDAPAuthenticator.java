@@ -339,7 +339,7 @@ public class LDAPAuthenticator {
 			ldapAdminUserName=props.getProperty("LDAPBindUser");
 			ldapAdminPassword=props.getProperty("LDAPServerPassword");
 			groupSearchBase=props.getProperty("LDAPSearchBase");
-			isPasswordEncryptedStr = props.getProperty("PasswordEncrypted");
+			isPasswordEncryptedStr = props.getProperty("IsLDAPServerPasswordEncrypted");
 			inptStrm.close();
 			
 			if(ApplicationUtil.parseBoolean(isPasswordEncryptedStr, false)){

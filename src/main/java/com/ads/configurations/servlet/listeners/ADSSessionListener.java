@@ -9,7 +9,6 @@ import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
 
 import unnamed.AuditLogger;
-import unnamed.ProjectUserListStore;
 
 /**
  * Counts live sessions. When a session carrying BROWSER_CONFIG ends, it writes a logout audit
@@ -43,7 +42,7 @@ public class ADSSessionListener implements HttpSessionListener {
 					// A missing "Logout" key in historyType, or a non-numeric ADS_USER_ID, throws
 					// here and lands in the catch below.
 					AuditLogger.log(ApplicationUtil.historyType.get("Logout").intValue(),
-							sessionStatus, ProjectUserListStore.getUserProjects(uid),
+							sessionStatus, -1,
 							Integer.parseInt(AMMObjectTypes.ADS_USER_ID), uid);
 				}
 				session.removeAttribute("userDetails");

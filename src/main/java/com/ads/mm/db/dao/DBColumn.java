@@ -638,7 +638,7 @@ public class DBColumn extends DBComponent {
 	}
 
 	/**
-	 * A null operation throws from the switch. INVALIDATE is stored as given. CREATE, ALTER and
+	 * A null operation throws from the switch. INVALIDATE is stored as given. INSERT, VALIDATE and
 	 * UPDATE are kept only if the column passes validation, and every other operation becomes
 	 * SKIP.
 	 */
@@ -647,8 +647,8 @@ public class DBColumn extends DBComponent {
 			case INVALIDATE:
 				this.dbOperation = dbOperation;
 				break;
-			case CREATE:
-			case ALTER:
+			case INSERT:
+			case VALIDATE:
 			case UPDATE:
 				// With data validation on, every field that has rules is checked; otherwise only
 				// columnName and declarationPath are. Any failure turns the request into SKIP.

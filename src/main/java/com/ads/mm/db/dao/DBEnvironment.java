@@ -22,7 +22,7 @@ public class DBEnvironment extends DBComponent {
      * environment.
      */
     public enum DBOperation {
-        UPDATE, INSERT, VALIDATE, INVALIDATE, SKIP
+        UPDATE, INSERT, VALIDATE, INVALIDATE, SKIP, LOAD, DELETE, Create, Clone, Merge, Update
     }
 
     // <editor-fold defaultstate="collapsed" desc="Attributes">
@@ -33,7 +33,7 @@ public class DBEnvironment extends DBComponent {
      * Type of database.
      */
 	public enum DatabaseType {
-		Excel, CWM, XMI, ERWin, ERWin9, Access, DSV, JSON, XSD, SqlServer, Oracle, SqlServerWindows, GreenPlum, Teradata, Vertica, Pervasive, DB2, MySQL, Sybase, SAP, BigDataCloudera, BigDataHortonWorks, BigDataMapR, Netezza, AmazonRedshift, Salesforce, Snowflake, Other, None;
+		Excel, CWM, XMI, ERWin, ERWin9, Access, DSV, JSON, XSD, AVRO, PROTO, WSDL, THRIFT, SqlServer, Oracle, SqlServerWindows, GreenPlum, Teradata, Vertica, Pervasive, DB2, MySQL, Sybase, SAP, BigDataCloudera, BigDataHortonWorks, BigDataMapR, Netezza, AmazonRedshift, Salesforce, Snowflake, Other, None;
 		/**
 		 * Matches names case-insensitively; an unknown or null value gives None, never null.
 		 */

@@ -523,9 +523,9 @@ public class DBTable extends DBComponent {
       case INVALIDATE:
         this.dbOperation = dbOperation;
         break;
-      case WRITE:
-      case WRITE_MANUAL:
-      case WRITEONLY:
+      case INSERT:
+      case UPDATE:
+      case VALIDATE:
         // Write operations are kept only if the table validates. With data validation on in the
         // environment, the full validate runs and may also trim fields. Otherwise only tableName
         // and declarationPath are checked.

@@ -294,7 +294,7 @@ public class BeeLineUtil extends DBUtilBase {
                 dbTable.setLastModifiedDateTime(lastModifiedDatetime);
                 columns.forEach(c -> {
                     ColumnLoader dl = new ColumnLoader(dbEnvironment, dbTable, c, createdBy, createdDatetime, lastModifiedBy, lastModifiedDatetime);
-                    dl.applyDataType(dbEnvironment, dbTable, c, c.getDatatype(), createdBy, createdDatetime, lastModifiedBy, lastModifiedDatetime);
+                    dl.load(dbEnvironment, dbTable, c, c.getDatatype(), createdBy, createdDatetime, lastModifiedBy, lastModifiedDatetime);
                     dbTable.addColumn(c);
                 });
                 if (isFilteredRun) {
@@ -375,7 +375,7 @@ public class BeeLineUtil extends DBUtilBase {
                             DBColumn dbColumn = new DBColumn(beelineXMLResult.getColumnName());
                             ColumnLoader dl = new ColumnLoader(dbEnvironment, dbTable, dbColumn, createdBy, createdDatetime, lastModifiedBy, lastModifiedDatetime);
                             String datatype = beelineXMLResult.getDataType();
-                            dl.applyDataType(dbEnvironment, dbTable, dbColumn, datatype, createdBy, createdDatetime, lastModifiedBy, lastModifiedDatetime);
+                            dl.load(dbEnvironment, dbTable, dbColumn, datatype, createdBy, createdDatetime, lastModifiedBy, lastModifiedDatetime);
                             dbColumn.setColumnComments((dbHelper.isReadComments()? beelineXMLResult.getComment():""));
                             dbColumn.setCreatedBy(createdBy);
                             dbColumn.setCreatedDatetime(createdDatetime);

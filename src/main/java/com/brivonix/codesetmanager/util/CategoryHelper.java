@@ -1,0 +1,4 @@
+package com.brivonix.codesetmanager.util;
+
+public class CategoryHelper {
+}

@@ -1,0 +1,394 @@
+package com.brivonix.mappingmanager.util;
+
+import com.brivonix.mappingmanager.servlets.ICCManager;
+import com.brivonix.mappingmanager.vo.TransformationVo;
+import com.brivonix.resourcemanager.vo.UserDetails;
+import com.brivonix.util.ApplicationConstants;
+import com.brivonix.util.DatabaseUtil;
+import com.brivonix.util.DatabaseUtilDAO;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.Priority;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.DbScanService;
+import unnamed.RepositorySql;
+import unnamed.SessionRegistry;
+import unnamed.TransformationHistoryRecorder;
+
+/**
+ * The mapping manager's ajax services: the metadata tree of the mapping screens, technical
+ * properties, saving specification rows from the grid, specification locks, transformations,
+ * codeset maps and the per-user preferences of the mapping screens (kept by DatabaseUtilDAO).
+ */
+public class MappingManager {
+
+	private static final Logger logger = Logger.getLogger(MappingManager.class);
+
+	private static final String K = "com.brivonix.mappingmanager.util.mappingmanager.";
+
+	// ---------------------------------------------------------------- metadata tree
+
+	/**
+	 * The children of a metadata tree node as a JSON array: the node id, then one JSON text per
+	 * child. An environment ("systemId:...:envName") has its tables, a table its columns.
+	 */
+	public String getMetadataTreeNodes(String nodeId, String type, String loginUser, String envType,
+			boolean hierarchicalView, String tableId, String databaseType) {
+		JSONArray nodes = new JSONArray();
+		nodes.put(nodeId);
+		String[] split = nodeId.split(":");
+		if ("TABLE".equalsIgnoreCase(type) || type != null && type.toUpperCase().endsWith("TABLE")) {
+			String stmId = tableId != null ? tableId : split[split.length - 1];
+			for (Map<String, String> column : RepositorySql.rows(K + "selectcolumns", Integer.valueOf(stmId))) {
+				nodes.put(new JSONObject().put("ENTITY", column.get("COLUMN_NAME")).put("TYPE", "COLUMN")
+						.put("STCM_ID", column.get("STCM_ID")).put("DATATYPE", nz(column.get("COLUMN_DATATYPE"))).toString());
+			}
+		} else if (split.length > 2) {
+			for (Map<String, String> table : RepositorySql.rows(K + "selecttables", Integer.valueOf(split[0]), split[2])) {
+				nodes.put(new JSONObject().put("ENTITY", table.get("TABLE_NAME")).put("TYPE", nz(table.get("TABLE_TYPE")))
+						.put("STM_ID", table.get("STM_ID")).put("DECLARATION_PATH", nz(table.get("DECLARATION_PATH")))
+						.toString());
+			}
+		}
+		return nodes.toString();
+	}
+
+	public String getMetadataTreeNodesByConfiguration(String nodeId, String type, String loginUser, String envType,
+			boolean hierarchicalView, String tableId, String databaseType) {
+		return getMetadataTreeNodes(nodeId, type, loginUser, envType, hierarchicalView, tableId, databaseType);
+	}
+
+	/** The tables of a schema node ("systemId:...:envName:...:schema"), as "name$SCHEMATABLE:stmId" entries after the node id. */
+	public String getChildrenForTreeNode(String nodeId, String loginUser) {
+		JSONArray nodes = new JSONArray();
+		nodes.put(nodeId);
+		String[] split = nodeId.split(":");
+		if (split.length > 2) {
+			String schema = split[split.length - 1].replace("$SCHEMA", "");
+			for (Map<String, String> table : RepositorySql.rows(K + "selectschematables", Integer.valueOf(split[0]), split[2],
+					schema)) {
+				nodes.put(table.get("TABLE_NAME") + "$SCHEMATABLE:" + table.get("STM_ID"));
+			}
+		}
+		return nodes.toString();
+	}
+
+	/** The technical properties of a column (by STCM_ID) as "name`datatype`length`precision`scale`nullable`primary key". */
+	public String getTechProp(String sourceId, boolean isGrid) {
+		Map<String, String> column = techProp(sourceId);
+		if (column == null) {
+			return "";
+		}
+		return String.join("`", nz(column.get("COLUMN_NAME")), nz(column.get("COLUMN_DATATYPE")),
+				nz(column.get("COLUMN_LENGTH")), nz(column.get("COLUMN_PRECISION")), nz(column.get("COLUMN_SCALE")),
+				nz(column.get("NULLABLE_FLAG")), nz(column.get("PRIMARY_KEY_FLAG")));
+	}
+
+	public String getTechPropAsJsonObj(String sourceId, boolean isGrid) {
+		Map<String, String> column = techProp(sourceId);
+		return column == null ? "{}" : new JSONObject(column).toString();
+	}
+
+	private static Map<String, String> techProp(String sourceId) {
+		return sourceId == null || !sourceId.trim().matches("\\d+") ? null
+				: RepositorySql.row(K + "selectcolumn", Integer.valueOf(sourceId.trim()));
+	}
+
+	// ---------------------------------------------------------------- specification rows
+
+	/**
+	 * Saves the grid's rows: grid holds the changed rows (JSON objects with MAP_SEQ_ID), gridNew the
+	 * new rows; a row's keys are MAPPING_SPECIFICATION columns (others are ignored). Answers
+	 * "updated:mapId~inserted:mapId" with true where rows were saved.
+	 */
+	public String addMappingSpecificationsJSON(List<String> grid, List<String> gridNew, UserDetails userDetails) {
+		List<String> columns = specColumns();
+		String mapId = "";
+		boolean updated = false;
+		boolean inserted = false;
+		for (String json : grid) {
+			JSONObject row = new JSONObject(json);
+			mapId = row.optString("MAP_ID", mapId);
+			updated |= saveRow(row, columns, userDetails.getUserId(), true);
+		}
+		String newMapId = mapId;
+		for (String json : gridNew) {
+			JSONObject row = new JSONObject(json);
+			newMapId = row.optString("MAP_ID", newMapId);
+			inserted |= saveRow(row, columns, userDetails.getUserId(), false);
+		}
+		return updated + ":" + mapId + "~" + inserted + ":" + newMapId;
+	}
+
+	private static List<String> specColumns() {
+		List<String> columns = new ArrayList<>();
+		for (Map<String, String> row : RepositorySql.rows(K + "speccolumns")) {
+			columns.add(row.get("COLUMN_NAME"));
+		}
+		return columns;
+	}
+
+	private static boolean saveRow(JSONObject row, List<String> columns, String user, boolean update) {
+		List<String> names = new ArrayList<>();
+		List<Object> values = new ArrayList<>();
+		for (Iterator<String> keys = row.keys(); keys.hasNext();) {
+			String key = keys.next().toUpperCase();
+			if (columns.contains(key) && !Arrays.asList("MAP_SEQ_ID", "CREATED_BY", "CREATED_DATE_TIME",
+					"LAST_MODIFIED_BY", "LAST_MODIFIED_DATE_TIME").contains(key)) {
+				names.add(key);
+				values.add(row.isNull(key) ? null : row.get(key).toString());
+			}
+		}
+		if (names.isEmpty()) {
+			return false;
+		}
+		values.add(user);
+		String sql;
+		if (update) {
+			sql = "UPDATE MAPPING_SPECIFICATION SET " + String.join(" = ?, ", names)
+					+ " = ?, LAST_MODIFIED_BY = ?, LAST_MODIFIED_DATE_TIME = CURRENT_TIMESTAMP WHERE MAP_SEQ_ID = ?";
+			values.add(Integer.valueOf(row.get("MAP_SEQ_ID").toString()));
+			return RepositorySql.update(sql, values.toArray()) > 0;
+		}
+		sql = "INSERT INTO MAPPING_SPECIFICATION (" + String.join(", ", names)
+				+ ", CREATED_BY, CREATED_DATE_TIME, LAST_MODIFIED_DATE_TIME) VALUES ("
+				+ String.join(", ", java.util.Collections.nCopies(names.size() + 1, "?"))
+				+ ", CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)";
+		return RepositorySql.insert(sql, values.toArray()) > 0;
+	}
+
+	/** Marks every specification row of the mapping complete. */
+	public void upDateStatusFlag(String projectId, String mapId) {
+		RepositorySql.update(K + "completemap", Integer.valueOf(mapId));
+	}
+
+	/** Marks the rows (by MAP_SEQ_ID) complete, or not complete when checkAll is "false". */
+	public void checkStatusFlag(List<String> mapSeqIds, String checkAll) {
+		for (String id : mapSeqIds) {
+			if (id.trim().matches("\\d+")) {
+				RepositorySql.update(K + "completerow", "false".equalsIgnoreCase(checkAll) ? "N" : "Y",
+						Integer.valueOf(id.trim()));
+			}
+		}
+	}
+
+	/** Deletes a mapping with its rows, documents, assignments and lock; answers "true" or "false". */
+	public String deleteMap(String projectId, String mapId) {
+		int id = Integer.parseInt(mapId);
+		for (String table : new String[] { "specrows", "subjectmappings", "documents", "status", "lock", "changelog" }) {
+			RepositorySql.update(K + "deletemap" + table, id);
+		}
+		return String.valueOf(RepositorySql.update(K + "deletemap", id, Integer.parseInt(projectId)) > 0);
+	}
+
+	// ---------------------------------------------------------------- specification locks
+
+	/** Sets (lock "Y") or releases the specification lock of the mapping for the user's session. */
+	public String setMappingLock(String projectId, String mapId, String sessionId, String userId, String lock) {
+		RepositorySql.update(K + "deletelock", Integer.valueOf(mapId), Integer.valueOf(projectId));
+		if ("Y".equalsIgnoreCase(lock) || "true".equalsIgnoreCase(lock)) {
+			RepositorySql.update(K + "insertlock", Integer.valueOf(mapId), Integer.valueOf(projectId), "Y", sessionId, userId);
+		}
+		return "true";
+	}
+
+	/** Moves the user's lock to the new session; "false" when the mapping is locked by someone else. */
+	public String updateSpecificationLock(String projectId, String mapId, String sessionId, String loggedUser) {
+		Map<String, String> lock = lock(projectId, mapId);
+		if (lock != null && !loggedUser.equals(lock.get("USER_ID"))) {
+			return "false";
+		}
+		setMappingLock(projectId, mapId, sessionId, loggedUser, "Y");
+		return "true";
+	}
+
+	/** "Y`user" when the mapping is locked by another user, "N`" otherwise. */
+	public String getSpecificationLockForUser(String projectId, String mapId, String loggedUser) {
+		Map<String, String> lock = lock(projectId, mapId);
+		return lock != null && !loggedUser.equals(lock.get("USER_ID")) ? "Y`" + lock.get("USER_ID") : "N`";
+	}
+
+	private static Map<String, String> lock(String projectId, String mapId) {
+		Map<String, String> lock = RepositorySql.row(K + "selectlock", Integer.valueOf(mapId), Integer.valueOf(projectId));
+		return lock != null && "Y".equalsIgnoreCase(lock.get("ISSPECIFICATION_LOCK")) ? lock : null;
+	}
+
+	public static void setMapChangeLog(String mapChangeLog, String mapId, String loginUser) {
+		RepositorySql.update(K + "insertchangelog", Integer.valueOf(mapId), mapChangeLog, loginUser, loginUser,
+				Integer.valueOf(mapId));
+	}
+
+	// ---------------------------------------------------------------- transformations
+
+	/**
+	 * Adds a transformation from the grid's JSON (the TRANSFORMATION_GRID_COLUMN_* keys, etl_tool);
+	 * answers "true", or "false`exists" when the name is taken for that ETL tool.
+	 */
+	public String addTransformation(String transValues, String loginUser) {
+		JSONObject json = new JSONObject(transValues);
+		TransformationVo vo = new TransformationVo();
+		vo.setTransformationName(json.optString(ApplicationConstants.TRANSFORMATION_GRID_COLUMN_TRANSFORMATION_NAME).trim());
+		vo.setPseudoCode(json.optString(ApplicationConstants.TRANSFORMATION_GRID_COLUMN_PSUEDO_CODE));
+		vo.setIntendedUse(json.optString(ApplicationConstants.TRANSFORMATION_GRID_COLUMN_INTENDED_USE_DESC));
+		vo.setTransformationScope(json.optString(ApplicationConstants.TRANSFORMATION_GRID_COLUMN_TRANSFORMATION_SCOPE));
+		vo.setEtlTool(json.optString("etl_tool"));
+		if (vo.getTransformationName().isEmpty()) {
+			return "false`empty";
+		}
+		String etl = vo.getEtlTool().isEmpty() ? ApplicationConstants.TRANSFORMATION_GRID_COLUMN_INFORMATICA
+				: DbScanService.resolveEtlName(vo.getEtlTool());
+		if (DbScanService.getTransformationByEtl(vo.getTransformationName(), etl).getTransformationName() != null) {
+			return "false`exists";
+		}
+		List<TransformationVo> list = new ArrayList<>();
+		list.add(vo);
+		new TransformationHistoryRecorder().record(list, loginUser);
+		return "true";
+	}
+
+	public static String getPsudoCodeByTransName(String transName) {
+		return nz(DbScanService.getTransformation(transName).getPseudoCode());
+	}
+
+	public static String getIntededDescByTransName(String transName) {
+		return nz(DbScanService.getTransformation(transName).getIntendedUse());
+	}
+
+	// ---------------------------------------------------------------- preferences
+
+	public String setColPreference(List<String> cols, String loginUser) {
+		new DatabaseUtilDAO().insertORUpdateUserPreference(loginUser, "MAPPING_GRID_COLUMNS", String.join(",", cols));
+		return "true";
+	}
+
+	public static String getColPreference(String loginUser) {
+		return new DatabaseUtilDAO().getColPreference(loginUser);
+	}
+
+	public void setColumnOrderingPreference(String loginUser, String preference) {
+		new DatabaseUtilDAO().insertORUpdateUserPreference(loginUser, "MAPPING_COLUMN_ORDERING", preference);
+	}
+
+	public String getColumnOrderingPreference(String loginUser) {
+		return nz(new DatabaseUtilDAO().getUserPreference(loginUser, "MAPPING_COLUMN_ORDERING"));
+	}
+
+	public void resetColumnOrdering(String userId) {
+		new DatabaseUtilDAO().insertORUpdateUserPreference(userId, "MAPPING_COLUMN_ORDERING", "");
+	}
+
+	public String getUserMultiPreferences(String userId, String prefNames, String prefDelimiter, String append,
+			String prepend, String idDelimiter) {
+		return new DatabaseUtilDAO().getUserMultiPreference(append, prefNames, prefDelimiter, prepend, userId, idDelimiter);
+	}
+
+	public void setUserMultiPreferences(String userId, String prefNames, String prefDelimiter, String append,
+			String prepend, String idDelimiter) {
+		new DatabaseUtilDAO().setUserMultiPreference(append, prefNames, prefDelimiter, prepend, userId, idDelimiter);
+	}
+
+	public static String getUserPreference(String userId, String prefName) {
+		return nz(new DatabaseUtilDAO().getUserPreference(userId, prefName));
+	}
+
+	public static void setUserPreference(String userId, String prefName, String prefVal) {
+		new DatabaseUtilDAO().insertORUpdateUserPreference(userId, prefName, prefVal);
+	}
+
+	public String getRowColumnPreference(String userId, String prefName) {
+		return nz(new DatabaseUtilDAO().getRowColumnPreference(userId, prefName));
+	}
+
+	public void clearAllFontFormatPreference(String userPrefKey) {
+		new DatabaseUtilDAO().clearAllFontFormatPreference(userPrefKey);
+	}
+
+	public void clearFontFormatPreference(String userPrefKey, String mappingSpecIds) {
+		new DatabaseUtilDAO().clearFontFormatPreference(userPrefKey, mappingSpecIds);
+	}
+
+	public void setFrameResizePreference(String userId, String name, String value) {
+		new DatabaseUtilDAO().insertORUpdateUserPreference(userId, name, value);
+	}
+
+	public void setXSDViewType(String loginUser, String preference) {
+		new DatabaseUtilDAO().insertORUpdateUserPreference(loginUser, "METADATA_VIEW_TYPE", preference);
+	}
+
+	public String getExcludeCommonRows(String userId) {
+		return nz(new DatabaseUtilDAO().getUserPreference(userId, "EXCLUDE_COMMON_ROWS"));
+	}
+
+	/** Grants (value) the change-log permission name for the user. */
+	public void setChangeLogPermission(String userName, String permName, String permValue) {
+		new DatabaseUtilDAO().setChangeLogPermission(permValue, permName + "_" + userName, permName + "_" + userName);
+	}
+
+	public void setFlexFieldPermission(String userName, String permName, String permValue) {
+		new DatabaseUtilDAO().setChangeLogPermission(permValue, permName + "_" + userName, permName + "_" + userName);
+	}
+
+	public void setVersionPermission(String userName, String versionTypeName, String versionValue) {
+		new DatabaseUtilDAO().insertORUpdateVersionPreference(userName, versionTypeName, versionValue);
+	}
+
+	/** Keeps the ids of the plug-in rows shown to users (application preference PLUGIN_ROW_IDS). */
+	public static String savePluginRowIds(String rowIds) {
+		DatabaseUtil.setAppPreference("PLUGIN_ROW_IDS", rowIds == null ? "" : rowIds);
+		return "true";
+	}
+
+	/** Takes the plug-in off the shown plug-in rows. */
+	public static String deletePlugin(String pluginId) {
+		List<String> ids = new ArrayList<>(Arrays.asList(nz(DatabaseUtil.getAppPreferences("PLUGIN_ROW_IDS")).split(",")));
+		boolean removed = ids.remove(pluginId);
+		ids.remove("");
+		DatabaseUtil.setAppPreference("PLUGIN_ROW_IDS", String.join(",", ids));
+		return String.valueOf(removed);
+	}
+
+	// ---------------------------------------------------------------- systems, sessions
+
+	public static String getSystemIdBySystemName(String systemName) {
+		return nz(RepositorySql.value(K + "selectsystemid", systemName));
+	}
+
+	public String getDataBaseType(String sysId, String envName) {
+		return new ICCManager().getDataBaseType(sysId, envName);
+	}
+
+	/** The projects with at least one published mapping, as [{PROJ_ID, PROJ_NAME}]. */
+	public List<Map<String, String>> getPublishedProjectsTree(String userId) {
+		return RepositorySql.rows(K + "publishedprojects");
+	}
+
+	/** The last authentication failure of the application (application preference AUTHENTICATION_LAST_ERROR). */
+	public String getAuthenticationLastError() {
+		return nz(DatabaseUtil.getAppPreferences("AUTHENTICATION_LAST_ERROR"));
+	}
+
+	/** Ends every signed-in session; answers the number of sessions ended. */
+	public String invalidateAllSessions() {
+		int count = 0;
+		for (SessionRegistry.SessionEntry entry : new ArrayList<>(SessionRegistry.getInstance().sessions.values())) {
+			count += entry.sessions.size();
+			entry.invalidate(entry);
+		}
+		logger.log(Priority.INFO, count + " sessions invalidated");
+		return String.valueOf(count);
+	}
+
+	static String nz(String value) {
+		return value == null ? "" : value;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.brivonix.systemmanager.vo;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/** What an impact analysis looks at: a system, environment, table or column. */
+@Getter
+@Setter
+public class ImpactAnalysisVO {
+	private String systemName;
+	private String envName;
+	private String tableName;
+	private String columnName;
+	private boolean envImpact;
+	private boolean tableImpact;
+	private boolean columnImpact;
+}

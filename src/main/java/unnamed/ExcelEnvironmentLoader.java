@@ -1,0 +1,147 @@
+package unnamed;
+
+import com.ads.mm.db.dao.DBColumn;
+import com.ads.mm.db.dao.DBEnvironment;
+import com.ads.mm.db.dao.DBTable;
+import com.ads.mm.excel.ExcelUtilHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+
+/**
+ * Loads a metadata spreadsheet (the data dictionary template): each row below the header is one
+ * column of the table named in the row, its cells read by the headers of the ExcelUtilHelper.
+ * A row without a table or column name makes the environment invalid (userData IS_ENV_VALID) and
+ * is reported in the error file.
+ */
+public class ExcelEnvironmentLoader {
+
+	public static DBEnvironment load(int systemId, String environmentName, String userId, String filePath, boolean skipHeader, ExcelUtilHelper excel) {
+		return load(systemId, environmentName, userId, filePath, skipHeader, excel, false, null, null);
+	}
+
+	public static DBEnvironment load(int systemId, String environmentName, String userId, String filePath, boolean skipHeader, ExcelUtilHelper excel,
+			boolean deferScan, List selectedOrExisting, String viewType) {
+		DBEnvironment environment = EnvironmentFileLoader.environment(systemId, environmentName, userId, DBEnvironment.DatabaseType.Excel);
+		HashMap<String, Object> userData = new HashMap<String, Object>();
+		userData.put("IS_ENV_VALID", Boolean.TRUE);
+		environment.setUserData(userData);
+		List<String> headers = excel.getHeaders();
+		Map<String, DBTable> tables = new java.util.LinkedHashMap<String, DBTable>();
+		Calendar now = Calendar.getInstance();
+		DataFormatter formatter = new DataFormatter();
+		try (Workbook workbook = WorkbookFactory.create(new File(filePath), null, true)) {
+			Sheet sheet = workbook.getSheetAt(0);
+			for (int r = sheet.getFirstRowNum() + (skipHeader ? 1 : 0); r <= sheet.getLastRowNum(); r++) {
+				Row row = sheet.getRow(r);
+				if (row == null)
+					continue;
+				Map<String, String> values = new HashMap<String, String>();
+				boolean empty = true;
+				for (int c = 0; c < headers.size(); c++) {
+					String value = formatter.formatCellValue(row.getCell(c)).trim();
+					values.put(headers.get(c), value);
+					empty &= value.isEmpty();
+				}
+				if (empty)
+					continue;
+				String tableName = values.getOrDefault("TABLE_NAME", ""), columnName = values.getOrDefault("COLUMN_NAME", "");
+				if (tableName.isEmpty() || columnName.isEmpty()) {
+					userData.put("IS_ENV_VALID", Boolean.FALSE);
+					userData.put("ROW_" + r, "Table Name and Column Name are mandatory");
+					continue;
+				}
+				DBTable table = tables.get(tableName.toUpperCase());
+				if (table == null) {
+					table = EnvironmentFileLoader.table(tableName, userId, now);
+					table.setTableComments(values.get("TABLE_COMMENTS"));
+					table.setTableDefinition(values.get("TABLE_DEF"));
+					table.setTableClass(values.get("TABLE_CLASS"));
+					table.setTableAlias(values.get("TABLE_ALIAS"));
+					table.setLogicalTableName(values.get("LOGICAL_TABLE_NAME"));
+					tables.put(tableName.toUpperCase(), table);
+				}
+				DBColumn column = EnvironmentFileLoader.column(table, columnName, values.get("COLUMN_DATATYPE"), userId, now);
+				column.setLength(values.getOrDefault("COLUMN_LENGTH", values.get("COL_LENGTH")));
+				column.setPrecision(values.getOrDefault("COLUMN_PRECISION", values.get("COL_PRECISION")));
+				column.setScale(values.getOrDefault("COLUMN_SCALE", values.get("COL_SCALE")));
+				column.setColumnComments(values.get("COLUMN_COMMENTS"));
+				column.setDefinition(values.get("COLUMN_DEF"));
+				column.setLogicalColumnName(values.get("LOGICAL_COLUMN_NAME"));
+				column.setColumnClass(values.get("COLUMN_CLASS"));
+				column.setColumnAlias(values.get("COLUMN_ALIAS"));
+				column.setDBDefaultValue(values.get("DB_DEFAULT_VALUE"));
+				column.setETLDefaultValue(values.get("ETL_DEFAULT_VALUE"));
+				column.setForeignKeyTableName(values.get("FK_TABLE_NAME"));
+				column.setForeignKeyColumnName(values.get("FK_COLUMN_NAME"));
+				column.setNullableFlag(!values.containsKey("NULLABLE_FLAG") || flag(values.get("NULLABLE_FLAG")));
+				column.setPrimaryKeyFlag(flag(values.get("PRIMARY_KEY_FLAG")));
+				column.setForeignKeyFlag(flag(values.get("FOREIGN_KEY_FLAG")));
+				column.setIdentityFlag(flag(values.get("IDENTITY_FLAG")));
+				column.setNaturalKeyFlag(flag(values.get("NATURAL_KEY_FLAG")));
+				column.setSdiFlag(flag(values.get("SDI_FLAG")));
+				column.setSdiDescription(values.get("SDI_DESCRIPTION"));
+				column.setUserData(Integer.valueOf(r));
+			}
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Not a readable metadata spreadsheet: " + e.getMessage(), e);
+		}
+		for (DBTable table : tables.values())
+			EnvironmentFileLoader.add(environment, table, deferScan, selectedOrExisting);
+		return environment;
+	}
+
+	private static boolean flag(String value) {
+		return value != null && ("Y".equalsIgnoreCase(value) || "YES".equalsIgnoreCase(value) || "TRUE".equalsIgnoreCase(value) || "1".equals(value));
+	}
+
+	public static void writeErrorFile(String sourcePath, String errorPath, DBEnvironment environment, String remarksHeader, String success, String failure) throws Exception {
+		writeErrorFile(sourcePath, errorPath, environment, remarksHeader, success, failure, null);
+	}
+
+	/**
+	 * A copy of the spreadsheet with a remarks column: each loaded row gets the success text or the
+	 * failure text followed by the reason its table or column was not saved.
+	 */
+	public static void writeErrorFile(String sourcePath, String errorPath, DBEnvironment environment, String remarksHeader, String success, String failure, String mode)
+			throws Exception {
+		Map<Integer, String> remarks = new HashMap<Integer, String>();
+		for (DBTable table : environment.getTableMap().values())
+			for (DBColumn column : table.getColumnMap().values())
+				if (column.getUserData() instanceof Integer) {
+					boolean ok = table.getDBOperationHelper().isSuccessful() && column.getDBOperationHelper().isSuccessful();
+					String message = !table.getDBOperationHelper().isSuccessful() ? table.getDBOperationHelper().getMessage() : column.getDBOperationHelper().getMessage();
+					remarks.put((Integer) column.getUserData(), ok ? success : failure + (message == null ? "" : message));
+				}
+		if (environment.getUserData() instanceof Map)
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>) environment.getUserData()).entrySet())
+				if (String.valueOf(entry.getKey()).startsWith("ROW_"))
+					remarks.put(Integer.valueOf(String.valueOf(entry.getKey()).substring(4)), failure + entry.getValue());
+		try (java.io.InputStream in = new java.io.FileInputStream(sourcePath); Workbook workbook = WorkbookFactory.create(in); FileOutputStream out = new FileOutputStream(errorPath)) {
+			Sheet sheet = workbook.getSheetAt(0);
+			Row header = sheet.getRow(sheet.getFirstRowNum());
+			int remarksColumn = header.getLastCellNum();
+			for (Cell cell : header)
+				if (remarksHeader.equalsIgnoreCase(cell.getStringCellValue()))
+					remarksColumn = cell.getColumnIndex();
+			header.createCell(remarksColumn).setCellValue(remarksHeader);
+			for (Map.Entry<Integer, String> remark : remarks.entrySet()) {
+				Row row = sheet.getRow(remark.getKey());
+				if (row != null)
+					row.createCell(remarksColumn).setCellValue(remark.getValue());
+			}
+			workbook.write(out);
+		}
+	}
+}

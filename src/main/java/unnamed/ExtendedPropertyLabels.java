@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+import com.brivonix.util.LanguageUtil;
+
+import lombok.SneakyThrows;
+
+/**
+ * The language keys as a tree (a key lies under the key it extends, "com.ads" at the top), for
+ * the language settings grid, and the export of a language's texts.
+ */
+public class ExtendedPropertyLabels {
+	/** Parent key to the keys right under it (computed on first use of each parent). */
+	public static final Map<String, List<String>> labelsByParent = new HashMap<String, List<String>>() {
+		@Override
+		public List<String> get(Object parent) {
+			if (!containsKey(parent)) {
+				put((String) parent, new ArrayList<String>(LanguageUtil.getChildsForLangKeyWithValue((String) parent).keySet()));
+			}
+			return super.get(parent);
+		}
+	};
+
+	/** Grid rows (key, text) of the keys, with a child marker where a key has keys under it. */
+	public void appendRows(List<String> keys, StringBuilder res) {
+		for (String key : keys == null ? new ArrayList<String>() : keys) {
+			boolean parent = !labelsByParent.get(key).isEmpty();
+			res.append("<row id='").append(StringEscapeUtils.escapeXml(key)).append(parent ? "' xmlkids='1'>" : "'>");
+			res.append("<cell>").append(StringEscapeUtils.escapeXml(key)).append("</cell><cell>")
+					.append(StringEscapeUtils.escapeXml(LanguageUtil.getLangProperty((String) null, key))).append("</cell></row>");
+		}
+	}
+
+	/** The same for the whole tree under the keys, nested. */
+	public void appendAllRows(List<String> keys, StringBuilder res) {
+		for (String key : keys == null ? new ArrayList<String>() : keys) {
+			res.append("<row id='").append(StringEscapeUtils.escapeXml(key)).append("'>");
+			res.append("<cell>").append(StringEscapeUtils.escapeXml(key)).append("</cell><cell>")
+					.append(StringEscapeUtils.escapeXml(LanguageUtil.getLangProperty((String) null, key))).append("</cell>");
+			appendAllRows(labelsByParent.get(key), res);
+			res.append("</row>");
+		}
+	}
+
+	/** Writes every text of the language to a properties file. */
+	@SneakyThrows
+	public static void writeLanguageProperties(String path, String languageCode) {
+		Properties p = LanguageUtil.loadProperties(null).get(languageCode);
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")) {
+			(p == null ? new Properties() : p).store(w, languageCode);
+		}
+	}
+}

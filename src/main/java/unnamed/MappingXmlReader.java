@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import com.analytixds.amm.xml.mapping.MappingDocument;
+import com.brivonix.mappingmanager.util.MappingHelper;
+
+import lombok.SneakyThrows;
+
+/** Reads and writes mapping XML documents (see MappingDocument). */
+public class MappingXmlReader {
+	/** The mapping of the document at the path; null when its root is not a Mapping. */
+	@SneakyThrows
+	public static MappingDocument.Mapping read(String path) {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Element root = f.newDocumentBuilder().parse(new File(path)).getDocumentElement();
+		if (!"Mapping".equals(root.getNodeName())) {
+			return null;
+		}
+		MappingDocument.Mapping m = new MappingDocument.Mapping();
+		m.put("mapName", root.getAttribute("name"));
+		m.put("mapVersion", root.getAttribute("version"));
+		m.put("projectName", root.getAttribute("project"));
+		m.put("description", root.getAttribute("description"));
+		NodeList rows = root.getElementsByTagName("Row");
+		for (int i = 0; i < rows.getLength(); i++) {
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			NodeList cells = rows.item(i).getChildNodes();
+			for (int c = 0; c < cells.getLength(); c++) {
+				Node n = cells.item(c);
+				if (n instanceof Element && !n.getTextContent().isEmpty()) {
+					row.put(n.getNodeName(), n.getTextContent());
+				}
+			}
+			if (!row.isEmpty()) {
+				m.getRows().add(row);
+			}
+		}
+		return m;
+	}
+
+	/** The mapping of the repository with the id. */
+	@SneakyThrows
+	public static MappingDocument.Mapping load(int mapId) {
+		File tmp = File.createTempFile("mapping", ".xml");
+		try {
+			java.nio.file.Files.write(tmp.toPath(), MappingHelper.getMappingXml(String.valueOf(mapId)).getBytes("UTF-8"));
+			return read(tmp.getPath());
+		} finally {
+			tmp.delete();
+		}
+	}
+
+	/** Writes the mapping as a mapping XML document. */
+	@SneakyThrows
+	public static void writeMapping(MappingDocument.Mapping m, OutputStream out) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Mapping");
+		for (String a : new String[] { "mapName:name", "mapVersion:version", "projectName:project", "description:description" }) {
+			sb.append(' ').append(a.split(":")[1]).append("=\"").append(x(m.get(a.split(":")[0]))).append('"');
+		}
+		sb.append(">\n");
+		for (Map<String, String> r : m.getRows()) {
+			sb.append("  <Row>");
+			for (Map.Entry<String, String> e : r.entrySet()) {
+				sb.append('<').append(e.getKey()).append('>').append(x(e.getValue())).append("</").append(e.getKey()).append('>');
+			}
+			sb.append("</Row>\n");
+		}
+		out.write(sb.append("</Mapping>\n").toString().getBytes("UTF-8"));
+		out.flush();
+	}
+
+	static String x(Object v) {
+		return org.apache.commons.lang.StringEscapeUtils.escapeXml(v == null ? "" : String.valueOf(v));
+	}
+}

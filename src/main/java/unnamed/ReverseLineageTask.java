@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+
+import com.brivonix.mappingmanager.dao.MappingSpecDao;
+import com.brivonix.mappingmanager.vo.ImpactAnalysis;
+
+/** Reverse lineage of every table of an environment, one table after the other, run under a time limit. */
+public class ReverseLineageTask implements Callable<JSONArray> {
+	private final MappingSpecDao dao;
+	private final List<String> tables;
+	private final ImpactAnalysis environment;
+	private final String projectIds;
+
+	public ReverseLineageTask(MappingSpecDao dao, List<String> tables, ImpactAnalysis environment, String projectIds) {
+		this.dao = dao;
+		this.tables = tables;
+		this.environment = environment;
+		this.projectIds = projectIds;
+	}
+
+	@Override
+	public JSONArray call() {
+		JSONArray all = new JSONArray();
+		for (String table : tables) {
+			ImpactAnalysis ia = new ImpactAnalysis();
+			ia.setSysName(environment.getSysName());
+			ia.setEnvName(environment.getEnvName());
+			ia.setTabName(table);
+			JSONArray part = dao.tableReverseDataLineageMappings(ia, projectIds);
+			for (int i = 0; i < part.length(); i++) {
+				all.put(part.get(i));
+			}
+		}
+		return all;
+	}
+}

@@ -1,0 +1,110 @@
+package com.brivonix.systemmanager.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** System manager shell: systems, trees, connection test, preview, search (J2.1, J2.2, J2.4, J2.9, J2.10). */
+public class SystemManagerTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	private static String b64(String text) {
+		return Base64.getEncoder().encodeToString(text.getBytes());
+	}
+
+	/** J2.2: a new system gets an id; the same name again (case ignored) is refused. */
+	@Test
+	public void createsSystemAndRefusesDuplicateName() throws Exception {
+		String text = client.post("/SystemManager/saveSystem.erwin", "systemName", "  Billing  ", "systemDescr", "Invoices").body;
+		assertTrue(text, text.startsWith("success`"));
+		int id = Integer.parseInt(text.split("`")[1].split(":")[0]);
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_DEFINITION_DETAILS WHERE SYSTEM_ID = ? AND SYSTEM_NAME = 'Billing' AND SYSTEM_DESCR = 'Invoices'", id));
+
+		String again = client.post("/SystemManager/saveSystem.erwin", "systemName", "BILLING").body;
+		assertTrue(again, again.startsWith("authfailure`"));
+		assertEquals("false", client.get("/SystemManager/validateSystemNameWithMode.erwin?systemName=billing&mode=new").body.trim());
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_DEFINITION_DETAILS WHERE UPPER(SYSTEM_NAME) = 'BILLING'"));
+	}
+
+	/** J2.2: a system with environments is not deleted; an empty one is. */
+	@Test
+	public void deletesOnlySystemsWithoutEnvironments() throws Exception {
+		int used = SmTestData.createSystemWithEnvironment("Warehouse", "DEV");
+		assertTrue(client.post("/SystemManager/deleteSystem.erwin", "systemId", "" + used).body.startsWith("false`"));
+		String text = client.post("/SystemManager/saveSystem.erwin", "systemName", "Scratch").body;
+		String id = text.split("`")[1].split(":")[0];
+		assertEquals("true`Scratch", client.post("/SystemManager/deleteSystem.erwin", "systemId", id).body.trim());
+		assertEquals(0, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_DEFINITION_DETAILS WHERE SYSTEM_ID = ?", Integer.parseInt(id)));
+	}
+
+	/** J2.1: the systems tree lists the system, its node lists the environment. */
+	@Test
+	public void treesListSystemsAndEnvironments() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Treehouse", "QA");
+		JSONArray systems = new JSONObject(client.get("/SystemManager/loadSystemsTree.erwin?id=0").body).getJSONArray("systems");
+		boolean found = false;
+		for (int i = 0; i < systems.length(); i++)
+			found |= "Treehouse".equals(systems.getJSONObject(i).getString("systemName"));
+		assertTrue(systems.toString(), found);
+		JSONArray environments = new JSONObject(client.get("/SystemManager/loadSystemEnvironments.erwin?id=1&systemId=" + systemId).body).getJSONArray("environmentsList");
+		assertEquals(1, environments.length());
+		assertEquals("QA", environments.getJSONObject(0).getString("sysEnvironmentName"));
+		JSONArray nodes = new JSONArray(client.get("/MetaDataServlet/getMetadataTreeNodes.erwin?type=SYSTEM&nodeId=" + systemId).body.trim());
+		assertEquals("QA", nodes.getJSONObject(0).getString("text"));
+	}
+
+	/** J2.4: the connection test connects with the request's driver and URL and reports failures. */
+	@Test
+	public void testsConnection() throws Exception {
+		SmTestData.createSource();
+		String ok = client.post("/SystemManager/testConnection.erwin", "driverName", "org.h2.Driver", "url", SmTestData.SOURCE_URL, "userName", "sa", "password", "",
+				"ipAddress", "localhost", "port", "0", "databaseName", "x", "dbType", "H2").body;
+		assertTrue(ok, ok.startsWith("true`"));
+		String bad = client.post("/SystemManager/testConnection.erwin", "driverName", "org.h2.Driver", "url", "jdbc:h2:mem:x;IFEXISTS=TRUE", "userName", "sa", "password", "",
+				"ipAddress", "localhost", "port", "0", "databaseName", "x", "dbType", "H2").body;
+		assertTrue(bad, bad.startsWith("false`"));
+	}
+
+	/** J2.9: the preview grid holds the source table's column names and rows. */
+	@Test
+	public void previewsSourceRows() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Preview", "PROD");
+		JSONObject grid = new JSONObject(client.get("/SystemManager/loadPreviewDataGridColumnsAndData.erwin?systemId=" + systemId
+				+ "&sysEnvName=PROD&tableName=PUBLIC.CUSTOMERS&recordCount=1&preview=default&databaseType=H2").body);
+		assertEquals("ID,NAME", grid.getString("ColumnNames"));
+		JSONArray rows = grid.getJSONArray("ColumnValuesList");
+		assertEquals(1, rows.length());
+		assertEquals("Ada", rows.getJSONArray(0).getString(1));
+	}
+
+	/** J2.10: the search finds a column by part of its name; its results come from the session. */
+	@Test
+	public void searchFindsColumns() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Search", "DEV");
+		int sce = SmTestData.sceId(systemId, "DEV");
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_METADATA (STM_ID, SCE_ID, SYSTEM_ID, SYSTEM_ENV_NAME, TABLE_NAME) VALUES (900001, " + sce + ", " + systemId + ", 'DEV', 'LEDGER')");
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_COLUMNS_METADATA (STM_ID, SCE_ID, TABLE_NAME, COLUMN_NAME, COLUMN_DATATYPE) VALUES (900001, " + sce + ", 'LEDGER', 'POSTING_DATE', 'DATE')");
+		}
+		String none = client.get("/SystemManager/doGlobalSearch.erwin?searchString=" + b64("osting_da") + "&filterOptions=" + java.net.URLEncoder.encode("{\"searchoption\":\"contains\"}", "UTF-8")).body;
+		assertEquals("false", none.trim());
+		JSONArray columns = new JSONObject(client.get("/SystemManager/getColumnSearchResults.erwin").body).getJSONArray("columnSearchResult");
+		assertEquals(1, columns.length());
+		assertEquals("LEDGER", columns.getJSONObject(0).getString("tableName"));
+	}
+}
