@@ -3,6 +3,7 @@ package unnamed;
 import com.ads.common.vo.ADSForm;
 import com.ads.common.vo.ADSObjectToObjectScope;
 import com.brivonix.resourcemanager.vo.UserDetails;
+import com.brivonix.util.RequestStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -111,5 +112,48 @@ public class AdsFormFacade {
 				visible.computeIfAbsent(number, k -> new ArrayList<>()).add(fields.get(key).getOrDefault("label", key));
 			}
 		}
+	}
+
+	// ---- codesets part: the custom forms screen (ADSFormsAction)
+
+	/** The form operations of the forms screen (this facade). */
+	public final AdsFormFacade formService = this;
+
+	/** Every form (without fields). */
+	public List<ADSForm> getAllForms() {
+		return AdsFormOperations.allForms();
+	}
+
+	/** The form of that id with its fields and scopes; its base form's fields when it has none of its own. */
+	public ADSForm loadForm(ADSForm form) {
+		ADSForm loaded = AdsFormOperations.byId(form.getFormId());
+		if (loaded == null) {
+			return form;
+		}
+		int baseFormId = form.getBaseFormId() > 0 ? form.getBaseFormId() : loaded.getBaseFormId();
+		if (loaded.getFormFields().isEmpty() && baseFormId > 0) {
+			ADSForm base = AdsFormOperations.byId(baseFormId);
+			if (base != null) {
+				loaded.setFormFields(base.getFormFields());
+			}
+		}
+		return loaded;
+	}
+
+	public ADSForm getFormDetails(ADSForm form) {
+		return loadForm(form);
+	}
+
+	/** Stores the form's fields. */
+	public RequestStatus saveFormFields(ADSForm form) {
+		return AdsFormOperations.updateFields(form);
+	}
+
+	/**
+	 * Scopes the form to the scope objects (environments) of its scopes, taking them from any other
+	 * form, and removes those listed as deleted.
+	 */
+	public RequestStatus assignScopes(ADSForm form) {
+		return AdsFormOperations.assignScopes(form);
 	}
 }

@@ -2,6 +2,13 @@ package unnamed;
 
 import com.ads.common.vo.ADSForm;
 import com.ads.common.vo.ADSObjectToObjectScope;
+import com.ads.api.beans.common.AMMObjectTypes;
+import com.ads.api.beans.kv.KeyValue;
+import com.brivonix.resourcemanager.vo.UserDetails;
+import com.brivonix.util.RequestStatus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Map;
 
@@ -74,5 +81,143 @@ public class AdsFormOperations {
 		for (Object id : scope.getScopeObjectIds()) {
 			ColumnIndexResolver.update("sm.form.removeScope", String.valueOf(id), scope.getScopeObjectTypeId());
 		}
+	}
+
+	// ---- codesets part: the custom forms screen (ADSFormsAction, AdsFormFacade); keys adsform.* in codesets.properties
+
+	public static List<ADSForm> allForms() {
+		List<ADSForm> forms = new ArrayList<>();
+		for (Map<String, String> row : RepositorySql.rows("adsform.all")) {
+			ADSForm form = new ADSForm(ColumnIndexResolver.toInt(row.get("FORM_ID")));
+			form.setFormName(row.get("FORM_NAME"));
+			form.setFormDescription(row.get("FORM_DESCRIPTION") == null ? "" : row.get("FORM_DESCRIPTION"));
+			form.setBaseFormId(ColumnIndexResolver.toInt(row.get("BASE_FORM_ID")));
+			forms.add(form);
+		}
+		return forms;
+	}
+
+	/** The form of that id with its fields and scopes, or null. */
+	static ADSForm byId(int formId) {
+		Map<String, String> row = RepositorySql.row("adsform.byId", formId);
+		if (row == null) {
+			return null;
+		}
+		ADSForm form = toForm(row);
+		form.setFormDescription(row.get("FORM_DESCRIPTION") == null ? "" : row.get("FORM_DESCRIPTION"));
+		for (Map<String, String> scope : ColumnIndexResolver.rows("sm.form.scopes", formId)) {
+			ADSObjectToObjectScope s = new ADSObjectToObjectScope();
+			s.setScopeObjectId(scope.get("SCOPE_OBJECT_ID"));
+			s.setScopeObjectTypeId(scope.get("SCOPE_OBJECT_TYPE_ID"));
+			form.getObjToObjScopes().add(s);
+		}
+		return form;
+	}
+
+	/** Succeeds when a form has the name (ignoring case). */
+	public static RequestStatus formExists(String formName) {
+		return new RequestStatus(RepositorySql.value("adsform.idByName", formName) != null);
+	}
+
+	/** Creates the form (name, description, base form, fields); the status carries its id. */
+	@SneakyThrows
+	public static RequestStatus createForm(ADSForm form) {
+		int id = RepositorySql.insert("adsform.insert", form.getFormName(), form.getFormDescription(), form.getBaseFormId(),
+				MAPPER.writeValueAsString(form.getFormFields()));
+		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "Form created" : "Create failed");
+		status.setId(String.valueOf(id));
+		return status;
+	}
+
+	/** Renames the form and sets its description. */
+	public static RequestStatus updateForm(ADSForm form) {
+		return new RequestStatus(RepositorySql.update("adsform.update", form.getFormName(), form.getFormDescription(), form.getFormId()) == 1);
+	}
+
+	@SneakyThrows
+	static RequestStatus updateFields(ADSForm form) {
+		return new RequestStatus(RepositorySql.update("adsform.updateFields", MAPPER.writeValueAsString(form.getFormFields()), form.getFormId()) == 1);
+	}
+
+	/** Deletes the form with its scopes and key values. */
+	public static RequestStatus deleteForm(ADSForm form) {
+		ColumnIndexResolver.update("sm.form.deleteScopes", form.getFormId());
+		RepositorySql.update("mb.kv.deleteOfObject", Integer.valueOf(AMMObjectTypes.ADS_FORM_ID), form.getFormId());
+		return new RequestStatus(RepositorySql.update("adsform.delete", form.getFormId()) == 1);
+	}
+
+	/** Saves the key values (of the form object they name) for the user. */
+	public static RequestStatus saveKeyValues(List<KeyValue> keyValues, UserDetails user) {
+		if (keyValues.isEmpty()) {
+			return new RequestStatus(true);
+		}
+		KeyValue target = new KeyValue();
+		target.setObjectTypeId(keyValues.get(0).getObjectTypeId());
+		target.setObjectId(keyValues.get(0).getObjectId());
+		target.setParentObjectTypeId("-1");
+		return new unnamed.KeyValueSaver(user).saveKeyValues(target, keyValues);
+	}
+
+	/** A scope is valid when it is absent or names the type of its scope objects. */
+	public static RequestStatus validateScope(ADSObjectToObjectScope scope) {
+		return new RequestStatus(scope == null || scope.getScopeObjectTypeId() != null && !scope.getScopeObjectTypeId().isEmpty());
+	}
+
+	private static List<String> scopeIds(ADSObjectToObjectScope scope) {
+		List<String> ids = new ArrayList<>();
+		if (scope.getScopeObjectId() != null && !scope.getScopeObjectId().isEmpty()) {
+			ids.add(scope.getScopeObjectId());
+		}
+		for (Object id : scope.getScopeObjectIds()) {
+			ids.add(String.valueOf(id));
+		}
+		return ids;
+	}
+
+	static RequestStatus assignScopes(ADSForm form) {
+		for (ADSObjectToObjectScope scope : form.getObjToObjScopes()) {
+			for (String id : scopeIds(scope)) {
+				ColumnIndexResolver.update("sm.form.removeScope", id, scope.getScopeObjectTypeId());
+				ColumnIndexResolver.insert("sm.form.insertScope", form.getFormId(), id, scope.getScopeObjectTypeId());
+			}
+			for (Object id : scope.getDeletedObjectIds()) {
+				RepositorySql.update("adsform.removeScopeOfForm", form.getFormId(), String.valueOf(id), scope.getScopeObjectTypeId());
+			}
+		}
+		return new RequestStatus(true);
+	}
+
+	/** The ids of the objects (environments) the form is scoped to. */
+	public static List<String> getAssociatedMetadataIds(ADSForm form) {
+		return ColumnIndexResolver.strings("adsform.scopeIds", form.getFormId());
+	}
+
+	/** The names of the environments among the form's scopes that other forms are scoped to. */
+	public static List<String> findAssociatedEnvironments(ADSForm form) {
+		List<String> names = new ArrayList<>();
+		for (ADSObjectToObjectScope scope : form.getObjToObjScopes()) {
+			for (String id : scopeIds(scope)) {
+				String name = RepositorySql.value("adsform.otherFormEnvironment", id, form.getFormId());
+				if (name != null && !names.contains(name)) {
+					names.add(name);
+				}
+			}
+		}
+		return names;
+	}
+
+	/** The scope's environments with the form each is scoped to, as grid XML. */
+	public static String getEnvAssociatedObjectsXml(ADSObjectToObjectScope scope) {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rows>");
+		for (String id : scopeIds(scope)) {
+			Map<String, String> row = RepositorySql.row("adsform.environmentForm", id);
+			if (row != null) {
+				xml.append("<row id=\"").append(org.apache.commons.text.StringEscapeUtils.escapeXml10(id)).append("\"><cell>")
+						.append(org.apache.commons.text.StringEscapeUtils.escapeXml10(row.get("ENVIRONMENT_NAME"))).append("</cell><cell>")
+						.append(org.apache.commons.text.StringEscapeUtils.escapeXml10(row.get("FORM_NAME") == null ? "" : row.get("FORM_NAME")))
+						.append("</cell></row>");
+			}
+		}
+		return xml.append("</rows>").toString();
 	}
 }

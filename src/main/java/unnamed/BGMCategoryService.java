@@ -16,6 +16,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
+import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.apache.poi.ss.usermodel.Row;
@@ -140,10 +143,13 @@ public class BGMCategoryService {
 	}
 
 	/** Business terms whose name matches (as searchCategories). */
+	@SneakyThrows
 	public List<BusinessTermForm> searchBusinessTerms(String searchString, String searchOption) {
 		List<BusinessTermForm> terms = new ArrayList<BusinessTermForm>();
 		for (Map<String, String> row : RepositorySql.rows("glossary.term.search", likePattern(searchString, searchOption))) {
-			terms.add(BusinessTermDao.toTerm(row));
+			BusinessTermForm form = new BusinessTermForm();
+			BeanUtils.copyProperties(form, BusinessTermDao.toTerm(row));
+			terms.add(form);
 		}
 		return terms;
 	}

@@ -6,6 +6,7 @@ import com.ads.api.beans.kv.KeyValue;
 import com.ads.businessglossary.form.BusinessTermForm;
 import com.ads.businessglossary.vo.BusinessTerm;
 import com.brivonix.resourcemanager.vo.UserDetails;
+import com.brivonix.systemmanager.vo.ObjectDocumentVO;
 import com.brivonix.util.DatabaseUtil;
 import com.brivonix.util.RequestStatus;
 
@@ -394,6 +395,31 @@ public class BusinessTermCache {
 			}
 		}
 		return new RequestStatus(true, "Key value assigned");
+	}
+
+	/** Term name (trimmed) -> id of every term (the first term of a name when several share it). */
+	public Map<String, Integer> getAll() {
+		Map<String, Integer> names = new LinkedHashMap<String, Integer>();
+		for (Map<String, String> row : RepositorySql.rows("glossary.term.names")) {
+			names.putIfAbsent(row.get("BUS_TERM_NAME").trim(), Integer.parseInt(row.get("BUSINESS_TERM_ID")));
+		}
+		return names;
+	}
+
+	/** Stores a supporting document of a glossary object (OBJECT_DOCUMENTS); "Create failed" on a repository failure. */
+	public RequestStatus addBgmSupportFile(ObjectDocumentVO document) {
+		try {
+			int id = RepositorySql.insert("glossary.document.insert", Integer.parseInt(document.getObjectId()), document.getObjectTypeId(),
+					document.getObjectDocName(), document.getObjectDocType(), document.getObjectDocOwner(), document.getObjecttDocStatus(),
+					document.getObjecttDocIntendedUseDesc(), document.getObjectDocApprovalFlag(), document.getObjectDocObject(),
+					document.getDocumentLink(), document.getCreatedBy(), document.getCreatedBy());
+			RequestStatus status = new RequestStatus(true, "Document added");
+			status.setUserObject(id);
+			return status;
+		} catch (RuntimeException e) {
+			logger.error("Exception Occured while adding a document of object " + document.getObjectId(), e);
+			return new RequestStatus(false, "Create failed: " + e.getMessage());
+		}
 	}
 
 	/** Saves the additional details (user defined fields 1-10) of the term. */

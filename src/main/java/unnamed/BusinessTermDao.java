@@ -68,12 +68,7 @@ public class BusinessTermDao {
 	}
 
 	private static SensitiveDataIndicator sdi(BusinessTerm term) {
-		SensitiveDataIndicator sdi = term.isSDIenabled() && term.getSensitiveDataIndicator() != null ? term.getSensitiveDataIndicator()
-				: new SensitiveDataIndicator();
-		if (sdi.getSdiFlag() == null) {
-			sdi.setSdiFlag("N");
-		}
-		return sdi;
+		return SdiClassificationLoader.forSave(term.isSDIenabled(), term.getSensitiveDataIndicator());
 	}
 
 	/** The term with its catalog path and its key values, one sheet. */
@@ -137,12 +132,7 @@ public class BusinessTermDao {
 		term.setUserDefinedField_8(row.get("USER_DEFINED_FIELD_8"));
 		term.setUserDefinedField_9(row.get("USER_DEFINED_FIELD_9"));
 		term.setUserDefinedField_10(row.get("USER_DEFINED_FIELD_10"));
-		SensitiveDataIndicator sdi = new SensitiveDataIndicator();
-		sdi.setSdiFlag(row.get("SDI_FLAG"));
-		sdi.setSdiClassId(row.get("SDI_CLASSIFICATION_ID") == null ? -1 : Integer.parseInt(row.get("SDI_CLASSIFICATION_ID")));
-		sdi.setSdiClassName(MastersBag.getName(MastersBag.MasterTypes.SDI_CLASSIFICATIONS, row.get("SDI_CLASSIFICATION_ID")));
-		sdi.setSdiDescription(row.get("SDI_DESCRIPTION"));
-		term.setSensitiveDataIndicator(sdi);
+		term.setSensitiveDataIndicator(SdiClassificationLoader.toIndicator(row));
 		term.setSDIenabled("Y".equals(row.get("SDI_FLAG")));
 		String catalogPath = BGMCategoryService.catalogPath(term.getCatalogId());
 		term.setParentCatalogId(row.get("CATEGORY_ID"));

@@ -42,4 +42,9 @@ public class CatalogRepository {
 		}
 		templates.put(name, text);
 	}
+
+	/** The text of the template registered under the name (null when none); sysB (SystemEnvironmentHelper's DDL). */
+	public static String lookup(String name) {
+		return templates.get(name);
+	}
 }

@@ -940,6 +940,17 @@ public class ColumnIndexResolver {
 
 	// ------------------------------------------------------------------ environment documents
 
+	/** Stores each document record (copies of another object's documents); stops at the first failure. */
+	public RequestStatus saveDocuments(List<ObjectDocumentVO> documents) {
+		for (ObjectDocumentVO d : documents) {
+			RequestStatus status = addDocument(d);
+			if (!status.isRequestSuccess()) {
+				return status;
+			}
+		}
+		return new RequestStatus(true, documents.size() + " document(s) saved");
+	}
+
 	public RequestStatus addDocument(ObjectDocumentVO d) {
 		String type = d.getObjectTypeId() == null || d.getObjectTypeId().isEmpty() ? AMMObjectTypes.SM_ENVIRONMENT_ID : d.getObjectTypeId();
 		if (value("sm.doc.idByName", id(d.getObjectId()), type, d.getObjectDocName()) != null) {
@@ -2022,7 +2033,7 @@ public class ColumnIndexResolver {
 	/** Stores business term associations (source and target object of each). */
 	public static void saveAssociations(List<AssociationResult> associations) {
 		for (AssociationResult a : associations) {
-			insert("sm.assoc.insert", a.sourceObjectId, a.sourceObjectTypeId, a.targetObjectId, a.targetObjectTypeId);
+			insert("sm.assoc.insert", a.sourceObjectId, a.sourceObjectTypeId, a.targetObjectId, a.targetObjectTypeId, a.relationshipDetailId);
 		}
 	}
 

@@ -167,4 +167,27 @@ public class DbScanHelper {
 		}
 		return rows;
 	}
+
+	// ---- the names the reference data manager (ReferenceColumnAction) calls these by
+
+	public HashMap<String, String> getDbScanDetails(String systemId, String environment) {
+		return getConnectionDetails(systemId, environment);
+	}
+
+	public String testDbConnection(String driver, String url, String user, String password) {
+		return testConnection(driver, url, user, password);
+	}
+
+	public String runValidateQuery(String sql, String driver, String user, String password, String url, String envId, String systemId) {
+		return validateQuery(sql, driver, user, password, url, envId, systemId);
+	}
+
+	public HashMap<String, Object> getDbScanHeaders(String driver, String url, String user, String password, String sql) {
+		return getQueryMetadata(driver, url, user, password, sql);
+	}
+
+	/** Every row of the query result, each row's values joined by an arrow. */
+	public List<String> fetchDbScanData(String driver, String url, String user, String password, String sql) {
+		return getQueryData(driver, url, user, password, sql, 0);
+	}
 }

@@ -23,9 +23,8 @@ public class EndToEndLineageDetail {
 	public String extendedBusinessRule;
 	public String srcXpath;
 	public String tgtXpath;
-	public String found;
-	public String unqID;
-	public String id;
+	public boolean found;
+	public String unqId;
 	public String userDef1;
 	public String userDef2;
 	public String userDef3;

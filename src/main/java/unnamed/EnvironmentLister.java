@@ -15,8 +15,10 @@ import com.brivonix.systemmanager.vo.SystemDetailsVO;
 import com.brivonix.systemmanager.vo.SystemEnvironmentVO;
 import com.brivonix.systemmanager.vo.SystemManagerSearchRequest;
 import com.brivonix.systemmanager.vo.SystemVO;
+import com.brivonix.systemmanager.vo.SystemDocumentVO;
 import com.brivonix.util.ApplicationConstants;
 import com.brivonix.util.ApplicationUtil;
+import com.brivonix.util.RequestStatus;
 import com.brivonix.util.DBProperties;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
@@ -93,7 +95,7 @@ public class EnvironmentLister {
 
 	private static final String SM = "com.ads.sm.environmentlister.";
 
-	private UserDetails userDetails;
+	public UserDetails userDetails;
 
 	public EnvironmentLister(UserDetails userDetails) {
 		this.userDetails = userDetails;
@@ -339,6 +341,10 @@ public class EnvironmentLister {
 		return environments;
 	}
 
+	public List<SystemEnvironmentVO> loadArchivedEnvironments(String systemId, String environmentName, String status) {
+		return getEnvironmentsByStatus(systemId, environmentName, status);
+	}
+
 	public static SystemEnvironmentVO findSystemEnvironment(String environmentName, String systemId) {
 		List<Map<String, Object>> rows = rows("environment", id(systemId), environmentName);
 		return rows.isEmpty() ? new SystemEnvironmentVO() : toEnvironment(rows.get(0));
@@ -350,8 +356,20 @@ public class EnvironmentLister {
 		List<SystemDetailsVO> details = listSystemDetails(systemId);
 		system.setSystemDetailsVO(details.isEmpty() ? new SystemDetailsVO() : details.get(0));
 		system.setSystemEnvironmentVO(getEnvironments(systemId, true));
-		system.setSystemDocumentVO(getSystemDocumentsBySystemId(systemId));
+		system.setSystemDocumentVO(getSystemDocumentsBySystemId(systemId).getSystemDocumentVO());
 		return system;
+	}
+
+	/** The system's documents (SYSTEM_DOCUMENTS_V) in a SystemVO (sysB). */
+	public SystemVO getSystemDocumentsBySystemId(String systemId) {
+		SystemVO system = new SystemVO();
+		system.setSystemDocumentVO(ColumnIndexResolver.beans(SystemDocumentVO.class, "sm.cat.docsBySystem", ColumnIndexResolver.toInt(systemId)));
+		return system;
+	}
+
+	/** Stores the properties as application preferences (APP_PREFERENCES), as LicenseReminderConfig does (sysB). */
+	public static RequestStatus saveProperties(java.util.Properties properties) {
+		return new LicenseReminderConfig().saveProperties(properties);
 	}
 
 	public SystemVO listSystemEnvironments(String systemId) {
@@ -527,22 +545,21 @@ public class EnvironmentLister {
 		return loadSystemEnvironmentForm(environmentName, systemId, form);
 	}
 
-	public SystemEnvironmentForm loadFormById(String sceId, SystemEnvironmentForm form) {
-		List<Map<String, Object>> rows = rows("environmentbyid", id(sceId));
+	public SystemEnvironmentForm loadFormById(int sceId, SystemEnvironmentForm form) {
+		List<Map<String, Object>> rows = rows("environmentbyid", sceId);
 		return rows.isEmpty() ? form : toForm(rows.get(0), form);
 	}
 
-	/** Fills the connection details the form lacks from the environment's stored profile. */
+	/**
+	 * Fills the connection details the form lacks from the environment's stored profile (the scan
+	 * falls back to the stored user and password itself).
+	 */
 	public static void prepareSystemEnvironment(SystemEnvironmentForm form) {
 		SystemEnvironmentForm stored = loadSystemEnvironmentForm(form.getSysEnvironmentName(), form.getSystemId(), new SystemEnvironmentForm());
 		if (isEmpty(form.getUrl()))
 			form.setUrl(stored.getUrl());
 		if (isEmpty(form.getDriverName()))
 			form.setDriverName(stored.getDriverName());
-		if (isEmpty(form.getUserName())) {
-			form.setUserName(stored.getUserName());
-			form.setSecretCode(stored.getSecretCode());
-		}
 		if (isEmpty(form.getDataBaseType()))
 			form.setDataBaseType(stored.getDataBaseType());
 		if (isEmpty(form.getDBMSInstanceSchema()))
@@ -1067,5 +1084,19 @@ public class EnvironmentLister {
 	/** The empty data dictionary template: the header row of metadata.properties' columns. */
 	public Workbook buildTemplateWorkbook() {
 		return new ExcelMetadataFile().buildWorkbook(null);
+	}
+
+	/** As buildTemplateWorkbook (DownloadServlet.downloadTemplate). */
+	public Workbook buildWorkbook() {
+		return buildTemplateWorkbook();
+	}
+
+	/** The id of the system named (its id when an id is given); the name itself when there is no such system (codesets: KeyValueAction). */
+	public String getSystemId(String systemName) {
+		if (systemName == null || systemName.trim().matches("\\d+")) {
+			return systemName;
+		}
+		String id = RepositorySql.value("sm.sys.idByName", systemName.trim());
+		return id == null ? systemName : id;
 	}
 }

@@ -118,4 +118,21 @@ public class LicenseReminderConfig {
 		}
 		return rows;
 	}
+
+	// ---- codesets part (KeyValueAction): a key value saved on a mapping or a mapping row marks it modified
+
+	/** Marks the mapping modified by the user. */
+	public void updateMapping(String mapId, String userId) {
+		RepositorySql.update("unnamed.licensereminderconfig.touchmapping", userId, ColumnIndexResolver.toInt(mapId));
+	}
+
+	/** Marks the mapping row modified by the user. */
+	public void updateMappingRow(String userId, String rowId) {
+		RepositorySql.update("unnamed.licensereminderconfig.touchmappingrow", userId, ColumnIndexResolver.toInt(rowId));
+	}
+
+	/** The id of the mapping holding the row. */
+	public static String getMappingIdForRow(String rowId) {
+		return RepositorySql.value("unnamed.licensereminderconfig.mappingofrow", ColumnIndexResolver.toInt(rowId));
+	}
 }

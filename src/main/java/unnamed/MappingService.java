@@ -14,6 +14,8 @@ import com.ads.api.util.MappingManagerUtil;
 import com.brivonix.mappingmanager.util.MappingHelper;
 import com.brivonix.mappingmanager.vo.MappingDocVo;
 import com.brivonix.mappingmanager.vo.MappingVo;
+import com.brivonix.resourcemanager.util.ProjectHelper;
+import com.brivonix.resourcemanager.vo.ProjectDetailsVo;
 import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.RequestStatus;
@@ -108,12 +110,13 @@ public class MappingService {
 		if (project.getProjectName() == null || project.getProjectName().trim().isEmpty()) {
 			return new RequestStatus(false, "Project name is empty");
 		}
-		if (getProjectId(project.getProjectName()) > 0) {
-			return new RequestStatus(false, "Project already exists");
-		}
-		int id = RepositorySql.insert(K + "insertproject", project.getProjectName().trim(), project.getProjectDescription(),
-				user(), user());
-		return created(id, "Project created successfully");
+		ProjectDetailsVo vo = new ProjectDetailsVo();
+		vo.setProjName(project.getProjectName().trim());
+		vo.setProjDescr(project.getProjectDescription());
+		vo.setCreatedBy(user());
+		RequestStatus status = new ProjectHelper(util.getUserDetails()).addProject(vo);
+		status.setUserObject(status.getId());
+		return status;
 	}
 
 	public List<Project> getProjects(boolean onlyNames, boolean withSubjects, boolean withMappings, boolean withRows,

@@ -37,11 +37,10 @@ public class ObjectMover {
 		}
 		int target = request.getTargetCatalogIds().get(0);
 		String userId = userDetails == null ? null : userDetails.getUserId();
-		for (Map.Entry<Integer, ? extends Map<Integer, List<Long>>> type : request.getSourceObjects().entrySet()) {
+		for (Map.Entry<?, ?> type : ((Map<?, ?>) request.getSourceObjects()).entrySet()) {
 			int typeId = Integer.parseInt(String.valueOf(type.getKey()));
-			for (List<Long> ids : type.getValue().values()) {
-				for (Object value : ids) {
-					int id = Integer.parseInt(String.valueOf(value));
+			for (Object ids : ((Map<?, ?>) type.getValue()).values()) {
+				for (int id : toIds(ids)) {
 					if (isCatalogType(typeId)) {
 						RepositorySql.update("glossary.category.move", target, userId, id);
 						moved.add(typeId + ":" + id);
@@ -71,6 +70,27 @@ public class ObjectMover {
 		result.put("moved", moved);
 		result.put("skipped", skipped);
 		return result;
+	}
+
+	/** Ids given as a collection, an array or comma separated text (as request parameters arrive). */
+	static List<Integer> toIds(Object value) {
+		List<Integer> ids = new ArrayList<Integer>();
+		if (value instanceof Iterable) {
+			for (Object id : (Iterable<?>) value) {
+				ids.addAll(toIds(id));
+			}
+		} else if (value instanceof Object[]) {
+			for (Object id : (Object[]) value) {
+				ids.addAll(toIds(id));
+			}
+		} else if (value != null) {
+			for (String id : String.valueOf(value).split(",")) {
+				if (!id.trim().isEmpty()) {
+					ids.add(Integer.parseInt(id.trim()));
+				}
+			}
+		}
+		return ids;
 	}
 
 	private static boolean isCatalogType(int typeId) {

@@ -25,6 +25,11 @@ public class PermissionChecker {
 		SESSIONS.put(token, session);
 	}
 
+	/** A new token for one action done through the Java API on behalf of a session. */
+	public static String createActionId() {
+		return java.util.UUID.randomUUID().toString();
+	}
+
 	public static void unregister(String token) {
 		SESSIONS.remove(token);
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ads.common.vo.ADSObjectToObjectScope;
+
 import com.brivonix.util.RequestStatus;
 
 import java.sql.Connection;
@@ -101,5 +103,35 @@ public class ProfileObjectMappingService {
 			}
 		}
 		return new RequestStatus(true, "Mappings deleted");
+	}
+
+	// ---- codesets part: access scopes (AdsScopeObjectAction)
+
+	/** Makes the users or roles (assignedTypeId ADS_USER_ID or ADS_SECURITY_ROLE_ID) of the ids the only ones of that kind assigned to the object. */
+	public static RequestStatus saveObjectAssignments(String objectId, String objectTypeId, List<String> assignedIds, String assignedTypeId) {
+		new ProfileObjectMappingService().deleteMappings(objectId, objectTypeId, assignedTypeId, null, false);
+		for (String assignedId : assignedIds) {
+			ColumnIndexResolver.insert("sm.assign.insert", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.id(objectId),
+					ColumnIndexResolver.toInt(assignedTypeId), assignedId, "");
+		}
+		return new RequestStatus(true, "Assignments saved");
+	}
+
+	/** Assigns the user or role (scope object) to the objects of each detail (objectIds) and takes it from its deletedObjectIds. */
+	public static RequestStatus saveObjectScopeAssignments(String scopeObjectId, String scopeObjectTypeId, List<ADSObjectToObjectScope> details) {
+		for (ADSObjectToObjectScope detail : details) {
+			int objectTypeId = ColumnIndexResolver.toInt(detail.getObjectTypeId());
+			for (Object id : detail.getDeletedObjectIds()) {
+				RepositorySql.update("scope.unassign", objectTypeId, ColumnIndexResolver.toInt(String.valueOf(id)),
+						ColumnIndexResolver.toInt(scopeObjectTypeId), scopeObjectId);
+			}
+			for (Object id : detail.getObjectIds()) {
+				int objectId = ColumnIndexResolver.toInt(String.valueOf(id));
+				if (RepositorySql.value("scope.isAssigned", objectTypeId, objectId, ColumnIndexResolver.toInt(scopeObjectTypeId), scopeObjectId) == null) {
+					ColumnIndexResolver.insert("sm.assign.insert", objectTypeId, objectId, ColumnIndexResolver.toInt(scopeObjectTypeId), scopeObjectId, "");
+				}
+			}
+		}
+		return new RequestStatus(true, "Assignments saved");
 	}
 }

@@ -134,7 +134,12 @@ public class ProjectUserListStore {
 			context.setSubject(StringUtils.defaultIfEmpty(mail.get("subject"), "Your user account"));
 			context.setEmailContent(EmailUtil.expandTemplate(StringUtils.defaultIfEmpty(mail.get("message"),
 					"Dear %USERNAME%, a user account was created for you: user id %USERID%, password %PASSWORD%"), values));
-			RequestStatus mailed = EmailUtil.send(context, false);
+			RequestStatus mailed;
+			try {
+				mailed = EmailUtil.send(context, false);
+			} catch (RuntimeException e) {
+				mailed = new RequestStatus(false, e.getMessage());
+			}
 			if (!mailed.isRequestSuccess()) {
 				status.setStatusDescription("The user was added but the e-mail could not be sent");
 			}

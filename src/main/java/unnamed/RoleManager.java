@@ -140,7 +140,11 @@ public class RoleManager {
 		return saveNewRolePermissions(permissions, roleId);
 	}
 
+	/** Stores the permission rows of a role; false when there is no role of that id. */
 	public static boolean saveNewRolePermissions(Map<String, Integer> permissions, String roleId) {
+		if (Integer.parseInt(RepositorySql.value(SQL + "roleidcount", roleId)) == 0) {
+			return false;
+		}
 		try {
 			for (Map.Entry<String, Integer> permission : permissions.entrySet()) {
 				RepositorySql.update(SQL + "insertpermission", roleId, permission.getKey(), permission.getValue());

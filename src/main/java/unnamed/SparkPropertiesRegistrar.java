@@ -27,7 +27,7 @@ public class SparkPropertiesRegistrar {
 	public static void register(Properties prop) {
 		Properties quartz = new Properties();
 		quartz.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "AMMScheduler");
-		quartz.setProperty(StdSchedulerFactory.PROP_SCHED_SKIP_UPDATE_CHECK, "true");
+		quartz.setProperty("org.quartz.scheduler.skipUpdateCheck", "true");
 		quartz.setProperty(StdSchedulerFactory.PROP_SCHED_MAKE_SCHEDULER_THREAD_DAEMON, "true");
 		quartz.setProperty(StdSchedulerFactory.PROP_THREAD_POOL_CLASS, "org.quartz.simpl.SimpleThreadPool");
 		quartz.setProperty("org.quartz.threadPool.threadCount", "5");

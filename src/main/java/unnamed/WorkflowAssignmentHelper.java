@@ -61,4 +61,24 @@ public class WorkflowAssignmentHelper {
 			removeAssignments(id, objectTypeId, connection, keepOpen);
 		}
 	}
+
+	/**
+	 * The objects of the module (MAPPING_MANAGER, METADATA_MANAGER, BUSINESS_GLOSSARY_MANAGER) that wait at a workflow
+	 * stage where one of the user's roles acts (ADS_WORKFLOW_OBJECT_STATUS / ADS_WORKFLOW_NODE_ROLES); read on the
+	 * connection when given.
+	 */
+	public static int getPendingCount(String module, UserDetails user, Connection connection) {
+		Integer[] types;
+		if ("MAPPING_MANAGER".equalsIgnoreCase(module)) {
+			types = new Integer[] { 12, 13 };
+		} else if ("METADATA_MANAGER".equalsIgnoreCase(module)) {
+			types = new Integer[] { 1, 2, 3, 4, 5, 6 };
+		} else if ("BUSINESS_GLOSSARY_MANAGER".equalsIgnoreCase(module)) {
+			types = new Integer[] { 30, 31, 32, 33, 34, 35 };
+		} else {
+			return 0;
+		}
+		List<Map<String, String>> rows = ColumnIndexResolver.rows(connection, "sm.wf.pendingCount", (Object) types, user == null ? "" : user.getUserId());
+		return rows.isEmpty() ? 0 : ColumnIndexResolver.toInt(rows.get(0).values().iterator().next());
+	}
 }

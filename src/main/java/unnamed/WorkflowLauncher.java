@@ -40,6 +40,14 @@ public class WorkflowLauncher {
 		}
 	}
 
+	/** Starts the workflows of each of the new objects. */
+	public static void triggerWorkflows(List<Integer> objectIds, int objectTypeId, WorkflowNodesLoader.TRIGGER_TYPE triggerType,
+			String userId) {
+		for (Integer objectId : objectIds) {
+			launch(objectId, objectTypeId, triggerType, userId);
+		}
+	}
+
 	/** "Published", the stage the object is at, or ApplicationUtil.triggerStatusTitle. */
 	public static String workflowStatus(int objectId, int objectTypeId, boolean published) {
 		if (published) {

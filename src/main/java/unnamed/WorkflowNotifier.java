@@ -136,6 +136,11 @@ public class WorkflowNotifier {
 		return notifyAction(objectId, objectTypeId, action, connection, isConnectionGiven);
 	}
 
+	public static RequestStatus notifyWorkflow(int objectId, int objectTypeId, ActionPerformed action, Connection connection,
+			boolean isConnectionGiven) {
+		return notifyAction(objectId, objectTypeId, action, connection, isConnectionGiven);
+	}
+
 	public static RequestStatus notifyWorkflow(List<?> objectIds, int objectTypeId, ActionPerformed action, Connection connection,
 			boolean isConnectionGiven) {
 		return notifyAction(objectIds, objectTypeId, action, connection, isConnectionGiven);

@@ -464,6 +464,7 @@ public String getTreeGridKeyValue() {
 			
 			if (AMMObjectTypes.MM_MAPPING_ID.equalsIgnoreCase(objecttypeId)) {
 				licenseReminderConfig.updateMapping(nodeId, userId);
+				adsObjectExists=true;
 	        }else if (AMMObjectTypes.MM_MAPPING_ROW_ID.equalsIgnoreCase(objecttypeId)) {
 				String mappingId = LicenseReminderConfig.getMappingIdForRow(nodeId);
 				licenseReminderConfig.updateMappingRow(userId, nodeId);

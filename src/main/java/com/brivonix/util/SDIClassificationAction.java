@@ -157,14 +157,14 @@ public class SDIClassificationAction extends ErwinAction<SDIClassificationForm> 
 		 * Get the SdiClassification data from
 		 * SdiClassificationLoader
 		 */
-		Map<String, String> sdiClassificationData = sdiClassificationLoader.getSdiClassifications();
+		Map<?, String> sdiClassificationData = sdiClassificationLoader.getSdiClassifications();
 		StringBuilder printingOut = new StringBuilder();
 		String defaultValue = "";
 		printingOut.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?> ");
 		printingOut.append("<complete>");
 		String optionForm = "\"<option value=\"  \">" + defaultValue + " </option>\"";
 		printingOut.append(optionForm);
-		for (Map.Entry<String, String> sdiClassification : sdiClassificationData.entrySet()) {
+		for (Map.Entry<?, String> sdiClassification : sdiClassificationData.entrySet()) {
 			optionForm = "\"<option value=\"" + sdiClassification.getKey() + "\">" + sdiClassification.getValue()
 					+ "</option>\"";
 			printingOut.append(optionForm);

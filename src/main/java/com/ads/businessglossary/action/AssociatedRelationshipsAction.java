@@ -34,6 +34,7 @@ import unnamed.KeyValueSaver;
 import unnamed.NodeDataManager;
 import unnamed.PermissionKeyBuilder;
 import unnamed.RelationshipAssociationService;
+import lombok.SneakyThrows;
 
 /**
  * <p><strong>
@@ -66,6 +67,7 @@ public class AssociatedRelationshipsAction extends ErwinAction<Object> {
         return null;
     }
 	 //lists the relationships that can associate the given source and target object types
+	@SneakyThrows
 	public String getAssociatableRelationshipsById() {
 		String sessionCheck = checkSessionAndUser();
 		if (sessionCheck != null) {
@@ -98,6 +100,7 @@ public class AssociatedRelationshipsAction extends ErwinAction<Object> {
 		return null;
 	}
 	
+	@SneakyThrows
 	public String getExtendedPropertiesCount(){
 		
 		String sessionCheck = checkSessionAndUser();

@@ -169,7 +169,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
             outputStream = response.getOutputStream();
             outputStream.write(byteArray, 0, byteArray.length);
         } catch (Exception e) {
-            BusinessTermsAction.logger.log(Priority.ERROR, e.getMessage());
+            BusinessTermsAction.logger4.log(Priority.ERROR, e.getMessage());
             return null;
         } finally {
             outputStream.flush();
@@ -396,7 +396,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
                 throw new IOException();
             }
         } catch (IOException e) {
-            BusinessTermsAction.logger.log(Priority.ERROR, "Exception Occured in getstewardShipFile Action", e);
+            BusinessTermsAction.logger4.log(Priority.ERROR, "Exception Occured in getstewardShipFile Action", e);
             request.setAttribute("responseText", "Failed To Open File");
         } finally {
             try {
@@ -404,7 +404,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
                     input.close();
                 }
             } catch (IOException ex) {
-                BusinessTermsAction.logger.log(Priority.ERROR, null, ex);
+                BusinessTermsAction.logger4.log(Priority.ERROR, null, ex);
             }
         }
         return "response";
@@ -471,7 +471,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
 
         if (rqStatus.isRequestSuccess() && !"pendingObjects".equalsIgnoreCase(request.getParameter("from"))) {
             final WorkflowNotifier notifier = new WorkflowNotifier();
-            notifier.notifyAction(Integer.valueOf(catalogId), Integer.valueOf(AMMObjectTypes.BGM_TERM_ID), WorkflowNode.ActionPerformed.UPDATED, null, false);
+            notifier.notifyAction(Integer.valueOf(catalogId), Integer.valueOf(objectTypeId), WorkflowNode.ActionPerformed.UPDATED, null, false);
         }
         request.setAttribute("responseText", rqStatus.isRequestSuccess() + ":" + rqStatus.getStatusMessage());
         return "responsepage";

@@ -37,9 +37,11 @@ import unnamed.KeyValueSaver;
 import unnamed.WorkflowNotifier;
 import unnamed.AuditLogger;
 import unnamed.WorkflowLauncher;
+import lombok.SneakyThrows;
 
 public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 
+	@SneakyThrows
 	public String saveBusinessRule() {
 
 		HttpSession httpSession = request.getSession(false);
@@ -104,6 +106,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 
 	}
 
+	@SneakyThrows
 	public String updateBusinessRule() {
 
 		HttpSession httpSession = request.getSession(false);
@@ -189,6 +192,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 
 	}
 
+	@SneakyThrows
 	public String loadNewBusinessRule() {
 
 		String formMode = request.getParameter("formMode");
@@ -228,6 +232,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		return "businessRuleForm";
 	}
 
+	@SneakyThrows
 	public String newBusinessRule() {
 
 		int catalogId = Integer.parseInt(request.getParameter("catalogId"));
@@ -240,6 +245,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 
 	}
 
+	@SneakyThrows
 	public String viewBusinessRuleDetails() {
 		
 		String formMode = request.getParameter("formMode");
@@ -307,6 +313,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		return "businessRulesGrid";
 
 	}
+	@SneakyThrows
 	public String updateDataSteward() {
 
 		HttpSession httpSession = request.getSession(false);
@@ -351,6 +358,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 
 	}
 
+	@SneakyThrows
 	public String viewBusinessRuleDataSteward() {
 		LinkedHashMap<String, String> stewardMap = MastersBag.getTypeDetails(MastersBag.MasterTypes.DATA_STEWARDS, "ID");
 		JSONObject jsonMap=new JSONObject(stewardMap);
@@ -358,6 +366,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String viewBusinessRuleStatus() {
 		LinkedHashMap<String, String> statusMap = MastersBag.getTypeDetails(MastersBag.MasterTypes.BGM_TERM_STATUS, "ID");
 		JSONObject jsonMap=new JSONObject(statusMap);
@@ -365,6 +374,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String updateBusinessRuleStatus() {
 
 		HttpSession httpSession = request.getSession(false);
@@ -402,6 +412,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 
 	}
 
+	@SneakyThrows
 	public String viewBusRuleCriticality() {
 		LinkedHashMap<String, String> critiMap = MastersBag.getTypeDetails(MastersBag.MasterTypes.BGM_CRITICALITY, "ID");
 		JSONObject jsonMap=new JSONObject(critiMap);
@@ -409,6 +420,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String updateBusRuleCriticality() {
 
 		HttpSession httpSession = request.getSession(false);
@@ -517,6 +529,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String downloadBusRuleOnAlphabetical() {
 
 		HttpSession httpSession = request.getSession(false);
@@ -547,6 +560,7 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 
 	}
 	
+	@SneakyThrows
 	public String getRuleUsedPolicies(){
 		int ruleId= Integer.parseInt(request.getParameter("nodeId"));
 		

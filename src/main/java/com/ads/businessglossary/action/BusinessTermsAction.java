@@ -115,6 +115,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         String fileSeparator = ApplicationUtil.AMM_FILE_SEPERATOR;
         BusinessTerm businessTerm = BusinessTermCache.toBusinessTerm(model);
         RequestStatus requestStatus = businessTermCache.saveBusinessTerm(businessTerm);
+        model.setBusinessTermId((Integer) requestStatus.getUserObject());
 
         if (completePath != null) {
             String destinationFile = documentsPath + fileSeparator + "Business_Glossary" + fileSeparator

@@ -28,4 +28,10 @@ public class ADSForm {
 	public ADSForm(int formId) {
 		this.formId = formId;
 	}
+
+	/** The form for the audit log: {formId, formName, formDescription, baseFormId}. */
+	@Override
+	public String toString() {
+		return "{formId:" + formId + ", formName:" + formName + ", formDescription:" + formDescription + ", baseFormId:" + baseFormId + "}";
+	}
 }

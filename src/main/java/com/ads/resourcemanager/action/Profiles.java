@@ -395,6 +395,7 @@ public class Profiles extends ErwinAction<ProfileForm>
 		return "responsepage";
 	}
 	
+	@lombok.SneakyThrows
 	public String getProfileGridPreferences()
 	{
 		checkSessionAndUser();
@@ -492,6 +493,7 @@ public class Profiles extends ErwinAction<ProfileForm>
 		return "responsepage";
 	}
 	
+	@lombok.SneakyThrows
 	public String loadProfilesCanUsersOverrideData()
 	{
 		checkSessionAndUser();
@@ -577,6 +579,7 @@ public class Profiles extends ErwinAction<ProfileForm>
 		return "responsepage";
 	}
 	
+	@lombok.SneakyThrows
 	public String getMappingOrderandVisibilityPref()
 	{
 		HttpSession session = request.getSession(false);

@@ -110,7 +110,7 @@ public class DataProfileJob implements Job {
 		try {
 			String userId = jobConfigParams.get("userId");
 			ProjectUserListStore projectUserStore = new ProjectUserListStore();
-			userDetails = projectUserStore.findUserDetails(userId);
+			userDetails = projectUserStore.getUserDetails(userId);
 			beforeStartOfDataProfile();
 			objectMapper = new ObjectMapper();
 			objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);

@@ -348,7 +348,7 @@ public class AdsScopeObjectAction extends ErwinAction<Object> {
                 ProjectUserListStore srv = new ProjectUserListStore();
 
                 for (int countT = 0; countT < projtIds.size(); countT++) {
-                    List<String> idsList = ProjectUserListStore.getUserProjects(String.valueOf(projtIds.get(countT)));
+                    List<String> idsList = srv.getProjectUsers(String.valueOf(projtIds.get(countT)));
                     if (objectIdsList.contains(projtIds.get(countT))) {
                         idsList.add(objectId);
                     } else {

@@ -41,7 +41,7 @@ public class CSMEnvironmentAction extends ErwinAction<RDMPublishEnvironmentsForm
 		 	
 		 	 PublishEnvironmentHelper environmentHelper=new PublishEnvironmentHelper();
 		 	 RequestStatus requestStatus=environmentHelper.updateEnvironment(csmEnvironment);
-		     request.setAttribute("responseText", requestStatus);
+		     request.setAttribute("responseText", requestStatus.isRequestSuccess());
 	        return "responsepage";
 	 	}	
 	 public String deleteEnvironment() throws Exception
@@ -51,7 +51,7 @@ public class CSMEnvironmentAction extends ErwinAction<RDMPublishEnvironmentsForm
 		    
 		 	PublishEnvironmentHelper environmentHelper=new PublishEnvironmentHelper();
 		 	RequestStatus requestStatus=environmentHelper.deleteEnvironment(csmEnvironment);
-		     request.setAttribute("responseText", requestStatus);
+		     request.setAttribute("responseText", requestStatus.isRequestSuccess());
 	        return "responsepage";
 	 }
 	 public String loadPublishCodesetGrid()

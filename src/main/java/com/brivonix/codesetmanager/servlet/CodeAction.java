@@ -129,7 +129,7 @@ public class CodeAction extends ErwinAction<Object>
 					 query  = "UPDATE csm_code_value SET "+column+" = CONVERT(datetime,'"+updateValue+"'+' 12:00:00.000',101),LAST_MODIFIED_BY = '"+userId+"',LAST_MODIFIED_DATE_TIME = '"+codeValueFinder.timestamp+"'"+"WHERE code_id = "+codeId;
 				 }
 			}
-			String dbMsg = dbUtil.executeQuery(query);
+			String dbMsg = String.valueOf(dbUtil.executeQuery(query));
 			
 			message = dbMsg +"";
 			if("ACTIVE_FLAG".equalsIgnoreCase(column) || "System_env_name".equalsIgnoreCase(column)){

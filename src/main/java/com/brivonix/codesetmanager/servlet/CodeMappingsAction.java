@@ -54,6 +54,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 
 
 
+	@SneakyThrows
 	public String addCategory(){
 		boolean requestStatus = false;
 		HttpSession session = null;
@@ -104,6 +105,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	 * 
 	 * @return
 	 */
+	@SneakyThrows
 	public String loadCodemapSubCategories(){
 		CategoryUserHelper categoryHelper=new CategoryUserHelper();
 		CodeMappingCategory codemapCategory = new CodeMappingCategory();
@@ -192,6 +194,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	
 	
 	
+	@SneakyThrows
 	public String editCodemapCategory(){
 		HttpSession session = null;
 		RequestStatus rStatus=null;
@@ -208,6 +211,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 		return null;
 	}
 
+	@SneakyThrows
 	public String deleteCodemapCategory(){
 		HttpSession session=null;
 		CategoryUserHelper categoryUserHelper =new CategoryUserHelper();
@@ -227,6 +231,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	/**Validates the category name for the add action or, when a mode is given, for the edit action.
 	 * @return
 	 */
+	@SneakyThrows
 	public String validateCodemapCategoryName(){
 		CategoryUserHelper categoryUserHelper =new CategoryUserHelper();
 		String mode = request.getParameter("mode");
@@ -241,6 +246,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String getCodemapCategoryNameandDesc(){
 		CategoryUserHelper categoryUserHelper =new CategoryUserHelper();
 		CodeMappingCategory categoryBean = new CodeMappingCategory();
@@ -276,6 +282,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 		return "loadcategorycodemaps";
 	}
 	
+	@SneakyThrows
 	public String moveOrphanCodemaps(){
 		CategoryUserHelper categoryUserHelper = new CategoryUserHelper();
 		PrintWriter out = response.getWriter();
@@ -418,6 +425,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	/**
 	 * To check whether codemap copy operation can be done or not.
 	 */
+	@SneakyThrows
 	public String canCopyCodemap(){
 		CategoryUserHelper categoryUserHelper = new CategoryUserHelper();
 		String categoryId = request.getParameter("categoryId");
@@ -449,6 +457,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	/**
 	 * To paste code map
 	 */
+	@SneakyThrows
 	public String pasteMap(){
 		PrintWriter out = response.getWriter();
 		String copiedCodemapId = request.getParameter("copiedCodemapId");
@@ -487,6 +496,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	/**
 	 * To do mapping versioning
 	 */
+	@SneakyThrows
 	public String doMapVersioning(){
 		PrintWriter out = response.getWriter();
 		
@@ -571,6 +581,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	/**
 	 * To search categories
 	 */
+	@SneakyThrows
 	public String getcategorySearchResults(){
 		CategoryHelper caTegoryHelper=new CategoryHelper();
 		CategoryVo categoryVo= new CategoryVo();
@@ -603,6 +614,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 		 return "codemapcatassignusers";
 	}
 	
+	@SneakyThrows
 	public String addUsersToCodemapCategory(){
 		 HttpSession session=request.getSession(false); 
 	   	 UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
@@ -617,6 +629,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 		 return null;
 	}
 
+	@SneakyThrows
 	public String isUserAssigned(){
 		HttpSession session=request.getSession(false);
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
@@ -658,6 +671,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	/**This method is used to get the lock Status of code set mapping.
 	 * @return
 	 */
+	@SneakyThrows
 	public String getCSMMappingLockStauts(){
 		String mapId=request.getParameter("mapId");
 		CodesetMapHelper codesetMapHelper = new CodesetMapHelper();
@@ -671,6 +685,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	 * codeset mapping deletion.
 	 * @return
 	 */
+	@SneakyThrows
 	public String isCodesetMapEligibleForDeletion(){
 		CodesetMapHelper codesetMapHelper = new CodesetMapHelper();
 		String mapId  = model.getMapId();

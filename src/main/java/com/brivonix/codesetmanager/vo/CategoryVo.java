@@ -14,5 +14,7 @@ public class CategoryVo {
 	private String categoryDescription;
 	private String parentCategoryId;
 	private String createBy;
-	private List codesetList = new ArrayList<>();
+	/** search text of the category search (CodeMappingsAction) */
+	private String searchString;
+	private List<CodesetVo> codesetList = new ArrayList<>();
 }

@@ -1291,8 +1291,6 @@ public class MappingSpecDao {
     }
 
 	
-	private static HashMap cache = new HashMap();
-	private static HashMap indexMap = new HashMap();
 	
 	/**
 	 * @param mapId(String)
@@ -3852,22 +3850,16 @@ public class MappingSpecDao {
 	/**
 	 * Shared by every instance of this DAO.
 	 */
-	private static final Logger 		logger 				= Logger.getLogger(MappingSpecDao.class);
-	private CommonDao 					commonDao 			= new CommonDao();
-	private UserDetails 				userDetails;
 	
 	/**
 	 * Taken once when the DAO is built, so it holds the creation time, not the time of any later
 	 * call.
 	 */
-	private Timestamp 					dateTime 			= CommonDao.getDateTime();
 	
 	/**  Global variable to hold the Maps*/
-	private static HashMap 		cache 		= new HashMap();
 	private static HashMap 		informixTypeMap 	= new HashMap ();
 	private static HashMap 		oracleTypeMap 	= new HashMap ();
 	private static HashMap 		sharedCacheFour 	= new HashMap ();
-	private static HashMap 		indexMap 	= new HashMap ();
 	private static HashMap 		environmentCache 	= new HashMap ();
 	/**
 	 * Replaces special characters in the given name with underscores.
@@ -5851,7 +5843,6 @@ public class MappingSpecDao {
 
 
 
-	private static HashMap informixTypeMap = new HashMap();
 	
 	// Getting the basic fields of Mapping.
 	public MappingManagerForm getMappingManagerDetails(String mapId,
@@ -7411,7 +7402,6 @@ public class MappingSpecDao {
      */
     private static final Logger LOGGER_OBJ = Logger.getLogger(MappingSpecDao.class);
 
-    private static HashMap cache = new HashMap<>();
 
 
     /**
@@ -8313,8 +8303,6 @@ public class MappingSpecDao {
         }
     }
 
-    static private final Logger logger = Logger.getLogger(MappingSpecDao.class);
-    private static HashMap cache=new HashMap();
 
     /**
      * Builds one graph node per row of the forward lineage query for the requested table. Each
@@ -9982,7 +9970,6 @@ public class MappingSpecDao {
 	}
 
 
-	private final static Logger logger = Logger.getLogger(MappingSpecDao.class);
 
 	
 	private static HashMap auxiliaryMap = new HashMap<>();
@@ -10278,7 +10265,6 @@ public class MappingSpecDao {
 	
 
 
-	private static HashMap environmentCache = new HashMap();
 
 	private boolean initialized = false;
 
@@ -11008,7 +10994,7 @@ public class MappingSpecDao {
 			return lineageData;
 		}
 		
-		SimpleTimeLimiter timeLimiter = new SimpleTimeLimiter();
+		SimpleTimeLimiter timeLimiter = SimpleTimeLimiter.create(java.util.concurrent.Executors.newCachedThreadPool());
 		SystemLineageTask task = new SystemLineageTask(this, environments, importBean, tableName, mappingSpecId);
 
 		try {
@@ -11038,7 +11024,7 @@ public class MappingSpecDao {
 				// The full walk runs on another thread and is interrupted after the number of
 				// seconds in DATA_LINEAGE_EXECUTION_WAIT_TIME. Running out of time throws
 				// UncheckedTimeoutException, which switches to the per-environment fallback below.
-				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS, true);
+				dual = (JSONArray) timeLimiter.callUncheckedWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11107,7 +11093,7 @@ public class MappingSpecDao {
 			return lineageData;
 		}
 		
-		SimpleTimeLimiter timeLimiter = new SimpleTimeLimiter();
+		SimpleTimeLimiter timeLimiter = SimpleTimeLimiter.create(java.util.concurrent.Executors.newCachedThreadPool());
 		
 		TableForwardLineageTask task = new TableForwardLineageTask(this, columnNames, importBean, mappingSpecId);
 		
@@ -11136,7 +11122,7 @@ public class MappingSpecDao {
 				System.out.println("Complete lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Same time limit as the system walk. On timeout the remaining columns get partial
 				// lineage instead of the full walk.
-				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS, true);
+				dual = (JSONArray) timeLimiter.callUncheckedWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11179,7 +11165,7 @@ public class MappingSpecDao {
 		if (columnNames.isEmpty()) {
 			return lineageData;
 		}
-		SimpleTimeLimiter timeLimiter = new SimpleTimeLimiter();
+		SimpleTimeLimiter timeLimiter = SimpleTimeLimiter.create(java.util.concurrent.Executors.newCachedThreadPool());
 		TableReverseLineageTask task = new TableReverseLineageTask(this, columnNames, importBean, mappingSpecId);
 		try {
 			String firstColumn = importBean.getColName() == null ? columnNames.get(0) : importBean.getColName();
@@ -11204,7 +11190,7 @@ public class MappingSpecDao {
 				System.out.println("Complete Reverse lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Only a timeout is caught here. Any other exception from the task reaches the
 				// caller.
-				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS, true);
+				dual = (JSONArray) timeLimiter.callUncheckedWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete Reverse lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11239,7 +11225,7 @@ public class MappingSpecDao {
 			return lineageData;
 		}
 		
-		SimpleTimeLimiter timeLimiter = new SimpleTimeLimiter();
+		SimpleTimeLimiter timeLimiter = SimpleTimeLimiter.create(java.util.concurrent.Executors.newCachedThreadPool());
 		TableDualLineageTask task = new TableDualLineageTask(this, columnNames, importBean, mappingSpecId);
 		try {
 			String firstColumn = importBean.getColName() == null ? columnNames.get(0) : importBean.getColName();
@@ -11263,7 +11249,7 @@ public class MappingSpecDao {
 				System.out.println("Complete dual lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Only a timeout is caught here. Any other exception from the task reaches the
 				// caller.
-				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS, true);
+				dual = (JSONArray) timeLimiter.callUncheckedWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete dual lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11522,7 +11508,7 @@ public class MappingSpecDao {
 			return resultantMappings;
 		}
 
-		final SimpleTimeLimiter timeLimiter = new SimpleTimeLimiter();
+		final SimpleTimeLimiter timeLimiter = SimpleTimeLimiter.create(java.util.concurrent.Executors.newCachedThreadPool());
 		final ForwardLineageTask callableTask = new ForwardLineageTask(this, tables, analysis, projectId);
 		// building the dependency mapping for each table
 		try {
@@ -11556,10 +11542,10 @@ public class MappingSpecDao {
 				// handled by the generic catch. With the interruptible flag set, the task thread
 				// is interrupted when the wait runs out, and UncheckedTimeoutException is thrown.
 				tmpJsonArr = timeLimiter
-						.callWithTimeout(callableTask,
+						.callUncheckedWithTimeout(callableTask,
 								Long.valueOf(
 										DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")),
-								TimeUnit.SECONDS, true);
+								TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println(
 						"Complete lineage Ended " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
@@ -11653,7 +11639,7 @@ public class MappingSpecDao {
 		if ((tables = this.getTables(analysis.getSysName(), analysis.getEnvName(), projectId, "2")).isEmpty()) {
 			return resultantMappings;
 		}
-		final SimpleTimeLimiter timeLimiter = new SimpleTimeLimiter();
+		final SimpleTimeLimiter timeLimiter = SimpleTimeLimiter.create(java.util.concurrent.Executors.newCachedThreadPool());
 		// building the dependency mapping for each table
 		final ReverseLineageTask callableTask = new ReverseLineageTask(this, tables, analysis, projectId);
 		try {
@@ -11679,9 +11665,9 @@ public class MappingSpecDao {
 						"Complete lineage started " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
 				// Wait time comes from the same preference in seconds; on timeout the task thread
 				// is interrupted and the partial path below runs.
-				tmpJsonArr = timeLimiter.callWithTimeout(callableTask,
+				tmpJsonArr = timeLimiter.callUncheckedWithTimeout(callableTask,
 						Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")),
-						TimeUnit.SECONDS, true);
+						TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println(
 						"Complete lineage Ended " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
@@ -11731,7 +11717,7 @@ public class MappingSpecDao {
 		if ((tables = this.getTables(analysis.getSysName(), analysis.getEnvName(), projectId, "3")).isEmpty()) {
 			return resultantMappings;
 		}
-		final SimpleTimeLimiter timeLimiter = new SimpleTimeLimiter();
+		final SimpleTimeLimiter timeLimiter = SimpleTimeLimiter.create(java.util.concurrent.Executors.newCachedThreadPool());
 		// building the dependency mapping for each table
 		final DualLineageTask callableTask = new DualLineageTask(this, tables, analysis, projectId);
 		try {
@@ -11754,9 +11740,9 @@ public class MappingSpecDao {
 						"Complete lineage started " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
 				// Wait time comes from the same preference in seconds; on timeout the task thread
 				// is interrupted and the partial path below runs.
-				tmpJsonArr = timeLimiter.callWithTimeout(callableTask,
+				tmpJsonArr = timeLimiter.callUncheckedWithTimeout(callableTask,
 						Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")),
-						TimeUnit.SECONDS, true);
+						TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println(
 						"Complete lineage Ended " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));

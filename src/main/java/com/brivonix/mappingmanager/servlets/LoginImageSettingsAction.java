@@ -114,6 +114,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		return "responsepage";
 	}
 	
+	@lombok.SneakyThrows
 	public String getLoginImage() {
 		DatabaseUtilDAO dao = new DatabaseUtilDAO();
 		String userSpecificImgURL = dao.getAppPreferences("CONST_USER_SPECIFIC_IMAGE_PATH");
@@ -141,6 +142,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String loadLoginImagePreview() {
 		String userSpecificImgURL = request.getParameter("imagePath");
 		ServletOutputStream out = response.getOutputStream();
@@ -221,6 +223,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		return "responsepage";
 	}
 	
+	@lombok.SneakyThrows
 	public String getLoginImageStyle() {
 		DatabaseUtilDAO dao = new DatabaseUtilDAO();
 		if(request.getParameter("actionType") != null && request.getParameter("actionType").equalsIgnoreCase("reset")) {
@@ -383,6 +386,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		return "responsepage";
 	}
 	
+	@lombok.SneakyThrows
 	public String getDesktopBGImage() {
 		UserDetails userDetails = ApplicationUtil.getUserObject(request);
 		String userId = userDetails.getUserId();

@@ -4,6 +4,8 @@ import com.brivonix.mappingmanager.servlets.ICCManager;
 import com.brivonix.mappingmanager.vo.TransformationVo;
 import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ApplicationConstants;
+import com.brivonix.util.ApplicationUtil;
+import com.brivonix.util.Authorizer;
 import com.brivonix.util.DatabaseUtil;
 import com.brivonix.util.DatabaseUtilDAO;
 
@@ -263,6 +265,211 @@ public class MappingManager {
 		return nz(DbScanService.getTransformation(transName).getIntendedUse());
 	}
 
+	// ---------------------------------------------------------------- codeset maps (CSM_CODESET_MAP, CSM_MAP_CODESETS, CSM_MAP_SPEC)
+
+	/**
+	 * Creates a codeset map of the category between the source and target codesets (of their system
+	 * environments); with autoMapping "true" every source code gets the target code of the same value.
+	 * Answers "true~mapId", or "false~reason".
+	 */
+	public static String saveCodesetMapDetails(String mapName, String mapDesc, String loginUser, String categoryId,
+			String sourceCodeset, String sourceEnv, String targetCodeset, String targetEnv, String autoMapping) {
+		if (mapName == null || mapName.trim().isEmpty()) {
+			return "false~Map name is empty";
+		}
+		if (!"true".equals(validateCodesetMap(mapName, "add", null, Integer.parseInt(categoryId)))) {
+			return "false~Map name already exists";
+		}
+		int mapId = RepositorySql.insert(K + "insertcsm", mapName.trim(), Integer.valueOf(categoryId), nz(mapDesc),
+				sourceCodeset, targetCodeset, sourceEnv, targetEnv, loginUser, loginUser);
+		saveMapCodesets(mapId, sourceCodeset, sourceEnv, targetCodeset, targetEnv);
+		if ("true".equalsIgnoreCase(autoMapping)) {
+			RepositorySql.update(K + "automapcodes", mapId, loginUser, ids(sourceCodeset), ids(targetCodeset));
+		}
+		return "true~" + mapId;
+	}
+
+	private static void saveMapCodesets(int mapId, String sourceCodesets, String sourceEnvs, String targetCodesets,
+			String targetEnvs) {
+		RepositorySql.update(K + "deletecsmcodesets", mapId);
+		String[][] sides = { { "S", sourceCodesets, sourceEnvs }, { "T", targetCodesets, targetEnvs } };
+		for (String[] side : sides) {
+			String[] envs = nz(side[2]).split(",");
+			String[] codesets = nz(side[1]).split(",");
+			for (int i = 0; i < codesets.length; i++) {
+				if (codesets[i].trim().matches("\\d+")) {
+					RepositorySql.update(K + "insertcsmcodeset", mapId, Integer.valueOf(codesets[i].trim()), side[0],
+							i < envs.length ? envs[i].trim() : "");
+				}
+			}
+		}
+	}
+
+	/** The codeset ids of a comma-separated list as an array for IN (UNNEST) queries. */
+	private static Object[] ids(String list) {
+		return Arrays.stream(nz(list).split(",")).map(String::trim).filter(s -> s.matches("\\d+")).map(Integer::valueOf)
+				.toArray();
+	}
+
+	/** "true" when no other active map of the category has the name (an edit may keep its old name). */
+	public static String validateCodesetMap(String mapName, String operation, String oldName, int categoryId) {
+		if ("edit".equalsIgnoreCase(operation) && mapName != null && mapName.trim().equalsIgnoreCase(oldName)) {
+			return "true";
+		}
+		return String.valueOf("0".equals(RepositorySql.value(K + "countcsmname", categoryId, nz(mapName).trim())));
+	}
+
+	public static String updateCodesetMapDetails(String mapId, String mapName, String mapDesc, String loginUser,
+			String sourceCodeset, String sourceEnv, String targetCodeset, String targetEnv, String categoryId) {
+		int id = Integer.parseInt(mapId);
+		RepositorySql.update(K + "updatecsm", mapName, nz(mapDesc), sourceCodeset, targetCodeset, sourceEnv, targetEnv,
+				loginUser, id);
+		saveMapCodesets(id, sourceCodeset, sourceEnv, targetCodeset, targetEnv);
+		return "true";
+	}
+
+	/** Deletes the map with its codesets and rows; versionTobeDeleted "all" deletes every version of its name. */
+	public static String deleteCodesetMap(String mapId, String categoryId, String versionTobeDeleted, String loginUser) {
+		List<String> ids = new ArrayList<>();
+		if ("all".equalsIgnoreCase(versionTobeDeleted)) {
+			for (Map<String, String> row : RepositorySql.rows(K + "csmversions", Integer.valueOf(mapId))) {
+				ids.add(row.get("MAP_ID"));
+			}
+		} else {
+			ids.add(mapId);
+		}
+		int deleted = 0;
+		for (String id : ids) {
+			RepositorySql.update(K + "deletecsmspecs", Integer.valueOf(id));
+			RepositorySql.update(K + "deletecsmcodesets", Integer.valueOf(id));
+			deleted += RepositorySql.update(K + "deletecsm", Integer.valueOf(id));
+		}
+		return String.valueOf(deleted > 0);
+	}
+
+	/** A new version of the map (version given) with its codesets and rows; the old version becomes Passive. Answers "true~mapId". */
+	public String addMapVersion(String sourceMapId, String mapName, String mapDesc, String mapChangeDesc, String mapVersion,
+			String mapVersionLbl, String mapStatus, String loginUser, int categoryId) {
+		int source = Integer.parseInt(sourceMapId);
+		int mapId = RepositorySql.insert(K + "versioncsm", mapName, categoryId, nz(mapDesc), mapVersion, nz(mapVersionLbl),
+				nz(mapChangeDesc), loginUser, loginUser, source);
+		RepositorySql.update(K + "copycsmcodesets", mapId, source);
+		RepositorySql.update(K + "copycsmspecs", mapId, loginUser, source);
+		RepositorySql.update(K + "setcsmstatus", "Passive", source);
+		return "true~" + mapId;
+	}
+
+	/** "true" when the code is mapped in a map row. */
+	public static String checkInSpecification(String codeId, String codesetId, String environment, String codeValue) {
+		return String.valueOf(!"0".equals(RepositorySql.value(K + "countcodeinspecs", Integer.valueOf(codeId),
+				Integer.valueOf(codeId))));
+	}
+
+	public static String isEligibleToDelete(String codeId) {
+		return String.valueOf(!Boolean.parseBoolean(checkInSpecification(codeId, null, null, null)));
+	}
+
+	public static String isEligibleToBeInActive(String codeId) {
+		return isEligibleToDelete(codeId);
+	}
+
+	public static String getTargetCodeDetais(String codeId) {
+		Map<String, String> code = RepositorySql.row(K + "code", Integer.valueOf(codeId));
+		return code == null ? "{}" : new JSONObject(code).toString();
+	}
+
+	/** The codes of the codeset marked deleted, as a JSON array. */
+	public String getLogicalDeletedCodes(String codesetId) {
+		return new JSONArray(RepositorySql.rows(K + "deletedcodes", Integer.valueOf(codesetId))).toString();
+	}
+
+	/** "true" when a row of the map uses a code marked deleted. */
+	public static String checkLogicalDeleteForCsmMappingSpec(String mapId) {
+		return String.valueOf(!"0".equals(RepositorySql.value(K + "countdeletedinmap", Integer.valueOf(mapId))));
+	}
+
+	/** Marks the codes deleted. */
+	public static String updateLogicalDeleteForCodeMappings(List<String> codeIds) {
+		for (String id : codeIds) {
+			RepositorySql.update(K + "markcodedeleted", Integer.valueOf(id.trim()));
+		}
+		return "true";
+	}
+
+	/** Whether another code of the codeset has the value. */
+	public static boolean checkDuplication(String codesetId, String codeStndValue, String codeId) {
+		return !"0".equals(RepositorySql.value(K + "countcodevalue", Integer.valueOf(codesetId), codeStndValue,
+				ApplicationUtil.parseInt(codeId)));
+	}
+
+	public static void deleteCodemappingsFromAssociatedMaps(String codeId) {
+		RepositorySql.update(K + "deletecoderows", Integer.valueOf(codeId), Integer.valueOf(codeId));
+	}
+
+	/** Deletes map rows by id. */
+	public static String deleteCodeMappings(List<String> specIds) {
+		for (String id : specIds) {
+			RepositorySql.update(K + "deletecsmspec", Integer.valueOf(id.trim()));
+		}
+		return "true";
+	}
+
+	/** Takes the code's system name from its system id. */
+	public static void updateCodeSystemName(String codeId) {
+		RepositorySql.update(K + "updatecodesystemname", Integer.valueOf(codeId));
+	}
+
+	/** {"codesets": target codesets left out of the new list whose codes are mapped in the map}. */
+	public static String checkEditTargetdetails(String targetCodesets, String targetEnvs, String mapId) {
+		List<String> kept = Arrays.asList(nz(targetCodesets).split(","));
+		JSONArray mapped = new JSONArray();
+		for (Map<String, String> row : RepositorySql.rows(K + "mappedtargetcodesets", Integer.valueOf(mapId))) {
+			if (!kept.contains(row.get("CODESET_ID"))) {
+				mapped.put(row.get("CODESET_ID"));
+			}
+		}
+		return new JSONObject().put("codesets", mapped).toString();
+	}
+
+	/** Deletes the map rows whose target code belongs to one of the codesets. */
+	public static void deleteTargetMapping(String mapId, List<String> codesets) {
+		for (String codeset : codesets) {
+			if (codeset.trim().matches("\\d+")) {
+				RepositorySql.update(K + "deletetargetrows", Integer.valueOf(mapId), Integer.valueOf(codeset.trim()));
+			}
+		}
+	}
+
+	/** Takes the target codesets (with their rows) off the map. */
+	public static void deleteTarget(String mapId, List<String> codesets, String username) {
+		deleteTargetMapping(mapId, codesets);
+		for (String codeset : codesets) {
+			if (codeset.trim().matches("\\d+")) {
+				RepositorySql.update(K + "deletetargetcodeset", Integer.valueOf(mapId), Integer.valueOf(codeset.trim()));
+			}
+		}
+	}
+
+	/**
+	 * Replaces the rows of the map: each target code entry is "sourceCodeId:targetCodeId", with its
+	 * publish flag at the same place ("Y"/"N"); codes listed as logically deleted are marked so.
+	 */
+	public static String saveCodeMappings(List<String> targetCodes, List<String> publishFlags, List<String> logicalDeletes,
+			List<String> codesetsAndEnvs, String mapId, String loginUser) {
+		int id = Integer.parseInt(mapId);
+		RepositorySql.update(K + "deletecsmspecs", id);
+		for (int i = 0; i < targetCodes.size(); i++) {
+			String[] codes = targetCodes.get(i).split(":");
+			if (codes.length == 2) {
+				RepositorySql.update(K + "insertcsmspec", id, Integer.valueOf(codes[0].trim()), Integer.valueOf(codes[1].trim()),
+						i < publishFlags.size() && "Y".equalsIgnoreCase(publishFlags.get(i)) ? "Y" : "N", loginUser,
+						Integer.valueOf(codes[0].trim()), Integer.valueOf(codes[1].trim()));
+			}
+		}
+		updateLogicalDeleteForCodeMappings(logicalDeletes);
+		return "true";
+	}
+
 	// ---------------------------------------------------------------- preferences
 
 	public String setColPreference(List<String> cols, String loginUser) {
@@ -354,6 +561,12 @@ public class MappingManager {
 		ids.remove("");
 		DatabaseUtil.setAppPreference("PLUGIN_ROW_IDS", String.join(",", ids));
 		return String.valueOf(removed);
+	}
+
+	/** Loads (and keeps) the uploaded licence: "true" when the licence check accepts it, else "false". */
+	public String uploadLicense(String licenseData) {
+		return String.valueOf(licenseData != null && !licenseData.trim().isEmpty()
+				&& Authorizer.loadAuthorization(licenseData.trim(), true));
 	}
 
 	// ---------------------------------------------------------------- systems, sessions

@@ -101,7 +101,7 @@ public class MasterBagAction extends ErwinAction<Object> {
 			}
 		}
 		if (!isDeleteFailed) {
-			isDeleteFailed = mbLookup.deleteMasterDefinition(masterID);
+			isDeleteFailed = !mbLookup.deleteMasterDefinition(masterID);
 		}
 
 		request.setAttribute("responseText", isDeleteFailed);

@@ -17,11 +17,13 @@ import javax.servlet.http.HttpSession;
 import org.apache.commons.beanutils.BeanUtils;
 
 import unnamed.EnvironmentLookup;
+import lombok.SneakyThrows;
 
 public class PublishEnvironmentAction extends ErwinAction<RDMPublishEnvironmentsForm> {
 
 	/** to add publish environment
 	 */
+	@SneakyThrows
 	public String addPublishEnvironment() {
 
 		CommonDao commonDao = new CommonDao();
@@ -93,6 +95,7 @@ public class PublishEnvironmentAction extends ErwinAction<RDMPublishEnvironments
 
 	/**  To validate Publish-environment name
 	 */
+	@SneakyThrows
 	public String isValidEnvironmentName() {
 
 		EnvironmentLookup environmentLookup = new EnvironmentLookup();
@@ -132,6 +135,7 @@ public class PublishEnvironmentAction extends ErwinAction<RDMPublishEnvironments
 	 * </p>
 	 */
 
+	@SneakyThrows
 	public String updatePublishEnvironment() {
 
 		HttpSession session = request.getSession(false);
@@ -153,6 +157,7 @@ public class PublishEnvironmentAction extends ErwinAction<RDMPublishEnvironments
 	 * </p>
 	 */
 
+	@SneakyThrows
 	public String deleteEnvironment() {
 
 		HttpSession session = request.getSession(false);

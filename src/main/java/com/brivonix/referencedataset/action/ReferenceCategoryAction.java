@@ -23,6 +23,7 @@ import org.owasp.esapi.ESAPI;
 import unnamed.AuditHistoryService;
 import unnamed.ReferenceCategoryService;
 import unnamed.ReferenceCategoryServiceImpl;
+import lombok.SneakyThrows;
 
 public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> {
 
@@ -35,6 +36,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 	}
 	/** To add Reference-Category
 	 */
+	@SneakyThrows
 	public String addReferenceCategory() {
 		
 		HttpSession session = request.getSession(false);
@@ -112,6 +114,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 	}
 	/** To validate reference-category name.
 	 */
+	@SneakyThrows
 	public String validateReferenceCategoryName() {
 		
 		String mode = request.getParameter("mode");
@@ -134,6 +137,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 
 	/** To get reference-category name and description.
 	 */
+	@SneakyThrows
 	public String getRefernceCategoryNameandDesc() {
 		
 		ReferenceCategoryService referenceService = new ReferenceCategoryServiceImpl();
@@ -154,6 +158,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 
 	/** To edit reference-Category name and description
 	 */
+	@SneakyThrows
 	public String editReferenceCategory() {
 		
 		HttpSession session = request.getSession(false);
@@ -173,6 +178,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 	
 	/** To delete reference-Category
 	 */
+	@SneakyThrows
 	public String deleteReferenceCategory() {
 		
 		ReferenceCategory referenceCategory = new ReferenceCategory();
@@ -190,6 +196,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 
 	/** To check whether reference-Category is eligible to delete.
 	 */
+	@SneakyThrows
 	public String isReferenceCategoryEligibleToDelete() {
 		
 		ReferenceCategory referenceCategory = new ReferenceCategory();
@@ -231,6 +238,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 
 	/** To assign users to folder
 	 */
+	@SneakyThrows
 	public String assignUsersToFolder() {
 		
 		ReferenceCategory referenceCategory = new ReferenceCategory();
@@ -247,6 +255,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 
 	/** To assign users to folder.
 	 */
+	@SneakyThrows
 	public String doAssingUsersToFolder() {
 		
 		HttpSession session = request.getSession(false);
@@ -267,6 +276,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 
 	/** To check whether user assigned to folder or not.
 	 */
+	@SneakyThrows
 	public String isUserAssigned() {
 		
 		HttpSession session = request.getSession(false);
@@ -307,6 +317,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 
 	/** To retract users from folder.
 	 */
+	@SneakyThrows
 	public String retractUsers() {
 		
 		ReferenceCategory referenceCategory = new ReferenceCategory();
@@ -322,6 +333,7 @@ public class ReferenceCategoryAction extends ErwinAction<ReferenceCategoryForm> 
 
 	/** To get selected folder users.
 	 */
+	@SneakyThrows
 	public String getFolderUsers() {
 		
 		HttpSession session = request.getSession(false);

@@ -29,6 +29,7 @@ import unnamed.ColumnMappingServiceImpl;
 import unnamed.DbScanHelper;
 import unnamed.ReferenceDatasetService;
 import unnamed.ReferenceDatasetServiceImpl;
+import lombok.SneakyThrows;
 
 public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 	
@@ -61,6 +62,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		
 	}
 	
+	@SneakyThrows
 	public String getReferenceColumns() {
 		
 		ColumnMappingService service = new ColumnMappingServiceImpl ();
@@ -71,6 +73,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		
     }
 	
+	@SneakyThrows
 	public String deleteReferenceColumn() {
 		ColumnMappingService service = new ColumnMappingServiceImpl ();
 		HttpSession session = request.getSession(false);
@@ -85,6 +88,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		return null;
 	}
 	
+	@SneakyThrows
 	public String loadReferenceColumnsGrid() {
 		String addData = request.getParameter("addData");
 		ColumnMappingService columnMappingService = new ColumnMappingServiceImpl();
@@ -345,6 +349,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		
 	}
 	
+	@SneakyThrows
 	public String getReferenceColumnsSearchResults() {
 		ReferenceColumn referenceColumn = new ReferenceColumn();
 		ColumnMappingService service = new ColumnMappingServiceImpl();

@@ -16,9 +16,11 @@ import org.apache.commons.beanutils.BeanUtils;
 
 import unnamed.ColumnMappingService;
 import unnamed.ColumnMappingServiceImpl;
+import lombok.SneakyThrows;
 
 public class ReferenceColumnValueAction extends ErwinAction<ReferenceColumnValueForm> {
 
+	@SneakyThrows
 	public String addReferenceColumnValues() {
 		ReferenceColumnValue referenceColumnValue = new ReferenceColumnValue();
 		BeanUtils.copyProperties(referenceColumnValue,model);
@@ -34,6 +36,7 @@ public class ReferenceColumnValueAction extends ErwinAction<ReferenceColumnValue
 		return "responsepage";
 	}
 	
+	@SneakyThrows
 	public String deleteReferenceColumnValues() {
 		ReferenceColumnValue referenceColumnValue = new ReferenceColumnValue();
 		BeanUtils.copyProperties(referenceColumnValue,model);
@@ -42,6 +45,7 @@ public class ReferenceColumnValueAction extends ErwinAction<ReferenceColumnValue
 		return "responsepage";
 	}
 	
+	@SneakyThrows
 	public String getReferenceColumnValuesSearchResults() {
 		ReferenceColumnValue referenceColumnValue = new ReferenceColumnValue();
 		ColumnMappingService service = new ColumnMappingServiceImpl();
@@ -59,6 +63,7 @@ public class ReferenceColumnValueAction extends ErwinAction<ReferenceColumnValue
 		return "refcolumnvaluesearchresults";
 	}
 	
+	@SneakyThrows
 	public String modifyReferenceColumnValue() {
 		ColumnMappingService service = new ColumnMappingServiceImpl();
 		HttpSession session = request.getSession(false);
@@ -70,6 +75,7 @@ public class ReferenceColumnValueAction extends ErwinAction<ReferenceColumnValue
 		return "responsepage";
 	}
 	
+	@SneakyThrows
 	public String importTableDataFromExcel() {
 		HttpSession session = request.getSession();
 		ReferenceColumnValue referenceColumnValue = new ReferenceColumnValue();
@@ -91,6 +97,7 @@ public class ReferenceColumnValueAction extends ErwinAction<ReferenceColumnValue
 		return "responsepage";
 	}
 	
+	@SneakyThrows
 	public String importDBScanResult() {
 		HttpSession session = request.getSession(false);
 		ReferenceColumnValue referenceColumnValue = new ReferenceColumnValue();

@@ -52,6 +52,7 @@ import unnamed.ReferenceCategoryServiceImpl;
 import unnamed.ColumnMappingServiceImpl;
 import unnamed.ReferenceDatasetServiceImpl;
 import unnamed.ApproverGroupService;
+import lombok.SneakyThrows;
 
 public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
@@ -61,6 +62,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	 * 
 	 * @return String
 	 */
+	@SneakyThrows
 	public String addReferenceDataset(){ //add reference dataset
 		CommonDao commonDao = new CommonDao();
 		Timestamp timeStamp = commonDao.getDateTime();//get current date and time.
@@ -103,6 +105,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	 * 
 	 * @return reference dataset list
 	 */
+	@SneakyThrows
 	public String getReferenceDatasets()  //get reference dataset list
 	{
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -114,6 +117,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	}
 
 
+	@SneakyThrows
 	public String validateReferenceDatasetName(){
 
 		final String mode=request.getParameter("mode");
@@ -134,6 +138,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	 * 
 	 * @return String
 	 */
+	@SneakyThrows
 	public String editReferenceDatasetLockStatus() { //update the lock status
 
 		final HttpSession session = request.getSession(false);
@@ -148,6 +153,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 	}
 
+	@SneakyThrows
 	public String getRefernceDatasetNameandDesc(){
 
 		final ReferenceDatasetService referenceDataset = new ReferenceDatasetServiceImpl();
@@ -168,6 +174,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	 * 
 	 * @return String
 	 */
+	@SneakyThrows
 	public String editReferenceDataset()//method to edit reference dataset
 	{
 		final HttpSession session = request.getSession(false);
@@ -186,6 +193,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	 * 
 	 * @return String
 	 */
+	@SneakyThrows
 	public String getDatasetLockStatus() { //implementation to get the lock status
 
 		final ReferenceDatasetService referenceDataset = new ReferenceDatasetServiceImpl();
@@ -202,6 +210,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	 * 
 	 * @return String
 	 */
+	@SneakyThrows
 	public String loadVersionForm() {//implementation to load the new version form
 
 		final ReferenceDatasetService referenceDataset = new ReferenceDatasetServiceImpl();
@@ -217,6 +226,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	 * 
 	 * @return String
 	 */
+	@SneakyThrows
 	public String doVersioning(){//implementation for create new version
 
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();//create instance of reference dataset
@@ -230,6 +240,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "responsepage";
 	} 
 
+	@SneakyThrows
 	public String exportTable() throws IOException{ //reference dataset excel download 
 		ServletOutputStream out;
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -259,6 +270,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String exportReferenceTableErrors() throws IOException{
 		ServletOutputStream out;
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -351,6 +363,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "loadexceldatatogrid";
 	}
 	
+	@SneakyThrows
 	public String doAssociateValidaions(){//Associate validations to references tables
 		final HttpSession session = request.getSession(false);
 		final UserDetails user  = (UserDetails)session.getAttribute("userDetails"); //get userDetails
@@ -363,6 +376,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "responsepage";
 	}
 	
+	@SneakyThrows
 	public String getReferenceValidations(){//get Associate validations to references tables
 		final ReferenceDataset formData = new ReferenceDataset();
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();//create reference dataset
@@ -371,6 +385,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "refvalidationgrid";
 	}
 	
+	@SneakyThrows
 	public String getTableValidations(){//get Associate validations to references tables
 		final ReferenceDataset formData = new ReferenceDataset();
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();//create reference dataset
@@ -391,6 +406,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 
 
+	@SneakyThrows
 	public String editReferenceTable() {
 		final ReferenceDatasetService referenceDataSetService = new ReferenceDatasetServiceImpl();
 		final ReferenceDataset dataSet = new ReferenceDataset();
@@ -424,6 +440,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "refassignusers";
 	}
 
+	@SneakyThrows
 	public String addUsersToTable(){
 		final HttpSession session = request.getSession(false);
 		final UserDetails user  = (UserDetails)session.getAttribute("userDetails");
@@ -439,6 +456,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String isTablePublished(){
 
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -450,6 +468,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	}
 
 
+	@SneakyThrows
 	public String publishTableForm(){
 
 		final ReferenceDataset referDataSet = new ReferenceDataset();
@@ -462,6 +481,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "publishtableform";
 	}
 
+	@SneakyThrows
 	public String publishTable(){
 
 		final CommonDao commonDao = new CommonDao();
@@ -478,6 +498,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String loadPublishedTables(){
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();//create reference dataset
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -488,6 +509,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "publishedtree";
 	}
 
+	@SneakyThrows
 	public String loadOldPublishedTables(){
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -500,6 +522,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 
 
+	@SneakyThrows
 	public String canCopyReferenceTable(){
 
 		String result="";
@@ -529,6 +552,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String loadCopyTableForm(){
 		final ReferenceDatasetService referenceDataset = new ReferenceDatasetServiceImpl();
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -537,6 +561,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "copytable";
 	}
 
+	@SneakyThrows
 	public String pasteTable(){
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();//create reference dataset
 		final PrintWriter out = response.getWriter();
@@ -561,6 +586,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 
 
+	@SneakyThrows
 	public String doVersioningExistTableAndCopy() {   
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -589,6 +615,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 	}
 
+	@SneakyThrows
 	public String loadPublishedTablesGrid(){
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();//create reference dataset
 		final ReferenceDataset formData = new ReferenceDataset();
@@ -597,6 +624,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "publishedtablesgrid";
 	}
 
+	@SneakyThrows
 	public String deleteReferenceTable(){//implementation to delete reference dataset
 		final ReferenceDataset formData = new ReferenceDataset();
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();//create reference dataset
@@ -610,6 +638,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return null;		
 	}
 
+	@SneakyThrows
 	public String isTableEligibleToDelete(){
 		final HttpSession session = request.getSession(false);
 		final UserDetails user  = (UserDetails)session.getAttribute("userDetails");
@@ -621,6 +650,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String canDeleteTable(){
 		final HttpSession session = request.getSession(false);
 		final UserDetails user  = (UserDetails)session.getAttribute("userDetails");
@@ -638,6 +668,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "dbscan";
 	}
 
+	@SneakyThrows
 	public String isUserAssigned(){
 
 		final HttpSession session=request.getSession(false);
@@ -659,6 +690,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	}
 
 
+	@SneakyThrows
 	public String canPublishTable() {
 		final ReferenceDataset formData = new ReferenceDataset();
 		final ReferenceDatasetService refDataset = new ReferenceDatasetServiceImpl();//create reference dataset
@@ -667,6 +699,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String getRefTablesSearchResults(){ //to get search resultlist
 		final String searchtext = (String)request.getParameter("searchoption");
 		final String decodedString=Base64.decode(model.getSearchString());
@@ -748,6 +781,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 	}
 
+	@SneakyThrows
 	public String validateTable() {
 		final ReferenceDataset formData= new ReferenceDataset();
 		final HttpSession session=request.getSession(false);
@@ -759,6 +793,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String viewReferenceTable()
 	{
 		final ReferenceDatasetService referenceDataSetService = new ReferenceDatasetServiceImpl();
@@ -779,6 +814,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "tableusers";
 	}
 
+	@SneakyThrows
 	public String retractUsers(){
 		final ReferenceDataset formData = new ReferenceDataset();
 		BeanUtils.copyProperties(formData, model);
@@ -791,6 +827,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	}
 
 
+	@SneakyThrows
 	public String dissociateValidations(){//Dissociate validations from references tables
 		final HttpSession session = request.getSession(false);
 		final UserDetails user  = (UserDetails)session.getAttribute("userDetails"); //get userDetails
@@ -803,6 +840,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String populateUserDefinedFields()//To populate the UDF details before editing
 	{	
 		final ReferenceDatasetService referenceDataSetService = new ReferenceDatasetServiceImpl();
@@ -816,6 +854,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	}
 
 
+	@SneakyThrows
 	public String updateUserDefinedFields()//To update the UDF details
 	{	
 		final HttpSession session = request.getSession(false);
@@ -829,6 +868,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String unPublishTable()//To unpublish the table
 	{	
 		final HttpSession session = request.getSession(false);
@@ -899,6 +939,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	/*
 	 * Preview Table Column details in Table grid on upload
 	 */
+	@SneakyThrows
 	public String previewTableColumnsData() {
 
 		final HttpSession session=request.getSession();
@@ -1046,6 +1087,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	 * import the uploaded excel rows into the reference table
 	 */
 
+	@SneakyThrows
 	public String saveTableColumnsExcelData() {
 		RequestStatus requestStatus=null;
 		final HttpSession session=request.getSession();
@@ -1123,6 +1165,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	}
 
 
+	@SneakyThrows
 	public String getReferenceDatasetId(){
 		final ReferenceCategoryService referenceCategoryService=new ReferenceCategoryServiceImpl();
 		final String id = request.getParameter("path");

@@ -1460,7 +1460,7 @@ public boolean updateUserTheme(String user, String theme){
 			return userReportPreference;
 		}
 		
-		public List<String> getMappingAssignmentSummaryGridByfilterStatus(String userID, String statusId) {
+		public List getMappingAssignmentSummaryGridByfilterStatus(String userID, String statusId) {
 			List mappingAssignmentSummaryGrid = new ArrayList<>();
 			Connection conn = null;
 			PreparedStatement stmt = null;
@@ -1496,7 +1496,7 @@ public boolean updateUserTheme(String user, String theme){
 			return mappingAssignmentSummaryGrid;
 	}
 		
-		public List<String> getMappingAssignmentSummaryGridByfilterRole(String userID, String roleId) {
+		public List getMappingAssignmentSummaryGridByfilterRole(String userID, String roleId) {
 			List mappingAssignmentSummaryGrid = new ArrayList<>();
 			Connection conn = null;
 			PreparedStatement stmt = null;

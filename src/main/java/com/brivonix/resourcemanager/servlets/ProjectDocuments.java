@@ -304,6 +304,7 @@ public class ProjectDocuments extends ErwinAction<ProjectDocumentForm> {
 	 * 
 	 * @return String
 	 */
+	@lombok.SneakyThrows
 	public String deleteProjectDoc() {
 		HttpSession session = request.getSession(false);
 		String projectDocuId = request.getParameter("projDocId");

@@ -2,6 +2,7 @@ package com.brivonix.resourcemanager.servlets;
 
 import com.ads.forms.ProjectUserForm;
 import com.quarazo.action.ErwinAction;
+import com.brivonix.resourcemanager.dao.UserDao;
 import com.brivonix.resourcemanager.util.ProjectHelper;
 import com.brivonix.resourcemanager.vo.ProjectUserVo;
 import com.brivonix.resourcemanager.vo.UserDetails;
@@ -34,20 +35,21 @@ public class ProjectUsers extends ErwinAction<ProjectUserForm> {
 		String proId = request.getParameter("projectId");
 
 		ProjectHelper projectHelper = new ProjectHelper();
-		ArrayList projectUserDetails = projectHelper.getProjectById(proId);
+		ArrayList projectUserDetails = projectHelper.getProjectUsers(projectHelper.getProjectById(proId));
 
 		request.setAttribute("projectUsers", projectUserDetails);
 
 		return "projectusers";
 	}
 
+	@lombok.SneakyThrows
 	public String getAllProjectUsers() {
 		HttpSession session = request.getSession(false);
 		ProjectUserForm projUserForm = new ProjectUserForm();
 		String projectId = request.getParameter("projectId");
 
 		ProjectUserListStore projectUserListStore = new ProjectUserListStore();
-		List<String> usersList = projectUserListStore.getAllUsers();
+		List<String> usersList = new UserDao().getUsers();
 
 		List<String> pUserList = projectUserListStore.getProjectUsers(projectId);
 
@@ -109,6 +111,7 @@ public class ProjectUsers extends ErwinAction<ProjectUserForm> {
 		return "responsepage";
 	}
 
+	@lombok.SneakyThrows
 	public String getProjectUserById() {
 
 		HttpSession session = request.getSession(false);
@@ -202,6 +205,7 @@ public class ProjectUsers extends ErwinAction<ProjectUserForm> {
 		return "responsepage";
 	}
 
+	@lombok.SneakyThrows
 	public String getProjectUserViewById() {
 
 		String projectUserId = request.getParameter("projectUserId");

@@ -146,6 +146,7 @@ public class Projects extends ErwinAction<ProjectForm> {
 
 	}
 
+	@lombok.SneakyThrows
 	public String loadProjectDetails() {
 		String projectId = this.request.getParameter("projectId");
 
@@ -170,6 +171,7 @@ public class Projects extends ErwinAction<ProjectForm> {
 	}
 
 	// This method is to edit the project details
+	@lombok.SneakyThrows
 	public String editProjectView() {
 
 		String projectId = request.getParameter("projectId");
@@ -373,6 +375,7 @@ public class Projects extends ErwinAction<ProjectForm> {
 		return "responsepage";
 	}
 
+	@lombok.SneakyThrows
 	public List<ObjectAssignmentVO> getProjectAssignmentsByUser() {
 
 		HttpSession session = this.request.getSession(false);
@@ -393,6 +396,7 @@ public class Projects extends ErwinAction<ProjectForm> {
 
 	}
 
+	@lombok.SneakyThrows
 	public String getAllMappingProjects() {
 		ProjectHelper helper = new ProjectHelper();
 		response.setContentType("application/json");

@@ -134,10 +134,10 @@ public class Users extends ErwinAction<UserForm> {
 			String selectedServerLDAPPassword = properties.getProperty("LDAPServerPassword"); 
 			String searchBase = properties.getProperty("LDAPSearchBase");
 			
-			String encryptionKey = properties.getProperty("PasswordEncrypted");
+			String encryptionKey = properties.getProperty("IsLDAPServerPasswordEncrypted");
 			boolean encryptionFlag = ApplicationUtil.parseBoolean(encryptionKey, false);
 			if(encryptionFlag){//Only decrypt if encryption is enabled.
-				selectedServerLDAPPassword = ContentDecipher.decrypt(ContentCipher.encrypt(selectedServerLDAPPassword));
+				selectedServerLDAPPassword = ContentDecipher.decrypt(ContentCipher.decode(selectedServerLDAPPassword));
 			}
 			
 			rolesvo = puls.getLdapUserRoles(url, selectedServerLDAPUser, selectedServerLDAPPassword, searchBase, userId);

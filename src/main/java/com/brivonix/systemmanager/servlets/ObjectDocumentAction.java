@@ -687,7 +687,7 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
             response.setContentType("application/json");
             out.print(new ObjectMapper().writeValueAsString(typeDetails.keySet()));
         }
-        return "";
+        return null;
     }
     
     public String filePreview(){

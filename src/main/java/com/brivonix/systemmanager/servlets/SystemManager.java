@@ -67,7 +67,7 @@ import unnamed.ObjectFilter;
 import unnamed.ApproverGroupService;
 import unnamed.GlobalSearchService;
 import unnamed.EnvironmentLister;
-import unnamed.ColumnClassService;
+import unnamed.ColumnClassService2;
 import unnamed.SdiClassificationLoader;
 import unnamed.TableClassService;
 import unnamed.AdsFormFacade;
@@ -1388,9 +1388,9 @@ public class SystemManager extends ErwinAction<SystemForm>{
 		String tableName = request.getParameter("tableName");
 		String sysenvId = request.getParameter("sysenvId");
 		SystemEnvironmentHelper sysEnvHelper = new SystemEnvironmentHelper();
-		ColumnClassService columnClassService = new ColumnClassService();
+		ColumnClassService2 columnClassService = new ColumnClassService2();
 		SdiClassificationLoader sdiclassificationloader = new SdiClassificationLoader();
-		List columnClassList = columnClassService.getColumnClasses();
+		List columnClassList = columnClassService.getColumnClassList();
 		Map<Long, String> sdiClassificationMap = sdiclassificationloader.getSdiClassifications();
 		TableColumnVo columnVo = new TableColumnVo();		
 		HttpSession session  = request.getSession(false);
@@ -1542,7 +1542,7 @@ public class SystemManager extends ErwinAction<SystemForm>{
 			columnVo = sysEnvHelper.getTableColumns(columnId);
 		SystemEnvironmentVO eVobj = sysEnvHelper.getEnvi(systemId,sysEnvName);
 		columnVo.setDatabaseType(eVobj.getDataBaseType());
-		ColumnClassService columnClassService = new ColumnClassService();
+		ColumnClassService2 columnClassService = new ColumnClassService2();
 		SdiClassificationLoader sdiclassificationloader = new SdiClassificationLoader();
 		columnVo.setSdiFlag(columnVo.getSdiFlag().equalsIgnoreCase("Y")? "true":"");
 		columnVo.setUsedInGapAnalysis(columnVo.getUsedInGapAnalysis().equalsIgnoreCase("Y")? "true":"");
@@ -1557,7 +1557,7 @@ public class SystemManager extends ErwinAction<SystemForm>{
 		columnVo.setSysEnvName(sysEnvName);
 		columnVo.setSystemName(systemName);
 		columnVo.setSceId(envId);	
-		List columnClassList = columnClassService.getColumnClasses();
+		List columnClassList = columnClassService.getColumnClassList();
 		Map<Long, String> sdiClassificationMap = sdiclassificationloader.getSdiClassifications();
 		
 		//Steward List

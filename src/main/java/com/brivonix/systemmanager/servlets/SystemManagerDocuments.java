@@ -121,7 +121,7 @@ public class SystemManagerDocuments extends ErwinAction<SystemDocumentForm> {
 		String systemId = request.getParameter("systemId");
 		SystemResourceHelper systemResourceHelper = new SystemResourceHelper();
 		String systemDocURL = systemResourceHelper.getSystemDocURL(systemId,systemDocumentId); 
-		boolean isSuccess = systemResourceHelper.deleteSystemDoc(systemDocumentId, systemId);
+		boolean isSuccess = systemResourceHelper.deleteSystemDoc(systemId, systemDocumentId);
 		if (systemDocURL != null && isSuccess) {
 			File tobeDeletedSystemDoc = new SaferFile(ApplicationUtil.getDocumentAbsolutePath(systemDocURL));
 			if (tobeDeletedSystemDoc.exists()){

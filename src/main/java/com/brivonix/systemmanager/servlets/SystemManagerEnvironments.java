@@ -615,7 +615,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 		String systemEnvName = ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(request.getParameter("systemEnvName").trim()));
 		String systemId = request.getParameter("systemId").trim();
 		SystemEnvironmentHelper sysEnvHelper =new SystemEnvironmentHelper();
-		String valid=sysEnvHelper.validateSystemEnvName(systemEnvName,systemId);
+		String valid=String.valueOf(sysEnvHelper.validateSystemEnvName(systemEnvName,systemId));
 		request.setAttribute("responseText",valid);
 		return "responsepage";
 	}
@@ -1636,7 +1636,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 		
 		SystemEnvironmentHelper systemEnvHelper = new SystemEnvironmentHelper(userDetails);
 		List<Map<String, String>> data = null;
-		HashMap<String, String> prepareRelations = new HashMap<>();
+		HashMap<String, Object> prepareRelations = new HashMap<>();
 		switch(fieldType){
 			case "SYSTEM":
 				prepareRelations.put("SystemName", Name);
@@ -1675,7 +1675,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 	public String getMetadataDetails(){
 		HttpSession session = request.getSession(false);
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
-		HashMap<String, String> prepareRelations = new HashMap<>();
+		HashMap<String, Object> prepareRelations = new HashMap<>();
 		String additionalData = request.getParameter("AdditionalData");
 		prepareRelations.put("AdditionalData", additionalData);
 		
@@ -1737,7 +1737,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 		String environmentId = request.getParameter("environmentId");
 		String flag = request.getParameter("flag");
 		JSONObject headers = sysEnvHelper.getHeadersForSummary(Integer.parseInt(environmentId));
-		ArrayList<Object> getHeadersList = sysEnvHelper.getHeadersList(headers,flag);	
+		ArrayList getHeadersList = sysEnvHelper.getHeadersList(headers,flag);	
 		ArrayList<Object> headerList;
 		if ("TABLE".equalsIgnoreCase(flag)) {
 			 headerList =  sysEnvHelper.loadTableProperties(Integer.parseInt(environmentId),getHeadersList);

@@ -13,6 +13,7 @@ import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.ComboUtil;
 import com.brivonix.util.RequestStatus;
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -1253,9 +1254,9 @@ public class SystemEnvironmentHelper {
 	 * in ascending order because LinkedHashMap keeps insertion order. Null values become "", so
 	 * every value is non-null.
 	 */
-	public List<Map<String, String>> getTableUserDefinedFields(final ApplicationSettingsVO applicationSettingsVO,
+	public List<Map<String, List<String>>> getTableUserDefinedFields(final ApplicationSettingsVO applicationSettingsVO,
 			final TablesVo tablesVo) {
-		final List<Map<String, String>> list = new ArrayList<>();
+		final List<Map<String, List<String>>> list = new ArrayList<>();
 
 		final Map<String, String> map1 = new LinkedHashMap<>();
 		final Map<String, String> map2 = new LinkedHashMap<>();
@@ -1320,8 +1321,8 @@ public class SystemEnvironmentHelper {
 			map2.put("10", tablesVo.getUserDefined10() == null ? "" : tablesVo.getUserDefined10());
 		}
 
-		list.add(map1);
-		list.add(map2);
+		list.add(wrapValues(map1));
+		list.add(wrapValues(map2));
 
 		return list;
 	}
@@ -1330,10 +1331,10 @@ public class SystemEnvironmentHelper {
 	 * Same two-map split as getTableUserDefinedFields but driven by the column flex-field flags.
 	 * Here values are stored as returned, so an entry may hold null.
 	 */
-	public List<Map<String, String>> getColumnUserDefinedFields(final ApplicationSettingsVO applicationSettingsVO,
+	public List<Map<String, List<String>>> getColumnUserDefinedFields(final ApplicationSettingsVO applicationSettingsVO,
 			final TableColumnVo tableColumnVo) {
 
-		final List<Map<String, String>> list = new ArrayList<>();
+		final List<Map<String, List<String>>> list = new ArrayList<>();
 
 		final Map<String, String> map1 = new LinkedHashMap<>();
 		final Map<String, String> map2 = new LinkedHashMap<>();
@@ -1404,10 +1405,17 @@ public class SystemEnvironmentHelper {
 
 		}
 
-		list.add(map1);
-		list.add(map2);
+		list.add(wrapValues(map1));
+		list.add(wrapValues(map2));
 
 		return list;
+	}
+
+	/** Each value as a one-element list (the views and AdsFormFacade.mergeUserDefinedFields add form labels to it). */
+	private static Map<String, List<String>> wrapValues(Map<String, String> map) {
+		final Map<String, List<String>> wrapped = new LinkedHashMap<>();
+		map.forEach((k, v) -> wrapped.put(k, new ArrayList<>(Collections.singletonList(v))));
+		return wrapped;
 	}
 
 	/**
@@ -5678,7 +5686,7 @@ public class SystemEnvironmentHelper {
 				}
 			}
 
-			requestStatus = objectDocumentHelper.saveDocuments(dbDocumentInfo);
+			requestStatus = new ColumnIndexResolver(userDetails).saveDocuments(dbDocumentInfo);
 
 			// Files are copied only after the records save successfully, so a failed save leaves
 			// the file store untouched.
@@ -6638,7 +6646,7 @@ public class SystemEnvironmentHelper {
 				// whose operation is UPDATE.
 				if( !reload 
 						|| ( ( dbColumn.getDBOperation().name().equals(DBEnvironment.DBOperation.UPDATE.name()) ) && reload  ) ) {
-					List<ValidValueObject> validValues = dbColumn.getValidValues();
+					List<CodeVo> validValues = dbColumn.getValidValues();
 					validValues.stream().forEach( vo-> {
 						// Values without a code id are grouped under a codeset named after the
 						// column and a category named after the table. For example, column STATUS
@@ -6894,7 +6902,7 @@ public class SystemEnvironmentHelper {
 
 			if ( importValidValues ) {
 
-				List<ValidValueObject> validValues = dbColumn.getValidValues();
+				List<CodeVo> validValues = dbColumn.getValidValues();
 				validValues.stream().forEach( vo-> {
 					if ( vo.getCodeId() == null || vo.getCodeId().equals( "" )){
 						vo.setCodesetName( dbColumn.getColumnName());

@@ -45,7 +45,9 @@ public class RolesGroup {
 		return selectedRoles;
 	}
 
-	public void setSelectedRoles(List<String> selectedRoles) {
+	/** The roles: their ids, or com.ads.api.beans.rsm.Role objects (RolesGroupsAction). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void setSelectedRoles(List selectedRoles) {
 		this.selectedRoles = selectedRoles;
 	}
 

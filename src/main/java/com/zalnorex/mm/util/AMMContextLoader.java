@@ -23,7 +23,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.LineNumberReader;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -281,10 +280,8 @@ public class AMMContextLoader extends ContextLoaderListener {
 			if(RIPdetails.size() > 0){
 				updatePropertyFile(ApplicationUtil.APP_PATH + "WEB-INF" + separator + "database" + separator + "database.properties", RIPdetails, true);
 			}
-		} catch (SQLException ex) {
+		} catch (RuntimeException ex) {
         	ex.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
 		}
         
         SqlResourceLoader.loadResources(path); // loading properties files
@@ -305,7 +302,7 @@ public class AMMContextLoader extends ContextLoaderListener {
 			if(AMM_CFX_WORKFLOW_MAX_LOOPS != null) {
 				ApplicationConstants.AMM_CFX_WORKFLOW_MAX_LOOPS = Integer.parseInt(AMM_CFX_WORKFLOW_MAX_LOOPS);
 			}
-		} catch (SQLException | NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DatabaseUtil.logger.log(Priority.ERROR, "Exception Occured in AMM_CFX_WORKFLOW_MAX_LOOPS ", e);
 		}
 

@@ -24,7 +24,7 @@ public class LDAPUserDetails extends LdapUserDetailsMapper {
 
 	@Override
 	public UserDetails mapUserFromContext(DirContextOperations ctx,
-			String username, Collection<GrantedAuthority> authorities) {
+			String username, Collection<? extends GrantedAuthority> authorities) {
 		String dn = ctx.getNameInNamespace();
 
 		logger.debug("Mapping user details from context with DN: " + dn);

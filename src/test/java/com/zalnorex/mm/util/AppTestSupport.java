@@ -36,6 +36,8 @@ import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.session.Session;
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -98,7 +100,7 @@ public class AppTestSupport {
 			webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/jstl-[^/]*\\.jar$");
 			server.setHandler(webApp);
 			server.start();
-			licensed(true);
+			putLicence(true);
 			baseUrl = "http://localhost:" + connector.getLocalPort() + CONTEXT_PATH;
 			return baseUrl;
 		} catch (Exception e) {
@@ -124,7 +126,7 @@ public class AppTestSupport {
 			ApplicationUtil.isLDAPEnabled = "false";
 			ApplicationUtil.isSAMLEnabled = "false";
 			webApp.start();
-			licensed(true);
+			putLicence(true);
 		} catch (Exception e) {
 			throw new IllegalStateException("The web application did not restart", e);
 		}
@@ -167,6 +169,11 @@ public class AppTestSupport {
 	 * A test that takes it away gives it back before it ends.
 	 */
 	public static void licensed(boolean licensed) {
+		start();
+		putLicence(licensed);
+	}
+
+	private static void putLicence(boolean licensed) {
 		try {
 			field("licensed").setBoolean(null, licensed);
 			field("companyName").set(null, licensed ? "Test licensee" : null);
@@ -236,6 +243,11 @@ public class AppTestSupport {
 					.POST(HttpRequest.BodyPublishers.ofString(form.toString())));
 		}
 
+		/** Posts a body of the content type (JSON, XML, ...). */
+		public Response postBody(String path, String contentType, String body) {
+			return send(request(path).header("Content-Type", contentType).POST(HttpRequest.BodyPublishers.ofString(body)));
+		}
+
 		/** Posts a multipart form with one file and name/value pairs. */
 		public Response upload(String path, String field, String fileName, byte[] content, String... nameValuePairs) {
 			String boundary = "----AppTestSupport" + UUID.randomUUID();
@@ -256,7 +268,9 @@ public class AppTestSupport {
 		public HttpSession session() {
 			for (HttpCookie cookie : cookies.getCookieStore().getCookies()) {
 				if ("JSESSIONID".equals(cookie.getName())) {
-					return webApp.getSessionHandler().getHttpSession(cookie.getValue());
+					SessionHandler handler = webApp.getSessionHandler();
+					Session session = handler.getSession(handler.getSessionIdManager().getId(cookie.getValue()));
+					return session != null && session.isValid() ? session : null;
 				}
 			}
 			return null;
@@ -322,9 +336,21 @@ public class AppTestSupport {
 		Files.write(file.toPath(), out.toString().getBytes(StandardCharsets.ISO_8859_1));
 	}
 
-	/** The application's SMTP settings (app preferences) point at GreenMail. */
+	/** The application's e-mail settings (app preferences read by EmailUtil) point at GreenMail. */
 	private static void pointMailAt(Connection c, String host, int port) throws SQLException {
-		// TODO preference names from the mail part
+		Map<String, String> settings = Map.of("ADS_EMAIL_SETTINGS", "smtp", "HOST", host, "HOST_PORT", String.valueOf(port),
+				"FROM_EMAIL", "mappingmanager@localhost", "FROM_EMAIL_PWD", "", "ADMIN_EMAIL_USER_NAME", "admin@localhost",
+				"EMAIL_USE_AUTHENTICATION", "false", "EMAIL_USE_SSL", "false", "EMAIL_USE_TSL", "false");
+		try (java.sql.PreparedStatement delete = c.prepareStatement("DELETE FROM APP_PREFERENCES WHERE PREFERENCE_NAME = ?");
+				java.sql.PreparedStatement insert = c.prepareStatement("INSERT INTO APP_PREFERENCES (PREFERENCE_NAME, PREFERENCE_VALUE) VALUES (?, ?)")) {
+			for (Map.Entry<String, String> setting : settings.entrySet()) {
+				delete.setString(1, setting.getKey());
+				delete.executeUpdate();
+				insert.setString(1, setting.getKey());
+				insert.setString(2, setting.getValue());
+				insert.executeUpdate();
+			}
+		}
 	}
 
 	private static int freePort() throws IOException {

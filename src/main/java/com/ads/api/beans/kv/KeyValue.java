@@ -123,6 +123,13 @@ public class KeyValue {
 				|| "y".equalsIgnoreCase(mandatory.trim()) || "yes".equalsIgnoreCase(mandatory.trim()));
 	}
 
+	/** Extra data shown with the key value (e.g. KeyName: the key before translation). */
+	private java.util.Map<String, Object> userData = new java.util.LinkedHashMap<String, Object>();
+
+	public void addUserData(String name, Object value) {
+		userData.put(name, value);
+	}
+
 	public void addKeyValue(KeyValue keyValue) {
 		if (keyValues == null) {
 			keyValues = new ArrayList<KeyValue>();

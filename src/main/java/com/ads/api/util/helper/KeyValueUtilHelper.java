@@ -226,7 +226,7 @@ public class KeyValueUtilHelper {
                 final SMColumn sMColumn = service.getColumn(objectId);
                 if (sMColumn != null) {
                     final int environmentId = sMColumn.getEnvironmentId();
-                    final SMEnvironment sMEnvironment = SystemManagerService.getEnvironmentById(environmentId);
+                    final SMEnvironment sMEnvironment = service.getEnvironmentById(environmentId);
                     if (sMEnvironment.getStatus().equalsIgnoreCase("Passive")) {
                         requestStatus.setRequestSuccess(false);
                         requestStatus.setStatusMessage("Cannot Add keyValues for Passive Columns");
@@ -619,7 +619,7 @@ public class KeyValueUtilHelper {
                 final SMColumn sMColumn = service.getColumn(objectId);
                 if (sMColumn != null) {
                     final int environmentId = sMColumn.getEnvironmentId();
-                    final SMEnvironment sMEnvironment = SystemManagerService.getEnvironmentById(environmentId);
+                    final SMEnvironment sMEnvironment = service.getEnvironmentById(environmentId);
                     if (sMEnvironment.getStatus().equalsIgnoreCase("Passive")) {
                         requestStatus.setRequestSuccess(false);
                         requestStatus.setStatusMessage("Cannot Update keyValues for Passive Columns");

@@ -1,0 +1,47 @@
+package com.ads.businessglossary.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Business policies (J6.5). */
+public class BusinessPolicyActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	/** J6.5: a policy is saved, given its validity dates, listed with the terms it is used in and deleted. */
+	@Test
+	public void createsDatesListsAndDeletesPolicy() throws Exception {
+		String catalogName = GlossaryTestData.unique("Privacy");
+		int catalog = GlossaryTestData.catalog(client, catalogName, -1, 34);
+		String text = client.post("/BusinessPolicyAction/saveBusinessPolicy.erwin", "dataGovernance", "[]", "name", "Retention",
+				"catalogId", String.valueOf(catalog), "definition", "Keep data five years", "status", "Draft").body;
+		assertTrue(text, text.startsWith("true:"));
+		String[] parts = text.trim().split(":");
+		int id = Integer.parseInt(parts[1]);
+		assertEquals(catalogName + "/Retention", parts[3]);
+
+		assertEquals("true", client.post("/BusinessPolicyAction/updateBusPolicyStartDate.erwin", "businessPolicyId", String.valueOf(id),
+				"policyStartDate", "2024-01-01", "policyEndDate", "2028-12-31", "policyValidity", "5 years").body.trim());
+		JSONArray grid = new JSONObject(client.get("/BusinessPolicyAction/loadBusinessPoliciesGrid.erwin?catalogId=" + catalog).body)
+				.getJSONArray("businessPolicysList");
+		assertEquals("2028-12-31", grid.getJSONObject(0).getString("policyEndDate"));
+		assertEquals("Draft", grid.getJSONObject(0).getString("status"));
+
+		text = client.post("/BusinessPolicyAction/deleteBusinessPolicy.erwin", "businessPolicyId", String.valueOf(id)).body;
+		assertTrue(text, text.startsWith("true:" + id + ":"));
+		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_BUSINESS_POLICIES WHERE POLICY_ID = ?", id));
+	}
+}

@@ -1,0 +1,68 @@
+package com.ads.businessglossary.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Business rules (J6.4). */
+public class BusinessRuleActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	/** J6.4: a rule is saved, read, given a criticality, updated and deleted. */
+	@Test
+	public void createsUpdatesAndDeletesRule() throws Exception {
+		String catalogName = GlossaryTestData.unique("Quality Rules");
+		int catalog = GlossaryTestData.catalog(client, catalogName, -1, 35);
+		String steward = GlossaryTestData.value("SELECT ID FROM ADS_DATA_STEWARDS WHERE STEWARD_NAME = 'admin'");
+		String text = client.post("/BusinessRuleAction/saveBusinessRule.erwin", "dataGovernance", "[]", "name", "Valid email", "catalogId",
+				String.valueOf(catalog), "definition", "An email has one @", "status", "Draft", "dataSteward", steward).body;
+		assertTrue(text, text.startsWith("true:Business Rule Added Successfully:"));
+		String[] parts = text.trim().split(":");
+		int id = Integer.parseInt(parts[2]);
+		assertEquals(catalogName + "/Valid email", parts[3]);
+
+		assertEquals("SUCCESS", client.post("/BusinessRuleAction/updateBusRuleCriticality.erwin", "businessRuleId", String.valueOf(id),
+				"statusValue", "High").body.trim());
+		JSONObject rule = new JSONObject(client.get("/BusinessRuleAction/viewBusinessRuleDetails.erwin?businessRuleId=" + id
+				+ "&formMode=view").body);
+		assertEquals("High", rule.getString("criticality"));
+		assertEquals("admin", rule.getString("dataSteward"));
+
+		text = client.post("/BusinessRuleAction/updateBusinessRule.erwin", "dataGovernance", "[]", "id", String.valueOf(id), "name",
+				"Valid email address", "catalogId", String.valueOf(catalog), "status", "Approved", "dataSteward", steward).body;
+		assertTrue(text, text.startsWith("true:" + id + ":"));
+		assertEquals("Valid email address", GlossaryTestData.value("SELECT NAME FROM BGM_BUSINESS_RULES WHERE RULE_ID = ?", id));
+
+		text = client.post("/BusinessRuleAction/deleteBusinessRule.erwin", "businessRuleId", String.valueOf(id)).body;
+		assertTrue(text, text.startsWith("true:" + id + ":"));
+		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_BUSINESS_RULES WHERE RULE_ID = ?", id));
+	}
+
+	/** Without the business rules licence no rule is saved. */
+	@Test
+	public void refusesRulesWithoutLicence() throws Exception {
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Unlicensed"), -1, 35);
+		AppTestSupport.licensed(false);
+		String text;
+		try {
+			text = client.post("/BusinessRuleAction/saveBusinessRule.erwin", "dataGovernance", "[]", "name", "Any", "catalogId",
+					String.valueOf(catalog)).body;
+		} finally {
+			AppTestSupport.licensed(true);
+		}
+		assertTrue(text, text.startsWith("false:Business Rules Not enabled"));
+		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_BUSINESS_RULES WHERE CATEGORY_ID = ?", catalog));
+	}
+}

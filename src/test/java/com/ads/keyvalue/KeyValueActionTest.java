@@ -1,0 +1,83 @@
+package com.ads.keyvalue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivonix.codesetmanager.CodesetsTestData;
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import lombok.SneakyThrows;
+
+/** Key values of any object (J7.21) and their Excel import and export (J7.22). */
+public class KeyValueActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		client = AppTestSupport.login();
+	}
+
+	/** J7.21: key values are added to an object with the options of a combo key, read, updated and deleted. */
+	@Test
+	public void addsReadsUpdatesAndDeletesKeyValues() {
+		JSONArray added = new JSONArray().put(new JSONObject().put("key", "Owner").put("value", "Ann").put("type", "Text Box"))
+				.put(new JSONObject().put("key", "Tier").put("value", "Gold").put("type", "Combo Box").put("combovalues", "Gold,Silver"));
+		assertEquals("true", client.post("/KeyValueAction/updateOrInsertKeyValues.erwin", "objectId", "4242", "objectTypeId", "60", "addExtendedValues",
+				added.toString()).body.trim());
+		String tier = CodesetsTestData.value("SELECT KV_ID FROM ADS_KEY_VALUE WHERE OBJECT_TYPE_ID = 60 AND OBJECT_ID = 4242 AND KEY_NAME = 'Tier'");
+		assertEquals("2", CodesetsTestData.value("SELECT COUNT(*) FROM ADS_KEY_VALUE WHERE OBJECT_TYPE_ID = 23 AND OBJECT_ID = ?", Integer.valueOf(tier)));
+
+		JSONArray read = new JSONArray(new JSONObject(client.get("/KeyValueAction/getKeyValue.erwin?nodeid=4242&objecttypeId=60").body)
+				.getString("getTableKeyValue"));
+		assertEquals("Ann", read.getJSONObject(0).getString("value"));
+		String owner = read.getJSONObject(0).getString("id");
+		assertEquals("true", client.post("/KeyValueAction/updateExtendedProperties.erwin", "nodeid", "4242", "objecttypeId", "60", "updateExtendedValues",
+				new JSONArray().put(new JSONObject().put("id", owner).put("value", "Bob")).toString()).body.trim());
+		assertEquals("Bob", CodesetsTestData.value("SELECT KEY_VALUE FROM ADS_KEY_VALUE WHERE KV_ID = ?", Integer.valueOf(owner)));
+
+		assertEquals("true", client.post("/KeyValueAction/deleteSelectedRow.erwin", "kid", owner, "objectTypeId", "60", "objectId", "4242").body.trim());
+		assertEquals("1.0", CodesetsTestData.value("SELECT KEY_ORDER FROM ADS_KEY_VALUE WHERE KV_ID = ?", Integer.valueOf(tier)));
+		assertEquals(null, CodesetsTestData.value("SELECT KV_ID FROM ADS_KEY_VALUE WHERE KV_ID = ?", Integer.valueOf(owner)));
+	}
+
+	@SneakyThrows
+	private static byte[] workbook(String[][] rows) {
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			Sheet sheet = workbook.createSheet();
+			for (int r = 0; r < rows.length; r++) {
+				for (int c = 0; c < rows[r].length; c++) {
+					(sheet.getRow(r) == null ? sheet.createRow(r) : sheet.getRow(r)).createCell(c).setCellValue(rows[r][c]);
+				}
+			}
+			workbook.write(out);
+			return out.toByteArray();
+		}
+	}
+
+	/** J7.22: an uploaded sheet's rows are shown for checking, saved as the object's key values, and the key values download as a workbook. */
+	@SneakyThrows
+	@Test
+	public void importsAndExportsKeyValues() {
+		String grid = client.upload("/KeyValueAction/uploadkeyvaluvalidation.erwin", "upload", "kv.xlsx",
+				workbook(new String[][] { { "KEY", "VALUE" }, { "Region", "EMEA" } }), "nodeid", "4343", "objecttypeId", "60").body;
+		assertEquals("EMEA", new JSONObject(grid).getJSONArray("validationsDataList").getJSONObject(0).getString("VALUE"));
+		String saved = client.post("/KeyValueAction/uploadKeyValues.erwin", "objectId", "4343", "objectTypeId", "60", "addExtendedValues",
+				"[{\"key\":\"Region\",\"value\":\"EMEA\"}]").body.trim();
+		assertTrue(saved, saved.startsWith("true`"));
+		Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(client.get("/KeyValueAction/exportAllKeyvalues.erwin?parentObjectId=4343"
+				+ "&parentObjectTypeId=60&fileName=kv").bytes)).getSheetAt(0);
+		assertEquals("Region", sheet.getRow(1).getCell(0).getStringCellValue());
+		assertEquals("EMEA", sheet.getRow(1).getCell(1).getStringCellValue());
+	}
+}

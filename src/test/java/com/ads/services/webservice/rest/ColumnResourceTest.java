@@ -1,0 +1,55 @@
+package com.ads.services.webservice.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.ads.businessglossary.action.GlossaryTestData;
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The REST service of columns (J6.24). */
+public class ColumnResourceTest {
+
+	private static String baseUrl;
+
+	@BeforeClass
+	public static void start() {
+		baseUrl = AppTestSupport.start();
+	}
+
+	private static HttpResponse<String> get(String path, String user, String password) throws Exception {
+		String authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(baseUrl + path)).header("Authorization", authorization)
+				.header("Accept", "application/json").GET().build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** J6.24: the columns of a table, and one column by id, are read with Basic authorization. */
+	@Test
+	public void readsColumnsOfTable() throws Exception {
+		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("Billing"), "INVOICE", "INVOICE_NO");
+		HttpResponse<String> response = get("/rest/columns?tableId=" + metadata[2], "admin", "admin");
+		assertEquals(response.body(), 200, response.statusCode());
+		JSONArray columns = new JSONArray(response.body());
+		assertEquals(1, columns.length());
+		assertEquals("INVOICE_NO", columns.getJSONObject(0).getString("columnName"));
+		JSONObject column = new JSONObject(get("/rest/columns?columnId=" + metadata[3], "admin", "admin").body());
+		assertEquals("INVOICE_NO", column.getString("columnName"));
+	}
+
+	/** A wrong password reads nothing. */
+	@Test
+	public void refusesWrongPassword() throws Exception {
+		assertNotEquals(200, get("/rest/columns?tableId=1", "admin", "nope").statusCode());
+	}
+}

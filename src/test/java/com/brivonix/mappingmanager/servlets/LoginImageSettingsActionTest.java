@@ -1,0 +1,36 @@
+package com.brivonix.mappingmanager.servlets;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Login page designer and desktop settings (J1.12). */
+public class LoginImageSettingsActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	/** J1.12: the login image style is stored, served, and a reset brings back the default. */
+	@Test
+	public void storesAndResetsLoginImageStyle() {
+		client.post("/LoginImageSettingsAction/setLoginImageStyle.erwin", "loginImageSettingsJSONObj", "{\"backgroundSize\":\"contain\"}");
+		assertEquals("{\"backgroundSize\":\"contain\"}", client.get("/LoginImageSettingsAction/getLoginImageStyle.erwin").body.trim());
+		String reset = client.get("/LoginImageSettingsAction/getLoginImageStyle.erwin?actionType=reset").body.trim();
+		assertEquals("{\"backgroundSize\":\"cover\",\"backgroundPosition\":\"center\",\"backgroundRepeat\":\"no-repeat\"}", reset);
+	}
+
+	/** J1.12: a desktop window size is kept per user and window type. */
+	@Test
+	public void keepsWindowDimensions() {
+		client.post("/LoginImageSettingsAction/saveWinDimByType.erwin", "winType", "grid", "dim", "800x600");
+		assertEquals("800x600", client.get("/LoginImageSettingsAction/getWinDimByType.erwin?winType=grid").body.trim());
+	}
+}

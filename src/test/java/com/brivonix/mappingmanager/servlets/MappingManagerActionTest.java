@@ -1,0 +1,92 @@
+package com.brivonix.mappingmanager.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Codeset maps in mappings (J5.6) and the mapping manager's settings and helpers (J5.7). */
+public class MappingManagerActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	private static int codeset(int categoryId, String name, String... values) throws Exception {
+		int codesetId = MapBTestData.insert("INSERT INTO CSM_CODESET (CATEGORY_ID, CODESET_NAME) VALUES (?, ?)", categoryId, name);
+		for (String value : values) {
+			MapBTestData.insert("INSERT INTO CSM_CODE_VALUE (CODESET_ID, CODE_NAME, CODE_VALUE) VALUES (?, ?, ?)", codesetId, value, value);
+		}
+		return codesetId;
+	}
+
+	/** J5.6: a codeset map with automatic mapping pairs the codes of equal value; its codes count as in use until the map is deleted. */
+	@Test
+	public void codesetMapPairsCodes() throws Exception {
+		int category = MapBTestData.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME) VALUES ('Countries')");
+		int source = codeset(category, "ISO", "US", "FR", "DE");
+		int target = codeset(category, "Legacy", "us", "fr", "IT");
+		String text = client.post("/MappingManagerAction/saveCodesetMapDetails.erwin", "mapName", "ISO to Legacy", "mapDesc", "",
+				"loginuser", "admin", "categoryId", String.valueOf(category), "sourceCodeset", String.valueOf(source), "sourceEnv", "",
+				"targetCodeset", String.valueOf(target), "targetEnv", "", "autoMapping", "true").body.trim();
+		assertTrue(text, text.startsWith("true~"));
+		String mapId = text.substring(5);
+		assertEquals("2", MapBTestData.value("SELECT COUNT(*) FROM CSM_MAP_SPEC WHERE MAP_ID = ?", mapId));
+		String us = MapBTestData.value("SELECT CODE_ID FROM CSM_CODE_VALUE WHERE CODESET_ID = ? AND CODE_VALUE = 'US'", source);
+		assertEquals("true", client.get("/MappingManagerAction/checkInSpecification.erwin?codeId=" + us).body.trim());
+		assertEquals("false", client.get("/MappingManagerAction/isEligibleToDelete.erwin?codeId=" + us).body.trim());
+
+		assertEquals("true", client.post("/MappingManagerAction/deleteCodesetMap.erwin", "codesetMap_id", mapId, "categoryId",
+				String.valueOf(category), "versionTobeDeleted", "current", "loginUser", "admin").body.trim());
+		assertEquals("true", client.get("/MappingManagerAction/isEligibleToDelete.erwin?codeId=" + us).body.trim());
+	}
+
+	/** A second codeset map of the same name in the category is refused. */
+	@Test
+	public void refusesDuplicateCodesetMapName() throws Exception {
+		int category = MapBTestData.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME) VALUES ('Currencies')");
+		int codesetId = codeset(category, "ISO 4217", "EUR");
+		String[] form = { "mapName", "Currency map", "categoryId", String.valueOf(category), "sourceCodeset", String.valueOf(codesetId),
+				"targetCodeset", String.valueOf(codesetId), "loginuser", "admin", "autoMapping", "false" };
+		assertTrue(client.post("/MappingManagerAction/saveCodesetMapDetails.erwin", form).body.startsWith("true~"));
+		assertEquals("false~Map name already exists", client.post("/MappingManagerAction/saveCodesetMapDetails.erwin", form).body.trim());
+		assertEquals("false", client.get("/MappingManagerAction/validateCodesetMap.erwin?mapName=currency%20map&mode=add&categoryId=" + category).body.trim());
+	}
+
+	/** J5.7: user preferences and application settings are kept, the environment's database type is looked up, the grid page is served. */
+	@Test
+	public void keepsSettingsAndPreferences() throws Exception {
+		client.post("/MappingManagerAction/setUserPreference.erwin", "userId", "admin", "prefName", "MM_ZOOM", "prefVal", "120");
+		assertEquals("120", client.get("/MappingManagerAction/getUserPreference.erwin?userId=admin&prefName=MM_ZOOM").body.trim());
+		client.post("/MappingManagerAction/setAppPreference.erwin", "prefName", "MM_LINEAGE_LEVEL", "prefVal", "3");
+		assertEquals("3", client.get("/MappingManagerAction/getAppPreferences.erwin?prefName=MM_LINEAGE_LEVEL").body.trim());
+
+		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('Billing')");
+		MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'PROD', 'ORACLE')", systemId);
+		assertEquals("ORACLE", client.get("/MappingManagerAction/getDataBaseType.erwin?systemId=" + systemId + "&envName=PROD").body.trim());
+		assertEquals(String.valueOf(systemId), client.get("/MappingManagerAction/getSystemIdBySystemName.erwin?sysId=Billing").body.trim());
+
+		String projectId = MapBTestData.project(client, "Grid Page Project");
+		String mapId = MapBTestData.mapping(projectId, "Paged");
+		for (int i = 1; i <= 3; i++) {
+			MapBTestData.insert("INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, TGT_COLUMN_NAME) VALUES (?, ?, ?)",
+					Integer.valueOf(mapId), Integer.valueOf(projectId), "COL" + i);
+		}
+		String xml = client.get("/GetXPageXml?projID=" + projectId + "&mapID=" + mapId + "&pageNumber=2&length=2").body;
+		assertEquals(1, xml.split("<row ").length - 1);
+		assertTrue(xml.contains("COL3"));
+	}
+
+	/** An uploaded licence the licence check refuses is not taken. */
+	@Test
+	public void refusesInvalidLicence() {
+		assertEquals("false", client.post("/MappingManagerAction/uploadLicense.erwin", "license", "not a licence").body.trim());
+	}
+}

@@ -1,0 +1,217 @@
+package com.brivonix.mappingmanager.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zalnorex.mm.util.AppTestSupport;
+import com.zalnorex.mm.util.AppTestSupport.Client;
+import com.zalnorex.mm.util.AppTestSupport.Response;
+
+/** The mapping manager (MappingServlet) through the running application, logged in as the administrator. */
+public class MappingServletTest {
+	static Client client;
+	static int project;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		client = AppTestSupport.login();
+		project = insert("INSERT INTO PROJECT (PROJ_NAME, PROJ_DESCR, CREATED_BY) VALUES ('Mapping Tests', 'Project of the mapping tests', 'admin')");
+		update("INSERT INTO PROJECT_RESOURCES (PROJ_ID, USER_ID, ROLE_ID) VALUES (" + project + ", 'admin', 'com.ads.roles.Administrator')");
+	}
+
+	static int insert(String sql) throws Exception {
+		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
+			s.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+			ResultSet rs = s.getGeneratedKeys();
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	static void update(String sql) throws Exception {
+		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
+			s.executeUpdate(sql);
+		}
+	}
+
+	static String query(String sql, Object... args) throws Exception {
+		try (Connection c = AppTestSupport.db(); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	static JSONObject json(Response r) {
+		assertEquals(r.body, 200, r.status);
+		return new JSONObject(r.body);
+	}
+
+	static String text(Response r) {
+		return json(r).optString("responseText");
+	}
+
+	static int subject(String name) {
+		String r = text(client.post("/MappingServlet/addSubject.erwin", "projectId", String.valueOf(project), "subjectName", name, "subjectDesc", "about " + name));
+		assertTrue(r, r.startsWith("success`"));
+		return Integer.parseInt(r.split("`")[1]);
+	}
+
+	static int mapping(int subject, String name) {
+		String r = text(client.post("/MappingServlet/addMapping.erwin", "projId", String.valueOf(project), "subId", String.valueOf(subject), "mapName", name,
+				"mapDescription", "loads " + name));
+		assertTrue(r, r.startsWith("success`"));
+		return Integer.parseInt(r.split("`")[1].split(",")[0]);
+	}
+
+	static void row(int map, String src, String tgt, String rule) throws Exception {
+		String[] s = src.split(":"), t = tgt.split(":");
+		update("INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, SRC_SYSTEM_NAME, SRC_SYSTEM_ENVIRONMENT_NAME, SRC_TABLE_NAME, SRC_COLUMN_NAME, TGT_SYSTEM_NAME, "
+				+ "TGT_SYSTEM_ENVIRONMENT_NAME, TGT_TABLE_NAME, TGT_COLUMN_NAME, TGT_COL_DATATYPE, BUSINESS_RULE) VALUES (" + map + ", " + project + ", '" + s[0] + "', '" + s[1]
+				+ "', '" + s[2] + "', '" + s[3] + "', '" + t[0] + "', '" + t[1] + "', '" + t[2] + "', '" + t[3] + "', 'VARCHAR', '" + rule + "')");
+	}
+
+	/** J4.1: the mapping manager opens, and the project's tree lists its subject and mapping. */
+	@Test
+	public void homeAndProjectTree() {
+		int sub = subject("Tree");
+		int map = mapping(sub, "TreeMap");
+		assertTrue(client.get("/mappingManager.erwin").body.contains("busMappingWinFlag"));
+		String tree = json(client.get("/MappingServlet/loadGapAnalysisTreeXML.erwin?userdata=PROJECT&projectId=" + project)).getString("mappingConfigTreeXMLStr");
+		assertTrue(tree, tree.contains("id=\"Subject:" + project + ":" + sub + "\""));
+		assertTrue(tree, tree.contains("id=\"ActiveMap:" + project + ":" + sub + ":" + map + ":1.00\""));
+	}
+
+	/** J4.2: a subject is created and renamed; a second subject of the same name is refused. */
+	@Test
+	public void subjects() throws Exception {
+		int sub = subject("Sales");
+		assertEquals("about Sales", query("SELECT SUBJECT_DESC FROM SUBJECT WHERE SUBJECT_ID = ?", sub));
+		String dup = text(client.post("/MappingServlet/addSubject.erwin", "projectId", String.valueOf(project), "subjectName", "Sales", "subjectDesc", ""));
+		assertTrue(dup, dup.endsWith("already exists in the current project"));
+		client.post("/MappingServlet/updateSubjectArea.erwin", "projectId", String.valueOf(project), "subjectId", String.valueOf(sub), "subjectName", "Sales EU",
+				"subjectDesc", "renamed");
+		assertEquals("Sales EU", query("SELECT SUBJECT_NAME FROM SUBJECT WHERE SUBJECT_ID = ?", sub));
+	}
+
+	/** J4.3: a mapping is created, gets a new version (the old one turns passive), and a duplicate name is refused. */
+	@Test
+	public void mappingsAndVersions() throws Exception {
+		int sub = subject("Versions");
+		int map = mapping(sub, "CustomerLoad");
+		row(map, "CRM:PROD:CUSTOMER:ID", "DW:STG:S_CUSTOMER:CUSTOMER_ID", "");
+		String dup = text(client.post("/MappingServlet/addMapping.erwin", "projId", String.valueOf(project), "subId", String.valueOf(sub), "mapName", "CustomerLoad"));
+		assertTrue(dup, dup.startsWith("authfailure`Mapping already exists"));
+		String v2 = text(client.post("/MappingServlet/addMapVersion.erwin", "mapId", String.valueOf(map), "projectId", String.valueOf(project), "versionLabel", "second"));
+		assertEquals("2.00", query("SELECT MAP_SPEC_VERSION FROM MAPPING_DETAILS WHERE MAP_ID = ?", Integer.parseInt(v2)));
+		assertEquals("Passive", query("SELECT STATUS FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
+		assertEquals("1", query("SELECT COUNT(*) FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", Integer.parseInt(v2)));
+	}
+
+	/** J4.4: the specification grid gives the mapping's rows. */
+	@Test
+	public void specificationGrid() throws Exception {
+		int map = mapping(subject("Grid"), "GridMap");
+		row(map, "CRM:PROD:CUSTOMER:NAME", "DW:STG:S_CUSTOMER:CUSTOMER_NAME", "UPPER(NAME)");
+		row(map, "CRM:PROD:CUSTOMER:CITY", "DW:STG:S_CUSTOMER:CITY", "");
+		Response r = client.get("/MappingServlet/getMappingSpecficationsJson.erwin?mapId=" + map);
+		JSONObject grid = new JSONObject(new String(Base64.getDecoder().decode(r.body.trim()), StandardCharsets.UTF_8));
+		JSONArray rows = grid.getJSONArray("rows");
+		assertEquals(2, rows.length());
+		assertEquals("CUSTOMER_NAME", rows.getJSONObject(0).getString("TgtColName"));
+		assertEquals("UPPER(NAME)", rows.getJSONObject(0).getString("BusinessRule"));
+	}
+
+	/** J4.5: the source-extract tab is saved and read back. */
+	@Test
+	public void sourceExtractTab() throws Exception {
+		int map = mapping(subject("Tabs"), "TabMap");
+		client.post("/MappingServlet/saveSourceSql.erwin", "mapId", String.valueOf(map), "projectId", String.valueOf(project), "sourceSql",
+				"SELECT ID FROM CUSTOMER", "sqlDesc", "all customers");
+		assertEquals("SELECT ID FROM CUSTOMER", query("SELECT SOURCE_EXTRACT_QUERY FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
+		assertEquals("all customers", query("SELECT SOURCE_EXTRACT_DESCRIPTION FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
+	}
+
+	/** J4.6: assigning a tester stores the assignment and mails the tester. */
+	@Test
+	public void assignmentMailsTheUser() throws Exception {
+		int map = mapping(subject("Assign"), "AssignMap");
+		int before = AppTestSupport.mail().getReceivedMessages().length;
+		client.post("/MappingServlet/saveMapAssignmentForm.erwin", "mapId", String.valueOf(map), "projectId", String.valueOf(project), "mapName", "AssignMap",
+				"testerName", "Administrator(admin)", "testerStatus", "Assigned", "mappingTesterChkBx", "mappingTester", "assignmentChanges", "please test");
+		assertEquals("Assigned", query("SELECT STATUS FROM MAPPING_STATUS WHERE MAP_ID = ? AND RESPONSIABLES = 'Mapping Tester'", map));
+		assertTrue(AppTestSupport.mail().waitForIncomingEmail(5000, before + 1));
+	}
+
+	/** J4.9 then J4.8: a mapping exported as mapping XML is imported again as a new mapping with its rows. */
+	@Test
+	public void exportAndImportMappingXml() throws Exception {
+		int sub = subject("Exchange");
+		int map = mapping(sub, "ExportMap");
+		row(map, "CRM:PROD:ORDERS:ID", "DW:STG:S_ORDERS:ORDER_ID", "");
+		Response zip = client.get("/MappingServlet/exportAll.erwin?exportType=MappingManagerXML&mapIds=" + map);
+		String xml = null;
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.bytes))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		}
+		assertTrue(String.valueOf(xml), xml != null && xml.contains("<TGT_COLUMN_NAME>ORDER_ID</TGT_COLUMN_NAME>"));
+		String copy = xml.replace("name=\"ExportMap\"", "name=\"ImportedMap\"");
+		client.upload("/MappingServlet/mapDocUpload.erwin", "upload", "ImportedMap.xml", copy.getBytes(StandardCharsets.UTF_8), "projectId",
+				String.valueOf(project), "mapId", String.valueOf(map));
+		client.post("/MappingServlet/uploadXml.erwin", "projectId", String.valueOf(project), "subjectId", String.valueOf(sub), "importedType", "MappingManagerXML");
+		String imported = query("SELECT MAP_ID FROM MAPPING_DETAILS WHERE MAP_NAME = 'ImportedMap'");
+		assertEquals("ORDER_ID", query("SELECT TGT_COLUMN_NAME FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", Integer.parseInt(imported)));
+	}
+
+	/** J4.11: a baseline gives every mapping of the project a new version with the baseline's label. */
+	@Test
+	public void baseline() throws Exception {
+		int map = mapping(subject("Baseline"), "BaselineMap");
+		client.post("/MappingServlet/addBaseline.erwin", "projectId", String.valueOf(project), "versionLabel", "Release 1", "changeDesc", "first baseline");
+		assertEquals("Release 1", query("SELECT VERSIONLABEL FROM MAPPING_DETAILS WHERE MAP_NAME = 'BaselineMap' AND STATUS = 'Active'"));
+		assertEquals("Passive", query("SELECT STATUS FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
+	}
+
+	/** J5.1: the forward lineage of a column follows two mappings. */
+	@Test
+	public void columnLineage() throws Exception {
+		int sub = subject("Lineage");
+		row(mapping(sub, "StageLoad"), "ERP:PROD:INVOICE:AMOUNT", "DWH:STG:S_INVOICE:AMOUNT", "");
+		row(mapping(sub, "MartLoad"), "DWH:STG:S_INVOICE:AMOUNT", "DWH:MART:F_SALES:SALES_AMOUNT", "SUM(AMOUNT)");
+		JSONObject lineage = new JSONObject(client.get("/MappingServlet/getLineage.erwin?level=3&type=1&systemName=ERP&envName=PROD&tableName=INVOICE&colName=AMOUNT&projIds="
+				+ project).body);
+		JSONArray edges = lineage.getJSONArray("lineage");
+		assertEquals(2, edges.length());
+		assertTrue(edges.toString(), edges.toString().contains("DWH:MART:F_SALES:SALES_AMOUNT"));
+	}
+
+	/** J5.4: the global search finds a mapping by part of its name. */
+	@Test
+	public void searchMappings() {
+		mapping(subject("Search"), "InvoiceArchiveLoad");
+		String q = Base64.getEncoder().encodeToString("archiveload".getBytes(StandardCharsets.UTF_8));
+		JSONArray found = json(client.get("/MappingServlet/getMappingInformationSearchResults.erwin?searchoption=contains&searchString=" + q))
+				.getJSONArray("resultList");
+		assertEquals(1, found.length());
+		assertEquals("InvoiceArchiveLoad", found.getJSONObject(0).getString("Mapping"));
+	}
+}

@@ -1,0 +1,81 @@
+package com.brivonix.mappingmanager.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.io.ByteArrayInputStream;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The transformation library (J5.5). */
+public class TransformationServletTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	private static String add(String name, String pseudoCode, String scope) {
+		JSONObject values = new JSONObject().put("transformation_name", name).put("pseudo_code", pseudoCode)
+				.put("intended_use_desc", "Cleans names").put("transformation_scope", scope).put("etl_tool", "Informatica");
+		return client.post("/MappingManagerAction/addTransformation.erwin", "transValues", values.toString(), "loginUser", "admin").body.trim();
+	}
+
+	/** J5.5: a transformation is added, found, changed (with history), exported and deleted. */
+	@Test
+	public void maintainsTransformationLibrary() throws Exception {
+		assertEquals("true", add("TRIM_NAME", "LTRIM(RTRIM(NAME))", "All Projects"));
+		JSONObject found = new JSONObject(client.post("/TransformationServlet/searchTransformation.erwin", "transformationName", "trim",
+				"intendedUse", "", "pseudoCode", "", "createdBy", "").body).getJSONArray("allTrans").getJSONObject(0);
+		assertEquals("TRIM_NAME", found.getString("transformationName"));
+		assertEquals("LTRIM(RTRIM(NAME))", client.get("/MappingManagerAction/getPsudoCodeByTransName.erwin?transName=TRIM_NAME").body.trim());
+
+		assertEquals("PSudocode Inserted Sucessfully", client.post("/TransformationServlet/updateTransformation.erwin", "transName", "TRIM_NAME",
+				"ETLTransName", "Informatica", "psuedoCode", "TRIM(NAME)").body.trim());
+		JSONArray history = new JSONObject(client.get("/TransformationServlet/getHistoryByTransfName.erwin?transName=TRIM_NAME").body)
+				.getJSONArray("transfHistory");
+		assertEquals(2, history.length());
+		assertTrue(history.getString(0).contains("UPDATED"));
+
+		Sheet sheet = WorkbookFactory.create(new ByteArrayInputStream(client.get("/TransformationServlet/exportTransformations.erwin").bytes))
+				.getSheet("Transformations");
+		assertEquals("Transformation Name", sheet.getRow(0).getCell(0).getStringCellValue());
+		boolean exported = false;
+		for (int r = 1; r <= sheet.getLastRowNum(); r++) {
+			exported |= "TRIM_NAME".equals(sheet.getRow(r).getCell(0).getStringCellValue())
+					&& "TRIM(NAME)".equals(sheet.getRow(r).getCell(1).getStringCellValue());
+		}
+		assertTrue(exported);
+
+		assertEquals("true", client.post("/TransformationServlet/deleteTransformations.erwin", "selectTransf", "[\"TRIM_NAME\"]").body.trim());
+		assertEquals("0", MapBTestData.value("SELECT COUNT(*) FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'TRIM_NAME'"));
+	}
+
+	/** A transformation name already in the library for the ETL tool is refused. */
+	@Test
+	public void refusesDuplicateTransformation() {
+		assertEquals("true", add("UPPER_CODE", "UPPER(CODE)", "All Projects"));
+		assertEquals("false`exists", add("UPPER_CODE", "UPPER(CODE)", "All Projects"));
+	}
+
+	/** A project sees only the transformations of its scope. */
+	@Test
+	public void projectSeesTransformationsOfItsScope() {
+		String projectId = MapBTestData.project(client, "Scope Project");
+		add("FOR_SCOPE_PROJECT", "X", "Scope Project");
+		add("FOR_OTHER_PROJECT", "Y", "Other Project");
+		String json = client.get("/TransformationServlet/getAllTransformationsAsJSON.erwin?projectId=" + projectId).body;
+		assertTrue(json.contains("FOR_SCOPE_PROJECT"));
+		assertTrue(!json.contains("FOR_OTHER_PROJECT"));
+	}
+}

@@ -1,0 +1,49 @@
+package com.brivonix.masterBag.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivonix.codesetmanager.CodesetsTestData;
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Master definitions and their dynamic forms (J7.20). */
+public class MasterBagActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		client = AppTestSupport.login();
+	}
+
+	/** J7.20: a definition gets a list option, its form offers the items, a filled row shows in its grid, and it is deleted. */
+	@Test
+	public void buildsAFormFromADefinitionAndKeepsItsRows() {
+		String id = client.post("/masterbagaction/saveMasterDefinition.erwin", "nodeId", "0", "name", "MB_COLORS", "description", "d").body.trim();
+		assertEquals("-1", client.post("/masterbagaction/saveMasterDefinition.erwin", "nodeId", "0", "name", "mb_colors").body.trim());
+		JSONObject component = new JSONObject().put("type", "Combo Box").put("defaultValue", "Red")
+				.put("list", new JSONArray().put(new JSONObject().put("text", "Red")).put(new JSONObject().put("text", "Blue")).toString());
+		JSONArray options = new JSONArray().put(new JSONObject().put("key", "Color").put("objectId", id).put("objectTypeId", "42").put("type", "Combo Box")
+				.put("component", component.toString()));
+		assertEquals("Option saved successfully", client.post("/masterbagaction/saveKeyValuePairs.erwin", "keyValJSON", options.toString()).body.trim());
+		String form = client.get("/masterbagaction/getMasterDefinitionForm.erwin?objectId=" + id + "&type=NEW").body;
+		assertTrue(form, form.contains("<option value=\"Blue\">Blue</option>") && form.contains("selected=\"selected\">Red"));
+
+		String option = CodesetsTestData.value("SELECT KV_ID FROM ADS_KEY_VALUE WHERE OBJECT_TYPE_ID = 42 AND OBJECT_ID = ?", Integer.valueOf(id));
+		assertEquals("true", client.post("/masterbagaction/SaveMasterForm.erwin", "objectId", "", "nodeid", id, "formData",
+				new JSONObject().put(option, "Blue").toString()).body.trim());
+		JSONArray grid = new JSONObject(client.get("/masterbagaction/getMasterDefinitionOptions.erwin?objectId=" + id + "&nodeid=" + id).body)
+				.getJSONArray("DB_SCAN_OUTPUT");
+		assertEquals("Color", grid.getJSONArray(0).getString(0));
+		assertEquals("Blue", grid.getJSONArray(1).getString(0));
+
+		assertTrue(client.get("/masterbagaction/getAMMObjectTypes.erwin").body.contains("MT_DEFINITION"));
+		assertEquals("false", client.post("/masterbagaction/deleteMasterDefinition.erwin", "masterId", "[" + id + "]").body.trim());
+		assertEquals(null, CodesetsTestData.value("SELECT NAME FROM MT_DEFINITION WHERE MT_DEFINITION_ID = ?", Integer.valueOf(id)));
+	}
+}

@@ -1,0 +1,95 @@
+package com.brivonix.referencedataset.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivonix.codesetmanager.CodesetsTestData;
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import lombok.SneakyThrows;
+
+/** Columns and cell values (J7.16) and loading a table from a database query (J7.18). */
+public class ReferenceColumnActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		client = AppTestSupport.login();
+	}
+
+	private static String b64(String text) {
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** J7.16: the column grid shows the values row by row; a cell is modified, a row deleted, a column linked to a codeset, a column deleted. */
+	@Test
+	public void editsColumnsAndValues() {
+		int[] t = ReferenceDatasetActionTest.table("RCOL_TABLE", new String[] { "K", "V" }, new String[] { "1", "one" }, new String[] { "2", "two" });
+		JSONObject grid = new JSONObject(client.get("/ReferenceColumnAction/loadReferenceColumnsGrid.erwin?referenceDatasetId=" + t[1]
+				+ "&isDatasetLocked=false&addData=false").body);
+		JSONArray rows = grid.getJSONArray("referenceColumnValuesList");
+		assertEquals("two", rows.getJSONArray(1).getString(2));
+		assertEquals(3, grid.getInt("roworderno"));
+
+		assertEquals("true", client.post("/ReferenceColumnValueAction/modifyReferenceColumnValue.erwin", "referenceTableId", String.valueOf(t[1]),
+				"referenceColumnId", String.valueOf(t[3]), "referenceColumnValueRowOrder", "1", "referenceColumnValue", "uno").body.trim());
+		assertEquals("uno", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ? AND ROW_ORDER = 1", t[3]));
+		assertEquals("true", client.post("/ReferenceColumnValueAction/deleteReferenceColumnValues.erwin", "referenceTableId", String.valueOf(t[1]),
+				"columnValueIdsToDelete", "2").body.trim());
+		int[] codeset = CodesetsTestData.codeset("RCOL_CS", "X");
+		assertEquals("true", client.post("/ReferenceColumnAction/doAssociateCodesets.erwin", "associatedcodesets",
+				"[{\"referenceColumnId\":" + t[2] + ",\"associatedCodesetId\":" + codeset[1] + "}]").body.trim());
+		assertEquals(String.valueOf(codeset[1]), CodesetsTestData.value("SELECT CODESET_ID FROM RDM_COLUMN WHERE COLUMN_ID = ?", t[2]));
+		assertEquals("true`" + t[3], client.post("/ReferenceColumnAction/deleteReferenceColumn.erwin", "columntodelete", String.valueOf(t[3])).body.trim());
+		assertEquals("1", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_COLUMN_VALUE WHERE TABLE_ID = ?", t[1]));
+	}
+
+	/** J7.18: a connection to another database is tested, a query previewed, and its rows imported as the table's rows. */
+	@SneakyThrows
+	@Test
+	public void loadsATableFromADatabaseQuery() {
+		String url = "jdbc:h2:mem:rdm_scan_source;DB_CLOSE_DELAY=-1";
+		try (Connection con = DriverManager.getConnection(url, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE IF NOT EXISTS COLORS (CODE VARCHAR(10), LABEL VARCHAR(50))");
+			st.execute("DELETE FROM COLORS");
+			st.execute("INSERT INTO COLORS VALUES ('R', 'Red'), ('G', 'Green')");
+		}
+		String[] connection = { "DBDriverName", "org.h2.Driver", "DBUrl", b64(url), "DBUserName", "sa", "DBPassword", "", "port", "", "hostName", "",
+				"dbName", "", "dbname", "" };
+		AppTestSupport.Response tested = client.post("/ReferenceColumnAction/quickConnection.erwin", connection);
+		assertEquals(200, tested.status);
+		assertEquals("", tested.body.trim());
+
+		int[] t = ReferenceDatasetActionTest.table("RCOL_SCAN", new String[] { "CODE", "LABEL" });
+		String[] preview = new String[connection.length + 4];
+		System.arraycopy(connection, 0, preview, 0, connection.length);
+		preview[connection.length] = "sql";
+		preview[connection.length + 1] = b64("SELECT CODE, LABEL FROM COLORS ORDER BY CODE");
+		preview[connection.length + 2] = "referenceDatasetId";
+		preview[connection.length + 3] = String.valueOf(t[1]);
+		JSONObject view = new JSONObject(client.post("/ReferenceColumnAction/dbScanPreview.erwin", preview).body);
+		assertEquals("CODE,LABEL", view.getJSONObject("DB_SCAN_OUTPUT").getString("DB_SCAN_HEADER"));
+
+		assertEquals("true`2", client.post("/ReferenceColumnValueAction/importDBScanResult.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());
+		assertEquals("Green", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ? AND ROW_ORDER = 1", t[3]));
+	}
+
+	/** A connection that can't be made (no such driver) answers the error page. */
+	@Test
+	public void reportsAFailedConnection() {
+		assertEquals("false", client.post("/ReferenceColumnAction/quickConnection.erwin", "DBDriverName", "no.such.Driver", "DBUrl",
+				b64("jdbc:none:db"), "DBUserName", "sa", "DBPassword", "", "port", "", "hostName", "", "dbName", "").body.trim());
+	}
+}

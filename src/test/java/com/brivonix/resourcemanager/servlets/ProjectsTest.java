@@ -1,0 +1,66 @@
+package com.brivonix.resourcemanager.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Projects (J1.6). */
+public class ProjectsTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	/** Creates a project as the administrator; returns its id. */
+	static String createProject(AppTestSupport.Client client, String name) {
+		String text = client.post("/Projects/saveProject.erwin", "projectName", name, "projectDescription", "About " + name,
+				"projectCostCenter", "CC-7", "projectETL", "Informatica").body;
+		assertTrue(text, text.startsWith("success`"));
+		return text.split("`")[1];
+	}
+
+	/** J1.6: a project is created with its creator as user, edited, counted and deleted. */
+	@Test
+	public void createsEditsAndDeletesProject() throws Exception {
+		String id = createProject(client, "Ledger");
+		assertEquals("CC-7", RsTestData.value("SELECT PROJ_COST_CENTER FROM PROJECT WHERE PROJ_ID = ?", id));
+		assertTrue(RsTestData.count("SELECT COUNT(*) FROM ADS_OBJECT_ASSIGNMENTS WHERE OBJECT_TYPE_ID = 10 AND OBJECT_ID = ? AND ASSIGNED_ID = 'admin'", id) > 0);
+
+		String text = client.post("/Projects/editProjectDetails.erwin", "projectId", id, "projectName", "General Ledger",
+				"projectDescription", "Books", "projectCostCenter", "CC-8").body;
+		assertTrue(text, text.startsWith("true`"));
+		JSONObject details = new JSONObject(client.get("/Projects/loadProjectDetails.erwin?projectId=" + id).body);
+		assertEquals("General Ledger", details.getString("projectName"));
+
+		JSONObject counts = new JSONObject(client.get("/Projects/getProjectDataCounts.erwin?projectId=" + id).body.trim());
+		assertEquals(0, counts.getInt("mappings"));
+		assertEquals(1, counts.getInt("users"));
+		assertEquals("true", client.get("/Projects/canDeleteProject.erwin?projectId=" + id).body.trim());
+
+		JSONArray all = new JSONArray(client.get("/Projects/getAllMappingProjects.erwin").body);
+		assertTrue(all.toString().contains("\"projName\":\"General Ledger\""));
+
+		assertTrue(client.post("/Projects/deleteProject.erwin", "projectId", id).body.startsWith("true`"));
+		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM PROJECT WHERE PROJ_ID = ?", id));
+		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM ADS_OBJECT_ASSIGNMENTS WHERE OBJECT_TYPE_ID = 10 AND OBJECT_ID = ?", id));
+	}
+
+	/** A project name already used (case ignored) is refused. */
+	@Test
+	public void refusesDuplicateProjectName() throws Exception {
+		createProject(client, "Payroll");
+		String text = client.post("/Projects/saveProject.erwin", "projectName", "PAYROLL", "projectDescription", "again").body;
+		assertTrue(text, text.startsWith("dbfailure`"));
+		assertEquals(1, RsTestData.count("SELECT COUNT(*) FROM PROJECT WHERE UPPER(PROJ_NAME) = 'PAYROLL'"));
+	}
+}

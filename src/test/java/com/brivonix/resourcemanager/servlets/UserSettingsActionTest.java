@@ -1,0 +1,66 @@
+package com.brivonix.resourcemanager.servlets;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivonix.util.ApplicationUtil;
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** User picture, theme and preferences (J1.3). */
+public class UserSettingsActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	/** J1.3: an uploaded picture becomes the user's and is served back; a deleted one gives way to the default. */
+	@Test
+	public void storesServesAndDeletesUserPicture() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+		File upload = new File(ApplicationUtil.getDocumentsBasePath(), "me.png");
+		Files.write(upload.toPath(), png.toByteArray());
+		client.session().setAttribute("completePath", upload.getAbsolutePath());
+		assertTrue(client.post("/UserSettings/setUserImage.erwin", "userId", "admin").body.startsWith("true`"));
+		assertArrayEquals(png.toByteArray(), client.get("/UserSettings/getUserImage.erwin?userId=admin").bytes);
+
+		assertTrue(client.post("/UserSettings/deleteUserImage.erwin", "userId", "admin").body.startsWith("true`"));
+		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM USER_IMAGES WHERE USER_ID = 'admin'"));
+	}
+
+	/** A file that is no picture is refused. */
+	@Test
+	public void refusesFileThatIsNoPicture() throws Exception {
+		File upload = new File(ApplicationUtil.getDocumentsBasePath(), "notes.png");
+		Files.write(upload.toPath(), "plain text".getBytes());
+		client.session().setAttribute("completePath", upload.getAbsolutePath());
+		assertTrue(client.post("/UserSettings/setUserImage.erwin", "userId", "admin").body.startsWith("false`"));
+	}
+
+	/** J1.3: the theme is stored for the user; application preferences are stored and read back by name. */
+	@Test
+	public void storesThemeAndPreferences() throws Exception {
+		client.post("/Users/updateUserTheme.erwin", "themesCombo", "dallelor_skin_green");
+		assertEquals("dallelor_skin_green", RsTestData.value("SELECT USER_THEME FROM USERS WHERE USER_ID = 'admin'"));
+
+		client.post("/UserSettings/setAppPreferences.erwin", "prefMap", "{\"RS_TEST_PREF\":\"blue\"}");
+		JSONObject prefs = new JSONObject(client.post("/UserSettings/getAppPreferencesList.erwin", "prefNamesList", "[\"RS_TEST_PREF\"]").body);
+		assertEquals("blue", prefs.getString("RS_TEST_PREF"));
+	}
+}

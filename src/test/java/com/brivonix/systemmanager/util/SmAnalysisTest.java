@@ -1,0 +1,208 @@
+package com.brivonix.systemmanager.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+import com.zalnorex.mm.util.AppTestSupport.Client;
+import com.zalnorex.mm.util.AppTestSupport.Response;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * System manager analysis jobs (sysB): impact analysis (J3.1), compare (J3.2), versioning (J3.3),
+ * DDL (J3.6), data validation (J3.7), ER diagram (J3.10).
+ */
+public class SmAnalysisTest {
+
+	private static Client client;
+
+	@BeforeClass
+	public static void login() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	/** All cell texts of the first sheet. */
+	static List<String> cells(byte[] xlsx) throws Exception {
+		List<String> texts = new ArrayList<>();
+		try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(xlsx))) {
+			for (int s = 0; s < workbook.getNumberOfSheets(); s++) {
+				Sheet sheet = workbook.getSheetAt(s);
+				for (Row row : sheet) {
+					for (Cell cell : row) {
+						texts.add(cell.toString());
+					}
+				}
+			}
+		}
+		return texts;
+	}
+
+	/** J3.1: a column read by two mapping rows and written by one has 2 source and 1 target impacts; the xlsx lists them. */
+	@Test
+	public void impactOfAColumnCountsTheMappingRowsThatUseIt() throws Exception {
+		String system = SmbFixture.unique("IMPSYS");
+		SmbFixture.mapping(SmbFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "DWH", "PROD", "DIM_CUSTOMER", "CUST_NAME" });
+		SmbFixture.mapping(SmbFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "CRM", "PROD", "CONTACT", "FULL_NAME" });
+		SmbFixture.mapping(SmbFixture.unique("MAP"), new String[] { "ERP", "DEV", "PEOPLE", "NAME" }, new String[] { system, "DEV", "CUSTOMERS", "NAME" });
+
+		Response stats = client.get("/SystemManagerEnvironments/loadDirectImpactStatistics.erwin?systemName=" + system
+				+ "&envName=DEV&tableName=CUSTOMERS&columnName=NAME");
+		JSONObject json = new JSONObject(stats.body);
+		assertEquals(stats.body, "2", json.getJSONObject("loadimpactstatics").getString("As_Source"));
+		assertEquals(stats.body, "1", json.getJSONObject("loadimpactstatics").getString("As_Target"));
+
+		Response targets = client.post("/SystemManagerEnvironments/getImpactAsSource.erwin", "systemName", system, "envName", "DEV",
+				"tableName", "CUSTOMERS", "columnName", "NAME", "columnImpact", "true");
+		assertTrue(targets.body, targets.body.contains("DIM_CUSTOMER") && targets.body.contains("CONTACT") && !targets.body.contains("PEOPLE"));
+
+		Response xlsx = client.get("/SystemManagerEnvironments/downloadImpactAnalysis.erwin?systemName=" + system
+				+ "&envName=DEV&tableName=CUSTOMERS&columnName=NAME");
+		assertEquals(200, xlsx.status);
+		List<String> texts = cells(xlsx.bytes);
+		assertTrue(texts.toString(), texts.contains("DIM_CUSTOMER") && texts.contains("PEOPLE"));
+	}
+
+	/** J3.2: comparing two environments lists the added, deleted and modified tables and the changed columns. */
+	@Test
+	public void compareEnvironmentsListsTableAndColumnChanges() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("CMPSYS"));
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		int prod = SmbFixture.environment(systemId, "PROD", null);
+		int devCustomers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		SmbFixture.column(devCustomers, "ID", "INTEGER", "10", "N", "Y");
+		SmbFixture.column(devCustomers, "NAME", "VARCHAR", "50", "Y", "N");
+		SmbFixture.table(systemId, dev, "DEV", "ORDERS");
+		int prodCustomers = SmbFixture.table(systemId, prod, "PROD", "CUSTOMERS");
+		SmbFixture.column(prodCustomers, "ID", "INTEGER", "10", "N", "Y");
+		SmbFixture.column(prodCustomers, "NAME", "VARCHAR", "100", "Y", "N");
+		SmbFixture.column(prodCustomers, "EMAIL", "VARCHAR", "200", "Y", "N");
+		SmbFixture.table(systemId, prod, "PROD", "PRODUCTS");
+
+		Response response = client.get("/MetaDataServlet/compareEnvironments.erwin?ids=" + dev + "," + prod + "&viewType=SM_TREE&loadFlag=");
+		JSONArray rows = new JSONObject(SmbFixture.decodeJs(response.body)).getJSONArray("rows");
+		List<String> changes = new ArrayList<>();
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			changes.add(row.getString("TABLE_NAME") + "/" + row.getString("COLUMN_NAME") + "/" + row.getString("CHANGE") + "/" + row.getString("PROPERTY")
+					+ "/" + row.getString("SOURCE_VALUE") + "/" + row.getString("TARGET_VALUE"));
+		}
+		assertTrue(changes.toString(), changes.contains("ORDERS//Deleted///"));
+		assertTrue(changes.toString(), changes.contains("PRODUCTS//Added///"));
+		assertTrue(changes.toString(), changes.contains("CUSTOMERS//Modified///"));
+		assertTrue(changes.toString(), changes.contains("CUSTOMERS/NAME/Modified/COLUMN_LENGTH/50/100"));
+		assertTrue(changes.toString(), changes.contains("CUSTOMERS/EMAIL/Added///"));
+		assertFalse(changes.toString(), changes.toString().contains("CUSTOMERS/ID/"));
+	}
+
+	/** J3.3: versioning keeps the environment (next version) and saves the previous version, with its tables, as a passive copy. */
+	@Test
+	public void versioningAnEnvironmentSavesThePreviousVersionAsPassiveCopy() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("VERSYS"));
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		int customers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		SmbFixture.column(customers, "NAME", "VARCHAR", "50", "Y", "N");
+
+		JSONObject version = new JSONObject().put("environmentName", "DEV").put("environmentVersion", "1.00").put("versionLabel", "Release 2")
+				.put("changeDescription", "before the redesign").put("systemId", String.valueOf(systemId)).put("sce_id", String.valueOf(dev));
+		Response response = client.post("/SystemManagerEnvironments/versionEnvironment.erwin", "systemId", String.valueOf(systemId),
+				"environmentId", String.valueOf(dev), "versionJsonData", version.toString());
+		assertTrue(response.body, response.body.startsWith("true`"));
+
+		assertEquals("1.01", SmbFixture.value("SELECT VERSION FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", dev));
+		String passive = SmbFixture.value("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = 'DEV' AND SCE_ID <> ?",
+				systemId, dev);
+		assertEquals("Passive", SmbFixture.value("SELECT STATUS FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", passive));
+		assertEquals("1.00", SmbFixture.value("SELECT VERSION FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", passive));
+		assertEquals(1, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'CUSTOMERS'", passive));
+		assertEquals(2, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA C JOIN SYSTEM_TABLE_METADATA T ON T.STM_ID = C.STM_ID "
+				+ "WHERE T.SCE_ID = ?", passive));
+	}
+
+	/** J3.6: the DDL of an environment creates each table with its columns, types and primary key in the target dialect. */
+	@Test
+	public void ddlOfAnEnvironmentCreatesItsTables() throws Exception {
+		String systemName = SmbFixture.unique("DDLSYS");
+		int systemId = SmbFixture.system(systemName);
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		int customers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		SmbFixture.column(customers, "NAME", "VARCHAR", "50", "Y", "N");
+
+		JSONObject details = new JSONObject().put("systemId", String.valueOf(systemId)).put("systemName", systemName)
+				.put("environmentId", String.valueOf(dev)).put("environmentName", "DEV").put("status", "Active")
+				.put("schemaOperation", "keepSchema").put("replaceSchemaName", "").put("targetDatabaseType", "SQLSERVER");
+		Response response = client.post("/SystemManagerEnvironments/generateEnvironmentMigrationDDL.erwin", "objectDetails", details.toString());
+		JSONObject json = new JSONObject(response.body);
+		assertTrue(response.body, json.getBoolean("success"));
+		String ddl = json.getString("data").toUpperCase();
+		assertTrue(ddl, ddl.contains("CREATE TABLE") && ddl.contains("CUSTOMERS"));
+		assertTrue(ddl, ddl.contains("NAME") && ddl.contains("VARCHAR") && ddl.contains("50"));
+		assertTrue(ddl, ddl.contains("PRIMARY KEY"));
+	}
+
+	/** An unknown target database gives success false (DDL rule). */
+	@Test
+	public void ddlForAnUnknownDatabaseTypeFails() throws Exception {
+		JSONObject details = new JSONObject().put("systemId", "1").put("systemName", "X").put("environmentId", "1").put("environmentName", "DEV")
+				.put("status", "Active").put("schemaOperation", "keepSchema").put("replaceSchemaName", "").put("targetDatabaseType", "NOSUCHDB");
+		Response response = client.post("/SystemManagerEnvironments/generateEnvironmentMigrationDDL.erwin", "objectDetails", details.toString());
+		assertFalse(response.body, new JSONObject(response.body).getBoolean("success"));
+	}
+
+	/** J3.7: the data validation report lists the tables whose mandatory properties are empty, and only those. */
+	@Test
+	public void dataValidationReportListsTablesMissingMandatoryProperties() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("DVSYS"));
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		int documented = SmbFixture.table(systemId, dev, "DEV", "DOCUMENTED");
+		SmbFixture.update("UPDATE SYSTEM_TABLE_METADATA SET TABLE_DEF = 'Customers of the shop', LOGICAL_TABLE_NAME = 'Customer' WHERE STM_ID = ?", documented);
+		SmbFixture.table(systemId, dev, "DEV", "UNDOCUMENTED");
+
+		Response response = client.get("/SystemManager/getDataValidationReport.erwin?sceId=" + dev + "&level=TABLE");
+		JSONObject report = new JSONObject(response.body);
+		JSONArray tables = report.getJSONObject("data").getJSONArray("Tables");
+		assertEquals(response.body, 1, tables.length());
+		assertEquals("UNDOCUMENTED", tables.getJSONObject(0).getString("tableName"));
+		assertTrue(response.body, tables.getJSONObject(0).getJSONObject("properties").has("tableDefinition"));
+	}
+
+	/** J3.10: the ER diagram of a table shows it, its columns and the table its foreign key points to, with the link. */
+	@Test
+	public void erDiagramShowsTheTableAndTheTablesItReferences() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("ERSYS"));
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		int customers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		int orders = SmbFixture.table(systemId, dev, "DEV", "ORDERS");
+		SmbFixture.column(orders, "ID", "INTEGER", "10", "N", "Y");
+		int fk = SmbFixture.column(orders, "CUSTOMER_ID", "INTEGER", "10", "Y", "N");
+		SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET FOREIGN_KEY_FLAG = 'Y', FK_TABLE_NAME = 'CUSTOMERS', FK_COLUMN_NAME = 'ID' WHERE STCM_ID = ?", fk);
+
+		Response response = client.get("/SystemManager/getERDiagramJSON.erwin?id=TABLE:" + orders);
+		JSONObject diagram = new JSONObject(response.body);
+		List<String> nodes = new ArrayList<>();
+		for (int i = 0; i < diagram.getJSONArray("nodes").length(); i++) {
+			nodes.add(diagram.getJSONArray("nodes").getJSONObject(i).getString("key"));
+		}
+		assertEquals(response.body, "[ORDERS, CUSTOMERS]", nodes.toString());
+		JSONObject link = diagram.getJSONArray("links").getJSONObject(0);
+		assertEquals("ORDERS/CUSTOMER_ID->CUSTOMERS/ID", link.getString("from") + "/" + link.getString("fromColumn") + "->" + link.getString("to") + "/"
+				+ link.getString("toColumn"));
+	}
+}

@@ -1,0 +1,111 @@
+package com.brivonix.systemmanager.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+import com.zalnorex.mm.util.AppTestSupport.Client;
+import com.zalnorex.mm.util.AppTestSupport.Response;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Data profiling with Spark (J3.8), DQ scores and sensitive data statistics (J3.9) of the system manager (sysB). */
+public class SmDataProfileTest {
+
+	private static final String SOURCE_URL = "jdbc:h2:mem:sysb_profile;DB_CLOSE_DELAY=-1";
+
+	private static Client client;
+
+	@BeforeClass
+	public static void login() throws Exception {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+		try (Connection c = DriverManager.getConnection(SOURCE_URL, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE IF NOT EXISTS PROFILED_CUSTOMERS (ID INT PRIMARY KEY, CITY VARCHAR(50))");
+			s.execute("MERGE INTO PROFILED_CUSTOMERS KEY (ID) VALUES (1, 'Rome'), (2, NULL), (3, 'Rome'), (4, 'Oslo')");
+		}
+	}
+
+	private static JSONObject request(String jobName, int systemId, int sceId, int stmId, Integer... columnIds) {
+		return new JSONObject().put("jobName", jobName).put("systemId", systemId).put("environmentId", sceId).put("tableId", stmId)
+				.put("columnIds", new JSONArray(columnIds)).put("metadataLevel", "COLUMN");
+	}
+
+	/** J3.8: a data profile job of a column runs Spark on the source table and stores the column's counts. */
+	@Test(timeout = 240_000)
+	public void profilingAColumnStoresItsCounts() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("DPSYS"));
+		int sceId = SmbFixture.environment(systemId, "DEV", SOURCE_URL);
+		int stmId = SmbFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
+		SmbFixture.column(stmId, "ID", "INTEGER", "10", "N", "Y");
+		int city = SmbFixture.column(stmId, "CITY", "VARCHAR", "50", "Y", "N");
+
+		Response submitted = client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON",
+				request(SmbFixture.unique("DPJOB"), systemId, sceId, stmId, city).toString());
+		assertEquals("success`Data profile job submitted successfully", submitted.body);
+
+		String state;
+		while ("WAITING".equals(state = SmbFixture.value("SELECT DATA_PROFILE_JOB_STATE FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city))
+				|| "RUNNING".equals(state)) {
+			Thread.sleep(500);
+		}
+		assertEquals(SmbFixture.value("SELECT DATA_PROFILE_JOB_FAIL_REASON FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city), "COMPLETED", state);
+		assertEquals("4", SmbFixture.value("SELECT TOTAL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
+		assertEquals("2", SmbFixture.value("SELECT DISTINCT_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
+		assertEquals("1", SmbFixture.value("SELECT NULL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
+		assertEquals("Rome", SmbFixture.value("SELECT MOST_FREQUENT_VALUE FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
+
+		Response profile = client.get("/SystemManagerEnvironments/getColumnDataProfile.erwin?objectTypeId=4&objectId=" + city);
+		assertTrue(profile.body, profile.body.contains("Rome"));
+	}
+
+	/** A data profile request without columns is refused. */
+	@Test
+	public void profilingWithoutColumnsIsRefused() throws Exception {
+		Response submitted = client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON",
+				request(SmbFixture.unique("DPNONE"), 1, 1, 1).toString());
+		assertEquals("failure`Atleast one Column required for Data profiling", submitted.body);
+	}
+
+	/** J3.9: a DQ score given to an environment with "all tables/columns" reaches them; sensitive columns are counted per environment. */
+	@Test
+	public void dqScoreAndSensitiveDataStatistics() throws Exception {
+		String systemName = SmbFixture.unique("DQSYS");
+		int systemId = SmbFixture.system(systemName);
+		int sceId = SmbFixture.environment(systemId, "DEV", null);
+		int customers = SmbFixture.table(systemId, sceId, "DEV", "CUSTOMERS");
+		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		int email = SmbFixture.column(customers, "EMAIL", "VARCHAR", "100", "Y", "N");
+		int orders = SmbFixture.table(systemId, sceId, "DEV", "ORDERS");
+		SmbFixture.column(orders, "ID", "INTEGER", "10", "N", "Y");
+		int score = SmbFixture.insert("INSERT INTO ADS_KEY_VALUE (KEY_NAME, KEY_VALUE, OBJECT_TYPE_ID, PARENT_OBJECT_TYPE_ID) VALUES ('Gold', '90', 8, -1)");
+
+		Response updated = client.post("/SystemManager/updateMetadataDQScore.erwin", "objectId", String.valueOf(sceId), "objectTypeId", "2",
+				"dataProfileScoreId", String.valueOf(score), "dqUpdateForAllTables", "true", "dqUpdateForAllCols", "true");
+		assertEquals("true`DQ Score updated successfully", updated.body);
+		assertEquals(String.valueOf(score), SmbFixture.value("SELECT DATAPROFILE_SCORE_ID FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", sceId));
+		assertEquals(0, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND COALESCE(DATAPROFILE_SCORE_ID, 0) <> ?", sceId, score));
+		assertEquals(0, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COALESCE(DATAPROFILE_SCORE_ID, 0) <> ?", sceId, score));
+
+		SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET SDI_FLAG = 'Y' WHERE STCM_ID = ?", email);
+		Response statistics = client.get("/SystemManagerEnvironments/getSensitiveDataStatisticsByEnvironment.erwin?objectId=DEV&systemId=" + systemName);
+		JSONArray rows = new JSONArray(statistics.body);
+		Map<String, Integer> counts = new HashMap<>();
+		for (int i = 0; i < rows.length(); i++) {
+			counts.put(rows.getJSONObject(i).getString("OBJECT_ID"), rows.getJSONObject(i).getInt("OBJECT_COUNT"));
+		}
+		assertEquals(statistics.body, Integer.valueOf(2), counts.get("TOTAL_TABLES"));
+		assertEquals(statistics.body, Integer.valueOf(1), counts.get("SENSITIVE_TABLES"));
+		assertEquals(statistics.body, Integer.valueOf(3), counts.get("TOTAL_COLUMNS"));
+		assertEquals(statistics.body, Integer.valueOf(1), counts.get("SENSITIVE_COLUMNS"));
+	}
+}

@@ -1,0 +1,109 @@
+package com.brivonix.systemmanager.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+import com.zalnorex.mm.util.AppTestSupport.Client;
+import com.zalnorex.mm.util.AppTestSupport.Response;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Environment packages (J3.4) and data dictionary reports (J3.5) of the system manager (sysB). */
+public class SmReportsTest {
+
+	private static Client client;
+
+	@BeforeClass
+	public static void login() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	private static String b64(String text) {
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** J3.4: an exported environment package (.amp) holds the environment as XML, and importing the package reads its schema back. */
+	@Test
+	public void exportedPackageHoldsTheEnvironmentAndImportsBack() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("AMPSYS"));
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		int customers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		SmbFixture.column(customers, "CUSTOMER_NAME", "VARCHAR", "50", "Y", "N");
+
+		Response export = client.get("/SystemManagerEnvironments/exportEnvironment.erwin?systemId=" + systemId + "&environmentId=" + dev
+				+ "&sysEnvironmentName=" + b64("DEV"));
+		assertEquals(200, export.status);
+		assertTrue(export.header("Content-disposition"), export.header("Content-disposition").endsWith(".amp"));
+		String xml = null;
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(export.bytes))) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+				if (entry.getName().endsWith(".xml")) {
+					xml = IOUtils.toString(zip, StandardCharsets.UTF_8);
+				}
+			}
+		}
+		assertNotNull("no XML in the package", xml);
+		assertTrue(xml, xml.contains("CUSTOMERS") && xml.contains("CUSTOMER_NAME") && xml.contains("VARCHAR"));
+
+		File amp = File.createTempFile("sysb", ".amp");
+		Files.write(amp.toPath(), export.bytes);
+		client.session().setAttribute("completePath", amp.getPath());
+		Response imported = client.post("/LoadSystemServlet/importEnvironment.erwin", "systemId", String.valueOf(systemId), "environmentId", "undefined",
+				"sysEnvironmentName", b64("DEV_COPY"));
+		assertEquals("true`Successfully Imported", imported.body);
+
+		Response schemas = client.post("/LoadSystemServlet/loadImportEnvSchemas.erwin", "systemId", String.valueOf(systemId), "systemEnvName", b64("DEV_COPY"),
+				"schemaScanType", "All");
+		assertTrue(schemas.body, new JSONObject(schemas.body).getJSONObject("schemaMap").has("PUBLIC"));
+	}
+
+	/** A package that is no environment XML is refused (import rule). */
+	@Test
+	public void importOfAnInvalidFileFails() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("AMPBAD"));
+		File bad = File.createTempFile("sysb", ".xml");
+		Files.write(bad.toPath(), "not xml at all".getBytes(StandardCharsets.UTF_8));
+		client.session().setAttribute("completePath", bad.getPath());
+		Response imported = client.post("/LoadSystemServlet/importEnvironment.erwin", "systemId", String.valueOf(systemId), "environmentId", "undefined",
+				"sysEnvironmentName", b64("BAD"));
+		assertEquals("false`Failed to Import XML", imported.body);
+	}
+
+	/** J3.5: the data dictionary report and the metadata template of an environment list its tables and columns. */
+	@Test
+	public void dataDictionaryListsTablesAndColumns() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("DDSYS"));
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		int customers = SmbFixture.table(systemId, dev, "DEV", "DD_CUSTOMERS");
+		SmbFixture.column(customers, "DD_ID", "INTEGER", "10", "N", "Y");
+		SmbFixture.column(customers, "DD_NAME", "VARCHAR", "50", "Y", "N");
+		SmbFixture.update("UPDATE SYSTEM_TABLE_METADATA SET TABLE_DEF = 'Customers of the shop' WHERE STM_ID = ?", customers);
+
+		Response report = client.get("/SystemManagerEnvironments/dataDictionaryReportExcel.erwin?envName=DEV&environmentId=" + dev);
+		assertEquals(200, report.status);
+		List<String> texts = SmAnalysisTest.cells(report.bytes);
+		assertTrue(texts.toString(), texts.contains("DD_CUSTOMERS") && texts.contains("DD_NAME") && texts.contains("Customers of the shop"));
+
+		Response template = client.get("/SystemManagerEnvironments/dataDictionaryDownload.erwin?envName=DEV&environmentId=" + dev
+				+ "&tableExtendedProperties=true&colExtendedProperties=true&validValues=true&tableIndexes=true&colIndexes=true");
+		assertEquals(200, template.status);
+		texts = SmAnalysisTest.cells(template.bytes);
+		assertTrue(texts.toString(), texts.contains("DD_CUSTOMERS") && texts.contains("DD_ID") && texts.contains("DD_NAME"));
+	}
+}
