@@ -37,8 +37,11 @@ public class ApproverGroupService {
 	}
 
 	/** Data steward id -> name. */
-	public static HashMap<String, String> getStewards() {
-		return new HashMap<String, String>(MastersBag.getTypeDetails(MastersBag.MasterTypes.DATA_STEWARDS, "ID"));
+	public static HashMap<Long, String> getStewards() {
+		HashMap<Long, String> stewards = new HashMap<Long, String>();
+		MastersBag.getTypeDetails(MastersBag.MasterTypes.DATA_STEWARDS, "ID").forEach((id, name) -> stewards.put(Long.valueOf(String.valueOf(id)),
+				String.valueOf(name)));
+		return stewards;
 	}
 
 	/** The names of the role groups governing the objects of the catalog's asset type. */
@@ -68,7 +71,12 @@ public class ApproverGroupService {
 
 	/** Data steward id -> name, for the reference table form (codesets: ReferenceDatasetAction). */
 	public HashMap<String, String> getStewardMap() {
-		return getStewards();
+		return new HashMap<String, String>(MastersBag.getTypeDetails(MastersBag.MasterTypes.DATA_STEWARDS, "ID"));
+	}
+
+	/** Data steward id -> name, for the environment forms (system: SystemManagerEnvironments). */
+	public HashMap<String, String> loadStewardList() {
+		return getStewardMap();
 	}
 
 	/** The data stewards (Settings > data stewards). */

@@ -21,4 +21,9 @@ public class CatFormLoader {
 		}
 		return forms;
 	}
+
+	/** The code generation templates of a module: the same templates as loadForms. */
+	public Map<String, String> loadCodeGenTemplates(String module) {
+		return loadForms(module);
+	}
 }

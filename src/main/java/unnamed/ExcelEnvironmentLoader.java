@@ -106,7 +106,7 @@ public class ExcelEnvironmentLoader {
 		return value != null && ("Y".equalsIgnoreCase(value) || "YES".equalsIgnoreCase(value) || "TRUE".equalsIgnoreCase(value) || "1".equals(value));
 	}
 
-	public static void writeErrorFile(String sourcePath, String errorPath, DBEnvironment environment, String remarksHeader, String success, String failure) throws Exception {
+	public static void writeErrorFile(String sourcePath, String errorPath, DBEnvironment environment, String remarksHeader, String success, String failure) {
 		writeErrorFile(sourcePath, errorPath, environment, remarksHeader, success, failure, null);
 	}
 
@@ -114,8 +114,8 @@ public class ExcelEnvironmentLoader {
 	 * A copy of the spreadsheet with a remarks column: each loaded row gets the success text or the
 	 * failure text followed by the reason its table or column was not saved.
 	 */
-	public static void writeErrorFile(String sourcePath, String errorPath, DBEnvironment environment, String remarksHeader, String success, String failure, String mode)
-			throws Exception {
+	@lombok.SneakyThrows
+	public static void writeErrorFile(String sourcePath, String errorPath, DBEnvironment environment, String remarksHeader, String success, String failure, String mode) {
 		Map<Integer, String> remarks = new HashMap<Integer, String>();
 		for (DBTable table : environment.getTableMap().values())
 			for (DBColumn column : table.getColumnMap().values())

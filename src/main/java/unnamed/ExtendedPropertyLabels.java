@@ -31,6 +31,20 @@ public class ExtendedPropertyLabels {
 		}
 	};
 
+	/** Language key to its text by language code (null when the key is in no bundle). */
+	public static final Map<String, Map<String, String>> labels = new HashMap<String, Map<String, String>>() {
+		@Override
+		public Map<String, String> get(Object key) {
+			Map<String, String> texts = new HashMap<String, String>();
+			for (Map.Entry<String, Properties> b : LanguageUtil.loadProperties(null).entrySet()) {
+				if (b.getValue().getProperty((String) key) != null) {
+					texts.put(b.getKey(), b.getValue().getProperty((String) key));
+				}
+			}
+			return texts.isEmpty() ? null : texts;
+		}
+	};
+
 	/** Grid rows (key, text) of the keys, with a child marker where a key has keys under it. */
 	public void appendRows(List<String> keys, StringBuilder res) {
 		for (String key : keys == null ? new ArrayList<String>() : keys) {

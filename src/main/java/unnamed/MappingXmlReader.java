@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,7 +15,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import com.analytixds.amm.xml.mapping.MappingDocument;
-import com.brivonix.mappingmanager.util.MappingHelper;
+import com.brivonix.mappingmanager.util.MappingGridFields;
+import com.brivonix.util.ADSConnectionPool;
 
 import lombok.SneakyThrows;
 
@@ -54,7 +58,7 @@ public class MappingXmlReader {
 	public static MappingDocument.Mapping load(int mapId) {
 		File tmp = File.createTempFile("mapping", ".xml");
 		try {
-			java.nio.file.Files.write(tmp.toPath(), MappingHelper.getMappingXml(String.valueOf(mapId)).getBytes("UTF-8"));
+			java.nio.file.Files.write(tmp.toPath(), mappingXml(String.valueOf(mapId)).getBytes("UTF-8"));
 			return read(tmp.getPath());
 		} finally {
 			tmp.delete();
@@ -78,6 +82,52 @@ public class MappingXmlReader {
 		}
 		out.write(sb.append("</Mapping>\n").toString().getBytes("UTF-8"));
 		out.flush();
+	}
+
+	private static final String K = "com.brivonix.mappingmanager.util.mappinghelper.";
+
+	/**
+	 * The mapping of the repository as a mapping XML document: Mapping (name, version, project,
+	 * description) with one Row per specification row, one element per field header (the
+	 * writable fields of MappingGridFields that have a value). MappingHelper.getMappingXml is this.
+	 */
+	@SneakyThrows
+	public static String mappingXml(String mapId) {
+		int id = Integer.parseInt(mapId.trim());
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Mapping");
+		Connection con = ADSConnectionPool.getConnection();
+		try {
+			try (PreparedStatement ps = con.prepareStatement(SqlResourceLoader.getSql(K + "mapdetails"))) {
+				ps.setInt(1, id);
+				try (ResultSet rs = ps.executeQuery()) {
+					boolean found = rs.next();
+					for (String a : new String[] { "MAP_NAME:name", "MAP_SPEC_VERSION:version", "PROJ_NAME:project", "MAP_DESCRIPTION:description" }) {
+						sb.append(' ').append(a.split(":")[1]).append("=\"").append(found ? x(rs.getString(a.split(":")[0])) : "").append('"');
+					}
+				}
+			}
+			sb.append(">\n");
+			try (PreparedStatement ps = con.prepareStatement(SqlResourceLoader.getSql(K + "specrows"))) {
+				ps.setInt(1, id);
+				try (ResultSet rs = ps.executeQuery()) {
+					while (rs.next()) {
+						sb.append("  <Row>");
+						for (String[] f : MappingGridFields.FIELDS) {
+							if (MappingGridFields.writable(f[2])) {
+								String v = rs.getString(f[2]);
+								if (v != null && !v.isEmpty()) {
+									sb.append('<').append(f[1]).append('>').append(x(v)).append("</").append(f[1]).append('>');
+								}
+							}
+						}
+						sb.append("</Row>\n");
+					}
+				}
+			}
+		} finally {
+			ADSConnectionPool.release(con);
+		}
+		return sb.append("</Mapping>\n").toString();
 	}
 
 	static String x(Object v) {

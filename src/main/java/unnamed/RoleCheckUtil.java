@@ -22,8 +22,13 @@ public class RoleCheckUtil {
 		return LoginDao.addExternalUser(user);
 	}
 
-	/** Fills the full name and e-mail address of a directory user from the directory. */
+	/**
+	 * Makes the login's user a directory user: its user id (the login attribute, not the
+	 * "uid,name" principal of the directory login) and its full name and e-mail address from the
+	 * directory.
+	 */
 	public static void createLdapUser(String bindServerUrl, String bindUser, String bindPassword, String searchBase, String userId, UserDetails user) {
+		user.setUserId(userId);
 		new LDAPAuthenticator().getUserEmailAddress(bindServerUrl, bindUser, bindPassword, searchBase, userId, user);
 	}
 

@@ -29,23 +29,25 @@ public class SdiClassificationLoader {
 	}
 
 	/** Classification id -> name. */
-	public Map<Integer, String> getSdiClassifications() {
+	public Map<Long, String> getSdiClassifications() {
+		Map<Long, String> classifications = new LinkedHashMap<Long, String>();
+		loadSdiClassifications().forEach((id, name) -> classifications.put(Long.valueOf(id), name));
+		return classifications;
+	}
+
+	public Map<Integer, String> loadSdiClassifications() {
 		Map<Integer, String> classifications = new LinkedHashMap<Integer, String>();
 		MastersBag.getTypeDetails(MastersBag.MasterTypes.SDI_CLASSIFICATIONS, "ID")
 				.forEach((id, name) -> classifications.put(Integer.valueOf(String.valueOf(id)), String.valueOf(name)));
 		return classifications;
 	}
 
-	public Map<Integer, String> loadSdiClassifications() {
-		return getSdiClassifications();
-	}
-
 	public Map<Integer, String> loadClassifications() {
-		return getSdiClassifications();
+		return loadSdiClassifications();
 	}
 
 	public Map<Integer, String> load() {
-		return getSdiClassifications();
+		return loadSdiClassifications();
 	}
 
 	/**

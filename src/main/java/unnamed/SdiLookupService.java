@@ -21,7 +21,7 @@ public class SdiLookupService {
 
 	/** Classification id -> name. */
 	public static Map<Integer, String> listClassifications() {
-		return new SdiClassificationLoader().getSdiClassifications();
+		return new SdiClassificationLoader().loadSdiClassifications();
 	}
 
 	/** The indicator of the column (of the table when no column is named); null when there is no such object. */

@@ -11,7 +11,7 @@ public class WebSocketConnection {
 	private static final Logger logger = Logger.getLogger(WebSocketConnection.class);
 
 	public final int connectionId;
-	public final HttpSession httpSession;
+	public HttpSession httpSession;
 	public Session session;
 
 	public WebSocketConnection(int connectionId, HttpSession httpSession) {

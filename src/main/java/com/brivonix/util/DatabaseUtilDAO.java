@@ -7,9 +7,7 @@ import com.ads.mm.db.dao.DBColumn;
 import com.ads.mm.db.dao.DBEnvironment;
 import com.ads.mm.db.dao.DBSchema;
 import com.ads.mm.db.dao.DBTable;
-import com.ads.mm.etl.xml.mapping.MMMappingUtil;
 import com.brivonix.exceptions.DaoException;
-import com.brivonix.mappingmanager.util.MappingHelper;
 import com.brivonix.mappingmanager.vo.MappingVo;
 import com.brivonix.mappingmanager.vo.PosibleTruncationVo;
 import com.brivonix.mappingmanager.vo.SubjectVo;
@@ -17,7 +15,6 @@ import com.brivonix.resourcemanager.dao.CommonDao;
 import com.brivonix.resourcemanager.util.ProjectHelper;
 import com.brivonix.resourcemanager.vo.ProjectDocumentVo;
 import com.brivonix.resourcemanager.vo.UserVo;
-import com.brivonix.systemmanager.util.SystemResourceHelper;
 import com.brivonix.systemmanager.vo.ObjectDocumentVO;
 import com.brivonix.systemmanager.vo.SystemDocumentVO;
 
@@ -1324,10 +1321,11 @@ public class DatabaseUtilDAO
                 srcSysName = rs.getString("src_system_name");
                 srcEnvName = rs.getString("src_system_environment_name");
                 srcTabName = rs.getString("src_table_name");
-                sysCnt = MMMappingUtil.countWordOccurence(srcSysName, separator);
+                // MMMappingUtil.countWordOccurence (mapping) counts the same way; StringUtils keeps the pool free of the mapping service
+                sysCnt = StringUtils.countMatches(srcSysName, separator);
                 if (sysCnt > 0) {
-                    envCnt = MMMappingUtil.countWordOccurence(srcEnvName, separator);
-                    tabCnt = MMMappingUtil.countWordOccurence(srcTabName, separator);
+                    envCnt = StringUtils.countMatches(srcEnvName, separator);
+                    tabCnt = StringUtils.countMatches(srcTabName, separator);
                     if (sysCnt == envCnt && envCnt == tabCnt && sysCnt == tabCnt) {
                         sysTokens = new StringTokenizer(srcSysName, separator);
                         envTokens = new StringTokenizer(srcEnvName, separator);
@@ -2844,11 +2842,15 @@ public class DatabaseUtilDAO
         ObjectDocumentVO objectDocumentVO = null;
         try {
             if (AMMObjectTypes.MM_MAPPING_ID.equals(objectTypeId)) {
-                new MappingHelper();
-                MappingManagerForm mapForm = MappingHelper.getMapDocDetailsId(docId);
-                if (!Objects.isNull(mapForm)) {
-                    docPath = mapForm.getAttachdoc();
-                    objId = mapForm.getMapId();
+                // the mapping document (MappingHelper.getMapDocDetailsId's row), read here so the pool does not wait for MappingHelper/MappingSpecDao (mapping/mapA)
+                try (Connection c = ADSConnectionPool.getConnection(); PreparedStatement ps = c.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.mappingmanager.dao.mappingspecdao.sltmapdocswhrmapdocid"))) {
+                    ps.setInt(1, Integer.parseInt(docId.trim()));
+                    try (ResultSet r = ps.executeQuery()) {
+                        while (r.next()) {
+                            docPath = r.getString("MAP_DOC_OBJECT");
+                            objId = "" + r.getInt("MAP_ID");
+                        }
+                    }
                 }
             } else if (AMMObjectTypes.MM_PROJECT_ID.equals(objectTypeId)) {
                 ProjectHelper ph = new ProjectHelper();
@@ -2866,11 +2868,15 @@ public class DatabaseUtilDAO
                     objectTypeId = form.getObjectTypeId();
                 }
             } else if (AMMObjectTypes.SM_SYSTEM_ID.equals(objectTypeId)) {
-                SystemResourceHelper systemResourceHelper = new SystemResourceHelper();
-                SystemDocumentVO systemDocumentVO = systemResourceHelper.getSystemDocById(docId);
-                if (!Objects.isNull(systemDocumentVO)) {
-                    docPath = systemDocumentVO.getProjectDocObject();
-                    objId = systemDocumentVO.getSysId();
+                // the system document (SystemResourceHelper.getSystemDocById's row), read here so the pool does not wait for SystemResourceHelper (sysB)
+                try (Connection c = ADSConnectionPool.getConnection(); PreparedStatement ps = c.prepareStatement(SqlResourceLoader.getQuery("sm.cat.docById"))) {
+                    ps.setInt(1, Integer.parseInt(docId.trim()));
+                    try (ResultSet r = ps.executeQuery()) {
+                        if (r.next()) {
+                            docPath = r.getString("PROJECT_DOC_OBJECT");
+                            objId = r.getString("SYS_ID");
+                        }
+                    }
                 }
             } else if(AMMObjectTypes.OBJECT_DOCUMENT_ID.equals(objectTypeId)) {
                 new ObjectDocumentHelper();

@@ -48,7 +48,7 @@ public class HPALMConfig {
 
 			}
 
-		} catch (SQLException | JSONException e) {
+		} catch (JSONException e) {
 
 			String message  = new StringBuilder().append(
 					"Exception occured in getALMDetails method: ").append(e.getMessage()).toString();

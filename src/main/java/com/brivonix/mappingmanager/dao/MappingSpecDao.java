@@ -1188,7 +1188,7 @@ public class MappingSpecDao {
             deleteMapDocs(mapIds, connection);
             deleteMapAssignmentStatus(mapIds, connection);
             clearAllMapFormat(mapIds, connection);
-            deleteMapRelatedData(mapIds, connection);
+            deleteSubjectMappings(mapIds, connection);
             clearAllMapTabPreferences(mapIds, loginUser, connection);
         } catch (SQLException e) {
             logger.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception Occured during deleting a mapping in Method : deleteMap with mapId : " + mapId + ", mapName : " + mapName + " , projId : " + projectId + "  "), e);
@@ -11024,7 +11024,7 @@ public class MappingSpecDao {
 				// The full walk runs on another thread and is interrupted after the number of
 				// seconds in DATA_LINEAGE_EXECUTION_WAIT_TIME. Running out of time throws
 				// UncheckedTimeoutException, which switches to the per-environment fallback below.
-				dual = (JSONArray) timeLimiter.callUncheckedWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
+				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11033,7 +11033,7 @@ public class MappingSpecDao {
 				
 			}
 
-		} catch (UncheckedTimeoutException e) {
+		} catch (UncheckedTimeoutException | java.util.concurrent.TimeoutException e) {
 			// the full lineage took too long, fall back to the first lineage of each environment
 			System.out.println("System Complete lineage Timeout Exception "+e);
 			System.out.println("System Partial  lineage started:   "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
@@ -11068,7 +11068,7 @@ public class MappingSpecDao {
 			// A mappingSpecId of "2", in any case, uses mapping entries and everything else uses
 			// lineage entries. mappingSpecId must not be null here.
 			if (mappingSpecId.equalsIgnoreCase("2")) {
-				envLineage = buildMappingEntry(importBean.getSysName(), env, null, null);
+				envLineage = getRetMapping(importBean.getSysName(), env, null, null);
 			} else {
 				envLineage = buildLineageEntry(importBean.getSysName(), env, null, null);
 			}
@@ -11122,7 +11122,7 @@ public class MappingSpecDao {
 				System.out.println("Complete lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Same time limit as the system walk. On timeout the remaining columns get partial
 				// lineage instead of the full walk.
-				dual = (JSONArray) timeLimiter.callUncheckedWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
+				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11131,7 +11131,7 @@ public class MappingSpecDao {
 				
 			}
 
-		} catch (UncheckedTimeoutException e) {
+		} catch (UncheckedTimeoutException | java.util.concurrent.TimeoutException e) {
 			System.out.println("Complete lineage Timeout Exception "+e);
 			System.out.println("Partial  lineage started   "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			dual = partialLineage(importBean, columnNames);
@@ -11190,7 +11190,7 @@ public class MappingSpecDao {
 				System.out.println("Complete Reverse lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Only a timeout is caught here. Any other exception from the task reaches the
 				// caller.
-				dual = (JSONArray) timeLimiter.callUncheckedWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
+				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete Reverse lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11201,7 +11201,7 @@ public class MappingSpecDao {
 				
 			}
 
-		} catch (UncheckedTimeoutException e) {
+		} catch (UncheckedTimeoutException | java.util.concurrent.TimeoutException e) {
 			System.out.println("Complete Reverse lineage Timeout Exception "+e);
 			System.out.println("Partial Reverse lineage started   "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			dual = partialRevLineage(importBean, columnNames);
@@ -11249,7 +11249,7 @@ public class MappingSpecDao {
 				System.out.println("Complete dual lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Only a timeout is caught here. Any other exception from the task reaches the
 				// caller.
-				dual = (JSONArray) timeLimiter.callUncheckedWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
+				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete dual lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11257,7 +11257,7 @@ public class MappingSpecDao {
 				setPartialLineage(true);
 			}
 
-		} catch (UncheckedTimeoutException e) {
+		} catch (UncheckedTimeoutException | java.util.concurrent.TimeoutException e) {
 			System.out.println("Complete lineage Timeout Exception "+e);
 			System.out.println("Partial  lineage started   "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			dual = partialLineage(importBean, columnNames);
@@ -11542,7 +11542,7 @@ public class MappingSpecDao {
 				// handled by the generic catch. With the interruptible flag set, the task thread
 				// is interrupted when the wait runs out, and UncheckedTimeoutException is thrown.
 				tmpJsonArr = timeLimiter
-						.callUncheckedWithTimeout(callableTask,
+						.callWithTimeout(callableTask,
 								Long.valueOf(
 										DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")),
 								TimeUnit.SECONDS);
@@ -11553,7 +11553,7 @@ public class MappingSpecDao {
 				tmpJsonArr = buildPartialLineage(analysis, tables, "1");
 				setPartialLineage(true);
 			}
-		} catch (UncheckedTimeoutException ex) {
+		} catch (UncheckedTimeoutException | java.util.concurrent.TimeoutException ex) {
 			System.out.println("Complete lineage Timeout Exception " + ex);
 			System.out.println(
 					"Partial  lineage started   " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
@@ -11599,11 +11599,11 @@ public class MappingSpecDao {
 		// one table-level entry per remaining table
 		for (String tableName : tables) {
 			tmpJsonArr = new JSONArray();
-			// Reverse lineage ("2") uses buildMappingEntry; every other type uses
+			// Reverse lineage ("2") uses getRetMapping; every other type uses
 			// buildLineageEntry. Both are called with a null column, so each entry describes a
 			// whole table.
 			if (lineageType.equalsIgnoreCase("2"))
-				tmpJsonArr = buildMappingEntry(analysis.getSysName(), analysis.getEnvName(), tableName, null);
+				tmpJsonArr = getRetMapping(analysis.getSysName(), analysis.getEnvName(), tableName, null);
 			else
 				tmpJsonArr = buildLineageEntry(analysis.getSysName(), analysis.getEnvName(), tableName, null);
 			// Only the first object of each built array is kept; buildLineageEntry always returns
@@ -11665,7 +11665,7 @@ public class MappingSpecDao {
 						"Complete lineage started " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
 				// Wait time comes from the same preference in seconds; on timeout the task thread
 				// is interrupted and the partial path below runs.
-				tmpJsonArr = timeLimiter.callUncheckedWithTimeout(callableTask,
+				tmpJsonArr = timeLimiter.callWithTimeout(callableTask,
 						Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")),
 						TimeUnit.SECONDS);
 				setPartialLineage(false);
@@ -11676,7 +11676,7 @@ public class MappingSpecDao {
 				setPartialLineage(true);
 			}
 
-		} catch (UncheckedTimeoutException ex) {
+		} catch (UncheckedTimeoutException | java.util.concurrent.TimeoutException ex) {
 			System.out.println("Complete lineage Timeout Exception " + ex);
 			System.out.println(
 					"Partial  lineage started   " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
@@ -11740,7 +11740,7 @@ public class MappingSpecDao {
 						"Complete lineage started " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
 				// Wait time comes from the same preference in seconds; on timeout the task thread
 				// is interrupted and the partial path below runs.
-				tmpJsonArr = timeLimiter.callUncheckedWithTimeout(callableTask,
+				tmpJsonArr = timeLimiter.callWithTimeout(callableTask,
 						Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")),
 						TimeUnit.SECONDS);
 				setPartialLineage(false);
@@ -11750,7 +11750,7 @@ public class MappingSpecDao {
 				tmpJsonArr = buildPartialLineage(analysis, tables, "3");
 				setPartialLineage(true);
 			}
-		} catch (UncheckedTimeoutException ex) {
+		} catch (UncheckedTimeoutException | java.util.concurrent.TimeoutException ex) {
 			System.out.println("Complete lineage Timeout Exception " + ex);
 			System.out.println(
 					"Partial  lineage started   " + DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(java.time.LocalDateTime.now()));
@@ -12078,7 +12078,7 @@ public class MappingSpecDao {
 		// The output keeps the list's order, one mapping per column name. An empty list gives an
 		// empty array.
 		while (j < partialLineage.size()) {
-			output.put(getLineageMapping(impactAnalysisDetail.getSysName(), impactAnalysisDetail.getEnvName(),
+			output.put(buildLineageEntry(impactAnalysisDetail.getSysName(), impactAnalysisDetail.getEnvName(),
 					impactAnalysisDetail.getTabName(), partialLineage.get(j)).getJSONObject(0));
 			j++;
 		}
@@ -12113,5 +12113,27 @@ public class MappingSpecDao {
 				.format(LocalDateTime.now()));
 
 		return output;
+	}
+
+	// Rethrow a checked exception undeclared (what @SneakyThrows does), under the names the methods call.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

@@ -1,6 +1,7 @@
 package com.brivonix.mappingmanager.servlets;
 import com.ads.api.util.EmailUtil;
 import com.ads.forms.MappingManagerForm;
+import com.ads.forms.ObjectAssignmentVO;
 import com.ads.users.permissions.AppSecurity;
 import com.quarazo.action.ErwinAction;
 import com.brivonix.mappingmanager.util.MappingHelper;
@@ -2687,8 +2688,6 @@ public String getMappingTargets() {
 	}
 
 	/** The debug logger. */
-	final static Logger logger19 = Logger.getLogger(MappingServlet.class
-			.getName());
 
 	/**
 	 * Builds an XLSX workbook for one mapping specification, with one sheet per tab, and streams
@@ -3298,7 +3297,6 @@ public String getMappingTargets() {
 	}
 
 
-    final static Logger logger19 = Logger.getLogger(MappingServlet.class.getName());
 
     /**
      * Exports the mapping given by "mapId" through OdiXmlGenerator. Project data comes from
@@ -5923,7 +5921,6 @@ public String getMappingTargets() {
 	}
 
 	
-	final static Logger logger =Logger.getLogger(MappingServlet.class.getName());
 
     public String uploadXml() {
       try {
@@ -6422,8 +6419,6 @@ public String getMappingTargets() {
 	/**
 	 * Logger used for logging the required information in error logs
 	 */
-	static final Logger logger19 = Logger.getLogger(MappingServlet.class
-			.getName());
 
 	public String exportMaps() {
 		String projId = request.getParameter("projId");
@@ -10605,7 +10600,7 @@ public String getMappingTargets() {
         String projectIds = projIds;
         if(!AppSecurity.isPermitted("com.ads.master", (UserDetails) session.getAttribute("userDetails"))) {
             ProjectHelper projectHelper = new ProjectHelper();
-            List<ProjectVo> usersLogedProjects = projectHelper.getProjectAssignmentsByUser(userId);
+            List<ObjectAssignmentVO> usersLogedProjects = projectHelper.getProjectAssignmentsByUser(userId);
             List<String> selectedProjIdsList = StringUtils.isNotBlank(projIds) ? Arrays.asList(projIds.split(",")) : new ArrayList<>();
             List<String> finalUserProjectIds = new ArrayList<>();
             if (selectedProjIdsList.isEmpty()) {
@@ -10987,7 +10982,6 @@ public String getMappingTargets() {
     }
 
 
-    static final Logger logger19=Logger.getLogger(MappingServlet.class.getName());
     
     /**
      * Returns the end to end lineage of the specified map.
@@ -11348,4 +11342,21 @@ public void getDataLineageExecWaitTime()
 	response.getWriter().write(dlExecWaitTime);
 }
 
+	// Rethrow a checked exception undeclared (what @SneakyThrows does), under the names the methods call.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

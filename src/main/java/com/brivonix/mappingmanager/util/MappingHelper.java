@@ -55,6 +55,7 @@ import com.brivonix.util.ApplicationSettingsVO;
 import com.brivonix.util.RequestStatus;
 
 import lombok.SneakyThrows;
+import unnamed.MappingXmlReader;
 import unnamed.MapAssignment;
 import unnamed.MappingUserEntry;
 import unnamed.SqlResourceLoader;
@@ -574,14 +575,14 @@ public class MappingHelper {
 
 	/** Saves a subject's name, description and fields; false when a sibling has that name. */
 	public boolean updateSubjectArea(SubjectVo vo) {
-		Map<String, Object> cur = first("subject", id(vo.getsubId()));
+		Map<String, Object> cur = first("subject", id(vo.getSubId()));
 		if (cur == null || id(value("subjectnamecount", cur.get("PROJECT_ID"), cur.get("PARENT_SUBJECT_ID"), vo.getsubName(),
-				id(vo.getsubId()))) > 0) {
+				id(vo.getSubId()))) > 0) {
 			return false;
 		}
 		List<Object> a = new ArrayList<Object>(Arrays.asList(vo.getsubName(), nz(vo.getsubDesc())));
 		a.addAll(Arrays.asList(subjectFields(vo)));
-		a.addAll(Arrays.asList(vo.getLastUpdatedBy(), now(), id(vo.getsubId())));
+		a.addAll(Arrays.asList(vo.getLastUpdatedBy(), now(), id(vo.getSubId())));
 		return exec("updatesubject", a.toArray()) > 0;
 	}
 
@@ -782,6 +783,13 @@ public class MappingHelper {
 		return new MappingSpecDao().deleteMap(mapId, mapName, projectId, createdBy, StringUtils.defaultIfEmpty(defType, "1"));
 	}
 
+	/** "true" when the mapping may be deleted: nobody holds its lock and no release takes it in. */
+	public String isMapIdPermitToDelete(String mapId, String mapType) {
+		String projectId = value("mapproject", id(mapId));
+		boolean locked = getSpecificationLock(projectId, mapId).toUpperCase(Locale.ROOT).startsWith("Y:");
+		return String.valueOf(!locked && !"Y".equalsIgnoreCase(getRmMapIdCount(mapId)));
+	}
+
 	public static void deleteMapSpecifications(String mapId) {
 		exec("deletespecrows", id(mapId));
 	}
@@ -801,6 +809,7 @@ public class MappingHelper {
 		for (Object o : getAllMapDocs(srcMapId)) {
 			MappingDocVo doc = (MappingDocVo) o;
 			doc.setMapId(String.valueOf(newId));
+			doc.setMapDocId(String.valueOf(com.brivonix.resourcemanager.dao.IDGenerator.getNextKey(com.brivonix.resourcemanager.util.ICCConstants.MAPPING_DOCUMENT_TYPE)));
 			addMapDoc(doc);
 		}
 		return newId;
@@ -1641,53 +1650,13 @@ public class MappingHelper {
 
 	/**
 	 * The fields of a specification row: grid column id, Excel/XML header, MAPPING_SPECIFICATION
-	 * column. The grid, the exports and the imports all go by this table.
+	 * column. The grid, the exports and the imports all go by this table (MappingGridFields).
 	 */
-	public static final String[][] GRID_FIELDS;
-	static {
-		List<String[]> f = new ArrayList<String[]>();
-		String side = "SysName:SYSTEM_NAME:SYSTEM_NAME,EnvName:SYSTEM_ENVIRONMENT_NAME:SYSTEM_ENVIRONMENT_NAME,TabName:TABLE_NAME:TABLE_NAME,"
-				+ "ColName:COLUMN_NAME:COLUMN_NAME,ColDataType:COLUMN_DATA_TYPE:COL_DATATYPE,ColLen:COLUMN_LENGTH:COL_LENGTH,"
-				+ "ColPrecision:COLUMN_PRECISION:COL_PRECISION,ColScale:COLUMN_SCALE:COL_SCALE,ColNullableFlag:COLUMN_NULLABLE_FLAG:COL_NULLABLE_FLAG,"
-				+ "ColDef:COLUMN_DEFINITION:COL_DEF,ColComments:COLUMN_COMMENTS:COLUMN_COMMENTS,NaturalKeyFlag:NATURAL_KEY_FLAG:NATURAL_KEY_FLAG,"
-				+ "PrimaryKeyFlag:PRIMARY_KEY_FLAG:PRIMARY_KEY_FLAG,LogicalColName:LOGICAL_COLUMN_NAME:LOGICAL_COLUMN_NAME,SdiFlag:SDI_FLAG:SDI_FLAG,"
-				+ "SdiDescription:SDI_DESCRIPTION:SDI_DESCRIPTION,XPath:XPATH:XPATH,TableClass:TABLE_CLASS:TABLE_CLASS,TableAlias:TABLE_ALIAS:TABLE_ALIAS,"
-				+ "ColumnClass:COLUMN_CLASS:COLUMN_CLASS,ColumnAlias:COLUMN_ALIAS:COLUMN_ALIAS,BusinessKeyFlag:BUSINESS_KEY_FLAG:BUSINESS_KEY_FLAG";
-		for (String p : new String[] { "Tgt", "Src" }) {
-			String up = p.toUpperCase(Locale.ROOT);
-			for (String e : side.split(",")) {
-				String[] x = e.split(":");
-				f.add(new String[] { p + x[0], up + "_" + x[1], up + "_" + x[2] });
-			}
-			if ("Tgt".equals(p)) {
-				f.add(new String[] { "TgtColETLDefaultValue", "TGT_COLUMN_ETL_DEFAULT_VALUE", "TGT_COL_ETL_DEFAULT_VALUE" });
-				for (String e : ("CSMMapping:CSM_MAPPING:CSM_MAPPING_REFERENCE,SpecificationArtifacts:SPECIFICATION_ARTIFACTS:SPEC_ARTIFACTS_REFERENCE,"
-						+ "ReferenceTable:REFERENCE_TABLE:RDM_REFERENCE_TABLE,BusinessRule:BUSINESS_RULE:BUSINESS_RULE,"
-						+ "ExtendedBusRuleTransformation:EXTENDED_BUS_RULE_TRANSFORMATION:EXTENDED_BUSINESS_RULE,"
-						+ "LookupReferenceColumn:LOOKUP_REFERENCE_COLUMN:LOOKUP_COLUMN,LookupOn:LOOKUP_ON:LOOKUP_ON,"
-						+ "TransLookupCondition:TRANS_LOOKUP_CONDITION:LOOKUP_CONDITION").split(",")) {
-					f.add(e.split(":"));
-				}
-			}
-		}
-		for (String e : ("SrcColDBDefaultValue:SRC_COLUMN_DB_DEFAULT_VALUE:SRC_COL_DB_DEFAULT_VALUE,SrcColIdentityFlag:SRC_COLUMN_IDENTITY_FLAG:SRC_COL_IDENTITY_FLAG,"
-				+ "SrcPercentNullValue:SRC_PERCENT_NULL_VALUE:SRC_PERCENT_NULL_VALUE,SrcMinValue:SRC_MIN_VALUE:SRC_MIN_VALUE,SrcMaxValue:SRC_MAX_VALUE:SRC_MAX_VALUE,"
-				+ "Status:STATUS:COLUMN_MAPPING_COMPLETE_FLAG,LastModifiedBy:LAST_MODIFIED_BY:LAST_MODIFIED_BY,"
-				+ "LastmodifiedDateTime:LAST_MODIFIED_DATETIME:LAST_MODIFIED_DATE_TIME,CreatedBy:CREATED_BY:CREATED_BY,CreatedDate:CREATED_DATETIME:CREATED_DATE_TIME,"
-				+ "MapSeqId:MAP_SEQ_ID:MAP_SEQ_ID").split(",")) {
-			f.add(e.split(":"));
-		}
-		for (int i = 1; i <= 50; i++) {
-			f.add(new String[] { (i <= 10 ? "UserDefination" : "UserDefinition") + i, "USER_DEFINED" + i, "USER_DEFINED" + i });
-		}
-		f.add(new String[] { "MappingSpecRowComments", "MAPPING_SPEC_ROW_COMMENTS", "MAP_SPEC_ROW_COMMENTS" });
-		f.add(new String[] { "RowOrder", "ROW_ORDER", "ROW_ORDER" });
-		GRID_FIELDS = f.toArray(new String[0][]);
-	}
+	public static final String[][] GRID_FIELDS = MappingGridFields.FIELDS;
 
 	/** Columns the saving side writes (everything but the key and the audit columns). */
 	static boolean writable(String column) {
-		return !Arrays.asList("MAP_SEQ_ID", "LAST_MODIFIED_BY", "LAST_MODIFIED_DATE_TIME", "CREATED_BY", "CREATED_DATE_TIME").contains(column);
+		return MappingGridFields.writable(column);
 	}
 
 	static String columnOfGrid(String gridId) {
@@ -2249,20 +2218,7 @@ public class MappingHelper {
 
 	/** The mapping XML document: Mapping (name, version, description) with one Row per specification row, one element per field header. */
 	public static String getMappingXml(String mapId) {
-		MappingVo vo = getMapDetails(mapId);
-		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Mapping name=\"").append(xml(vo.getMappingName()))
-				.append("\" version=\"").append(xml(vo.getMappingVersion())).append("\" project=\"").append(xml(vo.getProjName()))
-				.append("\" description=\"").append(xml(vo.getMappingDesc())).append("\">\n");
-		for (Map<String, Object> r : rows("specrows", id(mapId))) {
-			sb.append("  <Row>");
-			for (String[] f : GRID_FIELDS) {
-				if (writable(f[2]) && !s(r, f[2]).isEmpty()) {
-					sb.append('<').append(f[1]).append('>').append(xml(s(r, f[2]))).append("</").append(f[1]).append('>');
-				}
-			}
-			sb.append("</Row>\n");
-		}
-		return sb.append("</Mapping>\n").toString();
+		return MappingXmlReader.mappingXml(mapId);
 	}
 
 	/** Summary workbook of the mappings of a project or subject (one row per mapping). */
@@ -2818,7 +2774,7 @@ public class MappingHelper {
 		int n = 0;
 		for (com.brivonix.systemmanager.vo.TablesVo t : tables) {
 			n += exec("updatetabledictionary", nz(t.getTableComments()), nz(t.getTableDefinition()), userName, now(), nz(t.getSystemName()),
-					nz(t.getEnvironmentName()), nz(t.getTableName()));
+					nz(t.getEnvName()), nz(t.getTableName()));
 		}
 		return n > 0;
 	}

@@ -584,6 +584,79 @@ public class MappingManager {
 		return RepositorySql.rows(K + "publishedprojects");
 	}
 
+	// ---------------------------------------------------------------- mapping manager home (mapA, for MappingServlet)
+
+	/** A user's setting of the mapping grid's extra windows ("" when unset). */
+	public static String getMappingGridExtBoxPermission(String userId, String name) {
+		return getUserPreference(userId, name);
+	}
+
+	public static void setExportExcelPermission(String userId, String name, String value) {
+		setUserPreference(userId, name, value);
+	}
+
+	/** Every project, as rows of projectId, projectName and its number of active mappings. */
+	public List getAllProjects(String type) {
+		return projects(MappingHelper.rows("allprojects"));
+	}
+
+	/** The projects the user is assigned to, as getAllProjects gives them. */
+	public List getAllProjectsOnUserId(String userId) {
+		return projects(MappingHelper.rows("userprojects", userId));
+	}
+
+	/** The user's projects that hold an active mapping with specification rows. */
+	public List getActiveAndNotEmptyMapsFromProjects(String userId) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Object p : getAllProjectsOnUserId(userId)) {
+			if (new MappingHelper().isMappingsAvailableInProject((Integer) ((Map) p).get("projectId"))) {
+				out.add((Map<String, Object>) p);
+			}
+		}
+		return out;
+	}
+
+	private static List projects(List<Map<String, Object>> rows) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : rows) {
+			Map<String, Object> p = new LinkedHashMap<String, Object>();
+			p.put("projectId", r.get("PROJ_ID"));
+			p.put("projectName", r.get("PROJ_NAME"));
+			p.put("mapCount", MappingHelper.getAllMaps(String.valueOf(r.get("PROJ_ID")), null, "true").size());
+			out.add(p);
+		}
+		return out;
+	}
+
+	/** Every subject as JSON rows of subjectId, subjectName, projectId and parentSubjectId. */
+	public String getSubjects(String type) {
+		return subjects(MappingHelper.rows("allsubjects"));
+	}
+
+	/** The subjects of a project right under the parent subject (-1 or empty: the project). */
+	public String getSubjectsByProjId(String type, String projectId, String parentSubjectId) {
+		int parent = parentSubjectId == null || parentSubjectId.trim().isEmpty() ? -1 : Integer.parseInt(parentSubjectId.trim());
+		return subjects(MappingHelper.rows("subjectchildren", Integer.parseInt(projectId.trim()), parent));
+	}
+
+	private static String subjects(List<Map<String, Object>> rows) {
+		JSONArray a = new JSONArray();
+		for (Map<String, Object> r : rows) {
+			a.put(new JSONObject().put("subjectId", r.get("SUBJECT_ID")).put("subjectName", r.get("SUBJECT_NAME")).put("projectId", r.get("PROJECT_ID"))
+					.put("parentSubjectId", r.get("PARENT_SUBJECT_ID")));
+		}
+		return a.toString();
+	}
+
+	/** Saves an advanced business property ("name=value") of a system environment as application preference ADVANCED_PROPERTY_system_environment_name. */
+	public void AdvancedBusinessProperties(String property, String systemName, String envName) {
+		int eq = property == null ? -1 : property.indexOf('=');
+		if (eq > 0) {
+			MappingHelper.setAppPreference("ADVANCED_PROPERTY_" + systemName + "_" + envName + "_" + property.substring(0, eq).trim(),
+					property.substring(eq + 1).trim());
+		}
+	}
+
 	/** The last authentication failure of the application (application preference AUTHENTICATION_LAST_ERROR). */
 	public String getAuthenticationLastError() {
 		return nz(DatabaseUtil.getAppPreferences("AUTHENTICATION_LAST_ERROR"));

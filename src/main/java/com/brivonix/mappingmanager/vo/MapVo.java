@@ -1,14 +1,28 @@
 package com.brivonix.mappingmanager.vo;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.util.List;
+
 
 /**
- * A mapping together with one of its documents.
+ * A mapping together with its documents (MappingDocVo).
  */
-@Getter
-@Setter
 public class MapVo {
 	private MappingVo mappingVO;
-	private MappingDocVo mappingDocVo;
+	private List mappingDocVo;
+
+	public MappingVo getMappingVO() {
+		return mappingVO;
+	}
+
+	public void setMappingVO(MappingVo mappingVO) {
+		this.mappingVO = mappingVO;
+	}
+
+	public List getMappingDocVo() {
+		return mappingDocVo;
+	}
+
+	public void setMappingDocVo(List mappingDocVo) {
+		this.mappingDocVo = mappingDocVo;
+	}
 }

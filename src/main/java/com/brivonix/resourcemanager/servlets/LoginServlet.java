@@ -512,10 +512,10 @@ public class LoginServlet extends ErwinAction<LoginForm> {
                     } else {
                         Authorizer.logoutUserExceptHandler(userId, session);
                     }
-                    request.setAttribute("requestStatus", "Logout Successfull");
+                    request.setAttribute("responseText", "Logout Successfull");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    request.setAttribute("requestStatus", "Failed to Logout");
+                    request.setAttribute("responseText", "Failed to Logout");
                 }
             }
         }

@@ -2,17 +2,37 @@ package com.brivonix.resourcemanager.vo;
 
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
 
 /**
  * A project as the project helper lists it: its id, its details and its documents.
  */
-@Getter
-@Setter
 public class ProjectVo {
 	private int objectId;
 	private ProjectDetailsVo projectDetailsVO;
 	/** the project's documents */
 	private List<ProjectDocumentVo> projectDocumentVO;
+
+	public int getObjectId() {
+		return objectId;
+	}
+
+	public void setObjectId(int objectId) {
+		this.objectId = objectId;
+	}
+
+	public ProjectDetailsVo getProjectDetailsVO() {
+		return projectDetailsVO;
+	}
+
+	public void setProjectDetailsVO(ProjectDetailsVo projectDetailsVO) {
+		this.projectDetailsVO = projectDetailsVO;
+	}
+
+	public List<ProjectDocumentVo> getProjectDocumentVO() {
+		return projectDocumentVO;
+	}
+
+	public void setProjectDocumentVO(List<ProjectDocumentVo> projectDocumentVO) {
+		this.projectDocumentVO = projectDocumentVO;
+	}
 }

@@ -1428,11 +1428,11 @@ public class MetaDataLoader {
 				// The URL must therefore already end where the name belongs.
 				connection =  ADSConnectionPool.getQuickConnection(systemDetails.driverName, systemDetails.url + databaseName, systemDetails.userName, systemDetails.password);
 			}
-		} catch(ClassNotFoundException classNotFoundException){
-			logger.log(Priority.ERROR,"Error in getSystemConnection " + classNotFoundException);
-			throw rethrow(classNotFoundException);
 		} catch(Exception exception) {
 			logger.log(Priority.ERROR,"Error in getSystemConnection " + exception);
+			// a missing driver class reaches the caller
+			if (exception instanceof ClassNotFoundException)
+				throw rethrow(exception);
 		}
 		return connection;
 	}
@@ -1463,11 +1463,11 @@ public class MetaDataLoader {
 			} else {
 				connection =  ADSConnectionPool.getQuickConnection(systemDetails.driverName, systemDetails.url + databaseName, userName, password);
 			}
-		} catch(ClassNotFoundException classNotFoundException){
-			logger.log(Priority.ERROR,"Error in getSystemConnection " + classNotFoundException);
-			throw rethrow(classNotFoundException);
 		} catch(Exception exception) {
 			logger.log(Priority.ERROR,"Error in getSystemConnection " + exception);
+			// a missing driver class reaches the caller
+			if (exception instanceof ClassNotFoundException)
+				throw rethrow(exception);
 		}
 		return connection;
 	}
@@ -4314,7 +4314,7 @@ public class MetaDataLoader {
 	}
 
 	// deleteExistingTablesMetadata
-	public boolean deleteExistingTablesMetadata(final String iSystemId, final String SYSENV, final List iDelete) {
+	public boolean deleteExistingTablesMetadata(final String iSystemId, final String SYSENV, final List iDelete) throws SQLException {
 		PreparedStatement statment = null;
 		Connection conn = null;
 		int res = 0;

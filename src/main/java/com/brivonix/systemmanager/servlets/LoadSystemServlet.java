@@ -1681,7 +1681,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         			}
         			saveEnvironment=MetaDataLoader.saveEnvironment(ApplicationUtil.parseBoolean(bFreshUpload), ApplicationUtil.parseBoolean(bAppendAndReload), doInserts, environment, false, false, new DBHelper());
         			new Thread(new UploadMetadataSyncTask(this, systemName, envName)).start();  
-                } catch(SQLException exception) {
+                } catch(RuntimeException exception) {
                     exception.printStackTrace();
                     logger23.log(Priority.ERROR,"Exception Occured during uploadMetaData ",exception);
                 }
@@ -1841,7 +1841,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 			try {
 				errorResults = MetaDataLoader.saveEnvironment(ApplicationUtil.parseBoolean(bFreshUpload), ApplicationUtil.parseBoolean(bUpdateUpload), true, environment, false ,false, new DBHelper());
 				new Thread(new PreviewDataSyncTask(this, systemName, envName)).start();
-			} catch (SQLException e) {
+			} catch (RuntimeException e) {
 				logger23.log(Priority.ERROR,"Exception Occured during uploadPreviewData ",e);
 			}
 			String responseText;

@@ -98,6 +98,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         return "metadata";
     }
 
+    @SneakyThrows
     public String getMetadataTreeNodes()
     {
         final String nodeId = request.getParameter("nodeId");
@@ -1552,6 +1553,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
 
     }
 
+    @SneakyThrows
     public String saveColTechProperties()
     {
         final HttpSession session = request.getSession(false);
@@ -1903,6 +1905,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         return null;
     }
 
+    @SneakyThrows
     public String saveTableBusProps()
     {
         final HttpSession session = request.getSession(false);
@@ -2592,6 +2595,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         return "codemappingstreexml";
     }
 
+    @SneakyThrows
     public String getPublishedCategoryChildNodes()
     {
         final String parentId = request.getParameter("nodeId");
@@ -2605,6 +2609,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         return null;
     }
 
+    @SneakyThrows
     public String getPublishedCategoryMappings()
     {
         final String parentId = request.getParameter("nodeId");
@@ -2774,6 +2779,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         return viewName;
     }
 
+    @SneakyThrows
     public String loadMetadataHierarchicalEnvOnMDFind()
     {
         final HttpSession session = request.getSession(false);
@@ -2807,6 +2813,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         return "responsepage";
     }
 
+    @SneakyThrows
     public String compareEnvironments()
     {
         final HttpSession session = request.getSession(false);
@@ -2855,6 +2862,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         return null;
     }
 
+    @SneakyThrows
     public String compareTables()
     {
         HttpSession session = request.getSession(false);
@@ -2922,6 +2930,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         return "mdtreeconfig";
     }
 
+    @SneakyThrows
     public String loadSystemEnvironmentsTablesColumnsXml()
     {
         response.setContentType("application/xml");

@@ -39,6 +39,7 @@ public class SystemEnvironmentVO {
 	private String dataFileName;
 	private byte[] data;
 	private byte[] modelFile;
+	private String modelFileName;
 	private String createdBy;
 	private String createdDateTime;
 	private String lastModifiedBy;

@@ -58,4 +58,5 @@ public class TableColumnVo {
 	private String createdDateTime;
 	private String lastModifiedBy;
 	private String lastModifiedDateTime;
+	private int dataProfileScoreId;
 }

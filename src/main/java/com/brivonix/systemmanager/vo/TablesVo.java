@@ -64,4 +64,7 @@ public class TablesVo {
 	private String fullyQualifiedTableName;
 	private ArrayList<TableColumnVo> colObjList = new ArrayList<>();
 	private List<TableColumnVo> columns = new ArrayList<>();
+	/** the columns as MetaDataServlet lists them for the table property view */
+	private List columnList = new ArrayList<>();
+	private int dataProfileScoreId;
 }

@@ -39,7 +39,7 @@ public class LDAPUserDetails extends LdapUserDetailsMapper {
 		}
 
 		// The user name is built as "<uid>,<name>" from the attribute values
-		String usernameToSet = ctx.getAttributes().get("uid").toString().split(":")[1].trim()+","+ctx.getAttributes().get("name").toString().split(":")[1].trim();
+		String usernameToSet = ctx.getStringAttribute("uid").trim()+","+ctx.getStringAttribute("name").trim();
 		essence.setUsername(usernameToSet);
 		for (GrantedAuthority authority : authorities) {
 			essence.addAuthority(authority);

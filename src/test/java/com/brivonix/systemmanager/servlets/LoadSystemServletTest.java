@@ -57,7 +57,7 @@ public class LoadSystemServletTest {
 		int sce = SmTestData.sceId(systemId, "JSONENV");
 		upload("JSONENV", "order.json", "{\"customer\": {\"id\": 7, \"name\": \"Ada\", \"vip\": true}}".getBytes(StandardCharsets.UTF_8));
 		String text = client.post("/LoadSystemServlet/uploadMetaDataJSON.erwin", "systemId", "" + systemId, "systemName", "Feeds", "sysEnvironmentName", "JSONENV",
-				"sce_id", "" + sce, "modelType", "PHYSICAL", "selectedMetadataList", "customer", "importAction", "deleteAndReload").body;
+				"sce_id", "" + sce, "modelType", "PHYSICAL", "selectedMetadataList", "/customer", "importAction", "deleteAndReload").body;
 		assertTrue(text, text.startsWith("true`"));
 		assertEquals(1, SmTestData.count(TABLES, systemId));
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'id' AND COLUMN_DATATYPE = 'number'", sce));

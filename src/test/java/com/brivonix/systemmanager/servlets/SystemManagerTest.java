@@ -107,4 +107,18 @@ public class SystemManagerTest {
 		assertEquals(1, columns.length());
 		assertEquals("LEDGER", columns.getJSONObject(0).getString("tableName"));
 	}
+
+	/** J2.8: a table added by hand is found in its environment; the same name in another is not. */
+	@Test
+	public void addsTableToEnvironment() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Manual", "UAT");
+		int sce = SmTestData.sceId(systemId, "UAT");
+		String text = client.post("/SystemManager/addTable.erwin", "systemId", "" + systemId, "sceId", "" + sce, "fullyQualifiedTableName", "INVOICE",
+				"com.ads.sm.table.envname", "UAT", "com.ads.sm.table.sysname", "Manual", "com.ads.sm.table.gapanalysis", "0", "com.ads.sm.table.sdiflag", "0",
+				"com.ads.sm.table.cmnts", "Billed items", "type", "TABLE", "databaseType", "H2").body;
+		assertTrue(text, text.startsWith("success`"));
+		assertEquals("true", client.get("/SystemManager/isTableExists.erwin?systemId=" + systemId + "&envName=UAT&tableName=INVOICE").body.trim());
+		assertEquals("false", client.get("/SystemManager/isTableExists.erwin?systemId=" + systemId + "&envName=DEV&tableName=INVOICE").body.trim());
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'INVOICE' AND TABLE_COMMENTS = 'Billed items'", sce));
+	}
 }

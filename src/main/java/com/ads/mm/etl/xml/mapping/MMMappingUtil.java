@@ -161,6 +161,18 @@ public class MMMappingUtil {
 		}
 	}
 
+	/** How often the word occurs in the text (0 for an empty text or word). */
+	public static int countWordOccurence(String text, String word) {
+		if (text == null || word == null || word.isEmpty()) {
+			return 0;
+		}
+		int n = 0;
+		for (int i = text.indexOf(word); i >= 0; i = text.indexOf(word, i + word.length())) {
+			n++;
+		}
+		return n;
+	}
+
 	/** Identifier of an exported object: a GUID when asked for, else a unique id, else the name. */
 	public String objectId(String name) {
 		if (generateGUID) {

@@ -1,0 +1,278 @@
+package unnamed;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.log4j.Logger;
+
+import com.brivonix.resourcemanager.dao.IDGenerator;
+import com.brivonix.resourcemanager.util.ICCConstants;
+import com.brivonix.resourcemanager.vo.UserDetails;
+
+/**
+ * Despite its name, mostly the mapping tree operations of the mapping manager (MappingServlet):
+ * copy, rename, replace and move mappings between projects and subjects, and the subject
+ * lookups/deletion of the tree. Other parts add their members (user projects, mail settings) at
+ * the end.
+ * <p>
+ * Tree node ids are "Type:projectId:subjectId[:mapId[:version]]" (subject -1: the project root),
+ * as MappingHelper writes them. Mapping names are unique within a project; every version of a
+ * mapping is a MAPPING_DETAILS row with that name (the newest one 'Active', the others 'Passive').
+ * Everything here goes through the repository SQL by key (RepositorySql), keys
+ * unnamed.emailutil2.* and the mapping helper's keys in mapping.properties.
+ */
+public class EmailUtil2 {
+	private static final Logger logger = Logger.getLogger(EmailUtil2.class);
+	private static final String K = "unnamed.emailutil2.";
+	private static final String MH = "com.brivonix.mappingmanager.util.mappinghelper.";
+
+	public EmailUtil2() {
+	}
+
+	// ---------------------------------------------------------------- mapping part (mapA)
+
+	/** Parts of a tree node id: type, project, subject (-1), map id ("" when none), version. */
+	static String[] node(String nodeId) {
+		String[] p = StringUtils.defaultString(nodeId).trim().split(":");
+		return new String[] { p[0], p.length > 1 ? p[1] : "-1", p.length > 2 && !p[2].isEmpty() ? p[2] : "-1", p.length > 3 ? p[3] : "",
+				p.length > 4 ? p[4] : "" };
+	}
+
+	static int id(String v) {
+		try {
+			return Integer.parseInt(StringUtils.defaultString(v).trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	static Timestamp now() {
+		return new Timestamp(System.currentTimeMillis());
+	}
+
+	static String userId(UserDetails user) {
+		return user == null ? "" : user.getUserId();
+	}
+
+	/** The mapping row of the id (MAP_ID, PROJECT_ID, SUBJECT_ID, MAP_NAME, MAP_SPEC_VERSION, ...); null when there is none. */
+	static Map<String, String> mapping(String mapId) {
+		return RepositorySql.row(K + "mapping", id(mapId));
+	}
+
+	/** Whether the project has a mapping of that name (any version). */
+	static boolean nameExists(int projectId, String name) {
+		return id(RepositorySql.value(K + "namecount", projectId, name)) > 0;
+	}
+
+	/**
+	 * Copies a mapping version (its details, specification rows, assignments and documents) into
+	 * the project and subject under the name, version and status given; returns the new map id.
+	 */
+	static int copyVersion(String srcMapId, int projId, int subId, String name, String version, String label, String status, String user) {
+		int newId = RepositorySql.insert(MH + "copymap", projId, subId, name, version, StringUtils.defaultString(label), "Copied", user, now(), user, now(),
+				id(srcMapId));
+		if (subId != -1) {
+			RepositorySql.update(MH + "insertsubjectmapping", subId, newId);
+		}
+		RepositorySql.update(MH + "copyspecrows", newId, projId, user, now(), user, now(), id(srcMapId));
+		RepositorySql.update(MH + "copyassignments", newId, projId, id(srcMapId));
+		for (Map<String, String> doc : RepositorySql.rows(K + "docids", id(srcMapId))) {
+			RepositorySql.update(K + "copydoc", IDGenerator.getNextKey(ICCConstants.MAPPING_DOCUMENT_TYPE), newId, user, now(), user, now(),
+					id(doc.get("MAP_DOC_ID")));
+		}
+		if (!"Active".equals(status)) {
+			RepositorySql.update(MH + "setmapstatus", status, user, now(), newId);
+		}
+		return newId;
+	}
+
+	/**
+	 * Copies the mapping of the source node into the target node under the name: with copy type
+	 * "copyAll" every version of it (same numbers and states), otherwise only the selected version,
+	 * as version 1.00. Returns the id of the copy's active version, null when the source is gone or
+	 * the target project already has a mapping of that name.
+	 */
+	static String copy(String sourceId, String targetId, String name, String copyType, UserDetails user) {
+		Map<String, String> src = mapping(node(sourceId)[3]);
+		if (src == null) {
+			return null;
+		}
+		String[] t = node(targetId);
+		int projId = id(t[1]);
+		int subId = id(t[2]);
+		name = StringUtils.defaultIfBlank(name, src.get("MAP_NAME")).trim();
+		if (nameExists(projId, name)) {
+			return null;
+		}
+		String user2 = userId(user);
+		int active = -1;
+		if ("copyAll".equalsIgnoreCase(copyType)) {
+			for (Map<String, String> v : RepositorySql.rows(K + "versions", id(src.get("PROJECT_ID")), src.get("MAP_NAME"))) {
+				String status = StringUtils.defaultIfBlank(v.get("STATUS"), "Passive");
+				int newId = copyVersion(v.get("MAP_ID"), projId, subId, name, v.get("MAP_SPEC_VERSION"), v.get("VERSIONLABEL"), status, user2);
+				if ("Active".equalsIgnoreCase(status) || active == -1) {
+					active = newId;
+				}
+			}
+		} else {
+			active = copyVersion(src.get("MAP_ID"), projId, subId, name, "1.00", src.get("VERSIONLABEL"), "Active", user2);
+		}
+		logger.info("copied mapping " + src.get("MAP_ID") + " as " + name + " (" + active + ")");
+		return active == -1 ? null : String.valueOf(active);
+	}
+
+	/** Deletes every version of the mapping of that name in the project, with its rows, documents, assignments, log and lock. */
+	static void deleteVersions(int projectId, String name) {
+		for (Map<String, String> v : RepositorySql.rows(K + "versions", projectId, name)) {
+			deleteMap(id(v.get("MAP_ID")));
+		}
+	}
+
+	static void deleteMap(int mapId) {
+		for (String k : new String[] { "deletespecrows", "deletesubjectmappings", "deletedocs", "deleteassignments", "deletechangelog", "deletelock",
+				"deletemap" }) {
+			RepositorySql.update(K + k, mapId);
+		}
+	}
+
+	/** Copies the mapping of the source node into the target node under a new name (the copy's map id, null when the name is taken). */
+	public static String renameMapping(String sourceId, String targetId, String mapName, String actionType, UserDetails userDetails) {
+		return copy(sourceId, targetId, mapName, actionType, userDetails);
+	}
+
+	/**
+	 * Copies the mapping of the source node into the target node under its own name, replacing the
+	 * target project's mapping of that name (all its versions). The copy's map id.
+	 */
+	public String replaceMapping(String sourceId, String targetId, String radioValue, String actionType, UserDetails userDetails) {
+		Map<String, String> src = mapping(node(sourceId)[3]);
+		if (src == null) {
+			return null;
+		}
+		int projId = id(node(targetId)[1]);
+		if (projId == id(src.get("PROJECT_ID"))) {
+			return src.get("MAP_ID"); // a mapping does not replace itself
+		}
+		deleteVersions(projId, src.get("MAP_NAME"));
+		return copy(sourceId, targetId, src.get("MAP_NAME"), actionType, userDetails);
+	}
+
+	/** Pastes a copied mapping node into the target node (name: the given one, else the source's). The copy's map id, null when the name is taken. */
+	public String copyMappings(String sourceId, String targetId, String mapName, String copyType, UserDetails userDetails) {
+		return copy(sourceId, targetId, mapName, copyType, userDetails);
+	}
+
+	/**
+	 * Moves the mapping of the source node (every version) into the target node's project and
+	 * subject, renamed when a new name is given. The mapping's name afterwards; null when the
+	 * source is gone or another mapping of the target project has that name.
+	 */
+	public String moveMappings(String sourceId, String targetId, String mapName, String copyType, UserDetails userDetails) {
+		Map<String, String> src = mapping(node(sourceId)[3]);
+		if (src == null) {
+			return null;
+		}
+		String[] t = node(targetId);
+		int projId = id(t[1]);
+		int subId = id(t[2]);
+		int srcProj = id(src.get("PROJECT_ID"));
+		String oldName = src.get("MAP_NAME");
+		String name = StringUtils.defaultIfBlank(mapName, oldName).trim();
+		boolean sameMapping = projId == srcProj && name.equalsIgnoreCase(oldName);
+		if (!sameMapping && nameExists(projId, name)) {
+			return null;
+		}
+		String user = userId(userDetails);
+		for (Map<String, String> v : RepositorySql.rows(K + "versions", srcProj, oldName)) {
+			int mapId = id(v.get("MAP_ID"));
+			RepositorySql.update(MH + "movemap", projId, subId, user, now(), mapId);
+			RepositorySql.update(MH + "movespecrows", projId, mapId);
+			RepositorySql.update(K + "moveassignments", projId, mapId);
+			RepositorySql.update(K + "deletesubjectmappings", mapId);
+			if (subId != -1) {
+				RepositorySql.update(MH + "insertsubjectmapping", subId, mapId);
+			}
+			if (!name.equals(oldName)) {
+				RepositorySql.update(K + "renamemap", name, mapId);
+			}
+		}
+		return name;
+	}
+
+	/** Whether the target project already has a mapping named as the source mapping. */
+	public boolean checkMapAlreadyExists(String sourceProjId, String sourceMapId, String targetProjId, String targetSubjectId) {
+		Map<String, String> src = mapping(sourceMapId);
+		return src != null && nameExists(id(targetProjId), src.get("MAP_NAME"));
+	}
+
+	/** The subject and the subjects under it (ids). */
+	static List<Integer> subjectTree(String subjectId) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Map<String, String> r : RepositorySql.rows(K + "subjecttree", id(subjectId))) {
+			ids.add(id(r.get("SUBJECT_ID")));
+		}
+		return ids;
+	}
+
+	/** Deletes the subject, the subjects under it and the mappings in them; false when there is no such subject. */
+	public boolean deleteSubject(String subjectId) {
+		List<Integer> tree = subjectTree(subjectId);
+		if (tree.isEmpty()) {
+			return false;
+		}
+		for (int sub : tree) {
+			for (Map<String, String> m : RepositorySql.rows(K + "mapsinsubject", sub, sub)) {
+				deleteMap(id(m.get("MAP_ID")));
+			}
+			RepositorySql.update(K + "deletesubjectrows", sub);
+		}
+		for (int i = tree.size() - 1; i >= 0; i--) {
+			RepositorySql.update(K + "deletesubject", tree.get(i));
+		}
+		return true;
+	}
+
+	/** Number of mappings (active versions) in the subject and the subjects under it. */
+	public String countMapsForSubject(String subjectId) {
+		int n = 0;
+		for (int sub : subjectTree(subjectId)) {
+			n += id(RepositorySql.value(K + "activemapcount", sub, sub));
+		}
+		return String.valueOf(n);
+	}
+
+	/** Number of subjects the mapping is filed under (0: at the project root). */
+	public int countSubDetails(String mapId) {
+		return Math.max(0, id(RepositorySql.value(K + "subjectcountofmap", id(mapId))));
+	}
+
+	/** The subject's name, "" when there is none. */
+	public String getSubjectName(String subjectId) {
+		return StringUtils.defaultString(RepositorySql.value(K + "subjectname", id(subjectId)));
+	}
+
+	/**
+	 * Names of the subjects a subject name must differ from: mode "NEW" (a subject created under
+	 * subId, -1 the project root) the subjects right under subId; otherwise ("UPDATE") the other
+	 * subjects under subId's parent.
+	 */
+	public static List<String> getAllSubjects(String projId, String subId, String mode) {
+		List<String> names = new ArrayList<String>();
+		List<Map<String, String>> rows = "NEW".equalsIgnoreCase(mode) ? RepositorySql.rows(K + "childnames", id(projId), id(StringUtils.defaultIfBlank(subId, "-1")))
+				: RepositorySql.rows(K + "siblingnames", id(subId));
+		for (Map<String, String> r : rows) {
+			names.add(r.get("SUBJECT_NAME"));
+		}
+		return names;
+	}
+
+	/** Same as getAllSubjects (the edit-subject dialog calls it with "UPDATE"). */
+	public static List<String> getSubjectNames(String projId, String subjectId, String mode) {
+		return getAllSubjects(projId, subjectId, mode);
+	}
+
+	// ---------------------------------------------------------------- other parts: add your members below
+}

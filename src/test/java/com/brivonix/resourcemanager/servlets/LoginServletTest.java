@@ -1,0 +1,57 @@
+package com.brivonix.resourcemanager.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ads.api.beans.common.APIConstants;
+import com.brivonix.resourcemanager.vo.UserDetails;
+import com.zalnorex.mm.util.AppTestSupport;
+import com.zalnorex.mm.util.AppTestSupport.Client;
+import com.zalnorex.mm.util.AppTestSupport.Response;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** J0.2: log in and out. */
+public class LoginServletTest {
+
+	@Test
+	public void logInSeeTheSessionsUserAndLogOut() {
+		Client client = AppTestSupport.login();
+		UserDetails user = (UserDetails) client.session().getAttribute("userDetails");
+		assertEquals("admin", user.getUserId());
+		assertTrue(user.getRoles().contains("Administrator"));
+		JSONObject logged = new JSONObject(client.post("/Login/getLoggedUserDetails.erwin").body.trim());
+		assertEquals("admin", logged.getString("loginUser"));
+		assertEquals("Administrator", logged.getString("loginUserName"));
+
+		Response logout = client.get("/logout.erwin");
+		assertEquals(200, logout.status);
+		Response after = client.post("/Login/getLoggedUserDetails.erwin");
+		assertTrue(after.body, after.body.contains("j_spring_security_check"));
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedAndCounted() throws Exception {
+		Response page = new Client().submitLogin("admin", "not-the-password");
+		assertTrue(page.uri.toString(), page.uri.toString().endsWith("/LoginPage.jsp?errorcode=1"));
+		assertTrue(page.body, page.body.contains(APIConstants.AuthenticationResponseCode.ER_D_2001.getMessage() + ", 4 attempt(s) left"));
+		try (Connection c = AppTestSupport.db(); PreparedStatement reset = c.prepareStatement("UPDATE USERS SET FAILED_LOGIN_ATTEMPTS = 0 WHERE USER_ID = 'admin'")) {
+			reset.executeUpdate();
+		}
+	}
+
+	@Test
+	public void withoutALicenceTheLoginEndsInTheLicenceMessage() {
+		AppTestSupport.licensed(false);
+		try {
+			Response page = new Client().submitLogin("admin", "admin");
+			assertTrue(page.body, page.body.contains("Your login to the application has been disabled as your license has expired"));
+		} finally {
+			AppTestSupport.licensed(true);
+		}
+	}
+}

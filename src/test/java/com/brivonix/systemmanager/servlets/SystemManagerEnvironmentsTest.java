@@ -1,0 +1,55 @@
+package com.brivonix.systemmanager.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J2.3: environments (connection profiles) of a system. */
+public class SystemManagerEnvironmentsTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	private static String profile(String name) {
+		JSONObject json = new JSONObject();
+		for (String key : new String[] { "sysenvtype", "datastewardname", "datastewardchecked", "envversion", "numberofpartitions", "minimumconnnectionpartition",
+				"maximumconnnectionpartition", "systemnumber", "client", "rowdelimiter", "sysenvdbmsnamedsn", "sysenvipaddrhostname", "sysenvport", "fielddelimiter",
+				"sysenvdbpwd", "connectionpooltype", "envversionlabel", "databaseoptions", "sysenvintendusedesc", "sysenvnote", "sysenvapprinst", "sysenvdbdomain",
+				"sysenvserplt", "sysenvserosver", "filemgttype", "repsysinffileloc", "productionsystemname", "productionenvname", "authenticationtype",
+				"sysenvdbmsinstsch", "kerberosprincipal", "sdiflag", "sdidesc" })
+			json.put("com.ads.mm.stb." + key, "");
+		json.put("com.ads.mm.stb.sysenvname", name);
+		json.put("com.ads.mm.stb.sysenvdbtype", "H2");
+		json.put("com.ads.mm.stb.sysenvdrvname", "org.h2.Driver");
+		json.put("com.ads.mm.stb.sysenvdburl", SmTestData.SOURCE_URL);
+		json.put("com.ads.mm.stb.sysenvdbusrname", "sa");
+		json.put("com.ads.mm.stb.envversion", "1");
+		json.put("com.ads.mm.stb.envdqscore", "0");
+		json.put("com.ads.mm.stb.sshport", 22);
+		json.put("com.ads.mm.stb.sdiclassification", 0);
+		return json.toString();
+	}
+
+	/** A new environment is stored with its connection profile and listed under its system. */
+	@Test
+	public void createsEnvironment() throws Exception {
+		String systemText = client.post("/SystemManager/saveSystem.erwin", "systemName", "Ledger").body;
+		String systemId = systemText.split("`")[1].split(":")[0];
+		String text = client.post("/SystemManagerEnvironments/saveSystemEnvironment.erwin", "systemId", systemId, "flag", "new", "jsonData", profile("SIT")).body;
+		assertTrue(text, text.startsWith("success`"));
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM ACTIVE_SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = 'SIT' AND DATABASE_URL = ?",
+				Integer.parseInt(systemId), SmTestData.SOURCE_URL));
+		String environments = client.get("/SystemManagerEnvironments/loadSystemEnvironments.erwin?systemId=" + systemId).body;
+		assertTrue(environments, environments.contains("\"SIT\""));
+	}
+}
