@@ -351,4 +351,23 @@ public class BGMCategoryService {
 	static Timestamp timestamp(String text) {
 		return text == null ? null : Timestamp.valueOf(text);
 	}
+
+	// ---- code automation part (cat): the catalogs a scheduled expanded logical name job names
+
+	/** The catalogs of those ids (unknown ids are left out). */
+	public List<com.ads.api.beans.bgm.Catalog> getCatalogs(List<Integer> catalogIds) {
+		List<com.ads.api.beans.bgm.Catalog> catalogs = new ArrayList<>();
+		for (Integer id : catalogIds) {
+			Map<String, String> row = RepositorySql.row("unnamed.bgmcategoryservice.cat.catalog", id);
+			if (row != null) {
+				com.ads.api.beans.bgm.Catalog catalog = new com.ads.api.beans.bgm.Catalog();
+				catalog.setCatalogId(Integer.parseInt(row.get("CATEGORY_ID")));
+				catalog.setParentCatalogId(Integer.parseInt(row.get("PARENT_CATEGORY_ID")));
+				catalog.setCatalogName(row.get("CATEGORY_NAME"));
+				catalog.setCatalogTypeId(Integer.parseInt(row.get("CATALOG_TYPE_ID")));
+				catalogs.add(catalog);
+			}
+		}
+		return catalogs;
+	}
 }

@@ -9,4 +9,9 @@ public class CatUtils {
 	public static String convertToXml(String json) {
 		return org.json.XML.toString(new org.json.JSONObject(json));
 	}
+
+	/** A JSON object's text as XML (the scheduler API's XML answers). */
+	public static String jsonToXml(String json) {
+		return convertToXml(json);
+	}
 }

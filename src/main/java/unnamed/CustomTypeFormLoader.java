@@ -152,4 +152,20 @@ public class CustomTypeFormLoader {
 				row.get("LAST_MODIFIED_BY"), BGMCategoryService.timestamp(row.get("LAST_MODIFIED_DATE_TIME"))));
 		return form;
 	}
+
+	// ---- code automation part (cat): the scheduler's expanded logical name jobs
+
+	public CustomTypeForm getByObjectTypeId(int objectTypeId) {
+		return loadCustomType(objectTypeId);
+	}
+
+	/** The type whose catalogs are of that catalog type; null when there is none. */
+	public CustomTypeForm getByCatalogTypeId(int catalogTypeId) {
+		Map<String, String> row = RepositorySql.row("unnamed.customtypeformloader.cat.bycatalogtype", catalogTypeId);
+		return row == null ? null : toForm(row);
+	}
+
+	public CustomTypeForm getCustomTypeForm(int catalogTypeId) {
+		return getByCatalogTypeId(catalogTypeId);
+	}
 }

@@ -295,4 +295,50 @@ public class DqScoreLookup {
 		}
 		return types;
 	}
+
+	// ---- services (RQMSpecificationArtifactAction): the dynamic form values of a specification artifact
+
+	/** Saves the form's values (a JSON array of fields, or an object of key -> value) as key values of the specification artifact. */
+	public boolean saveFormData(String nodeType, String objectId, String formData, String userId) {
+		List fields;
+		if (formData != null && formData.trim().startsWith("[")) {
+			fields = parseFormValues(formData);
+		} else {
+			fields = new ArrayList<>();
+			JSONObject values = new JSONObject(formData == null || formData.trim().isEmpty() ? "{}" : formData);
+			for (String key : values.keySet()) {
+				LinkedHashMap<String, String> field = new LinkedHashMap<>();
+				field.put("key", key);
+				field.put("value", String.valueOf(values.get(key)));
+				fields.add(field);
+			}
+		}
+		return insertValues(fields, objectId, com.ads.api.beans.common.AMMObjectTypes.REQM_SPECIFICATION_ARTIFACT_ID, userId);
+	}
+
+	/** [{id, key, value}] as key values. */
+	public List<KeyValue> parseKeyValues(String json) {
+		List<KeyValue> list = new ArrayList<>();
+		org.json.JSONArray array = new org.json.JSONArray(json);
+		for (int i = 0; i < array.length(); i++) {
+			KeyValue kv = new KeyValue();
+			kv.setId(array.getJSONObject(i).optInt("id"));
+			kv.setKey(array.getJSONObject(i).optString("key"));
+			kv.setValue(array.getJSONObject(i).optString("value"));
+			list.add(kv);
+		}
+		return list;
+	}
+
+	/** Adds the key values (key, value) to the object. */
+	public static boolean saveKeyValues(List<KeyValue> keyValues, String objectId, String objectTypeId, String userId) {
+		List<Map<String, String>> fields = new ArrayList<>();
+		for (KeyValue kv : keyValues) {
+			Map<String, String> field = new LinkedHashMap<>();
+			field.put("key", kv.getKey());
+			field.put("value", kv.getValue());
+			fields.add(field);
+		}
+		return insertValues(fields, objectId, objectTypeId, userId);
+	}
 }

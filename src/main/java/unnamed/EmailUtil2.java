@@ -275,4 +275,42 @@ public class EmailUtil2 {
 	}
 
 	// ---------------------------------------------------------------- other parts: add your members below
+
+	/** The projects assigned to the user, directly or through his roles (resource: Projects.projectsTree). */
+	public List<com.brivonix.resourcemanager.vo.ProjectDetailsVo> getUserProjects(String userId) {
+		List<com.brivonix.resourcemanager.vo.ProjectDetailsVo> projects = new ArrayList<>();
+		com.brivonix.resourcemanager.util.ProjectHelper helper = new com.brivonix.resourcemanager.util.ProjectHelper();
+		for (com.ads.forms.ObjectAssignmentVO assigned : helper.getProjectAssignmentsByUser(userId)) {
+			com.brivonix.resourcemanager.vo.ProjectDetailsVo project = new com.brivonix.resourcemanager.vo.ProjectDetailsVo();
+			project.setProjId(String.valueOf(assigned.getObjectId()));
+			project.setProjName(assigned.getObjectName());
+			projects.add(project);
+		}
+		return projects;
+	}
+
+	// ---------------------------------------------------------------- code automation part (cat): mail addresses and settings
+
+	/** The mail address of a user ("" when he has none). */
+	public String getEmailId(String userId) {
+		return StringUtils.defaultString(RepositorySql.value("unnamed.emailutil2.cat.useremail", userId));
+	}
+
+	/** The application preferences (mail and reminder settings among them), name -> value. */
+	public static Map<String, String> getEmailSettings() {
+		Map<String, String> settings = new java.util.HashMap<>();
+		for (Map<String, String> row : RepositorySql.rows("unnamed.emailutil2.cat.settings")) {
+			settings.put(row.get("PREFERENCE_NAME"), StringUtils.defaultString(row.get("PREFERENCE_VALUE")));
+		}
+		return settings;
+	}
+
+	/** The mail addresses of the active administrators. */
+	public static List<String> getAdminEmails() {
+		List<String> emails = new ArrayList<>();
+		for (Map<String, String> row : RepositorySql.rows("unnamed.emailutil2.cat.adminemails", "com.ads.roles.Administrator")) {
+			emails.add(row.get("USER_EMAIL_ADDR"));
+		}
+		return emails;
+	}
 }

@@ -1099,4 +1099,18 @@ public class EnvironmentLister {
 		String id = RepositorySql.value("sm.sys.idByName", systemName.trim());
 		return id == null ? systemName : id;
 	}
+
+	/**
+	 * Gives a configured key (its default value) to the system manager tables or columns of the
+	 * key's scope (an environment, a system, or all when it names none) that lack it.
+	 */
+	public static RequestStatus updateKeyValueAssignments(String kvId) {
+		int table = Integer.parseInt(AMMObjectTypes.SM_TABLE_ID), column = Integer.parseInt(AMMObjectTypes.SM_COLUMN_ID);
+		int environment = Integer.parseInt(AMMObjectTypes.SM_ENVIRONMENT_ID), system = Integer.parseInt(AMMObjectTypes.SM_SYSTEM_ID);
+		int tables = update("assignkeytotables", id(kvId), table, environment, system);
+		int columns = update("assignkeytocolumns", id(kvId), column, environment, system);
+		RequestStatus status = new RequestStatus(tables >= 0 && columns >= 0);
+		status.setUserObject(Integer.valueOf(Math.max(tables, 0) + Math.max(columns, 0)));
+		return status;
+	}
 }

@@ -50,4 +50,9 @@ public class MindMapUserHelper {
 		}
 		return BGMCategoryService.workbook("Mindmap", new ArrayList<String>(headers), rows);
 	}
+
+	/** Same as saveUserSettings (mapping (mapA): MappingServlet.insertOrUpdateUserSettings). */
+	public void saveSettings(JSONObject preferences) {
+		saveUserSettings(preferences);
+	}
 }

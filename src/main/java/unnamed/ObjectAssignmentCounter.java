@@ -224,4 +224,9 @@ public class ObjectAssignmentCounter {
 		}
 		return ExcelReader.workbook("Access Rights", Arrays.asList("OBJECT TYPE", "OBJECT ID", "ASSIGNED THROUGH"), lines);
 	}
+
+	// ---- services (RQMSpecificationAction.createNewVersion): the users assigned to an object, to notify
+	public List<AdsScopeObjectVo> getScopeObjects(String objectId, String objectTypeId) {
+		return getAssignedUsersDetails(objectId, objectTypeId);
+	}
 }

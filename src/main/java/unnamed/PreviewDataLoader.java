@@ -73,4 +73,53 @@ public class PreviewDataLoader {
 		}
 		return rows;
 	}
+
+	// ---- mapping part (mapA): MappingServlet's data preview (same rows: names, types, values)
+
+	/** The query's rows (columns picked by the user: the query is already limited to them). */
+	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String query, boolean all, boolean selected, int recordCount) {
+		return loadQueryPreviewData(systemId, sysEnvName, tableName, query, recordCount);
+	}
+
+	/** The query's rows. */
+	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String query, int recordCount) {
+		return loadQueryPreviewData(systemId, sysEnvName, tableName, query, recordCount);
+	}
+
+	/** The rows of a column filter (a SELECT of buildFilter). */
+	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String filter, boolean all, int recordCount) {
+		return loadQueryPreviewData(systemId, sysEnvName, tableName, filter, recordCount);
+	}
+
+	/** The table's rows. */
+	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, int recordCount, String dbType) {
+		return loadPreviewData(systemId, sysEnvName, tableName, recordCount, dbType);
+	}
+
+	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String query, int recordCount, String userName, String password) {
+		return loadQueryPreviewDataWithCredentials(systemId, sysEnvName, tableName, query, recordCount, userName, password);
+	}
+
+	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String filter, boolean all, int recordCount, String userName,
+			String password) {
+		return loadQueryPreviewDataWithCredentials(systemId, sysEnvName, tableName, filter, recordCount, userName, password);
+	}
+
+	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, int recordCount, String dbType, String userName, String password) {
+		return loadPreviewDataWithCredentials(systemId, sysEnvName, tableName, recordCount, dbType, userName, password);
+	}
+
+	public static List<ArrayList<String>> loadRecordsByQuery(String systemId, String sysEnvName, String query, boolean selected, int recordCount, String userName,
+			String password) {
+		return new PreviewDataLoader().loadQueryPreviewDataWithCredentials(systemId, sysEnvName, null, query, recordCount, userName, password);
+	}
+
+	/** SELECT of the chosen columns of the table. */
+	public static String buildFilter(String tableName, List selectedColumns) {
+		StringBuilder sb = new StringBuilder();
+		for (Object c : selectedColumns) {
+			sb.append(sb.length() == 0 ? "" : ", ").append(c);
+		}
+		return "SELECT " + (sb.length() == 0 ? "*" : sb) + " FROM " + tableName;
+	}
 }

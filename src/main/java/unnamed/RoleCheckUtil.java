@@ -74,4 +74,17 @@ public class RoleCheckUtil {
 	public ArrayList findUsersByEmail(String email) {
 		return LoginDao.getPassword(email);
 	}
+
+	/** Whether one of the roles (role names or role objects) names the given kind ("System", "Mapping"); mapping (mapA): MappingServlet.getAllProjects. */
+	public boolean checkRole(java.util.List roles, String roleName) {
+		if (roles == null || roleName == null) {
+			return false;
+		}
+		for (Object role : roles) {
+			if (role != null && String.valueOf(role).toLowerCase().contains(roleName.toLowerCase())) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

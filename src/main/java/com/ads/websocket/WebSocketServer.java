@@ -33,7 +33,7 @@ public class WebSocketServer {
 	 * @param session
 	 */
 	@OnOpen
-	public WebSocketConnection onNewConnectionFromClient(Session session, EndpointConfig config) {
+	public void onNewConnectionFromClient(Session session, EndpointConfig config) {
 		httpSession = (HttpSession) config.getUserProperties().get("httpSession");
 		connectionCounter++;
 		WebSocketConnection connection = new WebSocketConnection(connectionCounter, httpSession);
@@ -41,7 +41,6 @@ public class WebSocketServer {
 		connection.session = session;
 		addWebSocketConnection(connectionCounter, connection);
 		currentConnection = connection;
-		return connection;
 	}
 
 	/**

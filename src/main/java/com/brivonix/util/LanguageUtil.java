@@ -108,6 +108,11 @@ public class LanguageUtil {
 		}
 	}
 
+	/** The keys directly under the given key with their descriptions (texts in the default language); mapping (mapA): MappingServlet. */
+	public static Map<String, String> getChildsForLangKeyWithDescription(String parentKey) {
+		return getChildsForLangKeyWithValue(parentKey);
+	}
+
 	/**
 	 * @return the keys directly under the given key with their texts in the default language
 	 */

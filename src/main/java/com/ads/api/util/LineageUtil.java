@@ -40,7 +40,7 @@ public class LineageUtil extends BaseUtil {
 	 */
 	public LineageUtil(String accessToken, String accessTokenType) {
 		// Same as the one-argument form, with the token type also handed to BaseUtil.
-		super(accessToken, accessTokenType);
+		super(accessTokenType, accessToken);
 	}
 
 	/**

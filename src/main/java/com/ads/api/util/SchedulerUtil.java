@@ -332,22 +332,22 @@ public class SchedulerUtil extends BaseUtil
 	 */
 	public String createJobAs(String responseType, String jobJson)
 	{
-		return new SchedulerUtilHelper(this).createJobResponse(responseType, jobJson);
+		return new SchedulerUtilHelper(this).createJobResponse(jobJson, responseType);
 	}
 
 	public String createJobsAs(String responseType, String schedulerJobsJSON)
 	{
-		return new SchedulerUtilHelper(this).createJobsResponse(responseType, schedulerJobsJSON);
+		return new SchedulerUtilHelper(this).createJobsResponse(schedulerJobsJSON, responseType);
 	}
 
 	public String updateJobAs(String responseType, String updateJobJSON)
 	{
-		return new SchedulerUtilHelper(this).updateJobResponse(responseType, updateJobJSON);
+		return new SchedulerUtilHelper(this).updateJobResponse(updateJobJSON, responseType);
 	}
 
 	public String updateJobsAs(String responseType, String updateJobsJSON)
 	{
-		return new SchedulerUtilHelper(this).updateJobsResponse(responseType, updateJobsJSON);
+		return new SchedulerUtilHelper(this).updateJobsResponse(updateJobsJSON, responseType);
 	}
 
 	public String getJobAs(String objectType, String jobName, String responseType)

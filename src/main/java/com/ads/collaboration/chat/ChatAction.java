@@ -110,7 +110,7 @@ public class ChatAction extends ErwinAction<Object>
             final int threadId = (Integer) result.getUserObject();
             request.setAttribute("responseText", "1-" + threadId);
             // notify the members of the new topic.
-            final String associatedUser = ChatHelper.NOTIFICATION_TYPE.GENERAL_NOTIFICATION;
+            final ChatHelper.NOTIFICATION_TYPE associatedUser = ChatHelper.NOTIFICATION_TYPE.GENERAL_NOTIFICATION;
             final String userIdObj = userId;
             final String msg = "New thread topic - " + topicName + " created by " + userId;
             ChatHelper.notifyTopicMembers(threadId, userIdObj, associatedUser, msg);
@@ -154,7 +154,7 @@ public class ChatAction extends ErwinAction<Object>
         final UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
         final String userId = userDetails.getUserId();
         final CommonDao commonDao = new CommonDao();
-        final String currentDateTime = CommonDao.getDateTime();
+        final String currentDateTime = String.valueOf(CommonDao.getDateTime());
         final RequestStatus result = ChatHelper.updateChatThread(Integer.parseInt(TopicId),chatMsgContent,userId);
         if (true == result.isRequestSuccess())
         {
@@ -198,7 +198,7 @@ public class ChatAction extends ErwinAction<Object>
                 chatHelper.buildMessageJson(TopicId, "", userId, "Topic :" + topicName + " - Deleted by " + userId,
                     "", "");
             final int threadIdInt = Integer.parseInt(TopicId);
-            final String associatedUser = ChatHelper.NOTIFICATION_TYPE.REMOVE_TOPIC;
+            final ChatHelper.NOTIFICATION_TYPE associatedUser = ChatHelper.NOTIFICATION_TYPE.REMOVE_TOPIC;
             ChatHelper.notifyRemovedUsers(userIdList,associatedUser,msgJSON);
         }
         return "responsepage";
@@ -245,7 +245,7 @@ public class ChatAction extends ErwinAction<Object>
             final int threadId = (Integer) result.getUserObject();
             request.setAttribute("responseText", "1-" + threadId);
             // create a JSON message and notify all the clients.
-            final String associatedUser = ChatHelper.NOTIFICATION_TYPE.REFRESH_TOPIC;
+            final ChatHelper.NOTIFICATION_TYPE associatedUser = ChatHelper.NOTIFICATION_TYPE.REFRESH_TOPIC;
             final String userIdObj = userId;
             final String msgJSON =
                     chatHelper.buildMessageJson(TopicId, "", userId, "Topic :" + previousTopicName + " - Edited by " + userId,
@@ -272,6 +272,7 @@ public class ChatAction extends ErwinAction<Object>
         return "responsepage";
     }
 
+    @lombok.SneakyThrows
     public String getMessagesAsFile()
     {
         final String topicId = request.getParameter("topicid");
@@ -320,7 +321,7 @@ public class ChatAction extends ErwinAction<Object>
             final List<String> userIdList=ts.getAssociatedUserIds(Integer.parseInt(TopicId),userId);
             String msg="Topic - " + topicName + " has been deleted by " + userId;
             final String removeMsgJSON =chatHelper.buildMessageJson(TopicId, "", userId, msg, "", "");
-            final String associatedUser = ChatHelper.NOTIFICATION_TYPE.REMOVE_TOPIC;
+            final ChatHelper.NOTIFICATION_TYPE associatedUser = ChatHelper.NOTIFICATION_TYPE.REMOVE_TOPIC;
             final String userIdObj = userId;
             ChatHelper.notifyRemovedUsers(userIdList,associatedUser,removeMsgJSON);
         }
@@ -395,6 +396,7 @@ public class ChatAction extends ErwinAction<Object>
         }
     	return "responsepage";
     }
+    @lombok.SneakyThrows
     public String getTopicsJSON()
     {
         final HttpSession session=request.getSession(false);
@@ -409,6 +411,7 @@ public class ChatAction extends ErwinAction<Object>
                 ESAPI.encoder().encodeForJavaScript(topicArrayJSON.toString()));
         return null;
     }
+    @lombok.SneakyThrows
     public String getTopicsJSONByTopicID()
     {
         final HttpSession session=request.getSession(false);
@@ -424,6 +427,7 @@ public class ChatAction extends ErwinAction<Object>
                 ESAPI.encoder().encodeForJavaScript(topicArrayJSON.toString()));
         return null;
     }
+    @lombok.SneakyThrows
     public String getMessagesJSON(){
         final ChatHelper chatHelper = new ChatHelper();
         final String TopicId=request.getParameter("topicId");

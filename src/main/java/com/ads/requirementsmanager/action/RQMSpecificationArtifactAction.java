@@ -80,7 +80,7 @@ public class RQMSpecificationArtifactAction extends ErwinAction<RQMSpecification
 		 	String newFormStatus = request.getParameter("newFormSaveType");
 		 	if("SAVENEXIT".equals(newFormStatus)  && formId > 0){
 		 		DqScoreLookup lk = new DqScoreLookup();
-		 		List<KeyValue> list = DqScoreLookup.getKeyValues(String.valueOf(this.model.getArtifactId()), AMMObjectTypes.REQM_ARTIFACT_ID);
+		 		List<KeyValue> list = lk.getKeyValues(String.valueOf(this.model.getArtifactId()), AMMObjectTypes.REQM_ARTIFACT_ID);
 				JSONArray jsonArray = new JSONArray();
 				JSONObject obj;
 				for (KeyValue keyValue : list) {

@@ -97,8 +97,8 @@ public class AMMSchedulerAction extends ErwinAction<Object> {
 				String systemId = jobJSON.get("systemId");
 				String envName = jobJSON.get("envName");
 				SystemEnvironmentForm envForm = new SystemEnvironmentForm();
-				SystemEnvironmentForm sysLookupForm = envAction.getEnvironmentForm(envName, systemId, envForm);
-				boolean isTablesExist = envAction.checkTablesExist(systemId, envName);
+				SystemEnvironmentForm sysLookupForm = envAction.loadForm(envName, systemId, envForm);
+				boolean isTablesExist = envAction.hasExistingTables(systemId, envName);
 				request.setAttribute("sysEnvForm", sysLookupForm);
 				request.setAttribute("isTablesExist", isTablesExist);
 				mainAction = "ammSchedulerXML";
@@ -410,8 +410,8 @@ public class AMMSchedulerAction extends ErwinAction<Object> {
 					String systemId = scheduledJobsVo.getSystemId();
 					String envName = scheduledJobsVo.getEnvName();
 					SystemEnvironmentForm envForm = new SystemEnvironmentForm();
-					SystemEnvironmentForm sysLookupForm = envAction.getEnvironmentForm(envName, systemId, envForm);
-					boolean isTablesExist = envAction.checkTablesExist(systemId, envName);
+					SystemEnvironmentForm sysLookupForm = envAction.loadForm(envName, systemId, envForm);
+					boolean isTablesExist = envAction.hasExistingTables(systemId, envName);
 					Map<String, String> jobJsonMap = scheduledJobsVo.getJobParamsMap();
 					sysLookupForm.setImportAction(jobJsonMap.get("importAction"));
 					sysLookupForm.setTableDisplayFlag(jobJsonMap.get("tableDisplayFlag").equalsIgnoreCase("1") ? "Y" : "N");

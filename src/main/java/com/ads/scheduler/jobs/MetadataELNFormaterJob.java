@@ -147,9 +147,9 @@ public class MetadataELNFormaterJob implements Job {
 					// The catalog is added only once per object type and only if the user may
 					// access it. The list is stored back even when empty, so each enabled object
 					// type gets a key.
-					if (!oTypeList.contains(catalog.getCatalogId()) && ApplicationUtil.isRoleOrUserPermitted(catalog.getCatalogId() + "", catalog.getCatalogTypeId() + "", loggedUser)) {
+					if (!oTypeList.contains((long) catalog.getCatalogId()) && ApplicationUtil.isRoleOrUserPermitted(catalog.getCatalogId() + "", catalog.getCatalogTypeId() + "", loggedUser)) {
 						isCatalogsPermitted = true;
-						oTypeList.add(catalog.getCatalogId());
+						oTypeList.add((long) catalog.getCatalogId());
 					}
 					objectTypeCatalogs.put(objectTypeId, oTypeList);
 				}

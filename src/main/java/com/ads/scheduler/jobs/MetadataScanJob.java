@@ -64,7 +64,7 @@ public class MetadataScanJob implements Job {
 			SystemEnvironmentHelper systemEnvironmentHelper = new SystemEnvironmentHelper();
 
 			// Creating User Details
-			String userId = jobConfigParams.get("loginUser");
+			String userId = jobConfigParams.get("userId");
 
 			ProjectUserListStore userListStore = new ProjectUserListStore();
 			UserDetails loggedUser = userListStore.getUserDetails(userId);
@@ -102,7 +102,7 @@ public class MetadataScanJob implements Job {
 			jobConfigParams.put("envName", sysEnvName);
 			
 			// Populate the System Environment Form with systemEnvName and systemId
-			SystemEnvironmentForm residentForm = EnvironmentLister.populateEnvironmentForm(sysEnvName, siteConfigParams, systemEnvironmentForm);
+			SystemEnvironmentForm residentForm = EnvironmentLister.loadSystemEnvironmentForm(sysEnvName, siteConfigParams, systemEnvironmentForm);
 			// A versionFlag of "1" (any case) versions the environment before the scan. A missing
 			// versionChangeDescription ends in the catch block.
 			if ("1".equalsIgnoreCase(jobConfigParams.get("versionFlag"))) {
@@ -157,27 +157,27 @@ public class MetadataScanJob implements Job {
                 } else if (residentForm.getAuthenticationType() != null && "Beeline".equalsIgnoreCase(residentForm.getAuthenticationType().trim())) {
                     Map<String, String> beelineParams = new HashMap<>();
                     beelineParams.put("url", residentForm.getUrl());
-                    beelineParams.put("sshPort", residentForm.getSshPort());
+                    beelineParams.put("sshPort", String.valueOf(residentForm.getSshPort()));
                     beelineParams.put("kerberosPrincipal", residentForm.getKerberosPrincipal());
                     beelineParams.put("ipAddress", residentForm.getIpAddress());
                     beelineParams.put("userName", residentForm.getUserName());
                     beelineParams.put("password", residentForm.getSecretCode());
-                    connectionMessage = EnvironmentLister.testConnectionByAuthType(residentForm.getAuthenticationType().trim(), beelineParams);
+                    connectionMessage = EnvironmentLister.testConnection(residentForm.getAuthenticationType().trim(), beelineParams);
                 } else {
-                    connectionMessage = EnvironmentLister.testConnection(residentForm.getDriverName(), residentForm.getUrl(), residentForm.getUserName(), residentForm.getSecretCode(), residentForm.getDatabaseOptions());
+                    connectionMessage = EnvironmentLister.testJdbcConnection(residentForm.getDriverName(), residentForm.getUrl(), residentForm.getUserName(), residentForm.getSecretCode(), residentForm.getDatabaseOptions());
                 }
 
                 // The connection test result is backtick-separated. More than one part counts as
                 // success, and anything else is reported with the raw message.
                 String[] connectionResults = connectionMessage.split("`");
                 if (connectionResults.length > 1) {
-                    EnvironmentLister.prepareForm(residentForm);
+                    EnvironmentLister.prepareSystemEnvironment(residentForm);
                     
                     DBEnvironment environment;
                     if ("SAP".equalsIgnoreCase(residentForm.getDataBaseType())) {
-                        environment = lister.loadSapEnvironment(residentForm, null, true, userId);
+                        environment = lister.getEnvironment(residentForm, null, true, userId);
                     } else {
-                        environment = lister.loadEnvironment(siteConfigParams, sysEnvName, residentForm, null, true, false, userId);
+                        environment = lister.getEnvironment(siteConfigParams, sysEnvName, residentForm, null, true, false, userId);
                     }
                     
                     MetaDataLoader metaDataLoader = new MetaDataLoader();
@@ -198,7 +198,7 @@ public class MetadataScanJob implements Job {
                         	table.getTableName().substring(table.getTableName().indexOf(".") + 1);
                         
                         switch (table.getTableType()) {
-                            case BASETABLE:
+                            case TABLE:
                                 // Base tables get a " (SCHEMA)" suffix except for MYSQL,
                                 // PERVASIVE, Snowflake and Salesforce, which list the bare name.
                                 if (!residentForm.getDataBaseType().equalsIgnoreCase("MYSQL") && !residentForm.getDataBaseType().equalsIgnoreCase("PERVASIVE")
@@ -253,11 +253,11 @@ public class MetadataScanJob implements Job {
                 	}
                     
                     if ("SAP".equalsIgnoreCase(residentForm.getDataBaseType())) {
-                        EnvironmentLister.prepareSapForm(residentForm, storeProcedureName);
-                        environment = lister.loadSapEnvironment(residentForm, gridValues, false, userId);
+                        EnvironmentLister.prepareSapEnvironment(residentForm, storeProcedureName);
+                        environment = lister.getEnvironment(residentForm, gridValues, false, userId);
                     } else {
-                        EnvironmentLister.prepareDatabaseForm(residentForm);
-                        environment = lister.loadEnvironment(siteConfigParams, sysEnvName, residentForm, gridValues, false, isImportComments, userId);
+                        EnvironmentLister.prepareSystemEnvironment(residentForm);
+                        environment = lister.getEnvironment(siteConfigParams, sysEnvName, residentForm, gridValues, false, isImportComments, userId);
                     }
 
                     // Set Steward to the Environment object
@@ -334,12 +334,12 @@ public class MetadataScanJob implements Job {
 		inputMap.put("%DAY%", new SimpleDateFormat("EEEE").format(new Date()));
 		inputMap.put("%MONTH%", new SimpleDateFormat("MMMM").format(new Date()));
 		inputMap.put("%YEAR%", new SimpleDateFormat("yyyy").format(new Date()));
-		inputMap.put("%USER_ID%", jobConfigParams.get("loginUser"));
-		inputMap.put("%USER_NAME%", jobConfigParams.get("loginUser"));
+		inputMap.put("%USER_ID%", jobConfigParams.get("userId"));
+		inputMap.put("%USER_NAME%", jobConfigParams.get("userId"));
 		inputMap.put("%TIMEMILLIS%", new Date().getTime() + "");
 		inputMap.put("%ENVIRONMENT_NAME%", jobConfigParams.get("envName"));
 		inputMap.put("%SYSTEM_NAME%", jobConfigParams.get("systemName"));
-		inputMap.put("%VERSION_NUMBER%", jobConfigParams.get("loginUser"));
+		inputMap.put("%VERSION_NUMBER%", jobConfigParams.get("userId"));
 		return inputMap;
 	}
 }

@@ -181,4 +181,16 @@ public class CodesetMapHelper {
 		}
 		return maps;
 	}
+
+	// ---- services (release manager, ReleaseAction): the codesets and code mappings a release can take
+
+	/** Every codeset category with its codesets. */
+	public List<com.brivonix.codesetmanager.vo.CategoryVo> getCodesetTreeList(int releaseId) {
+		return new CategoryHelper().getAllCategories(true);
+	}
+
+	/** Every active code mapping. */
+	public List<CodesetMapVO> getCodeMappingsTreeList(int releaseId) {
+		return getAllMaps();
+	}
 }

@@ -2479,7 +2479,7 @@ public class MappingHelper {
 		return m;
 	}
 
-	public Workbook createAlternateViewWorkbook(Map<String, List<MappingVo>> specs, String flag) {
+	public Workbook createAlternateViewWorkbook(Map<String, List<MappingVo>> specs, boolean flag) {
 		Workbook wb = new XSSFWorkbook();
 		for (Map.Entry<String, List<MappingVo>> e : specs.entrySet()) {
 			List<List<String>> data = new ArrayList<List<String>>();

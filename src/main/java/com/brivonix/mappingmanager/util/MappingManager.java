@@ -6,6 +6,8 @@ import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ApplicationConstants;
 import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.Authorizer;
+import com.brivonix.util.RequestStatus;
+import com.ads.api.beans.common.AMMObjectTypes;
 import com.brivonix.util.DatabaseUtil;
 import com.brivonix.util.DatabaseUtilDAO;
 
@@ -675,6 +677,55 @@ public class MappingManager {
 
 	static String nz(String value) {
 		return value == null ? "" : value;
+	}
+
+	// ---- code automation part (cat): the licence expiry reminder job (LicenseExpiryNotifierJob) ----
+
+	private static final String LICENSE_JOB = "LicenseExpiryNotifier";
+
+	/**
+	 * (Re)schedules the licence expiry reminder: first run ADS_MM_LICENSE_EXPIRY_SHOW_POPUP_DAYS days
+	 * before the licence ends (now when that lies in the past), then the job snoozes daily
+	 * ADS_MM_LICENSE_RENEWAL_REMINDER_SNOOZE times. Nothing is scheduled without a licence end date.
+	 */
+	public static void scheduleLicenseExpiryNotifierJob() {
+		java.util.Calendar end = Authorizer.getEvaluationEndDate();
+		String group = ApplicationUtil.ammJobGroupDecider(AMMObjectTypes.AMM_LICENSE_ID);
+		unnamed.ChangeAuditLogger.removeJob(LICENSE_JOB, group);
+		if (end == null) {
+			return;
+		}
+		try {
+			end.add(java.util.Calendar.DAY_OF_MONTH, -ApplicationUtil.parseInt(DatabaseUtil.getAppPreferences("ADS_MM_LICENSE_EXPIRY_SHOW_POPUP_DAYS")));
+			Map<String, String> params = new java.util.HashMap<>();
+			params.put("jobName", LICENSE_JOB);
+			params.put("objectTypeId", AMMObjectTypes.AMM_LICENSE_ID);
+			params.put("objectId", "0");
+			params.put("period", "Once");
+			params.put("scheduledDateTime", String.valueOf(end.getTimeInMillis()));
+			params.put("snoozeDays", nz(DatabaseUtil.getAppPreferences("ADS_MM_LICENSE_RENEWAL_REMINDER_SNOOZE")).isEmpty() ? "1"
+					: DatabaseUtil.getAppPreferences("ADS_MM_LICENSE_RENEWAL_REMINDER_SNOOZE"));
+			params.put("scheduleSnooze", "true");
+			params.put("createdBy", "system");
+			RequestStatus status = new unnamed.ChangeAuditLogger().submitJob(params);
+			logger.log(Priority.INFO, status.getStatusMessage());
+		} catch (Exception e) {
+			logger.log(Priority.ERROR, "Could not schedule the licence expiry reminder", e);
+		}
+	}
+
+	/**
+	 * jobParams given (the running job switching to its daily snooze): the job runs again daily
+	 * from tomorrow with those parameters; else (the reminder settings changed, snooze the new count)
+	 * the reminder is scheduled anew.
+	 */
+	public void reScheduleLicenseExpiryNotifierJob(Map<String, String> jobParams, String snooze) {
+		if (jobParams == null) {
+			scheduleLicenseExpiryNotifierJob();
+			return;
+		}
+		jobParams.put("scheduledDateTime", String.valueOf(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
+		unnamed.ChangeAuditLogger.reschedule(LICENSE_JOB, jobParams.get("jobGroupName"), jobParams);
 	}
 
 }

@@ -45,7 +45,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.MetadataAssetSettings;
+import com.brivonix.util.DatabaseUtilDAO;
 
 public class LineageServlet extends ErwinAction<LineageForm> {
 
@@ -742,7 +742,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 	@SneakyThrows
 	public void getMetadataAssetSettings() {
 		PrintWriter out = response.getWriter();
-		JSONObject settings = new MetadataAssetSettings().getSettings();
+		JSONObject settings = new DatabaseUtilDAO().getMetadataAssetSettings();
 		out.write(settings.toString());
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -64,8 +65,10 @@ public class MappingServletTest {
 		return new JSONObject(r.body);
 	}
 
+	/** The plain text an action answers with (its responseText, through the common response page). */
 	static String text(Response r) {
-		return json(r).optString("responseText");
+		assertEquals(r.body, 200, r.status);
+		return r.body.trim();
 	}
 
 	static int subject(String name) {
@@ -109,6 +112,12 @@ public class MappingServletTest {
 		client.post("/MappingServlet/updateSubjectArea.erwin", "projectId", String.valueOf(project), "subjectId", String.valueOf(sub), "subjectName", "Sales EU",
 				"subjectDesc", "renamed");
 		assertEquals("Sales EU", query("SELECT SUBJECT_NAME FROM SUBJECT WHERE SUBJECT_ID = ?", sub));
+		int gone = subject("Obsolete");
+		mapping(gone, "ObsoleteMap");
+		assertEquals("1", text(client.get("/MappingServlet/mapCountForSubject.erwin?subjectId=" + gone)));
+		assertEquals("true", text(client.post("/MappingServlet/deleteSubject.erwin", "subjectId", String.valueOf(gone))));
+		assertEquals("0", query("SELECT COUNT(*) FROM MAPPING_DETAILS WHERE MAP_NAME = 'ObsoleteMap'"));
+		assertEquals("0", query("SELECT COUNT(*) FROM SUBJECT WHERE SUBJECT_ID = ?", gone));
 	}
 
 	/** J4.3: a mapping is created, gets a new version (the old one turns passive), and a duplicate name is refused. */
@@ -132,7 +141,7 @@ public class MappingServletTest {
 		row(map, "CRM:PROD:CUSTOMER:NAME", "DW:STG:S_CUSTOMER:CUSTOMER_NAME", "UPPER(NAME)");
 		row(map, "CRM:PROD:CUSTOMER:CITY", "DW:STG:S_CUSTOMER:CITY", "");
 		Response r = client.get("/MappingServlet/getMappingSpecficationsJson.erwin?mapId=" + map);
-		JSONObject grid = new JSONObject(new String(Base64.getDecoder().decode(r.body.trim()), StandardCharsets.UTF_8));
+		JSONObject grid = new JSONObject(new String(Base64.getMimeDecoder().decode(r.body.trim()), StandardCharsets.UTF_8));
 		JSONArray rows = grid.getJSONArray("rows");
 		assertEquals(2, rows.length());
 		assertEquals("CUSTOMER_NAME", rows.getJSONObject(0).getString("TgtColName"));
@@ -158,6 +167,36 @@ public class MappingServletTest {
 				"testerName", "Administrator(admin)", "testerStatus", "Assigned", "mappingTesterChkBx", "mappingTester", "assignmentChanges", "please test");
 		assertEquals("Assigned", query("SELECT STATUS FROM MAPPING_STATUS WHERE MAP_ID = ? AND RESPONSIABLES = 'Mapping Tester'", map));
 		assertTrue(AppTestSupport.mail().waitForIncomingEmail(5000, before + 1));
+	}
+
+	/** J4.7: a document uploaded to a mapping is stored with it. */
+	@Test
+	public void mappingDocuments() throws Exception {
+		int map = mapping(subject("Docs"), "DocMap");
+		client.upload("/MappingServlet/mapDocUpload.erwin", "upload", "design.txt", "the design".getBytes(StandardCharsets.UTF_8), "projectId",
+				String.valueOf(project), "mapId", String.valueOf(map));
+		String r = text(client.post("/MappingServlet/addMapDocById.erwin", "mapId", String.valueOf(map), "projectId", String.valueOf(project), "mapDocName",
+				"Design", "mapDocOwner", "admin", "documentStatus", "Draft", "approvalReqdFlag", "0"));
+		assertTrue(r, r.startsWith("success`"));
+		String stored = query("SELECT MAP_DOC_OBJECT FROM MAPPING_DOCUMENTS WHERE MAP_ID = ? AND MAP_DOC_NAME = 'Design'", map);
+		assertTrue(String.valueOf(stored), stored != null && stored.endsWith("design.txt"));
+	}
+
+	/** J4.10: a mapping pasted into another subject is copied with its rows; the copy is then moved back. */
+	@Test
+	public void copyAndMove() throws Exception {
+		int from = subject("CopyFrom"), to = subject("CopyTo");
+		int map = mapping(from, "CopyMap");
+		row(map, "CRM:PROD:CUSTOMER:ID", "DW:STG:S_CUSTOMER:CUSTOMER_ID", "");
+		String copy = text(client.post("/MappingServlet/pasteMappings.erwin", "copiedNode", "ActiveMap:" + project + ":" + from + ":" + map + ":1.00", "nodeId",
+				"Subject:" + project + ":" + to, "mapName", "CopyMap2", "copyType", "copySelected"));
+		assertEquals(String.valueOf(to), query("SELECT SUBJECT_ID FROM MAPPING_DETAILS WHERE MAP_ID = ?", Integer.parseInt(copy)));
+		assertEquals("1", query("SELECT COUNT(*) FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", Integer.parseInt(copy)));
+		assertEquals("true", text(client.get("/MappingServlet/isMapAlreadyExists.erwin?srcProjId=" + project + "&srcMapId=" + copy + "&tgtProjId=" + project)));
+		String moved = text(client.post("/MappingServlet/updateMappings.erwin", "sid", "ActiveMap:" + project + ":" + to + ":" + copy + ":1.00", "tid",
+				"Subject:" + project + ":" + from, "mapName", ""));
+		assertEquals("CopyMap2", moved);
+		assertEquals(String.valueOf(from), query("SELECT SUBJECT_ID FROM MAPPING_DETAILS WHERE MAP_ID = ?", Integer.parseInt(copy)));
 	}
 
 	/** J4.9 then J4.8: a mapping exported as mapping XML is imported again as a new mapping with its rows. */
@@ -202,6 +241,27 @@ public class MappingServletTest {
 		JSONArray edges = lineage.getJSONArray("lineage");
 		assertEquals(2, edges.length());
 		assertTrue(edges.toString(), edges.toString().contains("DWH:MART:F_SALES:SALES_AMOUNT"));
+	}
+
+	/** J5.2: the ETL preview runs the mapping's source query on its source database and shows the asked number of rows. */
+	@Test
+	public void etlPreview() throws Exception {
+		String url = "jdbc:h2:mem:mapa_source;DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE IF NOT EXISTS ACCOUNTS (ID INT PRIMARY KEY, OWNER VARCHAR(50))");
+			s.execute("MERGE INTO ACCOUNTS KEY (ID) VALUES (1, 'Ada'), (2, 'Grace'), (3, 'Linus')");
+		}
+		int sys = insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME, CREATED_BY) VALUES ('BANK', 'admin')");
+		update("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, USER_NAME, IP_ADDRESS, PORT, "
+				+ "DBMS_NAME, DBMS_INSTANCE_SCHEMA, CREATED_BY) VALUES (" + sys + ", 'PROD', 'H2', '" + url + "', 'org.h2.Driver', 'sa', 'localhost', '0', 'mapa_source', "
+				+ "'PUBLIC', 'admin')");
+		int map = mapping(subject("Preview"), "PreviewMap");
+		row(map, "BANK:PROD:ACCOUNTS:OWNER", "DW:STG:S_ACCOUNTS:OWNER", "");
+		JSONObject r = json(client.get("/MappingServlet/mappingETLPreview.erwin?mapId=" + map + "&previewRecordCount=2"));
+		assertEquals("OWNER", r.getString("header"));
+		String data = new String(Base64.getMimeDecoder().decode(r.getString("data")), StandardCharsets.UTF_8);
+		assertEquals(data, 2, data.split("<row ").length - 1);
+		assertTrue(data, data.contains("<cell>Ada</cell>"));
 	}
 
 	/** J5.4: the global search finds a mapping by part of its name. */

@@ -71,6 +71,10 @@ public class AppTestSupport {
 			FileUtils.deleteDirectory(home);
 			File webappDir = new File(home, "webapp");
 			FileUtils.copyDirectory(new File(System.getProperty("basedir", "."), "src/main/webapp"), webappDir);
+			// the report templates the build compiled (reports part): <build>/jasper/reports/*.jasper
+			if (new File(buildDir, "jasper").isDirectory()) {
+				FileUtils.copyDirectory(new File(buildDir, "jasper"), webappDir);
+			}
 			String dbPath = new File(home, "db/mm").getAbsolutePath().replace('\\', '/');
 			jdbcUrl = "jdbc:h2:" + dbPath + ";MODE=MSSQLServer;INIT=RUNSCRIPT FROM 'classpath:db/init.sql'";
 			File documents = new File(home, "documents");

@@ -746,8 +746,8 @@ public class SchedulerUtilHelper {
                 catIds = new ArrayList<>();
             }
             // Each catalog id is listed once per object type.
-            if (!catIds.contains(cat.getCatalogId())) {
-                catIds.add(cat.getCatalogId());
+            if (!catIds.contains((long) cat.getCatalogId())) {
+                catIds.add((long) cat.getCatalogId());
             }
             selection.put(custom, catIds);
         }
@@ -868,7 +868,7 @@ public class SchedulerUtilHelper {
 
     public final String createJobsResponse(String jsonStr, String format) {
         JSONObject response = new JSONObject();
-        List<RequestStatus> out;
+        RequestStatus out;
         String result;
         try {
             ObjectMapper m = new ObjectMapper();
@@ -912,7 +912,7 @@ public class SchedulerUtilHelper {
 
     public final String updateJobsResponse(String jsonStr, String format) {
         JSONObject response = new JSONObject();
-        List<RequestStatus> out;
+        RequestStatus out;
         String result;
         try {
             ObjectMapper m = new ObjectMapper();
@@ -1024,7 +1024,7 @@ public class SchedulerUtilHelper {
 
     public final String clearJobsResponse(String objectType, long objectId, String format) {
         JSONObject response = new JSONObject();
-        List<RequestStatus> out;
+        RequestStatus out;
         String result;
         try {
             ObjectMapper m = new ObjectMapper();
@@ -1045,7 +1045,7 @@ public class SchedulerUtilHelper {
 
     public final String clearJobsByTypeResponse(String objectType, long objectId, String jobType, String format) {
         JSONObject response = new JSONObject();
-        List<RequestStatus> out;
+        RequestStatus out;
         String result;
         try {
             ObjectMapper m = new ObjectMapper();

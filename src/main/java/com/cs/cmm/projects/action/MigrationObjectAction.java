@@ -501,7 +501,7 @@ public String validatePromote()
 					(environment1).setValidSysEnvDetails(false);
 				}
 			}
-			invalidSystemEnviList.add(environment1);
+			if (environment1 != null && !environment1.isValidSysEnvDetails()) invalidSystemEnviList.add(environment1);
 			
 		}
 		
@@ -1098,7 +1098,7 @@ public String promoteAll(){
 					String oldPath = parentPathFrom==null?MappingHelper.getProjName(new StringBuilder().append(projctId).toString()):parentPathFrom.toString();
 					mh.updateMigrationObjectPath(mapId, historyVo, oldPath);
 					if(!checkHierarchy  && isPromoteAllowed) {
-						MappingHelper.chageStatus(Integer.parseInt(historyVo.getProjId()), mapId);
+						MappingHelper.chageStatus(Integer.parseInt(historyVo.getProjId()), String.valueOf(mapId));
 					}
 				}
 			}

@@ -30,18 +30,18 @@ public class EmailSettingsAction extends ErwinAction<EmailSettings> {
 
 	public String view() {
 		new EmailSettingsDao();
-		EmailSettingsDao.loadSettings();
+		model = EmailSettingsDao.loadSettings();
 		return "view";
 	}
 
 	public String edit() {
 		new EmailSettingsDao();
-		EmailSettingsDao.loadSettings();
+		model = EmailSettingsDao.loadSettings();
 		return "edit";
 	}
 
 	public String update() {
-		EmailSettings mailSettings = new EmailSettings();
+		EmailSettings mailSettings = model;
 		new EmailSettingsDao();
 		String emailId = ApplicationUtil.getUserObject(request).getUserId();
 		EmailSettingsDao.saveSetting("ADMIN_EMAIL_ID", mailSettings.getAdminEmailId());

@@ -1,0 +1,4 @@
+package com.ads.cfx.helper;
+
+public class RunCFXWorkflow {
+}

@@ -1,0 +1,4 @@
+package com.ads.workflowmanager.form;
+
+public class WorkflowNodeForm {
+}

@@ -1,0 +1,4 @@
+package com.analytixds.cat.xml.v2;
+
+public class CodegenTemplateDocument {
+}

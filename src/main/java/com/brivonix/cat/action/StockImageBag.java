@@ -1,0 +1,4 @@
+package com.brivonix.cat.action;
+
+public class StockImageBag {
+}

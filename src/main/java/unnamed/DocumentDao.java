@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.brivonix.systemmanager.vo.ObjectDocumentVO;
+import com.brivonix.util.RequestStatus;
+
+/** Documents attached to any object (OBJECT_DOCUMENTS), by id or by owning object (type id, object id). */
+public class DocumentDao {
+
+	private static final String Q = "unnamed.documentdao.";
+
+	/** OBJECT_ID and OBJECT_TYPE_ID (Integers) of the document's owner; empty when there is no such document. */
+	public static Map<String, Object> getDocumentInfo(int docId) {
+		Map<String, Object> info = new HashMap<String, Object>();
+		Map<String, String> row = RepositorySql.row(Q + "info", docId);
+		if (row != null) {
+			info.put("OBJECT_ID", Integer.valueOf(row.get("OBJECT_ID")));
+			info.put("OBJECT_TYPE_ID", Integer.valueOf(row.get("OBJECT_TYPE_ID").trim()));
+		}
+		return info;
+	}
+
+	public static ObjectDocumentVO getDocument(String docId) {
+		return ObjectDocumentHelper.getObjectDocument(docId);
+	}
+
+	public static List<ObjectDocumentVO> getDocuments(List<Integer> docIds) {
+		List<ObjectDocumentVO> documents = new ArrayList<ObjectDocumentVO>();
+		for (Integer id : docIds) {
+			ObjectDocumentVO vo = getDocument(String.valueOf(id));
+			if (vo != null) {
+				documents.add(vo);
+			}
+		}
+		return documents;
+	}
+
+	/** Deletes the documents whose ids the text holds ("7", "[4, 9]", "4,9"). */
+	public static RequestStatus deleteDocuments(String docIds) {
+		int deleted = 0;
+		Matcher m = Pattern.compile("\\d+").matcher(docIds == null ? "" : docIds);
+		while (m.find()) {
+			deleted += RepositorySql.update(Q + "delete", Integer.parseInt(m.group()));
+		}
+		return deleted > 0 ? new RequestStatus(true, deleted + " document(s) deleted") : new RequestStatus(false, "Invalid document Id");
+	}
+
+	static List<ObjectDocumentVO> getNodeDocuments(String objectTypeId, int objectId) {
+		List<ObjectDocumentVO> documents = new ArrayList<ObjectDocumentVO>();
+		for (Map<String, String> row : RepositorySql.rows(Q + "byNode", objectTypeId, objectId)) {
+			documents.add(getDocument(row.get("OBJECT_DOC_ID")));
+		}
+		return documents;
+	}
+
+	static ObjectDocumentVO getNodeDocument(String objectTypeId, int objectId, String name) {
+		Map<String, String> row = RepositorySql.row(Q + "byName", objectTypeId, objectId, name);
+		return row == null ? null : getDocument(row.get("OBJECT_DOC_ID"));
+	}
+
+	/** Inserts the document (documentId 0) or updates it; the id it has. */
+	static int save(String objectTypeId, int objectId, com.ads.api.beans.common.Document d, String userId) {
+		Object[] fields = { d.getDocumentName(), d.getDocumentType(), d.getDocumentOwner(), d.getDocumentStatus(), d.getDocumentIntendedPurpose(),
+				d.isApprovalRequired() ? "Y" : "N", d.getDocumentObject(), d.getDocumentLink(), d.getDocumentApprovedBy(), userId };
+		if (d.getDocumentId() > 0) {
+			Object[] params = new Object[fields.length + 1];
+			System.arraycopy(fields, 0, params, 0, fields.length);
+			params[fields.length] = d.getDocumentId();
+			RepositorySql.update(Q + "update", params);
+			return d.getDocumentId();
+		}
+		return RepositorySql.insert(Q + "insert", objectId, objectTypeId, fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+				fields[7], fields[8], userId, userId);
+	}
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.owasp.encoder.Encode;
+
+import com.ads.api.beans.common.AMMObjectTypes;
+import com.ads.requirementsmanager.form.RQMSpecificationArtifactForm;
+import com.ads.requirementsmanager.vo.SpecificationArtifact;
+import com.brivonix.resourcemanager.vo.UserDetails;
+import com.brivonix.util.ApplicationUtil;
+import com.brivonix.util.DatabaseUtil;
+import com.brivonix.util.RequestStatus;
+
+/**
+ * The artifacts (requirements) of specifications (RQM_SPEC_ARTIFACTS): each an instance of an artifact type of the
+ * specification's template, its name unique within the specification and type; each change is in its history.
+ */
+public class RQMSpecificationArtifactManager {
+
+	private static final String Q = "unnamed.rqmspecificationartifactmanager.";
+	private static final int TYPE = Integer.parseInt(AMMObjectTypes.REQM_SPECIFICATION_ARTIFACT_ID);
+
+	public UserDetails userDetails;
+
+	public RQMSpecificationArtifactManager(UserDetails userDetails) {
+		this.userDetails = userDetails;
+	}
+
+	/** Creates the artifact; its new id goes into the form and is the user object. */
+	public RequestStatus insert(RQMSpecificationArtifactForm form) {
+		RequestStatus invalid = check(form, 0);
+		if (invalid != null) {
+			return invalid;
+		}
+		int id = RepositorySql.insert(Q + "insert", form.getSpecificationId(), form.getArtifactId(), form.getSpecificationArtifactName().trim(),
+				form.getDescription(), user(), user());
+		form.setSpecificationArtifactId(id);
+		AuditLogger.log(DatabaseUtil.INSERT, "Specification artifact " + form.getSpecificationArtifactName().trim() + " created", id, TYPE, user());
+		RequestStatus status = new RequestStatus(true, "Artifact " + form.getSpecificationArtifactName().trim() + " created");
+		status.setUserObject(id);
+		return status;
+	}
+
+	public RequestStatus update(RQMSpecificationArtifactForm form) {
+		SpecificationArtifact saved = getSpecificationArtifact(form.getSpecificationArtifactId());
+		if (saved == null) {
+			return new RequestStatus(false, "Artifact not found");
+		}
+		form.setSpecificationId(saved.getSpecificationId());
+		form.setArtifactId(saved.getArtifactId());
+		RequestStatus invalid = check(form, form.getSpecificationArtifactId());
+		if (invalid != null) {
+			return invalid;
+		}
+		RepositorySql.update(Q + "update", form.getSpecificationArtifactName().trim(), form.getDescription(), user(), form.getSpecificationArtifactId());
+		AuditLogger.log(DatabaseUtil.UPDATE, "Specification artifact " + form.getSpecificationArtifactName().trim() + " updated",
+				form.getSpecificationArtifactId(), TYPE, user());
+		return new RequestStatus(true, "Artifact " + form.getSpecificationArtifactName().trim() + " updated");
+	}
+
+	public RequestStatus delete(int specificationArtifactId) {
+		if (RepositorySql.update(Q + "delete", specificationArtifactId) == 0) {
+			return new RequestStatus(false, "Artifact not found");
+		}
+		AuditLogger.log(DatabaseUtil.c, "Specification artifact deleted", specificationArtifactId, TYPE, user());
+		return new RequestStatus(true, "Artifact deleted");
+	}
+
+	/** The specification's artifacts of the type, with their history. */
+	public static List<SpecificationArtifact> findSpecificationArtifacts(int specificationId, int artifactId) {
+		List<SpecificationArtifact> list = new ArrayList<SpecificationArtifact>();
+		for (Map<String, String> row : RepositorySql.rows(Q + "list", specificationId, artifactId)) {
+			list.add(toArtifact(row));
+		}
+		return list;
+	}
+
+	public static List<String> getArtifactNames(String specificationId, String artifactId) {
+		List<String> names = new ArrayList<String>();
+		for (SpecificationArtifact a : findSpecificationArtifacts(ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0))) {
+			names.add(a.getSpecificationArtifactName());
+		}
+		return names;
+	}
+
+	public static SpecificationArtifact getSpecificationArtifact(int specificationArtifactId) {
+		Map<String, String> row = RepositorySql.row(Q + "byId", specificationArtifactId);
+		return row == null ? null : toArtifact(row);
+	}
+
+	/** The ids of the specification's artifacts of the type. */
+	public static List<String> getIds(int specificationId, int artifactId) {
+		List<String> ids = new ArrayList<String>();
+		for (Map<String, String> row : RepositorySql.rows(Q + "list", specificationId, artifactId)) {
+			ids.add(row.get("SPEC_ARTIFACT_ID"));
+		}
+		return ids;
+	}
+
+	/** The ids of the artifacts of a specification (nodeType "Specification") or of an artifact type (any other). */
+	public static List<String> getIdsByNodeType(int nodeId, String nodeType) {
+		List<String> ids = new ArrayList<String>();
+		for (Map<String, String> row : RepositorySql.rows(Q + ("specification".equalsIgnoreCase(nodeType) ? "bySpecification" : "byType"), nodeId)) {
+			ids.add(row.get("SPEC_ARTIFACT_ID"));
+		}
+		return ids;
+	}
+
+	/** The id of the specification's artifact of that type and name; -1 when none. */
+	public static int findArtifactId(String specificationId, String artifactId, String name) {
+		return ApplicationUtil.parseInt(RepositorySql.value(Q + "byName", ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0),
+				name == null ? "" : name.trim(), 0), -1);
+	}
+
+	/** An HTML page with the artifact (its name, type and description). */
+	public String buildPreview(String specificationArtifactId, String templateId) {
+		SpecificationArtifact a = getSpecificationArtifact(ApplicationUtil.parseInt(specificationArtifactId, 0));
+		if (a == null) {
+			return "";
+		}
+		com.ads.requirementsmanager.vo.ArtifactTemplate type = ArtifactFormService.getArtifactTemplate(a.getArtifactId());
+		return "<html><body><table border='1'><tr><td>" + Encode.forHtml(type == null ? "" : type.getArtifactName()) + "</td><td>"
+				+ Encode.forHtml(a.getSpecificationArtifactName()) + "</td><td>" + Encode.forHtml(a.getDescription() == null ? "" : a.getDescription())
+				+ "</td></tr></table></body></html>";
+	}
+
+	/** Copies the artifacts (and notes) of one specification to another (a new version). */
+	public RequestStatus copyArtifactsToVersion(String fromSpecificationId, String toSpecificationId) {
+		int from = ApplicationUtil.parseInt(fromSpecificationId, 0);
+		int to = ApplicationUtil.parseInt(toSpecificationId, 0);
+		for (Map<String, String> row : RepositorySql.rows(Q + "bySpecification", from)) {
+			int id = RepositorySql.insert(Q + "copy", to, user(), user(), Integer.parseInt(row.get("SPEC_ARTIFACT_ID")));
+			AuditLogger.log(DatabaseUtil.INSERT, "Specification artifact copied", id, TYPE, user());
+		}
+		RepositorySql.update(Q + "copyNotes", to, from);
+		return new RequestStatus(true, "Artifacts copied");
+	}
+
+	private RequestStatus check(RQMSpecificationArtifactForm form, int ownId) {
+		if (form.getSpecificationArtifactName() == null || form.getSpecificationArtifactName().trim().isEmpty()) {
+			return new RequestStatus(false, "Artifact name cannot be empty");
+		}
+		if (RepositorySql.row("unnamed.rqmspecificationlookup.byId", form.getSpecificationId()) == null) {
+			return new RequestStatus(false, "Specification not found");
+		}
+		if (RepositorySql.row(Q + "byName", form.getSpecificationId(), form.getArtifactId(), form.getSpecificationArtifactName().trim(), ownId) != null) {
+			return new RequestStatus(false, "Artifact " + form.getSpecificationArtifactName().trim() + " already exists");
+		}
+		return null;
+	}
+
+	private String user() {
+		return userDetails == null ? null : userDetails.getUserId();
+	}
+
+	private static SpecificationArtifact toArtifact(Map<String, String> row) {
+		SpecificationArtifact a = new SpecificationArtifact();
+		a.setSpecificationArtifactId(Integer.parseInt(row.get("SPEC_ARTIFACT_ID")));
+		a.setSpecificationArtifactName(row.get("SPEC_ARTIFACT_NAME"));
+		a.setDescription(row.get("DESCRIPTION"));
+		a.setSpecificationId(Integer.parseInt(row.get("SPECIFICATION_ID")));
+		a.setArtifactId(Integer.parseInt(row.get("ARTIFACT_ID")));
+		a.setAuditHistory(AuditLogger.getAuditHistory(a.getSpecificationArtifactId(), TYPE));
+		return a;
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.cs.cmm.common.vo.MigrationObject;
+import com.cs.cmm.common.vo.Project;
+import com.cs.cmm.common.vo.Release;
+
+/**
+ * The release manager's global search: projects, releases and release objects whose name (searchOption "name") or
+ * name or description (any other option) contains the text, ignoring case.
+ */
+public class SearchService2 {
+
+	private static String like(String text) {
+		return "%" + (text == null ? "" : text.trim().toUpperCase()) + "%";
+	}
+
+	private static boolean nameOnly(String option) {
+		return "name".equalsIgnoreCase(option);
+	}
+
+	public static List<Project> searchProjects(String text, String option) {
+		List<Project> found = new ArrayList<Project>();
+		for (Map<String, String> row : RepositorySql.rows("unnamed.searchservice2.projects", like(text), nameOnly(option) ? null : like(text))) {
+			found.add(ProjectService.getProject(Integer.parseInt(row.get("PROJECTID"))));
+		}
+		return found;
+	}
+
+	public static List<Release> searchReleases(String text, String option) {
+		List<Release> found = new ArrayList<Release>();
+		ReleaseService releases = new ReleaseService();
+		for (Map<String, String> row : RepositorySql.rows("unnamed.searchservice2.releases", like(text), nameOnly(option) ? null : like(text))) {
+			found.add(releases.getRelease(Integer.parseInt(row.get("RELEASEID"))));
+		}
+		return found;
+	}
+
+	public static List<MigrationObject> searchReleaseObjects(String text, String option) {
+		List<MigrationObject> found = new ArrayList<MigrationObject>();
+		MigrationObjectHelper objects = new MigrationObjectHelper();
+		for (Map<String, String> row : RepositorySql.rows("unnamed.searchservice2.objects", like(text), nameOnly(option) ? null : like(text))) {
+			found.add(objects.getMigrationObject(Integer.parseInt(row.get("MIGRATIONOBJECTID"))));
+		}
+		return found;
+	}
+}

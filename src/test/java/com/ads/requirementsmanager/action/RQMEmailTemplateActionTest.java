@@ -1,0 +1,46 @@
+package com.ads.requirementsmanager.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+
+import javax.mail.internet.MimeMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+/** The requirements manager's notification e-mail templates (J10.10). */
+public class RQMEmailTemplateActionTest {
+
+	/** J10.10: a template for versioned specifications is saved and listed; versioning a specification mails the project's users with it. */
+	@Test
+	public void notifiesProjectUsersWithTheTemplate() throws Exception {
+		RequirementsManagerActionTest.start();
+		AppTestSupport.Client client = RQMSpecificationActionTest.client();
+		String trigger = new JSONObject().put("type", "specification").put("ON", new JSONArray().put("version")).toString();
+		assertTrue(client.post("/RQMEmailTemplateAction/saveEmailTemplate.erwin", "templateName", "Versioned", "triggerOn", trigger, "emailSubject",
+				"New version of SPECIFICATIONNAME", "emailMessage", "SPECIFICATIONNAME is now VERSION", "templateEnabled", "Y", "templateTypeId", "71")
+				.body.startsWith("true`"));
+		JSONArray templates = new JSONObject(client.get("/RQMEmailTemplateAction/getEmailTemplateDetails.erwin").body).getJSONArray("emailTemplateDetails");
+		assertEquals("Specification", templates.getJSONObject(0).getString("triggerOn"));
+		assertEquals("false`Email template Versioned already exists", client.post("/RQMEmailTemplateAction/saveEmailTemplate.erwin", "templateName",
+				"Versioned", "triggerOn", trigger).body.trim());
+
+		String project = RequirementsManagerActionTest.project("Nova");
+		try (Connection c = AppTestSupport.db()) {
+			c.createStatement().executeUpdate("INSERT INTO ADS_OBJECT_ASSIGNMENTS (OBJECT_TYPE_ID, OBJECT_ID, ASSIGNED_TYPE_ID, ASSIGNED_ID, ROLE_ID) VALUES (70, "
+					+ project + ", 20, 'admin', 'com.ads.roles.Administrator')");
+		}
+		String spec = RQMSpecificationActionTest.specification(project, "-1", "Reporting", RQMTemplateActionTest.template("Reports"));
+		int mails = AppTestSupport.mail().getReceivedMessages().length;
+		assertEquals("true", client.post("/RQMSpecificationAction/createNewVersion.erwin", "specificationId", spec).body.trim());
+		assertTrue(AppTestSupport.mail().waitForIncomingEmail(10000, mails + 1));
+		MimeMessage mail = AppTestSupport.mail().getReceivedMessages()[mails];
+		assertEquals("New version of Reporting", mail.getSubject());
+		assertEquals("admin@localhost", mail.getAllRecipients()[0].toString());
+	}
+}

@@ -1,0 +1,60 @@
+package com.ads.services.webservice;
+
+import static com.ads.services.webservice.AMMServiceTest.soap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Documents attached to any node through the documents SOAP service (J10.2). */
+public class DocumentsServiceTest {
+
+	static JSONObject output(String answer) {
+		return new JSONObject(answer).getJSONObject("Output");
+	}
+
+	/** J10.2: a document is added to a table node, listed, changed by name, read by id and deleted. */
+	@Test
+	public void addsListsUpdatesAndDeletesNodeDocuments() {
+		JSONObject added = output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType",
+				"SM_TABLE", "nodeId", "7701", "documentObjJson", new JSONObject().put("documentName", "Spec.pdf").put("documentType", "pdf").toString()));
+		assertTrue(added.toString(), added.getBoolean("requestSuccess"));
+		String id = added.getString("id");
+
+		JSONArray listed = new JSONObject(soap("DocumentsService", "UserName", "admin", "PassWord", "admin", "getDocumentsByNode", "outputFormat", "JSON",
+				"nodeType", "SM_TABLE", "nodeId", "7701")).getJSONArray("Output");
+		assertEquals(1, listed.length());
+		assertEquals("Spec.pdf", listed.getJSONObject(0).getString("documentName"));
+
+		assertTrue(output(soap("DocumentsService", "UserName", "admin", "Password", "admin", "updateDocumentByNodeType", "outputFormat", "JSON", "nodeType",
+				"SM_TABLE", "nodeId", "7701", "documentName", "Spec.pdf", "documentObjJson", new JSONObject().put("documentType", "docx").toString()))
+						.getBoolean("requestSuccess"));
+		JSONObject read = output(soap("DocumentsService", "UserName", "admin", "PassWord", "admin", "getDocumentById", "outputFormat", "JSON",
+				"documentId", id));
+		assertEquals("docx", read.getString("documentType"));
+		assertEquals("Spec.pdf", read.getString("documentName"));
+
+		assertTrue(output(soap("DocumentsService", "UserName", "admin", "PassWord", "admin", "deleteDocumentsByDocIds", "outputFormat", "JSON",
+				"documentIdsArray", "[" + id + "]")).getBoolean("requestSuccess"));
+		JSONObject gone = output(soap("DocumentsService", "UserName", "admin", "PassWord", "admin", "getDocumentById", "outputFormat", "JSON",
+				"documentId", id));
+		assertFalse(gone.getBoolean("requestSuccess"));
+		assertEquals("Invalid document Id", gone.getString("statusMessage"));
+	}
+
+	/** A second document of the same name on the node is refused; so is a document without a name. */
+	@Test
+	public void refusesDuplicateAndNamelessDocuments() {
+		String doc = new JSONObject().put("documentName", "Notes").toString();
+		assertTrue(output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType", "SM_TABLE",
+				"nodeId", "7702", "documentObjJson", doc)).getBoolean("requestSuccess"));
+		JSONObject again = output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType",
+				"SM_TABLE", "nodeId", "7702", "documentObjJson", doc));
+		assertEquals("Document Notes already exists", again.getString("statusMessage"));
+		assertEquals("Document name cannot be empty", output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument",
+				"outputFormat", "JSON", "nodeType", "SM_TABLE", "nodeId", "7702", "documentObjJson", "{}")).getString("statusMessage"));
+	}
+}

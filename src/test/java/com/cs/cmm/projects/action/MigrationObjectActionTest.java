@@ -1,0 +1,107 @@
+package com.cs.cmm.projects.action;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.mail.internet.MimeMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+/** Release objects (J10.13) and the promotion check of their mappings (J10.14). */
+public class MigrationObjectActionTest {
+
+	private static int projectId;
+	private static int releaseId;
+
+	@BeforeClass
+	public static void start() {
+		ProjectActionTest.start();
+		projectId = ProjectActionTest.project("Vega");
+		releaseId = ReleaseActionTest.release(projectId, "V1");
+	}
+
+	private static JSONArray objects() {
+		return new JSONObject(ProjectActionTest.client.get("/MigrationObjectAction/listing.erwin?RELEASEID=" + releaseId).body).getJSONArray("MIGRATIONOBJECTS");
+	}
+
+	/** J10.13: a release object with an attached file is created, downloaded, validated, confirmed and mailed to the release owner. */
+	@Test
+	public void keepsReleaseObjectsWithTheirFiles() throws Exception {
+		byte[] script = "ALTER TABLE T ADD C INT;".getBytes(StandardCharsets.UTF_8);
+		JSONObject created = new JSONObject(ProjectActionTest.client.upload("/MigrationObjectAction/create.erwin", "upload", "deploy.sql", script, "PROJECTID",
+				String.valueOf(projectId), "RELEASEID", String.valueOf(releaseId), "migrationObjectName", "Deploy script", "migrationObjectType", "Script")
+				.body);
+		assertEquals(created.toString(), "com.ads.rm.stb.alert.migrtionobjsuccescreated", created.getString("result"));
+		JSONObject object = objects().getJSONObject(0);
+		assertEquals("Deploy script", object.getString("migrationObjectName"));
+		assertEquals("Script", object.getString("migrationObjectType"));
+		assertEquals("Open", object.getJSONObject("migrationStatus").getString("migrationStatusName"));
+		String id = String.valueOf(object.getInt("migrationObjectId"));
+
+		AppTestSupport.Response file = ProjectActionTest.client.get("/MigrationObjectDownload/downloadMigrationObject.erwin?MIGRATIONOBJECTID=" + id);
+		assertArrayEquals(script, file.bytes);
+		assertTrue(file.header("Content-disposition").contains("deploy.sql"));
+
+		ProjectActionTest.client.post("/MigrationObjectAction/migrationobjectvalidate.erwin", "migrationObjectId", id);
+		ProjectActionTest.client.post("/MigrationObjectAction/migrationobjectconfirm.erwin", "migrationObjectId", id);
+		assertEquals("Confirmed", objects().getJSONObject(0).getJSONObject("migrationStatus").getString("migrationStatusName"));
+
+		int mails = AppTestSupport.mail().getReceivedMessages().length;
+		assertEquals("com.ads.rm.stb.alert.migrtionobjsuccessentmail", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/sendemail.erwin",
+				"migrationObjectId", id).body).getString("result"));
+		assertTrue(AppTestSupport.mail().waitForIncomingEmail(10000, mails + 1));
+		MimeMessage mail = AppTestSupport.mail().getReceivedMessages()[mails];
+		assertTrue(mail.getSubject(), mail.getSubject().contains("Deploy script"));
+		assertEquals("admin@localhost", mail.getAllRecipients()[0].toString());
+	}
+
+	/**
+	 * J10.14: the mapping of a release object can be promoted to a release environment only when each of its systems
+	 * has a system environment there; the environments grid gives it one.
+	 */
+	@Test
+	public void promotesMappingsOnlyWhereTheirSystemsHaveEnvironments() throws Exception {
+		int qa;
+		int sce;
+		int mapId;
+		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
+			qa = value(c, "SELECT ENVIRONMENT_ID FROM RM_ENVIRONMENTS WHERE ENVIRONMENT_NAME = 'QA'");
+			s.executeUpdate("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('PromoCRM')");
+			int system = value(c, "SELECT SYSTEM_ID FROM SYSTEM_DEFINITION_DETAILS WHERE SYSTEM_NAME = 'PromoCRM'");
+			s.executeUpdate("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME) VALUES (" + system + ", 'CRM QA')");
+			sce = value(c, "SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ENVIRONMENT_NAME = 'CRM QA'");
+			s.executeUpdate("INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME) VALUES (1, 'promo_map')");
+			mapId = value(c, "SELECT MAP_ID FROM MAPPING_DETAILS WHERE MAP_NAME = 'promo_map'");
+			s.executeUpdate("INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, SRC_SYSTEM_NAME, SRC_SYSTEM_ENVIRONMENT_NAME, TGT_SYSTEM_NAME) VALUES ("
+					+ mapId + ", 1, 'PromoCRM', 'CRM DEV', 'PromoCRM')");
+		}
+		String[] check = { "promoteMapsList", "1:-1:" + mapId + ":promo_map:1.0:0:1", "rmEnvId", String.valueOf(qa), "rmEnvName", "QA", "rmEnvType", "QA" };
+		assertEquals("false", ProjectActionTest.client.post("/MigrationObjectAction/validatePromote.erwin", check).body.trim());
+		JSONArray missing = new JSONObject(ProjectActionTest.client.get("/MigrationObjectAction/loadFailureEnvironmentsGrid.erwin").body)
+				.getJSONArray("errorPromoteList");
+		assertEquals("PromoCRM", missing.getJSONObject(0).getString("sysName"));
+
+		ProjectActionTest.client.post("/EnvironmentAction/saveEnvironmentsGrid.erwin", "gridValues",
+				new JSONArray().put(new JSONObject().put("environmentId", qa).put("sysEnvId", sce).put("checked", true)).toString());
+		assertEquals("true", ProjectActionTest.client.post("/MigrationObjectAction/validatePromote.erwin", check).body.trim());
+	}
+
+	private static int value(Connection c, String sql) throws Exception {
+		try (PreparedStatement ps = c.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+}

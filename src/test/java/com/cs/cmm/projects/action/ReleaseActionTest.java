@@ -1,0 +1,80 @@
+package com.cs.cmm.projects.action;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Releases of the release-manager projects (J10.12). */
+public class ReleaseActionTest {
+
+	private static int projectId;
+
+	@BeforeClass
+	public static void start() {
+		ProjectActionTest.start();
+		projectId = ProjectActionTest.project("Orion");
+	}
+
+	/** Creates a release of the project; answers its id. */
+	static int release(int project, String name) {
+		JSONObject created = new JSONObject(ProjectActionTest.client.post("/ReleaseAction/create.erwin", "projectId", String.valueOf(project), "releaseName",
+				name, "releaseDate", "12/24/2026", "releaseOwner", "admin", "changeControllNumber", "CC-1").body);
+		assertEquals(created.toString(), "com.ads.rm.stb.alert.releasesuccescreated", created.getString("result"));
+		JSONArray releases = listing(project);
+		for (int i = 0; i < releases.length(); i++) {
+			if (name.equals(releases.getJSONObject(i).getString("releaseName"))) {
+				return releases.getJSONObject(i).getInt("releaseId");
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	static JSONArray listing(int project) {
+		return new JSONObject(ProjectActionTest.client.get("/ReleaseAction/listing.erwin?PROJECTID=" + project).body).getJSONArray("PROJECTRELEASES");
+	}
+
+	private static String status(int project, int release) {
+		JSONArray releases = listing(project);
+		for (int i = 0; i < releases.length(); i++) {
+			if (releases.getJSONObject(i).getInt("releaseId") == release) {
+				return releases.getJSONObject(i).getJSONObject("migrationStatus").getString("migrationStatusName");
+			}
+		}
+		throw new AssertionError(release + " not listed");
+	}
+
+	/** J10.12: a release starts Open, is validated and then confirmed; its details give the date as the calendar shows it. */
+	@Test
+	public void validatesAndConfirmsARelease() {
+		int id = release(projectId, "R1");
+		assertEquals("Open", status(projectId, id));
+		JSONObject details = new JSONObject(ProjectActionTest.client.get("/ReleaseAction/getReleaseDetails.erwin?RELEASEID=" + id).body);
+		assertEquals("Dec 2026", details.getJSONArray("monthAndYear").getString(0));
+		assertEquals(24, details.getJSONArray("date").getInt(0));
+		assertEquals("CC-1", details.getJSONArray("changeControlNo").getString(0));
+
+		assertEquals("com.ads.rm.stb.alert.releasesuccessvalidated", new JSONObject(ProjectActionTest.client.post("/ReleaseAction/releasevalidate.erwin",
+				"releaseId", String.valueOf(id)).body).getString("result"));
+		assertEquals("Validated", status(projectId, id));
+		ProjectActionTest.client.post("/ReleaseAction/releaseconfirm.erwin", "releaseId", String.valueOf(id));
+		assertEquals("Confirmed", status(projectId, id));
+	}
+
+	/** A release is confirmed only after validation; names are unique within the project; dates are MM/dd/yyyy. */
+	@Test
+	public void checksOrderNamesAndDates() {
+		int id = release(projectId, "R2");
+		JSONObject refused = new JSONObject(ProjectActionTest.client.post("/ReleaseAction/releaseconfirm.erwin", "releaseId", String.valueOf(id)).body);
+		assertEquals("Release R2 must be Validated first", refused.getJSONObject("SESSION_ERROR_OBJECT").getString("statusMessage"));
+		assertEquals("true", ProjectActionTest.client.get("/ReleaseAction/isReleaseNameExisting.erwin?projectId=" + projectId + "&releaseName=r2").body.trim());
+		JSONObject twice = new JSONObject(ProjectActionTest.client.post("/ReleaseAction/create.erwin", "projectId", String.valueOf(projectId), "releaseName",
+				"R2").body);
+		assertEquals("Release R2 already exists in the project", twice.getJSONObject("SESSION_ERROR_OBJECT").getString("statusMessage"));
+		JSONObject badDate = new JSONObject(ProjectActionTest.client.post("/ReleaseAction/create.erwin", "projectId", String.valueOf(projectId),
+				"releaseName", "R3", "releaseDate", "24.12.2026").body);
+		assertEquals("Release date must be MM/dd/yyyy", badDate.getJSONObject("SESSION_ERROR_OBJECT").getString("statusMessage"));
+	}
+}
