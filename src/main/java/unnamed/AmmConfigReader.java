@@ -17,4 +17,9 @@ public class AmmConfigReader {
 		options.putIfAbsent("AMM_VERSION_INSTALLED", "10.0");
 		return options;
 	}
+
+	/** The options (glossary: BGMCategoryAction stamps the installed version on exports). */
+	public Map<String, Object> readConfig() throws com.brivonix.exceptions.DaoException {
+		return getConfigOptions();
+	}
 }

@@ -5,7 +5,8 @@ import com.brivonix.util.ApplicationUtil;
 
 /**
  * Where code automation templates (CATs) are stored under the documents path:
- * CATFX/CATS/&lt;catId&gt;/ holds a template's script (&lt;catId&gt;.cat) and its Files folder,
+ * CATFX/CATS/&lt;catId&gt;.cat is a template's script (where CATAction.saveAndContinue writes it),
+ * CATFX/CATS/&lt;catId&gt;/ its folder (Files),
  * CATFX/CATS/VERSIONS/CAT_&lt;catId&gt;_Versions/ its saved versions.
  */
 public class CatFileLocator {
@@ -23,8 +24,7 @@ public class CatFileLocator {
 	}
 
 	public static String getTemplatePath(int catId) {
-		return getBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + catId + ApplicationUtil.AMM_FILE_SEPERATOR + catId
-				+ ApplicationConstants.CONSTANT_CAT_SCRIPT_EXTENSION;
+		return getBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + catId + ApplicationConstants.CONSTANT_CAT_SCRIPT_EXTENSION;
 	}
 
 	public static String getCatFilePath(int catId) {
@@ -37,5 +37,33 @@ public class CatFileLocator {
 
 	public static String getFilesPath(int catId) {
 		return getBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + catId + ApplicationUtil.AMM_FILE_SEPERATOR + "Files";
+	}
+
+	// ---- a loaded template, as CatTemplateLoader.loadTemplate gives it for an export (CatXmlUtil.writeCatXml)
+
+	private String name;
+	private CatFileLocator parentTab;
+	private com.analytixds.cat.xml.v2.CodegenTemplateDocument.CodegenTemplate template;
+
+	public CatFileLocator() {
+	}
+
+	public CatFileLocator(String name, CatFileLocator parentTab, com.analytixds.cat.xml.v2.CodegenTemplateDocument.CodegenTemplate template) {
+		this.name = name;
+		this.parentTab = parentTab;
+		this.template = template;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** The tab of the template (its name). */
+	public CatFileLocator getParentTab() {
+		return parentTab;
+	}
+
+	public com.analytixds.cat.xml.v2.CodegenTemplateDocument.CodegenTemplate getTemplate() {
+		return template;
 	}
 }

@@ -32,6 +32,24 @@ public class ManagerOperations {
 		this.context = context;
 	}
 
+	public ManagerOperations() {
+		this(null);
+	}
+
+	/** A SystemManagerUtil acting as the (already authenticated) user, for the REST resources; close it after use. */
+	public static SystemManagerUtil openSystemManagerUtil(String userId) {
+		UserDetails user = new UserDetails();
+		user.setUserId(userId);
+		user.setRolesVo(PermissionKeyBuilder.buildRoles(new com.brivonix.resourcemanager.dao.UserDao().getRoles(userId)));
+		String token = UUID.randomUUID().toString();
+		PermissionChecker.registerSession(token, user);
+		return new SystemManagerUtil(token);
+	}
+
+	public static void closeSystemManagerUtil(SystemManagerUtil util) {
+		PermissionChecker.releaseSession(util.getAccessToken());
+	}
+
 	private static String format(String json, String outputFormat) {
 		if (!"xml".equalsIgnoreCase(outputFormat)) {
 			return json;

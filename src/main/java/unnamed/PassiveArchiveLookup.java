@@ -31,6 +31,11 @@ public class PassiveArchiveLookup {
 		this.userDetails = userDetails;
 	}
 
+	/** The systems [{SYSTEM_ID, SYSTEM_NAME}] (glossary: BUPRegistration.getAllSystems). */
+	public java.util.List<java.util.Map<String, String>> findAll() {
+		return RepositorySql.rows("glossary.systems.all");
+	}
+
 	/** The id of a system given by id or name, or null. */
 	public static String resolveSystemKey(String systemKey) {
 		return ColumnIndexResolver.value("sm.sys.idByIdOrName", ColumnIndexResolver.id(systemKey), systemKey == null ? "" : systemKey);

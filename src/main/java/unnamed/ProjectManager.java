@@ -12,7 +12,7 @@ public class ProjectManager {
 	public static ArrayList<SystemEntry> getSystems() {
 		ArrayList<SystemEntry> systems = new ArrayList<>();
 		for (Map<String, String> row : RepositorySql.rows(SQL + "systems")) {
-			systems.add(new SystemEntry(RepositorySql.toInt(row.get("SYSTEM_ID")), row.get("SYSTEM_NAME")));
+			systems.add(new SystemEntry(Integer.parseInt(row.get("SYSTEM_ID")), row.get("SYSTEM_NAME")));
 		}
 		return systems;
 	}
@@ -30,7 +30,7 @@ public class ProjectManager {
 	private static ArrayList<ProjectSummary> projects(Iterable<Map<String, String>> rows) {
 		ArrayList<ProjectSummary> projects = new ArrayList<>();
 		for (Map<String, String> row : rows) {
-			projects.add(new ProjectSummary(RepositorySql.toInt(row.get("PROJ_ID")), row.get("PROJ_NAME")));
+			projects.add(new ProjectSummary(Integer.parseInt(row.get("PROJ_ID")), row.get("PROJ_NAME")));
 		}
 		return projects;
 	}

@@ -33,6 +33,7 @@ public class ProjectScopeProvider {
 				names.add(MappingHelper.getProjName(id.trim()));
 			}
 		}
-		return String.join(",", names);
+		// each name followed by "," (ReportHelper, the caller, drops the last character)
+		return names.isEmpty() ? "" : String.join(",", names) + ",";
 	}
 }

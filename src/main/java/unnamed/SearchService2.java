@@ -47,4 +47,26 @@ public class SearchService2 {
 		}
 		return found;
 	}
+
+	// ---- reports (ExcelGeneratorAction.generateExcelBasedOnRelease) ----
+
+	/**
+	 * The summary of a project's releases for the Excel export: the project, then each release
+	 * (only releaseId's when it is > 0) followed by its objects. mode names the summary (unused here).
+	 */
+	public static List<Object> getReleaseSummaryList(int projectId, int releaseId, String mode) {
+		List<Object> summary = new ArrayList<Object>();
+		Project project = ProjectService.getProject(projectId);
+		if (project != null) {
+			summary.add(project);
+		}
+		MigrationObjectHelper objects = new MigrationObjectHelper();
+		for (Release release : new ReleaseService().listReleases(projectId, null, null)) {
+			if (releaseId <= 0 || release.getReleaseId() == releaseId) {
+				summary.add(release);
+				summary.addAll(objects.listMigrationObjects(release.getReleaseId(), null));
+			}
+		}
+		return summary;
+	}
 }

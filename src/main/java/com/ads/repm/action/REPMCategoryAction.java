@@ -237,6 +237,7 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 		return "loadcategorieslisttogrid";
 	}
 
+	@lombok.SneakyThrows
 	public String getCategoryDataCounts() {
 		checkSessionAndUser();
 		String categoryId = request.getParameter("categoryId");
@@ -308,6 +309,7 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 		}
 	}
 
+	@lombok.SneakyThrows
 	public String getKeyValuesJSONObject() {
 		String objectTypeId = request.getParameter("objectTypeId");
 		String objectId = request.getParameter("objectId");

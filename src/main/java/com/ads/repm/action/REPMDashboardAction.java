@@ -412,9 +412,9 @@ public class REPMDashboardAction extends ErwinAction  <REPMDashboardForm>{
 		REPMDashboard reportingDashboard = ReportingDashboardService.getDashboard(Integer.parseInt(selectedIds));
 		JSONArray componentsArray = ReportingDashboardService.getComponentsJson(Integer.parseInt(selectedIds));
 		List<REPMComponent> components = new ArrayList<REPMComponent>();
-		ArrayList<KeyValue> params = new ArrayList<KeyValue>();
 		if(componentsArray != null){
 			for (int i = 0; i < componentsArray.length(); i++) {
+				ArrayList<KeyValue> params = new ArrayList<KeyValue>();
 				REPMComponent componentVO = new REPMComponent();
 				JSONObject compObj = (JSONObject) componentsArray.get(i);
 				if (compObj.get("componentType").equals("REPORT")){

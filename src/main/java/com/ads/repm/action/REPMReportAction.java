@@ -202,7 +202,7 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 		rb.put("repmChartTypes", repmChartTypes);
 		String chartTypes = rb.get("repmChartTypes").toString();
 		request.setAttribute("chartTypes", chartTypes);
-		request.setAttribute("categoryId", "categoryId");
+		request.setAttribute("categoryId", categoryId);
 		request.setAttribute("reportNames", reportNames);
 		request.setAttribute("categoryName", categoryName);
 		request.setAttribute("flag", "new");
@@ -609,7 +609,6 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 		}
 		catch (FileNotFoundException e) {
 		} catch (IOException e) {
-		} catch (SQLException e) {
 		} catch (NumberFormatException e) {
 		}		
 		return bulkEmailRequestStatus;

@@ -178,7 +178,7 @@ public class ConfigureCatScheduleJob implements Job {
 				// treated as empty before that.
 				if (encryptedCat.equalsIgnoreCase("1")) {
 					catScript = catScript == null ? "" : catScript;
-					catScript = ContentDecipher.decrypt(ContentCipher.decode(catScript));
+					catScript = ContentDecipher.decode(ContentCipher.decrypt(catScript));
 				}
 				catForm.setCatScript(catScript);
 				jobConfigParams.put("CAT_NAME", catForm.getCatName());

@@ -101,7 +101,7 @@ public class LicenseExpiryNotifierJob implements Job {
 					mappingMgr.reScheduleLicenseExpiryNotifierJob(jobParams, null);
 				}
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			logger.log(Priority.ERROR, "Exception Occured while executing notifyOnLicenseExpiry method " + e.getMessage(), e);
 		}
 	}

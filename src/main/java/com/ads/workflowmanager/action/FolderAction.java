@@ -1,5 +1,6 @@
 package com.ads.workflowmanager.action;
 
+import lombok.SneakyThrows;
 import com.ads.api.beans.common.AMMObjectTypes;
 import com.ads.workflowmanager.form.FolderForm;
 import com.ads.workflowmanager.vo.Folder;
@@ -49,6 +50,7 @@ public class FolderAction extends ErwinAction<FolderForm> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String addFolder() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {
@@ -75,6 +77,7 @@ public class FolderAction extends ErwinAction<FolderForm> {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String editFolder() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {
@@ -123,6 +126,7 @@ public class FolderAction extends ErwinAction<FolderForm> {
 	}
 
 	@SuppressWarnings("unchecked")
+	@SneakyThrows
 	public String getFoldersCombo() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {

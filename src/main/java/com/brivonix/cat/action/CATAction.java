@@ -272,6 +272,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 *
 	 * @return response text
 	 */
+	@SneakyThrows
 	public String saveAndUpdateCodeAutomationTemplate() {
 		UserDetails userDetails;
 		HttpSession session = request.getSession(false);
@@ -526,6 +527,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 *
 	 * @return null
 	 */
+	@SneakyThrows
 	public String runCodeAutomationTemplateScript() {
 		String testMapId = request.getParameter("testMapId");
 		String mapId = request.getParameter("mapId");
@@ -719,6 +721,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 *
 	 * @return null
 	 */
+	@SneakyThrows
 	public String loadStockImg() {
 		StockImageBag sb = StockImageBag.getInstance();
 		JSONArray jsonArray = new JSONArray();
@@ -783,7 +786,7 @@ public class CATAction extends ErwinAction<CATForm> {
 		String responseText = null;
 		try {
 			PrintWriter printWriter = response.getWriter();
-			String content = CatFileLocator.getScriptPath(Integer.parseInt(catId));
+			String content = ApplicationUtil.readFileContent(CatFileLocator.getScriptPath(Integer.parseInt(catId)));
 			if (isCatEncrypted) {
 				content = ContentDecipher.decode(ContentCipher.decrypt(content == null ? "" : content));
 			}
@@ -1204,6 +1207,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 *
 	 * @return null
 	 */
+	@SneakyThrows
 	public String deleteCatType() {
 		String catTypeId = request.getParameter("catTypeId");
 		PrintWriter pw = null;
@@ -1232,6 +1236,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 *
 	 * @return null
 	 */
+	@SneakyThrows
 	public String loadXML() {
 		String mapId = request.getParameter("mapId");
 		if (mapId != null && mapId.length() > 0) {
@@ -1379,6 +1384,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 *
 	 * @return null
 	 */
+	@SneakyThrows
 	public String loadCATTypeOptions() {
 		String catId = (String) request.getParameter("catId");
 		CatFormLoader catFormLoader = new CatFormLoader();
@@ -1912,6 +1918,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 * 
 	 * @return null
 	 */
+	@SneakyThrows
 	public String getComponentExistenceInfo() {
 		checkSessionAndUser();
 		CatFormLoader catFormLoader = new CatFormLoader();
@@ -2165,6 +2172,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 * To Load Run Template Catand workflows Map
 	 * @return null
 	 */
+	@SneakyThrows
 	public String loadRunTemplateCatandworkflows() {
 		CatFormLoader catFormLoader = new CatFormLoader();
 		BdeService bdeService = new BdeService();
@@ -2182,6 +2190,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 * To Execute Custom Script
 	 * @return null
 	 */
+	@SneakyThrows
 	public String executeCustomScript() {
 		HttpSession session;
 		UserDetails userDetails;

@@ -84,6 +84,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 			tabList = new ArrayList<CFXDialogTab>();
 			for (int i = 0; i < profilesArray.length(); i++) {
 				CFXProfile profile = new CFXProfile();
+				tabList = new ArrayList<CFXDialogTab>();
 				JSONObject profile_json = new JSONObject(
 						profilesArray.getString(i));
 				profile.setProfileId(profile_json.getInt("profileId"));

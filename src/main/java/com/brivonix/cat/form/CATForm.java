@@ -23,7 +23,9 @@ public class CATForm {
  /** The jython. */
  Jython, 
  /** The r. */
- R };
+ R,
+ /** SQL run on the repository (scheduled runs, ConfigureCatScheduleJob). */
+ Sql };
 	
 	/** The data. */
 	private byte[] data;

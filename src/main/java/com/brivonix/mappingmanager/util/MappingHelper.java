@@ -2546,24 +2546,64 @@ public class MappingHelper {
 				false).getJSONArray("lineage");
 	}
 
-	/** Specification rows reading or loading the column "SYS:ENV:TABLE:COLUMN" (shorter keys match more), in the given projects. */
-	public List<Map<String, String>> getMappingSpecsForColumnExport(String objectPath, String projectIds, String display) {
+	/**
+	 * Specification rows reading or loading the column "SYS:ENV:TABLE:COLUMN" (shorter keys match more), in the given projects,
+	 * as the lineage export reads them (LineageServletModule): {map_seq_id, source/target: {key, colName, techProperties,
+	 * businessProps}, transformation: {Project Name, Map Name, ..., Map Spec User Defined1-50}}.
+	 */
+	public List<Map<String, Object>> getMappingSpecsForColumnExport(String objectPath, String projectIds, String display) {
 		String[] k = (objectPath + ":::").split(":");
 		Set<String> projects = new HashSet<String>(Arrays.asList(nz(projectIds).split(",")));
-		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> r : rows("specsbyobject", like(k[0]), like(k[1]), like(k[2]), like(k[3]), like(k[0]), like(k[1]), like(k[2]), like(k[3]))) {
 			if (StringUtils.isNotBlank(projectIds) && !projects.contains(s(r, "PROJ_ID"))) {
 				continue;
 			}
-			Map<String, String> m = new LinkedHashMap<String, String>();
-			m.put("projectName", s(r, "PROJ_NAME"));
-			m.put("mapName", s(r, "MAP_NAME"));
-			for (String[] f : GRID_FIELDS) {
-				m.put(f[0], s(r, f[2]));
+			Map<String, String> t = new LinkedHashMap<String, String>();
+			t.put("Project Name", s(r, "PROJ_NAME"));
+			t.put("Map Name", s(r, "MAP_NAME"));
+			t.put("Map Spec Version", s(r, "MAP_SPEC_VERSION"));
+			t.put("JOB_XREF", "");
+			t.put("Source Extract SQL", "");
+			t.put("Business Rule", s(r, "BUSINESS_RULE"));
+			t.put("Extended Business Rule", s(r, "EXTENDED_BUSINESS_RULE"));
+			t.put("Lookup On", s(r, "LOOKUP_ON"));
+			t.put("Trans lookup Condition", s(r, "LOOKUP_CONDITION"));
+			t.put("Map Overview User Defined1", "");
+			for (int i = 1; i <= 50; i++) {
+				t.put("Map Spec User Defined" + i, s(r, "USER_DEFINED" + i));
 			}
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("map_seq_id", s(r, "MAP_SEQ_ID"));
+			m.put("source", exportEnd(r, "SRC_", "Source"));
+			m.put("target", exportEnd(r, "TGT_", "Target"));
+			m.put("transformation", t);
 			out.add(m);
 		}
 		return out;
+	}
+
+	/** One end (source or target) of a specification row for the lineage export. */
+	private static Map<String, Object> exportEnd(Map<String, Object> r, String p, String side) {
+		Map<String, String> tech = new LinkedHashMap<String, String>();
+		String[][] names = { { "System Name", "SYSTEM_NAME" }, { "Environment Name", "SYSTEM_ENVIRONMENT_NAME" }, { "Table Name", "TABLE_NAME" },
+				{ "Column Name", "COLUMN_NAME" }, { "Column Data Type", "COL_DATATYPE" }, { "Column Length", "COL_LENGTH" }, { "Column Precision", "COL_PRECISION" },
+				{ "Column Scale", "COL_SCALE" }, { "Column Definition", "COL_DEF" }, { "Column Comments", "COLUMN_COMMENTS" }, { "Column Class", "COLUMN_CLASS" },
+				{ "Column Alias", "COLUMN_ALIAS" }, { "Business Key Flag", "BUSINESS_KEY_FLAG" } };
+		for (String[] n : names) {
+			tech.put(n[0], s(r, p + n[1]));
+		}
+		Map<String, String> business = new LinkedHashMap<String, String>();
+		business.put("Logical Column Name", s(r, p + "LOGICAL_COLUMN_NAME"));
+		business.put(side + " ELN", "");
+		business.put(side + " SDI Flag", s(r, p + "SDI_FLAG"));
+		business.put(side + " SDI Class", s(r, p + "SDI_DESCRIPTION"));
+		Map<String, Object> end = new LinkedHashMap<String, Object>();
+		end.put("key", s(r, p + "SYSTEM_NAME") + ":" + s(r, p + "SYSTEM_ENVIRONMENT_NAME") + ":" + s(r, p + "TABLE_NAME") + ":" + s(r, p + "COLUMN_NAME"));
+		end.put("colName", s(r, p + "COLUMN_NAME"));
+		end.put("techProperties", tech);
+		end.put("businessProps", business);
+		return end;
 	}
 
 	static String like(String v) {

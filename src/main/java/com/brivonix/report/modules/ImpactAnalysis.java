@@ -177,6 +177,11 @@ public class ImpactAnalysis extends ReportModule
 				
 
             pstatsource = connection.prepareStatement(ImpactAnalasis_Impactasrc_Uniqval);
+            pstatSample = connection.prepareStatement(ImpactAnalasis_ImpactaMdtls_Uniqval);
+            pstattarget = connection.prepareStatement(ImpactAnalasis_ImpacatTgt_Uniqval);
+            pstatlookup = connection.prepareStatement(ImpactAnalasis_ImpactInLookup_Uniqval);
+            pstattarget1 = connection.prepareStatement(ImpactAnalasis_ImpactSqlExtQuery_Uniqval);
+            pstattarget2 = connection.prepareStatement(ImpactAnalasis_ImpactInBrule_Uniqval);
             pstatsource.setString(1, "%" + systemName + "%");
             pstatsource.setString(2, "%" + environmentName + "%");
             pstatsource.setString(3, "%" + tableName + "%");
@@ -230,12 +235,12 @@ public class ImpactAnalysis extends ReportModule
             parameterMap.put("INCLUDE_TARGET_REPORT", includeTargetReport);
             parameterMap.put("INCLUDE_MAPPING_DETAILS_REPORT", includeMappingDetailsReport);
             parameterMap.put("INCLUDE_SQLEXTRACT_REPORT", includeSQLExtractReport);
-            parameterMap.put("IMPACT_MAPDTLS_RS",new JRResultSetDataSource(null));
-            parameterMap.put("IMPACT_ASSRC_RS",new JRResultSetDataSource(null));
-            parameterMap.put("IMPACT_ASTGT_RS",new JRResultSetDataSource(null));
-            parameterMap.put("IMPACT_LOOKUP_RS",new JRResultSetDataSource(null));
-            parameterMap.put("IMPACT_BRULE_RS",new JRResultSetDataSource(null));
-            parameterMap.put("IMPACT_EXTQUERY_RS",new JRResultSetDataSource(null));
+            parameterMap.put("IMPACT_MAPDTLS_RS",new JRResultSetDataSource(pstatSample.executeQuery()));
+            parameterMap.put("IMPACT_ASSRC_RS",new JRResultSetDataSource(pstatsource.executeQuery()));
+            parameterMap.put("IMPACT_ASTGT_RS",new JRResultSetDataSource(pstattarget.executeQuery()));
+            parameterMap.put("IMPACT_LOOKUP_RS",new JRResultSetDataSource(pstatlookup.executeQuery()));
+            parameterMap.put("IMPACT_BRULE_RS",new JRResultSetDataSource(pstattarget2.executeQuery()));
+            parameterMap.put("IMPACT_EXTQUERY_RS",new JRResultSetDataSource(pstattarget1.executeQuery()));
             parameterMap.put("LICENSEDTO", Authorizer.getCompanyName());
             parameterMap.put("ANALYTIXFOOTER", "© 2018 Example Corp. All rights reserved");
             parameterMap.put("IS_IGNORE_PAGINATION", ReportModuleManager.isIgnorePagination(request));

@@ -125,7 +125,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				pdfOutput = LineageServletModule.createPdf(imageinByte, inputKey, fullLineageList);
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 3 ? splitKey[3] + "_" : "") + "LineageReport.pdf" + "\"");
+						+ (splitKey.length == 3 ? splitKey[2] + "_" : "") + "LineageReport.pdf" + "\"");
 				pdfOutput.writeTo(out);
 				pdfOutput.close();
 			} // end of pdf block
@@ -135,11 +135,11 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				String rtfFilePath = basePath.toString();
 
 				ByteArrayOutputStream rtfOutput;
-				rtfOutput = module.createRtf(rtfFilePath, imageinByte, inputKey, inputDetails,
+				rtfOutput = module.createLineageRtf(rtfFilePath, imageinByte, inputKey, inputDetails,
 						fullLineageList);
 				response.setContentType("application/rtf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 3 ? splitKey[3] + "_" : "") + "LineageReport.rtf" + "\"");
+						+ (splitKey.length == 3 ? splitKey[2] + "_" : "") + "LineageReport.rtf" + "\"");
 				rtfOutput.writeTo(out);
 				rtfOutput.close();
 			} 
@@ -148,7 +148,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 			else if (exportType.equalsIgnoreCase("image")) {
 				response.setContentType("image/jpeg");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 3 ? splitKey[3] + "_" : "") + "LineageReportImage.jpg" + "\"");
+						+ (splitKey.length == 3 ? splitKey[2] + "_" : "") + "LineageReportImage.jpg" + "\"");
 				try {
 					byte[] returnImage = stackImages(imageinByte);
 					out.write(returnImage, 0, returnImage.length);
@@ -160,11 +160,11 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 			// lineage exported as excel sheet
 			else if (exportType.equalsIgnoreCase("Excel")) {		
 				Workbook workbook;
-				workbook = module.createExcel(imageinByte, inputDetails,
+				workbook = module.createLineageExcel(imageinByte, inputDetails,
 						fullLineageList);
 				response.setContentType("application/Excel");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+(splitKey.length == 3 ? splitKey[3] + "_" : "") +  "LineageReport.xlsx" + "\"");
+						+(splitKey.length == 3 ? splitKey[2] + "_" : "") +  "LineageReport.xlsx" + "\"");
 				workbook.write(out);
 
 			}
@@ -186,8 +186,8 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 		String cpath = context.getRealPath("/");
 		LineageForm form = model;
 		String inputKey = form.getKey();
-		String width = form.getWidth();
-		String height = form.getHeight();
+		String width = String.valueOf(form.getWidth());
+		String height = String.valueOf(form.getHeight());
 		String imageString = form.getSvgstr();
 		String inputDetails = form.getNodeStates();
 		String[] displayData = form.getExporttype().split(":");
@@ -231,7 +231,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				pdfOutput = LineageServletModule.createTableLinPdf(imageinByte, inputKey, fullLineageList);
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 2 ? splitKey[2] + "_" : "") + "LineageReport.pdf" + "\"");
+						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReport.pdf" + "\"");
 				pdfOutput.writeTo(out);
 				pdfOutput.close();
 			}
@@ -239,11 +239,11 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 			//lineage export in rtf format
 			else if (exportType.equalsIgnoreCase("rtf")) {
 				ByteArrayOutputStream rtfOutput;
-				rtfOutput = module.createTableLinRtf(null,
+				rtfOutput = module.createTableRtf(cpath,
 						imageinByte, inputKey, inputDetails, fullLineageList);
 				response.setContentType("application/rtf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 2 ? splitKey[2] + "_" : "") + "LineageReport.rtf" + "\"");
+						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReport.rtf" + "\"");
 				rtfOutput.writeTo(out);
 				rtfOutput.close();
 			} 
@@ -251,7 +251,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 			else if (exportType.equalsIgnoreCase("image")) {
 				response.setContentType("image/jpeg");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 2 ? splitKey[2] + "_" : "") + "LineageReportImage.jpg" + "\"");
+						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReportImage.jpg" + "\"");
 				try {
 					byte[] returnImage = stackImages(imageinByte);
 					out.write(returnImage, 0, returnImage.length);
@@ -262,11 +262,11 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 			//lineage export in excel format 
 			else if (exportType.equalsIgnoreCase("Excel")) {
 				Workbook workbook;
-				workbook = module.createTableLinExcel(imageinByte,
+				workbook = module.createTableExcel(imageinByte,
 						inputDetails, fullLineageList);
 				response.setContentType("application/Excel");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 2 ? splitKey[2] + "_" : "") + "LineageReport.xlsx" + "\"");
+						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReport.xlsx" + "\"");
 				workbook.write(out);
 			} 
 		} catch (IOException e) {
@@ -288,8 +288,8 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 		String cpath = context.getRealPath("");
 		LineageForm form = model;
 		String inputKey = form.getKey();
-		String width = form.getWidth();
-		String height = form.getHeight();
+		String width = String.valueOf(form.getWidth());
+		String height = String.valueOf(form.getHeight());
 		String imageString = form.getSvgstr();
 		String inputDetails = form.getNodeStates();
 		String[] displayData = form.getExporttype().split(":");
@@ -313,10 +313,10 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 			if (exportType.equalsIgnoreCase("pdf")) {
 				ByteArrayOutputStream pdfOutput;
 
-				pdfOutput = module.createReportPdf(imageinByte, inputKey, fullLineageList, false);
+				pdfOutput = module.createLineageObjectPdf(imageinByte, inputKey, fullLineageList, false);
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 2 ? splitKey[2] + "_" : "") + "LineageReport.pdf" + "\"");
+						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReport.pdf" + "\"");
 				pdfOutput.writeTo(out);
 				pdfOutput.close();
 			}
@@ -324,7 +324,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 			else if (exportType.equalsIgnoreCase("image")) {
 				response.setContentType("image/jpeg");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 2 ? splitKey[2] + "_" : "") + "LineageReportImage.jpg" + "\"");
+						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReportImage.jpg" + "\"");
 				try {
 					out.write(imageinByte, 0, imageinByte.length);
 				} catch (Exception e) {
@@ -334,11 +334,11 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 			// lineage exporting in excel format 
 			else if (exportType.equalsIgnoreCase("Excel")) {
 				Workbook workbook;
-				workbook = module.createReportExcel(imageinByte,
+				workbook = module.createLineageObjectExcel(imageinByte,
 						inputDetails, fullLineageList, false);
 				response.setContentType("application/Excel");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 2 ? splitKey[2] + "_" : "") + "LineageReport.xlsx" + "\"");
+						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReport.xlsx" + "\"");
 				workbook.write(out);
 			} 
 		} catch (IOException e) {
@@ -360,8 +360,8 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 		String cpath = context.getRealPath("");
 		LineageForm form = model;
 		String inputKey = form.getKey();
-		String width = form.getWidth();
-		String height = form.getHeight();
+		String width = String.valueOf(form.getWidth());
+		String height = String.valueOf(form.getHeight());
 		String imageString = form.getSvgstr();
 		String inputDetails = form.getNodeStates();
 		String[] displayData = form.getExporttype().split(":");
@@ -498,7 +498,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				}
 			} else if (exportType.equalsIgnoreCase("Excel")) {
 				Workbook workbook;
-				workbook = module.createEnvironmentLinExcel(imageinByte,
+				workbook = module.createEnvironmentExcel(imageinByte,
 						inputDetails, lineageData_exp);
 				response.setContentType("application/Excel");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
@@ -523,8 +523,8 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 		String cpath = context.getRealPath("");
 		LineageForm form = model;
 		String inputKey = form.getKey();
-		String width = form.getWidth();
-		String height = form.getHeight();
+		String width = String.valueOf(form.getWidth());
+		String height = String.valueOf(form.getHeight());
 		String imageString = form.getSvgstr();
 		String inputDetails = form.getNodeStates();
 		String[] displayData = form.getExporttype().split(":");
@@ -546,16 +546,16 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 
 			if (exportType.equalsIgnoreCase("pdf")) {
 				ByteArrayOutputStream pdfOutput;
-				pdfOutput = module.createReportPdf(imageinByte, inputKey, lineageData_exp, true);
+				pdfOutput = module.createLineageObjectPdf(imageinByte, inputKey, lineageData_exp, true);
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 1 ? splitKey[1] + "_" : "") + "LineageReport.pdf" + "\"");
+						+ (splitKey.length == 1 ? splitKey[0] + "_" : "") + "LineageReport.pdf" + "\"");
 				pdfOutput.writeTo(out);
 				pdfOutput.close();
 			} else if (exportType.equalsIgnoreCase("image")) {
 				response.setContentType("image/jpeg");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 1 ? splitKey[1] + "_" : "") + "LineageReportImage.jpg" + "\"");
+						+ (splitKey.length == 1 ? splitKey[0] + "_" : "") + "LineageReportImage.jpg" + "\"");
 				try {
 					out.write(imageinByte, 0, imageinByte.length);
 				} catch (Exception e) {
@@ -563,11 +563,11 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				}
 			} else if (exportType.equalsIgnoreCase("Excel")) {
 				Workbook workbook;
-				workbook = module.createReportExcel(imageinByte,
+				workbook = module.createLineageObjectExcel(imageinByte,
 						inputDetails, lineageData_exp, true);
 				response.setContentType("application/Excel");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 1 ? splitKey[1] + "_" : "") + "LineageReport.xlsx" + "\"");
+						+ (splitKey.length == 1 ? splitKey[0] + "_" : "") + "LineageReport.xlsx" + "\"");
 				workbook.write(out);
 			}
 		} catch (IOException e) {
@@ -708,13 +708,13 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				pdfOutput = LineageServletModule.createPdf(imageinByte, inputKey, fullLineageList);
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+(splitKey.length == 2 ? splitKey[2] + "_" : "")  + "LineageReport.pdf" + "\"");
+						+(splitKey.length == 2 ? splitKey[1] + "_" : "")  + "LineageReport.pdf" + "\"");
 				pdfOutput.writeTo(out);
 				pdfOutput.close();
 			} else if (exportType.equalsIgnoreCase("image")) {
 				response.setContentType("image/jpeg");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+(splitKey.length == 3 ? splitKey[3] + "_" : "")  + "LineageReportImage.jpg" + "\"");
+						+(splitKey.length == 3 ? splitKey[2] + "_" : "")  + "LineageReportImage.jpg" + "\"");
 				try {
 					out.write(imageinByte, 0, imageinByte.length);
 				} catch (IOException e) {
@@ -722,10 +722,10 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				}
 			} else if (exportType.equalsIgnoreCase("Excel")) {
 				Workbook workbook;
-				workbook = module.createExcel(imageinByte, inputDetails, fullLineageList);
+				workbook = module.createLineageExcel(imageinByte, inputDetails, fullLineageList);
 				response.setContentType("application/Excel");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+(splitKey.length == 2 ? splitKey[2] + "_" : "")  + "LineageReport.xlsx" + "\"");
+						+(splitKey.length == 2 ? splitKey[1] + "_" : "")  + "LineageReport.xlsx" + "\"");
 				workbook.write(out);
 			}
 		} catch (IOException e) {

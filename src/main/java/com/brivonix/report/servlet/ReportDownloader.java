@@ -89,6 +89,7 @@ public class ReportDownloader extends ErwinAction<Object> {
      * Returns "login" when there is no session or no userDetails. Otherwise returns null, because
      * the report has already been written to the response and there is no view to render.
      */
+    @lombok.SneakyThrows
     private String exportReport2(String reportName) {
         Object exporter = null;
 

@@ -30,6 +30,7 @@ public class ReportHelper extends ErwinAction<Object> {
      * Returns "invalidaccess" when the user has no permitted project among those requested,
      * otherwise "tablegapview".
      */
+    @lombok.SneakyThrows
     public String tableGapAnalysis() {
         response.setContentType("text/html;charset=UTF-8");
         // From here on, the response can only be written through the writer, not through
@@ -84,6 +85,7 @@ public class ReportHelper extends ErwinAction<Object> {
      * Same flow as tableGapAnalysis, but it passes tableOrColumnName instead of objectName and
      * returns "columngapview".
      */
+    @lombok.SneakyThrows
     public String columnGapAnalysis() {
         response.setContentType("text/html;charset=UTF-8");
         response.getWriter();

@@ -96,6 +96,7 @@ public class ReportViewer  extends ErwinAction<Object> {
 	 * @param reportFriendlyName
 	 * @return
 	 */
+	@lombok.SneakyThrows
 	private String viewReport(String reportName, String reportFriendlyName) {
 		Connection con = null;
 		// getSession() creates a session if none exists. getReportHeader later calls

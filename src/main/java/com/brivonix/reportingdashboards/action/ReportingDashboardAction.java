@@ -20,6 +20,7 @@ import unnamed.DashboardData;
 @SuppressWarnings({ "unused" })
 public class ReportingDashboardAction extends ErwinAction<Console> {
 
+	@lombok.SneakyThrows
 	public String projectUtilisationData() {
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getProjectUtilisationData();
@@ -30,6 +31,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		out.flush();
 		return null;
 	}
+	@lombok.SneakyThrows
 	public String projectBreakupSummaryData() {
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getProjectBreakupSummaryData();
@@ -40,6 +42,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		out.flush();		
 		return null;
 	}
+	@lombok.SneakyThrows
 	public String mappingClassificationData() {
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getMappingClassificationData();
@@ -50,6 +53,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		out.flush();		
 		return null;
 	}
+	@lombok.SneakyThrows
 	public String mappingAssignmentData() {
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getMappingAssignmentData();
@@ -60,6 +64,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		out.flush();
 		return null;
 	}
+	@lombok.SneakyThrows
 	public String mappingStateData() {
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getMappingStateData();
@@ -70,6 +75,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		out.flush();
 		return null;
 	}
+	@lombok.SneakyThrows
 	public String proActiveImpactAnalysisData() {
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getProActiveImpactAnalysisData();
@@ -80,6 +86,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		out.flush();	 
 		return null;
 	}
+	@lombok.SneakyThrows
 	public String projectOrphanSourcesTargetsData(){
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getProjectOrphanSourcesTargetsData();
@@ -91,6 +98,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String mmTestCasesStatusChartData(){
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getMmTestCasesStatusChartData();
@@ -102,6 +110,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String projectTestCasesChartData(){
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getProjectTestCasesChartData();
@@ -113,6 +122,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String mmUserTestCasesChartData(){
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getMmUserTestCasesChartData();
@@ -124,6 +134,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String loadSystemOverviewData() {
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getLoadSystemOverviewData();
@@ -134,6 +145,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		out.flush();
 		return null;
 	}
+	@lombok.SneakyThrows
 	public String loadSystemDetailsData() {
 		HttpSession session=request.getSession(false);
 		UserDetails userDetails=(UserDetails)session.getAttribute("userDetails");
@@ -146,6 +158,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		out.flush();
 		return null;	
 	}
+	@lombok.SneakyThrows
 	public String loadSystemUsageInMappingsData() {
 		 DashboardData dbd = new DashboardData();
 		    JSONArray dataArray=dbd.getLoadSystemUsageInMappingsData();
@@ -156,6 +169,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		    out.flush();
 		    return null;
 	}
+	@lombok.SneakyThrows
 	public String loadSystemSensitiveData() {
 		DashboardData dbd = new DashboardData();
 		JSONArray dataArray=dbd.getLoadSystemSensitiveData();
@@ -187,6 +201,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		request.setAttribute("systemTablesList",systemTablesList);
 		return "loadsystemdashboardtablesdetails";
 	}
+	@lombok.SneakyThrows
 	public String mappingManagerStatistics() {
     	DashboardData dbd=new DashboardData();
 		JSONObject dataArray=dbd.getMappingManagerStatistics();
@@ -317,6 +332,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		request.setAttribute("mappingUsageDetailsList",mappingUsageDetailsList);
 		return "systemmappingusagegrid";
 	}
+	@lombok.SneakyThrows
 	public String loadSystemManagerDashBoardCntrs(){
 		DashboardData dbd = new DashboardData();
 		JSONObject dataObj=dbd.getSystemManagerDashBoardCounters();
@@ -336,6 +352,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String getMMDashBoardPortalLytPattern(){
 		
 		String loginUser=request.getParameter("loginUser");
@@ -357,6 +374,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String getSMDashBoardPortalLytPattern(){
 		
 		String loginUser=request.getParameter("loginUser");
@@ -379,6 +397,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String getMMProjectAccrdionOpenCell(){
 		
 		String loginUser=request.getParameter("loginUser");
@@ -399,6 +418,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 		return null;
 	}
 	
+	@lombok.SneakyThrows
 	public String getSMProjectAccrdionOpenCell(){
 		
 		String loginUser=request.getParameter("loginUser");

@@ -14,4 +14,6 @@ public class ImpactAnalysisVO {
 	private boolean envImpact;
 	private boolean tableImpact;
 	private boolean columnImpact;
+	// reports: the direct and indirect impact counts of ConsolidatedImpactAnalysis
+	private int asSourceCount, asTargetCount, upstreamImpactCount, downstreamImpactCount, inBusinessRuleCount, inSourceExtractSQLCount, inLookupsCount;
 }

@@ -304,7 +304,7 @@ public class SchedulerUtilHelper {
                 job.setJobType(job_temp.getJobType());
             }
 
-        } catch (DAOException exception) {
+        } catch (Exception exception) {
             status.setRequestSuccess(false);
             status.setStatusMessage(exception.getMessage());
             return status;

@@ -1,0 +1,127 @@
+package com.brivonix.report.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Built-in reports downloaded as PDF, Excel, Word, RTF and HTML by the report downloader (J8.2). */
+public class ReportDownloaderTest {
+
+	private static final String[] TYPES = { "pdf", "excel", "docx", "rtf", "html" };
+
+	@BeforeClass
+	public static void start() {
+		ReportFixture.start();
+	}
+
+	private static AppTestSupport.Response download(String method, String query, String type) {
+		return ReportFixture.client.get("/reportdownloader/" + method + ".erwin?reportType=" + type + (query.isEmpty() ? "" : "&" + query));
+	}
+
+	private static String method(String module) {
+		return module.endsWith("Excel") ? "download" + module : "downloadReport" + module;
+	}
+
+	/** The text of every cell of the workbook, tab-separated. */
+	static String cells(byte[] xlsx) throws IOException {
+		StringBuilder text = new StringBuilder();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
+			for (Sheet sheet : workbook) {
+				for (Row row : sheet) {
+					for (Cell cell : row) {
+						text.append(cell.toString()).append('\t');
+					}
+				}
+			}
+		}
+		return text.toString();
+	}
+
+	/** The text of an entry of a zip (docx, xlsx). */
+	static String entry(byte[] zip, String name) throws IOException {
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				if (e.getName().equals(name)) {
+					return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				}
+			}
+		}
+		return "";
+	}
+
+	/** J8.2: the data dictionary of a system comes as each format, holding its columns, named after the report. */
+	@Test
+	public void downloadsTheDataDictionaryInEveryFormat() throws IOException {
+		String query = "systemId=" + ReportFixture.systemId;
+		AppTestSupport.Response pdf = download("downloadReportSystemDataDictionary", query, "pdf");
+		assertEquals("%PDF", new String(pdf.bytes, 0, 4, StandardCharsets.ISO_8859_1));
+		assertEquals("attachment; filename=Report_System_Data_Dictionary.pdf", pdf.header("Content-Disposition"));
+		assertTrue(cells(download("downloadReportSystemDataDictionary", query, "excel").bytes).contains("CUST_NAME"));
+		assertTrue(entry(download("downloadReportSystemDataDictionary", query, "docx").bytes, "word/document.xml").contains("CUST_NAME"));
+		String rtf = download("downloadReportSystemDataDictionary", query, "rtf").body;
+		assertTrue(rtf.startsWith("{\\rtf") && rtf.contains("CUST_NAME"));
+		assertTrue(download("downloadReportSystemDataDictionary", query, "html").body.contains("ORDER_ID"));
+	}
+
+	/** Every report module comes in every format it offers (Word and RTF are not offered for sensitive data). */
+	@Test
+	public void downloadsEveryReportInEveryOfferedFormat() throws IOException {
+		for (String[] report : ReportFixture.REPORTS) {
+			for (String type : TYPES) {
+				if ("SensitiveData".equals(report[0]) && ("docx".equals(type) || "rtf".equals(type))) {
+					continue;
+				}
+				byte[] bytes = download(method(report[0]), ReportFixture.query(report), type).bytes;
+				String what = report[0] + " as " + type;
+				String head = new String(bytes, 0, Math.min(5, bytes.length), StandardCharsets.ISO_8859_1);
+				switch (type) {
+				case "pdf":
+					assertEquals(what, "%PDF-", head);
+					break;
+				case "rtf":
+					assertEquals(what, "{\\rtf", head);
+					break;
+				case "html":
+					assertTrue(what, new String(bytes, StandardCharsets.UTF_8).contains(report[2]));
+					break;
+				default:
+					assertEquals(what, "PK", head.substring(0, 2));
+				}
+			}
+		}
+	}
+
+	/** The codeset export is a workbook of the code values of the codeset. */
+	@Test
+	public void exportsTheCodeValuesOfACodeset() throws IOException {
+		String cells = cells(download("downloadCodeValuesExportExcel", "codesetId=" + ReportFixture.codesetId, "excel").bytes);
+		assertTrue(cells, cells.contains("Male") && cells.contains("Female") && cells.contains("GENDER"));
+	}
+
+	/** Without a login nothing is exported: the request ends at the login page. */
+	@Test
+	public void refusesWithoutLogin() throws Exception {
+		HttpResponse<String> page = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build().send(HttpRequest.newBuilder(URI.create(
+				AppTestSupport.start() + "/reportdownloader/downloadReportSystemDataDictionary.erwin?reportType=pdf&systemId=" + ReportFixture.systemId)).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertTrue(page.body(), page.body().contains("j_username"));
+	}
+}

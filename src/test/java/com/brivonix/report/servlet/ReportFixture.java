@@ -1,0 +1,121 @@
+package com.brivonix.report.servlet;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+/**
+ * Rows the report tests share, written once into the test repository: system RPT_SYS with
+ * environment DEV holding tables CUSTOMER (CUST_ID, CUST_NAME) and ORDERS (ORDER_ID); project
+ * RPT_PROJ with the active mapping M_CUSTOMER whose one row loads CUSTOMER.CUST_ID into
+ * DWH/PROD/DIM_CUSTOMER.CUSTOMER_KEY; codeset GENDER (M Male, F Female) of category RPT_CAT.
+ */
+public class ReportFixture {
+
+	public static int systemId, environmentId, projectId, mappingId, specRowId, categoryId, codesetId;
+	public static AppTestSupport.Client client;
+
+	/**
+	 * Every built-in report module (class simple name), the query that fills it with the rows above
+	 * (%s: ids in the order system, environment, project, mapping, category, codeset), and a text it shows.
+	 */
+	public static final String[][] REPORTS = {
+			{ "CodemapComparision", "mapId=1&mapId2=2", "CODEMAP_COMPARE_RS" },
+			{ "CodesetComparision", "codesetId=%6$d&codesetId2=%6$d", "Male" },
+			{ "ColumnGapAnalysis", "systemName=RPT_SYS", "CUST_NAME" },
+			{ "ConsolidatedImpactAnalysis", "systemName=RPT_SYS&environmentName=DEV&tableName=CUSTOMER&columnName=CUST_ID", "CUST_ID" },
+			{ "ConsolidatedImpactAnalysisTable", "systemName=RPT_SYS&environmentName=DEV&tableName=CUSTOMER", "DIM_CUSTOMER" },
+			{ "DataProfilingPatternSummary", "environmentId=%2$d", "DATA_PROFILE_PATTERN_RS" },
+			{ "DataProfilingSummary", "environmentId=%2$d", "DATA_PROFILE_RS" },
+			{ "ImpactAnalysis", "systemName=RPT_SYS&environmentName=DEV&tableName=CUSTOMER&columnName=CUST_ID&subRepSource=true", "DIM_CUSTOMER" },
+			{ "IntegrationStatus", "projectId=%3$d", "M_CUSTOMER" },
+			{ "InvalidAccessViewReport", "", "You do not have permission to view this report." },
+			{ "MappingComparision", "mappingId=%4$d&mappingId2=%4$d", "Same" },
+			{ "MappingPublishHistory", "mappingId=%4$d", "M_CUSTOMER" },
+			{ "MappingSpecificationGlossary", "mappingId=%4$d", "CUSTOMER_KEY" },
+			{ "MappingSummary", "projectId=%3$d", "M_CUSTOMER" },
+			{ "MappingSummaryExtend", "projectId=%3$d", "straight move" },
+			{ "MappingTestingStatus", "projectId=%3$d", "No test cases" },
+			{ "MappingValidation", "mappingId=%4$d", "Not found" },
+			{ "MetadataDownloadTemplate", "sysName=RPT_SYS&envName=DEV", "CUST_NAME" },
+			{ "ProActiveImpactAnalysis", "projectId=%3$d", "Column not in metadata" },
+			{ "ProjectDetailedSummary", "projectId=%3$d", "RPT_PROJ" },
+			{ "ReferenceTableComparision", "tableId=1&tableId2=2", "REFERENCE_COMPARE_RS" },
+			{ "ReleasePlan", "", "RELEASE_OBJECTS_RS" },
+			{ "ResourceActivity", "", "RESOURCE_ACTIVITY_RS" },
+			{ "SensitiveData", "systemId=-1&environmentId=-1", "SDD_COLUMNS_SUMMARY_RS" },
+			{ "SystemDataDictionary", "systemId=%1$d", "ORDER_ID" },
+			{ "SystemInfoGroup", "systemId=%1$d", "Report test system" },
+			{ "TableGapAnalysis", "systemName=RPT_SYS&systemId=%1$d", "ORDERS" },
+			{ "TestcaseSpecification", "mappingId=%4$d", "TESTCASE_STEPS_RS" },
+			{ "TestcaseSpecificationSummary", "projectId=%3$d", "M_CUSTOMER" },
+			{ "TestcaseStatus", "projectId=%3$d", "TESTCASE_STATUS_RS" },
+			{ "CategoryLevelCodesetsExportExcel", "categoryId=%5$d", "GENDER" },
+			{ "CategorySubCatExportExcel", "categoryId=%5$d", "RPT_CAT" },
+			{ "CodeMappingsGridExportExcel", "mapId=1", "CODE_MAPPINGS_RS" },
+			{ "CodeValuesExportExcel", "codesetId=%6$d", "Female" },
+			{ "CodesetManagerExportAllExcel", "", "GENDER" },
+			{ "RDMValidationRulesExportExcel", "", "VALIDATION_RULES_RS" } };
+
+	/** The query of a report of REPORTS, ids filled in. */
+	public static String query(String[] report) {
+		return String.format(report[1], systemId, environmentId, projectId, mappingId, categoryId, codesetId);
+	}
+
+	public static synchronized void start() {
+		AppTestSupport.start();
+		if (client == null) {
+			client = AppTestSupport.login();
+		}
+		if (systemId != 0) {
+			return;
+		}
+		try (Connection c = AppTestSupport.db()) {
+			systemId = insert(c, "INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME, SYSTEM_DESCR) VALUES (?, ?)", "RPT_SYS", "Report test system");
+			environmentId = insert(c, "INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, ?, ?)", systemId, "DEV", "H2");
+			int customer = table(c, "CUSTOMER");
+			int orders = table(c, "ORDERS");
+			column(c, customer, "CUSTOMER", "CUST_ID", "INT");
+			column(c, customer, "CUSTOMER", "CUST_NAME", "VARCHAR");
+			column(c, orders, "ORDERS", "ORDER_ID", "INT");
+			projectId = insert(c, "INSERT INTO PROJECT (PROJ_NAME, PROJ_DESCR) VALUES (?, ?)", "RPT_PROJ", "Report test project");
+			mappingId = insert(c, "INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME, MAP_SPEC_VERSION, STATUS) VALUES (?, ?, ?, ?)", projectId, "M_CUSTOMER", "1.0",
+					"Active");
+			specRowId = insert(c, "INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, SRC_SYSTEM_NAME, SRC_SYSTEM_ENVIRONMENT_NAME, SRC_TABLE_NAME, SRC_COLUMN_NAME, "
+					+ "SRC_COL_DATATYPE, TGT_SYSTEM_NAME, TGT_SYSTEM_ENVIRONMENT_NAME, TGT_TABLE_NAME, TGT_COLUMN_NAME, TGT_COL_DATATYPE, BUSINESS_RULE) "
+					+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", mappingId, projectId, "RPT_SYS", "DEV", "CUSTOMER", "CUST_ID", "INT", "DWH", "PROD",
+					"DIM_CUSTOMER", "CUSTOMER_KEY", "INT", "straight move");
+			categoryId = insert(c, "INSERT INTO CSM_CATEGORY (CATEGORY_NAME) VALUES (?)", "RPT_CAT");
+			codesetId = insert(c, "INSERT INTO CSM_CODESET (CATEGORY_ID, CODESET_NAME) VALUES (?, ?)", categoryId, "GENDER");
+			insert(c, "INSERT INTO CSM_CODE_VALUE (CODESET_ID, CODE_NAME, CODE_VALUE) VALUES (?, ?, ?)", codesetId, "M", "Male");
+			insert(c, "INSERT INTO CSM_CODE_VALUE (CODESET_ID, CODE_NAME, CODE_VALUE) VALUES (?, ?, ?)", codesetId, "F", "Female");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int table(Connection c, String name) throws Exception {
+		return insert(c, "INSERT INTO SYSTEM_TABLE_METADATA (SCE_ID, SYSTEM_ID, SYSTEM_ENV_NAME, TABLE_NAME) VALUES (?, ?, ?, ?)", environmentId, systemId, "DEV", name);
+	}
+
+	private static void column(Connection c, int tableId, String table, String name, String type) throws Exception {
+		insert(c, "INSERT INTO SYSTEM_TABLE_COLUMNS_METADATA (STM_ID, SCE_ID, SYSTEM_ID, SYSTEM_ENV_NAME, TABLE_NAME, COLUMN_NAME, COLUMN_DATATYPE) "
+				+ "VALUES (?, ?, ?, ?, ?, ?, ?)", tableId, environmentId, systemId, "DEV", table, name, type);
+	}
+
+	/** Runs the insert; answers the key generated for the row. */
+	public static int insert(Connection c, String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+			try (ResultSet rs = ps.getGeneratedKeys()) {
+				return rs.next() ? rs.getInt(1) : -1;
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.brivonix.report.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Built-in reports shown as HTML by the report viewer (J8.1). */
+public class ReportViewerTest {
+
+	@BeforeClass
+	public static void start() {
+		ReportFixture.start();
+	}
+
+	/** J8.1: the data dictionary of a system lists its tables and columns, under export links to the downloader. */
+	@Test
+	public void showsTheDataDictionaryOfASystem() {
+		AppTestSupport.Response page = ReportFixture.client.get("/viewReportSystemDataDictionary.erwin?systemId=" + ReportFixture.systemId);
+		assertEquals(200, page.status);
+		assertTrue(page.body, page.body.contains("System Data Dictionary"));
+		for (String text : new String[] { "RPT_SYS", "CUSTOMER", "CUST_NAME", "ORDERS", "ORDER_ID" }) {
+			assertTrue(text, page.body.contains(text));
+		}
+		assertTrue(page.body.contains("reportdownloader/downloadReportSystemDataDictionary.erwin"));
+	}
+
+	/** Every report module is found by its viewer URL and shows the rows it reads. */
+	@Test
+	public void showsEveryReport() {
+		for (String[] report : ReportFixture.REPORTS) {
+			if (report[0].endsWith("Excel")) {
+				continue;
+			}
+			String method = "InvalidAccessViewReport".equals(report[0]) ? "InvalidAccess" : report[0];
+			AppTestSupport.Response page = ReportFixture.client.get("/viewReport" + method + ".erwin?" + ReportFixture.query(report));
+			assertFalse(report[0], page.body.contains("JasperReports encountered this error"));
+			assertTrue(report[0] + " shows " + report[2], page.body.contains(report[2]));
+		}
+	}
+}
