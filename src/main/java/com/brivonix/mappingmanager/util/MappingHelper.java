@@ -2583,7 +2583,7 @@ public class MappingHelper {
 		return out;
 	}
 
-	/** One end (source or target) of a specification row for the lineage export. */
+	/** One end (source or target) of a specification row for the lineage export (the PDF reads the column's definition, comments, class, alias and business key flag among the business properties). */
 	private static Map<String, Object> exportEnd(Map<String, Object> r, String p, String side) {
 		Map<String, String> tech = new LinkedHashMap<String, String>();
 		String[][] names = { { "System Name", "SYSTEM_NAME" }, { "Environment Name", "SYSTEM_ENVIRONMENT_NAME" }, { "Table Name", "TABLE_NAME" },
@@ -2598,6 +2598,9 @@ public class MappingHelper {
 		business.put(side + " ELN", "");
 		business.put(side + " SDI Flag", s(r, p + "SDI_FLAG"));
 		business.put(side + " SDI Class", s(r, p + "SDI_DESCRIPTION"));
+		for (int i = 8; i < names.length; i++) {
+			business.put(names[i][0], tech.get(names[i][0]));
+		}
 		Map<String, Object> end = new LinkedHashMap<String, Object>();
 		end.put("key", s(r, p + "SYSTEM_NAME") + ":" + s(r, p + "SYSTEM_ENVIRONMENT_NAME") + ":" + s(r, p + "TABLE_NAME") + ":" + s(r, p + "COLUMN_NAME"));
 		end.put("colName", s(r, p + "COLUMN_NAME"));

@@ -15,10 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,21 +36,6 @@ public class ReportDownloaderTest {
 		return module.endsWith("Excel") ? "download" + module : "downloadReport" + module;
 	}
 
-	/** The text of every cell of the workbook, tab-separated. */
-	static String cells(byte[] xlsx) throws IOException {
-		StringBuilder text = new StringBuilder();
-		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
-			for (Sheet sheet : workbook) {
-				for (Row row : sheet) {
-					for (Cell cell : row) {
-						text.append(cell.toString()).append('\t');
-					}
-				}
-			}
-		}
-		return text.toString();
-	}
-
 	/** The text of an entry of a zip (docx, xlsx). */
 	static String entry(byte[] zip, String name) throws IOException {
 		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
@@ -74,7 +55,7 @@ public class ReportDownloaderTest {
 		AppTestSupport.Response pdf = download("downloadReportSystemDataDictionary", query, "pdf");
 		assertEquals("%PDF", new String(pdf.bytes, 0, 4, StandardCharsets.ISO_8859_1));
 		assertEquals("attachment; filename=Report_System_Data_Dictionary.pdf", pdf.header("Content-Disposition"));
-		assertTrue(cells(download("downloadReportSystemDataDictionary", query, "excel").bytes).contains("CUST_NAME"));
+		assertTrue(ReportFixture.cells(download("downloadReportSystemDataDictionary", query, "excel").bytes).contains("CUST_NAME"));
 		assertTrue(entry(download("downloadReportSystemDataDictionary", query, "docx").bytes, "word/document.xml").contains("CUST_NAME"));
 		String rtf = download("downloadReportSystemDataDictionary", query, "rtf").body;
 		assertTrue(rtf.startsWith("{\\rtf") && rtf.contains("CUST_NAME"));
@@ -112,7 +93,7 @@ public class ReportDownloaderTest {
 	/** The codeset export is a workbook of the code values of the codeset. */
 	@Test
 	public void exportsTheCodeValuesOfACodeset() throws IOException {
-		String cells = cells(download("downloadCodeValuesExportExcel", "codesetId=" + ReportFixture.codesetId, "excel").bytes);
+		String cells = ReportFixture.cells(download("downloadCodeValuesExportExcel", "codesetId=" + ReportFixture.codesetId, "excel").bytes);
 		assertTrue(cells, cells.contains("Male") && cells.contains("Female") && cells.contains("GENDER"));
 	}
 

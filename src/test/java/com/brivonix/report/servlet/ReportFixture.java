@@ -2,10 +2,17 @@ package com.brivonix.report.servlet;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * Rows the report tests share, written once into the test repository: system RPT_SYS with
@@ -65,15 +72,19 @@ public class ReportFixture {
 		return String.format(report[1], systemId, environmentId, projectId, mappingId, categoryId, codesetId);
 	}
 
+	/** Logs in anew (a login ends the user's earlier sessions) and writes the rows when the repository lacks them. */
 	public static synchronized void start() {
 		AppTestSupport.start();
-		if (client == null) {
-			client = AppTestSupport.login();
-		}
-		if (systemId != 0) {
-			return;
-		}
+		client = AppTestSupport.login();
 		try (Connection c = AppTestSupport.db()) {
+			if (systemId != 0) {
+				try (PreparedStatement ps = c.prepareStatement("SELECT 1 FROM SYSTEM_DEFINITION_DETAILS WHERE SYSTEM_ID = ? AND SYSTEM_NAME = 'RPT_SYS'")) {
+					ps.setInt(1, systemId);
+					if (ps.executeQuery().next()) {
+						return;
+					}
+				}
+			}
 			systemId = insert(c, "INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME, SYSTEM_DESCR) VALUES (?, ?)", "RPT_SYS", "Report test system");
 			environmentId = insert(c, "INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, ?, ?)", systemId, "DEV", "H2");
 			int customer = table(c, "CUSTOMER");
@@ -118,4 +129,20 @@ public class ReportFixture {
 			}
 		}
 	}
+
+	/** The text of every cell of the workbook, tab-separated. */
+	public static String cells(byte[] xlsx) throws IOException {
+		StringBuilder text = new StringBuilder();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
+			for (Sheet sheet : workbook) {
+				for (Row row : sheet) {
+					for (Cell cell : row) {
+						text.append(cell.toString()).append('\t');
+					}
+				}
+			}
+		}
+		return text.toString();
+	}
+
 }

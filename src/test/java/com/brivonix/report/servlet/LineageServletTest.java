@@ -1,0 +1,53 @@
+package com.brivonix.report.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Lineage diagram exports (J8.4): the picture of the lineage and the mapping rows behind it. */
+public class LineageServletTest {
+
+	private static String image;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		ReportFixture.start();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+		image = "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
+	}
+
+	private static AppTestSupport.Response export(String type) {
+		return ReportFixture.client.post("/LineageServlet/generateLineage.erwin", "key", "RPT_SYS:DEV:CUSTOMER:CUST_ID", "nodeStates", "",
+				"exporttype", type + ":forward", "svgb64encoded", image);
+	}
+
+	/** J8.4: the lineage of CUSTOMER.CUST_ID as a workbook lists the mapping row that loads it into DIM_CUSTOMER. */
+	@Test
+	public void exportsTheLineageOfAColumnAsAWorkbook() throws Exception {
+		AppTestSupport.Response xlsx = export("Excel");
+		assertEquals("attachment; filename=\"LineageReport.xlsx\"", xlsx.header("Content-Disposition"));
+		String cells = ReportFixture.cells(xlsx.bytes);
+		for (String text : new String[] { "RPT_PROJ", "M_CUSTOMER", "CUST_ID", "DIM_CUSTOMER", "CUSTOMER_KEY", "straight move" }) {
+			assertTrue(text, cells.contains(text));
+		}
+	}
+
+	/** The same lineage as PDF and as the picture alone. */
+	@Test
+	public void exportsTheLineageAsPdfAndPicture() {
+		assertEquals("%PDF", new String(export("pdf").bytes, 0, 4, StandardCharsets.ISO_8859_1));
+		assertEquals("PNG", new String(export("image").bytes, 1, 3, StandardCharsets.ISO_8859_1));
+	}
+}
