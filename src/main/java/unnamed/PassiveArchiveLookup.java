@@ -37,6 +37,20 @@ public class PassiveArchiveLookup {
 	}
 
 	/** The id of a system given by id or name, or null. */
+	/** The environments of the system (id) with that name and status (e.g. the "Passive" versions): [SCE_ID, name, version, status] each. */
+	public static List<java.util.Vector<String>> lookup(String systemId, String environmentName, String status) {
+		List<java.util.Vector<String>> environments = new java.util.ArrayList<>();
+		for (Map<String, String> row : ColumnIndexResolver.rows("sm.env.byStatus", ColumnIndexResolver.toInt(systemId), environmentName, status)) {
+			environments.add(new java.util.Vector<>(java.util.Arrays.asList(row.get("SCE_ID"), row.get("SYSTEM_ENVIRONMENT_NAME"), row.get("VERSION"), row.get("STATUS"))));
+		}
+		return environments;
+	}
+
+	/** The folder (under the documents' Systems folder) of a system's files: the system id, as the documents of its environments use. */
+	public String getSystemFolderName(String systemId) {
+		return String.valueOf(ColumnIndexResolver.toInt(systemId));
+	}
+
 	public static String resolveSystemKey(String systemKey) {
 		return ColumnIndexResolver.value("sm.sys.idByIdOrName", ColumnIndexResolver.id(systemKey), systemKey == null ? "" : systemKey);
 	}

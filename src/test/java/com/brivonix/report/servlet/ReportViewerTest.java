@@ -22,7 +22,7 @@ public class ReportViewerTest {
 	public void showsTheDataDictionaryOfASystem() {
 		AppTestSupport.Response page = ReportFixture.client.get("/viewReportSystemDataDictionary.erwin?systemId=" + ReportFixture.systemId);
 		assertEquals(200, page.status);
-		assertTrue(page.body, page.body.contains("System Data Dictionary"));
+		assertTrue(page.body, page.body.contains("System Data Dictionary") && page.body.contains("Licensed to: Test licensee"));
 		for (String text : new String[] { "RPT_SYS", "CUSTOMER", "CUST_NAME", "ORDERS", "ORDER_ID" }) {
 			assertTrue(text, page.body.contains(text));
 		}
