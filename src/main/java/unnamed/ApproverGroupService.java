@@ -2,7 +2,9 @@ package unnamed;
 
 import com.ads.api.beans.common.MastersBag;
 import com.ads.forms.FormFieldData;
+import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.RequestStatus;
+import com.quarazo.resourcemanager.form.RolesGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +36,25 @@ public class ApproverGroupService {
 	/** Replaces the groups and users of the objects with the given ones (nothing changes for an empty array). */
 	public static RequestStatus updateApprovers(List<Integer> objectIds, int objectTypeId, JSONArray dataGovernance) {
 		return DataStewardService.updateDataGovernance(dataGovernance, objectIds, String.valueOf(objectTypeId), "REPLACE");
+	}
+
+	/**
+	 * The approver groups chosen for an object (BGM_DATA_GOVERNANCE), each with the users chosen of it when withUsers;
+	 * catalogTypeId is not needed to find them.
+	 */
+	public static List<RolesGroup> getApproverGroups(int catalogTypeId, int objectId, int objectTypeId, boolean withUsers) {
+		Map<Integer, RolesGroup> groups = new java.util.LinkedHashMap<Integer, RolesGroup>();
+		for (Map<String, String> row : RepositorySql.rows("wfm.approvergroups", objectId, objectTypeId)) {
+			RolesGroup group = groups.computeIfAbsent(Integer.valueOf(row.get("ID")), id -> new RolesGroup());
+			group.setId(Integer.parseInt(row.get("ID")));
+			group.setName(row.get("NAME"));
+			if (withUsers) {
+				UserDetails user = new UserDetails();
+				user.setUserId(row.get("USER_ID"));
+				group.getAssignedUsers().add(user);
+			}
+		}
+		return new ArrayList<RolesGroup>(groups.values());
 	}
 
 	/** Data steward id -> name. */

@@ -103,6 +103,20 @@ public class DqScoreLookup {
 		return num(RepositorySql.value("kv.idByKey", typeId(objectTypeId), num(objectId), key));
 	}
 
+	/** The id of the master definition of that name (the module is not part of the name); 0 when there is none. */
+	public static int lookupId(String name, String module) {
+		return num(RepositorySql.value("mb.definition.idByName", name));
+	}
+
+	public static List<KeyValue> lookupKeyValues(String objectIds, String objectTypeId) {
+		return new DqScoreLookup().getKeyValues(objectIds, objectTypeId);
+	}
+
+	/** The score types: the options of the master definition. */
+	public List<KeyValue> findDqScores(String objectIds, String objectTypeId) {
+		return getKeyValues(objectIds, objectTypeId);
+	}
+
 	// ------------------------------------------------------------------ forms
 
 	/** The form of the options: an input per option, filled with its default value. */

@@ -102,6 +102,57 @@ public class ExcelEnvironmentLoader {
 		return environment;
 	}
 
+	/**
+	 * "true`" when the first sheet's header row is the transformation template's (DbScanService),
+	 * else "false`" and what is wrong. The template is the same with or without an ETL tool.
+	 */
+	public static String validateWorkbook(String filePath, boolean forEtlTool) {
+		try (Workbook workbook = WorkbookFactory.create(new File(filePath))) {
+			Row header = workbook.getSheetAt(0).getRow(0);
+			DataFormatter formatter = new DataFormatter();
+			for (int i = 0; i < DbScanService.TEMPLATE_COLUMNS.size(); i++) {
+				String cell = header == null ? "" : formatter.formatCellValue(header.getCell(i)).trim();
+				if (!DbScanService.TEMPLATE_COLUMNS.get(i).equalsIgnoreCase(cell))
+					return "false`Column " + (i + 1) + " of the header must be " + DbScanService.TEMPLATE_COLUMNS.get(i);
+			}
+			return "true`";
+		} catch (Exception e) {
+			return "false`Not a readable transformation spreadsheet: " + e.getMessage();
+		}
+	}
+
+	/**
+	 * The rows of the transformation template as the columns of one table: name, pseudo code
+	 * (definition), intended use (comments) and scope (user defined 1, the project when empty).
+	 * A name holding one of &<>"' marks the table (validateTransName false).
+	 */
+	@lombok.SneakyThrows
+	public static DBTable readTransformations(String filePath, String userId, String project) {
+		DBTable table = new DBTable();
+		table.setCreatedBy(userId);
+		DataFormatter formatter = new DataFormatter();
+		try (Workbook workbook = WorkbookFactory.create(new File(filePath))) {
+			Sheet sheet = workbook.getSheetAt(0);
+			for (int r = 1; r <= sheet.getLastRowNum(); r++) {
+				Row row = sheet.getRow(r);
+				String name = row == null ? "" : formatter.formatCellValue(row.getCell(0)).trim();
+				if (name.isEmpty())
+					continue;
+				if (name.matches(".*[&<>\"'].*"))
+					table.setValidateTransName(false);
+				DBColumn column = new DBColumn();
+				column.setColumnName(name);
+				column.setDefinition(formatter.formatCellValue(row.getCell(1)));
+				column.setColumnComments(formatter.formatCellValue(row.getCell(2)));
+				String scope = formatter.formatCellValue(row.getCell(3)).trim();
+				column.setUserDefined1(scope.isEmpty() ? project : scope);
+				column.setCreatedBy(userId);
+				table.addColumn(column);
+			}
+		}
+		return table;
+	}
+
 	private static boolean flag(String value) {
 		return value != null && ("Y".equalsIgnoreCase(value) || "YES".equalsIgnoreCase(value) || "TRUE".equalsIgnoreCase(value) || "1".equals(value));
 	}

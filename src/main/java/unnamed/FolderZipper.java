@@ -77,6 +77,10 @@ public class FolderZipper {
 	@SneakyThrows
 	public void addFolderToZip(String path, String srcFolder, ZipOutputStream zip) {
 		File folder = new File(srcFolder);
+		if (folder.isFile()) { // a single file goes in as one entry (SystemManagerEnvironments.exportEnvironment zips the exported XML file)
+			addFileToZip(path, srcFolder, zip);
+			return;
+		}
 		String folderPath = entryName(path, folder.getName());
 		String[] names = folder.list();
 		if (names == null) {

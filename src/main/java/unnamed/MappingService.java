@@ -194,17 +194,17 @@ public class MappingService {
 		return created(id, "Subject created successfully");
 	}
 
-	public Subject getSubject(int subjectId) {
+	public static Subject getSubject(int subjectId) {
 		Map<String, String> row = RepositorySql.row(K + "subject", subjectId);
 		return row == null ? null : subject(row);
 	}
 
-	public Subject getSubject(int projectId, int subjectId, String subjectType) {
+	public static Subject getSubject(int projectId, int subjectId, String subjectType) {
 		Subject subject = getSubject(subjectId);
 		return subject == null || subject.getProjectId() != projectId ? null : subject;
 	}
 
-	public List<Subject> getSubjects(int projectId) {
+	public static List<Subject> getSubjects(int projectId) {
 		List<Subject> subjects = new ArrayList<>();
 		for (Map<String, String> row : RepositorySql.rows(K + "subjects", projectId)) {
 			subjects.add(subject(row));
@@ -690,7 +690,7 @@ public class MappingService {
 		return new RequestStatus(updated > 0, updated + " row(s) updated");
 	}
 
-	public boolean isValidMappingSequenceId(int rowId) {
+	public static boolean isValidMappingSequenceId(int rowId) {
 		return RepositorySql.row(K + "row", rowId) != null;
 	}
 
@@ -825,9 +825,10 @@ public class MappingService {
 		return selected.isEmpty() ? "" : write(selected, includeRows, "Mappings");
 	}
 
+	/** The util checks the user; the custom fields' data goes with the rows. */
 	public RequestStatus exportMappingToExcel(int subjectId, NodeType subjectType, String mappingName, boolean includeRows,
-			boolean includeCustomData) {
-		return mm().exportMappingToExcel(getMappingId(subjectId, mappingName, subjectType), includeRows, includeCustomData);
+			String userId) {
+		return mm().exportMappingToExcel(getMappingId(subjectId, mappingName, subjectType), includeRows, includeRows);
 	}
 
 	/** The mapping with its rows as a JSON file under the documents folder. */

@@ -624,8 +624,8 @@ public class TestCaseCounter {
 
 	// ---------------------------------------------------------------- mapping test status and approval
 
-	public List<HashMap<String, String>> getMapLevelTestCases(String mapId) {
-		List<HashMap<String, String>> list = new ArrayList<>();
+	public List<HashMap> getMapLevelTestCases(String mapId) {
+		List<HashMap> list = new ArrayList<>();
 		for (Map<String, String> row : RepositorySql.rows(K + "selecttestcasesbyobject", ApplicationUtil.parseInt(mapId),
 				MAPPING)) {
 			list.add(new HashMap<>(row));
@@ -633,7 +633,7 @@ public class TestCaseCounter {
 		return list;
 	}
 
-	public List<HashMap<String, String>> getApprovedMapTestCases(String mapId) {
+	public List<HashMap> getApprovedMapTestCases(String mapId) {
 		return getMapLevelTestCases(mapId);
 	}
 
@@ -1433,5 +1433,46 @@ public class TestCaseCounter {
 
 	private static String escape(String text) {
 		return nz(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	// ---- system part (sysA): test cases of the tables of a system manager environment ----
+
+	/** The number of test cases on the valid tables of the environment. */
+	public static int countTestCases(String systemId, String environmentName) {
+		java.sql.Connection connection = null;
+		java.sql.PreparedStatement statement = null;
+		java.sql.ResultSet rs = null;
+		try {
+			connection = com.brivonix.util.ADSConnectionPool.getConnection();
+			statement = connection.prepareStatement(SqlResourceLoader.getSql("com.ads.sm.testcases.countbyenvironment"));
+			statement.setInt(1, Integer.parseInt(AMMObjectTypes.SM_TABLE_ID));
+			statement.setInt(2, ApplicationUtil.parseInt(systemId, -1));
+			statement.setString(3, environmentName);
+			rs = statement.executeQuery();
+			return rs.next() ? rs.getInt(1) : 0;
+		} catch (java.sql.SQLException e) {
+			org.apache.log4j.Logger.getLogger(TestCaseCounter.class).error("Counting the test cases of " + environmentName + " failed", e);
+			return 0;
+		} finally {
+			com.brivonix.util.ADSConnectionPool.release(rs, statement, connection);
+		}
+	}
+
+	/** Deletes the test cases (with their steps) of the tables of the environment. */
+	@lombok.SneakyThrows
+	public void deleteForEnvironment(String systemId, String environmentName, java.sql.Connection connection, boolean useGivenConnection) {
+		java.sql.Connection con = useGivenConnection && connection != null ? connection : com.brivonix.util.ADSConnectionPool.getConnection();
+		try {
+			for (String key : new String[] { "com.ads.sm.testcases.deletestepsbyenvironment", "com.ads.sm.testcases.deletebyenvironment" })
+				try (java.sql.PreparedStatement statement = con.prepareStatement(SqlResourceLoader.getSql(key))) {
+					statement.setInt(1, Integer.parseInt(AMMObjectTypes.SM_TABLE_ID));
+					statement.setInt(2, ApplicationUtil.parseInt(systemId, -1));
+					statement.setString(3, environmentName);
+					statement.executeUpdate();
+				}
+		} finally {
+			if (con != connection)
+				com.brivonix.util.ADSConnectionPool.release(con);
+		}
 	}
 }

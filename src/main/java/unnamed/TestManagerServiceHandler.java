@@ -157,6 +157,11 @@ public class TestManagerServiceHandler {
 				u -> u.deleteValidationStepAs(nodeId, nodeType, testCaseName, stepName, outputFormat));
 	}
 
+	public String deleteValidationStepByTestCaseId(String username, String password, String outputFormat, int testCaseId,
+			String stepName) {
+		return run(username, password, outputFormat, u -> u.deleteValidationStepAs(testCaseId, stepName, outputFormat));
+	}
+
 	public String deleteValidationSteps(String username, String password, String outputFormat, int nodeId, String nodeType,
 			String testCaseName, String stepNameJsonArray) {
 		return run(username, password, outputFormat,

@@ -134,7 +134,7 @@ CREATE TABLE IF NOT EXISTS BGM_CUSTOM_VIEWS (
 	LAST_MODIFIED_BY VARCHAR(255), LAST_MODIFIED_DATE_TIME TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 MERGE INTO ADS_MASTERS (MASTER_TYPE, MASTER_ID, MASTER_NAME) KEY (MASTER_TYPE, MASTER_ID) VALUES
-	('AMM_OBJECT_TYPES', 43, 'CV_USER_VIEW'), ('AMM_OBJECT_TYPES', 44, 'CV_GLOBAL_VIEW');
+	('AMM_OBJECT_TYPES', 141, 'CV_USER_VIEW'), ('AMM_OBJECT_TYPES', 142, 'CV_GLOBAL_VIEW');
 
 -- Role groups (approver groups): roles whose users govern the objects of the asset types the group is given to;
 -- BGM_DATA_GOVERNANCE holds, per object, the groups and the users of them chosen for it.

@@ -737,6 +737,11 @@ public class ApplicationUtil {
 		return userMappedObjects != null && scopes.map(String::trim).anyMatch(userMappedObjects::contains);
 	}
 
+	/** @return true when the object type belongs to the business glossary */
+	public static boolean isBGMObject(String objectTypeId) {
+		return getObjectModuleByTypeId(objectTypeId) == APIConstants.Module.BUSINESS_GLOSSARY_MANAGER;
+	}
+
 	/** @return the module an object type belongs to (UNKNOWN when none) */
 	public static APIConstants.Module getObjectModuleByTypeId(String objectTypeId) {
 		String id = StringUtils.trimToEmpty(objectTypeId);

@@ -238,7 +238,7 @@ public class DataProfileJob implements Job {
 		} finally {
 			// The environment's model file is deleted whatever the outcome.
 			File modelFile = null;
-			if (environment != null) {
+			if (environment != null && environment.getModelFile() != null) {
 				modelFile = new File(environment.getModelFile());
 				if (modelFile.exists()) {
 					modelFile.delete();

@@ -15,6 +15,8 @@ import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.owasp.esapi.ESAPI;
@@ -86,6 +88,7 @@ public class WorkFlowManagerAction extends ErwinAction<Object> {
 		}
 	}
 
+	@SneakyThrows
 	public String loadWorkFlowObject() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {
@@ -123,6 +126,7 @@ public class WorkFlowManagerAction extends ErwinAction<Object> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String getObjectWFStatus() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {
@@ -177,6 +181,7 @@ public class WorkFlowManagerAction extends ErwinAction<Object> {
 	}
 
 	@SuppressWarnings("unchecked")
+	@SneakyThrows
 	public String loadWorkflowsCombo() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {
@@ -221,6 +226,7 @@ public class WorkFlowManagerAction extends ErwinAction<Object> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String loadWorkflowStagesCombo() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {
@@ -254,6 +260,7 @@ public class WorkFlowManagerAction extends ErwinAction<Object> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String loadWorkflowAssignedObjectsCombo() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {
@@ -284,6 +291,7 @@ public class WorkFlowManagerAction extends ErwinAction<Object> {
 		return null;
 	}
 
+	@SneakyThrows
 	public String getWorkflowTriggerAssignmentDetails() {
 		String checkSessionStatus = checkSessionAndUser();
 		if (checkSessionStatus != null) {

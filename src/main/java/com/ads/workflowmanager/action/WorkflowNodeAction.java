@@ -18,6 +18,8 @@ import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
+import lombok.SneakyThrows;
+
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,6 +81,7 @@ public class WorkflowNodeAction extends ErwinAction<WorkflowNodeForm> {
         return "login";
     }
 
+    @SneakyThrows
     public String onAction() {
         String sessionResult = checkSessionAndUser();
         if (sessionResult != null) {
@@ -122,6 +125,7 @@ public class WorkflowNodeAction extends ErwinAction<WorkflowNodeForm> {
         return "responsepage";
     }
 
+    @SneakyThrows
     public String nodeStatusBulkUpdate() {
         String sessionResult = checkSessionAndUser();
         if (sessionResult != null) {
@@ -236,6 +240,7 @@ public class WorkflowNodeAction extends ErwinAction<WorkflowNodeForm> {
         return "responsepage";
     }
     
+    @SneakyThrows
     public String getWorkflowNodeUsers() {
         String sessionResult = checkSessionAndUser();
         if (sessionResult != null) {
@@ -265,6 +270,7 @@ public class WorkflowNodeAction extends ErwinAction<WorkflowNodeForm> {
         return null;
     }
     
+    @SneakyThrows
     public String getWorkflowNodeUsersForBulkUpdate() {
         String sessionResult = checkSessionAndUser();
         if (sessionResult != null) {

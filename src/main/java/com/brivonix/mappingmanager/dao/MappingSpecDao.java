@@ -11155,6 +11155,7 @@ public class MappingSpecDao {
 		return lineageData;
 	}
 
+	@SneakyThrows
 	public JSONArray tableAllColumnsReverseDataLineage(ImpactAnalysis importBean, String mappingSpecId, boolean getFirstLineageOnly) {
 		
 		JSONArray lineageData = new JSONArray();
@@ -11214,6 +11215,7 @@ public class MappingSpecDao {
 		return lineageData;
 	}
 
+	@SneakyThrows
 	public JSONArray tableAllColumnsDualDataLineage(ImpactAnalysis importBean, String mappingSpecId, boolean getFirstLineageOnly) {
 		
 		JSONArray lineageData = new JSONArray();

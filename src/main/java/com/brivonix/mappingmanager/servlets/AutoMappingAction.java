@@ -112,7 +112,7 @@ public class AutoMappingAction extends ErwinAction<MappingManagerForm>{
 		String systemId=request.getParameter("systemId");
 		UserDetails userDetails=(UserDetails)session.getAttribute("userDetails");
 		EnvironmentLister environmentLister=new EnvironmentLister(userDetails);
-		List	<LinkedHashMap<String, String>> environmentsList =environmentLister.getEnvironments(systemId,isSrc);
+		List environmentsList =environmentLister.getEnvironments(systemId,isSrc);
 		request.setAttribute("environmentsList", environmentsList);
 		request.setAttribute("loadFlag", "LOADENVIRONMENTS");
 		request.setAttribute("id", id);
@@ -137,7 +137,7 @@ public class AutoMappingAction extends ErwinAction<MappingManagerForm>{
 		HttpSession session=request.getSession(false);
 		UserDetails userDetails=(UserDetails)session.getAttribute("userDetails");
 		isMetadataHierarchicalView=userDetails.isMetadataHierarchicalView();
-		List<LinkedHashMap<String, String>> tablesList=null;
+		List tablesList=null;
 		JSONObject schemaJsonObj=new JSONObject();
 		schemaJsonObj.put("environmentId",environmentId);
 		TablesVo.DataBaseSchemaType dbSchemaType=TablesVo.DataBaseSchemaType.getDataBaseSchemaType(databaseType);

@@ -30,6 +30,7 @@ public class MappingPublishAction extends ErwinAction<MappingManagerForm> {
 	 * 
 	 * @return This method returns mappings to be displayed in tree.
 	 */
+	@lombok.SneakyThrows
 	public String publishMapTree(){
 		HttpSession session=request.getSession(false);
 		String projId= request.getParameter("projId");

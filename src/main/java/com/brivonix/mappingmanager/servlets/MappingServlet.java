@@ -1852,6 +1852,7 @@ public String getMappingTargets() {
 	}
 
 	/*It is get the mapping document details by using their mapDoc ids to edit the mapping doc*/
+	@SneakyThrows
 	public String getEditMapDocById() {
 		String docViewId = request.getParameter("docId");
 		MappingHelper mapDocHelper = new MappingHelper();
@@ -1864,6 +1865,7 @@ public String getMappingTargets() {
 
 
 	/*It is used to get the map doc details to view the document details by using the mapDoc ids */
+	@SneakyThrows
 	public String getMapDocViewById(){
 		HttpSession session = request.getSession(false);
 		String docViewId = request.getParameter("docId");
@@ -1999,6 +2001,7 @@ public String getMappingTargets() {
 	
 	
 	/*Prepares the replace/rename prompt for a mapping copy whose name already exists*/
+	@SneakyThrows
 	public String updateMap() {
 		MappingManagerForm mappingForm = new MappingManagerForm();
 		HttpSession session = null;
@@ -2167,6 +2170,7 @@ public String getMappingTargets() {
 	}
 
 	/*used to export the mapping */
+	@SneakyThrows
 	public String exportType() {
 	
 		MappingManagerForm exportForm = new MappingManagerForm();
@@ -2194,6 +2198,7 @@ public String getMappingTargets() {
 	 * This method is used to generate the mapping XML file which is compliant with
 	 * DSTG specifications
 	 */
+	@SneakyThrows
 	public String exportToDSTG() {
 
 		HttpSession session = request.getSession(false);
@@ -2377,6 +2382,7 @@ public String getMappingTargets() {
 	/*
 	 * This method is used to export for SSIS ETL
 	 */
+	@SneakyThrows
 	public String exportToSSIS() {
 		MappingManagerForm actionForm = new MappingManagerForm();
 		String projectId = request.getParameter("projId");
@@ -2393,6 +2399,7 @@ public String getMappingTargets() {
 	 * This method is used to export mapping for SSIS
 	 */
 
+	@SneakyThrows
 	@SuppressWarnings("unused")
 	public String exportToSSISDTSX() {
 
@@ -2656,6 +2663,7 @@ public String getMappingTargets() {
 	/*
 	 * This method is used to choose which columns the excel export includes
 	 */
+	@SneakyThrows
 	public String exportExcelType() {
 		HttpSession session = request.getSession(false);
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
@@ -4749,6 +4757,7 @@ public String getMappingTargets() {
 	 *
 	 * @return the string
 	 */
+	@SneakyThrows
 	@SuppressWarnings("unused")
 	public String uploadLegacyMaps() {
 		// A session holding a userDetails attribute must already exist. getSession(false) never
@@ -5266,6 +5275,7 @@ public String getMappingTargets() {
 	 * This imports an uploaded Excel mapping specification into map mapId. It fills each
 	 * additional tab, inserts the specification rows, and marks failures back into the workbook.
 	 */
+	@SneakyThrows
 	public String uploadCsv() 
 	{		
 		HttpSession session;
@@ -5758,6 +5768,7 @@ public String getMappingTargets() {
 	 * Builds a preview grid from the spreadsheet whose path is stored in the session. It puts the
 	 * grid and the echoed request parameters on the request for the "mappingpreview" view.
 	 */
+	@SneakyThrows
 	public String previewMappingGrid(){
 		HttpSession session = request.getSession(false);
 		List<List<String>> list = new ArrayList<List<String>>();
@@ -5899,6 +5910,7 @@ public String getMappingTargets() {
 	 * Both outcomes forward to "success" with option "exp". Only the localized message differs,
 	 * depending on whether uploadDataDictionary reports success.
 	 */
+	@SneakyThrows
 	public String uploadBp() {
 
 		HttpSession session = request.getSession(false);
@@ -7838,6 +7850,7 @@ public String getMappingTargets() {
   }
 
   @SuppressWarnings({"rawtypes", "unchecked"})
+  @SneakyThrows
   public String loadMappingGrid() {
 
     String mapId = request.getParameter("mapId");
@@ -8722,6 +8735,7 @@ public String getMappingTargets() {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String getMapChangeLog() {
 		HttpSession session = request.getSession(false);
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
@@ -8773,6 +8787,7 @@ public String getMappingTargets() {
 		return "responsepage";
 	}
 
+	@SneakyThrows
 	public String getMapLockAndUserAssigned() {
 		HttpSession session = request.getSession(false);
 		String projectId = request.getParameter("projectId");
@@ -9035,6 +9050,7 @@ public String getMappingTargets() {
 
 	}
 	
+	@SneakyThrows
 	public String getProjectTransformations(){
 		HttpSession session = request.getSession(false);
 		// Getting user details from session starts.
@@ -10122,6 +10138,7 @@ public String getMappingTargets() {
     }
 
 
+	@SneakyThrows
 	public String getMMDashboardProjectCounts() {
 		JSONObject jsonObj = new MappingHelper().getMMDashboardProjectCounts();
 		response.setContentType("application/json");
@@ -10183,6 +10200,7 @@ public String getMappingTargets() {
 	/**************
 	 * Method to write the details of all States as JSON
 	 */
+	@SneakyThrows
 	public String getAllStateDetails() {
 		JSONArray jsonArray = new MappingHelper().getAllStateDetails();
 		PrintWriter out = response.getWriter();
@@ -10269,6 +10287,7 @@ public String getMappingTargets() {
 	/********
 	 * Method to set all the Language Details in Setting Grid
 	 */
+	@SneakyThrows
 	public String loadLanguageSettingsGrid() {
 		String id = request.getParameter("id");
 
@@ -10300,6 +10319,7 @@ public String getMappingTargets() {
 	 * Method which will set all the supported Languages according to the
 	 * Extended Property style used in GUI in the form of Grid
 	 */
+	@SneakyThrows
 	public String loadAllLanguageSettingsGrid() {
 		request.getSession(false);
 		ExtendedPropertyLabels extendedPropertyLabels = new ExtendedPropertyLabels();
@@ -10321,6 +10341,7 @@ public String getMappingTargets() {
 	 * Method which sets all the Language Details of the com.quarazo.bup labels
 	 * in the form of Grid
 	 */
+	@SneakyThrows
 	public String loadAllLanguageSettingsGridBUP() {
 		request.getSession(false);
 		ExtendedPropertyLabels extendedPropertyLabels = new ExtendedPropertyLabels();
@@ -10361,6 +10382,7 @@ public String getMappingTargets() {
 	 * Method to control/manage the User defined settings for "End to End
 	 * Mapping Lineage" report view
 	 */
+	@SneakyThrows
 	public String endToEndMappingLineage() {
 		String sNodeName = request.getParameter("srcNodeName");
 		String sProjId = request.getParameter("projectId");

@@ -8433,8 +8433,10 @@ public class SystemEnvironmentHelper {
                 row = sheet.createRow(curRowIndex);
             }
 
-            sheet.addMergedRegion(new CellRangeAddress(curRowIndex, curRowIndex, 1, 2));
-            sheet.addMergedRegion(new CellRangeAddress(curRowIndex, curRowIndex, 4, 5));
+            if (sheetColIndex == 0) { // once per row: POI refuses a merged region that overlaps one already there
+                sheet.addMergedRegion(new CellRangeAddress(curRowIndex, curRowIndex, 1, 2));
+                sheet.addMergedRegion(new CellRangeAddress(curRowIndex, curRowIndex, 4, 5));
+            }
 
             // Cells 2 and 5 are the covered halves of the merged value areas. Styling them gives
             // the whole merged region the same look.

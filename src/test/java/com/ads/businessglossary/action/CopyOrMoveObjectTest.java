@@ -27,8 +27,8 @@ public class CopyOrMoveObjectTest {
 		int moving = GlossaryTestData.term(client, source, "Invoice", "A bill");
 		int staying = GlossaryTestData.term(client, source, "Discount", "Less to pay");
 		GlossaryTestData.term(client, target, "Discount", "Already there");
-		JSONObject result = new JSONObject(client.post("/CopyOrMoveObject/moveObjects.erwin", "sourceObjects[30][" + source + "]",
-				moving + "," + staying, "targetCatalogIds", String.valueOf(target), "operation", "ADD").body);
+		JSONObject result = new JSONObject(client.post("/CopyOrMoveObject/moveObjects.erwin", "sourceObjects",
+				"{\"30\":{\"" + source + "\":[" + moving + "," + staying + "]}}", "targetCatalogIds", String.valueOf(target), "operation", "ADD").body);
 		assertEquals("[\"30:" + moving + "\"]", result.getJSONArray("moved").toString());
 		assertEquals("[\"30:" + staying + "\"]", result.getJSONArray("skipped").toString());
 		assertEquals(String.valueOf(target), GlossaryTestData.value("SELECT CATEGORY_ID FROM BGM_BUSINESS_TERMS WHERE BUSINESS_TERM_ID = ?", moving));

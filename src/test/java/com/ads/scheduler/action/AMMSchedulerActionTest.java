@@ -12,11 +12,9 @@ import java.sql.ResultSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** Jobs scheduled from the application (J9.17) run on the Quartz scheduler (J9.19). */
-@Ignore("not run yet: the cat part's files are still excluded from the build (pom.xml); drop this once they are in")
 public class AMMSchedulerActionTest {
 
 	private static AppTestSupport.Client client;

@@ -9,11 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** Code automation templates: saved with their script (J9.1) and run in their language (J9.2). */
-@Ignore("not run yet: the cat part's files are still excluded from the build (pom.xml); drop this once they are in")
 public class CATActionTest {
 
 	private static AppTestSupport.Client client;

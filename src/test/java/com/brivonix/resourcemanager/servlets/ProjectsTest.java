@@ -22,7 +22,7 @@ public class ProjectsTest {
 	}
 
 	/** Creates a project as the administrator; returns its id. */
-	static String createProject(AppTestSupport.Client client, String name) {
+	public static String createProject(AppTestSupport.Client client, String name) {
 		String text = client.post("/Projects/saveProject.erwin", "projectName", name, "projectDescription", "About " + name,
 				"projectCostCenter", "CC-7", "projectETL", "Informatica").body;
 		assertTrue(text, text.startsWith("success`"));

@@ -56,6 +56,8 @@ public class SystemManagerTest {
 	@Test
 	public void treesListSystemsAndEnvironments() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Treehouse", "QA");
+		String shell = client.get("/SystemManager/systemManager.erwin").body;
+		assertTrue(shell, shell.contains("systemCodeGenTemphMap"));
 		JSONArray systems = new JSONObject(client.get("/SystemManager/loadSystemsTree.erwin?id=0").body).getJSONArray("systems");
 		boolean found = false;
 		for (int i = 0; i < systems.length(); i++)

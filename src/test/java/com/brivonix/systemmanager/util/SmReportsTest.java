@@ -42,7 +42,7 @@ public class SmReportsTest {
 	public void exportedPackageHoldsTheEnvironmentAndImportsBack() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("AMPSYS"));
 		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int customers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		int customers = SmbFixture.table(systemId, dev, "DEV", "PUBLIC.CUSTOMERS"); // a scan stores the schema in the name
 		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
 		SmbFixture.column(customers, "CUSTOMER_NAME", "VARCHAR", "50", "Y", "N");
 

@@ -74,7 +74,9 @@ public class Node {
      *       
      */
     public enum Depth {
-        NAMES, NAMES_IDS, DETAILS, DETAILS_DOCUMENTS, DETAILS_PROJECT_RESOURCES, ALL;
+        NAMES, NAMES_IDS, DETAILS, DETAILS_DOCUMENTS, DETAILS_PROJECT_RESOURCES, ALL,
+        // the project filters of MappingManagerUtil.getProjects(Depth)
+        All, Active, Closed, Baseline, LowerLevel, Higher;
 
         /**
          * Matches ignoring case, so "details_documents" yields DETAILS_DOCUMENTS. Unknown text or
