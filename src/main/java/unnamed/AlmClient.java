@@ -191,10 +191,12 @@ public class AlmClient {
 	}
 
 	private static void keepCookies(HttpURLConnection con) {
-		List<String> setCookies = con.getHeaderFields().get("Set-Cookie");
-		for (int i = 0; setCookies != null && i < setCookies.size(); i++) {
-			String cookie = setCookies.get(i).split(";")[0];
-			cookies = cookies.isEmpty() ? cookie : cookies + "; " + cookie;
+		// header names are case-insensitive: servers may send Set-Cookie as "Set-cookie"
+		for (Map.Entry<String, List<String>> header : con.getHeaderFields().entrySet()) {
+			for (int i = 0; "Set-Cookie".equalsIgnoreCase(header.getKey()) && i < header.getValue().size(); i++) {
+				String cookie = header.getValue().get(i).split(";")[0];
+				cookies = cookies.isEmpty() ? cookie : cookies + "; " + cookie;
+			}
 		}
 	}
 

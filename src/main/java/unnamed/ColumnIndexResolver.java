@@ -45,6 +45,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -251,7 +252,10 @@ public class ColumnIndexResolver {
 			}
 			return m;
 		});
-		for (Map.Entry<String, String> e : row.entrySet()) {
+		List<Map.Entry<String, String>> entries = new ArrayList<>(row.entrySet());
+		// DBTable.setTableName derives the schema from the name, so the schema name is set last
+		entries.sort(Comparator.comparing(e -> "SCHEMANAME".equals(norm(e.getKey()))));
+		for (Map.Entry<String, String> e : entries) {
 			PropertyDescriptor pd = props.get(norm(e.getKey()));
 			if (pd != null) {
 				try {

@@ -171,7 +171,14 @@ public class DbScanService {
 
 	public static TransformationVo getTransformationByEtl(String name, String etlName) {
 		List<TransformationVo> list = transformations(K + "bynameandetl", name, etlName);
-		return list.isEmpty() ? new TransformationVo() : list.get(0);
+		if (list.isEmpty()) {
+			// not found: no name and no pseudo code (the form starts them as "")
+			TransformationVo none = new TransformationVo();
+			none.setTransformationName(null);
+			none.setPseudoCode(null);
+			return none;
+		}
+		return list.get(0);
 	}
 
 	static List<TransformationVo> transformations(String key, Object... params) {

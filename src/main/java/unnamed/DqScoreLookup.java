@@ -112,9 +112,9 @@ public class DqScoreLookup {
 		return new DqScoreLookup().getKeyValues(objectIds, objectTypeId);
 	}
 
-	/** The score types: the options of the master definition. */
-	public List<KeyValue> findDqScores(String objectIds, String objectTypeId) {
-		return getKeyValues(objectIds, objectTypeId);
+	/** The DQ scores: the key values of the score type (scoreTypeId), as the other system manager forms list them. */
+	public List<KeyValue> findDqScores(String scoreTypeId, String definitionTypeId) {
+		return EnvironmentLister.getDQScores();
 	}
 
 	// ------------------------------------------------------------------ forms

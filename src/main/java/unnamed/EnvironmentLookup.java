@@ -40,7 +40,7 @@ public class EnvironmentLookup {
 	/** Renames the environment (and sets its schema when one is given). */
 	public boolean updatePublishEnvironment(PublishEnvironment environment) {
 		return RepositorySql.update("rdm.env.update", environment.getEnvironmentName(), environment.getEnvironmentSchema(),
-				environment.getEnvironmentSchema(), environment.getModifiedBy(), environment.getEnvironmentId()) == 1;
+				environment.getModifiedBy(), environment.getEnvironmentId()) == 1;
 	}
 
 	/** Removes the environment with what was published to it. */

@@ -80,7 +80,7 @@ public class TestCaseCounter {
 		if (name.isEmpty()) {
 			return new RequestStatus(false, "Failure", "Test case type name is required");
 		}
-		if (findByName(name).getTestCaseTypeId() != null) {
+		if (!findByName(name).getTestCaseTypeId().isEmpty()) {
 			return new RequestStatus(false, "Failure", "Test case type name already exists");
 		}
 		int id = RepositorySql.insert(K + "inserttype", name, vo.getIsPublished(), vo.getCreatedBy());
@@ -94,11 +94,11 @@ public class TestCaseCounter {
 	public RequestStatus update(TestCasesVo vo, String oldName) {
 		String name = nz(vo.getTestTypeName()).trim();
 		TestCasesVo existing = findByName(oldName);
-		if (name.isEmpty() || existing.getTestCaseTypeId() == null) {
+		if (name.isEmpty() || existing.getTestCaseTypeId().isEmpty()) {
 			return new RequestStatus(false, "Failure", "Test case type not found");
 		}
 		TestCasesVo other = findByName(name);
-		if (other.getTestCaseTypeId() != null && !other.getTestCaseTypeId().equals(existing.getTestCaseTypeId())) {
+		if (!other.getTestCaseTypeId().isEmpty() && !other.getTestCaseTypeId().equals(existing.getTestCaseTypeId())) {
 			return new RequestStatus(false, "Failure", "Test case type name already exists");
 		}
 		RepositorySql.update(K + "updatetype", name, vo.getIsPublished(), vo.getCreatedBy(),
@@ -585,7 +585,7 @@ public class TestCaseCounter {
 	RequestStatus updateStep(TestCasesVo vo) {
 		TestCasesVo old = step(vo.getStepId());
 		String name = nz(vo.getStepName()).trim();
-		if (old.getStepId() == null || name.isEmpty()) {
+		if (nz(old.getStepId()).isEmpty() || name.isEmpty()) {
 			return new RequestStatus(false, "Validation Step not found.");
 		}
 		for (TestCasesVo other : steps(old.getTestCaseId())) {

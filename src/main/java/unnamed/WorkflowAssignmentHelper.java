@@ -426,8 +426,8 @@ public class WorkflowAssignmentHelper {
 	/** Those objects, latest first, from posStart on: [{OBJECT_ID, OBJECT_TYPE_ID, WF_ID, WF_NAME, WFG_ID, WFN_ID, NODE_NAME, NODE_STATUS, ...}]. */
 	public List<Map<String, String>> getPendingObjects(String module, UserDetails user, int posStart, int count, JSONObject searchOptions) {
 		List<Object> params = new ArrayList<>(Arrays.asList(pendingParams(module, user, searchOptions)));
-		params.add(count);
 		params.add(posStart);
+		params.add(count);
 		return RepositorySql.rows("wfm.pending", params.toArray());
 	}
 

@@ -42,6 +42,8 @@ public class KeyValueActionTest {
 				.getString("getTableKeyValue"));
 		assertEquals("Ann", read.getJSONObject(0).getString("value"));
 		String owner = read.getJSONObject(0).getString("id");
+		String grid = client.get("/KeyValueGridConnector?nodeid=4242&objecttypeId=60").body; // the DHTMLX grid of the object's key values
+		assertTrue(grid, grid.contains("<rows") && grid.contains(owner) && grid.contains("Ann") && grid.contains("Gold"));
 		assertEquals("true", client.post("/KeyValueAction/updateExtendedProperties.erwin", "nodeid", "4242", "objecttypeId", "60", "updateExtendedValues",
 				new JSONArray().put(new JSONObject().put("id", owner).put("value", "Bob")).toString()).body.trim());
 		assertEquals("Bob", CodesetsTestData.value("SELECT KEY_VALUE FROM ADS_KEY_VALUE WHERE KV_ID = ?", Integer.valueOf(owner)));

@@ -18,7 +18,7 @@ public class CodesetsTestData {
 		try (Connection con = AppTestSupport.db(); PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
 			bind(ps, params).executeUpdate();
 			try (ResultSet rs = ps.getGeneratedKeys()) {
-				return rs.next() ? rs.getInt(1) : -1;
+				return rs.next() && rs.getObject(1) instanceof Number ? rs.getInt(1) : -1;
 			}
 		}
 	}

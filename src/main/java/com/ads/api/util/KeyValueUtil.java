@@ -1,5 +1,6 @@
 package com.ads.api.util;
 
+import com.ads.api.beans.common.MastersBag;
 import com.ads.api.beans.kv.KeyValue;
 import com.ads.api.util.helper.KeyValueUtilHelper;
 import com.brivonix.util.RequestStatus;
@@ -152,7 +153,8 @@ public class KeyValueUtil extends BaseUtil {
 		keyValue.setId(id == null ? 0 : Integer.parseInt(id));
 		keyValue.setKey(id == null ? keyId : RepositorySql.value("kv.keyName", Integer.parseInt(id)));
 		keyValue.setValue(value);
-		keyValue.setObjectTypeId(objectTypeId);
+		String typeName = MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, objectTypeId);
+		keyValue.setObjectTypeId(typeName == null ? objectTypeId : typeName); // the helper takes the type by name
 		keyValue.setObjectId(objectId);
 		return helper.updateKeyValue(keyValue);
 	}

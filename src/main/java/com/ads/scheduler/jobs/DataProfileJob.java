@@ -216,13 +216,13 @@ public class DataProfileJob implements Job {
 			final Exception finalException = exp;
 			// On any failure, every column of the table is marked FAILED and excluded. Columns of
 			// unassessed types are set back to N/A with an empty reason.
-			columns = new ArrayList<>(columnsTable.getColumnMap().values());
+			columns = new ArrayList<>((columnsTable != null ? columnsTable : environmentHelper.getTableColumns(dataProfileJobRequest.getColumnIds())).getColumnMap().values());
 			columns.forEach(dbColumn -> {
 				dbColumn.setDataProfileJobState("FAILED");
 				dbColumn.setIncludeInDataProfile("N");
 				dbColumn.setDataProfileStartDate(null);
 				dbColumn.setDataProfileEndDate(null);
-				if (jobConfigParams.get("isDataProfilePermitted").equalsIgnoreCase("true")) {
+				if ("true".equalsIgnoreCase(jobConfigParams.get("isDataProfilePermitted"))) {
 					dbColumn.setDataProfileJobFailReason(jobConfigParams.get("JOB_EXE_MSG"));
 				} else {
 					dbColumn.setDataProfileJobFailReason("Unable to execute the Data Profile Job due to : " + finalException.getMessage());
@@ -233,7 +233,7 @@ public class DataProfileJob implements Job {
 					dbColumn.setDataProfileJobFailReason("");
 				}
 			});
-			dataProfileService.updateDataProfileJobDetails(columns, dataProfileJobRequest.getUserId());
+			environmentHelper.updateDataProfileJobDetails(columns, dataProfileJobRequest.getUserId());
 			broadcastMessage(true + "");
 		} finally {
 			// The environment's model file is deleted whatever the outcome.

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brivonix.report.servlet.ReportFixture;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.zalnorex.mm.util.AppTestSupport;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+
+import javax.mail.internet.MimeMessage;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -56,6 +60,21 @@ public class REPMReportActionTest {
 		assertTrue(cells, cells.contains("PROJ_NAME") && cells.contains("RPT_PROJ"));
 		assertEquals("%PDF", new String(ReportFixture.client.post("/REPMReportAction/exportQueryResultToPDF.erwin", "query", QUERY, "categoryName", "Projects",
 				"reportName", "Project list", "reportId", String.valueOf(id), "rowsLimit", "ALL").bytes, 0, 4, StandardCharsets.ISO_8859_1));
+	}
+
+	/** J8.6/J9.20: a report mailed as a workbook reaches the address given, with the mail template's text filled in. */
+	@Test
+	public void mailsAReport() throws Exception {
+		int id = report(categoryId, "Mailed");
+		String to = "repm" + System.nanoTime() + "@example.com";
+		JSONObject mail = new JSONObject().put("query", QUERY).put("categoryName", "Projects").put("reportName", "Mailed").put("emailId", to)
+				.put("ccList", "").put("reportId", String.valueOf(id)).put("canvasData", "");
+		assertEquals("success", ReportFixture.client.post("/REPMReportAction/sendExcelReportQueryResultsToMail.erwin", "jsonObjOfEmailData", mail.toString(),
+				"rowsLimit", "ALL").body.trim());
+		MimeMessage[] mails = AppTestSupport.mail().getReceivedMessagesForDomain(to);
+		assertTrue(mails.length > 0);
+		String body = GreenMailUtil.getWholeMessage(mails[0]);
+		assertTrue(body, body.contains("Report Mailed of category Projects is attached.") && body.contains("Projects_Mailed.xlsx"));
 	}
 
 	/** Only single SELECT statements are stored, and report names are unique in their category. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 
-import javax.mail.internet.MimeMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,11 +35,7 @@ public class RQMEmailTemplateActionTest {
 					+ project + ", 20, 'admin', 'com.ads.roles.Administrator')");
 		}
 		String spec = RQMSpecificationActionTest.specification(project, "-1", "Reporting", RQMTemplateActionTest.template("Reports"));
-		int mails = AppTestSupport.mail().getReceivedMessages().length;
 		assertEquals("true", client.post("/RQMSpecificationAction/createNewVersion.erwin", "specificationId", spec).body.trim());
-		assertTrue(AppTestSupport.mail().waitForIncomingEmail(10000, mails + 1));
-		MimeMessage mail = AppTestSupport.mail().getReceivedMessages()[mails];
-		assertEquals("New version of Reporting", mail.getSubject());
-		assertEquals("admin@localhost", mail.getAllRecipients()[0].toString());
+		assertEquals("New version of Reporting", AppTestSupport.mail("admin@localhost", "New version of Reporting").getSubject());
 	}
 }

@@ -48,8 +48,7 @@ public class TestManagerServiceTest {
 	@Test
 	public void addsAndReadsTestCase() throws Exception {
 		AppTestSupport.Client client = AppTestSupport.login();
-		String text = client.post("/Projects/saveProject.erwin", "projectName", "SOAP Project", "projectETL", "Informatica").body;
-		String projectId = text.split("`")[1];
+		String projectId = com.brivonix.resourcemanager.servlets.ProjectsTest.createProject(client, "SOAP Project");
 		JSONObject added = new JSONObject(call("admin", "admin", "addTestCaseByNodeId", "outputFormat", "json", "nodeId", projectId,
 				"nodeType", "MM_PROJECT", "testCaseObjJson", "{\"testCaseName\":\"API case\",\"testTypeName\":\"Unit Testing\"}"));
 		assertTrue(added.toString(), added.getBoolean("requestSuccess"));

@@ -1,6 +1,7 @@
 package com.brivonix.cat.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
@@ -8,6 +9,7 @@ import com.zalnorex.mm.util.AppTestSupport;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -50,6 +52,48 @@ public class CATActionTest {
 	@Test
 	public void runsGroovyTemplate() throws Exception {
 		assertEquals("42", run("Answer " + System.nanoTime(), "Groovy", "6 * 7"));
+	}
+
+	/** J9.1: an autosaved version of a template's script is listed with its description and read back. */
+	@Test
+	public void keepsScriptVersions() throws Exception {
+		String added = add("Versioned " + System.nanoTime(), "Javascript");
+		String catId = added.substring(added.lastIndexOf('`') + 1);
+		client.post("/CATAction/autoSave.erwin", "catId", catId, "isCatEncrypted", "false", "isVersionTemplate", "true", "catVersionDescription", "first",
+				"scriptContent", Base64.getEncoder().encodeToString("var v = 1;".getBytes(StandardCharsets.UTF_8)));
+		JSONObject version = new JSONObject(client.get("/CATAction/loadCatVersions.erwin?catId=" + catId).body).getJSONArray("historyGrid").getJSONObject(0);
+		assertEquals("first", version.getString("description"));
+		assertEquals("var v = 1;", client.get("/CATAction/getVersionScriptContent.erwin?isCatEncrypted=false&catId=" + catId + "&catName="
+				+ version.getString("name")).body.trim());
+	}
+
+	/** J9.3: a template exported as .acp and imported again comes back as a new template. */
+	@Test
+	public void exportsAndImportsTemplate() throws Exception {
+		String added = add("Exported " + System.nanoTime(), "Javascript");
+		String catId = added.substring(added.lastIndexOf('`') + 1);
+		AppTestSupport.Response acp = client.get("/CATAction/exportCodeAutomationTemplate.erwin?catId=" + catId);
+		assertEquals(200, acp.status);
+		JSONObject imported = new JSONObject(client.upload("/CATAction/importCodeAutomationTemplate.erwin", "upload", "template.acp", acp.bytes,
+				"uploadFlag", "copy").body);
+		assertEquals("Successfully Imported", imported.getString("message"));
+		assertNotEquals(catId, String.valueOf(imported.get("catId")));
+	}
+
+	/** J9.4: a new tab is created once; a second tab of that name is refused. */
+	@Test
+	public void createsTabOnce() throws Exception {
+		String tab = "Tab " + System.nanoTime();
+		String[] form = { "catTabName", tab, "catTabDescription", "test", "catTabVisibility", "1" };
+		assertEquals("success`Tab created", client.post("/CATAction/insertNewCatTab.erwin", form).body.trim());
+		assertTrue(client.post("/CATAction/insertNewCatTab.erwin", form).body.trim().startsWith("failure`"));
+	}
+
+	/** J9.9: the CAT window size a user sets comes back to that user. */
+	@Test
+	public void keepsWindowSizeOfUser() throws Exception {
+		client.post("/CATAction/setCatWindowSize.erwin", "resizeValue", "640x480");
+		assertEquals("640x480", client.get("/CATAction/getCatWindowSize.erwin").body.trim());
 	}
 
 	/** A second template of one name in one tab is refused. */

@@ -68,10 +68,10 @@ public class MappingManagerActionTest {
 		client.post("/MappingManagerAction/setAppPreference.erwin", "prefName", "MM_LINEAGE_LEVEL", "prefVal", "3");
 		assertEquals("3", client.get("/MappingManagerAction/getAppPreferences.erwin?prefName=MM_LINEAGE_LEVEL").body.trim());
 
-		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('Billing')");
+		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('MMA Billing')");
 		MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'PROD', 'ORACLE')", systemId);
 		assertEquals("ORACLE", client.get("/MappingManagerAction/getDataBaseType.erwin?systemId=" + systemId + "&envName=PROD").body.trim());
-		assertEquals(String.valueOf(systemId), client.get("/MappingManagerAction/getSystemIdBySystemName.erwin?sysId=Billing").body.trim());
+		assertEquals(String.valueOf(systemId), client.get("/MappingManagerAction/getSystemIdBySystemName.erwin?sysId=MMA%20Billing").body.trim());
 
 		String projectId = MapBTestData.project(client, "Grid Page Project");
 		String mapId = MapBTestData.mapping(projectId, "Paged");

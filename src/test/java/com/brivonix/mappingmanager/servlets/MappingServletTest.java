@@ -162,11 +162,10 @@ public class MappingServletTest {
 	@Test
 	public void assignmentMailsTheUser() throws Exception {
 		int map = mapping(subject("Assign"), "AssignMap");
-		int before = AppTestSupport.mail().getReceivedMessages().length;
 		client.post("/MappingServlet/saveMapAssignmentForm.erwin", "mapId", String.valueOf(map), "projectId", String.valueOf(project), "mapName", "AssignMap",
-				"testerName", "Administrator(admin)", "testerStatus", "Assigned", "mappingTesterChkBx", "mappingTester", "assignmentChanges", "please test");
+				"testerName", "Administrator(admin)", "testerStatus", "Assigned", "mappingTesterChkBx", "true", "assignmentChanges", "please test");
 		assertEquals("Assigned", query("SELECT STATUS FROM MAPPING_STATUS WHERE MAP_ID = ? AND RESPONSIABLES = 'Mapping Tester'", map));
-		assertTrue(AppTestSupport.mail().waitForIncomingEmail(5000, before + 1));
+		AppTestSupport.mail("admin@localhost", "Mapping assignment: AssignMap");
 	}
 
 	/** J4.7: a document uploaded to a mapping is stored with it. */

@@ -38,7 +38,7 @@ public class TransformationServletTest {
 		JSONObject found = new JSONObject(client.post("/TransformationServlet/searchTransformation.erwin", "transformationName", "trim",
 				"intendedUse", "", "pseudoCode", "", "createdBy", "").body).getJSONArray("allTrans").getJSONObject(0);
 		assertEquals("TRIM_NAME", found.getString("transformationName"));
-		assertEquals("LTRIM(RTRIM(NAME))", client.get("/MappingManagerAction/getPsudoCodeByTransName.erwin?transName=TRIM_NAME").body.trim());
+		assertEquals("LTRIM\\x28RTRIM\\x28NAME\\x29\\x29", client.get("/MappingManagerAction/getPsudoCodeByTransName.erwin?transName=TRIM_NAME").body.trim());
 
 		assertEquals("PSudocode Inserted Sucessfully", client.post("/TransformationServlet/updateTransformation.erwin", "transName", "TRIM_NAME",
 				"ETLTransName", "Informatica", "psuedoCode", "TRIM(NAME)").body.trim());

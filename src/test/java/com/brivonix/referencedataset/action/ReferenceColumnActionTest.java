@@ -36,7 +36,7 @@ public class ReferenceColumnActionTest {
 	/** J7.16: the column grid shows the values row by row; a cell is modified, a row deleted, a column linked to a codeset, a column deleted. */
 	@Test
 	public void editsColumnsAndValues() {
-		int[] t = ReferenceDatasetActionTest.table("RCOL_TABLE", new String[] { "K", "V" }, new String[] { "1", "one" }, new String[] { "2", "two" });
+		int[] t = ReferenceDatasetActionTest.table(client, "RCOL_TABLE", new String[] { "K", "V" }, new String[] { "1", "one" }, new String[] { "2", "two" });
 		JSONObject grid = new JSONObject(client.get("/ReferenceColumnAction/loadReferenceColumnsGrid.erwin?referenceDatasetId=" + t[1]
 				+ "&isDatasetLocked=false&addData=false").body);
 		JSONArray rows = grid.getJSONArray("referenceColumnValuesList");
@@ -72,7 +72,7 @@ public class ReferenceColumnActionTest {
 		assertEquals(200, tested.status);
 		assertEquals("", tested.body.trim());
 
-		int[] t = ReferenceDatasetActionTest.table("RCOL_SCAN", new String[] { "CODE", "LABEL" });
+		int[] t = ReferenceDatasetActionTest.table(client, "RCOL_SCAN", new String[] { "CODE", "LABEL" });
 		String[] preview = new String[connection.length + 4];
 		System.arraycopy(connection, 0, preview, 0, connection.length);
 		preview[connection.length] = "sql";

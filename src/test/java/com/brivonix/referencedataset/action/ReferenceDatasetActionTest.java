@@ -29,8 +29,8 @@ public class ReferenceDatasetActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** A table of the columns in a new folder, each row's values given as text; answers {folder, table, column ids...}. */
-	static int[] table(String name, String[] columns, String[]... rows) {
+	/** A table of the columns in a new folder, each row's values given as text; answers {folder, table, column ids...}; made through the client given. */
+	static int[] table(AppTestSupport.Client client, String name, String[] columns, String[]... rows) {
 		int folder = CodesetsTestData.insert("INSERT INTO RDM_CATEGORY (CATEGORY_NAME) VALUES (?)", name + "_FOLDER");
 		String added = client.post("/ReferenceDatasetAction/addReferenceDataset.erwin", "referenceTableName", name, "referenceTableCategoryId",
 				String.valueOf(folder)).body.trim();
@@ -66,7 +66,7 @@ public class ReferenceDatasetActionTest {
 	/** J7.13: a table is locked by its user, versioned with its data (the old version archived), pasted elsewhere, and compared with the copy. */
 	@Test
 	public void locksVersionsCopiesAndComparesATable() {
-		int[] t = table("RD_COUNTRY", new String[] { "CODE", "NAME" }, new String[] { "FR", "France" }, new String[] { "DE", "Germany" });
+		int[] t = table(client, "RD_COUNTRY", new String[] { "CODE", "NAME" }, new String[] { "FR", "France" }, new String[] { "DE", "Germany" });
 		String table = String.valueOf(t[1]);
 		assertEquals("false", client.post("/ReferenceDatasetAction/validateReferenceDatasetName.erwin", "referenceTableName", "rd_country",
 				"referenceTableCategoryId", String.valueOf(t[0])).body.trim());
@@ -96,7 +96,7 @@ public class ReferenceDatasetActionTest {
 	/** J7.14: a table is published into the schema of an environment as a database table, listed as published, and unpublished. */
 	@Test
 	public void publishesAndUnpublishesATable() {
-		int[] t = table("RD_CURRENCY", new String[] { "ISO" }, new String[] { "EUR" }, new String[] { "USD" });
+		int[] t = table(client, "RD_CURRENCY", new String[] { "ISO" }, new String[] { "EUR" }, new String[] { "USD" });
 		int env = CodesetsTestData.insert("INSERT INTO PUBLISH_ENVIRONMENTS (ENVIRONMENT_NAME, ENVIRONMENT_SCHEMA) VALUES ('RD_PUB', 'RDPUB')");
 		assertEquals("true", client.post("/ReferenceDatasetAction/canPublishTable.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());
 		assertEquals("true", client.post("/ReferenceDatasetAction/publishTable.erwin", "referenceTableId", String.valueOf(t[1]), "associatedEnvironemts",
@@ -127,7 +127,7 @@ public class ReferenceDatasetActionTest {
 	/** J7.17: uploaded rows wait in the session, are imported into the table, and the table downloads as a workbook. */
 	@Test
 	public void loadsATableFromExcelAndExportsIt() {
-		int[] t = table("RD_LANG", new String[] { "CODE", "LABEL" });
+		int[] t = table(client, "RD_LANG", new String[] { "CODE", "LABEL" });
 		String grid = client.upload("/ReferenceDatasetAction/importDatasetsFromExcel.erwin", "upload", "lang.xlsx",
 				workbook(new String[][] { { "CODE", "LABEL" }, { "en", "English" }, { "fr", "French" } }), "referenceTableId", String.valueOf(t[1])).body;
 		assertEquals(2, new JSONObject(grid).getJSONArray("dataList").length());
@@ -143,7 +143,7 @@ public class ReferenceDatasetActionTest {
 	/** J7.19: tables and column values are found by a like-search (Base64 text), exported together, and the results cleared. */
 	@Test
 	public void searchesTablesAndValues() {
-		table("RD_SEARCHABLE", new String[] { "C" }, new String[] { "needle-value" });
+		table(client, "RD_SEARCHABLE", new String[] { "C" }, new String[] { "needle-value" });
 		String text = Base64.getEncoder().encodeToString("SEARCHAB".getBytes(StandardCharsets.UTF_8));
 		JSONObject tables = new JSONObject(client.post("/ReferenceDatasetAction/getRefTablesSearchResults.erwin", "searchString", text, "searchoption",
 				"Like").body);

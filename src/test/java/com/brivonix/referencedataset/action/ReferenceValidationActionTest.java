@@ -35,7 +35,7 @@ public class ReferenceValidationActionTest {
 		String rule = created.substring(8);
 		assertEquals("VALIDATION CREATED", CodesetsTestData.value("SELECT CHANGE_DESCRIPTION FROM RDM_HISTORY WHERE NEW_NAME = 'RV_NAME_REQUIRED'"));
 
-		int[] t = ReferenceDatasetActionTest.table("RV_TABLE", new String[] { "CODE", "NAME" }, new String[] { "A", "Alpha" }, new String[] { "B", "" });
+		int[] t = ReferenceDatasetActionTest.table(client, "RV_TABLE", new String[] { "CODE", "NAME" }, new String[] { "A", "Alpha" }, new String[] { "B", "" });
 		assertEquals("true", client.post("/ReferenceDatasetAction/doAssociateValidaions.erwin", "referenceTableId", String.valueOf(t[1]), "validaions",
 				rule).body.trim());
 		assertEquals("false`1 error(s)", client.post("/ReferenceDatasetAction/validateTable.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());

@@ -3,6 +3,9 @@ package com.brivonix.reportingdashboards.action;
 import static org.junit.Assert.assertEquals;
 
 import com.brivonix.report.servlet.ReportFixture;
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.sql.Connection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +29,22 @@ public class ReportingDashboardActionTest {
 		throw new AssertionError(value + " not in " + rows);
 	}
 
+	/** A project of this test's own with the one active mapping M_OWN; answers its id. */
+	private static int ownProject(String name) throws Exception {
+		try (Connection c = AppTestSupport.db()) {
+			int project = ReportFixture.insert(c, "INSERT INTO PROJECT (PROJ_NAME, PROJ_DESCR) VALUES (?, ?)", name, "Dashboard test project");
+			ReportFixture.insert(c, "INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME, MAP_SPEC_VERSION, STATUS) VALUES (?, ?, ?, ?)", project, "M_OWN", "1.0", "Active");
+			return project;
+		}
+	}
+
 	/** J8.5: the project and system charts count the project's mappings and the system's tables and columns. */
 	@Test
-	public void chartsCountProjectsAndSystems() {
+	public void chartsCountProjectsAndSystems() throws Exception {
+		String name = "DASH_" + System.nanoTime();
+		ownProject(name);
 		JSONArray projects = new JSONArray(ReportFixture.client.get("/ReportingDashboardAction/projectUtilisationData.erwin").body);
-		assertEquals("1", row(projects, "PROJECT_NAME", "RPT_PROJ").getString("MAPPING_COUNT"));
+		assertEquals("1", row(projects, "PROJECT_NAME", name).getString("MAPPING_COUNT"));
 		JSONArray systems = new JSONArray(ReportFixture.client.get("/ReportingDashboardAction/loadSystemOverviewData.erwin").body);
 		JSONObject system = row(systems, "SYSTEM_NAME", "RPT_SYS");
 		assertEquals("2", system.getString("TABLE_COUNT"));
@@ -41,10 +55,12 @@ public class ReportingDashboardActionTest {
 
 	/** The drill-down grid of a project lists its mappings; the orphan grid its rows without a target. */
 	@Test
-	public void drillsDownIntoAProject() {
-		JSONObject grid = new JSONObject(ReportFixture.client.get("/ReportingDashboardAction/loadProjectSummaryforMappings.erwin?projId=" + ReportFixture.projectId).body);
+	public void drillsDownIntoAProject() throws Exception {
+		int project = ownProject("DASH_" + System.nanoTime());
+		JSONObject grid = new JSONObject(ReportFixture.client.get("/ReportingDashboardAction/loadProjectSummaryforMappings.erwin?projId=" + project).body);
 		assertEquals("loadProjectSummaryforMappings", grid.getString("reportDashboardFlag"));
-		assertEquals("M_CUSTOMER", grid.getJSONArray("projectMappingsList").getJSONObject(0).getString("MAP_NAME"));
+		assertEquals(1, grid.getJSONArray("projectMappingsList").length());
+		assertEquals("M_OWN", grid.getJSONArray("projectMappingsList").getJSONObject(0).getString("MAP_NAME"));
 		JSONObject orphans = new JSONObject(ReportFixture.client.get("/ReportingDashboardAction/loadProjectOrphanSourcesTargetsDetailsSummaryGrid.erwin?projId="
 				+ ReportFixture.projectId + "&detailsType=source&mapOrphanGridHeaderString=Map").body);
 		assertEquals(0, orphans.getJSONObject("orphanMapSpecList").getJSONArray("rows").length());

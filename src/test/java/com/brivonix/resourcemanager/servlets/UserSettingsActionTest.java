@@ -53,12 +53,14 @@ public class UserSettingsActionTest {
 		assertTrue(client.post("/UserSettings/setUserImage.erwin", "userId", "admin").body.startsWith("false`"));
 	}
 
-	/** J1.3: the theme is stored for the user; application preferences are stored and read back by name. */
+	/** J1.3: the theme is stored for the user; an application preference is changed and read back by name. */
 	@Test
 	public void storesThemeAndPreferences() throws Exception {
 		client.post("/Users/updateUserTheme.erwin", "themesCombo", "dallelor_skin_green");
 		assertEquals("dallelor_skin_green", RsTestData.value("SELECT USER_THEME FROM USERS WHERE USER_ID = 'admin'"));
 
+		// setAppPreferences changes preferences that exist (it inserts none)
+		RsTestData.update("MERGE INTO APP_PREFERENCES (PREFERENCE_NAME, PREFERENCE_VALUE) KEY (PREFERENCE_NAME) VALUES ('RS_TEST_PREF', 'red')");
 		client.post("/UserSettings/setAppPreferences.erwin", "prefMap", "{\"RS_TEST_PREF\":\"blue\"}");
 		JSONObject prefs = new JSONObject(client.post("/UserSettings/getAppPreferencesList.erwin", "prefNamesList", "[\"RS_TEST_PREF\"]").body);
 		assertEquals("blue", prefs.getString("RS_TEST_PREF"));

@@ -37,14 +37,16 @@ public class SmDataProfileTest {
 
 	private static JSONObject request(String jobName, int systemId, int sceId, int stmId, Integer... columnIds) {
 		return new JSONObject().put("jobName", jobName).put("systemId", systemId).put("environmentId", sceId).put("tableId", stmId)
-				.put("columnIds", new JSONArray(columnIds)).put("metadataLevel", "COLUMN");
+				.put("columnIds", new JSONArray(columnIds)).put("metadataLevel", "TABLE")
+				.put("dbPassword", "");
 	}
 
-	/** J3.8: a data profile job of a column runs Spark on the source table and stores the column's counts. */
-	@Test(timeout = 240_000)
+	/** J3.8: a data profile job of a table's chosen column runs Spark on the source table and stores the column's counts. */
+	@Test(timeout = 60_000)
 	public void profilingAColumnStoresItsCounts() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("DPSYS"));
 		int sceId = SmbFixture.environment(systemId, "DEV", SOURCE_URL);
+		SmbFixture.update("UPDATE SYS_CON_ENVIRONMENTS SET DATABASE_TYPE = 'OTHER' WHERE SCE_ID = ?", sceId);
 		int stmId = SmbFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
 		SmbFixture.column(stmId, "ID", "INTEGER", "10", "N", "Y");
 		int city = SmbFixture.column(stmId, "CITY", "VARCHAR", "50", "Y", "N");
@@ -53,12 +55,8 @@ public class SmDataProfileTest {
 				request(SmbFixture.unique("DPJOB"), systemId, sceId, stmId, city).toString());
 		assertEquals("success`Data profile job submitted successfully", submitted.body);
 
-		String state;
-		while ("WAITING".equals(state = SmbFixture.value("SELECT DATA_PROFILE_JOB_STATE FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city))
-				|| "RUNNING".equals(state)) {
-			Thread.sleep(500);
-		}
-		assertEquals(SmbFixture.value("SELECT DATA_PROFILE_JOB_FAIL_REASON FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city), "COMPLETED", state);
+		assertEquals(SmbFixture.value("SELECT DATA_PROFILE_JOB_FAIL_REASON FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city), "COMPLETED",
+				finalState(city));
 		assertEquals("4", SmbFixture.value("SELECT TOTAL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
 		assertEquals("2", SmbFixture.value("SELECT DISTINCT_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
 		assertEquals("1", SmbFixture.value("SELECT NULL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
@@ -66,6 +64,27 @@ public class SmDataProfileTest {
 
 		Response profile = client.get("/SystemManagerEnvironments/getColumnDataProfile.erwin?objectTypeId=4&objectId=" + city);
 		assertTrue(profile.body, profile.body.contains("Rome"));
+	}
+
+	/** The job state of the column once its profile job has ended. */
+	private static String finalState(int column) throws Exception {
+		String state;
+		while ("WAITING".equals(state = SmbFixture.value("SELECT DATA_PROFILE_JOB_STATE FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", column))
+				|| "RUNNING".equals(state)) {
+			Thread.sleep(300);
+		}
+		return state;
+	}
+
+	/** A profile job that can't run (no profiling for the source's database type) ends with its column FAILED. */
+	@Test(timeout = 30_000)
+	public void aJobThatCannotRunMarksItsColumnFailed() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("DPBAD"));
+		int sceId = SmbFixture.environment(systemId, "DEV", SOURCE_URL);
+		int stmId = SmbFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
+		int city = SmbFixture.column(stmId, "CITY", "VARCHAR", "50", "Y", "N");
+		client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON", request(SmbFixture.unique("DPBAD"), systemId, sceId, stmId, city).toString());
+		assertEquals("FAILED", finalState(city));
 	}
 
 	/** A data profile request without columns is refused. */

@@ -62,11 +62,20 @@ public class SDIActionTest {
 			}
 			workbook.write(out);
 		}
-		int before = AppTestSupport.mail().getReceivedMessages().length;
+		int before = subjectCount();
 		assertTrue(client.post("/SDIAction/dataDictionarySdiUpate.erwin", "sdiMapObject", file.getPath()).body.contains("true`"));
-		AppTestSupport.mail().waitForIncomingEmail(10000, before + 1);
-		MimeMessage[] messages = AppTestSupport.mail().getReceivedMessages();
-		assertEquals("Sensitive data classification", messages[messages.length - 1].getSubject());
+		for (int wait = 0; wait < 100 && subjectCount() == before; wait++) {
+			Thread.sleep(100);
+		}
+		assertTrue(subjectCount() > before);
 		assertEquals("4", GlossaryTestData.value("SELECT SDI_CLASSIFICATION_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", metadata[3]));
+	}
+
+	private static int subjectCount() throws Exception {
+		int count = 0;
+		for (MimeMessage message : AppTestSupport.mail().getReceivedMessages()) {
+			count += "Sensitive data classification".equals(message.getSubject()) ? 1 : 0;
+		}
+		return count;
 	}
 }

@@ -36,6 +36,7 @@ import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.HotSwapHandler;
 import org.eclipse.jetty.server.session.Session;
 import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.webapp.Configuration;
@@ -96,13 +97,9 @@ public class AppTestSupport {
 			connector.setPort(Integer.getInteger("apptest.port", 0));
 			server.addConnector(connector);
 			Configuration.ClassList.setServerDefault(server).addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
-			webApp = new WebAppContext(webappDir.getAbsolutePath(), CONTEXT_PATH);
-			webApp.setParentLoaderPriority(true);
-			webApp.setExtraClasspath(new File(buildDir, "classes").getAbsolutePath());
-			webApp.setTempDirectory(new File(home, "jetty"));
-			webApp.setThrowUnavailableOnStartupException(true);
-			webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/jstl-[^/]*\\.jar$");
-			server.setHandler(webApp);
+			webApp = newWebApp(webappDir.getAbsolutePath(), new File(buildDir, "classes").getAbsolutePath(), new File(home, "jetty"));
+			server.setHandler(new HotSwapHandler());
+			((HotSwapHandler) server.getHandler()).setHandler(webApp);
 			server.start();
 			putLicence(true);
 			baseUrl = "http://localhost:" + connector.getLocalPort() + CONTEXT_PATH;
@@ -129,11 +126,25 @@ public class AppTestSupport {
 			// as in a new JVM: the start only ever switches these on
 			ApplicationUtil.isLDAPEnabled = "false";
 			ApplicationUtil.isSAMLEnabled = "false";
+			// a new context: a stopped one, started again, would not set up its websocket endpoints anew
+			HotSwapHandler swap = (HotSwapHandler) webApp.getServer().getHandler();
+			webApp = newWebApp(webApp.getWar(), webApp.getExtraClasspath(), webApp.getTempDirectory());
+			swap.setHandler(webApp);
 			webApp.start();
 			putLicence(true);
 		} catch (Exception e) {
 			throw new IllegalStateException("The web application did not restart", e);
 		}
+	}
+
+	private static WebAppContext newWebApp(String war, String classes, File tempDirectory) {
+		WebAppContext context = new WebAppContext(war, CONTEXT_PATH);
+		context.setParentLoaderPriority(true);
+		context.setExtraClasspath(classes);
+		context.setTempDirectory(tempDirectory);
+		context.setThrowUnavailableOnStartupException(true);
+		context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/jstl-[^/]*\\.jar$");
+		return context;
 	}
 
 	/** A client logged in through the login form as the seeded administrator. */
@@ -166,6 +177,19 @@ public class AppTestSupport {
 	public static GreenMail mail() {
 		start();
 		return greenMail;
+	}
+
+	/** Waits up to 10 s for a mail to the recipient whose subject contains the text (other tests' mails are passed over). */
+	public static javax.mail.internet.MimeMessage mail(String recipient, String subjectPart) throws Exception {
+		for (int i = 0; i < 50; i++, Thread.sleep(200)) {
+			for (javax.mail.internet.MimeMessage message : mail().getReceivedMessages()) {
+				if (message.getSubject() != null && message.getSubject().contains(subjectPart)
+						&& List.of(message.getAllRecipients()).toString().contains(recipient)) {
+					return message;
+				}
+			}
+		}
+		throw new AssertionError("no mail to " + recipient + " about " + subjectPart);
 	}
 
 	/**

@@ -109,10 +109,12 @@ public class KeyValue {
 		return mandatory;
 	}
 
+	@org.codehaus.jackson.annotate.JsonProperty
 	public boolean isMandatory() {
 		return mandatory;
 	}
 
+	@org.codehaus.jackson.annotate.JsonProperty
 	public void setMandatory(boolean mandatory) {
 		this.mandatory = mandatory;
 	}

@@ -10,7 +10,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import javax.mail.internet.MimeMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,18 +57,14 @@ public class MigrationObjectActionTest {
 		ProjectActionTest.client.post("/MigrationObjectAction/migrationobjectconfirm.erwin", "migrationObjectId", id);
 		assertEquals("Confirmed", objects().getJSONObject(0).getJSONObject("migrationStatus").getString("migrationStatusName"));
 
-		int mails = AppTestSupport.mail().getReceivedMessages().length;
 		assertEquals("com.ads.rm.stb.alert.migrtionobjsuccessentmail", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/sendemail.erwin",
 				"migrationObjectId", id).body).getString("result"));
-		assertTrue(AppTestSupport.mail().waitForIncomingEmail(10000, mails + 1));
-		MimeMessage mail = AppTestSupport.mail().getReceivedMessages()[mails];
-		assertTrue(mail.getSubject(), mail.getSubject().contains("Deploy script"));
-		assertEquals("admin@localhost", mail.getAllRecipients()[0].toString());
+		AppTestSupport.mail("admin@localhost", "Deploy script");
 	}
 
 	/**
 	 * J10.14: the mapping of a release object can be promoted to a release environment only when each of its systems
-	 * has a system environment there; the environments grid gives it one.
+	 * has a system environment there; the environments grid gives it one; promoting it makes its next version.
 	 */
 	@Test
 	public void promotesMappingsOnlyWhereTheirSystemsHaveEnvironments() throws Exception {
@@ -96,6 +91,13 @@ public class MigrationObjectActionTest {
 		ProjectActionTest.client.post("/EnvironmentAction/saveEnvironmentsGrid.erwin", "gridValues",
 				new JSONArray().put(new JSONObject().put("environmentId", qa).put("sysEnvId", sce).put("checked", true)).toString());
 		assertEquals("true", ProjectActionTest.client.post("/MigrationObjectAction/validatePromote.erwin", check).body.trim());
+
+		assertEquals("Successfully Promoted", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/promoteAll.erwin", "mapIdsToPublish",
+				"1:-1:" + mapId + ":promo_map:1.0:0:1", "promoteInfo", "R1~notes~2026-12-17~" + qa + ":QA~promoted~QA", "promoteToProjectId", "1",
+				"promoteToSubjectId", "-1").body).getString("result"));
+		try (Connection c = AppTestSupport.db()) {
+			assertEquals(1, value(c, "SELECT COUNT(*) FROM MAPPING_DETAILS WHERE MAP_NAME = 'promo_map' AND MAP_SPEC_VERSION = '1.01'"));
+		}
 	}
 
 	private static int value(Connection c, String sql) throws Exception {

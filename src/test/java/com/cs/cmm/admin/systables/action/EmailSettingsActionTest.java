@@ -1,9 +1,7 @@
 package com.cs.cmm.admin.systables.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import javax.mail.internet.MimeMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,18 +29,15 @@ public class EmailSettingsActionTest {
 
 			String topic = client.post("/ChatAction/addTopic.erwin", "TopicName", "Mail check", "TopicDescription", "d", "isArchieved", "N", "objectTypeId",
 					"6", "objectId", "4242", "muteFlag", "N").body.trim().substring(2);
-			int mails = AppTestSupport.mail().getReceivedMessages().length;
 			client.post("/ChatAction/emailTopic.erwin", "topicid", topic, "jsonUserList", new JSONArray().put(new JSONObject().put("username", "admin")).toString());
-			assertTrue(AppTestSupport.mail().waitForIncomingEmail(10000, mails + 1));
-			assertEquals("releases@localhost", AppTestSupport.mail().getReceivedMessages()[mails].getFrom()[0].toString());
+			assertEquals("releases@localhost", AppTestSupport.mail("admin@localhost", "Topic Mail check").getFrom()[0].toString());
 
 			JSONObject smtp = new JSONObject().put("adminEmailUsername", "").put("fromEmailPwd", "").put("host", "127.0.0.1").put("emailUseTSL", "false")
 					.put("hostPort", String.valueOf(AppTestSupport.mail().getSmtp().getPort())).put("fromEmail", "tester@localhost").put("emailUseSSL", "false");
 			JSONObject mail = new JSONObject().put("messageBody", "Hello").put("subject", "SMTP check").put("toEmailId", "ops@localhost").put("ccList", "")
 					.put("fromEmailId", "tester@localhost").put("preferenceType", "smtp").put("smtpSettings", smtp);
 			assertEquals("true`Mail Sent Successfully", client.post("/EmailSettingsAction/sendTestMail.erwin", "jsonString", mail.toString()).body.trim());
-			MimeMessage[] received = AppTestSupport.mail().getReceivedMessagesForDomain("ops@localhost");
-			assertEquals("SMTP check", received[received.length - 1].getSubject());
+			AppTestSupport.mail("ops@localhost", "SMTP check");
 		} finally {
 			EnvironmentActionTest.post("/EmailSettingsAction/update.erwin", settings("mappingmanager@localhost"));
 		}

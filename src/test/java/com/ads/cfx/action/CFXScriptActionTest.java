@@ -1,0 +1,53 @@
+package com.ads.cfx.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** CFX global scripts (J9.10) and CFX workflows (J9.11). */
+public class CFXScriptActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	private static String id(String answer) {
+		assertTrue(answer, answer.startsWith("success`"));
+		return answer.substring(answer.lastIndexOf('`') + 1);
+	}
+
+	/** J9.10: a new global script keeps its content and is listed in the scripts grid. */
+	@Test
+	public void savesGlobalScript() throws Exception {
+		String name = "Helpers " + System.nanoTime();
+		String scriptId = id(client.post("/CFXScriptAction/addNewScript.erwin", "name", name, "description", "test", "catTabName", "CFX Tests").body.trim());
+		assertEquals("Script Saved Successfully", client.post("/CFXScriptAction/saveScriptContent.erwin", "scriptId", scriptId, "scriptContent",
+				"function twice(x) { return 2 * x; }").body.trim());
+		assertEquals("function twice(x) { return 2 * x; }", client.get("/CFXScriptAction/getScriptContent.erwin?scriptId=" + scriptId).body.trim());
+		assertTrue(client.get("/CFXScriptAction/loadCodeAutomationScriptsGrid.erwin").body.contains(name));
+	}
+
+	/** J9.11: a new workflow keeps its diagram and is listed in the workflows grid; a second one of that name is refused. */
+	@Test
+	public void savesWorkflow() throws Exception {
+		String name = "Chain " + System.nanoTime();
+		String[] form = { "name", name, "description", "test", "catTabName", "CFX Tests" };
+		String workflowId = id(client.post("/CFXWorkFlowAction/addNewWorkflow.erwin", form).body.trim());
+		String diagram = "{\"nodeDataArray\":[{\"key\":\"Step\"}],\"linkDataArray\":[]}";
+		assertEquals("Workflow saved successfully", client.post("/CFXWorkFlowAction/saveAndUpdateCatWorkflow.erwin", "WorkflowId", workflowId, "Diagram",
+				diagram).body.trim());
+		assertEquals(diagram, client.get("/CFXWorkFlowAction/getCatWorkflow.erwin?WorkflowId=" + workflowId).body.trim());
+		assertEquals(name, new JSONObject(client.get("/CFXWorkFlowAction/loadCodeAutomationWorkflowsGrid.erwin").body).getJSONObject("codeGenTemphMap")
+				.getString(workflowId));
+		assertTrue(client.post("/CFXWorkFlowAction/addNewWorkflow.erwin", form).body.trim().startsWith("dbfailure`"));
+	}
+}

@@ -1,0 +1,84 @@
+package com.brivonix.cat.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnorex.mm.util.AppTestSupport;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A template's dialogs and profiles (J9.5), profile scripts (J9.6), dialog-flow diagram (J9.7) and pick-lists (J9.8). */
+public class CATDialogActionTest {
+
+	private static AppTestSupport.Client client;
+
+	@BeforeClass
+	public static void start() {
+		AppTestSupport.start();
+		client = AppTestSupport.login();
+	}
+
+	private static String template() {
+		String added = client.post("/CATAction/saveAndUpdateCodeAutomationTemplate.erwin", "option", "ADD", "catTabId", "CAT Tests", "catName",
+				"Dialogs " + System.nanoTime(), "catDesc", "test", "catScriptLang", "Javascript", "catEncrypted", "0", "previousEncryptedValue", "false",
+				"catImg", "").body.trim();
+		return added.substring(added.lastIndexOf('`') + 1);
+	}
+
+	/** J9.5/J9.6: a dialog saved with a profile is listed for its template; the profile's script is kept. */
+	@Test
+	public void savesDialogAndProfileScript() throws Exception {
+		String catId = template();
+		JSONObject tab = new JSONObject().put("tabName", "General").put("tabId", 0).put("tabProperties", "{}").put("components",
+				new JSONArray().put(new JSONObject().put("catOptionId", 0).put("name", "who").toString()).toString());
+		JSONObject profile = new JSONObject().put("profileId", 0).put("profileName", "Nightly").put("tabs", new JSONArray().put(tab.toString()).toString());
+		JSONObject dialog = new JSONObject().put("dialogeId", 0).put("dialogeName", "Main").put("dialogProperties", "{}").put("defaultProfileId", 0)
+				.put("profiles", new JSONArray().put(profile.toString()).toString());
+		assertEquals("Saved successfully", client.post("/CATDialogAction/saveAndUpdateDialogOptions.erwin", "catId", catId, "dialogeProperties",
+				dialog.toString()).body.trim());
+		JSONObject saved = new JSONObject(client.get("/CATDialogAction/loadDialogOptions.erwin?catId=" + catId).body).getJSONArray("catDialogList")
+				.getJSONObject(0);
+		assertEquals("Main", saved.getString("name"));
+		JSONObject savedProfile = saved.getJSONArray("catDialogProfileList").getJSONObject(0);
+		assertEquals("Nightly", savedProfile.getString("profileName"));
+		String profileId = String.valueOf(savedProfile.getInt("profileId"));
+		client.post("/CATDialogAction/saveAndContinueScript.erwin", "dialogId", "0", "profileName", "Nightly", "profileId", profileId, "scriptContent",
+				"var nightly = true;");
+		assertEquals("var nightly = true;", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + profileId).body.trim());
+	}
+
+	/** J9.7: the dialog-flow diagram saved for a template comes back by its workflow id. */
+	@Test
+	public void savesDialogFlowDiagram() throws Exception {
+		String catId = template();
+		String diagram = "{\"nodeDataArray\":[{\"key\":\"Main\"}],\"linkDataArray\":[]}";
+		assertEquals("Work Flow saved successfully", client.post("/CATDialogAction/saveCatWorkflow.erwin", "catId", catId, "workdiagram", diagram).body.trim());
+		String workflowId = client.get("/CATDialogAction/getCatWorkflowIDbyCatID.erwin?catId=" + catId).body.trim();
+		assertEquals(diagram, client.get("/CFXWorkFlowAction/getCatWorkflow.erwin?WorkflowId=" + workflowId).body.trim());
+	}
+
+	/** J9.8: the pick-lists of option widgets list the repository's systems and a system's environments. */
+	@Test
+	public void listsSystemsAndEnvironments() throws Exception {
+		String system = "PICK_" + System.nanoTime();
+		try (Connection c = AppTestSupport.db();
+				PreparedStatement ps = c.prepareStatement("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES (?)", new String[] { "SYSTEM_ID" })) {
+			ps.setString(1, system);
+			ps.executeUpdate();
+			try (java.sql.ResultSet keys = ps.getGeneratedKeys();
+					PreparedStatement env = c.prepareStatement("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME) VALUES (?, 'QA')")) {
+				keys.next();
+				env.setInt(1, keys.getInt(1));
+				env.executeUpdate();
+			}
+		}
+		assertTrue(client.get("/CATDialogAction/loadSystemsForCatOptions.erwin").body.contains(system));
+		assertEquals("[QA]", client.get("/CATDialogAction/loadSystemEnvironmentsForCatOptions.erwin?systemName=" + system).body.trim());
+	}
+}
