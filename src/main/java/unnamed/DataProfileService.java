@@ -75,6 +75,8 @@ public class DataProfileService {
 			sparkProperties.setProperty("spark.master", "local[*]");
 			sparkProperties.setProperty("spark.ui.enabled", "false");
 			sparkProperties.setProperty("spark.sql.shuffle.partitions", "2");
+			// small local runs: adaptive re-planning costs more than it saves
+			sparkProperties.setProperty("spark.sql.adaptive.enabled", "false");
 			SparkSession spark = SparkContext.getSparkSession("DataProfile", sparkProperties);
 			Dataset<Row> data = spark.read().format("jdbc").option("url", environment.getDatabaseURL()).option("dbtable", source)
 					.option("user", environment.getDatabaseUserName()).option("password", environment.getDatabasePassword())

@@ -107,7 +107,7 @@ public class ExcelEnvironmentLoader {
 	 * else "false`" and what is wrong. The template is the same with or without an ETL tool.
 	 */
 	public static String validateWorkbook(String filePath, boolean forEtlTool) {
-		try (Workbook workbook = WorkbookFactory.create(new File(filePath))) {
+		try (Workbook workbook = WorkbookFactory.create(new File(filePath), null, true)) {
 			Row header = workbook.getSheetAt(0).getRow(0);
 			DataFormatter formatter = new DataFormatter();
 			for (int i = 0; i < DbScanService.TEMPLATE_COLUMNS.size(); i++) {
@@ -131,7 +131,7 @@ public class ExcelEnvironmentLoader {
 		DBTable table = new DBTable();
 		table.setCreatedBy(userId);
 		DataFormatter formatter = new DataFormatter();
-		try (Workbook workbook = WorkbookFactory.create(new File(filePath))) {
+		try (Workbook workbook = WorkbookFactory.create(new File(filePath), null, true)) {
 			Sheet sheet = workbook.getSheetAt(0);
 			for (int r = 1; r <= sheet.getLastRowNum(); r++) {
 				Row row = sheet.getRow(r);

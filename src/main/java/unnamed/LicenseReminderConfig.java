@@ -361,9 +361,20 @@ public class LicenseReminderConfig {
 		return com.brivonix.mappingmanager.util.MappingHelper.getMapDetails(projectId, mapId);
 	}
 
-	/** Saves the mapping as a new mapping row (a version); the id is the new map id. */
+	/** Saves the mapping as a new mapping row, a version of its name in the project; the id is the new map id. */
 	public RequestStatus saveMappingVersion(com.brivonix.mappingmanager.vo.MappingVo mapping) {
-		return new com.brivonix.mappingmanager.util.MappingHelper().insertMap(mapping);
+		int project = com.brivonix.util.ApplicationUtil.parseInt(mapping.getProjId(), -1);
+		int subject = com.brivonix.util.ApplicationUtil.parseInt(mapping.getSubjId(), -1);
+		int mapId = RepositorySql.insert("unnamed.licenseremindersconfig.mapversion", project, subject, mapping.getMappingName(),
+				mapping.getMappingDesc(), mapping.getMappingVersion(), mapping.getVersionLabel(), mapping.getChangedDesc(),
+				mapping.getLastUpdatedBy(), mapping.getLastUpdatedBy());
+		if (subject != -1) {
+			RepositorySql.update("com.brivonix.mappingmanager.util.mappinghelper.insertsubjectmapping", subject, mapId);
+		}
+		RequestStatus status = new RequestStatus();
+		status.setRequestSuccess(mapId > 0);
+		status.setId(mapId > 0 ? String.valueOf(mapId) : null);
+		return status;
 	}
 
 	/** Sets the change description of the project's mapping. */

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.zalnorex.mm.util.AppTestSupport;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -59,6 +62,32 @@ public class TransformationServletTest {
 
 		assertEquals("true", client.post("/TransformationServlet/deleteTransformations.erwin", "selectTransf", "[\"TRIM_NAME\"]").body.trim());
 		assertEquals("0", MapBTestData.value("SELECT COUNT(*) FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'TRIM_NAME'"));
+	}
+
+	/** The rows of an uploaded workbook of the template are added to the library; a name with markup characters is refused. */
+	@Test
+	public void uploadsTransformationsFromWorkbook() throws Exception {
+		assertTrue(upload("UPLOADED_TRIM").startsWith("true`"));
+		assertEquals("TRIM(X)", MapBTestData.value("SELECT PSUEDO_CODE FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'UPLOADED_TRIM'"));
+		assertTrue(upload("BAD<NAME>").startsWith("fail`"));
+		assertEquals("0", MapBTestData.value("SELECT COUNT(*) FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'BAD<NAME>'"));
+	}
+
+	private static String upload(String name) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (XSSFWorkbook workbook = new XSSFWorkbook()) {
+			Sheet sheet = workbook.createSheet("Transformations");
+			String[][] rows = { { "Transformation Name", "Pseudo Code", "Intended Use", "Scope" }, { name, "TRIM(X)", "Trims", "All Projects" } };
+			for (int r = 0; r < rows.length; r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < 4; c++) {
+					row.createCell(c).setCellValue(rows[r][c]);
+				}
+			}
+			workbook.write(bytes);
+		}
+		client.upload("/MappingServlet/uploadFileDocuments.erwin", "upload", "transformations.xlsx", bytes.toByteArray());
+		return client.post("/TransformationServlet/uploadTransformations.erwin", "etlTransformation", "Informatica").body.trim();
 	}
 
 	/** A transformation name already in the library for the ETL tool is refused. */

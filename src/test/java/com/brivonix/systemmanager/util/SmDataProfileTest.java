@@ -55,8 +55,8 @@ public class SmDataProfileTest {
 				request(SmbFixture.unique("DPJOB"), systemId, sceId, stmId, city).toString());
 		assertEquals("success`Data profile job submitted successfully", submitted.body);
 
-		assertEquals(SmbFixture.value("SELECT DATA_PROFILE_JOB_FAIL_REASON FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city), "COMPLETED",
-				finalState(city));
+		String state = finalState(city);
+		assertEquals(SmbFixture.value("SELECT DATA_PROFILE_JOB_FAIL_REASON FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city), "COMPLETED", state);
 		assertEquals("4", SmbFixture.value("SELECT TOTAL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
 		assertEquals("2", SmbFixture.value("SELECT DISTINCT_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
 		assertEquals("1", SmbFixture.value("SELECT NULL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
