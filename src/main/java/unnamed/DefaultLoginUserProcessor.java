@@ -4,6 +4,7 @@ import com.ads.api.beans.common.APIConstants;
 import com.brivonix.resourcemanager.vo.RolesVo;
 import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.resourcemanager.vo.UserVo;
+import com.brivonix.util.ApplicationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public class DefaultLoginUserProcessor implements LoginUserProcessor {
 			moduleKey = APIConstants.Module.MAPPING_MANAGER.toString();
 		}
 		user.setLandingModulekey(moduleKey);
+		user.setDocPath(ApplicationUtil.getDocumentsBasePath());
 		bean.setTarget(LandingModuleResolver.page(moduleKey));
 		return bean;
 	}

@@ -242,6 +242,18 @@ public class MappingServletTest {
 		assertTrue(edges.toString(), edges.toString().contains("DWH:MART:F_SALES:SALES_AMOUNT"));
 	}
 
+	/** J5.1/J9.19: a lineage sync fills the lineage graph with the mapping's forward and reverse table edges, once. */
+	@Test
+	public void lineageSync() throws Exception {
+		row(mapping(subject("LineageSync"), "OrdersLoad"), "CRM:PROD:orders:ID", "DWH:STG:S_ORDERS:ID", "");
+		for (int i = 0; i < 2; i++) {
+			assertEquals(200, client.get("/MappingServlet/syncLineage.erwin").status);
+		}
+		String edges = "SELECT COUNT(*) FROM TBLLINEAGEGRAPH WHERE PROJ_ID = ? AND SRC_KEY = ? AND TGT_KEY = ? AND RELATION = ?";
+		assertEquals("1", query(edges, String.valueOf(project), "CRM:PROD:ORDERS", "DWH:STG:S_ORDERS", "FORWARD"));
+		assertEquals("1", query(edges, String.valueOf(project), "DWH:STG:S_ORDERS", "CRM:PROD:ORDERS", "REVERSE"));
+	}
+
 	/** J5.2: the ETL preview runs the mapping's source query on its source database and shows the asked number of rows. */
 	@Test
 	public void etlPreview() throws Exception {
