@@ -585,8 +585,10 @@ public class SystemManagerService {
 		return new ArrayList<>(indexes.values());
 	}
 
-	public List<SMIndex> getIndexes(Node.NodeType nodeType, int environmentId, int tableId) {
-		return indexes("sm.api.idxByTable", tableId);
+	/** The indexes of the table, or of the table of the column (SM_COLUMN), the entity id names. */
+	public List<SMIndex> getIndexes(Node.NodeType nodeType, int entityId, int environmentId) {
+		SMColumn column = nodeType == Node.NodeType.SM_COLUMN ? getColumn(entityId) : null;
+		return indexes("sm.api.idxByTable", nodeType == Node.NodeType.SM_COLUMN ? (column == null ? 0 : column.getTableId()) : entityId);
 	}
 
 	public SMIndex getIndex(int tableId, int indexId) {
@@ -1011,8 +1013,8 @@ public class SystemManagerService {
 	public String getIndexAs(String nodeType, int environmentId, String tableName, int indexId, String mediaType) {
 		return as(getIndex(node(nodeType), environmentId, tableName, indexId), mediaType);
 	}
-	public String getIndexesAs(int environmentId, int tableId, String mediaType) { return as(getIndexes(null, environmentId, tableId), mediaType); }
-	public String getIndexesAs(String nodeType, int environmentId, int tableId, String mediaType) { return as(getIndexes(node(nodeType), environmentId, tableId), mediaType); }
+	public String getIndexesAs(int tableId, int environmentId, String mediaType) { return as(getIndexes(null, tableId, environmentId), mediaType); }
+	public String getIndexesAs(String nodeType, int entityId, int environmentId, String mediaType) { return as(getIndexes(node(nodeType), entityId, environmentId), mediaType); }
 	public String getIndexColumnsAs(int environmentId, String tableName, int indexId, String mediaType) { return as(getIndexColumns(environmentId, tableName, indexId), mediaType); }
 	public String addDocumentAs(int objectId, String nodeType, String document, String mediaType) { return as(addDocument(objectId, node(nodeType), read(document, Document.class)), mediaType); }
 	public String addDocumentAs(String nodeName, int objectId, String nodeType, String document, String mediaType) {

@@ -29,7 +29,7 @@ public class ResourceManagerUtil extends BaseUtil {
 	 * @param accessTokenType
 	 */
 	public ResourceManagerUtil(String accessToken, String accessTokenType) {
-		super(accessToken, accessTokenType);
+		super(accessTokenType, accessToken);
 	}
 
 	/**

@@ -477,7 +477,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
             File f = new SaferFile(localScriptPath);
 
             if (!f.exists()) {
-                f.mkdirs();
+                f.getParentFile().mkdirs();
             }
 
             ApplicationUtil.writeContentToFile(localScriptPath, scriptContent);

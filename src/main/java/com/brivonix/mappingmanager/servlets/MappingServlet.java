@@ -11332,7 +11332,7 @@ public String getLineageUserSettings()
     	//Retrieve Config keys from the database and pass the list of key names that are needed
     	DatabaseUtilDAO dbUtil = new DatabaseUtilDAO();
     	List<String> keys = Arrays.asList("SYSTEM_LINEAGE_VIEW_OVERVIEW", "ENVIRONMENT_LINEAGE_VIEW_OVERVIEW",
-    			"TABLE_LINEAGE_VIEW_OVERVIEW", "SYSTEM_LINEAGE_VIEW_OVERVIEW",
+    			"TABLE_LINEAGE_VIEW_OVERVIEW", "COLUMN_LINEAGE_VIEW_OVERVIEW",
     			"SYSTEM_LINEAGE_EXPAND_VIEW","ENVIRONMENT_LINEAGE_EXPAND_VIEW",
     			"TABLE_LINEAGE_EXPAND_VIEW","COLUMN_LINEAGE_EXPAND_VIEW");
     	

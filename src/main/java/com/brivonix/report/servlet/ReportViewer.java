@@ -179,7 +179,7 @@ public class ReportViewer  extends ErwinAction<Object> {
 
 				// These are the raw parameters, stored before any whitespace handling. A missing
 				// parameter is stored as an empty string, not null.
-				request.getSession().setAttribute("objectName1", objName);
+				request.getSession().setAttribute("objectName", objName);
 				request.getSession().setAttribute("objectName2", objName1);
 				exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
 				exporter.setParameter(JRExporterParameter.OUTPUT_WRITER, out);

@@ -225,7 +225,7 @@ public class LoginDao implements DataAccess {
 	 *
 	 * @param password the new password
 	 * @param userId the user id
-	 * @return true
+	 * @return true when the password was stored
 	 */
 	public static boolean changePassword(String password, String userId) {
 
@@ -242,11 +242,12 @@ public class LoginDao implements DataAccess {
 			int returnValue = stmt.executeUpdate();
 
 			if (returnValue <= 0) {
-				return true;
+				return false;
 
 			}
 		} catch (Exception exception) {
 			logger.log(Priority.ERROR, new StringBuilder().append("Exception occured in Method changePassword").append(exception.getMessage()).toString(), exception);
+			return false;
 
 		} finally {
 
@@ -308,11 +309,11 @@ public class LoginDao implements DataAccess {
 				roleIDMap.put(resultSet.getString("ROLE_NAME").toUpperCase(),roleId);	
 			}
 			ADSConnectionPool.release(resultSet,stmt);
-			// the default role becomes the last known role of the user
+			// the default role becomes the last known role of the user, or "Admin" once Administrator is met
 			boolean flag = false;
 			for(int i=0; i<roles.size(); i++) {
 				if(flag==false) {
-					if(defaultRole.equalsIgnoreCase("Administrator")) {
+					if(((String)roles.get(i)).equalsIgnoreCase("Administrator")) {
 						defaultRole = "Admin";
 						flag = true;
 					}
@@ -453,7 +454,6 @@ public class LoginDao implements DataAccess {
 				}
  				
  				ADSConnectionPool.release(stmt5);
-			connection = ADSConnectionPool.getConnection();
 			String autogenSql5 = SqlResourceLoader.loadSql("com.brivonix.resourcemanager.dao.logindao.updateldapusr");
 			stmt5 = connection.prepareStatement(autogenSql5);
  				stmt5.setString(1,userFullName);	

@@ -337,7 +337,7 @@ public class Users extends ErwinAction<UserForm> {
 			List<HttpSession> activeSessions = SessionRegistry.getInstance().getSessionsForUser(userId);
 			activeSessions.forEach(activeSession -> {				
 				UserDetails userDetailsInCurrentSession = (UserDetails) activeSession.getAttribute("userDetails");
-				userDetailsInCurrentSession.setRoles(oUserVo.getRole());
+				userDetailsInCurrentSession.setRoles(updatedRoles.stream().map(RolesVo::getRoleName).collect(java.util.stream.Collectors.toList()));
 				userDetailsInCurrentSession.setRolesVo(updatedRoles);
 				activeSession.setAttribute("userDetails", userDetailsInCurrentSession);
 			});

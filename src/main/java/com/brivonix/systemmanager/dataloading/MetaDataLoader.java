@@ -1923,6 +1923,7 @@ public class MetaDataLoader {
 	 */
 	private static boolean insertTableMetaData(ObjectFilter req,
 			String objectType) {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 		List objectList = null;
 		boolean isSynonymsScenario = false;
 		if(objectType.equalsIgnoreCase("TABLE"))
@@ -2002,6 +2003,7 @@ public class MetaDataLoader {
 	 */
 	private static boolean upsertTableMetaData(ObjectFilter req,
 			String objectType) {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 		List objectList = null;
 		Connection sysConn = req.connection;
 		String modifiedBy = req.modifiedBy;
@@ -2116,6 +2118,7 @@ public class MetaDataLoader {
 			String schemaName, String modifiedBy, String viewFlag,
 			List attributeList, PreparedStatement pStmt)
 			 {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 
 		boolean saveStatus = true;
 		String tableName = (String) row.get("TABLE_NAME");
@@ -2265,6 +2268,7 @@ public class MetaDataLoader {
 
 	private static boolean insertColumnMetaData(ObjectFilter req,
 			String objectType) {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 		PreparedStatement pStmt = null;
 		Connection sysConn = req.connection;
 		boolean isSynonymsScenario = false;
@@ -2415,6 +2419,7 @@ public class MetaDataLoader {
 	 */
 	@SuppressWarnings("unchecked")
 	private static boolean saveSystemTableMetadata(ObjectFilter objectFilter, String objectOption) {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 		PreparedStatement selectPreparedStatement=null, updatePreparedStatement=null, insertPreparedStatement=null, invalidateStatement=null;
 		ResultSet resultSet=null;
 		boolean synonymExists = false;
@@ -3571,6 +3576,7 @@ public class MetaDataLoader {
 	public static boolean insertIntoSystemTableMetaData(Hashtable row,
 			String systemId, String systemEnv, String userName, List columnNames,
 			Connection subConnection, boolean useSubConnection) {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 		boolean flag = true;
 		PreparedStatement statement = null;
 		Connection connection = null;
@@ -3680,6 +3686,7 @@ public class MetaDataLoader {
 	public static boolean updateSystemTableMetaData (
 			TableAttributesVo tableAttributesVo, String systemId, String scheme,
 			String userName) {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 
 		boolean result = true;
 		PreparedStatement ps = null;
@@ -3733,6 +3740,7 @@ public class MetaDataLoader {
 	public static boolean insertIntoSystemMetaDataTableColumn(Hashtable rowVo,
 			String systemId, String systemEnv, String userName, List columnNames,
 			int columnCount, Connection subConnection, boolean useSubConnection) {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 		boolean flag = false;
 		Connection connection = null;
 		HashMap hmMap = null;
@@ -4072,6 +4080,7 @@ public class MetaDataLoader {
 
 
 	public static boolean updateSystemMetaDataTableColumn(final Hashtable columnData, final String systemId, final String sysEnvName, final String loggedInUser, final List columnHeaders, Connection connection, boolean keepConnectionOpen) {
+		Timestamp timeStamp = new Timestamp(new Date().getTime());
 		boolean bStatus = true;
 		PreparedStatement statement = null;
 		final StringBuffer updateQuery = new StringBuffer();

@@ -74,6 +74,20 @@ public class BusinessGlossaryActionTest {
 		JSONObject details = new JSONObject(client.get("/BusinessGlossaryAction/getMiscellaneousJSON.erwin?objectId=" + term
 				+ "&objectTypeId=30").body);
 		assertEquals("Owned by finance", details.getString("userDefinedField_2"));
+
+		// A policy's details: its own workflow (type 31) is told of the update.
+		int policyCatalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Rules"), -1, 34);
+		String saved = client.post("/BusinessPolicyAction/saveBusinessPolicy.erwin", "dataGovernance", "[]", "name", "Archive",
+				"catalogId", String.valueOf(policyCatalog), "definition", "Archive yearly", "status", "Draft").body;
+		int policy = Integer.parseInt(saved.split(":")[1]);
+		try (java.sql.Connection c = AppTestSupport.db()) {
+			c.createStatement().executeUpdate("INSERT INTO ADS_WORKFLOW_OBJECT_STATUS (OBJECT_ID, OBJECT_TYPE_ID, WF_ID, WFG_ID, WFN_ID, NODE_NAME)"
+					+ " VALUES (" + policy + ", 31, 1, 1, 1, 'Review')");
+		}
+		text = client.post("/BusinessGlossaryAction/updateMiscellaneous.erwin", "typeId", String.valueOf(policy), "objectTypeId", "31",
+				"bgmuserdeffields", fields.toString()).body;
+		assertTrue(text, text.startsWith("true:"));
+		assertEquals(1, GlossaryTestData.count("SELECT COUNT(*) FROM ADS_WORKFLOW_LOG WHERE OBJECT_ID = ? AND OBJECT_TYPE_ID = 31", policy));
 	}
 
 	/** J6.12: the users of a role group are made the governance of terms; the steward statistics count the terms. */

@@ -45,6 +45,8 @@ public class FileManagerActionTest {
 		assertTrue(new File(root, "archive").mkdir());
 		assertEquals("Successfully Copied", text("copyFiles", "srcObjectLoc", root + "/scripts/load.sql", "destObjectLoc", root + "/archive"));
 		assertEquals("SELECT 1;", new String(Files.readAllBytes(new File(root, "archive/load.sql").toPath()), StandardCharsets.UTF_8));
+		text("saveAndContinueScriptForSupportFile", "objectLoc", root + "/scripts/params.txt", "scriptContent", "RUN=1");
+		assertEquals("RUN=1", new String(Files.readAllBytes(new File(root, "scripts/params.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals("Successfully deleted", text("deleteFolder", "objectLoc", root + "/scripts"));
 		assertTrue(!new File(root, "scripts").exists());
 	}

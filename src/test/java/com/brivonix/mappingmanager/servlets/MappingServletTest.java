@@ -240,6 +240,8 @@ public class MappingServletTest {
 		JSONArray edges = lineage.getJSONArray("lineage");
 		assertEquals(2, edges.length());
 		assertTrue(edges.toString(), edges.toString().contains("DWH:MART:F_SALES:SALES_AMOUNT"));
+		client.post("/MappingServlet/insertOrUpdateUserSettings.erwin", "userPreferences", "{\"COLUMN_LINEAGE_VIEW_OVERVIEW\":\"grid\"}");
+		assertEquals("grid", json(client.get("/MappingServlet/getLineageUserSettings.erwin")).optString("COLUMN_LINEAGE_VIEW_OVERVIEW"));
 	}
 
 	/** J5.1/J9.19: a lineage sync fills the lineage graph with the mapping's forward and reverse table edges, once. */

@@ -20,13 +20,14 @@ public class ReportViewerTest {
 	/** J8.1: the data dictionary of a system lists its tables and columns, under export links to the downloader. */
 	@Test
 	public void showsTheDataDictionaryOfASystem() {
-		AppTestSupport.Response page = ReportFixture.client.get("/viewReportSystemDataDictionary.erwin?systemId=" + ReportFixture.systemId);
+		AppTestSupport.Response page = ReportFixture.client.get("/viewReportSystemDataDictionary.erwin?objectName=Sales&systemId=" + ReportFixture.systemId);
 		assertEquals(200, page.status);
 		assertTrue(page.body, page.body.contains("System Data Dictionary") && page.body.contains("Licensed to: Test licensee"));
 		for (String text : new String[] { "RPT_SYS", "CUSTOMER", "CUST_NAME", "ORDERS", "ORDER_ID" }) {
 			assertTrue(text, page.body.contains(text));
 		}
 		assertTrue(page.body.contains("reportdownloader/downloadReportSystemDataDictionary.erwin"));
+		assertTrue(page.body.contains("viewReportSystemDataDictionary.erwin?objectName=Sales"));
 	}
 
 	/** Every report module is found by its viewer URL and shows the rows it reads. */

@@ -1,6 +1,7 @@
 package com.brivonix.resourcemanager.servlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
@@ -27,6 +28,16 @@ public class ChangePasswordTest {
 		AppTestSupport.login("pwuser1", "new-pw");
 		AppTestSupport.Response old = new AppTestSupport.Client().submitLogin("pwuser1", "old-pw");
 		assertTrue(old.uri.toString(), old.uri.toString().endsWith("errorcode=1"));
+	}
+
+	@Test
+	public void aPasswordNobodyStoredIsNotReportedChanged() throws Exception {
+		addUser("pwuser3", "old-pw", "pwuser3@example.com");
+		AppTestSupport.Client client = AppTestSupport.login("pwuser3", "old-pw");
+		try (Connection c = AppTestSupport.db(); PreparedStatement delete = c.prepareStatement("DELETE FROM USERS WHERE USER_ID = 'pwuser3'")) {
+			delete.executeUpdate();
+		}
+		assertFalse(client.post("/Login/changePassword.erwin", "newPwd", "new-pw").body.contains("Password Successfully Changed"));
 	}
 
 	@Test

@@ -49,6 +49,20 @@ public class UsersTest {
 		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM USER_ASSIGNED_ROLES WHERE USER_ID = 'ann'"));
 	}
 
+	/** A user who updates himself keeps role names in his session: a later update without roles falls back to them. */
+	@Test
+	public void selfUpdateKeepsRoleNamesInTheSession() {
+		addUser("rolesuser", "rolesuser@example.com");
+		AppTestSupport.Client self = AppTestSupport.login("rolesuser", "pw1");
+		for (String roles : new String[] {"Administrator", ""}) {
+			String text = self.post("/Users/updateUser.erwin", "userId", "rolesuser", "userFullName", "Roles User", "userSecretCode", "pw1",
+					"userEmailAddress", "rolesuser@example.com", "userCompanyTilte", "", "userMobileNo", "", "userTelephoneNo", "", "userAlternateNo", "",
+					"userReportToMgrName", "", "userCompany", "", "userDefaultRole", "Administrator", "hidden", roles, "userLanguage", "English_en_US",
+					"landingModule", "com.ads.mm.permission.rsm", "isUserImageUploaded", "false").body;
+			assertTrue(text, text.startsWith("rolesuser`"));
+		}
+	}
+
 	/** A user id that exists already is refused and the user stays as he was. */
 	@Test
 	public void refusesDuplicateUserId() throws Exception {

@@ -127,10 +127,10 @@ public class ColumnResource {
 		if(authobj.isRequestSuccess()) {
 			SystemManagerUtil smu = ManagerOperations.openSystemManagerUtil(String.valueOf(authobj.getUserObject()));
 			List<SMIndex> smIndexList = null;
-			// fillOptions is optional. Without it the overload that takes no fill options is used.
+			// fillOptions is optional. SystemManagerUtil has no overload taking fill options, so it is not passed on.
 			// The SMIndex body parameter is not read.
 			if(columnId != null && fillOptions !=null) {
-				smIndexList = smu.getIndexes(Node.NodeType.SM_COLUMN, columnId, fillOptions);
+				smIndexList = smu.getIndexes(Node.NodeType.SM_COLUMN, columnId);
 				response = Response.ok(smIndexList).build();
 			}
 			else if(columnId != null){

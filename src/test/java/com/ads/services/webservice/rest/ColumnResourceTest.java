@@ -45,6 +45,11 @@ public class ColumnResourceTest {
 		assertEquals("INVOICE_NO", columns.getJSONObject(0).getString("columnName"));
 		JSONObject column = new JSONObject(get("/rest/columns?columnId=" + metadata[3], "admin", "admin").body());
 		assertEquals("INVOICE_NO", column.getString("columnName"));
+		try (java.sql.Connection db = AppTestSupport.db()) {
+			db.createStatement().executeUpdate("INSERT INTO SM_INDEXES (STM_ID, INDEX_NAME) VALUES (" + metadata[2] + ", 'PK_INVOICE')");
+		}
+		JSONArray indexes = new JSONArray(get("/rest/columns/" + metadata[3] + "/indexes", "admin", "admin").body());
+		assertEquals("PK_INVOICE", indexes.getJSONObject(0).getString("name"));
 	}
 
 	/** A wrong password reads nothing. */
