@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.UUID;
 import java.util.function.Function;
 
 import javax.servlet.http.HttpServletRequest;
@@ -13,8 +12,6 @@ import org.json.XML;
 import com.ads.api.beans.common.APIConstants;
 import com.ads.api.util.AMMUtil;
 import com.ads.api.util.BaseUtil;
-import com.brivonix.resourcemanager.dao.LoginDao;
-import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.RequestStatus;
 
@@ -43,16 +40,7 @@ public class AmmInfoService {
 		if (call == null) {
 			return answer(new JSONObject().put("LoginSuccess", String.valueOf(login.getStatusMessage())), outputFormat);
 		}
-		UserDetails user = new UserDetails();
-		user.setUserId(username);
-		user.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser(username, password)));
-		String token = UUID.randomUUID().toString();
-		PermissionChecker.registerSession(token, user);
-		try {
-			return call.apply(token);
-		} finally {
-			PermissionChecker.releaseSession(token);
-		}
+		return PermissionChecker.runAs(username, password, call);
 	}
 
 	/** The JSON object as text, or as XML under a Response root when the format asks for XML. */

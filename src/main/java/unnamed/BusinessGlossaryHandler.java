@@ -2,12 +2,9 @@ package unnamed;
 
 import com.ads.api.beans.common.APIConstants;
 import com.ads.api.util.BusinessGlossaryUtil;
-import com.brivonix.resourcemanager.dao.LoginDao;
-import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.RequestStatus;
 
-import java.util.UUID;
 import java.util.function.Function;
 
 import javax.servlet.http.HttpServletRequest;
@@ -34,16 +31,7 @@ public class BusinessGlossaryHandler {
 		if (!ApplicationUtil.isLoginSuccessfull((APIConstants.AuthenticationResponseCode) login.getUserObject())) {
 			return BusinessGlossaryPublisher.out(new RequestStatus(false, "Authentication failed"), null, outputFormat);
 		}
-		UserDetails user = new UserDetails();
-		user.setUserId(username);
-		user.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser(username, password)));
-		String token = UUID.randomUUID().toString();
-		PermissionChecker.registerSession(token, user);
-		try {
-			return call.apply(new BusinessGlossaryUtil(token));
-		} finally {
-			PermissionChecker.releaseSession(token);
-		}
+		return PermissionChecker.runAs(username, password, token -> call.apply(new BusinessGlossaryUtil(token)));
 	}
 
 	public String publishTerm(String u, String p, String format, int id) {

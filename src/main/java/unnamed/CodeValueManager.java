@@ -5,7 +5,6 @@ import com.ads.api.beans.common.APIConstants;
 import com.ads.api.beans.csm.CodeValue;
 import com.ads.api.beans.kv.KeyValue;
 import com.ads.api.util.CodesetManagerUtil;
-import com.brivonix.resourcemanager.dao.LoginDao;
 import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.RequestStatus;
@@ -14,7 +13,6 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.ws.WebServiceContext;
@@ -164,20 +162,9 @@ public class CodeValueManager {
 		if (!ApplicationUtil.isLoginSuccessfull((APIConstants.AuthenticationResponseCode) login.getUserObject())) {
 			answer = json(new RequestStatus(false, "Authentication failed"));
 		} else {
-			UserDetails user = new UserDetails();
-			user.setUserId(username);
-			user.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser(username, password)));
-			String token = UUID.randomUUID().toString();
-			PermissionChecker.registerSession(token, user);
-			try {
-				if (!updateExtendedProperties) {
-					json = withoutExtendedProperties(json, many);
-				}
-				CodesetManagerUtil codesetManagerUtil = new CodesetManagerUtil(token);
-				answer = many ? codesetManagerUtil.updateCodeValuesAs(json, false, "ID") : codesetManagerUtil.updateCodeValueAs(json, false, "ID");
-			} finally {
-				PermissionChecker.releaseSession(token);
-			}
+			String body = updateExtendedProperties ? json : withoutExtendedProperties(json, many);
+			answer = PermissionChecker.runAs(username, password, token -> many ? new CodesetManagerUtil(token).updateCodeValuesAs(body, false, "ID")
+					: new CodesetManagerUtil(token).updateCodeValueAs(body, false, "ID"));
 		}
 		return APIConstants.OutputFormat.getOutputFormat(outputFormat) == APIConstants.OutputFormat.XML
 				? XML.toString(new JSONObject(answer), "Response") : answer;

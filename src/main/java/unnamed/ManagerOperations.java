@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.XML;
 
-import com.brivonix.resourcemanager.dao.LoginDao;
 
 /**
  * The work of the SystemManagerService SOAP operations: signs the caller in with the Username and
@@ -66,17 +65,10 @@ public class ManagerOperations {
 		if (!ApplicationUtil.isLoginSuccessfull((APIConstants.AuthenticationResponseCode) login.getUserObject())) {
 			return format(new JSONObject().put("requestSuccess", false).put("statusMessage", "Authentication failed").toString(), outputFormat);
 		}
-		UserDetails user = new UserDetails();
-		user.setUserId(username);
-		user.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser(username, password)));
-		String token = UUID.randomUUID().toString();
-		PermissionChecker.registerSession(token, user);
 		try {
-			return format(call.apply(new SystemManagerUtil(token)), outputFormat);
+			return format(PermissionChecker.runAs(username, password, token -> call.apply(new SystemManagerUtil(token))), outputFormat);
 		} catch (Throwable e) {
 			return format(new JSONObject().put("requestSuccess", false).put("statusMessage", String.valueOf(e.getMessage())).toString(), outputFormat);
-		} finally {
-			PermissionChecker.releaseSession(token);
 		}
 	}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ads.api.util.BaseUtil;
 import com.ads.users.permissions.AppSecurity;
+import com.brivonix.resourcemanager.dao.LoginDao;
 import com.brivonix.resourcemanager.vo.UserDetails;
 
 import java.util.Map;
@@ -19,6 +20,23 @@ public class PermissionChecker {
 	private static final Map<String, UserDetails> DETAILS = new ConcurrentHashMap<>();
 
 	private PermissionChecker() {
+	}
+
+	/**
+	 * Runs the call with a new token of the user (user id and the roles the repository gives the
+	 * login), released after: how the web-service delegates act for the SOAP Username/Password.
+	 */
+	public static <T> T runAs(String username, String password, java.util.function.Function<String, T> call) {
+		UserDetails user = new UserDetails();
+		user.setUserId(username);
+		user.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser(username, password)));
+		String token = java.util.UUID.randomUUID().toString();
+		registerSession(token, user);
+		try {
+			return call.apply(token);
+		} finally {
+			releaseSession(token);
+		}
 	}
 
 	public static void register(String token, HttpSession session) {

@@ -2,12 +2,9 @@ package unnamed;
 
 import com.ads.api.beans.common.APIConstants;
 import com.ads.api.util.TestManagerUtil;
-import com.brivonix.resourcemanager.dao.LoginDao;
-import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.RequestStatus;
 
-import java.util.UUID;
 import java.util.function.Function;
 
 import javax.servlet.http.HttpServletRequest;
@@ -39,16 +36,7 @@ public class TestManagerServiceHandler {
 			return "xml".equalsIgnoreCase(outputFormat) ? "<response>" + XML.toString(refused) + "</response>"
 					: refused.toString();
 		}
-		UserDetails user = new UserDetails();
-		user.setUserId(username);
-		user.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser(username, password)));
-		String token = UUID.randomUUID().toString();
-		PermissionChecker.registerSession(token, user);
-		try {
-			return call.apply(new TestManagerUtil(token));
-		} finally {
-			PermissionChecker.releaseSession(token);
-		}
+		return PermissionChecker.runAs(username, password, token -> call.apply(new TestManagerUtil(token)));
 	}
 
 	public String addTestCaseByNodeId(String username, String password, String outputFormat, int nodeId, String nodeType,

@@ -5,14 +5,11 @@ import com.ads.api.beans.common.MastersBag;
 import com.ads.api.beans.common.Node;
 import com.ads.api.util.KeyValueUtil;
 import com.ads.api.util.helper.KeyValueUtilHelper;
-import com.brivonix.resourcemanager.dao.LoginDao;
-import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.RequestStatus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.Function;
 
 import javax.servlet.http.HttpServletRequest;
@@ -47,16 +44,7 @@ public class oj {
 			JSONObject refused = new JSONObject().put("LoginFailed", String.valueOf(login.getStatusMessage()));
 			return "xml".equalsIgnoreCase(outputFormat) ? XML.toString(refused, "Response") : refused.toString();
 		}
-		UserDetails user = new UserDetails();
-		user.setUserId(username);
-		user.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser(username, password)));
-		String token = UUID.randomUUID().toString();
-		PermissionChecker.registerSession(token, user);
-		try {
-			return call.apply(new KeyValueUtilHelper(new KeyValueUtil(token)));
-		} finally {
-			PermissionChecker.releaseSession(token);
-		}
+		return PermissionChecker.runAs(username, password, token -> call.apply(new KeyValueUtilHelper(new KeyValueUtil(token))));
 	}
 
 	private static APIConstants.OutputFormat format(String outputFormat) {

@@ -3,11 +3,8 @@ package unnamed;
 import com.ads.api.beans.common.APIConstants;
 import com.ads.api.util.SchedulerUtil;
 import com.brivonix.util.ApplicationUtil;
-import com.brivonix.resourcemanager.dao.LoginDao;
-import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.RequestStatus;
 
-import java.util.UUID;
 import java.util.function.Function;
 
 import javax.servlet.http.HttpServletRequest;
@@ -85,16 +82,7 @@ public class oo {
 				: (HttpServletRequest) wsctx.getMessageContext().get(MessageContext.SERVLET_REQUEST);
 		RequestStatus status = new LoginAuthenticator().authenticate(username, password, request);
 		if (ApplicationUtil.isLoginSuccessfull((APIConstants.AuthenticationResponseCode) status.getUserObject())) {
-			UserDetails user = new UserDetails();
-			user.setUserId(username);
-			user.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser(username, password)));
-			String token = UUID.randomUUID().toString();
-			PermissionChecker.registerSession(token, user);
-			try {
-				return call.apply(new SchedulerUtil(token));
-			} finally {
-				PermissionChecker.releaseSession(token);
-			}
+			return PermissionChecker.runAs(username, password, token -> call.apply(new SchedulerUtil(token)));
 		}
 		JSONObject failed = new JSONObject().put("LoginFailed", String.valueOf(status.getStatusMessage()));
 		return APIConstants.OutputFormat.getOutputFormat(outputFormat) == APIConstants.OutputFormat.XML

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.ads.api.beans.common.Node.Depth;
 import com.ads.api.beans.mm.Project;
 import com.ads.api.beans.mm.Subject;
-import com.brivonix.resourcemanager.dao.LoginDao;
-import com.brivonix.resourcemanager.vo.UserDetails;
 import com.zalnorex.mm.util.AppTestSupport;
-
-import java.util.UUID;
 
 import org.junit.Test;
 
 import unnamed.PermissionChecker;
-import unnamed.PermissionKeyBuilder;
 
 /** J5.13: the mapping API, called in the running application's JVM with a registered token, as the SOAP delegates call it. */
 public class MappingManagerUtilTest {
@@ -24,12 +19,7 @@ public class MappingManagerUtilTest {
 	@Test
 	public void createsAndReadsProjectsAndSubjects() {
 		AppTestSupport.login();
-		UserDetails admin = new UserDetails();
-		admin.setUserId("admin");
-		admin.setRolesVo(PermissionKeyBuilder.buildRoles(LoginDao.validateUser("admin", "admin")));
-		String token = UUID.randomUUID().toString();
-		PermissionChecker.registerSession(token, admin);
-		try {
+		PermissionChecker.runAs("admin", "admin", token -> {
 			MappingManagerUtil util = new MappingManagerUtil(token);
 			String name = "API_" + System.nanoTime();
 			Project project = new Project();
@@ -45,8 +35,7 @@ public class MappingManagerUtilTest {
 			assertTrue(util.createSubject(subject).isRequestSuccess());
 			assertEquals("Orders", util.getSubjects(projectId).get(0).getSubjectName());
 			assertFalse(util.createProject(project).isRequestSuccess());
-		} finally {
-			PermissionChecker.releaseSession(token);
-		}
+			return null;
+		});
 	}
 }
