@@ -159,7 +159,9 @@ public class AppTestSupport {
 		if (client.session() == null || client.session().getAttribute("userDetails") == null) {
 			throw new AssertionError("Login of " + user + " failed: " + response.status + " " + response.body);
 		}
-		client.csrfToken = (String) client.session().getAttribute(ApplicationConstants.SESSION_CSRF_TOKEN);
+		// as a browser: the token is read from the landing page the login ends on
+		java.util.regex.Matcher token = java.util.regex.Pattern.compile("\"" + ApplicationConstants.SESSION_CSRF_TOKEN + "\":\"([^\"]+)\"").matcher(response.body);
+		client.csrfToken = token.find() ? token.group(1) : null;
 		return client;
 	}
 

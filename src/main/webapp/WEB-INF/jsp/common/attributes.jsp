@@ -1,8 +1,8 @@
 <%@ page contentType="application/json; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true"
 	import="org.json.JSONObject,com.opensymphony.xwork2.ActionContext,com.quarazo.action.ErwinAction"%><%
-	// Renders the request (or else session) attributes named in the "names" parameter of the view as one JSON object.
-	// "model" is the action's form, read from its model field first: looking it up on the value stack calls
-	// getModel(), which replaces the form by a new one.
+	// The view of every part but codesets and system: the request (or else session) attributes named in the view's
+	// "names" parameter as one JSON object. "model" is the action's form, read from its model field: looking it up on
+	// the value stack calls getModel(), which replaces the form by a new one.
 	JSONObject json = new JSONObject();
 	Object action = ActionContext.getContext() == null || ActionContext.getContext().getActionInvocation() == null ? null
 			: ActionContext.getContext().getActionInvocation().getAction();
