@@ -45,9 +45,19 @@ public class AlmRestServer {
 		this.project = project;
 	}
 
+	/** Serves it for a try by hand (README): arguments PORT USER PASSWORD DOMAIN PROJECT. */
+	public static void main(String[] args) throws IOException {
+		System.out.println("HP ALM stand-in served at " + new AlmRestServer(args[1], args[2], args[3], args[4]).start(Integer.parseInt(args[0])));
+	}
+
 	/** Starts the server on a free loopback port and returns its qcbin URL. */
 	public String start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		return start(0);
+	}
+
+	/** Starts the server on the loopback port (0: a free one) and returns its qcbin URL. */
+	public String start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/qcbin", this::handle);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/qcbin";

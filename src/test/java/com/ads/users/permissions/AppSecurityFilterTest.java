@@ -37,6 +37,17 @@ public class AppSecurityFilterTest {
 	}
 
 	@Test
+	public void everyModuleEntryPageShowsTheSessionsToken() {
+		AppTestSupport.Client client = AppTestSupport.login();
+		for (String page : new String[] { "resourceManager", "mappingManager", "systemManager", "codesetManager", "referenceDataset", "releaseManager",
+				"codeAutomationTemplate", "reportingManager", "workflowmanager", "businessGlossaryManager", "testManager", "requirementsManager",
+				"bgmMetaDataAIManager", "settingsmappingManager", "settingssystemManager", "settingsplugins", "settings" }) {
+			client.csrfToken = null;
+			assertTrue(page, client.get("/" + page + ".erwin").body.contains("\"SESSION_CSRF_TOKEN\":\"" + client.session().getAttribute("SESSION_CSRF_TOKEN") + "\""));
+		}
+	}
+
+	@Test
 	public void publicPagesNeedNoLoginButASession() {
 		AppTestSupport.Client client = new AppTestSupport.Client();
 		assertTrue(client.get("/Login/eula.erwin").body.contains("j_spring_security_check"));
