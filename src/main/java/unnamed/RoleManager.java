@@ -165,7 +165,7 @@ public class RoleManager {
 		return saveNewRolePermissions(permissions, newRoleId);
 	}
 
-	/** The permission tree of the role as dhtmlx tree XML: every key, checked where the role holds it. */
+	/** The permission tree of the role as dhtmlx tree XML: every key, labelled with its text in the language bundle, checked where the role holds it. */
 	public static String getPermissionsXml(String roleId) {
 		return treeXml("0", roleId);
 	}
@@ -190,7 +190,7 @@ public class RoleManager {
 
 	private static void item(StringBuilder xml, String key, TreeSet<String> keys, List<String> held) {
 		xml.append("<item id=\"").append(StringEscapeUtils.escapeXml(key)).append("\" text=\"")
-				.append(StringEscapeUtils.escapeXml(key)).append("\"").append(held.contains(key) ? " checked=\"1\"" : "").append(">");
+				.append(StringEscapeUtils.escapeXml(com.brivonix.util.LanguageUtil.getLangProperty((String) null, key))).append("\"").append(held.contains(key) ? " checked=\"1\"" : "").append(">");
 		for (String child : keys.tailSet(key, false)) {
 			if (key.equals(parentOf(child, keys))) {
 				item(xml, child, keys, held);

@@ -28,7 +28,7 @@ public class RolesTest {
 	}
 
 	private static String permissionsXml(String roleName) {
-		return new JSONObject(client.get("/Roles/loadPermissionsTree.erwin?roleName=" + b64(roleName)).body).getString("PermissionsXML");
+		return new JSONObject(client.get("/Roles/loadPermissionsTree.erwin?roleName=" + b64(roleName)).body).getString("PermissionsXML").replaceAll(" text=\"[^\"]*\"", "");
 	}
 
 	/** J1.4: a new role holds the checked permissions; a clone holds the same; a deleted role is gone. */
@@ -39,8 +39,8 @@ public class RolesTest {
 		assertTrue(text, text.startsWith("success`Data Analyst`"));
 		assertEquals(2, RsTestData.count("SELECT COUNT(*) FROM SECURITY_ROLE_PERMISSIONS WHERE ROLE_ID = 'com.ads.roles.DataAnalyst' AND PERMISSION_VALUE = 1"));
 		String xml = permissionsXml("Data Analyst");
-		assertTrue(xml.contains("id=\"com.ads.mm.permission.mm.mapgrid.export\" text=\"com.ads.mm.permission.mm.mapgrid.export\" checked=\"1\""));
-		assertFalse(xml.contains("id=\"com.ads.master\" text=\"com.ads.master\" checked"));
+		assertTrue(xml.contains("id=\"com.ads.mm.permission.mm.mapgrid.export\" checked=\"1\""));
+		assertFalse(xml.contains("id=\"com.ads.master\" checked"));
 
 		text = client.post("/Roles/cloneRole.erwin", "newRoleName", "Analyst Copy", "roleDesc", "copy", "businessName", "Copy",
 				"selectedRoleName", "Data Analyst").body;
@@ -65,7 +65,7 @@ public class RolesTest {
 	@Test
 	public void systemRoleHoldsEveryPermission() {
 		String xml = permissionsXml("Administrator");
-		assertTrue(xml.contains("id=\"com.ads.master\" text=\"com.ads.master\" checked=\"1\""));
+		assertTrue(xml.contains("id=\"com.ads.master\" checked=\"1\""));
 		assertFalse(xml.replaceAll("<item [^>]*checked=\"1\">", "").contains("<item "));
 	}
 }
