@@ -11,10 +11,14 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-/** Links codesets to a column (SM_COLUMN_CODESETS), replacing the links it had. */
+/** Links codesets to a column (SM_COLUMN_CODESETS) or another object, replacing the links it had. */
 public class ColumnValueSaver {
 
+	/** objectType: a type id or name; a column's codesets are kept in SM_COLUMN_CODESETS, any other object's by its type. */
 	public RequestStatus saveCodesets(String objectId, String objectType, List<String> codesetIds, Connection connection, boolean keepOpen) {
+		if (!isColumn(objectType)) {
+			return saveCodesetsByObjectTypeId(objectId, objectType, codesetIds);
+		}
 		int column = ColumnIndexResolver.id(objectId);
 		ColumnIndexResolver.update(connection, "sm.cs.deleteByColumn", column);
 		if (codesetIds != null) {
@@ -59,13 +63,15 @@ public class ColumnValueSaver {
 	/** The ids of the codesets linked to the object; objectType is a type id or name (SM_COLUMN). */
 	public List getCodesets(String objectId, String objectType) {
 		List<String> codesets = new ArrayList<>();
-		boolean column = AMMObjectTypes.SM_COLUMN_ID.equals(objectType) || "SM_COLUMN".equalsIgnoreCase(objectType)
-				|| "column".equalsIgnoreCase(objectType);
-		for (Map<String, String> row : column ? RepositorySql.rows(RSQL + "columncodesets", Integer.parseInt(objectId.trim()))
+		for (Map<String, String> row : isColumn(objectType) ? RepositorySql.rows(RSQL + "columncodesets", Integer.parseInt(objectId.trim()))
 				: RepositorySql.rows(RSQL + "codesets", objectId.trim(), objectType)) {
 			codesets.add(row.values().iterator().next());
 		}
 		return codesets;
+	}
+
+	private static boolean isColumn(String objectType) {
+		return AMMObjectTypes.SM_COLUMN_ID.equals(objectType) || "SM_COLUMN".equalsIgnoreCase(objectType) || "column".equalsIgnoreCase(objectType);
 	}
 
 	/** Keeps the user's metadata configuration (a JSON array). */

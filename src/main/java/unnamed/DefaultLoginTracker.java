@@ -4,6 +4,7 @@ import com.ads.api.beans.common.APIConstants;
 import com.brivonix.resourcemanager.dao.UserDao;
 import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ADSConnectionPool;
+import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.DatabaseUtilDAO;
 
 import java.sql.Connection;
@@ -19,7 +20,8 @@ import org.apache.log4j.Priority;
 
 /**
  * Keeps the failed-login count in USERS.FAILED_LOGIN_ATTEMPTS; at the limit (app preference
- * MAX_FAILED_LOGIN_ATTEMPTS, 5 when not set) the account is locked (ACCOUNT_STATUS L).
+ * MAX_FAILED_LOGIN_ATTEMPTS, 5 when not set) the account is locked (ACCOUNT_STATUS L). A failed
+ * login, a lock and a login of an unknown user are written to the user activity history.
  */
 public class DefaultLoginTracker implements LoginTracker {
 
@@ -45,6 +47,7 @@ public class DefaultLoginTracker implements LoginTracker {
 			statement.setString(1, userId);
 			rs = statement.executeQuery();
 			if (!rs.next()) {
+				ApplicationUtil.addUserActivity(request, session, userId, "INVALID USER LOGIN", userId);
 				return -1;
 			}
 			int attempts = rs.getInt("FAILED_LOGIN_ATTEMPTS") + 1;
@@ -61,6 +64,10 @@ public class DefaultLoginTracker implements LoginTracker {
 			}
 			statement.setInt(1, attempts);
 			statement.executeUpdate();
+			ApplicationUtil.addUserActivity(request, session, userId, "FAILED LOGIN", userId);
+			if (lock) {
+				ApplicationUtil.addUserActivity(request, session, userId, "ACCOUNT LOCKED", userId);
+			}
 			return lock ? 0 : maxAttempts - attempts;
 		} catch (SQLException e) {
 			logger.log(Priority.ERROR, "Could not record the login attempt", e);

@@ -28,7 +28,10 @@ MERGE INTO ADS_HISTORY_TYPES (HISTORYTYPEID, HISTORYTYPENAME, HISTORYTYPEDESC) K
 	(4, 'Login', 'User logged in'),
 	(5, 'Logout', 'User logged out'),
 	(6, 'ACCOUNT ENABLED', 'User account enabled'),
-	(7, 'ACCOUNT DISABLED', 'User account disabled');
+	(7, 'ACCOUNT DISABLED', 'User account disabled'),
+	(8, 'FAILED LOGIN', 'Login with a wrong password'),
+	(9, 'ACCOUNT LOCKED', 'User account locked after failed logins'),
+	(10, 'INVALID USER LOGIN', 'Login of an unknown user');
 
 -- History (audit trail) of objects and user activity (AuditLogger, ApplicationUtil.addUserActivity).
 CREATE TABLE IF NOT EXISTS ADS_HISTORY (

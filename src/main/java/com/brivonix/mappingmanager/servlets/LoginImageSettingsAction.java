@@ -30,6 +30,33 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		return "loginpagedesigner";
 	}
 	
+	/**
+	 * Takes the chosen image (the multipart field "upload") where the saves find it: imageType login
+	 * into LoginImages/temp (saveLoginImage), background into the user's DesktopSettings/Backgrounds/temp
+	 * (saveDesktopBGImage), icon into his DesktopSettings/Icons (saveDesktopIconImage).
+	 */
+	@lombok.SneakyThrows
+	public String uploadImage() {
+		String imageType = request.getParameter("imageType");
+		String folder = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR;
+		if ("login".equals(imageType)) {
+			deleteTempFiles();
+			folder += "LoginImages" + ApplicationUtil.AMM_FILE_SEPERATOR + "temp";
+		} else {
+			folder += "Users" + ApplicationUtil.AMM_FILE_SEPERATOR + ApplicationUtil.getUserObject(request).getUserId() + ApplicationUtil.AMM_FILE_SEPERATOR + "DesktopSettings" + ApplicationUtil.AMM_FILE_SEPERATOR;
+			if ("background".equals(imageType)) {
+				deleteDesktopBGImageTempFiles();
+				folder += "Backgrounds" + ApplicationUtil.AMM_FILE_SEPERATOR + "temp";
+			} else {
+				folder += "Icons";
+			}
+		}
+		File image = new SaferFile(folder + ApplicationUtil.AMM_FILE_SEPERATOR + new File(getUploadFileName()).getName());
+		FileUtils.copyFile(file, image);
+		request.setAttribute("responseText", image.getName() + "~" + true);
+		return "responsepage";
+	}
+
 	public String saveLoginImage() {
 		String imageName = request.getParameter("imageName");
 		boolean setAsLoginImage = Boolean.parseBoolean(request.getParameter("setAsLoginImage"));

@@ -32,6 +32,16 @@ public class ConfigurationServletTest {
 		assertEquals("9", client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectId=77&objectType=10").body.trim());
 	}
 
+	/** J1.10: codesets set for an object of another type than a column belong to that object, not to the column of the same id. */
+	@Test
+	public void codesetsOfAnObjectAreNotAColumns() {
+		client.post("/ConfigurationServlet/setCodestsConfiguration.erwin", "objectId", "78", "objectType", "4", "codesetIds", "[\"3\"]");
+		assertEquals("true`Codesets saved", client.post("/ConfigurationServlet/setCodestsConfiguration.erwin", "objectId", "78", "objectType", "10",
+				"codesetIds", "[\"21\",\"22\"]").body.trim());
+		assertEquals("21, 22", client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectId=78&objectType=10").body.trim());
+		assertEquals("3", client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectId=78&objectType=4").body.trim());
+	}
+
 	/** J1.10: the user's metadata configuration is kept, listed and deleted. */
 	@Test
 	public void keepsListsAndDeletesMetadataConfiguration() {

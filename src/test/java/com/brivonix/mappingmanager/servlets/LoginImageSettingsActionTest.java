@@ -1,6 +1,7 @@
 package com.brivonix.mappingmanager.servlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
@@ -25,6 +26,15 @@ public class LoginImageSettingsActionTest {
 		assertEquals("{\"backgroundSize\":\"contain\"}", client.get("/LoginImageSettingsAction/getLoginImageStyle.erwin").body.trim());
 		String reset = client.get("/LoginImageSettingsAction/getLoginImageStyle.erwin?actionType=reset").body.trim();
 		assertEquals("{\"backgroundSize\":\"cover\",\"backgroundPosition\":\"center\",\"backgroundRepeat\":\"no-repeat\"}", reset);
+	}
+
+	/** J1.12: an uploaded login image is saved under its new name, set as the login image and served. */
+	@Test
+	public void uploadsSavesAndServesALoginImage() {
+		byte[] image = "PNG-image-bytes".getBytes();
+		assertEquals("logo.png~true", client.upload("/LoginImageSettingsAction/uploadImage.erwin", "upload", "logo.png", image, "imageType", "login").body.trim());
+		assertTrue(client.post("/LoginImageSettingsAction/saveLoginImage.erwin", "imageName", "Corp", "setAsLoginImage", "true").body.trim().endsWith("Corp.png~true"));
+		assertEquals("PNG-image-bytes", client.get("/LoginImageSettingsAction/getLoginImage.erwin").body);
 	}
 
 	/** J1.12: a desktop window size is kept per user and window type. */

@@ -9,6 +9,8 @@ import com.zalnorex.mm.util.AppTestSupport;
 import com.zalnorex.mm.util.AppTestSupport.Client;
 import com.zalnorex.mm.util.AppTestSupport.Response;
 
+import com.zalnorex.mm.util.CryptoLibrary;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -42,6 +44,21 @@ public class LoginServletTest {
 		try (Connection c = AppTestSupport.db(); PreparedStatement reset = c.prepareStatement("UPDATE USERS SET FAILED_LOGIN_ATTEMPTS = 0 WHERE USER_ID = 'admin'")) {
 			reset.executeUpdate();
 		}
+	}
+
+	/** J0.2 / J1.2: wrong passwords, the lock they end in and an unknown user's login are written to the login history. */
+	@Test
+	public void failedLoginsReachTheLoginHistory() throws Exception {
+		RsTestData.update("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('lockme', 'Lock Me', ?, 'Administrator', 'D', 'E')",
+				new CryptoLibrary().encrypt("lockme-pw"));
+		for (int i = 0; i < 5; i++) {
+			new Client().submitLogin("lockme", "wrong");
+		}
+		new Client().submitLogin("nosuchuser", "wrong");
+		String history = "SELECT COUNT(*) FROM ADS_HISTORY H JOIN ADS_HISTORY_TYPES T ON T.HISTORYTYPEID = H.HISTORYTYPEID WHERE T.HISTORYTYPENAME = ? AND H.HISTORY_BY = ?";
+		assertEquals(5, RsTestData.count(history, "FAILED LOGIN", "lockme"));
+		assertEquals(1, RsTestData.count(history, "ACCOUNT LOCKED", "lockme"));
+		assertEquals(1, RsTestData.count(history, "INVALID USER LOGIN", "nosuchuser"));
 	}
 
 	@Test

@@ -29,6 +29,14 @@ public class ProjectsTest {
 		return text.split("`")[1];
 	}
 
+	/** J1.6: the project tree (resource manager) and the one with check boxes (lineage) list the projects. */
+	@Test
+	public void showsTheProjectTrees() {
+		createProject(client, "Tree Project");
+		assertTrue(client.get("/Projects/projectsTree.erwin?option=resource").body.contains("Tree Project"));
+		assertTrue(client.get("/Projects/projectsTree.erwin?option=lineage").body.contains("Tree Project"));
+	}
+
 	/** J1.6: a project is created with its creator as user, edited, counted and deleted. */
 	@Test
 	public void createsEditsAndDeletesProject() throws Exception {
