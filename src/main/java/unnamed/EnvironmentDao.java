@@ -37,6 +37,7 @@ public class EnvironmentDao {
 				vo.setEnvironmentId(rs.getInt("ENVIRONMENT_ID"));
 				vo.setEnvironmentName(rs.getString("ENVIRONMENT_NAME"));
 				vo.setDescription(rs.getString("DESCRIPTION"));
+				vo.setEnvironmentType(rs.getString("ENVIRONMENT_TYPE"));
 				list.add(vo);
 			}
 		} catch (Exception e) {

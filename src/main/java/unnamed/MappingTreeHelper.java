@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.brivonix.mappingmanager.util.MappingHelper;
+import com.brivonix.mappingmanager.vo.MappingVo;
 import com.brivonix.mappingmanager.vo.SubjectVo;
 import com.brivonix.util.ApplicationSettingsVO;
 
@@ -26,8 +27,11 @@ public class MappingTreeHelper {
 		return subjects;
 	}
 
-	/** The active mappings of the subject (of the project itself for none or -1). */
+	/** The active mappings of the subject (of the project itself, outside its subjects, for none or -1). */
 	public static List getMappings(String projectId, String subjectId, ApplicationSettingsVO settings) {
-		return MappingHelper.getAllMaps(projectId, subjectId == null || subjectId.trim().isEmpty() ? "-1" : subjectId.trim(), "false");
+		String subject = subjectId == null || subjectId.trim().isEmpty() ? "-1" : subjectId.trim();
+		List<MappingVo> maps = MappingHelper.getAllMaps(projectId, subject, "false");
+		maps.removeIf(map -> "-1".equals(subject) && !"-1".equals(map.getSubjId()) && !map.getSubjId().isEmpty());
+		return maps;
 	}
 }

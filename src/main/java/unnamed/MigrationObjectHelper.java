@@ -42,7 +42,7 @@ public class MigrationObjectHelper {
 				: ReleaseService.statusId("Open");
 		int id = RepositorySql.insert(Q + "insert", releaseId, mo.getMigrationObjectName().trim(), mo.getMigrationObjectDescription(), typeId(mo), status,
 				mo.getMigrationObjectMigrationFromId(), mo.getMigrationObjectMigrationToId(), mo.getMappingId(), owner(mo, userId),
-				mo.getMigrationObjectFileName(), mo.getMigrationObjectFile(), userId, userId);
+				mo.getMigrationObjectFileName(), mo.getMigrationObjectFile() == null ? new byte[0] : mo.getMigrationObjectFile(), userId, userId);
 		return SystemTableRules.done(id, "Release object created");
 	}
 
@@ -286,7 +286,7 @@ public class MigrationObjectHelper {
 				}
 			}
 		}
-		return SystemTableRules.done(id, "Promoted environments saved");
+		return SystemTableRules.done(id, "Success");
 	}
 
 	/**

@@ -1825,15 +1825,15 @@ public class MappingHelper {
 		return out;
 	}
 
-	/** Copies the rows of the mappings given (getMapByName lists) to the target mapping; true when rows were copied. */
+	/** Copies the rows of the mappings given (getMapByName lists) to the target mapping; true when a mapping was given (one without rows copies none). */
 	public static boolean insertMapTargetsWithExistingDetails(List<MappingVo> maps, String projId, String targetMapId, UserDetails user) {
 		boolean any = false;
 		for (MappingVo vo : maps) {
 			for (Map<String, Object> r : rows("specrows", id(vo.getMapId()))) {
 				exec("copyspecrow", id(targetMapId), id(value("mapproject", id(targetMapId))), user.getUserId(), now(), user.getUserId(), now(),
 						r.get("MAP_SEQ_ID"));
-				any = true;
 			}
+			any = true;
 		}
 		return any;
 	}

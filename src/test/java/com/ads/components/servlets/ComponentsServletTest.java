@@ -15,7 +15,7 @@ import com.zalnorex.mm.util.AppTestSupport;
 /** The mapping tree of the components (J10.20). */
 public class ComponentsServletTest {
 
-	/** The tree lists the mapping projects, a project's top subjects, and a subject's active mappings. */
+	/** The tree lists the mapping projects, a project's top subjects, and the active mappings of a subject or of the project outside subjects. */
 	@Test
 	public void listsProjectsSubjectsAndMappings() throws Exception {
 		AppTestSupport.Client client = AppTestSupport.login();
@@ -27,6 +27,7 @@ public class ComponentsServletTest {
 			s.executeUpdate("INSERT INTO SUBJECT (PROJECT_ID, SUBJECT_NAME) VALUES (" + project + ", 'Sales')");
 			subject = value(c, "SELECT SUBJECT_ID FROM SUBJECT WHERE SUBJECT_NAME = 'Sales' AND PROJECT_ID = " + project);
 			s.executeUpdate("INSERT INTO MAPPING_DETAILS (PROJECT_ID, SUBJECT_ID, MAP_NAME) VALUES (" + project + ", " + subject + ", 'orders_to_dw')");
+			s.executeUpdate("INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME) VALUES (" + project + ", 'stock_to_dw')");
 		}
 		assertTrue(client.get("/ComponentsServlet/loadMMProjects.erwin").body.contains("Tree project"));
 		JSONArray subjects = new JSONObject(client.get("/ComponentsServlet/loadMMSubjects.erwin?projectId=" + project + "&subjectId=-1").body)
@@ -35,6 +36,8 @@ public class ComponentsServletTest {
 		JSONArray mappings = new JSONObject(client.get("/ComponentsServlet/loadMMMappings.erwin?projectId=" + project + "&subjectId=" + subject).body)
 				.getJSONArray("mappingsList");
 		assertEquals("orders_to_dw", mappings.getJSONObject(0).getString("mappingName"));
+		String atProject = client.get("/ComponentsServlet/loadMMMappings.erwin?projectId=" + project + "&subjectId=-1").body;
+		assertTrue(atProject, atProject.contains("stock_to_dw") && !atProject.contains("orders_to_dw"));
 	}
 
 	private static String value(Connection c, String sql) throws Exception {

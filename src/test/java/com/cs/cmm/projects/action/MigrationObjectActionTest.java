@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.cs.cmm.admin.systables.action.EnvironmentActionTest;
 import com.zalnorex.mm.util.AppTestSupport;
 
 /** Release objects (J10.13) and the promotion check of their mappings (J10.14). */
@@ -97,6 +98,64 @@ public class MigrationObjectActionTest {
 				"promoteToSubjectId", "-1").body).getString("result"));
 		try (Connection c = AppTestSupport.db()) {
 			assertEquals(1, value(c, "SELECT COUNT(*) FROM MAPPING_DETAILS WHERE MAP_NAME = 'promo_map' AND MAP_SPEC_VERSION = '1.01'"));
+		}
+	}
+
+	/** A release object without a file in the release; answers its id. */
+	private static String object(int release, String name) {
+		ProjectActionTest.client.post("/MigrationObjectAction/create.erwin", "PROJECTID", String.valueOf(projectId), "RELEASEID", String.valueOf(release),
+				"migrationObjectName", name, "migrationObjectType", "Script");
+		return String.valueOf(EnvironmentActionTest.id(new JSONObject(ProjectActionTest.client.get("/MigrationObjectAction/listing.erwin?RELEASEID=" + release)
+				.body).getJSONArray("MIGRATIONOBJECTS"), "migrationObjectName", name, "migrationObjectId"));
+	}
+
+	/** J10.13: a release object made without a file downloads as an empty file. */
+	@Test
+	public void downloadsAnEmptyFileForAnObjectWithoutOne() {
+		String id = object(ReleaseActionTest.release(projectId, "V2"), "Runbook");
+		AppTestSupport.Response file = ProjectActionTest.client.get("/MigrationObjectDownload/downloadMigrationObject.erwin?MIGRATIONOBJECTID=" + id);
+		assertEquals(200, file.status);
+		assertEquals(0, file.bytes.length);
+		assertTrue(file.header("Content-disposition").contains("Empty File"));
+	}
+
+	/** J10.14: the environments to promote to come with their types; the environments of a promotion are saved for a known release object only. */
+	@Test
+	public void offersTypedEnvironmentsAndSavesThePromotedOnes() throws Exception {
+		int release = ReleaseActionTest.release(projectId, "V3");
+		String id = object(release, "Views");
+		String environments = new JSONObject(ProjectActionTest.client.get("/MigrationObjectAction/getEnvironmentsToPromote.erwin").body).getString("result");
+		try (Connection c = AppTestSupport.db()) {
+			int prod = value(c, "SELECT ENVIRONMENT_ID FROM RM_ENVIRONMENTS WHERE ENVIRONMENT_NAME = 'PROD'");
+			assertTrue(environments, ("," + environments + ",").contains("," + prod + ":PROD:PROD,"));
+		}
+		String[] save = { "rmEnvId", String.valueOf(release), "rmEnvType", id, "promotedEnvsList", "CRM.QA", "failedEnvsList", "ERP.QA" };
+		assertEquals("Promote Environments Successfully Assigned", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/savePromotedEnvs.erwin",
+				save).body).getString("result"));
+		save[3] = "999999";
+		assertEquals("Failed Environments are not existed in Metadata Manager", new JSONObject(ProjectActionTest.client.post(
+				"/MigrationObjectAction/savePromotedEnvs.erwin", save).body).getString("result"));
+		try (Connection c = AppTestSupport.db()) {
+			assertEquals(2, value(c, "SELECT COUNT(*) FROM RM_PROMOTED_ENVIRONMENTS WHERE MIGRATIONOBJECTID = " + id));
+		}
+	}
+
+	/** J10.14: a mapping without rows is promoted too, leaving one active version. */
+	@Test
+	public void promotesAMappingWithoutRows() throws Exception {
+		int qa;
+		int mapId;
+		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
+			qa = value(c, "SELECT ENVIRONMENT_ID FROM RM_ENVIRONMENTS WHERE ENVIRONMENT_NAME = 'QA'");
+			s.executeUpdate("INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME) VALUES (1, 'empty_promo_map')");
+			mapId = value(c, "SELECT MAP_ID FROM MAPPING_DETAILS WHERE MAP_NAME = 'empty_promo_map'");
+		}
+		assertEquals("Successfully Promoted", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/promoteAll.erwin", "mapIdsToPublish",
+				"1:-1:" + mapId + ":empty_promo_map:1.0:0:1", "promoteInfo", "R1~notes~2026-12-17~" + qa + ":QA~promoted~QA", "promoteToProjectId", "1",
+				"promoteToSubjectId", "-1").body).getString("result"));
+		try (Connection c = AppTestSupport.db()) {
+			assertEquals(2, value(c, "SELECT COUNT(*) FROM MAPPING_DETAILS WHERE MAP_NAME = 'empty_promo_map'"));
+			assertEquals(1, value(c, "SELECT COUNT(*) FROM MAPPING_DETAILS WHERE MAP_NAME = 'empty_promo_map' AND STATUS = 'Active'"));
 		}
 	}
 

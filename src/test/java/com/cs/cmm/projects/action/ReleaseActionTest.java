@@ -1,6 +1,7 @@
 package com.cs.cmm.projects.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +62,19 @@ public class ReleaseActionTest {
 		assertEquals("Validated", status(projectId, id));
 		ProjectActionTest.client.post("/ReleaseAction/releaseconfirm.erwin", "releaseId", String.valueOf(id));
 		assertEquals("Confirmed", status(projectId, id));
+	}
+
+	/** J10.12: the release form opens to add a release (owners, project, date) and to edit one (its form). */
+	@Test
+	public void opensTheReleaseFormToAddAndEdit() {
+		JSONObject add = new JSONObject(ProjectActionTest.client.get("/ReleaseAction/loadReleaseForm.erwin?formMode=new&projectId=" + projectId
+				+ "&releaseDate=12/31/2026").body);
+		assertEquals("new", add.getString("formMode"));
+		assertEquals("12/31/2026", add.getString("releaseDate"));
+		assertTrue(add.getJSONArray("releaseOwnerList").toList().contains("admin"));
+		int id = release(projectId, "R4");
+		JSONObject edit = new JSONObject(ProjectActionTest.client.get("/ReleaseAction/loadReleaseForm.erwin?formMode=edit&releaseId=" + id).body);
+		assertEquals("R4", edit.getJSONObject("ReleaseForm").getString("releaseName"));
 	}
 
 	/** A release is confirmed only after validation; names are unique within the project; dates are MM/dd/yyyy. */
