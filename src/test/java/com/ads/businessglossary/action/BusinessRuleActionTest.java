@@ -3,7 +3,11 @@ package com.ads.businessglossary.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brivonix.util.Authorizer;
 import com.zalnorex.mm.util.AppTestSupport;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -54,13 +58,17 @@ public class BusinessRuleActionTest {
 	@Test
 	public void refusesRulesWithoutLicence() throws Exception {
 		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Unlicensed"), -1, 35);
-		AppTestSupport.licensed(false);
+		Field field = Authorizer.class.getDeclaredField("enabledModules");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Set<String> modules = (Set<String>) field.get(null);
+		modules.remove("BUSINESS_RULES_MANAGER");
 		String text;
 		try {
 			text = client.post("/BusinessRuleAction/saveBusinessRule.erwin", "dataGovernance", "[]", "name", "Any", "catalogId",
 					String.valueOf(catalog)).body;
 		} finally {
-			AppTestSupport.licensed(true);
+			modules.add("BUSINESS_RULES_MANAGER");
 		}
 		assertTrue(text, text.startsWith("false:Business Rules Not enabled"));
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_BUSINESS_RULES WHERE CATEGORY_ID = ?", catalog));

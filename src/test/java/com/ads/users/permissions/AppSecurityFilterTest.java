@@ -51,14 +51,24 @@ public class AppSecurityFilterTest {
 			s.executeUpdate("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('viewer1', 'Viewer One', '"
 					+ new CryptoLibrary().encrypt("viewer1-pw") + "', 'Viewer', 'D', 'E')");
 			s.executeUpdate("INSERT INTO USER_ASSIGNED_ROLES (USER_ID, ROLE_ID) VALUES ('viewer1', 'com.ads.roles.Viewer')");
+			s.executeUpdate("INSERT INTO SECURITY_ROLE_PERMISSIONS (ROLE_ID, PERMISSION_KEY, PERMISSION_VALUE) VALUES ('com.ads.roles.Viewer', 'com.ads.mm.permission.mm', 1)");
 		}
 		AppTestSupport.Client viewer = AppTestSupport.login("viewer1", "viewer1-pw");
 		AppTestSupport.Response refused = viewer.post("/Login/logoutUsers.erwin", "userId", "ALL-Users");
 		assertEquals(403, refused.status);
 		assertTrue(viewer.post("/CommonAction/isUserPermittedToAction.erwin", "actionPath", "/Login/logoutUsers.erwin").body.contains("\"hasNoAccess\": true"));
+		// the resource manager's actions need its module permission
+		assertEquals(403, viewer.post("/Users/addUser.erwin", "userId", "viewermade", "userFullName", "V", "userSecretCode", "pw", "userEmailAddress",
+				"vm@example.com", "userDefaultRole", "Administrator", "hidden", "Administrator", "userLanguage", "English_en_US", "landingModule", "com.ads.mm.permission.rsm",
+				"isUserImageUploaded", "false").status);
+		assertEquals(403, viewer.post("/Roles/newRole.erwin", "roleName", "ViewerMade", "roleDesc", "x", "businessName", "x", "checkedPermissions",
+				"com.ads.master").status);
+		assertEquals("{\"hasNoAccess\": false}", viewer.post("/CommonAction/isUserPermittedToAction.erwin", "actionPath", "/mappingManager.erwin").body.trim());
 
 		AppTestSupport.Client admin = AppTestSupport.login();
-		assertEquals("{\"hasNoAccess\": false}", admin.post("/CommonAction/isUserPermittedToAction.erwin", "actionPath", "/Login/logoutUsers.erwin").body.trim());
+		for (String path : new String[] { "/Login/logoutUsers.erwin", "/Users/addUser.erwin", "/Roles/newRole.erwin" }) {
+			assertEquals("{\"hasNoAccess\": false}", admin.post("/CommonAction/isUserPermittedToAction.erwin", "actionPath", path).body.trim());
+		}
 		assertEquals("Logout Successfull", admin.post("/Login/logoutUsers.erwin", "userId", "viewer1").body.trim());
 		assertTrue(viewer.post("/Login/getLoggedUserDetails.erwin").uri.toString().endsWith("errorcode=3"));
 	}

@@ -1,7 +1,10 @@
 package com.cs.cmm.admin.systables.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,5 +44,23 @@ public class EmailSettingsActionTest {
 		} finally {
 			EnvironmentActionTest.post("/EmailSettingsAction/update.erwin", settings("mappingmanager@localhost"));
 		}
+	}
+
+	/** J9.20: the command mail settings find their commands in emailpreferences.yml; the custom command (the mail appended to a file) runs. */
+	@Test
+	public void sendsTestMailThroughTheCustomCommand() throws Exception {
+		EnvironmentActionTest.start();
+		AppTestSupport.Client client = EnvironmentActionTest.client;
+		for (String type : new String[] { "sendMail", "mailX", "custom" }) {
+			String command = new JSONObject(client.post("/EmailSettingsAction/getEmailcommand.erwin", "objectType", type).body).toString();
+			assertTrue(command, command.contains("\"shellType\":\"/bin/sh\""));
+		}
+		String subject = "Command check " + System.nanoTime();
+		JSONObject mail = new JSONObject().put("messageBody", "Hello by command").put("subject", subject).put("toEmailId", "ops@localhost")
+				.put("ccList", "").put("fromEmailId", "tester@localhost").put("preferenceType", "customCmd");
+		assertEquals("true`Mail Sent Successfully", client.post("/EmailSettingsAction/sendTestMail.erwin", "jsonString", mail.toString()).body.trim());
+		String tmp = System.getenv("TMPDIR");
+		String box = Files.readString(new File(tmp == null || tmp.isEmpty() ? "/tmp" : tmp, "mappingmanager-mail.txt").toPath());
+		assertTrue(box, box.contains("From: tester@localhost\nTo: ops@localhost\nCc: \nSubject: " + subject + "\n\nHello by command"));
 	}
 }
