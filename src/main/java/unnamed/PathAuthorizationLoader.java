@@ -22,7 +22,7 @@ import org.yaml.snakeyaml.Yaml;
  * The path authorization configuration: every .yml file of
  * WEB-INF/configuration/yml/pathauthorizationconfig/ is a list of entries
  * <pre>
- * - path: /Login/logoutUsers.erwin        # servlet path of the request
+ * - path: /Login/logoutUsers.erwin        # servlet path of the request, or &lt;namespace&gt;/* for every action of a namespace
  *   permissions: [com.ads.mm.permission.x] # the request is allowed when one of them is granted
  *   objectId: "R:userId"                   # optional; R:&lt;request parameter&gt; or P:&lt;fixed value&gt;
  *   objectTypeId: "P:1"                    # optional; same form
@@ -89,9 +89,13 @@ public class PathAuthorizationLoader {
 		configs = loaded;
 	}
 
-	/** The configuration of a servlet path; null when the path is not configured. */
+	/** The configuration of a servlet path, else of its namespace (path &lt;namespace&gt;/*); null when neither is configured. */
 	public PathConfig getConfig(String path) {
-		return path == null ? null : configs.get(path);
+		if (path == null) {
+			return null;
+		}
+		PathConfig config = configs.get(path);
+		return config != null || path.lastIndexOf('/') <= 0 ? config : configs.get(path.substring(0, path.lastIndexOf('/')) + "/*");
 	}
 
 	private static List<String> permissions(Object value) {
