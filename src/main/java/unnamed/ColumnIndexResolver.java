@@ -486,9 +486,9 @@ public class ColumnIndexResolver {
 		return combos;
 	}
 
-	/** Replaces the stored password of an environment with an empty one; returns the environment id. */
+	/** Replaces the stored password of an environment (of the system object, by id or name) with an empty one; returns the environment. */
 	public String clearPassword(String object, String authType, String environmentId) {
-		update("sm.env.clearPassword", id(environmentId));
+		update("sm.env.clearPassword", envId(object, environmentId));
 		return environmentId;
 	}
 
@@ -655,8 +655,14 @@ public class ColumnIndexResolver {
 				id(t.getStmId())) > 0;
 	}
 
-	public int updateTableMetadata(TablesVo table) {
-		return update("sm.tab.rename", table.getTableName(), id(table.getStmId()));
+	/** Stores the table's name and properties (a property left null keeps its stored value). */
+	public int updateTableMetadata(TablesVo t) {
+		return update("sm.tab.properties", t.getTableName(), t.getSchemaName(), t.getLogicalTableName(), t.getExpandedLogicalName(),
+				t.getTableDefinition(), t.getComments() != null ? t.getComments() : t.getTableComments(), t.getTableClass(), t.getTableAlias(),
+				t.getFileType(), t.getNumberRows(), t.getDataStewardName(), t.getSdiFlag(), t.getSdiDescription(), t.getUsedGapAnalytis(),
+				t.getUserDefined1(), t.getUserDefined2(), t.getUserDefined3(), t.getUserDefined4(), t.getUserDefined5(), t.getUserDefined6(),
+				t.getUserDefined7(), t.getUserDefined8(), t.getUserDefined9(), t.getUserDefined10(), t.getSdiClassificationId(),
+				t.getDataProfileScoreId(), t.isElnExpanded() ? 1 : 0, t.getLastModifiedBy(), now(), id(t.getStmId()));
 	}
 
 	public RequestStatus addTable(TablesVo t) {
@@ -712,9 +718,18 @@ public class ColumnIndexResolver {
 				c.getUserDef8(), c.getUserDef9(), c.getUserDef10(), user, now(), id(c.getStcmid())) > 0;
 	}
 
+	/** Stores the column's name and properties (a property left null keeps its stored value). */
 	public boolean saveColumnTechProps(TableColumnVo c) {
-		return update("sm.col.techProps", c.getColumnDataType(), c.getColumnLength(), c.getColumnPrecision(), c.getColumnScale(),
-				c.getIsPrimaryKey(), c.getIsForeignKey(), c.getIsNullable(), c.getColumnIdentityFlag(), id(c.getStcmid())) > 0;
+		return update("sm.col.properties", c.getColumnName(), c.getType(), c.getLogicalColumnName(), c.getExpandedLogicalName(),
+				c.getColumnDataType(), c.getColumnLength(), c.getColumnPrecision(), c.getColumnScale(), c.getColumnDefination(),
+				c.getColumnComments(), c.getColumnClass(), c.getColumnAlias(), c.getColumnDataDomain(), c.getColumnDBDefaultValue(),
+				c.getColumnETLDefaultValue(), c.getIsPrimaryKey(), c.getIsForeignKey(), c.getIsNullable(), c.getColumnIdentityFlag(),
+				c.getBusinessKeyFlag(), c.getNaturalKeyFlag(), c.getFk_table_Name(), c.getFk_column_Name(), c.getMinValue(), c.getMaxValue(),
+				c.getPercentNullValue(), c.getStorageType(), c.getFileStartingPosition(), c.getXpath(), c.getDataStewardName(), c.getSdiFlag(),
+				c.getSdiDescription(), c.getUsedInGapAnalysis(), c.getUserDef1(), c.getUserDef2(), c.getUserDef3(), c.getUserDef4(),
+				c.getUserDef5(), c.getUserDef6(), c.getUserDef7(), c.getUserDef8(), c.getUserDef9(), c.getUserDef10(),
+				c.getSdiClassificationId(), c.getDataProfileScoreId(), c.isElnExpanded() ? 1 : 0, c.getLastModifiedBy(), now(),
+				id(c.getStcmid())) > 0;
 	}
 
 	public boolean updateDataStewardName(int columnId, String dataStewardName) {
@@ -827,8 +842,9 @@ public class ColumnIndexResolver {
 		return vo;
 	}
 
-	public List<TableColumnVo> findColumns(String status) {
-		return beans(TableColumnVo.class, "sm.col.byWorkflowStatus", status);
+	/** The columns of a table (by its id). */
+	public List<TableColumnVo> findColumns(String tableId) {
+		return getTableColumnsByTableId(tableId);
 	}
 
 	public List getTableAndColumnForEnvironment(String systemId, String environmentId, String tableId) {
@@ -1592,6 +1608,12 @@ public class ColumnIndexResolver {
 	}
 
 	/** Loads an environment's details, tables (optionally only the one named) and columns into sm. */
+	/** Who created and last changed a table or column row, and when. */
+	private static com.ads.api.beans.common.AuditHistory history(Map<String, String> row) {
+		return new com.ads.api.beans.common.AuditHistory(row.get("CREATED_BY"), (Date) convert(row.get("CREATED_DATETIME"), Date.class),
+				row.get("LAST_MODIFIED_BY"), (Date) convert(row.get("LAST_MODIFIED_DATE_TIME"), Date.class));
+	}
+
 	private SMEnvironment load(int environmentId, SMEnvironment sm, String tableName, boolean gatherKeys) {
 		Map<String, String> env = RepositorySql.row("sm.env.byId", environmentId);
 		if (env == null) {
@@ -1605,13 +1627,16 @@ public class ColumnIndexResolver {
 		for (Map<String, String> row : rows("sm.tab.byEnv", environmentId)) {
 			if (tableName == null || tableName.equalsIgnoreCase(row.get("TABLE_NAME"))) {
 				SMTable t = fill(new SMTable(), row);
+				t.setAuditHistory(history(row));
 				tables.put(t.getTableId(), t);
 			}
 		}
 		for (Map<String, String> row : rows("sm.col.byEnv", environmentId)) {
 			SMTable t = tables.get(toInt(row.get("STM_ID")));
 			if (t != null) {
-				t.addColumn(fill(new SMColumn(), row));
+				SMColumn c = fill(new SMColumn(), row);
+				c.setAuditHistory(history(row));
+				t.addColumn(c);
 			}
 		}
 		if (gatherKeys) {
@@ -1922,6 +1947,9 @@ public class ColumnIndexResolver {
 				for (Map<String, String> column : rows("sm.col.byTable", toInt(tables.get(0).get("STM_ID")))) {
 					if (!nz(column.get("FK_TABLE_NAME")).isEmpty()) {
 						Map<String, String> other = RepositorySql.row("sm.tab.byEnvAndName", env, column.get("FK_TABLE_NAME"), -1);
+						if (other == null) { // a scan names the referenced table without the schema the table names carry
+							other = RepositorySql.row("sm.tab.byEnvAndName", env, tables.get(0).get("SCHEMA_NAME") + "." + column.get("FK_TABLE_NAME"), -1);
+						}
 						if (other != null) {
 							tables.add(other);
 						}
@@ -1936,7 +1964,13 @@ public class ColumnIndexResolver {
 				items.put(new JSONObject().put("name", column.get("COLUMN_NAME")).put("type", nz(column.get("COLUMN_DATATYPE")))
 						.put("pk", "Y".equals(column.get("PRIMARY_KEY_FLAG"))).put("fk", "Y".equals(column.get("FOREIGN_KEY_FLAG"))));
 				if (!nz(column.get("FK_TABLE_NAME")).isEmpty()) {
-					links.put(new JSONObject().put("from", table.get("TABLE_NAME")).put("to", column.get("FK_TABLE_NAME"))
+					String to = column.get("FK_TABLE_NAME");
+					for (Map<String, String> node : tables) {
+						if (node.get("TABLE_NAME").equalsIgnoreCase(table.get("SCHEMA_NAME") + "." + to)) {
+							to = node.get("TABLE_NAME");
+						}
+					}
+					links.put(new JSONObject().put("from", table.get("TABLE_NAME")).put("to", to)
 							.put("fromColumn", column.get("COLUMN_NAME")).put("toColumn", nz(column.get("FK_COLUMN_NAME"))));
 				}
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.sm.SMColumn;
 import com.ads.api.beans.sm.SMEnvironment;
 import com.ads.api.beans.sm.SMSchema;
@@ -9,6 +10,8 @@ import com.ads.mm.db.dao.DBEnvironment;
 import com.ads.mm.db.dao.DBTable;
 
 import java.beans.PropertyDescriptor;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +56,9 @@ public class DBEnvironmentConverter {
 					continue;
 				}
 				if (!target.getPropertyType().isInstance(value) && !(target.getPropertyType().isPrimitive())) {
-					value = target.getPropertyType() == String.class ? String.valueOf(value) : null;
+					// a flag is stored as Y/N (as a scan gives it)
+					value = target.getPropertyType() != String.class ? null
+							: value instanceof Boolean ? ColumnIndexResolver.yn((Boolean) value) : String.valueOf(value);
 				} else if (target.getPropertyType().isPrimitive()) {
 					value = ColumnIndexResolver.convert(String.valueOf(value), target.getPropertyType());
 				}
@@ -64,6 +69,14 @@ public class DBEnvironmentConverter {
 				// a property of another shape is left out
 			}
 		}
+	}
+
+	private static Calendar calendar(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		if (date != null) {
+			calendar.setTime(date);
+		}
+		return calendar;
 	}
 
 	public DBEnvironment convert(SMEnvironment environment) {
@@ -81,9 +94,24 @@ public class DBEnvironmentConverter {
 				dbTable.setSchemaName(schema.getSchemaName());
 				dbTable.setTableType(DBTable.TableType.valueOf(table.getTableType() == SMTable.SMTableType.VIEW ? "VIEW"
 						: table.getTableType() == SMTable.SMTableType.SYNONYM ? "SYNONYM" : "TABLE"));
+				// who and when, as a scan gives them (the loader stores them with each row)
+				AuditHistory history = table.getAuditHistory() != null ? table.getAuditHistory() : environment.getAuditHistory();
+				if (history != null) {
+					dbTable.setCreatedBy(history.getCreatedBy());
+					dbTable.setCreatedDateTime(calendar(history.getCreatedDate()));
+					dbTable.setLastModifiedBy(history.getLastModifiedBy());
+					dbTable.setLastModifiedDateTime(calendar(history.getLastModifiedDate()));
+				}
 				for (SMColumn column : table.getColumns()) {
 					DBColumn dbColumn = new DBColumn(column.getColumnName());
 					copy(column, dbColumn);
+					AuditHistory columnHistory = column.getAuditHistory() != null ? column.getAuditHistory() : history;
+					if (columnHistory != null) {
+						dbColumn.setCreatedBy(columnHistory.getCreatedBy());
+						dbColumn.setCreatedDatetime(calendar(columnHistory.getCreatedDate()));
+						dbColumn.setLastModifiedBy(columnHistory.getLastModifiedBy());
+						dbColumn.setLastModifiedDatetime(calendar(columnHistory.getLastModifiedDate()));
+					}
 					dbTable.addColumn(dbColumn);
 				}
 				db.addSchema(schema.getSchemaName(), dbTable);

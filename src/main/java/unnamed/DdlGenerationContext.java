@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * The CREATE TABLE statements of an environment's tables for a target database: datatypes mapped
  * to the target's (configured datatypes), lengths for string and binary types, precision and
- * scale for the others that have them, NOT NULL and the primary key; the schema kept, replaced
- * (replaceSchemaName) or left out (blank replacement); statements end with the target's separator.
+ * scale for the others that have them (not integer types), NOT NULL and the primary key; the
+ * table's schema kept, or replaced (replaceSchemaName); statements end with the target's separator.
  */
 public class DdlGenerationContext {
 
@@ -32,6 +32,9 @@ public class DdlGenerationContext {
 	public String[] escapeCharacters;
 	public Map<String, String> targetDbTypes;
 	public DBEnvironment environment;
+
+	/** Integer types: their size (a scan's precision) is not written. */
+	private static final List<String> INTEGER_TYPES = java.util.Arrays.asList("INT", "INTEGER", "BIGINT", "SMALLINT", "TINYINT", "MEDIUMINT");
 
 	private String quote(String name) {
 		return escapeCharacters[0] + name + escapeCharacters[1];
@@ -51,7 +54,7 @@ public class DdlGenerationContext {
 		if (stringTypes.contains(source) || binaryTypes.contains(source)) {
 			return blank(column.getLength()) ? type : type + "(" + column.getLength().trim() + ")";
 		}
-		if (!otherTypes.contains(source) && !blank(column.getPrecision())) {
+		if (!otherTypes.contains(source) && !INTEGER_TYPES.contains(source) && !blank(column.getPrecision())) {
 			return type + "(" + column.getPrecision().trim() + (blank(column.getScale()) ? "" : ", " + column.getScale().trim()) + ")";
 		}
 		return type;
@@ -61,7 +64,8 @@ public class DdlGenerationContext {
 		String end = statementSeparator == null || statementSeparator.isEmpty() ? ";" : System.lineSeparator() + statementSeparator;
 		for (DBSchema schema : environment.getSchemas().values()) {
 			for (DBTable table : schema.getTableMap().values()) {
-				String schemaName = blankReplaceSchemaName ? "" : replaceSchemaName != null && !replaceSchemaName.isEmpty() ? replaceSchemaName
+				// no (blank) replacement keeps the table's own schema
+				String schemaName = replaceSchemaName != null && !blankReplaceSchemaName ? replaceSchemaName
 						: com.brivonix.util.ApplicationConstants.DEFAULT_SCHEMA_NAME.equals(schema.getSchemaName()) ? "" : schema.getSchemaName();
 				String name = table.getTableNameWithoutSchema();
 				ddl.append("CREATE TABLE ").append(schemaName == null || schemaName.isEmpty() ? "" : quote(schemaName) + ".").append(quote(name))

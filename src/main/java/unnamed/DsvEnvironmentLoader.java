@@ -3,6 +3,7 @@ package unnamed;
 import com.ads.mm.db.dao.DBEnvironment;
 import com.ads.mm.db.dao.DBTable;
 import com.ads.mm.db.util.DBHelper;
+import com.brivonix.util.ApplicationConstants;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +38,8 @@ public class DsvEnvironmentLoader {
 			for (String field : header.split(Pattern.quote(delimiter), -1))
 				if (!field.trim().isEmpty())
 					EnvironmentFileLoader.column(table, field.trim().replaceAll("^\"|\"$", ""), "string", userId, now);
-			environment.addTable(table);
+			// by name in the default schema, as uploadMetaDataDSV adds them again for the import tree
+			environment.addSchema(ApplicationConstants.DEFAULT_SCHEMA_NAME, table);
 		}
 		return environment;
 	}

@@ -24,7 +24,7 @@ public class MdbEnvironmentLoader {
 		Calendar now = Calendar.getInstance();
 		Connection connection = null;
 		try {
-			connection = ADSConnectionPool.getQuickConnection("net.ucanaccess.jdbc.UcanaccessDriver", "jdbc:ucanaccess://" + filePath + ";memory=true", "", "");
+			connection = ADSConnectionPool.getQuickConnection("net.ucanaccess.jdbc.UcanaccessDriver", "jdbc:ucanaccess://" + filePath + ";memory=true");
 			DatabaseMetaData meta = connection.getMetaData();
 			List<DBTable> tables = new ArrayList<DBTable>();
 			try (ResultSet rs = meta.getTables(null, null, "%", new String[] { "TABLE", "VIEW" })) {

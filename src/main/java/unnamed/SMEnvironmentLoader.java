@@ -116,11 +116,15 @@ public class SMEnvironmentLoader {
 		}
 	}
 
-	/** Reads an exported environment; every table is kept, and marked when its name is in names. */
+	/**
+	 * Reads an exported environment. With tablesOnly (the import tree) every table is kept without
+	 * its columns, and marked when its name is in names; else (the import itself) the tables named
+	 * in names are read with their columns and properties.
+	 */
 	@SneakyThrows
-	public static SMEnvironment loadFromFile(String path, boolean duplicate, List<String> names, String userId) {
+	public static SMEnvironment loadFromFile(String path, boolean tablesOnly, List<String> names, String userId) {
 		AuditHistory history = new AuditHistory(userId, new Date(), userId, new Date());
-		SMEnvironment environment = new SMXMLParser().parse(new SMEnvironment(), true, path, names, history);
+		SMEnvironment environment = new SMXMLParser().parse(new SMEnvironment(), tablesOnly, path, names, history);
 		environment.setAuditHistory(history);
 		return environment;
 	}

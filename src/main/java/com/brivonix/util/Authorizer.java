@@ -46,6 +46,7 @@ import unnamed.SqlResourceLoader;
  * <li>maxUsers (int): users the repository may hold; 0: no limit</li>
  * <li>maxConcurrentUsers (int): users logged in at the same time; 0: no limit</li>
  * <li>maxMapDocuments (int): map documents the repository may hold; 0: no limit</li>
+ * <li>maxScannedTables (int): tables the environments of the repository may hold; 0: no limit</li>
  * </ul>
  */
 public class Authorizer {
@@ -59,6 +60,7 @@ public class Authorizer {
 	private static int maxUsers;
 	private static int maxConcurrentUsers;
 	private static int maxMapDocuments;
+	private static int maxScannedTables;
 
 	/** The logged-in sessions and their users. */
 	private static final Map<HttpSession, String> sessions = new ConcurrentHashMap<HttpSession, String>();
@@ -195,9 +197,10 @@ public class Authorizer {
 		return canEvaluate() && (maxUsers <= 0 || count("com.brivonix.util.authorizer.countusers") < maxUsers);
 	}
 
-	/** May metadata be scanned: the metadata manager is licensed. */
+	/** May metadata be scanned: the metadata manager is licensed, with fewer tables than licensed. */
 	public static boolean canScanMetadata() {
-		return enabled(APIConstants.Module.METADATA_MANAGER.name());
+		return enabled(APIConstants.Module.METADATA_MANAGER.name())
+				&& (maxScannedTables <= 0 || count("com.brivonix.util.authorizer.countscannedtables") < maxScannedTables);
 	}
 
 	/** May a map document be added: the mapping manager is licensed, with fewer map documents than licensed. */

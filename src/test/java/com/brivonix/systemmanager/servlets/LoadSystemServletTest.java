@@ -1,6 +1,7 @@
 package com.brivonix.systemmanager.servlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
@@ -91,5 +92,72 @@ public class LoadSystemServletTest {
 		assertTrue(text, text.contains("List"));
 		assertEquals(2, SmTestData.count(TABLES, systemId));
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'ACCOUNT' AND COLUMN_NAME = 'OWNER' AND COLUMN_DATATYPE = 'VARCHAR'", sce));
+	}
+
+	/** J2.6: a CWM 1.1 XMI file (DOCTYPE cwm.dtd) imports its schema's table and columns. */
+	@Test
+	public void importsCwmModel() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Cwm", "CWMENV");
+		int sce = SmTestData.sceId(systemId, "CWMENV");
+		String xmi = "<?xml version=\"1.0\"?><!DOCTYPE XMI SYSTEM \"cwm.dtd\"><XMI xmi.version=\"1.1\" xmlns:R=\"org.omg.xmi.namespace.CWMRDB\"><XMI.content>"
+				+ "<R:SQLSimpleType xmi.id=\"t1\" name=\"INTEGER\"/><R:Schema xmi.id=\"s1\" name=\"SALES\"><R:Table xmi.id=\"tb1\" name=\"INVOICE\">"
+				+ "<R:Column xmi.id=\"c1\" name=\"INVOICE_NO\" type=\"t1\" isNullable=\"columnNoNulls\"/></R:Table></R:Schema></XMI.content></XMI>";
+		upload("CWMENV", "model.xml", xmi.getBytes(StandardCharsets.UTF_8));
+		String text = client.post("/LoadSystemServlet/uploadMetaDataCWM_v1_1.erwin", "systemId", "" + systemId, "systemName", "Cwm", "sysEnvironmentName", "CWMENV",
+				"sce_id", "" + sce, "selectedMetadataList", "SALES.INVOICE", "importAction", "deleteAndReload").body;
+		assertTrue(text, text.startsWith("true`"));
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'SALES.INVOICE' "
+				+ "AND COLUMN_NAME = 'INVOICE_NO' AND COLUMN_DATATYPE = 'INTEGER'", sce));
+	}
+
+	/** J2.6: the tables of an MS Access file are imported with their columns. */
+	@Test
+	public void importsAccessFile() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Access", "MDBENV");
+		int sce = SmTestData.sceId(systemId, "MDBENV");
+		java.io.File accdb = new java.io.File(java.nio.file.Files.createTempDirectory("sysa").toFile(), "parts.accdb");
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:ucanaccess://" + accdb + ";newdatabaseversion=V2010");
+				java.sql.Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE SUPPLIERS (ID INTEGER PRIMARY KEY, NAME VARCHAR(40))");
+			s.execute("CREATE TABLE PARTS (PART_NO INTEGER PRIMARY KEY, PRICE DECIMAL(8,2))");
+		}
+		upload("MDBENV", "parts.accdb", java.nio.file.Files.readAllBytes(accdb.toPath()));
+		String text = client.post("/LoadSystemServlet/uploadMetaDataMDB.erwin", "systemId", "" + systemId, "systemName", "Access", "sysEnvironmentName", "MDBENV",
+				"sce_id", "" + sce, "selectedMetadataList", "PARTS,SUPPLIERS", "importAction", "deleteAndReload").body;
+		assertTrue(text, text.startsWith("true`"));
+		assertEquals(2, SmTestData.count(TABLES, systemId));
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PARTS' AND COLUMN_NAME = 'PRICE'", sce));
+	}
+
+	/** J2.6: the import tree of a delimited file lists the file once. */
+	@Test
+	public void dsvImportTreeListsTheFileOnce() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Delimited", "DSVENV");
+		upload("DSVENV", "parts.csv", "ID,NAME\n1,Bolt\n".getBytes(StandardCharsets.UTF_8));
+		String tree = client.post("/LoadSystemServlet/uploadMetaDataDSV.erwin", "systemId", "" + systemId, "systemName", "Delimited", "sysEnvironmentName", "DSVENV",
+				"skipColumns", "true").body;
+		org.json.JSONArray tables = new org.json.JSONObject(tree).getJSONObject("Environment").getJSONArray("tables");
+		assertEquals(tree, 1, tables.length());
+		assertEquals("parts", tables.getJSONObject(0).getString("name"));
+	}
+
+	/** J2.5: the scan is refused once the environments hold the licensed number of tables; no licensed number, no limit. */
+	@Test
+	public void scanRefusedAtTheLicensedNumberOfTables() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Licensed", "DEV");
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_METADATA (SCE_ID, SYSTEM_ID, TABLE_NAME) VALUES (" + SmTestData.sceId(systemId, "DEV") + ", " + systemId + ", 'T')");
+		}
+		java.lang.reflect.Field limit = com.brivonix.util.Authorizer.class.getDeclaredField("maxScannedTables");
+		limit.setAccessible(true);
+		String url = "/LoadSystemServlet/loadTables.erwin?excel=true&systemId=" + systemId + "&sysEnvName=REVW";
+		try {
+			limit.setInt(null, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA T JOIN ACTIVE_SYS_CON_ENVIRONMENTS E ON E.SCE_ID = T.SCE_ID WHERE T.VALID = 1"));
+			assertFalse(client.get(url).body.contains("loadTables"));
+			limit.setInt(null, 0);
+			assertTrue(client.get(url).body.contains("\"operation\":\"loadTables\""));
+		} finally {
+			limit.setInt(null, 0);
+		}
 	}
 }

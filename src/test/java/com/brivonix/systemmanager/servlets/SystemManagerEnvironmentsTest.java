@@ -52,4 +52,33 @@ public class SystemManagerEnvironmentsTest {
 		String environments = client.get("/SystemManagerEnvironments/loadSystemEnvironments.erwin?systemId=" + systemId).body;
 		assertTrue(environments, environments.contains("\"SIT\""));
 	}
+
+	/** J2.8: the columns view of a table given by its id lists that table's columns. */
+	@Test
+	public void loadsColumnsOfTableById() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Columns", "DEV");
+		int sce = SmTestData.sceId(systemId, "DEV");
+		try (java.sql.Connection c = com.zalnorex.mm.util.AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_METADATA (STM_ID, SCE_ID, SYSTEM_ID, SYSTEM_ENV_NAME, TABLE_NAME) VALUES (900201, " + sce + ", " + systemId + ", 'DEV', 'ORDERS')");
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_COLUMNS_METADATA (STM_ID, SCE_ID, TABLE_NAME, COLUMN_NAME, INSERT_ORDER) VALUES (900201, " + sce + ", 'ORDERS', 'ID', 1), "
+					+ "(900201, " + sce + ", 'ORDERS', 'AMOUNT', 2)");
+		}
+		org.json.JSONArray columns = new JSONObject(client.get("/SystemManagerEnvironments/loadColumns.erwin?systemId=" + systemId + "&tableId=900201&envName=REVW&tableName=T1JE")
+				.body).getJSONArray("columnslist");
+		assertEquals(2, columns.length());
+		assertEquals("AMOUNT", columns.getJSONObject(1).getString("columnName"));
+	}
+
+	/** J2.3: clearing the password of an environment (system id, environment name) empties the stored password of that environment only. */
+	@Test
+	public void clearsEnvironmentPassword() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Secrets", "PROD");
+		int other = SmTestData.createSystemWithEnvironment("Secrets2", "PROD");
+		try (java.sql.Connection c = com.zalnorex.mm.util.AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE SYS_CON_ENVIRONMENTS SET PASSWORD = 'x1' WHERE SYSTEM_ID IN (" + systemId + ", " + other + ")");
+		}
+		client.post("/SystemManagerEnvironments/clearEnvPassword.erwin", "systemId", "" + systemId, "systemName", "Secrets", "systemEnvname", "PROD");
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND PASSWORD = ''", systemId));
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND PASSWORD = 'x1'", other));
+	}
 }

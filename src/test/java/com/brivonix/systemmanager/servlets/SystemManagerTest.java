@@ -123,4 +123,29 @@ public class SystemManagerTest {
 		assertEquals("false", client.get("/SystemManager/isTableExists.erwin?systemId=" + systemId + "&envName=DEV&tableName=INVOICE").body.trim());
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'INVOICE' AND TABLE_COMMENTS = 'Billed items'", sce));
 	}
+
+	/** J2.8: the table and column property forms store every field they carry (name, definition, comments, alias, FK, UD...). */
+	@Test
+	public void savesTableAndColumnProperties() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Props", "DEV");
+		int sce = SmTestData.sceId(systemId, "DEV");
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_METADATA (STM_ID, SCE_ID, SYSTEM_ID, SYSTEM_ENV_NAME, TABLE_NAME) VALUES (900101, " + sce + ", " + systemId + ", 'DEV', 'CUST')");
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_COLUMNS_METADATA (STCM_ID, STM_ID, SCE_ID, TABLE_NAME, COLUMN_NAME, COLUMN_DATATYPE) VALUES (900102, 900101, " + sce + ", 'CUST', 'CID', 'INT')");
+		}
+		assertEquals("true", client.post("/SystemManager/saveTableProperties.erwin", "systemId", "" + systemId, "stmId", "900101", "fullyQualifiedTableName", "CUSTOMER",
+				"oldTableName", "CUST", "com.ads.sm.table.gapanalysis", "1", "com.ads.sm.table.sdiflag", "0", "com.ads.sm.table.def", "Customer master",
+				"com.ads.sm.table.cmnts", "From CRM", "com.ads.sm.table.alias", "CM", "com.ads.mm.stb.tabsflexfdsud1", "U1").body.trim());
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE STM_ID = 900101 AND TABLE_NAME = 'CUSTOMER' AND TABLE_DEF = 'Customer master' "
+				+ "AND TABLE_COMMENTS = 'From CRM' AND TABLE_ALIAS = 'CM' AND TABLE_USER_DEFINITION1 = 'U1'"));
+		String[] flags = { "identityflag", "nullableflag", "naturalkeyflag", "primarykeyflag", "foreignkeyflag", "gapanalysis", "sdiflag", "buskeyflag" };
+		java.util.List<String> form = new java.util.ArrayList<>(java.util.List.of("stcmId", "900102", "systemId", "" + systemId, "sysEnvName", "DEV", "tableName",
+				"CUSTOMER", "oldColumName", "CID", "com.ads.sm.column.columnname", "CUSTOMER_ID", "com.ads.sm.column.def", "Customer key",
+				"com.ads.sm.column.cmnts", "Surrogate", "com.ads.sm.column.foreignkeytblname", "PARTY", "com.ads.sm.column.foreignkeycolname", "PARTY_ID"));
+		for (String flag : flags)
+			form.addAll(java.util.List.of("com.ads.sm.column." + flag, "foreignkeyflag".equals(flag) ? "Y" : "0"));
+		assertEquals("true", client.post("/SystemManager/saveColumnProperties.erwin", form.toArray(new String[0])).body.trim());
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = 900102 AND COLUMN_NAME = 'CUSTOMER_ID' AND COLUMN_DEF = 'Customer key' "
+				+ "AND COLUMN_COMMENTS = 'Surrogate' AND FK_TABLE_NAME = 'PARTY' AND FK_COLUMN_NAME = 'PARTY_ID' AND FOREIGN_KEY_FLAG = 'Y' AND COLUMN_DATATYPE = 'INT'"));
+	}
 }

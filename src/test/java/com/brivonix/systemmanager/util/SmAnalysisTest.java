@@ -156,6 +156,24 @@ public class SmAnalysisTest {
 		assertTrue(ddl, ddl.contains("PRIMARY KEY"));
 	}
 
+	/** J3.6: both DDL jobs name a scanned table (SCHEMA.TABLE) by its schema and table, and write no size for an integer type. */
+	@Test
+	public void ddlNamesTheSchemaAndTheTableOfAScannedTable() throws Exception {
+		String systemName = SmbFixture.unique("DDLSCAN");
+		int systemId = SmbFixture.system(systemName);
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		int id = SmbFixture.column(SmbFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS"), "ID", "INTEGER", "32", "N", "Y");
+		SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET COLUMN_PRECISION = '32' WHERE STCM_ID = ?", id);
+		JSONObject details = new JSONObject().put("systemId", String.valueOf(systemId)).put("systemName", systemName).put("environmentId", String.valueOf(dev))
+				.put("environmentName", "DEV").put("status", "Active").put("schemaOperation", "keepSchema").put("replaceSchemaName", "")
+				.put("targetDatabaseType", "SQLSERVER").put("viewType", "SM_TREE_ENV");
+		for (String job : new String[] { "generateEnvironmentMigrationDDL", "generateDDL" }) {
+			String ddl = new JSONObject(client.post("/SystemManagerEnvironments/" + job + ".erwin", "objectDetails", details.toString()).body).getString("data");
+			assertTrue(job + ": " + ddl, ddl.contains("CREATE TABLE [PUBLIC].[ORDERS]"));
+			assertFalse(job + ": " + ddl, ddl.contains("(32)"));
+		}
+	}
+
 	/** An unknown target database gives success false (DDL rule). */
 	@Test
 	public void ddlForAnUnknownDatabaseTypeFails() throws Exception {
@@ -187,9 +205,9 @@ public class SmAnalysisTest {
 	public void erDiagramShowsTheTableAndTheTablesItReferences() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("ERSYS"));
 		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int customers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		int customers = SmbFixture.table(systemId, dev, "DEV", "PUBLIC.CUSTOMERS"); // as a scan names them: SCHEMA.TABLE, the foreign key's table without schema
 		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
-		int orders = SmbFixture.table(systemId, dev, "DEV", "ORDERS");
+		int orders = SmbFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS");
 		SmbFixture.column(orders, "ID", "INTEGER", "10", "N", "Y");
 		int fk = SmbFixture.column(orders, "CUSTOMER_ID", "INTEGER", "10", "Y", "N");
 		SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET FOREIGN_KEY_FLAG = 'Y', FK_TABLE_NAME = 'CUSTOMERS', FK_COLUMN_NAME = 'ID' WHERE STCM_ID = ?", fk);
@@ -200,9 +218,9 @@ public class SmAnalysisTest {
 		for (int i = 0; i < diagram.getJSONArray("nodes").length(); i++) {
 			nodes.add(diagram.getJSONArray("nodes").getJSONObject(i).getString("key"));
 		}
-		assertEquals(response.body, "[ORDERS, CUSTOMERS]", nodes.toString());
+		assertEquals(response.body, "[PUBLIC.ORDERS, PUBLIC.CUSTOMERS]", nodes.toString());
 		JSONObject link = diagram.getJSONArray("links").getJSONObject(0);
-		assertEquals("ORDERS/CUSTOMER_ID->CUSTOMERS/ID", link.getString("from") + "/" + link.getString("fromColumn") + "->" + link.getString("to") + "/"
+		assertEquals("PUBLIC.ORDERS/CUSTOMER_ID->PUBLIC.CUSTOMERS/ID", link.getString("from") + "/" + link.getString("fromColumn") + "->" + link.getString("to") + "/"
 				+ link.getString("toColumn"));
 	}
 }

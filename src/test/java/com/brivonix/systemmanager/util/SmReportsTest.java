@@ -71,6 +71,15 @@ public class SmReportsTest {
 		Response schemas = client.post("/LoadSystemServlet/loadImportEnvSchemas.erwin", "systemId", String.valueOf(systemId), "systemEnvName", b64("DEV_COPY"),
 				"schemaScanType", "All");
 		assertTrue(schemas.body, new JSONObject(schemas.body).getJSONObject("schemaMap").has("PUBLIC"));
+
+		int copy = SmbFixture.environment(systemId, "DEV_COPY", null);
+		Response saved = client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", String.valueOf(systemId), "systemName", "x", "sysEnvironmentName",
+				"DEV_COPY", "sce_id", String.valueOf(copy), "dataBaseType", "H2", "importEnvFlag", "true", "selectedMetadataList", "CUSTOMERS (PUBLIC)",
+				"importAction", "deleteAndReload", "importComments", "0");
+		assertTrue(saved.body, saved.body.startsWith("true`"));
+		assertEquals(1, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PUBLIC.CUSTOMERS' "
+				+ "AND COLUMN_NAME = 'CUSTOMER_NAME' AND COLUMN_DATATYPE = 'VARCHAR' AND NULLABLE_FLAG = 'Y'", copy));
+		assertEquals(2, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ?", copy));
 	}
 
 	/** A package that is no environment XML is refused (import rule). */
@@ -105,5 +114,18 @@ public class SmReportsTest {
 		assertEquals(200, template.status);
 		texts = SmAnalysisTest.cells(template.bytes);
 		assertTrue(texts.toString(), texts.contains("DD_CUSTOMERS") && texts.contains("DD_ID") && texts.contains("DD_NAME"));
+	}
+
+	/** J3.5: the overview of an environment lists its tables and its columns with who created them. */
+	@Test
+	public void overviewListsTablesAndColumns() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("OVSYS"));
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		SmbFixture.column(SmbFixture.table(systemId, dev, "DEV", "OV_CUSTOMERS"), "OV_ID", "INTEGER", "10", "N", "Y");
+		JSONObject tables = new JSONObject(client.get("/SystemManagerEnvironments/loadOverview.erwin?flag=TABLE&environmentId=" + dev).body);
+		assertEquals("OV_CUSTOMERS", tables.getJSONArray("headerList").getJSONObject(0).getString("TABLE NAME"));
+		assertEquals("admin", tables.getJSONArray("headerList").getJSONObject(0).getString("CREATED BY"));
+		JSONObject columns = new JSONObject(client.get("/SystemManagerEnvironments/loadOverview.erwin?flag=COLUMN&environmentId=" + dev).body);
+		assertEquals("OV_ID", columns.getJSONArray("headerList").getJSONObject(0).getString("COLUMN NAME"));
 	}
 }
