@@ -1,11 +1,20 @@
 package com.ads.businessglossary.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -115,5 +124,18 @@ public class BusinessGlossaryActionTest {
 		JSONObject stats = new JSONObject(client.get("/BusinessGlossaryAction/loadBGMStatistics.erwin?statisticsId=" + catalog).body)
 				.getJSONObject("usersStatistics");
 		assertEquals(1, stats.getInt("admin"));
+	}
+
+	/** J6.12: the stewardship-goals PDF arrives whole to a client that accepts gzip (no Content-Length of the uncompressed file). */
+	@Test
+	public void sendsStewardshipGoalsCompressed() throws Exception {
+		byte[] pdf = client.get("/BusinessGlossaryAction/loadstewardShipFile.erwin").bytes;
+		HttpResponse<byte[]> gzip = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(AppTestSupport.start()
+				+ "/BusinessGlossaryAction/loadstewardShipFile.erwin")).header("Cookie", "JSESSIONID=" + client.session().getId())
+				.header("X-CSRF-TOKEN", client.csrfToken).header("Accept-Encoding", "gzip").build(), HttpResponse.BodyHandlers.ofByteArray());
+		try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(gzip.body()))) {
+			assertArrayEquals(pdf, in.readAllBytes());
+		}
+		assertTrue(new String(pdf, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 	}
 }
