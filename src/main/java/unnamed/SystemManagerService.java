@@ -566,6 +566,9 @@ public class SystemManagerService {
 	}
 
 	public RequestStatus deleteColumn(int columnId) {
+		if (resolver().getTableColumnById(String.valueOf(columnId)) == null) {
+			return status(false, "Invalid column Id", null);
+		}
 		return status(resolver().deleteColumns(String.valueOf(columnId)), "Column deleted", columnId);
 	}
 

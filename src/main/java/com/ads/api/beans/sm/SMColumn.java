@@ -73,6 +73,11 @@ public class SMColumn {
 		return STCMId;
 	}
 
+	/** columnId, as getColumnId gives it, is read back too. */
+	public void setColumnId(int columnId) {
+		STCMId = columnId;
+	}
+
 	public void addExtendedProperty(KeyValue keyValue) {
 		extendedProperties.add(keyValue);
 	}

@@ -1,6 +1,7 @@
 package com.ads.services.webservice.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.ads.businessglossary.action.GlossaryTestData;
@@ -56,5 +57,25 @@ public class ColumnResourceTest {
 	@Test
 	public void refusesWrongPassword() throws Exception {
 		assertNotEquals(200, get("/rest/columns?tableId=1", "admin", "nope").statusCode());
+	}
+
+	private static HttpResponse<String> send(String method, String path, String json) throws Exception {
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(baseUrl + path)).header("Authorization", "Basic "
+				+ Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8))).header("Accept", "application/json")
+				.header("Content-Type", "application/json").method(method, json == null ? HttpRequest.BodyPublishers.noBody()
+						: HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** J6.24: a column read by GET is sent back by PUT with a change; deleting an unknown column reports it not found. */
+	@Test
+	public void updatesColumnAsReadAndRefusesUnknownDelete() throws Exception {
+		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("Ledger"), "ENTRY", "AMOUNT");
+		JSONObject column = new JSONObject(get("/rest/columns?columnId=" + metadata[3], "admin", "admin").body());
+		column.put("logicalColumnName", "Amount");
+		HttpResponse<String> put = send("PUT", "/rest/columns", column.toString());
+		assertEquals(put.body(), 200, put.statusCode());
+		assertEquals("Amount", GlossaryTestData.value("SELECT LOGICAL_COLUMN_NAME FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?",
+				metadata[3]));
+		assertFalse(new JSONObject(send("DELETE", "/rest/columns/999999999", null).body()).getBoolean("requestSuccess"));
 	}
 }
