@@ -10,11 +10,15 @@ import com.ads.businessglossary.form.CustomTypeForm;
 import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.RequestStatus;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -31,6 +35,10 @@ import org.json.XML;
 public class BusinessGlossaryPublisher {
 
 	private final UserDetails userDetails;
+
+	/** Reads dates as out() writes them (the repository's timestamps as text), so that an object read can be sent back as it is. */
+	private static final Gson GSON = new GsonBuilder()
+			.registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, type, context) -> Timestamp.valueOf(json.getAsString())).create();
 
 	public BusinessGlossaryPublisher(BusinessGlossaryUtil util) {
 		this.userDetails = util.getUserDetails();
@@ -194,12 +202,12 @@ public class BusinessGlossaryPublisher {
 	}
 
 	public String createAssetTypeAs(String assetType, String format) {
-		RequestStatus status = createAssetType(new Gson().fromJson(assetType, AssetType.class));
+		RequestStatus status = createAssetType(GSON.fromJson(assetType, AssetType.class));
 		return out(status, status.getUserObject(), format);
 	}
 
 	public String updateAssetTypeAs(String assetType, String format) {
-		return out(updateAssetType(new Gson().fromJson(assetType, AssetType.class)), null, format);
+		return out(updateAssetType(GSON.fromJson(assetType, AssetType.class)), null, format);
 	}
 
 	public String deleteAssetTypeAs(int id, String format) {
@@ -416,7 +424,7 @@ public class BusinessGlossaryPublisher {
 	}
 
 	private static Catalog catalog(String json) {
-		Catalog catalog = new Gson().fromJson(json, Catalog.class);
+		Catalog catalog = GSON.fromJson(json, Catalog.class);
 		JSONObject raw = new JSONObject(json);
 		if (catalog.getCatalogTypeId() <= 0 && raw.has("objectType")) {
 			CustomTypeForm type = type(raw.getString("objectType"));
@@ -465,7 +473,7 @@ public class BusinessGlossaryPublisher {
 
 	/** Imports the workbook of the helper JSON (fileName, fileContent in Base64, overwrite) into the catalog. */
 	public String importCatalogAs(String objectType, int parentId, String importHelper, String format) {
-		return out(importInto(parentId, catalogType(objectType, parentId), new Gson().fromJson(importHelper, CatalogImportHelper.class), null),
+		return out(importInto(parentId, catalogType(objectType, parentId), GSON.fromJson(importHelper, CatalogImportHelper.class), null),
 				null, format);
 	}
 
@@ -493,7 +501,7 @@ public class BusinessGlossaryPublisher {
 				current = catalog.getCatalogId();
 			}
 		}
-		return out(importInto(current, type.getCatalogTypeId(), new Gson().fromJson(importHelper, CatalogImportHelper.class), null), null,
+		return out(importInto(current, type.getCatalogTypeId(), GSON.fromJson(importHelper, CatalogImportHelper.class), null), null,
 				format);
 	}
 

@@ -49,6 +49,7 @@ public class CustomTypeFormLoader {
 		form.setId(id);
 		form.setObjectTypeId(stored.getObjectTypeId());
 		form.setCatalogTypeId(stored.getCatalogTypeId());
+		saveRoleGroups(form.getRoleGroupsList(), stored.getObjectTypeId());
 		MastersBag.reloadMasterDefinitionTypes();
 		AuditLogger.log(DatabaseUtil.ACTION_CREATE, form.toString(), id, stored.getObjectTypeId(), userId());
 		RequestStatus status = new RequestStatus(true, "Asset type added");
@@ -67,9 +68,23 @@ public class CustomTypeFormLoader {
 		RepositorySql.update("glossary.customtype.update", form.getName(), form.getEntityTitle(), form.getDescription(), form.getImageIcon(),
 				form.getNodeIcon(), form.getEntityColor(), form.isDocsRequried() ? 1 : 0, form.isEnabled() ? 1 : 0,
 				form.isDefinitionEnabled() ? 1 : 0, form.isSdiEnabled() ? 1 : 0, form.getDisplayOrder(), userId(), form.getId());
+		saveRoleGroups(form.getRoleGroupsList(), stored.getObjectTypeId());
 		MastersBag.reloadMasterDefinitionTypes();
 		AuditLogger.log(DatabaseUtil.ACTION_UPDATE, form.toString(), form.getId(), stored.getObjectTypeId(), userId());
 		return new RequestStatus(true, "Asset type updated");
+	}
+
+	/** The role groups chosen on the type (RolesGroup objects or ids) replace its former ones; none given keeps them. */
+	private static void saveRoleGroups(List<?> groups, int objectTypeId) {
+		if (groups == null) {
+			return;
+		}
+		RepositorySql.update("glossary.customtype.deleterolegroups", objectTypeId);
+		for (Object group : groups) {
+			for (int groupId : ObjectMover.toIds(group instanceof RolesGroup ? ((RolesGroup) group).getId() : group)) {
+				RepositorySql.update("glossary.customtype.addrolegroup", groupId, objectTypeId);
+			}
+		}
 	}
 
 	/** Deletes a custom type with its catalogs and objects (built-in types stay). */

@@ -117,4 +117,21 @@ public class BGMCategoryActionTest {
 		assertTrue(form.getJSONArray("glossaryStatusList").toString().contains("\"key\":\"Approved\""));
 		assertEquals("true", form.getJSONObject("bgmRuleEnableStatusmap").getString("CRITICALITY"));
 	}
+
+	/** J6.1: the status counts of the glossary's terms reach the client (encoded for JavaScript, as the action writes them). */
+	@Test
+	public void answersGlossaryStatus() throws Exception {
+		GlossaryTestData.term(client, GlossaryTestData.catalog(client, GlossaryTestData.unique("Status"), -1, 33), "Ledger", "Book of accounts");
+		AppTestSupport.Response response = client.get("/BGMCategoryAction/getStatusForGlossaryCatalog.erwin");
+		assertEquals(200, response.status);
+		JSONArray statuses = new JSONArray(java.util.regex.Pattern.compile("\\\\x(..)").matcher(response.body)
+				.replaceAll(m -> java.util.regex.Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16)))));
+		for (int i = 0; i < statuses.length(); i++) {
+			if ("Draft".equals(statuses.getJSONObject(i).getString("Status"))) {
+				assertTrue(statuses.getJSONObject(i).getInt("Count") > 0);
+				return;
+			}
+		}
+		throw new AssertionError(response.body);
+	}
 }

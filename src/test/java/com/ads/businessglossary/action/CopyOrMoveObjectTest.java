@@ -36,4 +36,32 @@ public class CopyOrMoveObjectTest {
 		assertEquals("true", new JSONObject(client.get("/CopyOrMoveObject/checkPermissionsForMoveAssets.erwin?sourceCatalogId=" + source).body)
 				.get("isPermitted").toString());
 	}
+
+	/** J6.16: a catalog is not moved into its own sub catalog. */
+	@Test
+	public void refusesCatalogIntoOwnSubCatalog() throws Exception {
+		int top = GlossaryTestData.catalog(client, GlossaryTestData.unique("Archive"), -1, 33);
+		int child = GlossaryTestData.catalog(client, "Loop Child", top, 33);
+		JSONObject result = new JSONObject(client.post("/CopyOrMoveObject/moveObjects.erwin", "sourceObjects", "{\"33\":{\"-1\":[" + top + "]}}",
+				"targetCatalogIds", String.valueOf(child)).body);
+		assertEquals("[\"33:" + top + "\"]", result.getJSONArray("skipped").toString());
+		assertEquals("-1", GlossaryTestData.value("SELECT PARENT_CATEGORY_ID FROM BGM_CATEGORIES WHERE CATEGORY_ID = ?", top));
+	}
+
+	/** J6.16: the term goes to the first target and a copy to the second, each in its catalog path below the selected catalog. */
+	@Test
+	public void copiesToEveryTargetInHierarchy() throws Exception {
+		int source = GlossaryTestData.catalog(client, GlossaryTestData.unique("Sales"), -1, 33);
+		int orders = GlossaryTestData.catalog(client, "Orders", source, 33);
+		int first = GlossaryTestData.catalog(client, GlossaryTestData.unique("First"), -1, 33);
+		int second = GlossaryTestData.catalog(client, GlossaryTestData.unique("Second"), -1, 33);
+		int term = GlossaryTestData.term(client, orders, "Order Line", "A line of an order");
+		client.post("/CopyOrMoveObject/moveObjects.erwin", "sourceObjects", "{\"30\":{\"" + orders + "\":[" + term + "]}}", "targetCatalogIds",
+				String.valueOf(first), "targetCatalogIds", String.valueOf(second), "useHierarchy", "true", "hierarchyType", "SELECTED_SUB",
+				"sourceCatalogId", String.valueOf(source), "includeRoot", "false");
+		String inOrders = "SELECT %s FROM BGM_BUSINESS_TERMS T JOIN BGM_CATEGORIES C ON C.CATEGORY_ID = T.CATEGORY_ID"
+				+ " WHERE T.BUS_TERM_NAME = 'Order Line' AND C.CATEGORY_NAME = 'Orders' AND C.PARENT_CATEGORY_ID = ?";
+		assertEquals(String.valueOf(term), GlossaryTestData.value(String.format(inOrders, "T.BUSINESS_TERM_ID"), first));
+		assertEquals(1, GlossaryTestData.count(String.format(inOrders, "COUNT(*)"), second));
+	}
 }

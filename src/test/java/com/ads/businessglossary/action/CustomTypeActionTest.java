@@ -77,4 +77,22 @@ public class CustomTypeActionTest {
 		assertTrue(client.post("/CustomObjectAction/deleteCustomObject.erwin", "id", String.valueOf(id)).body.startsWith("true`"));
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_CUSTOM_OBJECTS WHERE ID = ?", id));
 	}
+
+	/** J6.12: the role groups chosen on a custom type are stored, offered for the governance of its objects and replaced on update. */
+	@Test
+	public void bindsRoleGroupsToType() throws Exception {
+		String group = GlossaryTestData.unique("Owners");
+		int groupId = GlossaryTestData.insert("INSERT INTO ROLES_GROUPS (NAME) VALUES (?)", group);
+		String name = GlossaryTestData.unique("Data Set");
+		assertEquals("true", client.post("/CustomTypeAction/addNewCustomType.erwin", "name", name, "entityTitle", name, "enabled", "true",
+				"roleGroupsList", String.valueOf(groupId)).body.trim());
+		int id = Integer.parseInt(GlossaryTestData.value("SELECT ID FROM BGM_CUSTOM_TYPES WHERE NAME = ?", name));
+		int catalog = GlossaryTestData.catalog(client, "Data sets", -1, 1001 + 2 * id);
+		String governance = "/BusinessGlossaryAction/getDGBulkUpdate.erwin?catalogId=" + catalog + "&catalogTypeId=" + (1001 + 2 * id);
+		assertTrue(client.get(governance).body.contains(group));
+
+		assertEquals("true", client.post("/CustomTypeAction/updateCustomType.erwin", "id", String.valueOf(id), "name", name, "entityTitle", name,
+				"enabled", "true", "roleGroupsList", "").body.trim());
+		assertEquals("[]", client.get(governance).body.trim());
+	}
 }

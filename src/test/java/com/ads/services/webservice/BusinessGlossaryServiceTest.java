@@ -54,4 +54,18 @@ public class BusinessGlossaryServiceTest {
 		assertEquals(false, refused.getBoolean("requestSuccess"));
 		assertEquals("Authentication failed", refused.getString("statusMessage"));
 	}
+
+	/** J6.23: an asset type read through SOAP (audit history included) is sent back with a change and updated. */
+	@Test
+	public void updatesAssetTypeAsRead() throws Exception {
+		String name = GlossaryTestData.unique("Glossary Type");
+		assertTrue(new JSONObject(call("admin", "admin", "createAssetType", "<AssetType>{\"name\":\"" + name + "\"}</AssetType>"))
+				.getBoolean("requestSuccess"));
+		JSONObject type = new JSONObject(call("admin", "admin", "getAssetTypeByName", "<Name>" + name + "</Name>")).getJSONObject("data");
+		assertTrue(type.has("auditHistory"));
+		type.put("description", "edited");
+		JSONObject updated = new JSONObject(call("admin", "admin", "updateAssetType", "<AssetType>" + type + "</AssetType>"));
+		assertTrue(updated.toString(), updated.getBoolean("requestSuccess"));
+		assertEquals("edited", GlossaryTestData.value("SELECT DESCRIPTION FROM BGM_CUSTOM_TYPES WHERE NAME = ?", name));
+	}
 }
