@@ -97,7 +97,7 @@ public class BdeService {
 		return status;
 	}
 
-	/** The workflow of that id with the components its nodes name (null when there is none). */
+	/** The workflow of that id with the templates and scripts its nodes name (null when there is none). */
 	public CFXWorkflow getWorkflow(int workflowId) {
 		Map<String, String> row = RepositorySql.row(K + "workflow", workflowId);
 		if (row == null) {
@@ -113,7 +113,7 @@ public class BdeService {
 		JSONArray nodes = new JSONObject(workflow.getDiagram()).optJSONArray("nodeDataArray");
 		for (int i = 0; nodes != null && i < nodes.length(); i++) {
 			JSONObject node = nodes.getJSONObject(i);
-			for (CFXComponent.Type type : CFXComponent.Type.values()) {
+			for (CFXComponent.Type type : new CFXComponent.Type[] { CFXComponent.Type.CAT, CFXComponent.Type.SCRIPT }) {
 				if (type.name().equalsIgnoreCase(node.optString("category")) && node.has("id")) {
 					workflow.getComponents().add(new CFXComponent(ApplicationUtil.parseInt(node.get("id"), -1), type));
 				}
@@ -130,10 +130,11 @@ public class BdeService {
 		return diagram != null && RepositorySql.update(K + "savediagram", diagram, userId, workflowId) > 0;
 	}
 
-	/** Deletes workflows with their files and mappings. */
+	/** Deletes workflows with their files and mappings; false when one of them does not exist. */
 	public boolean deleteWorkflows(List<Integer> workflowIds) {
+		boolean exist = workflowIds.stream().allMatch(id -> RepositorySql.row(K + "workflow", id) != null);
 		CatFormLoader.deleteWorkflows(new ArrayList<Object>(workflowIds));
-		return true;
+		return exist;
 	}
 
 	/** Whether the diagram of workflow wfId has a node of that component (type CAT: the template catId or catName, else the name). */

@@ -33,6 +33,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
 
 /**
  * Runs code automation templates (CAT scripts) in the language the template names
@@ -142,6 +143,9 @@ public class CatExecutor {
 					Map<String, Object> p = new HashMap<>();
 					p.put("optionName", option.getCatOptionName());
 					Object list = ((Invocable) engine).invokeFunction(function, p);
+					if (list instanceof ScriptObjectMirror && ((ScriptObjectMirror) list).isArray()) {
+						list = ((ScriptObjectMirror) list).values();
+					}
 					option.setCatOptionList(list instanceof Iterable ? String.join(",", toStrings((Iterable<?>) list)) : String.valueOf(list));
 				} catch (NoSuchMethodException e) {
 					// a plain list of values, no function of that name

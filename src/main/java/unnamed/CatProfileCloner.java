@@ -41,9 +41,9 @@ public class CatProfileCloner {
 		dao.saveDialogs(java.util.Collections.singletonList(dialog), catId);
 	}
 
-	/** A copy of a profile (its tabs and their options) under a new name in the same dialog; the new profile's id. */
-	public static int cloneProfile(String profileId, String profileName) {
-		int id = com.brivonix.util.ApplicationUtil.parseInt(profileId, -1);
+	/** A copy of the template's default profile (its tabs and their options) under a new name in the same dialog; the new profile's id. */
+	public static int cloneProfile(String templateId, String profileName) {
+		int id = com.brivonix.util.ApplicationUtil.parseInt(CatOptionDao.getCatDetails(com.brivonix.util.ApplicationUtil.parseInt(templateId, -1))[0], -1);
 		java.util.Map<String, String> source = RepositorySql.row("unnamed.catoptiondao.profile", id);
 		if (source == null || profileName == null || profileName.trim().isEmpty()) {
 			return 0;

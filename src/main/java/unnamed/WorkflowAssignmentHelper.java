@@ -263,7 +263,7 @@ public class WorkflowAssignmentHelper {
 		}
 		RepositorySql.update("wfm.assignment.setworkflow", assignment.getWorkflowId(), assignment.getAssignmentId());
 		if (flags == null || !flags.optBoolean("keepStatus", false)) {
-			ColumnIndexResolver.fill(assignment, row);
+			ColumnIndexResolver.fill(assignment, RepositorySql.row("wfm.assignment.byid", assignment.getAssignmentId()));
 			RepositorySql.update("wfm.status.deleteingroup", assignment.getObjectId(), assignment.getObjectTypeId(), ColumnIndexResolver.toInt(row.get("WFG_ID")));
 			assignment.setWorkflowGroupId(row.get("WFG_ID"));
 			return moveToFirstNode(assignment);

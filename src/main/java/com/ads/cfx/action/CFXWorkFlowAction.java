@@ -211,6 +211,7 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
         if(!exportTemp.exists()){
         	exportTemp.mkdirs();
         }
+        try {
         workflows.stream().forEach((c) -> {
             ApplicationUtil.createFolderHierarchy(CFXWorkflow.FilesPath(c.getId()), ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ApplicationUtil.AMM_FILE_SEPERATOR+"WORKFLOWS"+ApplicationUtil.AMM_FILE_SEPERATOR+c.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files");
         });
@@ -252,6 +253,7 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
     		catch(Exception e){
     		DatabaseUtil.logger.log(Priority.ERROR, "Exception Occured in exportCFXV3_Workflow Action", e);
 		}
+        } finally { ApplicationUtil.deleteFolder(ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR); }
         return null;
     }
     

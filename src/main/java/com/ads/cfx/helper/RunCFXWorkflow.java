@@ -25,8 +25,8 @@ import unnamed.CatFormLoader;
 
 /**
  * Runs a CFX workflow (scheduled: ConfigureCatWorkflowScheduleJob): the nodes of its diagram in link
- * order from the nodes no link enters, a node of category CAT running that template (its output is
- * written to &lt;docs&gt;/CatFxWorkFlowTemp/&lt;workflow&gt;/), SCRIPT that script, WORKFLOW that workflow.
+ * order from the nodes no link enters, a node of category CAT running that template, SCRIPT that script
+ * (their output is written to &lt;docs&gt;/CatFxWorkFlowTemp/&lt;workflow&gt;/), WORKFLOW that workflow.
  * At most AMM_CFX_WORKFLOW_MAX_LOOPS (default 100) nodes run. The outcome is the parameter JOB_EXE_MSG.
  */
 public class RunCFXWorkflow {
@@ -98,7 +98,7 @@ public class RunCFXWorkflow {
 			if (form.isErrorHit()) {
 				throw new IllegalStateException(form.getCatName() + ": " + form.getErrorOutput());
 			}
-			String name = form.getCatName().replaceAll("[^A-Za-z0-9_. -]", "_") + (form.getOutputFileExt() == null ? ".txt" : form.getOutputFileExt());
+			String name = form.getCatName().replaceAll("[^A-Za-z0-9_. -]", "_") + (form.getOutputFileExt() == null ? ".txt" : "." + form.getOutputFileExt());
 			new java.io.File(folder).mkdirs();
 			ApplicationUtil.writeContentToFile(folder + ApplicationUtil.AMM_FILE_SEPERATOR + name, form.getScriptOutput());
 			log.add(form.getCatName() + " -> " + name);
@@ -107,7 +107,9 @@ public class RunCFXWorkflow {
 			if (result instanceof RequestStatus && !((RequestStatus) result).isRequestSuccess()) {
 				throw new IllegalStateException(node.optString("text") + ": " + ((RequestStatus) result).getStatusMessage());
 			}
-			log.add(node.optString("text", "script " + id));
+			String name = node.optString("text", "script " + id).replaceAll("[^A-Za-z0-9_. -]", "_") + ".txt";
+			ApplicationUtil.writeContentToFile(folder + ApplicationUtil.AMM_FILE_SEPERATOR + name, result == null ? "" : String.valueOf(result));
+			log.add(node.optString("text", "script " + id) + " -> " + name);
 		} else if ("WORKFLOW".equalsIgnoreCase(category)) {
 			run(id, params, user, log);
 		}

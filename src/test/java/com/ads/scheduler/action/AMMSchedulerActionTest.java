@@ -7,6 +7,7 @@ import com.ads.businessglossary.action.GlossaryTestData;
 import com.brivonix.report.servlet.ReportFixture;
 import com.zalnorex.mm.util.AppTestSupport;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,6 +15,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +89,7 @@ public class AMMSchedulerActionTest {
 	private static String template(String script) {
 		String added = client.post("/CATAction/saveAndUpdateCodeAutomationTemplate.erwin", "option", "ADD", "catTabId", "CAT Tests", "catName",
 				"Scheduled " + System.nanoTime(), "catDesc", "test", "catScriptLang", "Javascript", "catEncrypted", "0", "previousEncryptedValue", "false",
-				"catImg", "").body.trim();
+				"catImg", "", "outputFileExt", "txt").body.trim();
 		String catId = added.substring(added.lastIndexOf('`') + 1);
 		client.post("/CATAction/saveAndContinue.erwin", "catId", catId, "isCatEncrypted", "false", "scriptContent",
 				Base64.getEncoder().encodeToString(script.getBytes(StandardCharsets.UTF_8)));
@@ -111,16 +116,30 @@ public class AMMSchedulerActionTest {
 		assertEquals("ran 42", runNow("80", catId, new JSONObject().put("selectedBde", flow)));
 	}
 
-	/** J9.19: a CFX workflow scheduled to run now runs its template node. */
+	/** J9.19: a CFX workflow scheduled to run now runs its template and script nodes; each one's output is a file of its name and extension. */
 	@Test
 	public void scheduledCfxWorkflowRuns() throws Exception {
 		String catId = template("function execute(params) { return 'cfx'; }");
 		String added = client.post("/CFXWorkFlowAction/addNewWorkflow.erwin", "name", "Run " + System.nanoTime(), "catTabName", "CFX Tests").body.trim();
 		String workflowId = added.substring(added.lastIndexOf('`') + 1);
-		client.post("/CFXWorkFlowAction/saveAndUpdateCatWorkflow.erwin", "WorkflowId", workflowId, "Diagram",
-				"{\"nodeDataArray\":[{\"key\":\"1\",\"category\":\"CAT\",\"id\":" + catId + "}],\"linkDataArray\":[]}");
-		String message = runNow("81", workflowId, new JSONObject());
+		added = client.post("/CFXScriptAction/addNewScript.erwin", "name", "Gamma " + System.nanoTime(), "description", "test", "catTabName", "CFX Tests").body;
+		String scriptId = added.substring(added.lastIndexOf('`') + 1).trim();
+		client.post("/CFXScriptAction/saveScriptContent.erwin", "scriptId", scriptId, "scriptContent", "function execute(p) { return 'gamma'; }");
+		client.post("/CFXWorkFlowAction/saveAndUpdateCatWorkflow.erwin", "WorkflowId", workflowId, "Diagram", "{\"nodeDataArray\":[{\"key\":\"1\","
+				+ "\"category\":\"CAT\",\"id\":" + catId + "},{\"key\":\"2\",\"category\":\"SCRIPT\",\"id\":" + scriptId + ",\"text\":\"Gamma\"}],"
+				+ "\"linkDataArray\":[{\"from\":\"1\",\"to\":\"2\"}]}");
+		String folder = "Out" + System.nanoTime();
+		String message = runNow("81", workflowId, new JSONObject().put("workFlowName", folder));
 		assertTrue(message, message.startsWith("Workflow executed: Scheduled "));
+		Map<String, String> files = new TreeMap<>();
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(client.get("/CATAction/downloadCodeAutomationTemplateOutPut.erwin?path="
+				+ folder).bytes))) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+				files.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
+		assertEquals("[gamma, cfx]", files.values().toString());
+		assertTrue(files.toString(), files.keySet().stream().allMatch(name -> name.endsWith(".txt")));
 	}
 
 	/** A new system with an environment DEV connected to that URL: {systemId, environmentId}. */

@@ -99,6 +99,22 @@ public class WorkflowActionTest {
 		assertEquals("Triggered", status.getString("status"));
 	}
 
+	/** J9.15: an object reassigned to another workflow starts again at that workflow's first stage. */
+	@Test
+	public void reassignedObjectRestartsInNewWorkflow() throws Exception {
+		int[] first = workflow("Before " + System.nanoTime()), second = workflow("After " + System.nanoTime());
+		int objectId = 910003;
+		assign(first[0], objectId);
+		JSONObject assignment = new JSONArray(js(client.get("/WorkflowAction/getWorkflowAssignment.erwin?objectId=" + objectId + "&objectTypeId="
+				+ TABLE_TYPE).body)).getJSONObject(0);
+		assertTrue(client.post("/WorkflowAction/reAssignWorkflow.erwin", "assignmentsJsonArray", "[{\"assignmentId\":" + assignment.getInt("assignmentId")
+				+ ",\"workflowId\":" + second[0] + "}]").body.trim().startsWith("true`"));
+		JSONObject status = status(objectId);
+		assertEquals(String.valueOf(second[0]), status.getString("wfId"));
+		assertEquals(String.valueOf(second[1]), status.getString("wfnId"));
+		assertEquals("Triggered", status.getString("status"));
+	}
+
 	/** J9.16: the object waits in the approver's inbox; approving it moves it on, logs the move and mails the addresses given. */
 	@Test
 	public void movesObjectFromInboxToNextStage() throws Exception {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,19 +33,23 @@ public class CATDialogActionTest {
 		return added.substring(added.lastIndexOf('`') + 1);
 	}
 
-	/** J9.5/J9.6: a dialog saved with a profile is listed for its template; the profile's script is kept. */
-	@Test
-	public void savesDialogAndProfileScript() throws Exception {
-		String catId = template();
+	/** Saves the template's dialog "Main" with one profile of one tab holding the option; the saved dialog. */
+	private static JSONObject dialog(String catId, String profileName, JSONObject option) {
 		JSONObject tab = new JSONObject().put("tabName", "General").put("tabId", 0).put("tabProperties", "{}").put("components",
-				new JSONArray().put(new JSONObject().put("catOptionId", 0).put("name", "who").toString()).toString());
-		JSONObject profile = new JSONObject().put("profileId", 0).put("profileName", "Nightly").put("tabs", new JSONArray().put(tab.toString()).toString());
+				new JSONArray().put(option.put("catOptionId", 0).toString()).toString());
+		JSONObject profile = new JSONObject().put("profileId", 0).put("profileName", profileName).put("tabs", new JSONArray().put(tab.toString()).toString());
 		JSONObject dialog = new JSONObject().put("dialogeId", 0).put("dialogeName", "Main").put("dialogProperties", "{}").put("defaultProfileId", 0)
 				.put("profiles", new JSONArray().put(profile.toString()).toString());
 		assertEquals("Saved successfully", client.post("/CATDialogAction/saveAndUpdateDialogOptions.erwin", "catId", catId, "dialogeProperties",
 				dialog.toString()).body.trim());
-		JSONObject saved = new JSONObject(client.get("/CATDialogAction/loadDialogOptions.erwin?catId=" + catId).body).getJSONArray("catDialogList")
-				.getJSONObject(0);
+		return new JSONObject(client.get("/CATDialogAction/loadDialogOptions.erwin?catId=" + catId).body).getJSONArray("catDialogList").getJSONObject(0);
+	}
+
+	/** J9.5/J9.6: a dialog saved with a profile is listed for its template; the profile's script is kept. */
+	@Test
+	public void savesDialogAndProfileScript() throws Exception {
+		String catId = template();
+		JSONObject saved = dialog(catId, "Nightly", new JSONObject().put("name", "who"));
 		assertEquals("Main", saved.getString("name"));
 		JSONObject savedProfile = saved.getJSONArray("catDialogProfileList").getJSONObject(0);
 		assertEquals("Nightly", savedProfile.getString("profileName"));
@@ -51,6 +57,36 @@ public class CATDialogActionTest {
 		client.post("/CATDialogAction/saveAndContinueScript.erwin", "dialogId", "0", "profileName", "Nightly", "profileId", profileId, "scriptContent",
 				"var nightly = true;");
 		assertEquals("var nightly = true;", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + profileId).body.trim());
+	}
+
+	/** J9.5: an option whose list names a function of the template's script gets the list that function returns. */
+	@Test
+	public void fillsOptionListFromTemplateFunction() throws Exception {
+		String catId = template();
+		JSONObject saved = dialog(catId, "Second", new JSONObject().put("name", "colour").put("catOptionList", "colours"));
+		String script = "function colours(p) { return ['red', 'green', 'blue']; }";
+		JSONObject options = new JSONObject(client.post("/CATAction/configureTemplateOptions.erwin", "catId", catId, "dialogId", saved.get("id").toString(),
+				"profileId", saved.get("catDialogDefaultProfileId").toString(), "scriptContent",
+				Base64.getEncoder().encodeToString(script.getBytes(StandardCharsets.UTF_8))).body);
+		assertEquals("red,green,blue", options.getJSONArray("catDialog").getJSONObject(0).getJSONArray("catOptionsList").getJSONObject(0)
+				.getString("catOptionList"));
+	}
+
+	/** J9.6: cloning a template's profile adds the copy, with its tabs and script, to the template's dialog. */
+	@Test
+	public void clonesProfileWithItsScript() throws Exception {
+		template(); // so that the template's id is not its profile's
+		String catId = template();
+		String profileId = dialog(catId, "Default", new JSONObject().put("name", "who")).get("catDialogDefaultProfileId").toString();
+		client.post("/CATDialogAction/saveAndContinueScript.erwin", "dialogId", "0", "profileName", "Default", "profileId", profileId, "scriptContent",
+				"var cloned = true;");
+		client.post("/CATDialogAction/CloneSaveAndContinueScript.erwin", "catId", catId, "newprofileName", "Copy", "profileId", profileId);
+		JSONArray profiles = new JSONObject(client.get("/CATDialogAction/loadDialogOptions.erwin?catId=" + catId).body).getJSONArray("catDialogList")
+				.getJSONObject(0).getJSONArray("catDialogProfileList");
+		JSONObject copy = profiles.getJSONObject(profiles.length() - 1);
+		assertEquals("Copy", copy.getString("profileName"));
+		assertEquals("who", copy.getJSONArray("catTabsList").getJSONObject(0).getJSONArray("catOptionsList").getJSONObject(0).getString("catOptionName"));
+		assertEquals("var cloned = true;", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + copy.get("profileId")).body.trim());
 	}
 
 	/** J9.7: the dialog-flow diagram saved for a template comes back by its workflow id. */
