@@ -219,6 +219,7 @@ public class AppTestSupport {
 			field("maxUsers").setInt(null, 0);
 			field("maxConcurrentUsers").setInt(null, 0);
 			field("maxMapDocuments").setInt(null, 0);
+			field("maxScannedTables").setInt(null, 0);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("Authorizer has no such licence field", e);
 		}
