@@ -1242,16 +1242,22 @@ public class ColumnIndexResolver {
 
 	// ------------------------------------------------------------------ projects and mapping trees
 
+	/** The projects the user may see: all of them with com.ads.master (as the project tree gives them), else those assigned to him. */
 	public List getAllProjects(String userId) {
-		return beans(com.brivonix.resourcemanager.vo.ProjectDetailsVo.class, "sm.prj.all");
+		if (userDetails != null && com.ads.users.permissions.AppSecurity.isPermitted("com.ads.master", userDetails)) {
+			return new com.brivonix.resourcemanager.util.ProjectHelper().getAllProjectsList();
+		}
+		return getAccessibleProjects(userId);
 	}
 
+	/** The projects assigned to the user (ProjectDetailsVo: id and name). */
 	public List getAccessibleProjects(String userId) {
-		return getAllProjects(userId);
+		return new EmailUtil2().getUserProjects(userId);
 	}
 
+	/** The user's roles in his projects (ProjectResourceVo: project name and assigned roles). */
 	public List getAccessibleProjectRoles(String userId) {
-		return getAllProjects(userId);
+		return new com.brivonix.resourcemanager.dao.UserDao().checkProjForThisUser(userId);
 	}
 
 	/** Systems used as sources (or targets) by a project's mappings, as EnvironmentsVo (system and environment name). */

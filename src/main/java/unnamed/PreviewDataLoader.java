@@ -74,16 +74,21 @@ public class PreviewDataLoader {
 		return rows;
 	}
 
-	// ---- mapping part (mapA): MappingServlet's data preview (same rows: names, types, values)
+	// ---- mapping part (mapA): MappingServlet's data preview (same rows: names, types, values); its
+	// Advanced query comes Base64-encoded, as the system manager's preview query does
+
+	private static String decode(String query) {
+		return com.brivonix.util.ApplicationUtil.replaceHTMLEscapeCharacters(com.Ostermiller.util.Base64.decode(query));
+	}
 
 	/** The query's rows (columns picked by the user: the query is already limited to them). */
 	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String query, boolean all, boolean selected, int recordCount) {
-		return loadQueryPreviewData(systemId, sysEnvName, tableName, query, recordCount);
+		return loadQueryPreviewData(systemId, sysEnvName, tableName, decode(query), recordCount);
 	}
 
 	/** The query's rows. */
 	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String query, int recordCount) {
-		return loadQueryPreviewData(systemId, sysEnvName, tableName, query, recordCount);
+		return loadQueryPreviewData(systemId, sysEnvName, tableName, decode(query), recordCount);
 	}
 
 	/** The rows of a column filter (a SELECT of buildFilter). */
@@ -97,7 +102,7 @@ public class PreviewDataLoader {
 	}
 
 	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String query, int recordCount, String userName, String password) {
-		return loadQueryPreviewDataWithCredentials(systemId, sysEnvName, tableName, query, recordCount, userName, password);
+		return loadQueryPreviewDataWithCredentials(systemId, sysEnvName, tableName, decode(query), recordCount, userName, password);
 	}
 
 	public List<ArrayList<String>> loadRecords(String systemId, String sysEnvName, String tableName, String filter, boolean all, int recordCount, String userName,
@@ -111,7 +116,7 @@ public class PreviewDataLoader {
 
 	public static List<ArrayList<String>> loadRecordsByQuery(String systemId, String sysEnvName, String query, boolean selected, int recordCount, String userName,
 			String password) {
-		return new PreviewDataLoader().loadQueryPreviewDataWithCredentials(systemId, sysEnvName, null, query, recordCount, userName, password);
+		return new PreviewDataLoader().loadQueryPreviewDataWithCredentials(systemId, sysEnvName, null, decode(query), recordCount, userName, password);
 	}
 
 	/** SELECT of the chosen columns of the table. */

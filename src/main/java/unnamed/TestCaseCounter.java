@@ -1341,9 +1341,9 @@ public class TestCaseCounter {
 	}
 
 	/**
-	 * Creates the test cases (comma-separated ids) with their steps as ALM tests and design steps in
-	 * the ALM test folder. The result holds "TestCases" → {"isSuccess": "true"} when all were sent,
-	 * else the failures as "FAILED" → test case name → error.
+	 * Creates the test cases (comma-separated ids of both lists) with their steps as ALM tests and
+	 * design steps in the ALM test folder. The result holds "TestCases" → {"isSuccess": "true"} when
+	 * all were sent, else the failures as "FAILED" → test case name (or unknown id) → error.
 	 */
 	public Map<String, Object> saveTestCasesToAlm(String testSetIds, String pcTestCaseIds, String subjectId) {
 		Map<String, Object> result = new HashMap<>();
@@ -1357,9 +1357,12 @@ public class TestCaseCounter {
 			return result;
 		}
 		AlmClient client = AlmClient.getInstance();
-		for (String id : split(pcTestCaseIds)) {
+		List<String> ids = split(testSetIds);
+		ids.addAll(split(pcTestCaseIds));
+		for (String id : new java.util.LinkedHashSet<>(ids)) {
 			TestCasesVo vo = testCase(id);
 			if (vo.getTestCaseId() == null) {
+				failed.put(id, "No such test case");
 				continue;
 			}
 			Map<String, String> fields = new LinkedHashMap<>();

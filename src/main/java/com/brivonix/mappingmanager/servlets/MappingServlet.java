@@ -4232,7 +4232,7 @@ public String getMappingTargets() {
 						userId);
 				if ("true".equalsIgnoreCase(model.getSendEmailOnNewMapCreation())) {
 					helper.sendMappingEmail(mapId, "0", "newmap",
-							model.getEmailComments());
+							ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(model.getEmailComments())));
 				}
 				request.setAttribute("responseText", "success`"
 						+ buffer.toString()
@@ -4305,7 +4305,7 @@ public String getMappingTargets() {
 			if ("true".equalsIgnoreCase(model.getSendEmailOnVersionCreation())) {
 				mappingHelper
 						.sendMappingEmail(mapId, versionId, versionType,
-								model.getEmailComments());
+								ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(model.getEmailComments())));
 			}
 			request.setAttribute("responseText", mapId);
 			return "responsepage";
@@ -6073,7 +6073,7 @@ public String getMappingTargets() {
                               BeanUtils.copyProperties(model,(Object)model);
                               if("true".equalsIgnoreCase(model.getSendEmailOnUploadXML())){
                                  System.out.println("upload email : map id : " + mapId);
-                                 helper.notifyMapping(mapId, "0", "upload", model.getEmailComments());
+                                 helper.notifyMapping(mapId, "0", "upload", ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(model.getEmailComments())));
                               }
                               request.setAttribute("MappingManagerForm", model);
                               return "success";
@@ -6101,7 +6101,7 @@ public String getMappingTargets() {
                      BeanUtils.copyProperties(model,(Object)model);
                      if("true".equalsIgnoreCase(model.getSendEmailOnUploadXML())){
                         System.out.println("upload email : map id : " + mapId);
-                        helper.notifyMapping(mapId, "0", "upload", model.getEmailComments());
+                        helper.notifyMapping(mapId, "0", "upload", ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(model.getEmailComments())));
                      }
                      request.setAttribute("MappingManagerForm", model);
                  } else
@@ -6675,8 +6675,7 @@ public String getMappingTargets() {
 			MappingMailNotificationVO mailVO = new MappingMailNotificationVO();
 			MappingMailNotificationVO mappingMailNotificationVO = new MappingMailNotificationVO();
 			mappingMailNotificationVO.setBaseLineVersion(status.split(":")[2]);
-			mappingMailNotificationVO.setComments(model
-					.getEmailComments());
+			mappingMailNotificationVO.setComments(ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(model.getEmailComments())));
 			mappingMailNotificationVO.setBaseLineVersionLable(versionLabel);
 			mappingMailNotificationVO
 					.setBaseLineDescription(changeDescription);
@@ -9875,6 +9874,8 @@ public String getMappingTargets() {
         HttpSession session = request.getSession(false);
         String loginUser = ((UserDetails) session.getAttribute("userDetails")).getUserId();
         MappingHelper mhlp = new MappingHelper();
+        model.setSourceId(sourcemapid);
+        model.setTargetId(targetmapid);
         RequestStatus result = mhlp.mergeMappings(model, (UserDetails) session.getAttribute("userDetails"));
         if (result.getId() != null && !result.getId().isEmpty()) {
             LicenseReminderConfig licRem = new LicenseReminderConfig();
@@ -9882,7 +9883,7 @@ public String getMappingTargets() {
         }
         if (result.isRequestSuccess()) {
             if ("true".equalsIgnoreCase(model.getSendEmailOnMapMerge())) {
-                mhlp.sendNotification(targetmapid, sourcemapid, "merge", model.getEmailComments());
+                mhlp.sendNotification(targetmapid, sourcemapid, "merge", ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(model.getEmailComments())));
             }
             request.setAttribute("responseText", result.getId());
             return "responsepage";

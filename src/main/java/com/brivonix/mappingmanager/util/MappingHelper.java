@@ -921,11 +921,11 @@ public class MappingHelper {
 	}
 
 	public boolean insertSpecificationLock(String projectId, String mapId, String sessionId, String userId) {
-		return new MappingSpecDao().insertSpecificationLock(mapId, projectId, sessionId, userId);
+		return new MappingSpecDao().insertSpecificationLock(projectId, mapId, sessionId, userId);
 	}
 
 	public boolean updateSpecificationLock(String projectId, String mapId, String sessionId, String userId) {
-		return new MappingSpecDao().updateSpecificationLock(mapId, projectId, sessionId, userId);
+		return new MappingSpecDao().updateSpecificationLock(projectId, mapId, sessionId, userId);
 	}
 
 	public boolean editMapSpecOverView(MappingVo vo) {
@@ -2188,15 +2188,57 @@ public class MappingHelper {
 		zipWorkbooks(os, exportIds(params));
 	}
 
-	/** Zip of the mappings of the request: workbooks for Excel, mapping XML otherwise. */
+	/**
+	 * Zip of the mappings of the request: workbooks for Excel; for the ETL library the job of the
+	 * ETL tool named by jobName (etlJob: DataStage or SSIS); mapping XML otherwise.
+	 */
 	public void exportMappings(String exportType, String selectedTabId, String exportTab, String exportAction, String jobName, String dataStageFormat,
 			String consolidator, String distributor, String allMappings, MappingManagerForm model, OutputStream os, Map params, HttpSession session,
 			UserDetails user) {
 		if ("Excel".equalsIgnoreCase(exportType)) {
 			zipWorkbooks(os, exportIds(params));
+		} else if ("etlLibrary".equalsIgnoreCase(exportType) && ("DataStage".equalsIgnoreCase(jobName) || StringUtils.startsWithIgnoreCase(jobName, "SSIS"))) {
+			zipEtlJobs(os, exportIds(params), exportType, jobName, dataStageFormat, consolidator, distributor);
 		} else {
 			exportMappingManagerXml(os, params, null, user);
 		}
+	}
+
+	/**
+	 * Zip of the ETL job of each mapping, built as exportToDSTG and exportToSSISDTSX build it: an SSIS
+	 * package (.dtsx), or a DataStage job (.xml; dataStageFormat DSTGVersion7.5 gives the 7.5 job, else
+	 * 8.x with the consolidator/distributor stages; DSTGSQLXML takes the source extract SQL).
+	 */
+	@SneakyThrows
+	void zipEtlJobs(OutputStream os, List<String> mapIds, String jobType, String jobName, String dataStageFormat, String srcStage, String tgtStage) {
+		boolean ssis = StringUtils.startsWithIgnoreCase(jobName, "SSIS");
+		com.ads.mm.etl.xml.mapping.MMDBTable.setPreserveCount(ssis ? 250 : 120);
+		com.ads.mm.etl.xml.mapping.MMDBColumn.setPreserveCount(ssis ? 500 : 200);
+		com.ads.mm.etl.xml.mapping.MMMappingUtil.setPreserveCount(ssis ? 250 : 100);
+		com.ads.mm.etl.xml.mapping.MMMappingUtil mu = new com.ads.mm.etl.xml.mapping.MMMappingUtil(com.brivonix.util.ApplicationUtil.APP_PATH);
+		mu.setGenerateUniqueId(true);
+		mu.setGenerateGUID(true);
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(os);
+		for (String mapId : mapIds) {
+			com.ads.mm.etl.xml.mapping.MMMapping m = mu.getMapping(mapId);
+			if (m == null) {
+				continue;
+			}
+			if (!ssis && "DSTGSQLXML".equalsIgnoreCase(dataStageFormat)) {
+				m.clubSourceSystemsForDataStage(true);
+				m.setUseSQLExtractQuery(true);
+			}
+			String xml = ssis ? com.ads.mm.etl.xml.mapping.util.SSISUtil.toXML(m)
+					: "DSTGVersion7.5".equalsIgnoreCase(dataStageFormat) ? com.ads.mm.etl.xml.mapping.util.DSTGUtil7.toXML(m, jobType)
+							: com.ads.mm.etl.xml.mapping.util.DSTGUtil.toXML(m, jobType, srcStage, tgtStage);
+			MappingVo vo = getMapDetails(mapId);
+			zip.putNextEntry(new java.util.zip.ZipEntry(replaceMapName(vo.getProjName() + "_" + vo.getMappingName() + "_" + vo.getMappingVersion())
+					+ (ssis ? ".dtsx" : ".xml")));
+			zip.write(xml.getBytes("UTF-8"));
+			zip.closeEntry();
+		}
+		zip.finish();
+		os.flush();
 	}
 
 	/** Zip of the mapping XML document of each mapping of the request. */
@@ -2897,7 +2939,8 @@ public class MappingHelper {
 		if (!s(env, "DATABASE_DRIVER").isEmpty()) {
 			Class.forName(s(env, "DATABASE_DRIVER"));
 		}
-		try (Connection con = java.sql.DriverManager.getConnection(s(env, "DATABASE_URL"), s(env, "USER_NAME"), s(env, "PASSWORD"));
+		String password = s(env, "PASSWORD").isEmpty() ? "" : new com.zalnorex.mm.util.CryptoLibrary().decrypt(s(env, "PASSWORD"));
+		try (Connection con = java.sql.DriverManager.getConnection(s(env, "DATABASE_URL"), s(env, "USER_NAME"), password);
 				Statement st = con.createStatement()) {
 			st.setMaxRows(Math.max(1, rowsToShow));
 			ResultSet rs = st.executeQuery(sql);

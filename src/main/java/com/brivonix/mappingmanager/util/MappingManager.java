@@ -215,10 +215,9 @@ public class MappingManager {
 		return "true";
 	}
 
-	/** "Y`user" when the mapping is locked by another user, "N`" otherwise. */
+	/** The lock the user holds on the mapping, as "Y:session:user", or "N" (MappingSpecDao.getSpecificationLockForUser). */
 	public String getSpecificationLockForUser(String projectId, String mapId, String loggedUser) {
-		Map<String, String> lock = lock(projectId, mapId);
-		return lock != null && !loggedUser.equals(lock.get("USER_ID")) ? "Y`" + lock.get("USER_ID") : "N`";
+		return new MappingHelper().getSpecificationLockForUser(projectId, mapId, loggedUser);
 	}
 
 	private static Map<String, String> lock(String projectId, String mapId) {

@@ -84,6 +84,21 @@ public class MappingManagerActionTest {
 		assertTrue(xml.contains("COL3"));
 	}
 
+	/** J4.3: a lock set for a user shows as held by him, until it is released. */
+	@Test
+	public void specificationLock() throws Exception {
+		String projectId = MapBTestData.project(client, "Lock Project");
+		String mapId = MapBTestData.mapping(projectId, "Locked");
+		String lock = "/MappingManagerAction/getSpecificationLockForUser.erwin?loggedUser=admin&projectId=" + projectId + "&mapId=" + mapId;
+		assertEquals("N", client.get(lock).body.trim());
+		String[] set = { "projectId", projectId, "mapId", mapId, "sessionId", "s1", "userId", "admin", "lock", "true" };
+		assertEquals("true", client.post("/MappingManagerAction/setMappingLock.erwin", set).body.trim());
+		assertEquals("Y:s1:admin", client.get(lock).body.trim());
+		set[9] = "false";
+		client.post("/MappingManagerAction/setMappingLock.erwin", set);
+		assertEquals("N", client.get(lock).body.trim());
+	}
+
 	/** An uploaded licence the licence check refuses is not taken. */
 	@Test
 	public void refusesInvalidLicence() {

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.zalnorex.mm.util.AppTestSupport;
 import com.zalnorex.mm.util.AppTestSupport.Client;
 import com.zalnorex.mm.util.AppTestSupport.Response;
@@ -91,6 +92,46 @@ public class MappingServletTest {
 				+ "', '" + s[2] + "', '" + s[3] + "', '" + t[0] + "', '" + t[1] + "', '" + t[2] + "', '" + t[3] + "', 'VARCHAR', '" + rule + "')");
 	}
 
+	static String b64(String text) {
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The content of the first zip entry whose name ends with the suffix, or null. */
+	static String unzip(byte[] zip, String suffix) throws Exception {
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				if (e.getName().endsWith(suffix)) {
+					return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a mail whose body holds the text arrives within 10 s. */
+	static boolean mailed(String text) throws Exception {
+		for (int i = 0; i < 50; i++, Thread.sleep(200)) {
+			for (javax.mail.internet.MimeMessage m : AppTestSupport.mail().getReceivedMessages()) {
+				if (GreenMailUtil.getBody(m).contains(text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** J4.1: the project list holds the projects the user may see, by name. */
+	@Test
+	public void projectList() {
+		String id = MapBTestData.project(client, "Listed Project");
+		JSONArray projects = json(client.get("/MappingServlet/getAllProjects.erwin")).getJSONArray("Projects");
+		String name = null;
+		for (int i = 0; i < projects.length(); i++) {
+			name = id.equals(projects.getJSONObject(i).optString("projId")) ? projects.getJSONObject(i).getString("projName") : name;
+		}
+		assertEquals("Listed Project", name);
+	}
+
 	/** J4.1: the mapping manager opens, and the project's tree lists its subject and mapping. */
 	@Test
 	public void homeAndProjectTree() {
@@ -132,6 +173,29 @@ public class MappingServletTest {
 		assertEquals("2.00", query("SELECT MAP_SPEC_VERSION FROM MAPPING_DETAILS WHERE MAP_ID = ?", Integer.parseInt(v2)));
 		assertEquals("Passive", query("SELECT STATUS FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
 		assertEquals("1", query("SELECT COUNT(*) FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", Integer.parseInt(v2)));
+	}
+
+	/** J4.3: editing takes the mapping's lock; save and exit releases it, and no other mapping's lock. */
+	@Test
+	public void editLock() {
+		int sub = subject("Locks");
+		int map = mapping(sub, "LockedMap"), other = mapping(sub, "OtherLockedMap");
+		String url = "/MappingServlet/insertUpdateGetMapSpecLock.erwin?projectId=" + project + "&mapId=";
+		assertTrue(text(client.get(url + map + "&lockType=editSpec")).endsWith(":admin"));
+		assertTrue(text(client.get(url + other + "&lockType=editSpec")).endsWith(":admin"));
+		assertEquals("N", text(client.get(url + map + "&lockType=saveNExit")));
+		assertTrue(text(client.get(url + other + "&lockType=get")).startsWith("Y:"));
+	}
+
+	/** J5.7: the mails of a new mapping and of its new version carry the user's (Base64-sent) comments decoded. */
+	@Test
+	public void mailsCarryComments() throws Exception {
+		String r = text(client.post("/MappingServlet/addMapping.erwin", "projId", String.valueOf(project), "subId", String.valueOf(subject("Mails")), "mapName",
+				"MailedMap", "sendEmailOnNewMapCreation", "true", "emailComments", b64("new map note")));
+		assertTrue(mailed("Comments: new map note"));
+		client.post("/MappingServlet/addMapVersion.erwin", "mapId", r.split("`")[1].split(",")[0], "projectId", String.valueOf(project), "versionLabel", "v2",
+				"sendEmailOnVersionCreation", "true", "emailComments", b64("version note"));
+		assertTrue(mailed("Comments: version note"));
 	}
 
 	/** J4.4: the specification grid gives the mapping's rows. */
@@ -198,6 +262,30 @@ public class MappingServletTest {
 		assertEquals(String.valueOf(from), query("SELECT SUBJECT_ID FROM MAPPING_DETAILS WHERE MAP_ID = ?", Integer.parseInt(copy)));
 	}
 
+	/** J4.10: merge copies the rows of the mapping the action reads (sourcemapid) into targetmapid, and mails the comments decoded. */
+	@Test
+	public void merge() throws Exception {
+		int sub = subject("Merge");
+		int target = mapping(sub, "MergeTarget"), source = mapping(sub, "MergeSource");
+		row(source, "CRM:PROD:ORDERS:ID", "DW:STG:S_ORDERS:MERGED_ID", "");
+		assertEquals(String.valueOf(target), text(client.post("/MappingServlet/doMergeMappings.erwin", "sourcemapid", String.valueOf(source), "targetmapid",
+				String.valueOf(target), "sendEmailOnMapMerge", "true", "emailComments", b64("merge note"))));
+		assertEquals("MERGED_ID", query("SELECT TGT_COLUMN_NAME FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", target));
+		assertTrue(mailed("Comments: merge note"));
+	}
+
+	/** J4.9: the ETL library export gives the mapping's DataStage job, or its SSIS package. */
+	@Test
+	public void etlLibraryExport() throws Exception {
+		int map = mapping(subject("EtlLibrary"), "EtlMap");
+		row(map, "CRM:PROD:CUSTOMER:ID", "DW:STG:S_CUSTOMER:CUSTOMER_ID", "");
+		String url = "/MappingServlet/exportAll.erwin?exportType=etlLibrary&mapIds=" + map + "&etlJob=";
+		String job = unzip(client.get(url + "DataStage").bytes, ".xml");
+		assertTrue(job, job != null && job.contains("<DSExport>") && job.contains("<Property Name=\"Derivation\">CUSTOMER.ID</Property>"));
+		String dtsx = unzip(client.get(url + "SSIS").bytes, ".dtsx");
+		assertTrue(dtsx, dtsx != null && dtsx.contains("componentClassID=\"OLEDBDestination\"") && dtsx.contains("lineage=\"CUSTOMER.ID\""));
+	}
+
 	/** J4.9 then J4.8: a mapping exported as mapping XML is imported again as a new mapping with its rows. */
 	@Test
 	public void exportAndImportMappingXml() throws Exception {
@@ -215,18 +303,22 @@ public class MappingServletTest {
 		String copy = xml.replace("name=\"ExportMap\"", "name=\"ImportedMap\"");
 		client.upload("/MappingServlet/mapDocUpload.erwin", "upload", "ImportedMap.xml", copy.getBytes(StandardCharsets.UTF_8), "projectId",
 				String.valueOf(project), "mapId", String.valueOf(map));
-		client.post("/MappingServlet/uploadXml.erwin", "projectId", String.valueOf(project), "subjectId", String.valueOf(sub), "importedType", "MappingManagerXML");
+		client.post("/MappingServlet/uploadXml.erwin", "projectId", String.valueOf(project), "subjectId", String.valueOf(sub), "importedType", "MappingManagerXML",
+				"sendEmailOnUploadXML", "true", "emailComments", b64("upload note"));
 		String imported = query("SELECT MAP_ID FROM MAPPING_DETAILS WHERE MAP_NAME = 'ImportedMap'");
 		assertEquals("ORDER_ID", query("SELECT TGT_COLUMN_NAME FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", Integer.parseInt(imported)));
+		assertTrue(mailed("Comments: upload note"));
 	}
 
-	/** J4.11: a baseline gives every mapping of the project a new version with the baseline's label. */
+	/** J4.11: a baseline gives every mapping of the project a new version with the baseline's label; its mail carries the comments decoded. */
 	@Test
 	public void baseline() throws Exception {
 		int map = mapping(subject("Baseline"), "BaselineMap");
-		client.post("/MappingServlet/addBaseline.erwin", "projectId", String.valueOf(project), "versionLabel", "Release 1", "changeDesc", "first baseline");
+		client.post("/MappingServlet/addBaseline.erwin", "projectId", String.valueOf(project), "versionLabel", "Release 1", "changeDesc", "first baseline",
+				"sendEmailOnBaseLineCreation", "true", "emailComments", b64("baseline note"));
 		assertEquals("Release 1", query("SELECT VERSIONLABEL FROM MAPPING_DETAILS WHERE MAP_NAME = 'BaselineMap' AND STATUS = 'Active'"));
 		assertEquals("Passive", query("SELECT STATUS FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
+		assertTrue(mailed("Comments: baseline note"));
 	}
 
 	/** J5.1: the forward lineage of a column follows two mappings. */
@@ -256,18 +348,21 @@ public class MappingServletTest {
 		assertEquals("1", query(edges, String.valueOf(project), "DWH:STG:S_ORDERS", "CRM:PROD:ORDERS", "REVERSE"));
 	}
 
-	/** J5.2: the ETL preview runs the mapping's source query on its source database and shows the asked number of rows. */
+	/**
+	 * J5.2: the ETL preview runs the mapping's source query on its source database (signed in with the stored password) and shows
+	 * the asked number of rows; the Advanced preview runs the (Base64-sent) query given.
+	 */
 	@Test
 	public void etlPreview() throws Exception {
 		String url = "jdbc:h2:mem:mapa_source;DB_CLOSE_DELAY=-1";
-		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+		try (Connection c = DriverManager.getConnection(url, "sa", "secret"); Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE IF NOT EXISTS ACCOUNTS (ID INT PRIMARY KEY, OWNER VARCHAR(50))");
 			s.execute("MERGE INTO ACCOUNTS KEY (ID) VALUES (1, 'Ada'), (2, 'Grace'), (3, 'Linus')");
 		}
 		int sys = insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME, CREATED_BY) VALUES ('BANK', 'admin')");
-		update("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, USER_NAME, IP_ADDRESS, PORT, "
-				+ "DBMS_NAME, DBMS_INSTANCE_SCHEMA, CREATED_BY) VALUES (" + sys + ", 'PROD', 'H2', '" + url + "', 'org.h2.Driver', 'sa', 'localhost', '0', 'mapa_source', "
-				+ "'PUBLIC', 'admin')");
+		update("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, USER_NAME, PASSWORD, IP_ADDRESS, "
+				+ "PORT, DBMS_NAME, DBMS_INSTANCE_SCHEMA, CREATED_BY) VALUES (" + sys + ", 'PROD', 'H2', '" + url + "', 'org.h2.Driver', 'sa', '"
+				+ new com.zalnorex.mm.util.CryptoLibrary().encrypt("secret") + "', 'localhost', '0', 'mapa_source', 'PUBLIC', 'admin')");
 		int map = mapping(subject("Preview"), "PreviewMap");
 		row(map, "BANK:PROD:ACCOUNTS:OWNER", "DW:STG:S_ACCOUNTS:OWNER", "");
 		JSONObject r = json(client.get("/MappingServlet/mappingETLPreview.erwin?mapId=" + map + "&previewRecordCount=2"));
@@ -275,6 +370,9 @@ public class MappingServletTest {
 		String data = new String(Base64.getMimeDecoder().decode(r.getString("data")), StandardCharsets.UTF_8);
 		assertEquals(data, 2, data.split("<row ").length - 1);
 		assertTrue(data, data.contains("<cell>Ada</cell>"));
+		JSONObject advanced = json(client.post("/MappingServlet/getPreviewReport.erwin", "preview", "Advanced", "RECORD_COUNT", "5", "reports", sys + ":BANK:PROD:ACCOUNTS",
+				"queryString", b64("SELECT OWNER FROM ACCOUNTS WHERE ID = 3")));
+		assertEquals("[[\"Linus\"]]", advanced.getJSONArray("ColumnValues").toString());
 	}
 
 	/** J5.4: the global search finds a mapping by part of its name. */

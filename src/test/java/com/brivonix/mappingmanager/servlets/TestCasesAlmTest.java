@@ -63,6 +63,20 @@ public class TestCasesAlmTest {
 		assertTrue(alm.entities("design-steps").stream().anyMatch(s -> "Open page".equals(s.get("name"))));
 	}
 
+	/** J5.12: the selected test cases (selectedTestCaseIds) reach ALM; an id naming no test case makes the answer false. */
+	@Test
+	public void sendsSelectedTestCases() throws Exception {
+		configure("secret");
+		String projectId = MapBTestData.project(client, "ALM Send Project");
+		String text = client.post("/TestCasesAction/addTestCase.erwin", "projectId", projectId, "testCaseName", "Totals agree", "testTypeName", "1").body;
+		String folder = alm.put("test-folders", Map.of("name", "Sent", "parent-id", "0"));
+		String[] send = { "selectedTestCaseIds", text.split(",")[1], "selectedTCDataList", "", "parentId", folder };
+		assertEquals("true", client.post("/TestCasesAction/saveTestCasesToALM.erwin", send).body.trim());
+		assertTrue(alm.entities("tests").stream().anyMatch(t -> folder.equals(t.get("parent-id")) && "Totals agree".equals(t.get("name"))));
+		send[3] = "None";
+		assertEquals("false", client.post("/TestCasesAction/saveTestCasesToALM.erwin", send).body.trim());
+	}
+
 	/** ALM refusing the sign-in shows as no connection. */
 	@Test
 	public void reportsRefusedSignIn() {
