@@ -139,13 +139,13 @@ public class DqScoreLookup {
 			html.append("<div class=\"field\"><label for=\"").append(name).append("\">").append(esc(option.getKey())).append("</label>");
 			if ("Combo Box".equalsIgnoreCase(type) || "List".equalsIgnoreCase(type)) {
 				html.append("<select name=\"").append(name).append("\"").append(disabled).append(">");
-				for (String item : items(component)) {
+				for (String item : items(component, option)) {
 					html.append("<option value=\"").append(esc(item)).append("\"").append(item.equals(value) ? " selected=\"selected\"" : "").append(">")
 							.append(esc(item)).append("</option>");
 				}
 				html.append("</select>");
 			} else if ("Radio".equalsIgnoreCase(type)) {
-				for (String item : items(component)) {
+				for (String item : items(component, option)) {
 					html.append("<input type=\"radio\" name=\"").append(name).append("\" value=\"").append(esc(item)).append("\"")
 							.append(item.equals(value) ? " checked=\"checked\"" : "").append(disabled).append("/>").append(esc(item));
 				}
@@ -173,8 +173,11 @@ public class DqScoreLookup {
 		}
 	}
 
-	/** The texts of the component's list (a JSON array, or its text, of {text} or of texts). */
-	private static List<String> items(JSONObject component) {
+	/**
+	 * The texts of the component's list (a JSON array, or its text, of {text} or of texts); without
+	 * one, the option's list items kept as its sub key values (insertExtendedProperties).
+	 */
+	private static List<String> items(JSONObject component, KeyValue option) {
 		List<String> items = new ArrayList<>();
 		Object list = component.opt("list");
 		JSONArray array = list instanceof JSONArray ? (JSONArray) list
@@ -182,6 +185,9 @@ public class DqScoreLookup {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject item = array.optJSONObject(i);
 			items.add(item == null ? array.optString(i) : item.optString("text", item.optString("value")));
+		}
+		if (array.length() == 0) {
+			lookupKeyValues(String.valueOf(option.getId()), com.ads.api.beans.common.AMMObjectTypes.ADS_KEY_VALUE_ID).forEach(kv -> items.add(kv.getKey()));
 		}
 		return items;
 	}

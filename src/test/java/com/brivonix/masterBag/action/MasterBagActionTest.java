@@ -46,4 +46,18 @@ public class MasterBagActionTest {
 		assertEquals("false", client.post("/masterbagaction/deleteMasterDefinition.erwin", "masterId", "[" + id + "]").body.trim());
 		assertEquals(null, CodesetsTestData.value("SELECT NAME FROM MT_DEFINITION WHERE MT_DEFINITION_ID = ?", Integer.valueOf(id)));
 	}
+
+	/** J7.20: the items of Combo Box, List and Radio fields saved by insertExtendedProperties (in description) are the form's options. */
+	@Test
+	public void offersTheItemsOfSavedListFields() {
+		String id = client.post("/masterbagaction/saveMasterDefinition.erwin", "nodeId", "0", "name", "MB_REGIONS", "description", "d").body.trim();
+		JSONArray fields = new JSONArray().put(new JSONObject().put("key", "Region").put("type", "Combo Box").put("description", "Europe,Asia"))
+				.put(new JSONObject().put("key", "Size").put("type", "List").put("description", "S,M"))
+				.put(new JSONObject().put("key", "Paid").put("type", "Radio").put("description", "Y,N"));
+		assertEquals("true", client.post("/masterbagaction/insertExtendedProperties.erwin", "addExtendedValues", fields.toString(), "objectId", id,
+				"objectTypeId", "42").body.trim());
+		String form = client.get("/masterbagaction/getMasterDefinitionForm.erwin?objectId=" + id + "&type=NEW").body;
+		assertTrue(form, form.contains("<option value=\"Asia\">Asia</option>") && form.contains("<option value=\"M\">M</option>")
+				&& form.contains("type=\"radio\"") && form.contains("value=\"N\"/>N"));
+	}
 }

@@ -21,7 +21,7 @@ public class KeyValue {
 	/** How the value is entered; toString gives the name stored and shown. */
 	public enum UIType {
 		TEXTBOX("Text Box"), TEXTAREA("Text Area"), COMBOBOX("Combo Box"), RADIO("Radio"), CHECKBOX("Check Box"),
-		NUMBER("Number"), DATEPICKER("Date Picker"), URL("URL"), LABEL("Label"), PASSWORD("Password");
+		NUMBER("Number"), DATEPICKER("Date Picker"), URL("URL"), LABEL("Label"), PASSWORD("Password"), LIST("List");
 
 		private final String displayName;
 
