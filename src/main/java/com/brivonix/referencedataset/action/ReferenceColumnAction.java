@@ -132,6 +132,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		return "responsepage";
 	}
 	
+	@SneakyThrows
 	public String quickConnection() {
 		String environmentId = request.getParameter("environmentid");
 		String systemId = request.getParameter("systemId");
@@ -184,6 +185,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		if (errorMsg == null) {
 			return "errorpage";
 		} else {
+			response.getWriter().print(errorMsg);
 			return null;
 		}
 	}

@@ -70,7 +70,7 @@ public class ReferenceColumnActionTest {
 				"dbName", "", "dbname", "" };
 		AppTestSupport.Response tested = client.post("/ReferenceColumnAction/quickConnection.erwin", connection);
 		assertEquals(200, tested.status);
-		assertEquals("", tested.body.trim());
+		assertEquals("Connection successful", tested.body.trim());
 
 		int[] t = ReferenceDatasetActionTest.table(client, "RCOL_SCAN", new String[] { "CODE", "LABEL" });
 		String[] preview = new String[connection.length + 4];
