@@ -4,6 +4,7 @@ import com.ads.mm.db.dao.DBColumn;
 import com.ads.mm.db.dao.DBEnvironment;
 import com.ads.mm.db.dao.DBTable;
 import com.ads.mm.excel.ExcelUtilHelper;
+import com.brivonix.codesetmanager.vo.CodeVo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,8 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
  * Loads a metadata spreadsheet (the data dictionary template): each row below the header is one
  * column of the table named in the row, its cells read by the headers of the ExcelUtilHelper.
  * A row without a table or column name makes the environment invalid (userData IS_ENV_VALID) and
- * is reported in the error file.
+ * is reported in the error file. The rows of its "Column Valid Values" sheet (as the data
+ * dictionary download writes it) are the valid values of the columns they name.
  */
 public class ExcelEnvironmentLoader {
 
@@ -93,6 +95,25 @@ public class ExcelEnvironmentLoader {
 				column.setSdiFlag(flag(values.get("SDI_FLAG")));
 				column.setSdiDescription(values.get("SDI_DESCRIPTION"));
 				column.setUserData(Integer.valueOf(r));
+			}
+			// TABLE_NAME, COLUMN_NAME, CODE_NAME, CODE_VALUE, CODE_DESCRIPTION, START_DATE, END_DATE
+			Sheet validValues = workbook.getSheet("Column Valid Values");
+			for (int r = 1; validValues != null && r <= validValues.getLastRowNum(); r++) {
+				Row row = validValues.getRow(r);
+				DBTable table = row == null ? null : tables.get(formatter.formatCellValue(row.getCell(0)).trim().toUpperCase());
+				DBColumn column = table == null ? null : table.getColumn(formatter.formatCellValue(row.getCell(1)).trim());
+				if (column != null) {
+					CodeVo code = new CodeVo();
+					code.setCodeId("");
+					code.setCodeName(formatter.formatCellValue(row.getCell(2)).trim());
+					code.setCodeValue(formatter.formatCellValue(row.getCell(3)).trim());
+					code.setDescription(formatter.formatCellValue(row.getCell(4)).trim());
+					code.setStartDate(formatter.formatCellValue(row.getCell(5)).trim());
+					code.setEndDate(formatter.formatCellValue(row.getCell(6)).trim());
+					code.setSystemName("");
+					code.setSystemEnvName("");
+					column.addValidValues(code);
+				}
 			}
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Not a readable metadata spreadsheet: " + e.getMessage(), e);
