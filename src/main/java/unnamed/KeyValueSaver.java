@@ -42,9 +42,9 @@ import com.brivonix.util.RequestStatus;
  * published narrow the result when set; html escapes keys and values for a page;
  * formatRefValues shows the chosen option's text for option values.
  * <p>
- * save, saveKeyValue, saveKeyValues, saveKeyValueConfig and saveUploadedKeyValues are the same
- * save under the names the callers use; getKeyValues, findKeyValues, loadKeyValues and
- * getObjectKeyValues the same read.
+ * save, saveKeyValue, saveKeyValues and saveKeyValueConfig are the same save under the names
+ * the callers use (saveUploadedKeyValues also reports the rows it could not save);
+ * getKeyValues, findKeyValues, loadKeyValues and getObjectKeyValues the same read.
  */
 public class KeyValueSaver {
 
@@ -318,8 +318,25 @@ public class KeyValueSaver {
 		return saveAll(target, keyValues, false, currentUser());
 	}
 
+	/**
+	 * As save; rows without a key are not saved, and then the status fails with their texts as
+	 * its user object (the upload's error report).
+	 */
 	public RequestStatus saveUploadedKeyValues(KeyValue target, List<KeyValue> keyValues) {
-		return saveAll(target, keyValues, false, currentUser());
+		RequestStatus status = saveAll(target, keyValues, false, currentUser());
+		List<String> errors = new ArrayList<String>();
+		for (int i = 0; i < keyValues.size(); i++) {
+			String key = keyValues.get(i).getKey();
+			if (key == null || key.trim().isEmpty()) {
+				errors.add("Row " + (i + 1) + ": the key is empty (value: " + keyValues.get(i).getValue() + ")");
+			}
+		}
+		if (status.isRequestSuccess() && !errors.isEmpty()) {
+			status.setRequestSuccess(false);
+			status.setStatusMessage(errors.size() + " row(s) without a key not saved");
+			status.setUserObject(errors);
+		}
+		return status;
 	}
 
 	/** Saves the key values given as JSON (see parseUploadedKeyValues) on an object. */

@@ -67,19 +67,30 @@ public class KeyValueActionTest {
 		}
 	}
 
-	/** J7.22: an uploaded sheet's rows are shown for checking, saved as the object's key values, and the key values download as a workbook. */
+	/**
+	 * J7.22: an uploaded sheet's rows are shown for checking and saved as the object's key values, each object's key values download as a
+	 * workbook; a row without a key is not saved, and the answer and the error report say so.
+	 */
 	@SneakyThrows
 	@Test
 	public void importsAndExportsKeyValues() {
 		String grid = client.upload("/KeyValueAction/uploadkeyvaluvalidation.erwin", "upload", "kv.xlsx",
-				workbook(new String[][] { { "KEY", "VALUE" }, { "Region", "EMEA" } }), "nodeid", "4343", "objecttypeId", "60").body;
-		assertEquals("EMEA", new JSONObject(grid).getJSONArray("validationsDataList").getJSONObject(0).getString("VALUE"));
+				workbook(new String[][] { { "KEY", "VALUE" }, { "Region", "EMEA" }, { "", "orphan" } }), "nodeid", "4343", "objecttypeId", "60").body;
+		JSONArray rows = new JSONObject(grid).getJSONArray("validationsDataList");
+		assertEquals("EMEA", rows.getJSONObject(0).getString("VALUE"));
 		String saved = client.post("/KeyValueAction/uploadKeyValues.erwin", "objectId", "4343", "objectTypeId", "60", "addExtendedValues",
-				"[{\"key\":\"Region\",\"value\":\"EMEA\"}]").body.trim();
-		assertTrue(saved, saved.startsWith("true`"));
-		Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(client.get("/KeyValueAction/exportAllKeyvalues.erwin?parentObjectId=4343"
-				+ "&parentObjectTypeId=60&fileName=kv").bytes)).getSheetAt(0);
-		assertEquals("Region", sheet.getRow(1).getCell(0).getStringCellValue());
-		assertEquals("EMEA", sheet.getRow(1).getCell(1).getStringCellValue());
+				rows.toString()).body.trim();
+		assertTrue(saved, saved.startsWith("false`"));
+		Sheet errors = new XSSFWorkbook(new ByteArrayInputStream(client.get("/KeyValueAction/downloadErrorReport.erwin?fileName=err").bytes)).getSheetAt(0);
+		assertTrue(errors.getRow(1).getCell(0).getStringCellValue().contains("orphan"));
+		assertTrue(client.post("/KeyValueAction/uploadKeyValues.erwin", "objectId", "4344", "objectTypeId", "60", "addExtendedValues",
+				"[{\"KEY\":\"Region\",\"VALUE\":\"APAC\"}]").body.startsWith("true`"));
+		for (String[] object : new String[][] { { "4343", "EMEA" }, { "4344", "APAC" } }) {
+			Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(client.get("/KeyValueAction/exportAllKeyvalues.erwin?parentObjectId=" + object[0]
+					+ "&parentObjectTypeId=60&fileName=kv").bytes)).getSheetAt(0);
+			assertEquals(2, sheet.getPhysicalNumberOfRows());
+			assertEquals("Region", sheet.getRow(1).getCell(0).getStringCellValue());
+			assertEquals(object[1], sheet.getRow(1).getCell(1).getStringCellValue());
+		}
 	}
 }
