@@ -50,6 +50,7 @@ import lombok.SneakyThrows;
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.apache.struts2.dispatcher.multipart.MultiPartRequestWrapper;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
@@ -680,7 +681,22 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 				ProgressMonitorFileItemFactory factory = new ProgressMonitorFileItemFactory(
 						request, "100");
 				ServletFileUpload upload = new ServletFileUpload(factory);
-				List items = upload.parseRequest(request);
+				List items = new ArrayList();
+				if (request instanceof MultiPartRequestWrapper) {
+					// the Struts filter has read the multipart body already: its files are taken instead
+					MultiPartRequestWrapper multipart = (MultiPartRequestWrapper) request;
+					for (String field : java.util.Collections.list(multipart.getFileParameterNames())) {
+						for (int i = 0; i < multipart.getFiles(field).length; i++) {
+							FileItem item = factory.createItem(field, null, false, multipart.getFileNames(field)[i]);
+							try (java.io.OutputStream out = item.getOutputStream()) {
+								java.nio.file.Files.copy(new File(multipart.getFiles(field)[i].getAbsolutePath()).toPath(), out);
+							}
+							items.add(item);
+						}
+					}
+				} else {
+					items = upload.parseRequest(request);
+				}
 				Iterator itr = items.iterator();
 				while (itr.hasNext()) {
 					FileItem item = (FileItem) itr.next();

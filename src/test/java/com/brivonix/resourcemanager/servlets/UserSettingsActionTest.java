@@ -29,14 +29,12 @@ public class UserSettingsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.3: an uploaded picture becomes the user's and is served back; a deleted one gives way to the default. */
+	/** J1.3: a picture uploaded (the upload keeps its path in the session) becomes the user's and is served back; a deleted one gives way to the default. */
 	@Test
 	public void storesServesAndDeletesUserPicture() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
-		File upload = new File(ApplicationUtil.getDocumentsBasePath(), "me.png");
-		Files.write(upload.toPath(), png.toByteArray());
-		client.session().setAttribute("completePath", upload.getAbsolutePath());
+		client.upload("/SystemManagerEnvironments/uploadSystemFiles.erwin?mmFolderName=temp", "file", "me.png", png.toByteArray());
 		assertTrue(client.post("/UserSettings/setUserImage.erwin", "userId", "admin").body.startsWith("true`"));
 		assertArrayEquals(png.toByteArray(), client.get("/UserSettings/getUserImage.erwin?userId=admin").bytes);
 
