@@ -1144,20 +1144,26 @@ public class ColumnIndexResolver {
 		return map;
 	}
 
-	public LinkedHashMap getCountDetails(String table, String system, String env, String column) {
-		return counts("As_Source", getImpactAsSource(system, env, table, column), "As_Target", getImpactAsTarget(system, env, table, column));
+	/** Keys as ConsolidatedImpactAnalysis reads them; the callers (SystemEnvironmentHelper) pass system, environment, table, column. */
+	public LinkedHashMap getCountDetails(String system, String env, String table, String column) {
+		return counts("As Source", getImpactAsSource(system, env, table, column), "As Target", getImpactAsTarget(system, env, table, column));
 	}
 
-	public LinkedHashMap getCountDetailsMM(String table, String system, String env, String column, String entityType) {
-		return getCountDetails(table, system, env, column);
+	public LinkedHashMap getCountDetailsMM(String system, String env, String table, String column, String entityType) {
+		return getCountDetails(system, env, table, column);
 	}
 
-	public LinkedHashMap getCountDetailsIndirect(String table, String system, String env, String column, String entityType, String entityName) {
-		return counts("Upstream_Impact", getUpstreamImpact(system, env, table, column), "DownStream_Impact", getDownstreamImpact(system, env, table, column));
+	/** Keys as ConsolidatedImpactAnalysis reads them; the text counts search the column (the table when no column is given), as the grids do. */
+	public LinkedHashMap getCountDetailsIndirect(String system, String env, String table, String column, String entityType, String entityName) {
+		String text = nz(column).isEmpty() ? table : column;
+		LinkedHashMap map = counts("Upstream Impact", getUpstreamImpact(system, env, table, column), "Downstream Impact", getDownstreamImpact(system, env, table, column));
+		map.putAll(counts("In Business Rule", getBusinessRuleImpact(text), "In Source Extract SQL", getSourceExtractSqlImpact(text)));
+		map.put("In Lookups", String.valueOf(getLookupImpact(text).size()));
+		return map;
 	}
 
 	public LinkedHashMap getTableDirectSummary(String system, String env, String table) {
-		return getCountDetails(table, system, env, "");
+		return getCountDetails(system, env, table, "");
 	}
 
 	public LinkedHashMap getTableDirectSummaryMM(String system, String env, String table, String entityType) {
@@ -1165,22 +1171,22 @@ public class ColumnIndexResolver {
 	}
 
 	public LinkedHashMap getIndirectImpactSummary(String table, String system, String env, String entityType, String entityName) {
-		return getCountDetailsIndirect(table, system, env, "", entityType, entityName);
+		return getCountDetailsIndirect(system, env, table, "", entityType, entityName);
 	}
 
-	public List getUpstreamGridForMap(String table, String system, String env, String column, String desc) {
+	public List getUpstreamGridForMap(String system, String env, String table, String column, String desc) {
 		return getUpstreamImpact(system, env, table, column);
 	}
 
-	public List getDownstreamGridForMap(String table, String system, String env, String column, String desc) {
+	public List getDownstreamGridForMap(String system, String env, String table, String column, String desc) {
 		return getDownstreamImpact(system, env, table, column);
 	}
 
-	public List getImpactAsSourceMM(String table, String system, String env, String column, String entityType) {
+	public List getImpactAsSourceMM(String system, String env, String table, String column, String entityType) {
 		return getImpactAsSource(system, env, table, column);
 	}
 
-	public List getImpactAsTargetMM(String table, String system, String env, String column, String entityType) {
+	public List getImpactAsTargetMM(String system, String env, String table, String column, String entityType) {
 		return getImpactAsTarget(system, env, table, column);
 	}
 

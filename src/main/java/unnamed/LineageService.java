@@ -17,9 +17,11 @@ import com.brivonix.resourcemanager.vo.UserDetails;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -83,6 +85,7 @@ public class LineageService {
 	static Lineage lineage(JSONObject answer, Node.NodeType type) {
 		Lineage lineage = new Lineage();
 		JSONArray edges = answer == null ? new JSONArray() : answer.optJSONArray("lineage");
+		Set<String> seen = new HashSet<>();
 		for (int i = 0; edges != null && i < edges.length(); i++) {
 			JSONObject e = edges.optJSONObject(i);
 			if (e == null) {
@@ -92,7 +95,10 @@ public class LineageService {
 			edge.setSource(node(e.optJSONObject("source"), type, APIConstants.EndPointType.SOURCE));
 			edge.setTarget(node(e.optJSONObject("target"), type, APIConstants.EndPointType.TARGET));
 			edge.setUserData(e.opt("mapSeqId"));
-			lineage.add(edge);
+			// the walks answer an edge once per path (or per table edge at environment level): each edge once
+			if (seen.add(edge.getSource().getNodeId() + "\n" + edge.getTarget().getNodeId() + "\n" + edge.getUserData())) {
+				lineage.add(edge);
+			}
 		}
 		return lineage;
 	}
@@ -141,7 +147,9 @@ public class LineageService {
 	// ------------------------------------------------------------------ lineage
 
 	public Lineage getSystemLineage(APIConstants.LineageType type, String systemName, String ownerName) {
-		return lineage(new MappingSpecDao().getSystemAllEnvironmentLineage(systemName, null, null, projects(ownerName), false), Node.NodeType.SM_TABLE);
+		// MappingSpecDao's system walk takes the projects in its tableName place and the direction in its mappingSpecId place
+		return lineage(new MappingSpecDao().getSystemAllEnvironmentLineage(systemName, null, projects(ownerName), direction(type), false),
+				Node.NodeType.SM_ENVIRONMENT);
 	}
 
 	public Lineage getEnvironmentLineage(APIConstants.LineageType type, String systemName, String environmentName, String ownerName) {

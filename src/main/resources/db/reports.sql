@@ -65,11 +65,12 @@ CREATE TABLE IF NOT EXISTS REPM_PALETTES (
 INSERT INTO REPM_PALETTES (PALETTE_NAME, COLORS) SELECT 'Default', '["#4e79a7","#f28e2b","#e15759","#76b7b2","#59a14f","#edc948","#b07aa1","#ff9da7"]'
 	WHERE NOT EXISTS (SELECT 1 FROM REPM_PALETTES WHERE PALETTE_NAME = 'Default');
 
--- Preferences read by the reporting manager (mail text, grid page size) and the lineage export
--- (colour`title of each metadata asset); kept when already set.
+-- Preferences read by the reporting manager (mail text, grid page size), the lineage export
+-- (colour`title of each metadata asset) and the lineage walks (seconds a complete lineage may take
+-- before the first lineage of each table or environment is answered instead); kept when already set.
 INSERT INTO APP_PREFERENCES (PREFERENCE_NAME, PREFERENCE_VALUE) SELECT V.N, V.V FROM (VALUES
 	('SEND_EMAIL_ON_REPM_REPORT_MESSAGE', 'Report @reportName@ of category @categoryName@ is attached.'),
 	('SETTING_REPM_GRID_DEFAULT_PAGE_SIZE', '100'),
 	('SM_SYSTEM_PREFERENCE', '#1f77b4`System'), ('SM_ENVIRONMENT_PREFERENCE', '#2ca02c`Environment'),
-	('SM_TABLE_PREFERENCE', '#ff7f0e`Table'), ('SM_COLUMN_PREFERENCE', '#9467bd`Column')) V(N, V)
+	('SM_TABLE_PREFERENCE', '#ff7f0e`Table'), ('SM_COLUMN_PREFERENCE', '#9467bd`Column'), ('DATA_LINEAGE_EXECUTION_WAIT_TIME', '60')) V(N, V)
 	WHERE NOT EXISTS (SELECT 1 FROM APP_PREFERENCES P WHERE P.PREFERENCE_NAME = V.N);

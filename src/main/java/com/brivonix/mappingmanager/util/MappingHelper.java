@@ -2539,11 +2539,25 @@ public class MappingHelper {
 		return new MappingSpecDao().getTablesWithColumnsValues(systemEnv, tableIds);
 	}
 
-	/** Lineage of every table of an environment ("SYS:ENV"), for the export. */
+	/**
+	 * Environment to environment lineage of a system ("SYS:ENV", or "SYS" for the first lineage of each environment), for the
+	 * system lineage export: each end's envDetails carry its system, environment, environment type and intended use.
+	 */
 	public JSONArray getEnvironmentLineageForExport(String inputKey, String projectIds, String lineageType) {
 		String[] k = inputKey.split(":");
-		return new MappingSpecDao().getEnvironmentAllTablesLineage(k[0], k.length > 1 ? k[1] : "", null, projectIds, StringUtils.defaultIfBlank(lineageType, "1"),
-				false).getJSONArray("lineage");
+		MappingSpecDao dao = new MappingSpecDao();
+		String type = StringUtils.defaultIfBlank(lineageType, "1");
+		JSONArray edges = (k.length > 1 ? dao.getEnvironmentLineage(k[0], k[1], projectIds, type)
+				: dao.getSystemAllEnvironmentLineage(k[0], null, projectIds, type, true)).getJSONArray("lineage");
+		for (int i = 0; i < edges.length(); i++) {
+			for (String end : new String[] { "source", "target" }) {
+				JSONObject env = edges.getJSONObject(i).getJSONObject(end).getJSONObject("envDetails");
+				Map<String, Object> r = first("exportenvironment", env.optString("System Name"), env.optString("Environment Name"));
+				env.put("Environment Type", s(r, "DATABASE_TYPE"));
+				env.put("Indended Use Description", s(r, "ENV_INTENDED_USE_DESCR"));
+			}
+		}
+		return edges;
 	}
 
 	/**
@@ -2604,6 +2618,7 @@ public class MappingHelper {
 		Map<String, Object> end = new LinkedHashMap<String, Object>();
 		end.put("key", s(r, p + "SYSTEM_NAME") + ":" + s(r, p + "SYSTEM_ENVIRONMENT_NAME") + ":" + s(r, p + "TABLE_NAME") + ":" + s(r, p + "COLUMN_NAME"));
 		end.put("colName", s(r, p + "COLUMN_NAME"));
+		end.put("Source".equals(side) ? "srcTabName" : "tgtTabName", s(r, p + "TABLE_NAME"));
 		end.put("techProperties", tech);
 		end.put("businessProps", business);
 		return end;
@@ -2614,24 +2629,29 @@ public class MappingHelper {
 	}
 
 	/**
-	 * Sensitivity (SDI flag and description) and logical name of the objects of the lineage
-	 * ("SYS:ENV:TABLE[:COLUMN]", comma-separated), as "lineageData" rows, from the scanned metadata.
+	 * Sensitivity (SDI flag and class) and logical names of the objects of the lineage, from the scanned metadata, as the
+	 * lineage exports read them: "lineageData" holds one {key: {logicalName, expandedLogicalName, sdiFlag, sdiClassName}}
+	 * per object, key being its lineage key ("SYS:ENV:TABLE[:COLUMN]") lower-cased. Level "0" passes the lineage keys, the
+	 * other levels each lineage key followed by ":" and the object's table name (comma-separated).
 	 */
 	public static JSONObject getTempMappingSpecsInLineageWithSensitivityAndLogicalNames(String keys, String level) {
 		JSONArray data = new JSONArray();
+		boolean bare = "0".equals(nz(level));
 		for (String key : nz(keys).split(",")) {
-			String[] k = (key + "::::").split(":");
 			if (key.trim().isEmpty()) {
 				continue;
 			}
-			Map<String, Object> r = StringUtils.isBlank(k[3]) ? first("tablemetadata", like(k[0]), like(k[1]), like(k[2]))
-					: first("columnmetadata", like(k[0]), like(k[1]), like(k[2]), like(k[3]));
+			String lineageKey = bare || key.indexOf(':') < 0 ? key : key.substring(0, key.lastIndexOf(':'));
+			String[] k = (lineageKey + "::::").split(":", -1);
+			String table = bare || key.indexOf(':') < 0 ? k[2].replace('/', '.') : key.substring(key.lastIndexOf(':') + 1);
+			Map<String, Object> r = StringUtils.isBlank(table) ? null : StringUtils.isBlank(k[3]) ? first("lineagetable", like(k[0]), like(k[1]), like(table))
+					: first("lineagecolumn", like(k[0]), like(k[1]), like(table), like(k[3]));
 			JSONObject o = new JSONObject();
-			o.put("key", key);
-			o.put("sdiFlag", r == null ? "N" : s(r, "SDI_FLAG"));
-			o.put("sdiDescription", r == null ? "" : s(r, "SDI_DESCRIPTION"));
-			o.put("logicalName", r == null ? "" : s(r, "LOGICAL_NAME"));
-			data.put(o);
+			o.put("logicalName", s(r, "LOGICAL_NAME"));
+			o.put("expandedLogicalName", s(r, "EXPANDED_LOGICAL_NAME"));
+			o.put("sdiFlag", s(r, "SDI_FLAG"));
+			o.put("sdiClassName", s(r, "SDI_DESCRIPTION"));
+			data.put(new JSONObject().put(lineageKey.toLowerCase(Locale.ROOT), o));
 		}
 		JSONObject o = new JSONObject();
 		o.put("lineageData", data);

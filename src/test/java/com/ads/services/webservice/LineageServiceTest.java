@@ -60,4 +60,24 @@ public class LineageServiceTest {
 		assertTrue(answer, answer.contains("LoginFailed"));
 		assertFalse(answer, answer.contains("CUSTOMER"));
 	}
+
+	/** Two tables of LS_SRC:DEV load LS_DWH:PROD: the environment lineage has both edges with their target, the system lineage the environment edge once. */
+	@Test
+	public void answersTheLineageOfAnEnvironmentAndASystem() throws Exception {
+		try (java.sql.Connection c = AppTestSupport.db()) {
+			int project = ReportFixture.insert(c, "INSERT INTO PROJECT (PROJ_NAME) VALUES (?)", "LS_PROJ");
+			int map = ReportFixture.insert(c, "INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME, STATUS) VALUES (?, ?, ?)", project, "M_LS", "Active");
+			for (String table : new String[] { "LS_A", "LS_B" }) {
+				ReportFixture.insert(c, "INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, SRC_SYSTEM_NAME, SRC_SYSTEM_ENVIRONMENT_NAME, SRC_TABLE_NAME, "
+						+ "SRC_COLUMN_NAME, TGT_SYSTEM_NAME, TGT_SYSTEM_ENVIRONMENT_NAME, TGT_TABLE_NAME, TGT_COLUMN_NAME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", map,
+						project, "LS_SRC", "DEV", table, "ID", "LS_DWH", "PROD", "LS_FACT", table + "_ID");
+			}
+		}
+		String env = soap("admin", "getEnvironmentLineage", "<outputFormat>JSON</outputFormat><lineageType>FORWARD</lineageType><systemName>LS_SRC</systemName>"
+				+ "<environmentName>DEV</environmentName><projectIds></projectIds>");
+		assertTrue(env, env.split("\"nodeId\":\"LS_DWH:PROD:LS_FACT\"").length == 3 && !env.contains("\"nodeId\":\"\""));
+		String system = soap("admin", "getSystemLineage", "<outputFormat>JSON</outputFormat><lineageType>FORWARD</lineageType><systemName>LS_SRC</systemName>"
+				+ "<projectIds></projectIds>");
+		assertTrue(system, system.split("\"nodeId\":\"LS_DWH:PROD\"").length == 2 && system.contains("SM_ENVIRONMENT") && !system.contains("SM_TABLE"));
+	}
 }

@@ -50,4 +50,28 @@ public class LineageServletTest {
 		assertEquals("%PDF", new String(export("pdf").bytes, 0, 4, StandardCharsets.ISO_8859_1));
 		assertEquals("PNG", new String(export("image").bytes, 1, 3, StandardCharsets.ISO_8859_1));
 	}
+
+	private static AppTestSupport.Response post(String method, String key, String type) {
+		return ReportFixture.client.post("/LineageServlet/" + method + ".erwin", "key", key, "nodeStates", "", "exporttype", type + ":forward", "svgstr",
+				image.substring(image.indexOf(',') + 1), "lineageType", "1");
+	}
+
+	/** J8.4: the system lineage lists each environment edge once with both ends, their environment type, as PDF and workbook. */
+	@Test
+	public void exportsTheLineageOfASystem() throws Exception {
+		assertEquals("%PDF", new String(post("generateSystemLineage", "RPT_SYS", "pdf").bytes, 0, 4, StandardCharsets.ISO_8859_1));
+		String cells = ReportFixture.cells(post("generateSystemLineage", "RPT_SYS", "Excel").bytes);
+		assertTrue(cells, cells.contains("1\tRPT_SYS\tDEV\t") && cells.contains("\tH2\t") && cells.contains("\tDWH\tPROD\t"));
+	}
+
+	/** The column lineage report lists the mapping row with the logical name the scanned column carries. */
+	@Test
+	public void exportsTheColumnLineageReport() throws Exception {
+		try (java.sql.Connection c = AppTestSupport.db()) {
+			c.createStatement().executeUpdate("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET LOGICAL_COLUMN_NAME = 'Customer number' WHERE SYSTEM_ID = "
+					+ ReportFixture.systemId + " AND COLUMN_NAME = 'CUST_ID'");
+		}
+		String cells = ReportFixture.cells(post("generateColumnLineageReport", "RPT_SYS:DEV:CUSTOMER:CUST_ID", "Excel").bytes);
+		assertTrue(cells, cells.contains("CUST_ID\tCustomer number\t") && cells.contains("CUSTOMER_KEY"));
+	}
 }
