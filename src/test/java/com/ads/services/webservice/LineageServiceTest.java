@@ -52,6 +52,14 @@ public class LineageServiceTest {
 		assertTrue(details, details.contains("CUST_ID") && details.contains("CUSTOMER_KEY"));
 	}
 
+	/** J8.10: DUAL lineage of a table (its forward and reverse walks in one statement) answers from the rows, as FORWARD does. */
+	@Test
+	public void answersTheDualLineageOfATable() throws Exception {
+		String dual = soap("admin", "getTableLineage", "<outputFormat>JSON</outputFormat><lineageType>DUAL</lineageType><systemName>DWH</systemName>"
+				+ "<environmentName>PROD</environmentName><tableName>DIM_CUSTOMER</tableName><projectIds></projectIds>");
+		assertTrue(dual, dual.contains("\"nodeId\":\"RPT_SYS:DEV:CUSTOMER\""));
+	}
+
 	/** Wrong credentials get no lineage. */
 	@Test
 	public void refusesAWrongPassword() throws Exception {
