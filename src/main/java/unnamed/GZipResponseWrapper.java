@@ -71,27 +71,6 @@ public class GZipResponseWrapper extends HttpServletResponseWrapper {
 		}
 	}
 
-	@Override
-	public void addHeader(String name, String value) {
-		if (!"Content-Length".equalsIgnoreCase(name)) {
-			super.addHeader(name, value);
-		}
-	}
-
-	@Override
-	public void setIntHeader(String name, int value) {
-		if (!"Content-Length".equalsIgnoreCase(name)) {
-			super.setIntHeader(name, value);
-		}
-	}
-
-	@Override
-	public void addIntHeader(String name, int value) {
-		if (!"Content-Length".equalsIgnoreCase(name)) {
-			super.addIntHeader(name, value);
-		}
-	}
-
 	private static class GZipOutputStream extends ServletOutputStream {
 		private final ServletOutputStream target;
 		private final GZIPOutputStream gzip;
