@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalnorex.mm.util.AppTestSupport;
 import com.zalnorex.mm.util.CryptoLibrary;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -17,6 +19,9 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.zip.GZIPInputStream;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** J0.5: the guards in front of the actions (AppSecurityFilter, LicenseCheck, GZipServletFilter, ADSSessionListener, path authorization). */
@@ -57,14 +62,7 @@ public class AppSecurityFilterTest {
 
 	@Test
 	public void aPathIsRefusedToAUserWithoutItsPermission() throws Exception {
-		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
-			s.executeUpdate("INSERT INTO SECURITY_ROLES (ROLE_ID, ROLE_NAME, IS_SYSTEM_GENERATED) VALUES ('com.ads.roles.Viewer', 'Viewer', 0)");
-			s.executeUpdate("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('viewer1', 'Viewer One', '"
-					+ new CryptoLibrary().encrypt("viewer1-pw") + "', 'Viewer', 'D', 'E')");
-			s.executeUpdate("INSERT INTO USER_ASSIGNED_ROLES (USER_ID, ROLE_ID) VALUES ('viewer1', 'com.ads.roles.Viewer')");
-			s.executeUpdate("INSERT INTO SECURITY_ROLE_PERMISSIONS (ROLE_ID, PERMISSION_KEY, PERMISSION_VALUE) VALUES ('com.ads.roles.Viewer', 'com.ads.mm.permission.mm', 1)");
-		}
-		AppTestSupport.Client viewer = AppTestSupport.login("viewer1", "viewer1-pw");
+		AppTestSupport.Client viewer = userWith("viewer1", "com.ads.mm.permission.mm");
 		AppTestSupport.Response refused = viewer.post("/Login/logoutUsers.erwin", "userId", "ALL-Users");
 		assertEquals(403, refused.status);
 		assertTrue(viewer.post("/CommonAction/isUserPermittedToAction.erwin", "actionPath", "/Login/logoutUsers.erwin").body.contains("\"hasNoAccess\": true"));
@@ -82,6 +80,37 @@ public class AppSecurityFilterTest {
 		}
 		assertEquals("Logout Successfull", admin.post("/Login/logoutUsers.erwin", "userId", "viewer1").body.trim());
 		assertTrue(viewer.post("/Login/getLoggedUserDetails.erwin").uri.toString().endsWith("errorcode=3"));
+	}
+
+	/** J0.5, J1.3, J1.8: the resource manager's settings writes need its permission; the uploads its jobs use are open to it. */
+	@Test
+	public void settingsNeedTheResourceManagersPermissionAndItsUploadsAreOpenToIt() throws Exception {
+		AppTestSupport.Client mapper = userWith("mapper1", "com.ads.mm.permission.mm");
+		assertEquals(403, mapper.post("/SettingsAction/setMenuSettings.erwin", "menuColor", "#000000").status);
+		assertEquals(403, mapper.post("/settingssetMenuSettings.erwin", "menuColor", "#000000").status);
+		assertTrue(mapper.post("/CommonAction/isUserPermittedToAction.erwin", "actionPath", "/ColumnClassAction/add.erwin").body.contains("\"hasNoAccess\": true"));
+
+		AppTestSupport.Client manager = userWith("manager1", "com.ads.mm.permission.rsm");
+		// she lands on the mapping manager, refused to her; the resource manager's page gives her the token
+		manager.csrfToken = new JSONObject(manager.get("/resourceManager.erwin").body).getString("SESSION_CSRF_TOKEN");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+		assertEquals(200, manager.upload("/SystemManagerEnvironments/uploadSystemFiles.erwin?mmFolderName=temp", "file", "me.png", png.toByteArray()).status);
+		assertTrue(manager.post("/UserSettings/setUserImage.erwin", "userId", "manager1").body.startsWith("true`"));
+		manager.upload("/MappingServlet/uploadFileDocuments.erwin", "upload", "spec.txt", "the spec".getBytes());
+		assertTrue(String.valueOf(manager.session().getAttribute("completePath")).endsWith("spec.txt"));
+	}
+
+	/** A user whose one role holds the permission, logged in. */
+	private static AppTestSupport.Client userWith(String user, String permission) throws Exception {
+		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SECURITY_ROLES (ROLE_ID, ROLE_NAME, IS_SYSTEM_GENERATED) VALUES ('com.ads.roles." + user + "', '" + user + "', 0)");
+			s.executeUpdate("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('" + user + "', '" + user
+					+ "', '" + new CryptoLibrary().encrypt(user + "-pw") + "', '" + user + "', 'D', 'E')");
+			s.executeUpdate("INSERT INTO USER_ASSIGNED_ROLES (USER_ID, ROLE_ID) VALUES ('" + user + "', 'com.ads.roles." + user + "')");
+			s.executeUpdate("INSERT INTO SECURITY_ROLE_PERMISSIONS (ROLE_ID, PERMISSION_KEY, PERMISSION_VALUE) VALUES ('com.ads.roles." + user + "', '" + permission + "', 1)");
+		}
+		return AppTestSupport.login(user, user + "-pw");
 	}
 
 	@Test

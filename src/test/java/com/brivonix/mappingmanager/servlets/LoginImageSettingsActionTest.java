@@ -1,9 +1,14 @@
 package com.brivonix.mappingmanager.servlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
+
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +40,12 @@ public class LoginImageSettingsActionTest {
 		assertEquals("logo.png~true", client.upload("/LoginImageSettingsAction/uploadImage.erwin", "upload", "logo.png", image, "imageType", "login").body.trim());
 		assertTrue(client.post("/LoginImageSettingsAction/saveLoginImage.erwin", "imageName", "Corp", "setAsLoginImage", "true").body.trim().endsWith("Corp.png~true"));
 		assertEquals("PNG-image-bytes", client.get("/LoginImageSettingsAction/getLoginImage.erwin").body);
+	}
+
+	/** J1.12: a user who chose no desktop background gets the default image. */
+	@Test
+	public void servesTheDefaultDesktopBackground() throws Exception {
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(client.get("/LoginImageSettingsAction/getDesktopBGImage.erwin").bytes)));
 	}
 
 	/** J1.12: a desktop window size is kept per user and window type. */
