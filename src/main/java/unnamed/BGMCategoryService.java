@@ -86,6 +86,7 @@ public class BGMCategoryService {
 		}
 		RepositorySql.update("glossary.category.update", form.getCategoryName(), form.getCategoryDescription(), userId(),
 				form.getCategoryId());
+		BusinessTermCache.evictAll();
 		AuditLogger.log(DatabaseUtil.ACTION_UPDATE, "{Catalog Name : \"" + form.getCategoryName() + "\"}", form.getCategoryId(),
 				stored.getCatalogTypeId(), userId());
 		RequestStatus status = new RequestStatus(true, "Catalog updated");

@@ -54,6 +54,11 @@ public class BusinessTermCache {
 		terms.remove(businessTermId);
 	}
 
+	/** Drops every term from memory: a catalog renamed or moved changes the paths of the terms below it. */
+	static void evictAll() {
+		terms.clear();
+	}
+
 	/** The term, or null when there is none with the id. */
 	public static BusinessTerm getBusinessTerm(int businessTermId) {
 		BusinessTerm term = terms.get(businessTermId);

@@ -111,10 +111,10 @@ public class CustomTypeFormLoader {
 		return new RequestStatus(Integer.parseInt(RepositorySql.value("glossary.customtype.namecount", name, objectTypeId)) > 0);
 	}
 
-	/** The type by its id; null when there is none. */
+	/** The type by its id, with its role groups; null when there is none. */
 	public CustomTypeForm getCustomType(int id) {
 		Map<String, String> row = RepositorySql.row("glossary.customtype.byid", id);
-		return row == null ? null : toForm(row);
+		return row == null ? null : withRoleGroups(toForm(row));
 	}
 
 	/** The type by its object type id; null when there is none. */
@@ -133,16 +133,18 @@ public class CustomTypeFormLoader {
 		for (Map<String, String> row : RepositorySql.rows("ALL".equalsIgnoreCase(nodesType) ? "glossary.customtype.all"
 				: "glossary.customtype.enabled")) {
 			CustomTypeForm form = toForm(row);
-			if (withRoleGroups) {
-				List<RolesGroup> groups = new ArrayList<RolesGroup>();
-				for (Map<String, String> group : RepositorySql.rows("glossary.customtype.rolegroups", form.getObjectTypeId())) {
-					groups.add(RoleGroupContext.toGroup(group));
-				}
-				form.setRoleGroupsList(groups);
-			}
-			types.add(form);
+			types.add(withRoleGroups ? withRoleGroups(form) : form);
 		}
 		return types;
+	}
+
+	private static CustomTypeForm withRoleGroups(CustomTypeForm form) {
+		List<RolesGroup> groups = new ArrayList<RolesGroup>();
+		for (Map<String, String> group : RepositorySql.rows("glossary.customtype.rolegroups", form.getObjectTypeId())) {
+			groups.add(RoleGroupContext.toGroup(group));
+		}
+		form.setRoleGroupsList(groups);
+		return form;
 	}
 
 	static CustomTypeForm toForm(Map<String, String> row) {

@@ -58,6 +58,7 @@ public class ObjectMover {
 							int parent = destination(request, target, Integer.parseInt(catalog.get("PARENT_CATEGORY_ID")), userId);
 							if (t == 0) {
 								RepositorySql.update("glossary.category.move", parent, userId, id);
+								BusinessTermCache.evictAll();
 							} else {
 								copyCatalog(catalog, parent, userId);
 							}

@@ -7,13 +7,13 @@ import java.util.Map;
 /**
  * The table the objects of one type are read from by the association queries: its name and alias, id, catalog and
  * order columns, the columns selected, searched and filtered (filter key -> column), the tables joined to it and an
- * optional restriction. Objects kept in catalogs name the catalog CTE (CTE: CATEGORY_ID, ROOT_ID, PATH, IDPATH,
+ * optional restriction. Objects kept in catalogs name the recursive catalog CTE (CTE: CATEGORY_ID, ROOT_ID, PATH, IDPATH,
  * PARENT_CATEGORY_ID over BGM_CATEGORIES; its placeholders are: 1 for every root catalog or 0 for the scope
  * catalog only, then the scope catalog id twice).
  */
 public abstract class ObjectTable {
 
-	static final String CATEGORY_CTE = "CTE (CATEGORY_ID, ROOT_ID, PATH, IDPATH, PARENT_CATEGORY_ID) AS ("
+	static final String CATEGORY_CTE = "RECURSIVE CTE (CATEGORY_ID, ROOT_ID, PATH, IDPATH, PARENT_CATEGORY_ID) AS ("
 			+ "SELECT C.CATEGORY_ID, C.CATEGORY_ID, CAST(C.CATEGORY_NAME AS VARCHAR(4000)), CAST(C.CATEGORY_ID AS VARCHAR(4000)), C.PARENT_CATEGORY_ID"
 			+ " FROM BGM_CATEGORIES C WHERE C.PARENT_CATEGORY_ID = -1 AND (? = 1 OR C.CATEGORY_ID = ? OR -1 = COALESCE(?, -1))"
 			+ " UNION ALL SELECT C.CATEGORY_ID, P.ROOT_ID, P.PATH || '/' || C.CATEGORY_NAME, P.IDPATH || '/' || C.CATEGORY_ID, C.PARENT_CATEGORY_ID"

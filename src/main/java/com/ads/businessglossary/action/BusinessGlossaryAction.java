@@ -341,6 +341,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
             } else {
                 if (completePath != null && !"".equals(completePath)) {
                     File documentDir = new File(docPath);
+                    documentDir.mkdirs();
                     File uploadFile = new SaferFile(completePath);
                     boolean docUploadStatus = false;
                     if (documentDir.exists()) {

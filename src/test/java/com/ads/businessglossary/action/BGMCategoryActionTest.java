@@ -25,13 +25,14 @@ public class BGMCategoryActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.2: a catalog is created under a parent, renamed and deleted with its sub catalogs. */
+	/** J6.2: a catalog is created under a parent, renamed (the path of its term follows) and deleted with its sub catalogs. */
 	@Test
 	public void createsUpdatesAndDeletesCatalog() throws Exception {
 		String name = GlossaryTestData.unique("Finance");
 		int root = GlossaryTestData.catalog(client, name, -1, 33);
 		int child = GlossaryTestData.catalog(client, "Payments", root, 33);
 		assertEquals(String.valueOf(root), GlossaryTestData.value("SELECT PARENT_CATEGORY_ID FROM BGM_CATEGORIES WHERE CATEGORY_ID = ?", child));
+		int term = GlossaryTestData.term(client, child, "Late Fee", "Charged when paid late");
 
 		String text = client.post("/BGMCategoryAction/updateBGMCategory.erwin", "categoryId", String.valueOf(child), "categoryName", "Invoices",
 				"categoryDescription", "renamed").body;
@@ -39,6 +40,7 @@ public class BGMCategoryActionTest {
 		JSONObject form = new JSONObject(client.get("/BGMCategoryAction/getBGMCategory.erwin?categoryId=" + child + "&formMode=view").body)
 				.getJSONObject("bGMCategoryForm");
 		assertEquals(name + "/Invoices", form.getString("hierarchyPath"));
+		assertEquals(name + "/Invoices/Late Fee", client.get("/businessterm/getBusinessTermHierarchyPath.erwin?businessTermId=" + term).body.trim());
 
 		assertEquals("SUCCESS", client.post("/BGMCategoryAction/deleteCategory.erwin", "categoryId", String.valueOf(root)).body.trim());
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_CATEGORIES WHERE CATEGORY_ID IN (?, ?)", root, child));

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brivonix.util.ApplicationUtil;
 import com.zalnorex.mm.util.AppTestSupport;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -137,5 +140,16 @@ public class BusinessGlossaryActionTest {
 			assertArrayEquals(pdf, in.readAllBytes());
 		}
 		assertTrue(new String(pdf, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+	}
+
+	/** J6.12: an uploaded stewardship-goals document is stored in place of the bundled sample. */
+	@Test
+	public void storesUploadedStewardshipGoals() throws Exception {
+		File upload = new File(ApplicationUtil.getDocumentsBasePath(), "goals.pdf");
+		Files.write(upload.toPath(), "%PDF-1.4 our goals".getBytes());
+		client.session().setAttribute("completePath", upload.getAbsolutePath());
+		assertEquals("true`Document Uploaded Successfully`" + upload.getAbsolutePath(),
+				client.post("/BusinessGlossaryAction/stewardShipFileHandler.erwin", "operationMode", "upload").body.trim());
+		assertEquals("%PDF-1.4 our goals", client.get("/BusinessGlossaryAction/loadstewardShipFile.erwin").body);
 	}
 }

@@ -48,6 +48,20 @@ public class CopyOrMoveObjectTest {
 		assertEquals("-1", GlossaryTestData.value("SELECT PARENT_CATEGORY_ID FROM BGM_CATEGORIES WHERE CATEGORY_ID = ?", top));
 	}
 
+	/** J6.16: a catalog moves under another and the paths of its terms follow it. */
+	@Test
+	public void movesCatalogWithItsTerms() throws Exception {
+		String archive = GlossaryTestData.unique("Archive");
+		String templates = GlossaryTestData.unique("Templates");
+		int target = GlossaryTestData.catalog(client, archive, -1, 33);
+		int moving = GlossaryTestData.catalog(client, templates, -1, 33);
+		int term = GlossaryTestData.term(client, moving, "Tpl Root Term", "A template");
+		client.post("/CopyOrMoveObject/moveObjects.erwin", "sourceObjects", "{\"33\":{\"-1\":[" + moving + "]}}", "targetCatalogIds",
+				String.valueOf(target));
+		assertEquals(archive + "/" + templates + "/Tpl Root Term",
+				client.get("/businessterm/getBusinessTermHierarchyPath.erwin?businessTermId=" + term).body.trim());
+	}
+
 	/** J6.16: the term goes to the first target and a copy to the second, each in its catalog path below the selected catalog. */
 	@Test
 	public void copiesToEveryTargetInHierarchy() throws Exception {

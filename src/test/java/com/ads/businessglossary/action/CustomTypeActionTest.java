@@ -78,7 +78,7 @@ public class CustomTypeActionTest {
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_CUSTOM_OBJECTS WHERE ID = ?", id));
 	}
 
-	/** J6.12: the role groups chosen on a custom type are stored, offered for the governance of its objects and replaced on update. */
+	/** J6.12: the role groups chosen on a custom type are stored, shown on its edit form, offered for the governance of its objects and replaced on update. */
 	@Test
 	public void bindsRoleGroupsToType() throws Exception {
 		String group = GlossaryTestData.unique("Owners");
@@ -87,6 +87,8 @@ public class CustomTypeActionTest {
 		assertEquals("true", client.post("/CustomTypeAction/addNewCustomType.erwin", "name", name, "entityTitle", name, "enabled", "true",
 				"roleGroupsList", String.valueOf(groupId)).body.trim());
 		int id = Integer.parseInt(GlossaryTestData.value("SELECT ID FROM BGM_CUSTOM_TYPES WHERE NAME = ?", name));
+		assertEquals(group, new JSONObject(client.get("/CustomTypeAction/getCustomTypeForm.erwin?customTypeId=" + id + "&formMode=edit").body)
+				.getJSONObject("customType").getJSONArray("roleGroupsList").getJSONObject(0).getString("name"));
 		int catalog = GlossaryTestData.catalog(client, "Data sets", -1, 1001 + 2 * id);
 		String governance = "/BusinessGlossaryAction/getDGBulkUpdate.erwin?catalogId=" + catalog + "&catalogTypeId=" + (1001 + 2 * id);
 		assertTrue(client.get(governance).body.contains(group));
