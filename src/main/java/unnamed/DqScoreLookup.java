@@ -258,17 +258,23 @@ public class DqScoreLookup {
 
 	/**
 	 * Saves values kept on referenced objects for an object: rows of {key, value, objectTypeId,
-	 * objectId} (the referenced object), replacing the values of the same key.
+	 * objectId} (the referenced object), replacing the values of the same key; false when a row
+	 * without a key is left unsaved.
 	 */
 	public static boolean saveKeyValuesByReference(List<HashMap<String, String>> rows, String parentObjectId, String parentObjectTypeId, String userId) {
+		boolean saved = true;
 		for (HashMap<String, String> row : rows) {
+			if (row.get("key") == null || row.get("key").trim().isEmpty()) {
+				saved = false;
+				continue;
+			}
 			int objectTypeId = num(row.get("objectTypeId"));
 			int objectId = num(row.get("objectId"));
 			RepositorySql.update("mb.kv.deleteByReference", objectTypeId, objectId, num(parentObjectTypeId), num(parentObjectId), row.get("key"));
 			RepositorySql.update("mb.kv.insertByReference", row.get("key"), row.get("value"), objectTypeId, objectId, num(parentObjectTypeId),
 					num(parentObjectId), KeyValue.UIType.fromName(row.get("type")).toString(), userId, userId);
 		}
-		return true;
+		return saved;
 	}
 
 	// ------------------------------------------------------------------ object types

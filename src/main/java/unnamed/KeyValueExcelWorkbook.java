@@ -7,7 +7,10 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import javax.servlet.http.HttpSession;
+
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.struts2.ServletActionContext;
 
 /** Key values to and from Excel: a sheet's rows by header, and key values (or an upload's errors) as a workbook. */
 public class KeyValueExcelWorkbook {
@@ -41,10 +44,15 @@ public class KeyValueExcelWorkbook {
 		return result;
 	}
 
+	/** As readRows; the upload kept in the session ("completePath") is read once, then the session forgets it. */
 	public ArrayList<LinkedHashMap<String, Object>> readSheet(int sheet) {
 		ArrayList<LinkedHashMap<String, Object>> result = new ArrayList<>();
 		for (LinkedHashMap<String, String> row : readRows(sheet)) {
 			result.add(new LinkedHashMap<String, Object>(row));
+		}
+		HttpSession session = ServletActionContext.getRequest().getSession();
+		if (path.equals(session.getAttribute("completePath"))) {
+			session.removeAttribute("completePath");
 		}
 		return result;
 	}

@@ -93,4 +93,20 @@ public class KeyValueActionTest {
 			assertEquals(object[1], sheet.getRow(1).getCell(1).getStringCellValue());
 		}
 	}
+
+	/** J7.22: the upload is previewed once (its folder is then deleted); a second preview answers that there is no file. */
+	@Test
+	public void previewsAnUploadOnce() {
+		client.upload("/SystemManagerEnvironments/uploadSystemFiles.erwin?mmFolderName=kvupload", "file", "kv2.xlsx",
+				workbook(new String[][] { { "KEY", "VALUE" }, { "Region", "EMEA" } }));
+		assertTrue(client.get("/KeyValueAction/getXMLOnExcelUpload.erwin").body.contains("EMEA"));
+		assertEquals("{\"isRequestSuccess\":\"false\",\"message\":\"Invalid File\"}", client.get("/KeyValueAction/getXMLOnExcelUpload.erwin").body);
+	}
+
+	/** J7.21: key values kept on a referenced object; a row without a key fails the save. */
+	@Test
+	public void refusesAKeylessRowByReference() {
+		assertEquals("false", client.post("/KeyValueAction/updateOrInsertKeyValuesByReference.erwin", "objectId", "4545", "objectTypeId", "60",
+				"refObjectId", "4546", "refObjectTypeId", "60", "addExtendedValues", "[{\"value\":\"x\",\"objectTypeId\":\"60\",\"objectId\":\"4546\"}]").body.trim());
+	}
 }
