@@ -1023,8 +1023,24 @@ public class ColumnIndexResolver {
 
 	/** Specification rows whose source (SRC) or target (TGT) is the system/environment/table/column; blanks match all. */
 	static List<MappingSpecificationVo> specs(String side, String system, String env, String table, String column) {
-		return beans(MappingSpecificationVo.class, "sm.imp.as" + (SRC.equals(side) ? "Source" : "Target"),
+		return specs(side, system, env, table, column, null);
+	}
+
+	/** The same, of the chosen mappings only. */
+	static List<MappingSpecificationVo> specs(String side, String system, String env, String table, String column, String mapIds) {
+		return ofMaps(mapIds, MappingSpecificationVo.class, "sm.imp.as" + (SRC.equals(side) ? "Source" : "Target"),
 				nz(system), nz(system), nz(env), nz(env), nz(table), nz(table), nz(column), nz(column));
+	}
+
+	/** The key's rows (as beans) of the chosen mappings: comma separated MAP_IDs; none or "UNDEFINED" keeps every row. */
+	static <T> List<T> ofMaps(String mapIds, Class<T> type, String key, Object... params) {
+		List<T> list = new ArrayList<>();
+		for (Map<String, String> row : rows(key, params)) {
+			if (id(mapIds) == -1 || ("," + mapIds.replace(" ", "") + ",").contains("," + row.get("MAP_ID") + ",")) {
+				list.add(fill(newInstance(type), row));
+			}
+		}
+		return list;
 	}
 
 	/** One level further: rows feeding the sources of the direct target rows (up), or fed by the targets of the direct source rows (down). */
@@ -1034,8 +1050,12 @@ public class ColumnIndexResolver {
 	}
 
 	static List<MappingSpecificationVo> textImpact(String key, String text) {
+		return textImpact(key, text, null);
+	}
+
+	static List<MappingSpecificationVo> textImpact(String key, String text, String mapIds) {
 		String like = "%" + nz(text).toUpperCase() + "%";
-		return beans(MappingSpecificationVo.class, key, like, like, like);
+		return ofMaps(mapIds, MappingSpecificationVo.class, key, like, like, like);
 	}
 
 	/** Runs the lookup for each entry of comma separated system, environment, table and column lists. */
@@ -1148,6 +1168,7 @@ public class ColumnIndexResolver {
 			vo.setEnvName(sources ? r.getSrcEnvName() : r.getTgtEnvName());
 			vo.setTableName(sources ? r.getSourceTable() : r.getTargetTable());
 			vo.setColumnName(sources ? r.getSourceColumn() : r.getTargetColumn());
+			vo.setMappingName(r.getMappingName());
 			list.add(vo);
 		}
 		return list;
@@ -1166,7 +1187,7 @@ public class ColumnIndexResolver {
 	}
 
 	public LinkedHashMap getCountDetailsMM(String system, String env, String table, String column, String entityType) {
-		return getCountDetails(system, env, table, column);
+		return counts("As Source", getImpactAsSourceMM(system, env, table, column, entityType), "As Target", getImpactAsTargetMM(system, env, table, column, entityType));
 	}
 
 	/** Keys as ConsolidatedImpactAnalysis reads them; the text counts search the column (the table when no column is given), as the grids do. */
@@ -1199,23 +1220,23 @@ public class ColumnIndexResolver {
 	}
 
 	public List getImpactAsSourceMM(String system, String env, String table, String column, String entityType) {
-		return getImpactAsSource(system, env, table, column);
+		return specs(SRC, system, env, table, column, entityType);
 	}
 
 	public List getImpactAsTargetMM(String system, String env, String table, String column, String entityType) {
-		return getImpactAsTarget(system, env, table, column);
+		return specs(TGT, system, env, table, column, entityType);
 	}
 
 	public List getBusinessRuleGrid(String column, String desc) {
-		return getBusinessRuleImpact(column);
+		return textImpact("sm.imp.businessRule", column, desc);
 	}
 
 	public List getLookupGrid(String column, String desc) {
-		return getLookupImpact(column);
+		return textImpact("sm.imp.lookup", column, desc);
 	}
 
 	public List getSqlExtractGrid(String column, String desc) {
-		return getSourceExtractSqlImpact(column);
+		return ofMaps(desc, MappingVo.class, "sm.imp.sourceSql", "%" + nz(column).trim().toUpperCase() + "%");
 	}
 
 	public List getTableUpstreamGridForMap(String system, String env, String table, String desc) {

@@ -14,6 +14,8 @@ public class ImpactAnalysisVO {
 	private boolean envImpact;
 	private boolean tableImpact;
 	private boolean columnImpact;
+	// reports: the mapping of an as-source or as-target row
+	private String mappingName;
 	// reports: the direct and indirect impact counts of ConsolidatedImpactAnalysis
 	private int asSourceCount, asTargetCount, upstreamImpactCount, downstreamImpactCount, inBusinessRuleCount, inSourceExtractSQLCount, inLookupsCount;
 }

@@ -12,6 +12,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -88,6 +89,24 @@ public class ReportDownloaderTest {
 				}
 			}
 		}
+	}
+
+	/** J8.2: with a mapping chosen, the consolidated impact of a column counts and lists only that mapping's rows (as source, rule, lookup, extract SQL). */
+	@Test
+	public void downloadsTheConsolidatedImpactOfTheChosenMapping() throws Exception {
+		int load;
+		try (Connection c = AppTestSupport.db()) {
+			load = ReportFixture.insert(c, "INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME, STATUS, SOURCE_EXTRACT_QUERY) VALUES (?, 'M_NAME_LOAD', 'Active', "
+					+ "'SELECT CUST_NAME FROM CUSTOMER')", ReportFixture.projectId);
+			ReportFixture.insert(c, "INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, SRC_SYSTEM_NAME, SRC_SYSTEM_ENVIRONMENT_NAME, SRC_TABLE_NAME, SRC_COLUMN_NAME, "
+					+ "TGT_SYSTEM_NAME, TGT_SYSTEM_ENVIRONMENT_NAME, TGT_TABLE_NAME, TGT_COLUMN_NAME, BUSINESS_RULE, LOOKUP_COLUMN) VALUES (?, ?, 'CRM', 'PROD', "
+					+ "'CUSTOMER', 'CUST_NAME', 'DWH', 'PROD', 'NAME_DIM', 'CUSTOMER_NAME', 'TRIM(CUST_NAME)', 'CUST_NAME')", load, ReportFixture.projectId);
+		}
+		String query = "systemName=CRM&environmentName=PROD&tableName=CUSTOMER&columnName=CUST_NAME&columnImpact=true&mapids=";
+		String other = ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", query + ReportFixture.mappingId, "excel").bytes).replaceAll("\\s+", " ");
+		String own = ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", query + load, "excel").bytes).replaceAll("\\s+", " ");
+		assertTrue(other, other.contains("AS SOURCE AS TARGET 0 0") && !other.contains("M_NAME_LOAD"));
+		assertTrue(own, own.contains("AS SOURCE AS TARGET 1 0") && own.split("M_NAME_LOAD").length == 5);
 	}
 
 	/** The codeset export is a workbook of the code values of the codeset. */

@@ -44,12 +44,12 @@ public class ReportViewerTest {
 		}
 	}
 
-	/** J8.1: the consolidated impact of a column shows its counts and the columns and mapping rows it feeds by their fields. */
+	/** J8.1: the consolidated impact of a column shows its counts and the columns and mapping rows it feeds by their fields, each row naming its mapping. */
 	@Test
 	public void showsTheConsolidatedImpactOfAColumn() {
 		String query = "/viewReportConsolidatedImpactAnalysis.erwin?systemName=RPT_SYS&environmentName=DEV&tableName=CUSTOMER&columnName=CUST_ID&columnImpact=true";
 		String all = ReportFixture.client.get(query).body.replaceAll("<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ");
-		assertTrue(all, all.contains("AS SOURCE AS TARGET 1 0") && all.contains("DWH PROD DIM_CUSTOMER CUSTOMER_KEY") && !all.contains("VO@"));
+		assertTrue(all, all.contains("AS SOURCE AS TARGET 1 0") && all.contains("DWH PROD DIM_CUSTOMER CUSTOMER_KEY M_CUSTOMER") && !all.contains("VO@"));
 		String mapped = ReportFixture.client.get(query + "&mapids=" + ReportFixture.mappingId + "&PROJECTIDS=" + ReportFixture.projectId).body
 				.replaceAll("<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ");
 		assertTrue(mapped, mapped.contains("DIM_CUSTOMER CUSTOMER_KEY M_CUSTOMER") && !mapped.contains("Vo@"));
