@@ -1190,12 +1190,12 @@ public class ColumnIndexResolver {
 		return counts("As Source", getImpactAsSourceMM(system, env, table, column, entityType), "As Target", getImpactAsTargetMM(system, env, table, column, entityType));
 	}
 
-	/** Keys as ConsolidatedImpactAnalysis reads them; the text counts search the column (the table when no column is given), as the grids do. */
+	/** Keys as ConsolidatedImpactAnalysis reads them; the text counts search the column (the table when no column is given) in the chosen mappings (entityName), as the grids do. */
 	public LinkedHashMap getCountDetailsIndirect(String system, String env, String table, String column, String entityType, String entityName) {
 		String text = nz(column).isEmpty() ? table : column;
 		LinkedHashMap map = counts("Upstream Impact", getUpstreamImpact(system, env, table, column), "Downstream Impact", getDownstreamImpact(system, env, table, column));
-		map.putAll(counts("In Business Rule", getBusinessRuleImpact(text), "In Source Extract SQL", getSourceExtractSqlImpact(text)));
-		map.put("In Lookups", String.valueOf(getLookupImpact(text).size()));
+		map.putAll(counts("In Business Rule", getBusinessRuleGrid(text, entityName), "In Source Extract SQL", getSqlExtractGrid(text, entityName)));
+		map.put("In Lookups", String.valueOf(getLookupGrid(text, entityName).size()));
 		return map;
 	}
 

@@ -91,7 +91,7 @@ public class ReportDownloaderTest {
 		}
 	}
 
-	/** J8.2: with a mapping chosen, the consolidated impact of a column counts and lists only that mapping's rows (as source, rule, lookup, extract SQL). */
+	/** J8.2: with a mapping chosen, the consolidated impact of a column counts and lists only that mapping's rows (as source, rule, lookup, extract SQL, their indirect counts). */
 	@Test
 	public void downloadsTheConsolidatedImpactOfTheChosenMapping() throws Exception {
 		int load;
@@ -105,8 +105,8 @@ public class ReportDownloaderTest {
 		String query = "systemName=CRM&environmentName=PROD&tableName=CUSTOMER&columnName=CUST_NAME&columnImpact=true&mapids=";
 		String other = ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", query + ReportFixture.mappingId, "excel").bytes).replaceAll("\\s+", " ");
 		String own = ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", query + load, "excel").bytes).replaceAll("\\s+", " ");
-		assertTrue(other, other.contains("AS SOURCE AS TARGET 0 0") && !other.contains("M_NAME_LOAD"));
-		assertTrue(own, own.contains("AS SOURCE AS TARGET 1 0") && own.split("M_NAME_LOAD").length == 5);
+		assertTrue(other, other.contains("AS SOURCE AS TARGET 0 0") && other.contains("IN LOOKUPS 0 0 0 0 0") && !other.contains("M_NAME_LOAD"));
+		assertTrue(own, own.contains("AS SOURCE AS TARGET 1 0") && own.contains("IN LOOKUPS 0 0 1 1 1") && own.split("M_NAME_LOAD").length == 5);
 	}
 
 	/** The codeset export is a workbook of the code values of the codeset. */
