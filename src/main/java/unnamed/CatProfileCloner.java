@@ -41,9 +41,10 @@ public class CatProfileCloner {
 		dao.saveDialogs(java.util.Collections.singletonList(dialog), catId);
 	}
 
-	/** A copy of the template's default profile (its tabs and their options) under a new name in the same dialog; the new profile's id. */
+	/** A copy of the profile the request names (else the template's default profile), its tabs and their options, under a new name in the same dialog; the new profile's id. */
 	public static int cloneProfile(String templateId, String profileName) {
-		int id = com.brivonix.util.ApplicationUtil.parseInt(CatOptionDao.getCatDetails(com.brivonix.util.ApplicationUtil.parseInt(templateId, -1))[0], -1);
+		String named = org.apache.struts2.ServletActionContext.getRequest().getParameter("profileId");
+		int id = com.brivonix.util.ApplicationUtil.parseInt(named != null ? named : CatOptionDao.getCatDetails(com.brivonix.util.ApplicationUtil.parseInt(templateId, -1))[0], -1);
 		java.util.Map<String, String> source = RepositorySql.row("unnamed.catoptiondao.profile", id);
 		if (source == null || profileName == null || profileName.trim().isEmpty()) {
 			return 0;

@@ -23,8 +23,8 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
 
 /**
- * Sends e-mail through a shell command of WEB-INF/configuration/yml/emailpreferences.yml
- * (shellType, option, code; e.g. /bin/sh, -c, "sendmail -t"). The command gets the addresses and
+ * Sends e-mail through the shell command saved in the settings (EMAIL_COMMAND_<type>), else the one of
+ * WEB-INF/configuration/yml/emailpreferences.yml (shellType, option, code; e.g. /bin/sh, -c, "sendmail -t"). The command gets the addresses and
  * the subject as environment variables FROM, TO, CC (comma-separated) and SUBJECT, and on its
  * standard input either the whole message (headers and body) or the body alone.
  */
@@ -48,6 +48,13 @@ abstract class CommandEmailService implements EmailService {
 		Map<String, String> command = null;
 		for (Map<String, String> entry : EmailUtil.getEmailPreference(preference()).values()) {
 			command = entry;
+		}
+		HashMap<String, Object> saved = EmailSettingsDao.loadEmailCommand(preference());
+		if (!saved.isEmpty()) {
+			command = new HashMap<>();
+			for (Map.Entry<String, Object> part : saved.entrySet()) {
+				command.put(part.getKey(), String.valueOf(part.getValue()));
+			}
 		}
 		if (command == null || StringUtils.isBlank(command.get("code"))) {
 			return new RequestStatus(false, "No " + preference() + " command is configured");

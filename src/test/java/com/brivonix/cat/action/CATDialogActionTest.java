@@ -33,13 +33,16 @@ public class CATDialogActionTest {
 		return added.substring(added.lastIndexOf('`') + 1);
 	}
 
-	/** Saves the template's dialog "Main" with one profile of one tab holding the option; the saved dialog. */
-	private static JSONObject dialog(String catId, String profileName, JSONObject option) {
-		JSONObject tab = new JSONObject().put("tabName", "General").put("tabId", 0).put("tabProperties", "{}").put("components",
-				new JSONArray().put(option.put("catOptionId", 0).toString()).toString());
-		JSONObject profile = new JSONObject().put("profileId", 0).put("profileName", profileName).put("tabs", new JSONArray().put(tab.toString()).toString());
+	/** Saves the template's dialog "Main" with profiles (name, option, ...), each of one tab holding its option; the saved dialog. */
+	private static JSONObject dialog(String catId, Object... profiles) {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < profiles.length; i += 2) {
+			JSONObject tab = new JSONObject().put("tabName", "General").put("tabId", 0).put("tabProperties", "{}").put("components",
+					new JSONArray().put(((JSONObject) profiles[i + 1]).put("catOptionId", 0).toString()).toString());
+			list.put(new JSONObject().put("profileId", 0).put("profileName", profiles[i]).put("tabs", new JSONArray().put(tab.toString()).toString()).toString());
+		}
 		JSONObject dialog = new JSONObject().put("dialogeId", 0).put("dialogeName", "Main").put("dialogProperties", "{}").put("defaultProfileId", 0)
-				.put("profiles", new JSONArray().put(profile.toString()).toString());
+				.put("profiles", list.toString());
 		assertEquals("Saved successfully", client.post("/CATDialogAction/saveAndUpdateDialogOptions.erwin", "catId", catId, "dialogeProperties",
 				dialog.toString()).body.trim());
 		return new JSONObject(client.get("/CATDialogAction/loadDialogOptions.erwin?catId=" + catId).body).getJSONArray("catDialogList").getJSONObject(0);
@@ -72,20 +75,21 @@ public class CATDialogActionTest {
 				.getString("catOptionList"));
 	}
 
-	/** J9.6: cloning a template's profile adds the copy, with its tabs and script, to the template's dialog. */
+	/** J9.6: cloning a template's profile (not its default) adds the copy, with that profile's tabs and script, to the template's dialog. */
 	@Test
 	public void clonesProfileWithItsScript() throws Exception {
 		template(); // so that the template's id is not its profile's
 		String catId = template();
-		String profileId = dialog(catId, "Default", new JSONObject().put("name", "who")).get("catDialogDefaultProfileId").toString();
-		client.post("/CATDialogAction/saveAndContinueScript.erwin", "dialogId", "0", "profileName", "Default", "profileId", profileId, "scriptContent",
+		String profileId = dialog(catId, "Default", new JSONObject().put("name", "who"), "Second", new JSONObject().put("name", "colour"))
+				.getJSONArray("catDialogProfileList").getJSONObject(1).get("profileId").toString();
+		client.post("/CATDialogAction/saveAndContinueScript.erwin", "dialogId", "0", "profileName", "Second", "profileId", profileId, "scriptContent",
 				"var cloned = true;");
 		client.post("/CATDialogAction/CloneSaveAndContinueScript.erwin", "catId", catId, "newprofileName", "Copy", "profileId", profileId);
 		JSONArray profiles = new JSONObject(client.get("/CATDialogAction/loadDialogOptions.erwin?catId=" + catId).body).getJSONArray("catDialogList")
 				.getJSONObject(0).getJSONArray("catDialogProfileList");
 		JSONObject copy = profiles.getJSONObject(profiles.length() - 1);
 		assertEquals("Copy", copy.getString("profileName"));
-		assertEquals("who", copy.getJSONArray("catTabsList").getJSONObject(0).getJSONArray("catOptionsList").getJSONObject(0).getString("catOptionName"));
+		assertEquals("colour", copy.getJSONArray("catTabsList").getJSONObject(0).getJSONArray("catOptionsList").getJSONObject(0).getString("catOptionName"));
 		assertEquals("var cloned = true;", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + copy.get("profileId")).body.trim());
 	}
 

@@ -63,4 +63,26 @@ public class EmailSettingsActionTest {
 		String box = Files.readString(new File(tmp == null || tmp.isEmpty() ? "/tmp" : tmp, "mappingmanager-mail.txt").toPath());
 		assertTrue(box, box.contains("From: tester@localhost\nTo: ops@localhost\nCc: \nSubject: " + subject + "\n\nHello by command"));
 	}
+
+	/** J9.20: a mail command saved in the settings is the one that runs. */
+	@Test
+	public void sendsTestMailThroughTheSavedCommand() throws Exception {
+		EnvironmentActionTest.start();
+		File box = File.createTempFile("saved-custom-command", ".txt");
+		box.deleteOnExit();
+		JSONObject command = new JSONObject().put("objectType", "custom").put("shellType", "/bin/sh").put("option", "-c").put("code", "cat > '" + box + "'");
+		assertEquals("true`Command Saved Successfully", EnvironmentActionTest.client.post("/EmailSettingsAction/saveEmailcommand.erwin", "jsonString",
+				command.toString()).body.trim());
+		try {
+			JSONObject mail = new JSONObject().put("messageBody", "Hello by saved command").put("subject", "Saved").put("toEmailId", "ops@localhost")
+					.put("ccList", "").put("fromEmailId", "tester@localhost").put("preferenceType", "customCmd");
+			assertEquals("true`Mail Sent Successfully", EnvironmentActionTest.client.post("/EmailSettingsAction/sendTestMail.erwin", "jsonString",
+					mail.toString()).body.trim());
+			assertEquals("Hello by saved command", Files.readString(box.toPath()));
+		} finally {
+			try (java.sql.Connection c = AppTestSupport.db()) {
+				c.createStatement().executeUpdate("DELETE FROM APP_PREFERENCES WHERE PREFERENCE_NAME = 'EMAIL_COMMAND_custom'");
+			}
+		}
+	}
 }
