@@ -83,7 +83,7 @@ public class EnvironmentDao {
 			return invalid;
 		}
 		if (RepositorySql.update("unnamed.environmentdao.update", env.getEnvironmentName().trim(), env.getDescription(), env.getEnvironmentColor(),
-				env.getEnvironmentType(), userId, env.getEnvironmentId()) == 0) {
+				userId, env.getEnvironmentId()) == 0) {
 			return new RequestStatus(false, "Environment not found");
 		}
 		AuditLogger.log(DatabaseUtil.UPDATE, "Environment " + env.getEnvironmentName() + " updated", env.getEnvironmentId(), env.getObjectTypeId(), userId);

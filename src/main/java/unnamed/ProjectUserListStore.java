@@ -33,7 +33,7 @@ public class ProjectUserListStore {
 
 	private final UserDao userDao = new UserDao();
 
-	/** User ids offered as release owners (filled at start, renewed by refresh). */
+	/** User ids offered as release owners (read again each time they are asked for). */
 	private static volatile List<String> releaseOwners;
 
 	/** The user's login type and account status; null for a user not in USERS. */
@@ -75,9 +75,7 @@ public class ProjectUserListStore {
 	}
 
 	public static List<String> getReleaseOwners() {
-		if (releaseOwners == null) {
-			refresh();
-		}
+		refresh();
 		return releaseOwners;
 	}
 

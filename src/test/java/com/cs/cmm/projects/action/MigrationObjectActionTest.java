@@ -43,7 +43,7 @@ public class MigrationObjectActionTest {
 		JSONObject created = new JSONObject(ProjectActionTest.client.upload("/MigrationObjectAction/create.erwin", "upload", "deploy.sql", script, "PROJECTID",
 				String.valueOf(projectId), "RELEASEID", String.valueOf(releaseId), "migrationObjectName", "Deploy script", "migrationObjectType", "Script")
 				.body);
-		assertEquals(created.toString(), "com.ads.rm.stb.alert.migrtionobjsuccescreated", created.getString("result"));
+		assertEquals(created.toString(), "Release object created successfully.", created.getString("result"));
 		JSONObject object = objects().getJSONObject(0);
 		assertEquals("Deploy script", object.getString("migrationObjectName"));
 		assertEquals("Script", object.getString("migrationObjectType"));
@@ -58,7 +58,7 @@ public class MigrationObjectActionTest {
 		ProjectActionTest.client.post("/MigrationObjectAction/migrationobjectconfirm.erwin", "migrationObjectId", id);
 		assertEquals("Confirmed", objects().getJSONObject(0).getJSONObject("migrationStatus").getString("migrationStatusName"));
 
-		assertEquals("com.ads.rm.stb.alert.migrtionobjsuccessentmail", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/sendemail.erwin",
+		assertEquals("Release object e-mail sent successfully.", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/sendemail.erwin",
 				"migrationObjectId", id).body).getString("result"));
 		AppTestSupport.mail("admin@localhost", "Deploy script");
 	}

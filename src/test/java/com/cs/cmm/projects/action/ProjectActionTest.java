@@ -23,7 +23,7 @@ public class ProjectActionTest {
 	/** Creates a project; answers its id from the listing. */
 	static int project(String name) {
 		JSONObject created = new JSONObject(client.post("/ProjectAction/create.erwin", "projectName", name, "projectDescription", "about " + name).body);
-		assertEquals(created.toString(), "com.ads.rm.stb.alert.projsuccesscreated", created.getString("result"));
+		assertEquals(created.toString(), "Project created successfully.", created.getString("result"));
 		JSONArray projects = new JSONObject(client.get("/ProjectAction/listing.erwin").body).getJSONArray("PROJECTS");
 		for (int i = 0; i < projects.length(); i++) {
 			if (name.equals(projects.getJSONObject(i).getString("projectName"))) {
@@ -44,7 +44,7 @@ public class ProjectActionTest {
 		assertEquals("Apollo", details.getJSONArray("projectName").getString(0));
 		assertEquals("Administrator", details.getJSONArray("resourceName").getString(0));
 
-		assertEquals("com.ads.rm.stb.alert.projsuccesupdated", new JSONObject(client.post("/ProjectAction/update.erwin", "projectId", String.valueOf(id),
+		assertEquals("Project updated successfully.", new JSONObject(client.post("/ProjectAction/update.erwin", "projectId", String.valueOf(id),
 				"projectName", "Apollo 2", "projectDescription", "d").body).getString("result"));
 		client.post("/ProjectFormAction/saveSortingSettings.erwin", "type", "save", "userName", "admin", "projectSortingBy", "name", "projectSortingOn",
 				"desc", "releaseSortingBy", "name", "releaseSortingOn", "asc");

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.brivonix.resourcemanager.servlets.RsTestData;
+
 /** Releases of the release-manager projects (J10.12). */
 public class ReleaseActionTest {
 
@@ -23,7 +25,7 @@ public class ReleaseActionTest {
 	static int release(int project, String name) {
 		JSONObject created = new JSONObject(ProjectActionTest.client.post("/ReleaseAction/create.erwin", "projectId", String.valueOf(project), "releaseName",
 				name, "releaseDate", "12/24/2026", "releaseOwner", "admin", "changeControllNumber", "CC-1").body);
-		assertEquals(created.toString(), "com.ads.rm.stb.alert.releasesuccescreated", created.getString("result"));
+		assertEquals(created.toString(), "Release created successfully.", created.getString("result"));
 		JSONArray releases = listing(project);
 		for (int i = 0; i < releases.length(); i++) {
 			if (name.equals(releases.getJSONObject(i).getString("releaseName"))) {
@@ -57,21 +59,22 @@ public class ReleaseActionTest {
 		assertEquals(24, details.getJSONArray("date").getInt(0));
 		assertEquals("CC-1", details.getJSONArray("changeControlNo").getString(0));
 
-		assertEquals("com.ads.rm.stb.alert.releasesuccessvalidated", new JSONObject(ProjectActionTest.client.post("/ReleaseAction/releasevalidate.erwin",
+		assertEquals("Release validated successfully.", new JSONObject(ProjectActionTest.client.post("/ReleaseAction/releasevalidate.erwin",
 				"releaseId", String.valueOf(id)).body).getString("result"));
 		assertEquals("Validated", status(projectId, id));
 		ProjectActionTest.client.post("/ReleaseAction/releaseconfirm.erwin", "releaseId", String.valueOf(id));
 		assertEquals("Confirmed", status(projectId, id));
 	}
 
-	/** J10.12: the release form opens to add a release (owners, project, date) and to edit one (its form). */
+	/** J10.12: the release form opens to add a release (the owners there are now, project, date) and to edit one (its form). */
 	@Test
-	public void opensTheReleaseFormToAddAndEdit() {
+	public void opensTheReleaseFormToAddAndEdit() throws Exception {
+		RsTestData.update("INSERT INTO USERS (USER_ID, USER_FULL_NAME) VALUES ('relowner', 'Release Owner')");
 		JSONObject add = new JSONObject(ProjectActionTest.client.get("/ReleaseAction/loadReleaseForm.erwin?formMode=new&projectId=" + projectId
 				+ "&releaseDate=12/31/2026").body);
 		assertEquals("new", add.getString("formMode"));
 		assertEquals("12/31/2026", add.getString("releaseDate"));
-		assertTrue(add.getJSONArray("releaseOwnerList").toList().contains("admin"));
+		assertTrue(add.getJSONArray("releaseOwnerList").toList().containsAll(java.util.Arrays.asList("admin", "relowner")));
 		int id = release(projectId, "R4");
 		JSONObject edit = new JSONObject(ProjectActionTest.client.get("/ReleaseAction/loadReleaseForm.erwin?formMode=edit&releaseId=" + id).body);
 		assertEquals("R4", edit.getJSONObject("ReleaseForm").getString("releaseName"));

@@ -13,6 +13,7 @@ public class EnvironmentForm {
 	private String environmentName;
 	private String description;
 	private String environmentColor;
+	private String environmentType;
 
 	public ArrayList<Environment> getEnvironments() {
 		return environments;
@@ -52,6 +53,14 @@ public class EnvironmentForm {
 
 	public void setEnvironmentColor(String environmentColor) {
 		this.environmentColor = environmentColor;
+	}
+
+	public String getEnvironmentType() {
+		return environmentType;
+	}
+
+	public void setEnvironmentType(String environmentType) {
+		this.environmentType = environmentType;
 	}
 
 }

@@ -42,20 +42,23 @@ public class EnvironmentActionTest {
 		throw new AssertionError(name + " not in " + rows);
 	}
 
-	/** J10.15: an environment, a release status, a release object type are created and listed, a history type renamed. */
+	/** J10.15: an environment (its type kept by an edit), a release status, a release object type are created and listed, a history type renamed. */
 	@Test
 	public void maintainsTheSystemTables() {
-		assertEquals("com.ads.rm.stb.alert.environmentsuccescreated", post("/EnvironmentAction/create.erwin", "environmentName", "UAT", "description",
-				"user tests", "environmentColor", "#00ff00").getString("result"));
+		assertEquals("Environment created successfully.", post("/EnvironmentAction/create.erwin", "environmentName", "UAT", "description",
+				"user tests", "environmentColor", "#00ff00", "environmentType", "QA").getString("result"));
 		JSONArray environments = new JSONObject(client.get("/EnvironmentAction/listing.erwin").body).getJSONArray("EnvironmentList");
 		int uat = id(environments, "environmentName", "UAT", "environmentId");
-		assertEquals("#00ff00", new JSONObject(client.get("/EnvironmentAction/loadEnvironmentXML.erwin?formMode=edit&environmentId=" + uat).body)
-				.getJSONObject("EnvironmentForm").getString("environmentColor"));
+		post("/EnvironmentAction/update.erwin", "environmentId", String.valueOf(uat), "environmentName", "UAT", "description", "user tests 2",
+				"environmentColor", "#00ff00");
+		JSONObject form = new JSONObject(client.get("/EnvironmentAction/loadEnvironmentXML.erwin?formMode=edit&environmentId=" + uat).body)
+				.getJSONObject("EnvironmentForm");
+		assertEquals("#00ff00 QA", form.getString("environmentColor") + " " + form.optString("environmentType"));
 
 		post("/MigrationStatusAction/create.erwin", "migrationStatusName", "On hold", "color", "#cccccc");
 		JSONArray statuses = new JSONObject(client.get("/MigrationStatusAction/listing.erwin").body).getJSONArray("migrationStatusList");
 		int onHold = id(statuses, "migrationStatusName", "On hold", "migrationStatusId");
-		assertEquals("com.ads.rm.stb.alert.releasestatussuccesupdated", post("/MigrationStatusAction/update.erwin", "migrationStatusId",
+		assertEquals("Release status updated successfully.", post("/MigrationStatusAction/update.erwin", "migrationStatusId",
 				String.valueOf(onHold), "migrationStatusName", "Paused", "color", "#cccccc").getString("result"));
 		assertTrue(client.get("/MigrationStatusAction/listing.erwin").body.contains("Paused"));
 
