@@ -502,10 +502,11 @@ public class ColumnIndexResolver {
 				e.getEnvironmentId()) > 0);
 	}
 
-	/** Archives the given (old) version of an environment once a newer version exists. */
-	public RequestStatus updateStatus(int environmentId, String environmentName, double oldVersion, String makerName,
+	/** Sets the status of the given version of the system's named environment (e.g. the previous version Active again). */
+	public RequestStatus updateStatus(int systemId, String environmentName, double version, String status,
 			Connection connection, boolean keepOpen) {
-		return new RequestStatus(update(connection, "sm.env.archive", makerName, now(), environmentId) > 0);
+		return new RequestStatus(update(connection, "sm.env.versionStatus", status, "Passive".equalsIgnoreCase(status) ? 0 : 1, systemId,
+				environmentName, version) > 0);
 	}
 
 	public RequestStatus setEnvironmentVisibility(String environmentId, String isVisible) {
@@ -673,7 +674,7 @@ public class ColumnIndexResolver {
 		int id = insert("sm.tab.insert", envId, envId, envId, t.getSchemaName(), t.getTableName(), t.getTableName(),
 				t.getType() == null ? "TABLE" : t.getType(), t.getLogicalTableName(), t.getTableDefinition(), t.getTableComments(),
 				t.getTableClass(), t.getTableAlias(), t.getFileType(), t.getDataStewardName(), nz(t.getSdiFlag()).isEmpty() ? "N" : t.getSdiFlag(),
-				t.getSdiDescription(), t.getMetadataSource(), t.getCreatedBy(), t.getCreatedBy());
+				t.getSdiDescription(), t.getMetadataSource(), "/" + t.getTableName(), t.getCreatedBy(), t.getCreatedBy());
 		RequestStatus status = new RequestStatus(id > 0);
 		status.setId(String.valueOf(id));
 		return status;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-/** Links codesets to a column (SM_COLUMN_CODESETS) or another object, replacing the links it had. */
+/** Links codesets to a column (SM_COLUMN_CODESETS, and its valid values to their codes) or another object, replacing the links it had. */
 public class ColumnValueSaver {
 
 	/** objectType: a type id or name; a column's codesets are kept in SM_COLUMN_CODESETS, any other object's by its type. */
@@ -26,6 +26,7 @@ public class ColumnValueSaver {
 				ColumnIndexResolver.update(connection, "sm.cs.insert", column, ColumnIndexResolver.id(codeset));
 			}
 		}
+		new ColumnValueLoader().load(objectId, objectType, connection, keepOpen);
 		return new RequestStatus(true);
 	}
 

@@ -68,7 +68,9 @@ public class DataProfileService {
 		}
 		columns.forEach(c -> c.setDataProfileJobState("RUNNING"));
 		updateDataProfileJobDetails(columns, request.getUserId());
-		String source = table.getSchemaName() == null || table.getSchemaName().isEmpty() ? table.getTableName()
+		// a scanned table's name is already qualified by its schema (PUBLIC.CUSTOMERS)
+		String source = table.getSchemaName() == null || table.getSchemaName().isEmpty()
+				|| table.getTableName().startsWith(table.getSchemaName() + ".") ? table.getTableName()
 				: table.getSchemaName() + "." + table.getTableName();
 		try {
 			Properties sparkProperties = new Properties();

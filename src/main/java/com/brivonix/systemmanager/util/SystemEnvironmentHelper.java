@@ -6004,7 +6004,7 @@ public class SystemEnvironmentHelper {
                                     updateKeyValuesBatchCnt += result.get("keyValueUpdateCount");
                                     updateTableBusinessPropsCnt += result.get("tableBusPropsUpdateCount");
                                 }
-                                case LOAD -> {
+                                case INSERT -> {
                                     HashMap<String, Integer> result = insertTableExtendedProperties(insertKeyValue, insertSubKeyValue, table, ignoreExistingKeyValues, userName);
                                     insertKeyValuesBatchCnt += result.get("keyValueInsertCount");
                                     insertSubKeyValuesBatchCnt += result.get("subKeyValueInsertCount");
@@ -6054,7 +6054,7 @@ public class SystemEnvironmentHelper {
                                             updateIndexesBatchCnt += (int) columnHM.get("indexUpdateCount");
                                             updateColumnBusinessPropsCnt += (int) columnHM.get("columnBusPropsUpdateCount");
                                         }
-                                        case LOAD -> {
+                                        case INSERT -> {
                                             HashMap<String, Object> columnHM = insertColumnRecords(insertKeyValue, insertIndexes, insertSubKeyValue, insertIndexesAssociations, mapOfIndexWithName, table, column, ignoreExistingKeyValues, ignoreColumnKeyValues, ignoreLogicalNameUpdation, userName);
                                             codeFiles.addAll(columnHM.get("validValues") == null ? new CopyOnWriteArrayList<>() : (CopyOnWriteArrayList) columnHM.get("validValues"));
                                             insertKeyValuesBatchCnt += (int) columnHM.get("keyValueInsertCount");
@@ -7470,13 +7470,12 @@ public class SystemEnvironmentHelper {
 					DBTable table = j.next();
 
 					for (DBColumn column : table.getColumnMap().values()) {
-						// Only columns being created, cloned, merged or updated get codeset links.
-						// Other operations are ignored.
+						// Every column but an invalidated one gets codeset links.
 						switch (column.getDBOperation()) {
-						case Create:
-						case Clone:
-						case Merge:
-						case Update:
+						case INSERT:
+						case UPDATE:
+						case VALIDATE:
+						case SKIP:
 							column.getValidValues().stream().forEach(columnValue -> {
 								// A valid value needs both a code id and a codeset id to link its
 								// codeset to the column. Otherwise its own process status is

@@ -160,4 +160,45 @@ public class LoadSystemServletTest {
 			limit.setInt(null, 0);
 		}
 	}
+
+	/** J2.5: the scan's table picker shows the source's tables not loaded yet and the loaded ones. */
+	@Test
+	public void tablePickerShowsAvailableAndLoadedTables() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Picker", "DEV");
+		client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", "" + systemId, "systemName", "Picker", "sysEnvironmentName", "DEV",
+				"sce_id", "" + SmTestData.sceId(systemId, "DEV"), "dataBaseType", "H2", "selectedMetadataList", "CUSTOMERS (PUBLIC)", "importAction", "deleteAndReload", "importComments", "0");
+		org.json.JSONObject picker = new org.json.JSONObject(client.get("/LoadSystemServlet/loadTables.erwin?metadata=true&systemId=" + systemId + "&sysEnvName="
+				+ java.util.Base64.getEncoder().encodeToString("DEV".getBytes())).body);
+		assertEquals("ORDERS (PUBLIC)", picker.getString("availableDBObjects"));
+		assertEquals("CUSTOMERS (PUBLIC)", picker.getString("selectedDBObjects"));
+	}
+
+	/** J2.7: one data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns, and they read back. */
+	@Test
+	public void dataDictionaryUploadLinksCodesetsToColumns() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Codebook", "CBENV");
+		int sce = SmTestData.sceId(systemId, "CBENV");
+		String[][][] sheets = { { { "TABLE_NAME", "COLUMN_NAME", "COLUMN_DATATYPE" }, { "INVOICES", "INV_STATUS", "VARCHAR" } },
+				{ { "TABLE_NAME", "COLUMN_NAME", "CODE_NAME", "CODE_VALUE" }, { "INVOICES", "INV_STATUS", "O", "Open" }, { "INVOICES", "INV_STATUS", "C", "Closed" } } };
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (Workbook wb = new XSSFWorkbook()) {
+			for (int s = 0; s < sheets.length; s++) {
+				Sheet sheet = wb.createSheet(s == 0 ? "Column Fields" : "Column Valid Values");
+				for (int r = 0; r < sheets[s].length; r++)
+					for (int c = 0; c < sheets[s][r].length; c++)
+						(c == 0 ? sheet.createRow(r) : sheet.getRow(r)).createCell(c).setCellValue(sheets[s][r][c]);
+			}
+			wb.write(bytes);
+		}
+		upload("CBENV", "codebook.xlsx", bytes.toByteArray());
+		String text = client.post("/LoadSystemServlet/uploadExcelMetaData.erwin", "systemId", "" + systemId, "systemName", "Codebook", "sysEnvironmentName", "CBENV",
+				"sce_id", "" + sce, "uploadMetaData", "doInserts", "importAction", "addNew", "importViewType", "advancedTemplate", "skipColumns", "false",
+				"handleValidValues", "true", "selectedMetadataList", "INVOICES").body;
+		assertTrue(text, text.startsWith("true`"));
+		int column = SmTestData.count("SELECT STCM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'INV_STATUS'", sce);
+		String codeset = client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectId=" + column + "&objectType=SM_COLUMN").body.trim();
+		assertEquals(codeset, 1, SmTestData.count("SELECT COUNT(*) FROM CSM_CODE_VALUE WHERE CODESET_ID = ? AND CODE_NAME = 'C' AND CODE_VALUE = 'Closed'", codeset));
+		String values = client.get("/SystemManager/loadColumnValidValues.erwin?objectType=SM_COLUMN&objectId=" + column).body;
+		assertTrue(values, values.contains("\"Closed\""));
+	}
 }

@@ -53,6 +53,15 @@ final class SmTestData {
 		}
 	}
 
+	/** A system and environment whose CUSTOMERS and ORDERS are scanned through the program; returns the system id. */
+	static int scanned(AppTestSupport.Client client, String systemName, String environmentName) throws Exception {
+		int systemId = createSystemWithEnvironment(systemName, environmentName), sce = sceId(systemId, environmentName);
+		client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", "" + systemId,
+				"systemName", systemName, "sysEnvironmentName", environmentName, "sce_id", "" + sce, "dataBaseType", "H2",
+				"selectedMetadataList", "CUSTOMERS (PUBLIC),ORDERS (PUBLIC)", "importAction", "deleteAndReload", "importComments", "0");
+		return systemId;
+	}
+
 	static int sceId(int systemId, String environmentName) throws Exception {
 		try (Connection c = AppTestSupport.db();
 				PreparedStatement ps = c.prepareStatement("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = ?")) {

@@ -81,4 +81,37 @@ public class SystemManagerEnvironmentsTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND PASSWORD = ''", systemId));
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND PASSWORD = 'x1'", other));
 	}
+
+	/** J2.3: deleting an environment's current version makes its previous version active again; the system's other environment stays active. */
+	@Test
+	public void deletingCurrentVersionRestoresPreviousVersion() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Versioned", "S1A");
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE SYS_CON_ENVIRONMENTS SET STATUS = 'Active' WHERE SYSTEM_ID = " + systemId);
+			s.executeUpdate("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, VERSION, STATUS, ACTIVE) VALUES (" + systemId
+					+ ", 'S1B', '1.00', 'Passive', 0), (" + systemId + ", 'S1B', '1.01', 'Active', 1)");
+		}
+		int current = SmTestData.count("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND VERSION = '1.01'", systemId);
+		String text = client.post("/SystemManagerEnvironments/deleteEnvironment.erwin", "systemId", "" + systemId, "environmentId", "" + current,
+				"deletionState", "Current Version", "sysEnvironmentName", java.util.Base64.getEncoder().encodeToString("S1B".getBytes())).body;
+		assertTrue(text, text.startsWith("true`"));
+		assertEquals(2, SmTestData.count("SELECT COUNT(*) FROM ACTIVE_SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND STATUS = 'Active' AND VERSION = '1.00'", systemId));
+	}
+
+	/** J3.6: the migration DDL of a table added by hand to a scanned environment holds all its columns and its key. */
+	@Test
+	public void migrationDdlOfHandAddedTableHasAllColumns() throws Exception {
+		int systemId = SmTestData.scanned(client, "Migrate", "DEV"), sce = SmTestData.sceId(systemId, "DEV");
+		client.post("/SystemManager/addTable.erwin", "systemId", "" + systemId, "sceId", "" + sce, "fullyQualifiedTableName", "PAYMENTS", "type", "TABLE",
+				"com.ads.sm.table.envname", "DEV", "com.ads.sm.table.sysname", "Migrate", "com.ads.sm.table.gapanalysis", "0", "com.ads.sm.table.sdiflag", "0");
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_COLUMNS_METADATA (STM_ID, SCE_ID, TABLE_NAME, COLUMN_NAME, COLUMN_DATATYPE, PRIMARY_KEY_FLAG, NULLABLE_FLAG, INSERT_ORDER) "
+					+ "SELECT STM_ID, SCE_ID, TABLE_NAME, 'PAY_ID', 'INT', 'Y', 'N', 1 FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = " + sce + " AND TABLE_NAME = 'PAYMENTS' UNION ALL "
+					+ "SELECT STM_ID, SCE_ID, TABLE_NAME, 'PAY_NOTE', 'VARCHAR', 'N', 'Y', 2 FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = " + sce + " AND TABLE_NAME = 'PAYMENTS'");
+		}
+		String ddl = new JSONObject(client.post("/SystemManagerEnvironments/generateEnvironmentMigrationDDL.erwin", "objectDetails", new JSONObject()
+				.put("systemId", "" + systemId).put("systemName", "Migrate").put("environmentId", "" + sce).put("environmentName", "DEV").put("status", "Active")
+				.put("schemaOperation", "keepSchema").put("replaceSchemaName", "").put("targetDatabaseType", "SQLSERVER").toString()).body).getString("data");
+		assertTrue(ddl, ddl.contains("CREATE TABLE [PAYMENTS] (\n\t[PAY_ID] INT NOT NULL,\n\t[PAY_NOTE] VARCHAR,\n\tPRIMARY KEY ([PAY_ID])\n)"));
+	}
 }

@@ -148,4 +148,31 @@ public class SystemManagerTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = 900102 AND COLUMN_NAME = 'CUSTOMER_ID' AND COLUMN_DEF = 'Customer key' "
 				+ "AND COLUMN_COMMENTS = 'Surrogate' AND FK_TABLE_NAME = 'PARTY' AND FK_COLUMN_NAME = 'PARTY_ID' AND FOREIGN_KEY_FLAG = 'Y' AND COLUMN_DATATYPE = 'INT'"));
 	}
+
+	/** J2.8: the column properties form opens for a scanned column. */
+	@Test
+	public void columnFormOpensForScannedColumn() throws Exception {
+		int systemId = SmTestData.scanned(client, "Flags", "DEV");
+		int column = SmTestData.count("SELECT STCM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'NAME'", SmTestData.sceId(systemId, "DEV"));
+		client.get("/SystemManager/systemManager.erwin");
+		String form = client.get("/SystemManager/loadColumnPropertiesForm.erwin?systemId=" + systemId + "&envName=DEV&columnId=" + column).body;
+		assertEquals(form, "NAME", new JSONObject(form).getJSONObject("columnVo").getString("columnName"));
+	}
+
+	/** J3.8: a column of a scanned table (named with its schema, PUBLIC.CUSTOMERS) is profiled. */
+	@Test(timeout = 60_000)
+	public void profilesScannedTable() throws Exception {
+		int systemId = SmTestData.scanned(client, "Profiled", "DEV"), sce = SmTestData.sceId(systemId, "DEV");
+		// a database type the profiler serves (it has none for H2)
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE SYS_CON_ENVIRONMENTS SET DATABASE_TYPE = 'OTHER' WHERE SCE_ID = " + sce);
+		}
+		int column = SmTestData.count("SELECT STCM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PUBLIC.CUSTOMERS' AND COLUMN_NAME = 'NAME'", sce);
+		client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON", new JSONObject().put("jobName", "PROFILED" + column).put("systemId", systemId)
+				.put("environmentId", sce).put("tableId", SmTestData.count("SELECT STM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", column))
+				.put("columnIds", new JSONArray().put(column)).put("metadataLevel", "TABLE").put("dbPassword", "").toString());
+		while (SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ? AND DATA_PROFILE_JOB_STATE IN ('WAITING', 'RUNNING')", column) > 0)
+			Thread.sleep(300);
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ? AND TOTAL_VALUES = 2 AND DISTINCT_VALUES = 2", column));
+	}
 }

@@ -22,7 +22,7 @@ public class DBEnvironment extends DBComponent {
      * environment.
      */
     public enum DBOperation {
-        UPDATE, INSERT, VALIDATE, INVALIDATE, SKIP, LOAD, DELETE, Create, Clone, Merge, Update
+        UPDATE, INSERT, VALIDATE, INVALIDATE, SKIP, DELETE
     }
 
     // <editor-fold defaultstate="collapsed" desc="Attributes">
