@@ -32,6 +32,9 @@ public class RoleManager {
 
 	private static final String SQL = "unnamed.rolemanager.";
 
+	/** The id of the role createRole last added in this thread, until saveNewRolePermissions takes it; none after a refusal. */
+	private static final ThreadLocal<String> addedRoleId = new ThreadLocal<>();
+
 	/** @return the role of that name, read from the repository when it is not cached; null when none */
 	public RolesVo getRoleByName(String roleName) {
 		return PermissionKeyBuilder.findRole(roleName);
@@ -111,10 +114,12 @@ public class RoleManager {
 		if (Integer.parseInt(RepositorySql.value(SQL + "rolecount", role.getRoleName(), role.getRoleId())) > 0) {
 			RequestStatus status = new RequestStatus(false, "Role already exists: " + role.getRoleName());
 			status.setStatusNumber(-100);
+			addedRoleId.remove();
 			return status;
 		}
 		boolean added = RepositorySql.update(SQL + "insertrole", role.getRoleId(), role.getRoleName(), role.getRoleDescr(),
 				role.getBusinessName(), role.getCreatedBy(), role.getCreatedBy()) > 0;
+		addedRoleId.set(added ? role.getRoleId() : null);
 		return added ? new RequestStatus(true, "Role created") : new RequestStatus(false, "Create failed!");
 	}
 
@@ -137,11 +142,18 @@ public class RoleManager {
 		if (replace) {
 			RepositorySql.update(SQL + "deletepermissions", roleId);
 		}
-		return saveNewRolePermissions(permissions, roleId);
+		return insertPermissions(permissions, roleId);
+	}
+
+	/** Stores the permission rows of the role createRole has just added; false for any other role (a refused duplicate leaves the existing one as it is). */
+	public static boolean saveNewRolePermissions(Map<String, Integer> permissions, String roleId) {
+		boolean added = roleId.equals(addedRoleId.get());
+		addedRoleId.remove();
+		return added && insertPermissions(permissions, roleId);
 	}
 
 	/** Stores the permission rows of a role; false when there is no role of that id. */
-	public static boolean saveNewRolePermissions(Map<String, Integer> permissions, String roleId) {
+	private static boolean insertPermissions(Map<String, Integer> permissions, String roleId) {
 		if (Integer.parseInt(RepositorySql.value(SQL + "roleidcount", roleId)) == 0) {
 			return false;
 		}

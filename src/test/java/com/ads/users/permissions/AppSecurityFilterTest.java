@@ -99,6 +99,35 @@ public class AppSecurityFilterTest {
 		assertTrue(manager.post("/UserSettings/setUserImage.erwin", "userId", "manager1").body.startsWith("true`"));
 		manager.upload("/MappingServlet/uploadFileDocuments.erwin", "upload", "spec.txt", "the spec".getBytes());
 		assertTrue(String.valueOf(manager.session().getAttribute("completePath")).endsWith("spec.txt"));
+
+		// the settings writes behind those pages, and the application preferences of /UserSettings
+		for (String write : new String[] { "saveEmailDetails", "saveRMEmailDetails", "saveMMEmailDetails", "updateLangProperties", "importProperties",
+				"importLangProps" }) {
+			assertEquals(write, 403, mapper.post("/MappingServlet/" + write + ".erwin").status);
+		}
+		assertEquals(403, mapper.post("/UserSettings/setAppPreferences.erwin", "prefMap", "{\"MENU_SETTINGS\":\"x\"}").status);
+	}
+
+	/** J0.5, J4.1, J7.21: the grid data servlets answer a logged-in, licensed user holding the permission of their module. */
+	@Test
+	public void gridServletsNeedALoginALicenceAndTheirModulesPermission() throws Exception {
+		String specGrid = "/GetXPageXml?projID=1&mapID=1&pageNumber=1&length=10", keyValueGrid = "/KeyValueGridConnector?nodeid=1&objecttypeId=60";
+		AppTestSupport.Client anonymous = new AppTestSupport.Client();
+		assertTrue(anonymous.get(specGrid).body.contains("j_spring_security_check"));
+		assertTrue(anonymous.get(keyValueGrid).body.contains("j_spring_security_check"));
+
+		AppTestSupport.Client mapper = userWith("gridmapper1", "com.ads.mm.permission.mm"), coder = userWith("gridcoder1", "com.ads.mm.permission.cm");
+		coder.csrfToken = new JSONObject(coder.get("/codesetManager.erwin").body).getString("SESSION_CSRF_TOKEN");
+		assertTrue(mapper.get(specGrid).body.contains("<rows"));
+		assertEquals(403, mapper.get(keyValueGrid).status);
+		assertTrue(coder.get(keyValueGrid).body.contains("<rows"));
+		assertEquals(403, coder.get(specGrid).status);
+		AppTestSupport.licensed(false);
+		try {
+			assertEquals(403, mapper.get(specGrid).status);
+		} finally {
+			AppTestSupport.licensed(true);
+		}
 	}
 
 	/** A user whose one role holds the permission, logged in. */

@@ -61,6 +61,19 @@ public class RolesTest {
 		assertEquals(1, RsTestData.count("SELECT COUNT(*) FROM SECURITY_ROLES WHERE UPPER(ROLE_NAME) = 'ADMINISTRATOR'"));
 	}
 
+	/** J1.4: a new or cloned role refused for its existing name leaves the existing role, its permissions and the cached role as they were. */
+	@Test
+	public void refusedDuplicateLeavesTheExistingRole() throws Exception {
+		assertTrue(client.post("/Roles/newRole.erwin", "roleName", "Dupe", "roleDesc", "first", "businessName", "x", "checkedPermissions",
+				"com.ads.mm.permission.mm").body.startsWith("success`"));
+		assertTrue(client.post("/Roles/newRole.erwin", "roleName", "Dupe", "roleDesc", "second", "businessName", "x", "checkedPermissions",
+				"com.ads.mm.permission.rsm").body.startsWith("authfailure`Role already exists"));
+		assertTrue(client.post("/Roles/cloneRole.erwin", "newRoleName", "Dupe", "roleDesc", "third", "businessName", "x", "selectedRoleName",
+				"Administrator").body.startsWith("authfailure`Role already exists"));
+		assertEquals("first", new JSONObject(client.get("/Roles/viewRole.erwin?roleName=" + b64("Dupe")).body).getString("roleDesc"));
+		assertEquals(1, RsTestData.count("SELECT COUNT(*) FROM SECURITY_ROLE_PERMISSIONS WHERE ROLE_ID = 'com.ads.roles.Dupe'"));
+	}
+
 	/** The administrator role (system generated) holds every permission of the tree. */
 	@Test
 	public void systemRoleHoldsEveryPermission() {
