@@ -1035,9 +1035,14 @@ public class ColumnIndexResolver {
 
 	/** The key's rows (as beans) of the chosen mappings: comma separated MAP_IDs; none or "UNDEFINED" keeps every row. */
 	static <T> List<T> ofMaps(String mapIds, Class<T> type, String key, Object... params) {
+		return of("MAP_ID", mapIds, type, key, params);
+	}
+
+	/** The key's rows (as beans) whose column (MAP_ID, PROJ_ID) is one of the comma separated ids; none or "UNDEFINED" keeps every row. */
+	static <T> List<T> of(String column, String ids, Class<T> type, String key, Object... params) {
 		List<T> list = new ArrayList<>();
 		for (Map<String, String> row : rows(key, params)) {
-			if (id(mapIds) == -1 || ("," + mapIds.replace(" ", "") + ",").contains("," + row.get("MAP_ID") + ",")) {
+			if (id(ids) == -1 || ("," + ids.replace(" ", "") + ",").contains("," + row.get(column) + ",")) {
 				list.add(fill(newInstance(type), row));
 			}
 		}
@@ -1046,7 +1051,12 @@ public class ColumnIndexResolver {
 
 	/** One level further: rows feeding the sources of the direct target rows (up), or fed by the targets of the direct source rows (down). */
 	static List<MappingSpecificationVo> indirect(boolean upstream, String system, String env, String table, String column) {
-		return beans(MappingSpecificationVo.class, upstream ? "sm.imp.upstream" : "sm.imp.downstream",
+		return indirect(upstream, system, env, table, column, null);
+	}
+
+	/** The same, of the chosen projects only (comma separated PROJ_IDs). */
+	static List<MappingSpecificationVo> indirect(boolean upstream, String system, String env, String table, String column, String projectIds) {
+		return of("PROJ_ID", projectIds, MappingSpecificationVo.class, upstream ? "sm.imp.upstream" : "sm.imp.downstream",
 				nz(system), nz(system), nz(env), nz(env), nz(table), nz(table), nz(column), nz(column));
 	}
 
@@ -1191,10 +1201,10 @@ public class ColumnIndexResolver {
 		return counts("As Source", getImpactAsSourceMM(system, env, table, column, entityType), "As Target", getImpactAsTargetMM(system, env, table, column, entityType));
 	}
 
-	/** Keys as ConsolidatedImpactAnalysis reads them; the text counts search the column (the table when no column is given) in the chosen mappings (entityName), as the grids do. */
+	/** Keys as ConsolidatedImpactAnalysis reads them; the upstream and downstream counts are of the chosen projects (entityType), the text counts search the column (the table when no column is given) in the chosen mappings (entityName), as the grids do. */
 	public LinkedHashMap getCountDetailsIndirect(String system, String env, String table, String column, String entityType, String entityName) {
 		String text = nz(column).isEmpty() ? table : column;
-		LinkedHashMap map = counts("Upstream Impact", getUpstreamImpact(system, env, table, column), "Downstream Impact", getDownstreamImpact(system, env, table, column));
+		LinkedHashMap map = counts("Upstream Impact", indirect(true, system, env, table, column, entityType), "Downstream Impact", indirect(false, system, env, table, column, entityType));
 		map.putAll(counts("In Business Rule", getBusinessRuleGrid(text, entityName), "In Source Extract SQL", getSqlExtractGrid(text, entityName)));
 		map.put("In Lookups", String.valueOf(getLookupGrid(text, entityName).size()));
 		return map;
@@ -1213,11 +1223,11 @@ public class ColumnIndexResolver {
 	}
 
 	public List getUpstreamGridForMap(String system, String env, String table, String column, String desc) {
-		return getUpstreamImpact(system, env, table, column);
+		return indirect(true, system, env, table, column, desc);
 	}
 
 	public List getDownstreamGridForMap(String system, String env, String table, String column, String desc) {
-		return getDownstreamImpact(system, env, table, column);
+		return indirect(false, system, env, table, column, desc);
 	}
 
 	public List getImpactAsSourceMM(String system, String env, String table, String column, String entityType) {

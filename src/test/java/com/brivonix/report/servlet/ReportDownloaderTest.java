@@ -109,6 +109,24 @@ public class ReportDownloaderTest {
 		assertTrue(own, own.contains("AS SOURCE AS TARGET 1 0") && own.contains("IN LOOKUPS 0 0 1 1 1") && own.split("M_NAME_LOAD").length == 5);
 	}
 
+	/** J8.2: with projects chosen (PROJECTIDS), the upstream and downstream grids and counts hold only those projects' rows. */
+	@Test
+	public void downloadsTheIndirectImpactOfTheChosenProjects() throws Exception {
+		ReportFixture.impactMappings();
+		String report = "systemName=IAMART&environmentName=PROD&tableName=CLIENT_REPORT&columnName=NAME";
+		String own = impact(ReportFixture.impactProject, report), up = impact(ReportFixture.otherProject, report);
+		String down = impact(ReportFixture.otherProject, "systemName=IASRC&environmentName=DEV&tableName=CLIENT&columnName=CLIENT_NAME");
+		assertTrue(own, own.contains("IN LOOKUPS 1 0 ") && own.contains("M_IA_LOAD"));
+		assertTrue(up, up.contains("IN LOOKUPS 0 0 ") && !up.contains("M_IA_LOAD"));
+		assertTrue(down, down.contains("IN LOOKUPS 0 0 ") && !down.contains("M_IA_MART"));
+	}
+
+	/** The cells of the consolidated impact of the column in the project's rows, as xlsx. */
+	private static String impact(int project, String column) throws IOException {
+		return ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", "columnImpact=true&mapids=UNDEFINED&PROJECTIDS=" + project + "&" + column,
+				"excel").bytes).replaceAll("\\s+", " ");
+	}
+
 	/** The codeset export is a workbook of the code values of the codeset. */
 	@Test
 	public void exportsTheCodeValuesOfACodeset() throws IOException {

@@ -13,6 +13,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.json.JSONObject;
 
 /**
  * Rows the report tests share, written once into the test repository: system RPT_SYS with
@@ -106,6 +107,41 @@ public class ReportFixture {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	public static int impactProject, otherProject, martMapping;
+
+	/**
+	 * Made once through the program: project IA_PROJ, whose M_IA_LOAD loads IASRC/DEV/CLIENT.CLIENT_NAME into
+	 * IADWH/PROD/DIM_CLIENT.CLIENT_NAME and M_IA_MART that into IAMART/PROD/CLIENT_REPORT.NAME; project IA_OTHER, whose
+	 * M_IA_OTHER loads IASRC/DEV/ORDERS.AMOUNT into IADWH/PROD/FACT_ORDER.ORDER_AMOUNT with a lookup of CLIENT_NAME.
+	 */
+	public static synchronized void impactMappings() {
+		if (impactProject == 0) {
+			impactProject = project("IA_PROJ");
+			otherProject = project("IA_OTHER");
+			row(mapping(impactProject, "M_IA_LOAD"), impactProject, "IASRC:DEV:CLIENT:CLIENT_NAME", "IADWH:PROD:DIM_CLIENT:CLIENT_NAME", null);
+			row(martMapping = mapping(impactProject, "M_IA_MART"), impactProject, "IADWH:PROD:DIM_CLIENT:CLIENT_NAME", "IAMART:PROD:CLIENT_REPORT:NAME", null);
+			row(mapping(otherProject, "M_IA_OTHER"), otherProject, "IASRC:DEV:ORDERS:AMOUNT", "IADWH:PROD:FACT_ORDER:ORDER_AMOUNT", "CLIENT_NAME");
+		}
+	}
+
+	private static int project(String name) {
+		return Integer.parseInt(client.post("/Projects/saveProject.erwin", "projectName", name, "projectDescription", name, "projectETL", "Informatica").body.split("`")[1]);
+	}
+
+	private static int mapping(int project, String name) {
+		return Integer.parseInt(client.post("/MappingServlet/addMapping.erwin", "projId", "" + project, "subId", "-1", "mapName", name, "mapDescription", name).body
+				.split("`")[1].split(",")[0]);
+	}
+
+	/** A new row of the mapping's grid, saved as the grid saves it: source and target as system:environment:table:column. */
+	private static void row(int mapping, int project, String source, String target, String lookupColumn) {
+		String[] s = source.split(":"), t = target.split(":");
+		JSONObject row = new JSONObject().put("MAP_ID", mapping).put("PROJ_ID", project).put("SRC_SYSTEM_NAME", s[0]).put("SRC_SYSTEM_ENVIRONMENT_NAME", s[1])
+				.put("SRC_TABLE_NAME", s[2]).put("SRC_COLUMN_NAME", s[3]).put("TGT_SYSTEM_NAME", t[0]).put("TGT_SYSTEM_ENVIRONMENT_NAME", t[1])
+				.put("TGT_TABLE_NAME", t[2]).put("TGT_COLUMN_NAME", t[3]).put("LOOKUP_COLUMN", lookupColumn);
+		client.post("/MappingManagerAction/addMappingSpecificationsJSON.erwin", "mapId", "" + mapping, "mapGridValues", "", "mapGridValuesNew", JSONObject.quote(row.toString()));
 	}
 
 	private static int table(Connection c, String name) throws Exception {

@@ -54,4 +54,26 @@ public class ReportViewerTest {
 				.replaceAll("<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ");
 		assertTrue(mapped, mapped.contains("DIM_CUSTOMER CUSTOMER_KEY M_CUSTOMER") && !mapped.contains("Vo@"));
 	}
+
+	/** The text of a page, tags and spaces made single spaces. */
+	private static String text(String query) {
+		return ReportFixture.client.get(query).body.replaceAll("<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ");
+	}
+
+	/** J8.1: with a mapping chosen, the as-target list names the column that feeds the chosen one, as it does without a filter. */
+	@Test
+	public void showsWhatFeedsTheColumnInTheChosenMapping() {
+		ReportFixture.impactMappings();
+		String page = text("/viewReportConsolidatedImpactAnalysis.erwin?systemName=IAMART&environmentName=PROD&tableName=CLIENT_REPORT&columnName=NAME&columnImpact=true"
+				+ "&mapids=" + ReportFixture.martMapping + "&PROJECTIDS=" + ReportFixture.impactProject);
+		assertTrue(page, page.contains("IMPACT_AS_TARGET SYSTEM ENVIRONMENT TABLE COLUMN MAPPING IADWH PROD DIM_CLIENT CLIENT_NAME M_IA_MART"));
+	}
+
+	/** J8.1: the lookup grid names the target table and column of a row that looks the column up. */
+	@Test
+	public void showsTheTargetOfARowLookingTheColumnUp() {
+		ReportFixture.impactMappings();
+		String page = text("/viewReportConsolidatedImpactAnalysis.erwin?systemName=IASRC&environmentName=DEV&tableName=CLIENT&columnName=CLIENT_NAME&columnImpact=true");
+		assertTrue(page, page.contains("M_IA_OTHER ORDERS AMOUNT FACT_ORDER ORDER_AMOUNT CLIENT_NAME"));
+	}
 }

@@ -6,6 +6,7 @@ import com.brivonix.report.servlet.ReportFixture;
 import com.zalnorex.mm.util.AppTestSupport;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +52,31 @@ public class ReportingDashboardActionTest {
 		assertEquals("3", system.getString("COLUMN_COUNT"));
 		JSONArray usage = new JSONArray(ReportFixture.client.get("/ReportingDashboardAction/loadSystemUsageInMappingsData.erwin").body);
 		assertEquals("1", row(usage, "SYSTEM_NAME", "RPT_SYS").getString("AS_SOURCE_COUNT"));
+	}
+
+	/** J8.5: the system manager's counters count the tables and columns of the current environments: versioning a scanned one leaves them as they were. */
+	@Test
+	public void countsTheTablesAndColumnsOfCurrentEnvironments() throws Exception {
+		String source = "jdbc:h2:mem:dash_source;DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(source, "sa", "")) {
+			c.createStatement().execute("CREATE TABLE IF NOT EXISTS CLIENTS (ID INT PRIMARY KEY, NAME VARCHAR(50))");
+		}
+		String system = ReportFixture.client.post("/SystemManager/saveSystem.erwin", "systemName", "DASH_SRC").body.split("`")[1].split(":")[0];
+		int sce;
+		try (Connection c = AppTestSupport.db()) {
+			sce = ReportFixture.insert(c, "INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, USER_NAME, "
+					+ "STATUS) VALUES (?, 'DEV', 'H2', ?, 'org.h2.Driver', 'sa', 'Active')", system, source);
+		}
+		ReportFixture.client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", system, "systemName", "DASH_SRC", "sysEnvironmentName", "DEV",
+				"sce_id", "" + sce, "dataBaseType", "H2", "selectedMetadataList", "CLIENTS (PUBLIC)", "importAction", "deleteAndReload", "importComments", "0");
+		String scanned = ReportFixture.client.get("/ReportingDashboardAction/loadSystemManagerDashBoardCntrs.erwin").body;
+		String version = new JSONObject().put("environmentName", "DEV").put("environmentVersion", "1.00").put("versionLabel", "R2").put("changeDescription", "")
+				.put("systemId", system).put("sce_id", "" + sce).toString();
+		assertEquals("true", ReportFixture.client.post("/SystemManagerEnvironments/versionEnvironment.erwin", "systemId", system, "environmentId", "" + sce,
+				"versionJsonData", version).body.split("`")[0]);
+		JSONObject before = new JSONObject(scanned), after = new JSONObject(ReportFixture.client.get("/ReportingDashboardAction/loadSystemManagerDashBoardCntrs.erwin").body);
+		assertEquals(before.getString("TABLES"), after.getString("TABLES"));
+		assertEquals(before.getString("COLUMNS_COUNT"), after.getString("COLUMNS_COUNT"));
 	}
 
 	/** The drill-down grid of a project lists its mappings; the orphan grid its rows without a target. */
