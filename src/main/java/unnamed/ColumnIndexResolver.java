@@ -1251,11 +1251,11 @@ public class ColumnIndexResolver {
 	}
 
 	public List getTableUpstreamGridForMap(String system, String env, String table, String desc) {
-		return getUpstreamImpact(system, env, table, "");
+		return indirect(true, system, env, table, "", desc);
 	}
 
 	public List getTableDownstreamGridForMap(String system, String env, String table, String desc) {
-		return getDownstreamImpact(system, env, table, "");
+		return indirect(false, system, env, table, "", desc);
 	}
 
 	public List getTableBusinessRuleGrid(String table, String desc) {

@@ -76,4 +76,14 @@ public class ReportViewerTest {
 		String page = text("/viewReportConsolidatedImpactAnalysis.erwin?systemName=IASRC&environmentName=DEV&tableName=CLIENT&columnName=CLIENT_NAME&columnImpact=true");
 		assertTrue(page, page.contains("M_IA_OTHER ORDERS AMOUNT FACT_ORDER ORDER_AMOUNT CLIENT_NAME"));
 	}
+
+	/** J8.2: the system manager's upstream and downstream grids of a table keep only the chosen projects' rows. */
+	@Test
+	public void listsTheTableImpactOfTheChosenProjects() {
+		ReportFixture.impactMappings();
+		String up = "/SystemManagerEnvironments/getTableUpstreamgridforMap.erwin?systemName=IAMART&envName=PROD&tableName=CLIENT_REPORT&moduleNameForGlobalSearch=M&projIds=";
+		String down = "/SystemManagerEnvironments/getTableDownstreamgridforMap.erwin?systemName=IASRC&envName=DEV&tableName=CLIENT&moduleNameForGlobalSearch=M&projIds=";
+		assertTrue(text(up + ReportFixture.impactProject).contains("M_IA_LOAD") && text(down + ReportFixture.impactProject).contains("M_IA_MART"));
+		assertFalse(text(up + ReportFixture.otherProject).contains("M_IA_LOAD") || text(down + ReportFixture.otherProject).contains("M_IA_MART"));
+	}
 }

@@ -7,6 +7,7 @@ import com.zalnorex.mm.util.AppTestSupport;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class ReportingDashboardActionTest {
 		assertEquals("1", row(usage, "SYSTEM_NAME", "RPT_SYS").getString("AS_SOURCE_COUNT"));
 	}
 
-	/** J8.5: the system manager's counters count the tables and columns of the current environments: versioning a scanned one leaves them as they were. */
+	/** J8.5: the system manager's counters count the tables, columns and sensitive columns of the current environments: versioning a scanned one leaves them as they were. */
 	@Test
 	public void countsTheTablesAndColumnsOfCurrentEnvironments() throws Exception {
 		String source = "jdbc:h2:mem:dash_source;DB_CLOSE_DELAY=-1";
@@ -69,6 +70,9 @@ public class ReportingDashboardActionTest {
 		}
 		ReportFixture.client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", system, "systemName", "DASH_SRC", "sysEnvironmentName", "DEV",
 				"sce_id", "" + sce, "dataBaseType", "H2", "selectedMetadataList", "CLIENTS (PUBLIC)", "importAction", "deleteAndReload", "importComments", "0");
+		String column = new JSONObject(ReportFixture.client.get("/SystemManagerEnvironments/loadColumns.erwin?systemId=" + system + "&envName=REVW&tableName="
+				+ Base64.getEncoder().encodeToString("PUBLIC.CLIENTS".getBytes())).body).getJSONArray("columnslist").getJSONObject(0).getString("stcmid");
+		ReportFixture.client.post("/SDIAction/updateSDIs.erwin", "objectTypeAndIds[4]", column, "sensitiveDataIndicator.sdiFlag", "Y");
 		String scanned = ReportFixture.client.get("/ReportingDashboardAction/loadSystemManagerDashBoardCntrs.erwin").body;
 		String version = new JSONObject().put("environmentName", "DEV").put("environmentVersion", "1.00").put("versionLabel", "R2").put("changeDescription", "")
 				.put("systemId", system).put("sce_id", "" + sce).toString();
@@ -77,6 +81,7 @@ public class ReportingDashboardActionTest {
 		JSONObject before = new JSONObject(scanned), after = new JSONObject(ReportFixture.client.get("/ReportingDashboardAction/loadSystemManagerDashBoardCntrs.erwin").body);
 		assertEquals(before.getString("TABLES"), after.getString("TABLES"));
 		assertEquals(before.getString("COLUMNS_COUNT"), after.getString("COLUMNS_COUNT"));
+		assertEquals(before.getString("SENSITIVE_COLUMNS"), after.getString("SENSITIVE_COLUMNS"));
 	}
 
 	/** The drill-down grid of a project lists its mappings; the orphan grid its rows without a target. */
