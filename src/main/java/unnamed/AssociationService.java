@@ -107,7 +107,7 @@ public class AssociationService {
 	public int countAssociations(String associationId, String sourceObjectId, String sourceObjectTypeId, String targetObjectId,
 			String targetObjectTypeId, String relationshipDetailId, String searchTerm, Map<String, String> filters, String definedBy) {
 		GetSelectionObjectsQueryBuilder builder = selection(associationId, sourceObjectId, sourceObjectTypeId, targetObjectId,
-				targetObjectTypeId, relationshipDetailId, searchTerm, filters);
+				targetObjectTypeId, relationshipDetailId, searchTerm, filters, definedBy);
 		builder.countOnly = true;
 		return count(builder.build());
 	}
@@ -117,7 +117,7 @@ public class AssociationService {
 			String targetObjectTypeId, String relationshipDetailId, int posStart, int count, String searchTerm, Map<String, String> filters,
 			String definedBy) {
 		GetSelectionObjectsQueryBuilder builder = selection(associationId, sourceObjectId, sourceObjectTypeId, targetObjectId,
-				targetObjectTypeId, relationshipDetailId, searchTerm, filters);
+				targetObjectTypeId, relationshipDetailId, searchTerm, filters, definedBy);
 		builder.paged = true;
 		builder.offset = posStart;
 		builder.pageSize = count;
@@ -128,7 +128,7 @@ public class AssociationService {
 	public List<String> findObjectIds(String associationId, String sourceObjectId, String sourceObjectTypeId, String targetObjectId,
 			String targetObjectTypeId, String relationshipDetailId, String searchTerm, String definedBy) {
 		GetSelectionObjectsQueryBuilder builder = selection(associationId, sourceObjectId, sourceObjectTypeId, targetObjectId,
-				targetObjectTypeId, relationshipDetailId, searchTerm, null);
+				targetObjectTypeId, relationshipDetailId, searchTerm, null, definedBy);
 		String idColumn = builder.getObjectTable(targetObjectTypeId).getIdColumn();
 		List<String> ids = new ArrayList<String>();
 		for (Map<String, Object> row : rows(builder.build())) {
@@ -138,12 +138,15 @@ public class AssociationService {
 	}
 
 	private static GetSelectionObjectsQueryBuilder selection(String associationId, String sourceObjectId, String sourceObjectTypeId,
-			String targetObjectId, String targetObjectTypeId, String relationshipDetailId, String searchTerm, Map<String, String> filters) {
+			String targetObjectId, String targetObjectTypeId, String relationshipDetailId, String searchTerm, Map<String, String> filters,
+			String definedBy) {
 		GetSelectionObjectsQueryBuilder builder = new GetSelectionObjectsQueryBuilder().setSource(sourceObjectId, sourceObjectTypeId)
 				.setTarget(targetObjectId, targetObjectTypeId).setFilters(filters);
 		builder.associationId = associationId;
 		builder.relationshipDetailId = relationshipDetailId;
 		builder.searchText = searchTerm;
+		builder.direction = "S".equals(definedBy) ? GetSelectionObjectsQueryBuilder.DIRECTION.REVERSE
+				: GetSelectionObjectsQueryBuilder.DIRECTION.FORWARD;
 		return builder;
 	}
 

@@ -5,7 +5,6 @@ import com.ads.businessglossary.vo.AssociatedRelationship;
 
 import java.sql.Connection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -47,14 +46,21 @@ public class RelationshipAssociationService {
 				targetObjectTypeId, sourceObjectTypeId);
 	}
 
-	/** Associates the source object with the target objects through the relationship; the new association ids (String[]) are the user object. */
+	/**
+	 * Associates the source object with the target objects through the relationship, stored in the relationship type's direction
+	 * (from the target side, definedBy "S", each target object is the source); the new association ids (String[]) are the user object.
+	 */
 	@SneakyThrows
 	public RequestStatus<Object> saveRelationships(String sourceObjectId, String sourceObjectTypeId, String targetObjectTypeId,
 			String[] targetObjectIds, String relationshipDetailId, String definedBy) {
 		try (Connection connection = ADSConnectionPool.getConnection()) {
-			AssociationResult association = AssociationService2.prepareAssociation(connection, sourceObjectId, sourceObjectTypeId,
-					String.join(",", Arrays.asList(targetObjectIds)), targetObjectTypeId, relationshipDetailId);
-			RequestStatus<Object> status = AssociationService2.createAssociations(connection, Arrays.asList(association));
+			List<AssociationResult> associations = new ArrayList<AssociationResult>();
+			for (String targetObjectId : targetObjectIds) {
+				associations.add("S".equals(definedBy) ? AssociationService2.prepareAssociation(connection, targetObjectId, targetObjectTypeId,
+						sourceObjectId, sourceObjectTypeId, relationshipDetailId) : AssociationService2.prepareAssociation(connection, sourceObjectId,
+						sourceObjectTypeId, targetObjectId, targetObjectTypeId, relationshipDetailId));
+			}
+			RequestStatus<Object> status = AssociationService2.createAssociations(connection, associations);
 			status.setStatusMessage("Associations saved");
 			return status;
 		}

@@ -25,7 +25,7 @@ public class ADSAssociationActionTest {
 	/** J6.15: a column offered for a term is associated with it, listed as associated (no longer offered) and the link deleted. */
 	@Test
 	public void associatesTermWithColumn() throws Exception {
-		int[] relationship = relationship("4", "Describes");
+		int[] relationship = relationship("4", "Describes", "Described by");
 		String column = GlossaryTestData.unique("EMAIL").replace(" ", "_");
 		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("CRM"), "CUSTOMER", column);
 		int term = GlossaryTestData.term(client, GlossaryTestData.catalog(client, GlossaryTestData.unique("Contact"), -1, 33), "Email", "e-mail");
@@ -36,7 +36,7 @@ public class ADSAssociationActionTest {
 		assertEquals(1, selections.getInt("totalCount"));
 		assertEquals(column, selections.getJSONArray("assoTechMetadata").getJSONObject(0).getString("COLUMN_NAME"));
 
-		link(term, "4", relationship, metadata[3]);
+		link("30", term, "4", relationship, "U", metadata[3]);
 		assertEquals(0, new JSONObject(client.get(offered).body).getInt("totalCount"));
 
 		JSONObject associated = new JSONObject(client.get("/ADSAssociationAction/getAssociationData.erwin?sourceObjectId=" + term
@@ -55,7 +55,7 @@ public class ADSAssociationActionTest {
 	/** J6.15: a term of a sub catalog is offered for a term, linked and read back with its relationship title and catalog path. */
 	@Test
 	public void associatesTermWithTerm() throws Exception {
-		int[] relationship = relationship("30", "Synonym of");
+		int[] relationship = relationship("30", "Synonym of", "Described by");
 		String parties = GlossaryTestData.unique("Parties");
 		String name = GlossaryTestData.unique("Customer");
 		int catalog = GlossaryTestData.catalog(client, parties, -1, 33);
@@ -65,7 +65,7 @@ public class ADSAssociationActionTest {
 		JSONObject offered = new JSONObject(client.get("/ADSAssociationAction/getAssociationObjectSelections.erwin?sourceObjectId=" + term
 				+ "&sourceObjectTypeId=30&targetObjectTypeId=30&relationshipDetailId=" + relationship[1] + "&termName=" + name.replace(" ", "%20")).body);
 		assertEquals(other, offered.getJSONArray("businessTermsList").getJSONObject(0).getInt("BUSINESS_TERM_ID"));
-		link(term, "30", relationship, other);
+		link("30", term, "30", relationship, "U", other);
 		JSONObject row = new JSONObject(client.get("/ADSAssociationAction/getAssociationData.erwin?sourceObjectId=" + term
 				+ "&sourceObjectTypeId=30&targetObjectTypeId=30").body).getJSONArray("assoBusinessTermList").getJSONObject(0);
 		assertEquals("Synonym of", row.getString("FORWARD_TITLE"));
@@ -73,19 +73,81 @@ public class ADSAssociationActionTest {
 		assertEquals(parties + "/Buyers", row.getString("PATH"));
 	}
 
-	/** {master, detail} of a new relationship from terms to the type. */
-	private static int[] relationship(String toObjectTypeId, String forwardTitle) {
-		int master = Integer.parseInt(client.post("/RelationshipMasterAction/addRelationshipMaster.erwin", "fromObjectTypeId", "30",
-				"toObjectTypeId", toObjectTypeId).body.trim().split("`")[2]);
-		return new int[] { master, Integer.parseInt(client.post("/RelationshipDetailsAction/addRelationshipDetails.erwin", "rmId",
-				String.valueOf(master), "forwardTitle", forwardTitle, "reverseTitle", "Described by").body.trim().split("`")[2]) };
+	/** J6.15: from a rule, the target side of a term-to-rule type, a linked term is not offered and a link saved there is stored
+	 * from the term, so it reads the same from both objects. */
+	@Test
+	public void linksFromTargetSideOfRelationship() throws Exception {
+		int[] relationship = relationship("32", "Governed by", "Governs");
+		String name = GlossaryTestData.unique("Gross Revenue");
+		int linked = GlossaryTestData.term(client, GlossaryTestData.catalog(client, GlossaryTestData.unique("Finance"), -1, 33), name, "Sales");
+		int other = GlossaryTestData.term(client, GlossaryTestData.catalog(client, GlossaryTestData.unique("Imported"), -1, 33), name, "Sales");
+		String text = client.post("/BusinessRuleAction/saveBusinessRule.erwin", "dataGovernance", "[]", "name", "Customer Name Required",
+				"catalogId", String.valueOf(GlossaryTestData.catalog(client, GlossaryTestData.unique("Quality"), -1, 35)), "status", "Draft").body;
+		int rule = Integer.parseInt(text.split(":")[2]);
+		link("30", linked, "32", relationship, "U", rule);
+
+		JSONObject type = new JSONArray(client.get("/AssociatedRelationshipsAction/getAssociatableRelationshipsById.erwin?sourceObjectTypeId=32"
+				+ "&targetObjectTypeId=30").body).getJSONObject(0);
+		assertEquals("Governs", type.getString("title"));
+		String offered = "/ADSAssociationAction/getAssociationObjectSelections.erwin?sourceObjectId=" + rule + "&sourceObjectTypeId=32"
+				+ "&targetObjectTypeId=30&relationshipDetailId=" + relationship[1] + "&definedBy=" + type.getString("definedBy") + "&termName="
+				+ name.replace(" ", "%20");
+		JSONObject selections = new JSONObject(client.get(offered).body);
+		assertEquals(1, selections.getInt("totalCount"));
+		assertEquals(other, selections.getJSONArray("businessTermsList").getJSONObject(0).getInt("BUSINESS_TERM_ID"));
+
+		link("32", rule, "30", relationship, type.getString("definedBy"), other);
+		assertEquals(0, new JSONObject(client.get(offered).body).getInt("totalCount"));
+		JSONArray terms = new JSONObject(client.get("/ADSAssociationAction/getAssociationData.erwin?sourceObjectId=" + rule
+				+ "&sourceObjectTypeId=32&targetObjectTypeId=30").body).getJSONArray("assoBusinessTermList");
+		assertEquals(2, terms.length());
+		assertEquals("Governs", terms.getJSONObject(0).getString("FORWARD_TITLE"));
+		assertEquals("Governs", terms.getJSONObject(1).getString("FORWARD_TITLE"));
+		assertEquals("Governed by", new JSONObject(client.get("/ADSAssociationAction/getAssociationData.erwin?sourceObjectId=" + other
+				+ "&sourceObjectTypeId=30&targetObjectTypeId=32").body).getJSONArray("businessRulesList").getJSONObject(0).getString("FORWARD_TITLE"));
 	}
 
-	private static void link(int term, String targetObjectTypeId, int[] relationship, int targetId) {
+	/** J6.15: an object's links are filtered by their relationship title as read from that object's side. */
+	@Test
+	public void filtersLinksByTitle() throws Exception {
+		int[] defines = relationship("31", "Defined by", "Defines");
+		int[] cites = { defines[0], detail(defines[0], "Cited by", "Cites") };
+		int term = GlossaryTestData.term(client, GlossaryTestData.catalog(client, GlossaryTestData.unique("Revenue"), -1, 33), "Net", "Net");
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Privacy"), -1, 34);
+		int[] policies = new int[2];
+		for (int i = 0; i < 2; i++) {
+			policies[i] = Integer.parseInt(client.post("/BusinessPolicyAction/saveBusinessPolicy.erwin", "dataGovernance", "[]", "name",
+					"Policy " + i, "catalogId", String.valueOf(catalog), "status", "Draft").body.split(":")[1]);
+		}
+		link("30", term, "31", defines, "U", policies[0]);
+		link("30", term, "31", cites, "U", policies[1]);
+
+		String links = "/ADSAssociationAction/getAssociationData.erwin?sourceObjectId=";
+		JSONObject fromTerm = new JSONObject(client.get(links + term + "&sourceObjectTypeId=30&targetObjectTypeId=31&forwardTitle=defined").body);
+		assertEquals(1, fromTerm.getInt("totalCount"));
+		assertEquals(policies[0], fromTerm.getJSONArray("businessPolicysList").getJSONObject(0).getInt("POLICY_ID"));
+		String fromPolicy = links + policies[1] + "&sourceObjectTypeId=31&targetObjectTypeId=30&forwardTitle=";
+		assertEquals(1, new JSONObject(client.get(fromPolicy + "cites").body).getInt("totalCount"));
+		assertEquals(0, new JSONObject(client.get(fromPolicy + "cited").body).getInt("totalCount"));
+	}
+
+	/** {master, detail} of a new relationship from terms to the type. */
+	private static int[] relationship(String toObjectTypeId, String forwardTitle, String reverseTitle) {
+		int master = Integer.parseInt(client.post("/RelationshipMasterAction/addRelationshipMaster.erwin", "fromObjectTypeId", "30",
+				"toObjectTypeId", toObjectTypeId).body.trim().split("`")[2]);
+		return new int[] { master, detail(master, forwardTitle, reverseTitle) };
+	}
+
+	private static int detail(int master, String forwardTitle, String reverseTitle) {
+		return Integer.parseInt(client.post("/RelationshipDetailsAction/addRelationshipDetails.erwin", "rmId", String.valueOf(master),
+				"forwardTitle", forwardTitle, "reverseTitle", reverseTitle).body.trim().split("`")[2]);
+	}
+
+	private static void link(String sourceObjectTypeId, int sourceId, String targetObjectTypeId, int[] relationship, String definedBy, int targetId) {
 		JSONObject saved = new JSONObject(client.postBody("/AssociatedRelationshipsAction/saveAssociatedRelationships.erwin", "application/json",
-				new JSONObject().put("sourceObjectId", String.valueOf(term)).put("sourceObjectTypeId", "30").put("targetObjectTypeId", targetObjectTypeId)
+				new JSONObject().put("sourceObjectId", String.valueOf(sourceId)).put("sourceObjectTypeId", sourceObjectTypeId).put("targetObjectTypeId", targetObjectTypeId)
 						.put("relationshipDetailId", String.valueOf(relationship[1])).put("relationshipMasterId", String.valueOf(relationship[0]))
-						.put("targetObjectIds", new JSONArray().put(String.valueOf(targetId))).put("definedBy", "U").put("update", false)
+						.put("targetObjectIds", new JSONArray().put(String.valueOf(targetId))).put("definedBy", definedBy).put("update", false)
 						.put("selectAllMode", false).put("keyValues", new JSONArray()).toString()).body);
 		assertTrue(saved.toString(), saved.getBoolean("isRequestSuccess"));
 	}

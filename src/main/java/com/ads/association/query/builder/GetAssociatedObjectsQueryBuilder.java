@@ -134,7 +134,8 @@ public class GetAssociatedObjectsQueryBuilder extends QueryBuilder<GetAssociated
 
 	/**
 	 * Filter keys to qualified columns: the table's own filter columns, then catalogName (the catalog path, only
-	 * for objects kept in catalogs), then the joined tables' filter columns; other keys are dropped.
+	 * for objects kept in catalogs) or forwardTitle (the relationship title read from the source side), then the joined
+	 * tables' filter columns; other keys are dropped.
 	 */
 	private Map<String, String> mapFilters(ObjectTable table, boolean catalogs) {
 		Map<String, String> mapped = new HashMap<>();
@@ -149,6 +150,8 @@ public class GetAssociatedObjectsQueryBuilder extends QueryBuilder<GetAssociated
 				mapped.put(table.getAlias() + "." + columnNames.get(filter.getKey()), filter.getValue());
 			} else if (mappedColumnNames.containsKey(filter.getKey()) && catalogs) {
 				mapped.put("CTE." + mappedColumnNames.get(filter.getKey()), filter.getValue());
+			} else if ("forwardTitle".equals(filter.getKey())) {
+				mapped.put("CASE WHEN A.DIR = 'F' THEN RD.FORWARD_TITLE ELSE RD.REVERSE_TITLE END", filter.getValue());
 			}
 			for (TableJoin join : table.getJoins()) {
 				Map<String, String> joinColumns = join.table.getFilterColumns();
