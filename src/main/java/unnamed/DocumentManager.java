@@ -58,6 +58,15 @@ public class DocumentManager {
 		return id;
 	}
 
+	/** The node type of that name; a name of none is refused as requireTypeId words it. */
+	private static Node.NodeType nodeType(String type) {
+		try {
+			return Node.NodeType.getNodeType(type);
+		} catch (IllegalArgumentException e) {
+			throw new IllegalArgumentException("Documents cannot be attached to " + type);
+		}
+	}
+
 	/** Success when the user may reach the node; else a failure whose message is the permission asked for. */
 	public RequestStatus checkPermission(Node.NodeType nodeType, int objectId, String permission) {
 		boolean permitted = ApplicationUtil.isRoleOrUserPermitted(String.valueOf(objectId), requireTypeId(nodeType), baseUtil.getUserDetails());
@@ -301,11 +310,11 @@ public class DocumentManager {
 	}
 
 	public String addDocumentAs(String type, int id, String documentString, String format) {
-		return as(() -> util().addDocument(Node.NodeType.getNodeType(type), id, fromJson(new JSONObject(documentString))), format);
+		return as(() -> util().addDocument(nodeType(type), id, fromJson(new JSONObject(documentString))), format);
 	}
 
 	public String addDocumentsAs(String type, int id, String documentsString, String format) {
-		return as(() -> util().addDocuments(Node.NodeType.getNodeType(type), id, fromJsonArray(documentsString)), format);
+		return as(() -> util().addDocuments(nodeType(type), id, fromJsonArray(documentsString)), format);
 	}
 
 	public String updateDocumentAs(String documentString, String format) {
@@ -313,7 +322,7 @@ public class DocumentManager {
 	}
 
 	public String updateDocumentAs(String type, int id, String documentName, String documentString, String format) {
-		return as(() -> util().updateDocument(Node.NodeType.getNodeType(type), id, documentName, fromJson(new JSONObject(documentString))), format);
+		return as(() -> util().updateDocument(nodeType(type), id, documentName, fromJson(new JSONObject(documentString))), format);
 	}
 
 	public String updateDocumentFileAs(String type, int id, String documentName, String path, String format) {
@@ -321,7 +330,7 @@ public class DocumentManager {
 	}
 
 	public String updateDocumentFileByTypeAs(String type, int id, String documentName, String path, String typeName, String format) {
-		return as(() -> util().updateDocument(Node.NodeType.getNodeType(type), id, documentName, path,
+		return as(() -> util().updateDocument(nodeType(type), id, documentName, path,
 				APIConstants.FilePathType.getFilePathType(typeName)), format);
 	}
 
@@ -334,11 +343,11 @@ public class DocumentManager {
 	}
 
 	public String getDocumentAs(String type, int id, String documentName, String format) {
-		return as(() -> util().getDocument(Node.NodeType.getNodeType(type), id, documentName), format);
+		return as(() -> util().getDocument(nodeType(type), id, documentName), format);
 	}
 
 	public String getDocumentsAs(String type, int id, String format) {
-		return as(() -> util().getDocuments(Node.NodeType.getNodeType(type), id), format);
+		return as(() -> util().getDocuments(nodeType(type), id), format);
 	}
 
 	/** The documents whose ids the JSON array holds. */
@@ -352,11 +361,11 @@ public class DocumentManager {
 	}
 
 	public String deleteDocumentAs(String type, int id, String documentName, String format) {
-		return as(() -> util().deleteDocument(Node.NodeType.getNodeType(type), id, documentName), format);
+		return as(() -> util().deleteDocument(nodeType(type), id, documentName), format);
 	}
 
 	public String deleteDocumentsAs(String type, int id, String format) {
-		return as(() -> util().deleteDocuments(Node.NodeType.getNodeType(type), id), format);
+		return as(() -> util().deleteDocuments(nodeType(type), id), format);
 	}
 
 	/** Deletes the documents whose ids the JSON array holds. */

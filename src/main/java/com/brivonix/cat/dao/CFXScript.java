@@ -40,7 +40,11 @@ public class CFXScript {
 		return content == null ? "" : content;
 	}
 
+	/** Writes the text of a script; nothing when the id names none (0: no script). */
 	public static void writeScriptContent(int scriptId, String content) throws IOException {
+		if (scriptId <= 0) {
+			return;
+		}
 		new java.io.File(folder(scriptId)).mkdirs();
 		ApplicationUtil.writeContentToFile(folder(scriptId) + ApplicationUtil.AMM_FILE_SEPERATOR + scriptId + ".js", content == null ? "" : content);
 	}

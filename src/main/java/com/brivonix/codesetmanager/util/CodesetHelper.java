@@ -80,7 +80,7 @@ public class CodesetHelper {
 
 	/**
 	 * Deletes codesets named in the JSON arrays (names or ids): every version of those in the
-	 * first, the active version of those in the second. Codesets a code map uses are kept.
+	 * first, the active version of those in the second, with their codes and their links to columns. Codesets a code map uses are kept.
 	 */
 	public RequestStatus deleteCodesets(String allVersionsCodesets, String currentVersionCodesets) {
 		Set<Integer> ids = new LinkedHashSet<>();
@@ -93,6 +93,8 @@ public class CodesetHelper {
 				kept.add(RepositorySql.value("csm.codeset.nameById", id));
 				continue;
 			}
+			RepositorySql.update("csm.codeset.unlinkColumnCodes", id);
+			RepositorySql.update("csm.codeset.unlinkColumns", id);
 			RepositorySql.update("csm.code.deleteByCodeset", id);
 			RepositorySql.update("csm.codeset.unpublish", id);
 			deleted += RepositorySql.update("csm.codeset.delete", id);

@@ -45,6 +45,15 @@ public class DocumentsServiceTest {
 		assertEquals("Invalid document Id", gone.getString("statusMessage"));
 	}
 
+	/** J10.2: a node type the service does not know is refused by its name. */
+	@Test
+	public void refusesUnknownNodeTypeByName() {
+		JSONObject refused = output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType",
+				"FOO", "nodeId", "7703", "documentObjJson", new JSONObject().put("documentName", "Spec.pdf").toString()));
+		assertFalse(refused.getBoolean("requestSuccess"));
+		assertEquals("Documents cannot be attached to FOO", refused.getString("statusMessage"));
+	}
+
 	/** A second document of the same name on the node is refused; so is a document without a name. */
 	@Test
 	public void refusesDuplicateAndNamelessDocuments() {

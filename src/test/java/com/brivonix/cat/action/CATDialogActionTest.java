@@ -93,6 +93,20 @@ public class CATDialogActionTest {
 		assertEquals("var cloned = true;", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + copy.get("profileId")).body.trim());
 	}
 
+	/** J9.6: a clone without a name makes no profile and gives the cloned script to no profile without one. */
+	@Test
+	public void namelessCloneGivesItsScriptToNoProfile() throws Exception {
+		String catId = template();
+		String profileId = dialog(catId, "Scripted", new JSONObject().put("name", "who")).getJSONArray("catDialogProfileList").getJSONObject(0)
+				.get("profileId").toString();
+		client.post("/CATDialogAction/saveAndContinueScript.erwin", "dialogId", "0", "profileName", "Scripted", "profileId", profileId, "scriptContent",
+				"var kept = true;");
+		client.post("/CATDialogAction/CloneSaveAndContinueScript.erwin", "catId", catId, "newprofileName", "", "profileId", profileId);
+		String plain = dialog(template(), "Plain", new JSONObject().put("name", "who")).getJSONArray("catDialogProfileList").getJSONObject(0)
+				.get("profileId").toString();
+		assertEquals("", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + plain).body.trim());
+	}
+
 	/** J9.7: the dialog-flow diagram saved for a template comes back by its workflow id. */
 	@Test
 	public void savesDialogFlowDiagram() throws Exception {

@@ -80,7 +80,7 @@ public class CodeActionTest {
 
 	/**
 	 * J7.2/J7.3 from the entry that makes codesets: uploaded again, a data dictionary's valid values become a codeset per column with its
-	 * codes; a query's rows are added as codes, and both codesets are listed and deleted.
+	 * codes; a query's rows are added as codes, and both codesets are listed and deleted, and their column lists them and their codes no more.
 	 */
 	@Test
 	public void makesCodesetsByTheDataDictionaryUploadAndDeletesThem() {
@@ -104,12 +104,17 @@ public class CodeActionTest {
 				"freshImport", "false").body.trim());
 		assertEquals("3", CodesetsTestData.value("SELECT COUNT(*) FROM CSM_CODE_VALUE WHERE CODESET_ID = ?", Integer.valueOf(status)));
 		String category = CodesetsTestData.value("SELECT CATEGORY_ID FROM CSM_CODESET WHERE CODESET_ID = ?", Integer.valueOf(status));
+		String column = CodesetsTestData.value("SELECT STCM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'CA_DD_STATUS'", environment);
+		assertEquals(status, client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectType=SM_COLUMN&objectId=" + column).body.trim());
 		JSONArray listed = new JSONObject(client.get("/CodeAction/loadCodesetsWin.erwin?categoryId=" + category).body).getJSONArray("codesetsList");
 		assertEquals(2, listed.length());
 		assertEquals("true~Codeset(s) deleted successfully", client.post("/CodeAction/deleteMultiCodesets.erwin", "allVersionsCodesetNamesJson",
 				"[\"CA_DD_STATUS\",\"CA_DD_KIND\"]", "currentVersionCodesetNamesJson", "[]").body.trim());
 		assertEquals("0", CodesetsTestData.value("SELECT COUNT(*) FROM CSM_CODESET WHERE CATEGORY_ID = ?", Integer.valueOf(category)));
 		assertEquals("0", CodesetsTestData.value("SELECT COUNT(*) FROM CSM_CODE_VALUE WHERE CODESET_ID = ?", Integer.valueOf(status)));
+		assertEquals("", client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectType=SM_COLUMN&objectId=" + column).body.trim());
+		assertEquals(0, new JSONObject(client.get("/SystemManager/loadColumnValidValues.erwin?objectType=SM_COLUMN&objectId=" + column).body)
+				.getJSONArray("CODEVO_LIST").length());
 	}
 
 	/** A code name already in the codeset is a duplicate; the code itself is not. */
