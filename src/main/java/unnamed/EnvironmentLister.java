@@ -1081,9 +1081,9 @@ public class EnvironmentLister {
 		return new JSONObject().put("total_count", total).put("pos", request.getFromIndex()).put("rows", rows);
 	}
 
-	/** The empty data dictionary template: the header row of metadata.properties' columns. */
+	/** The empty data dictionary template: the sheets and header rows of the data dictionary download, without rows. */
 	public Workbook buildTemplateWorkbook() {
-		return new ExcelMetadataFile().buildWorkbook(null);
+		return new com.brivonix.systemmanager.util.SystemEnvironmentHelper(new UserDetails()).dataDictionaryDownload(0, false, false, false, false, false);
 	}
 
 	/** As buildTemplateWorkbook (DownloadServlet.downloadTemplate). */

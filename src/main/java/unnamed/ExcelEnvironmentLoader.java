@@ -21,8 +21,10 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
- * Loads a metadata spreadsheet (the data dictionary template): each row below the header is one
- * column of the table named in the row, its cells read by the headers of the ExcelUtilHelper.
+ * Loads a metadata spreadsheet (the data dictionary template): each row below the header of its
+ * "Column Fields" sheet (else its first sheet) is one column of the table named in the row, its
+ * cells read by the headers of the ExcelUtilHelper (the download's DATATYPE, LENGTH, DEFINITION...
+ * where the COLUMN_ ones are missing).
  * A row without a table or column name makes the environment invalid (userData IS_ENV_VALID) and
  * is reported in the error file. The rows of its "Column Valid Values" sheet (as the data
  * dictionary download writes it) are the valid values of the columns they name.
@@ -44,7 +46,7 @@ public class ExcelEnvironmentLoader {
 		Calendar now = Calendar.getInstance();
 		DataFormatter formatter = new DataFormatter();
 		try (Workbook workbook = WorkbookFactory.create(new File(filePath), null, true)) {
-			Sheet sheet = workbook.getSheetAt(0);
+			Sheet sheet = workbook.getSheet("Column Fields") == null ? workbook.getSheetAt(0) : workbook.getSheet("Column Fields");
 			for (int r = sheet.getFirstRowNum() + (skipHeader ? 1 : 0); r <= sheet.getLastRowNum(); r++) {
 				Row row = sheet.getRow(r);
 				if (row == null)
@@ -74,15 +76,15 @@ public class ExcelEnvironmentLoader {
 					table.setLogicalTableName(values.get("LOGICAL_TABLE_NAME"));
 					tables.put(tableName.toUpperCase(), table);
 				}
-				DBColumn column = EnvironmentFileLoader.column(table, columnName, values.get("COLUMN_DATATYPE"), userId, now);
-				column.setLength(values.getOrDefault("COLUMN_LENGTH", values.get("COL_LENGTH")));
-				column.setPrecision(values.getOrDefault("COLUMN_PRECISION", values.get("COL_PRECISION")));
-				column.setScale(values.getOrDefault("COLUMN_SCALE", values.get("COL_SCALE")));
-				column.setColumnComments(values.get("COLUMN_COMMENTS"));
-				column.setDefinition(values.get("COLUMN_DEF"));
-				column.setLogicalColumnName(values.get("LOGICAL_COLUMN_NAME"));
-				column.setColumnClass(values.get("COLUMN_CLASS"));
-				column.setColumnAlias(values.get("COLUMN_ALIAS"));
+				DBColumn column = EnvironmentFileLoader.column(table, columnName, values.getOrDefault("COLUMN_DATATYPE", values.get("DATATYPE")), userId, now);
+				column.setLength(values.getOrDefault("COLUMN_LENGTH", values.getOrDefault("COL_LENGTH", values.get("LENGTH"))));
+				column.setPrecision(values.getOrDefault("COLUMN_PRECISION", values.getOrDefault("COL_PRECISION", values.get("PRECISION"))));
+				column.setScale(values.getOrDefault("COLUMN_SCALE", values.getOrDefault("COL_SCALE", values.get("SCALE"))));
+				column.setColumnComments(values.getOrDefault("COLUMN_COMMENTS", values.get("COMMENTS")));
+				column.setDefinition(values.getOrDefault("COLUMN_DEF", values.get("DEFINITION")));
+				column.setLogicalColumnName(values.getOrDefault("LOGICAL_COLUMN_NAME", values.get("LOGICAL_NAME")));
+				column.setColumnClass(values.getOrDefault("COLUMN_CLASS", values.get("CLASS")));
+				column.setColumnAlias(values.getOrDefault("COLUMN_ALIAS", values.get("ALIAS")));
 				column.setDBDefaultValue(values.get("DB_DEFAULT_VALUE"));
 				column.setETLDefaultValue(values.get("ETL_DEFAULT_VALUE"));
 				column.setForeignKeyTableName(values.get("FK_TABLE_NAME"));

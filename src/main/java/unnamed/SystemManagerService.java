@@ -823,6 +823,8 @@ public class SystemManagerService {
 		for (String id : new ColumnValueLoader().getCodesetIds(String.valueOf(columnId), "SM_COLUMN")) {
 			Codeset codeset = new Codeset();
 			codeset.setId(ColumnIndexResolver.toInt(id));
+			codeset.setName(new com.brivonix.codesetmanager.util.CodesetHelper().getCodesetById(id).getCodesetName());
+			getValidValues(columnId).stream().filter(value -> value.getCodesetId() == codeset.getId()).forEach(codeset.getCodeValues()::add);
 			list.add(codeset);
 		}
 		return list;
@@ -861,9 +863,12 @@ public class SystemManagerService {
 
 	public List<CodeValue> getValidValues(int columnId) {
 		List<CodeValue> list = new ArrayList<>();
-		for (String id : ColumnIndexResolver.strings("sm.cv.idsByColumn", columnId)) {
+		for (Map<String, String> row : ColumnIndexResolver.rows("sm.cv.byColumn", columnId)) {
 			CodeValue value = new CodeValue();
-			value.setId(ColumnIndexResolver.toInt(id));
+			value.setId(ColumnIndexResolver.toInt(row.get("CODE_ID")));
+			value.setCodesetId(ColumnIndexResolver.toInt(row.get("CODESET_ID")));
+			value.setName(row.get("CODE_NAME"));
+			value.setValue(row.get("CODE_VALUE"));
 			list.add(value);
 		}
 		return list;

@@ -34,10 +34,10 @@ public class ExcelUtilHelper {
 		return ApplicationUtil.ExcelToDBColumn(text.replaceAll("\\s+", "_"));
 	}
 
-	/** The header row of the first sheet of the workbook. */
+	/** The header row of the workbook's "Column Fields" sheet (the data dictionary download's), else of its first sheet. */
 	public void readHeaders(String filePath) throws Exception {
 		workbook = WorkbookFactory.create(new File(filePath), null, true);
-		Sheet sheet = workbook.getSheetAt(0);
+		Sheet sheet = workbook.getSheet("Column Fields") == null ? workbook.getSheetAt(0) : workbook.getSheet("Column Fields");
 		Row header = sheet.getRow(sheet.getFirstRowNum());
 		DataFormatter formatter = new DataFormatter();
 		headers.clear();

@@ -18,7 +18,7 @@ public class CategoryHelper {
 
 	private static final Logger logger = Logger.getLogger(CategoryHelper.class);
 
-	/** Every category, with its active codesets when withCodesets. */
+	/** The top-level categories (below them: getSubCategories), with their active codesets when withCodesets. */
 	public List<CategoryVo> getAllCategories(boolean withCodesets) {
 		return load(ColumnIndexResolver.rows("sm.csm.categories"), withCodesets);
 	}

@@ -184,7 +184,7 @@ public class CodesetMapHelper {
 
 	// ---- services (release manager, ReleaseAction): the codesets and code mappings a release can take
 
-	/** Every codeset category with its codesets. */
+	/** The top-level codeset categories with their codesets. */
 	public List<com.brivonix.codesetmanager.vo.CategoryVo> getCodesetTreeList(int releaseId) {
 		return new CategoryHelper().getAllCategories(true);
 	}

@@ -65,12 +65,12 @@ public class LoadSystemServletTest {
 		assertEquals(3, SmTestData.count(COLUMNS, systemId));
 	}
 
-	/** J2.7: the template's header names the columns; a filled-in sheet loads as tables and columns. */
+	/** J2.7: the template has the data dictionary download's sheets; a filled-in sheet loads as tables and columns. */
 	@Test
 	public void loadsExcelDataDictionary() throws Exception {
 		AppTestSupport.Response template = client.get("/LoadSystemServlet/downloadTemplate.erwin");
 		try (Workbook wb = new XSSFWorkbook(new ByteArrayInputStream(template.bytes))) {
-			assertEquals("Table Name", wb.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+			assertEquals("DATATYPE", wb.getSheet("Column Fields").getRow(0).getCell(6).getStringCellValue());
 		}
 		int systemId = SmTestData.createSystemWithEnvironment("Dictionary", "XL");
 		int sce = SmTestData.sceId(systemId, "XL");
@@ -173,13 +173,12 @@ public class LoadSystemServletTest {
 		assertEquals("CUSTOMERS (PUBLIC)", picker.getString("selectedDBObjects"));
 	}
 
-	/** J2.7: one data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns, and they read back. */
-	@Test
-	public void dataDictionaryUploadLinksCodesetsToColumns() throws Exception {
-		int systemId = SmTestData.createSystemWithEnvironment("Codebook", "CBENV");
-		int sce = SmTestData.sceId(systemId, "CBENV");
-		String[][][] sheets = { { { "TABLE_NAME", "COLUMN_NAME", "COLUMN_DATATYPE" }, { "INVOICES", "INV_STATUS", "VARCHAR" } },
-				{ { "TABLE_NAME", "COLUMN_NAME", "CODE_NAME", "CODE_VALUE" }, { "INVOICES", "INV_STATUS", "O", "Open" }, { "INVOICES", "INV_STATUS", "C", "Closed" } } };
+	private static final String[][][] CODEBOOK = { { { "TABLE_NAME", "COLUMN_NAME", "COLUMN_DATATYPE", "COLUMN_LENGTH", "COLUMN_DEF" },
+			{ "INVOICES", "INV_STATUS", "VARCHAR", "1", "Invoice state" } },
+			{ { "TABLE_NAME", "COLUMN_NAME", "CODE_NAME", "CODE_VALUE" }, { "INVOICES", "INV_STATUS", "O", "Open" }, { "INVOICES", "INV_STATUS", "C", "Closed" } } };
+
+	/** A workbook of the sheets "Column Fields" and "Column Valid Values", given by their rows of cells. */
+	private static byte[] workbook(String[][][] sheets) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (Workbook wb = new XSSFWorkbook()) {
 			for (int s = 0; s < sheets.length; s++) {
@@ -190,15 +189,65 @@ public class LoadSystemServletTest {
 			}
 			wb.write(bytes);
 		}
-		upload("CBENV", "codebook.xlsx", bytes.toByteArray());
-		String text = client.post("/LoadSystemServlet/uploadExcelMetaData.erwin", "systemId", "" + systemId, "systemName", "Codebook", "sysEnvironmentName", "CBENV",
-				"sce_id", "" + sce, "uploadMetaData", "doInserts", "importAction", "addNew", "importViewType", "advancedTemplate", "skipColumns", "false",
-				"handleValidValues", "true", "selectedMetadataList", "INVOICES").body;
+		return bytes.toByteArray();
+	}
+
+	/** Uploads the workbook into the environment as a data dictionary with valid values (table INVOICES); answers the upload's text. */
+	private static String uploadDictionary(int systemId, String systemName, String environmentName, byte[] book) throws Exception {
+		upload(environmentName, "dictionary.xlsx", book);
+		return client.post("/LoadSystemServlet/uploadExcelMetaData.erwin", "systemId", "" + systemId, "systemName", systemName, "sysEnvironmentName", environmentName,
+				"sce_id", "" + SmTestData.sceId(systemId, environmentName), "uploadMetaData", "doInserts", "importAction", "addNew", "importViewType", "advancedTemplate",
+				"skipColumns", "false", "handleValidValues", "true", "selectedMetadataList", "INVOICES").body;
+	}
+
+	/** The answer of a SOAP call of the system manager service about a column (JSON). */
+	private static String soap(String operation, int column) {
+		return client.postBody("/services/SystemManagerService", "text/xml; charset=utf-8", "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\" "
+				+ "xmlns:w=\"http://webservice.services.ads.com/\"><S:Header><w:Username>admin</w:Username><w:Password>admin</w:Password></S:Header><S:Body><w:"
+				+ operation + "><outputFormat>json</outputFormat><columnId>" + column + "</columnId></w:" + operation + "></S:Body></S:Envelope>").body;
+	}
+
+	/** J2.7, J3.15: one data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns; they read back, over SOAP too. */
+	@Test
+	public void dataDictionaryUploadLinksCodesetsToColumns() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Codebook", "CBENV");
+		String text = uploadDictionary(systemId, "Codebook", "CBENV", workbook(CODEBOOK));
 		assertTrue(text, text.startsWith("true`"));
-		int column = SmTestData.count("SELECT STCM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'INV_STATUS'", sce);
+		int column = SmTestData.count("SELECT STCM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'INV_STATUS'", SmTestData.sceId(systemId, "CBENV"));
 		String codeset = client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectId=" + column + "&objectType=SM_COLUMN").body.trim();
 		assertEquals(codeset, 1, SmTestData.count("SELECT COUNT(*) FROM CSM_CODE_VALUE WHERE CODESET_ID = ? AND CODE_NAME = 'C' AND CODE_VALUE = 'Closed'", codeset));
 		String values = client.get("/SystemManager/loadColumnValidValues.erwin?objectType=SM_COLUMN&objectId=" + column).body;
 		assertTrue(values, values.contains("\"Closed\""));
+		String codesets = soap("getAssignedCodesets", column);
+		assertTrue(codesets, codesets.contains("\"name\":\"INV_STATUS\"") && codesets.contains("\"name\":\"C\",\"value\":\"Closed\""));
+		String validValues = soap("getValidValues", column);
+		assertTrue(validValues, validValues.contains("\"name\":\"O\",\"value\":\"Open\""));
+	}
+
+	/** J2.7: uploads into environments whose codeset categories repeat names (DEV of several systems) each store and link their codesets. */
+	@Test
+	public void uploadsLinkCodesetsWhenCategoryNamesRepeat() throws Exception {
+		for (String systemName : new String[] { "Books1", "Books2", "Books3" }) {
+			int systemId = SmTestData.createSystemWithEnvironment(systemName, "DEV");
+			uploadDictionary(systemId, systemName, "DEV", workbook(CODEBOOK));
+			assertEquals(systemName, 1, SmTestData.count("SELECT COUNT(*) FROM SM_COLUMN_CODESETS S JOIN SYSTEM_TABLE_COLUMNS_METADATA C ON C.STCM_ID = S.STCM_ID "
+					+ "WHERE C.SCE_ID = ?", SmTestData.sceId(systemId, "DEV")));
+		}
+	}
+
+	/** J2.7, J3.5: the data dictionary the program downloads uploads back into a new environment with its columns' properties and valid values. */
+	@Test
+	public void downloadedDataDictionaryUploadsBack() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Roundtrip", "S1A");
+		uploadDictionary(systemId, "Roundtrip", "S1A", workbook(CODEBOOK));
+		byte[] download = client.get("/SystemManagerEnvironments/dataDictionaryDownload.erwin?envName=S1A&validValues=true&environmentId="
+				+ SmTestData.sceId(systemId, "S1A")).bytes;
+		int copy = SmTestData.createSystemWithEnvironment("Roundtrip2", "S1B"), sce = SmTestData.sceId(copy, "S1B");
+		String text = uploadDictionary(copy, "Roundtrip2", "S1B", download);
+		assertTrue(text, text.startsWith("true`"));
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'INV_STATUS' AND COLUMN_DATATYPE = 'VARCHAR' "
+				+ "AND COLUMN_LENGTH = '1' AND COLUMN_DEF = 'Invoice state'", sce));
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SM_COLUMN_CODESETS S JOIN SYSTEM_TABLE_COLUMNS_METADATA C ON C.STCM_ID = S.STCM_ID "
+				+ "JOIN CSM_CODE_VALUE V ON V.CODESET_ID = S.CODESET_ID WHERE C.SCE_ID = ? AND V.CODE_VALUE = 'Closed'", sce));
 	}
 }
