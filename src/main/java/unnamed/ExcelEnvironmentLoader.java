@@ -26,8 +26,9 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
  * cells read by the headers of the ExcelUtilHelper (the download's DATATYPE, LENGTH, DEFINITION...
  * where the COLUMN_ ones are missing).
  * A row without a table or column name makes the environment invalid (userData IS_ENV_VALID) and
- * is reported in the error file. The rows of its "Column Valid Values" sheet (as the data
- * dictionary download writes it) are the valid values of the columns they name.
+ * is reported in the error file. The rows of its "Table Fields" sheet (as the data dictionary
+ * download writes it) give the definition, comments, logical name, class and alias of the tables
+ * they name; those of its "Column Valid Values" sheet are the valid values of the columns they name.
  */
 public class ExcelEnvironmentLoader {
 
@@ -97,6 +98,22 @@ public class ExcelEnvironmentLoader {
 				column.setSdiFlag(flag(values.get("SDI_FLAG")));
 				column.setSdiDescription(values.get("SDI_DESCRIPTION"));
 				column.setUserData(Integer.valueOf(r));
+			}
+			// "Table Fields": TABLE_NAME, ..., DEFINITION, ..., COMMENTS, LOGICAL_NAME, ..., CLASS, ALIAS
+			Sheet tableFields = workbook.getSheet("Table Fields");
+			for (int r = 1; tableFields != null && r <= tableFields.getLastRowNum(); r++) {
+				Row row = tableFields.getRow(r);
+				Map<String, String> values = new HashMap<String, String>();
+				for (Cell header : tableFields.getRow(0))
+					values.put(ExcelUtilHelper.headerKey(formatter.formatCellValue(header)), row == null ? "" : formatter.formatCellValue(row.getCell(header.getColumnIndex())).trim());
+				DBTable table = tables.get(values.getOrDefault("TABLE_NAME", "").toUpperCase());
+				if (table != null) {
+					table.setTableDefinition(values.get("DEFINITION"));
+					table.setTableComments(values.get("COMMENTS"));
+					table.setLogicalTableName(values.get("LOGICAL_NAME"));
+					table.setTableClass(values.get("CLASS"));
+					table.setTableAlias(values.get("ALIAS"));
+				}
 			}
 			// TABLE_NAME, COLUMN_NAME, CODE_NAME, CODE_VALUE, CODE_DESCRIPTION, START_DATE, END_DATE
 			Sheet validValues = workbook.getSheet("Column Valid Values");

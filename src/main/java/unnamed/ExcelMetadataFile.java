@@ -17,7 +17,8 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * Reads and writes metadata spreadsheets. Rows are read from the first sheet; the first row is
+ * Reads and writes metadata spreadsheets. Rows are read from the "Column Fields" sheet (the data
+ * dictionary download's), else from the first sheet; the first row is
  * the header, whose cells (display names of metadata.properties or repository column names) give
  * the keys of the values.
  */
@@ -37,7 +38,7 @@ public class ExcelMetadataFile {
 		List<List<String>> rows = new ArrayList<List<String>>();
 		DataFormatter formatter = new DataFormatter();
 		try (Workbook workbook = WorkbookFactory.create(new File(filePath), null, true)) {
-			Sheet sheet = workbook.getSheetAt(0);
+			Sheet sheet = workbook.getSheet("Column Fields") == null ? workbook.getSheetAt(0) : workbook.getSheet("Column Fields");
 			int width = sheet.getRow(sheet.getFirstRowNum()) == null ? 0 : sheet.getRow(sheet.getFirstRowNum()).getLastCellNum();
 			for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++) {
 				Row row = sheet.getRow(r);

@@ -184,9 +184,12 @@ public class CodesetMapHelper {
 
 	// ---- services (release manager, ReleaseAction): the codesets and code mappings a release can take
 
-	/** The top-level codeset categories with their codesets. */
+	/** Every codeset category (the top-level ones, then those below each in turn) with its codesets. */
 	public List<com.brivonix.codesetmanager.vo.CategoryVo> getCodesetTreeList(int releaseId) {
-		return new CategoryHelper().getAllCategories(true);
+		List<com.brivonix.codesetmanager.vo.CategoryVo> categories = new CategoryHelper().getAllCategories(true);
+		for (int i = 0; i < categories.size(); i++)
+			categories.addAll(new CategoryHelper().getSubCategories(categories.get(i).getCategoryId(), true));
+		return categories;
 	}
 
 	/** Every active code mapping. */

@@ -173,8 +173,8 @@ public class LoadSystemServletTest {
 		assertEquals("CUSTOMERS (PUBLIC)", picker.getString("selectedDBObjects"));
 	}
 
-	private static final String[][][] CODEBOOK = { { { "TABLE_NAME", "COLUMN_NAME", "COLUMN_DATATYPE", "COLUMN_LENGTH", "COLUMN_DEF" },
-			{ "INVOICES", "INV_STATUS", "VARCHAR", "1", "Invoice state" } },
+	private static final String[][][] CODEBOOK = { { { "TABLE_NAME", "COLUMN_NAME", "COLUMN_DATATYPE", "COLUMN_LENGTH", "COLUMN_DEF", "TABLE_DEF" },
+			{ "INVOICES", "INV_STATUS", "VARCHAR", "1", "Invoice state", "Invoices sent" } },
 			{ { "TABLE_NAME", "COLUMN_NAME", "CODE_NAME", "CODE_VALUE" }, { "INVOICES", "INV_STATUS", "O", "Open" }, { "INVOICES", "INV_STATUS", "C", "Closed" } } };
 
 	/** A workbook of the sheets "Column Fields" and "Column Valid Values", given by their rows of cells. */
@@ -207,7 +207,7 @@ public class LoadSystemServletTest {
 				+ operation + "><outputFormat>json</outputFormat><columnId>" + column + "</columnId></w:" + operation + "></S:Body></S:Envelope>").body;
 	}
 
-	/** J2.7, J3.15: one data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns; they read back, over SOAP too. */
+	/** J2.7, J3.15: one data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns; they read back, over SOAP and in the codesets a release can take too. */
 	@Test
 	public void dataDictionaryUploadLinksCodesetsToColumns() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Codebook", "CBENV");
@@ -216,6 +216,8 @@ public class LoadSystemServletTest {
 		int column = SmTestData.count("SELECT STCM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'INV_STATUS'", SmTestData.sceId(systemId, "CBENV"));
 		String codeset = client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectId=" + column + "&objectType=SM_COLUMN").body.trim();
 		assertEquals(codeset, 1, SmTestData.count("SELECT COUNT(*) FROM CSM_CODE_VALUE WHERE CODESET_ID = ? AND CODE_NAME = 'C' AND CODE_VALUE = 'Closed'", codeset));
+		String releaseCodesets = client.get("/ReleaseAction/getCodesetslisting.erwin?releaseId=1").body;
+		assertTrue(releaseCodesets, releaseCodesets.contains("\"codesetId\":\"" + codeset + "\""));
 		String values = client.get("/SystemManager/loadColumnValidValues.erwin?objectType=SM_COLUMN&objectId=" + column).body;
 		assertTrue(values, values.contains("\"Closed\""));
 		String codesets = soap("getAssignedCodesets", column);
@@ -235,7 +237,7 @@ public class LoadSystemServletTest {
 		}
 	}
 
-	/** J2.7, J3.5: the data dictionary the program downloads uploads back into a new environment with its columns' properties and valid values. */
+	/** J2.7, J3.5: the data dictionary the program downloads previews its columns and uploads back into a new environment with its tables' and columns' properties and valid values. */
 	@Test
 	public void downloadedDataDictionaryUploadsBack() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Roundtrip", "S1A");
@@ -243,8 +245,12 @@ public class LoadSystemServletTest {
 		byte[] download = client.get("/SystemManagerEnvironments/dataDictionaryDownload.erwin?envName=S1A&validValues=true&environmentId="
 				+ SmTestData.sceId(systemId, "S1A")).bytes;
 		int copy = SmTestData.createSystemWithEnvironment("Roundtrip2", "S1B"), sce = SmTestData.sceId(copy, "S1B");
+		upload("S1B", "dictionary.xlsx", download);
+		String preview = client.post("/LoadSystemServlet/previewMetaData.erwin", "envName", "S1B", "importFileName", "dictionary.xlsx", "bSkipHeader", "true").body;
+		assertTrue(preview, preview.contains("\"INV_STATUS\""));
 		String text = uploadDictionary(copy, "Roundtrip2", "S1B", download);
 		assertTrue(text, text.startsWith("true`"));
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'INVOICES' AND TABLE_DEF = 'Invoices sent'", sce));
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'INV_STATUS' AND COLUMN_DATATYPE = 'VARCHAR' "
 				+ "AND COLUMN_LENGTH = '1' AND COLUMN_DEF = 'Invoice state'", sce));
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SM_COLUMN_CODESETS S JOIN SYSTEM_TABLE_COLUMNS_METADATA C ON C.STCM_ID = S.STCM_ID "
