@@ -1218,7 +1218,7 @@ public class ColumnIndexResolver {
 		return getTableDirectSummary(system, env, table);
 	}
 
-	public LinkedHashMap getIndirectImpactSummary(String table, String system, String env, String entityType, String entityName) {
+	public LinkedHashMap getIndirectImpactSummary(String system, String env, String table, String entityType, String entityName) {
 		return getCountDetailsIndirect(system, env, table, "", entityType, entityName);
 	}
 

@@ -5,6 +5,7 @@ import com.ads.mm.db.dao.DBEnvironment;
 import com.ads.mm.db.dao.DBTable;
 import com.ads.mm.excel.ExcelUtilHelper;
 import com.brivonix.codesetmanager.vo.CodeVo;
+import com.brivonix.util.LanguageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -27,8 +29,9 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
  * where the COLUMN_ ones are missing).
  * A row without a table or column name makes the environment invalid (userData IS_ENV_VALID) and
  * is reported in the error file. The rows of its "Table Fields" sheet (as the data dictionary
- * download writes it) give the definition, comments, logical name, class and alias of the tables
- * they name; those of its "Column Valid Values" sheet are the valid values of the columns they name.
+ * download writes it) give the properties of the tables they name (definition, comments, logical
+ * and expanded logical name, SDI, user defined fields, gap analysis, file type, class, alias);
+ * those of its "Column Valid Values" sheet are the valid values of the columns they name.
  */
 public class ExcelEnvironmentLoader {
 
@@ -46,6 +49,12 @@ public class ExcelEnvironmentLoader {
 		Map<String, DBTable> tables = new java.util.LinkedHashMap<String, DBTable>();
 		Calendar now = Calendar.getInstance();
 		DataFormatter formatter = new DataFormatter();
+		// the headers of the user defined fields, as the download labels them for the user
+		String[] tableUserDefined = new String[11], columnUserDefined = new String[11];
+		for (int i = 1; i <= 10; i++) {
+			tableUserDefined[i] = ExcelUtilHelper.headerKey(LanguageUtil.getLangPropertyForUser(userId, "com.ads.mm.stb.tabsflexfdsud" + i));
+			columnUserDefined[i] = ExcelUtilHelper.headerKey(LanguageUtil.getLangPropertyForUser(userId, "com.ads.mm.stb.colsflexfdsud" + i));
+		}
 		try (Workbook workbook = WorkbookFactory.create(new File(filePath), null, true)) {
 			Sheet sheet = workbook.getSheet("Column Fields") == null ? workbook.getSheetAt(0) : workbook.getSheet("Column Fields");
 			for (int r = sheet.getFirstRowNum() + (skipHeader ? 1 : 0); r <= sheet.getLastRowNum(); r++) {
@@ -97,9 +106,21 @@ public class ExcelEnvironmentLoader {
 				column.setNaturalKeyFlag(flag(values.get("NATURAL_KEY_FLAG")));
 				column.setSdiFlag(flag(values.get("SDI_FLAG")));
 				column.setSdiDescription(values.get("SDI_DESCRIPTION"));
+				column.setExpandedLogicalName(values.get("EXPANDED_LOGICAL_NAME"));
+				column.setMinimumValue(values.get("MIN_VALUE"));
+				column.setMaximumValue(values.get("MAX_VALUE"));
+				column.setPercentNullValue(values.get("PERCENT_NULL_VALUE"));
+				column.setStorageType(values.get("STORAGE_TYPE"));
+				column.setDataDomain(values.get("DATA_DOMAIN"));
+				column.setFileStartingPosition(values.get("FILE_STARTING_POSITION"));
+				column.setBusinessKeyFlag(flag(values.get("BUSINESS_KEY_FLAG")) ? "Y" : "N");
+				column.setUsedInGapAnalysis(values.get("USED_IN_GAP_ANALYSIS"));
+				for (int i = 1; i <= 10; i++)
+					PropertyUtils.setProperty(column, "userDefined" + i, values.get(columnUserDefined[i]));
 				column.setUserData(Integer.valueOf(r));
 			}
-			// "Table Fields": TABLE_NAME, ..., DEFINITION, ..., COMMENTS, LOGICAL_NAME, ..., CLASS, ALIAS
+			// "Table Fields": TABLE_NAME, EXPANDED_LOGICAL_NAME, ..., DEFINITION, SDI_FLAG, ..., SDI_DESCRIPTION, COMMENTS, LOGICAL_NAME, ...,
+			// the user defined fields, USED_IN_GAP_ANALYSIS, FILE_TYPE, CLASS, ALIAS
 			Sheet tableFields = workbook.getSheet("Table Fields");
 			for (int r = 1; tableFields != null && r <= tableFields.getLastRowNum(); r++) {
 				Row row = tableFields.getRow(r);
@@ -113,6 +134,13 @@ public class ExcelEnvironmentLoader {
 					table.setLogicalTableName(values.get("LOGICAL_NAME"));
 					table.setTableClass(values.get("CLASS"));
 					table.setTableAlias(values.get("ALIAS"));
+					table.setExpandedLogicalName(values.get("EXPANDED_LOGICAL_NAME"));
+					table.setSdiFlag(flag(values.get("SDI_FLAG")));
+					table.setSdiDescription(values.get("SDI_DESCRIPTION"));
+					table.setUsedInGapAnalysis(values.get("USED_IN_GAP_ANALYSIS"));
+					table.setFileType(values.get("FILE_TYPE"));
+					for (int i = 1; i <= 10; i++)
+						PropertyUtils.setProperty(table, "userDefined" + i, values.get(tableUserDefined[i]));
 				}
 			}
 			// TABLE_NAME, COLUMN_NAME, CODE_NAME, CODE_VALUE, CODE_DESCRIPTION, START_DATE, END_DATE

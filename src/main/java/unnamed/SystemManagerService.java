@@ -822,8 +822,15 @@ public class SystemManagerService {
 		List<Codeset> list = new ArrayList<>();
 		for (String id : new ColumnValueLoader().getCodesetIds(String.valueOf(columnId), "SM_COLUMN")) {
 			Codeset codeset = new Codeset();
+			com.brivonix.codesetmanager.vo.CodesetVo stored = new com.brivonix.codesetmanager.util.CodesetHelper().getCodesetById(id);
 			codeset.setId(ColumnIndexResolver.toInt(id));
-			codeset.setName(new com.brivonix.codesetmanager.util.CodesetHelper().getCodesetById(id).getCodesetName());
+			codeset.setName(stored.getCodesetName());
+			codeset.setCategoryId(ColumnIndexResolver.toInt(stored.getCategoryId()));
+			codeset.setDescription(ColumnIndexResolver.nz(stored.getDescription()));
+			codeset.setStatus(stored.getCodesetstatus());
+			codeset.setVersion(Float.parseFloat(stored.getCodesetversion()));
+			codeset.setVersionLabel(ColumnIndexResolver.nz(stored.getVersionLabel()));
+			codeset.setPublished("Y".equalsIgnoreCase(stored.getPublishFlag()));
 			getValidValues(columnId).stream().filter(value -> value.getCodesetId() == codeset.getId()).forEach(codeset.getCodeValues()::add);
 			list.add(codeset);
 		}
@@ -869,6 +876,12 @@ public class SystemManagerService {
 			value.setCodesetId(ColumnIndexResolver.toInt(row.get("CODESET_ID")));
 			value.setName(row.get("CODE_NAME"));
 			value.setValue(row.get("CODE_VALUE"));
+			value.setDescription(ColumnIndexResolver.nz(row.get("DESCRIPTION")));
+			value.setActive("Y".equalsIgnoreCase(row.get("ACTIVE_FLAG")));
+			value.setSystemName(ColumnIndexResolver.nz(row.get("SYSTEM_NAME")));
+			value.setSystemEnvironmentName(ColumnIndexResolver.nz(row.get("SYSTEM_ENV_NAME")));
+			value.setStartDate((java.util.Date) ColumnIndexResolver.convert(row.get("START_DATE"), java.util.Date.class));
+			value.setEndDate((java.util.Date) ColumnIndexResolver.convert(row.get("END_DATE"), java.util.Date.class));
 			list.add(value);
 		}
 		return list;

@@ -86,4 +86,12 @@ public class ReportViewerTest {
 		assertTrue(text(up + ReportFixture.impactProject).contains("M_IA_LOAD") && text(down + ReportFixture.impactProject).contains("M_IA_MART"));
 		assertFalse(text(up + ReportFixture.otherProject).contains("M_IA_LOAD") || text(down + ReportFixture.otherProject).contains("M_IA_MART"));
 	}
+
+	/** J3.1: the system manager's indirect impact summary of a table counts what its upstream grid lists. */
+	@Test
+	public void summarisesTheIndirectImpactOfATable() {
+		ReportFixture.impactMappings();
+		String summary = text("/SystemManagerEnvironments/getindirectimpactsummary.erwin?systemName=IAMART&envName=PROD&tableName=CLIENT_REPORT&projIds=" + ReportFixture.impactProject);
+		assertTrue(summary, summary.contains("\"Upstream Impact\":\"1\""));
+	}
 }

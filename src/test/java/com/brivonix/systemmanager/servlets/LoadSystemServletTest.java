@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brivonix.report.servlet.ReportFixture;
 import com.zalnorex.mm.util.AppTestSupport;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -175,7 +178,8 @@ public class LoadSystemServletTest {
 
 	private static final String[][][] CODEBOOK = { { { "TABLE_NAME", "COLUMN_NAME", "COLUMN_DATATYPE", "COLUMN_LENGTH", "COLUMN_DEF", "TABLE_DEF" },
 			{ "INVOICES", "INV_STATUS", "VARCHAR", "1", "Invoice state", "Invoices sent" } },
-			{ { "TABLE_NAME", "COLUMN_NAME", "CODE_NAME", "CODE_VALUE" }, { "INVOICES", "INV_STATUS", "O", "Open" }, { "INVOICES", "INV_STATUS", "C", "Closed" } } };
+			{ { "TABLE_NAME", "COLUMN_NAME", "CODE_NAME", "CODE_VALUE", "CODE_DESCRIPTION" }, { "INVOICES", "INV_STATUS", "O", "Open", "open invoice" },
+					{ "INVOICES", "INV_STATUS", "C", "Closed", "closed invoice" } } };
 
 	/** A workbook of the sheets "Column Fields" and "Column Valid Values", given by their rows of cells. */
 	private static byte[] workbook(String[][][] sheets) throws Exception {
@@ -207,7 +211,7 @@ public class LoadSystemServletTest {
 				+ operation + "><outputFormat>json</outputFormat><columnId>" + column + "</columnId></w:" + operation + "></S:Body></S:Envelope>").body;
 	}
 
-	/** J2.7, J3.15: one data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns; they read back, over SOAP and in the codesets a release can take too. */
+	/** J2.7, J3.15: one data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns; they read back (over SOAP with their stored fields) and in the codesets a release can take too. */
 	@Test
 	public void dataDictionaryUploadLinksCodesetsToColumns() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Codebook", "CBENV");
@@ -222,8 +226,10 @@ public class LoadSystemServletTest {
 		assertTrue(values, values.contains("\"Closed\""));
 		String codesets = soap("getAssignedCodesets", column);
 		assertTrue(codesets, codesets.contains("\"name\":\"INV_STATUS\"") && codesets.contains("\"name\":\"C\",\"value\":\"Closed\""));
+		String category = new org.json.JSONObject(values).getJSONArray("CODEVO_LIST").getJSONObject(0).getString("categoryId");
+		assertTrue(codesets, codesets.contains("\"categoryId\":" + category + ",") && !"0".equals(category));
 		String validValues = soap("getValidValues", column);
-		assertTrue(validValues, validValues.contains("\"name\":\"O\",\"value\":\"Open\""));
+		assertTrue(validValues, validValues.contains("\"name\":\"O\",\"value\":\"Open\",\"description\":\"open invoice\"") && validValues.contains("\"active\":true"));
 	}
 
 	/** J2.7: uploads into environments whose codeset categories repeat names (DEV of several systems) each store and link their codesets. */
@@ -237,22 +243,37 @@ public class LoadSystemServletTest {
 		}
 	}
 
-	/** J2.7, J3.5: the data dictionary the program downloads previews its columns and uploads back into a new environment with its tables' and columns' properties and valid values. */
+	/** The data dictionary the program downloads of the environment (with valid values). */
+	private static byte[] download(int sce) {
+		return client.get("/SystemManagerEnvironments/dataDictionaryDownload.erwin?envName=S&validValues=true&environmentId=" + sce).bytes;
+	}
+
+	/** J2.7, J3.5: the data dictionary the program downloads, its table's and column's properties set through their forms, previews its columns and uploads back into a new environment whose own download is the same. */
 	@Test
 	public void downloadedDataDictionaryUploadsBack() throws Exception {
-		int systemId = SmTestData.createSystemWithEnvironment("Roundtrip", "S1A");
+		int systemId = SmTestData.createSystemWithEnvironment("Roundtrip", "S1A"), first = SmTestData.sceId(systemId, "S1A");
 		uploadDictionary(systemId, "Roundtrip", "S1A", workbook(CODEBOOK));
-		byte[] download = client.get("/SystemManagerEnvironments/dataDictionaryDownload.erwin?envName=S1A&validValues=true&environmentId="
-				+ SmTestData.sceId(systemId, "S1A")).bytes;
+		client.post("/SystemManager/saveTableProperties.erwin", "systemId", "" + systemId, "stmId", "" + SmTestData.count("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", first),
+				"fullyQualifiedTableName", "INVOICES", "oldTableName", "INVOICES", "com.ads.sm.table.def", "Invoices sent", "com.ads.sm.table.gapanalysis", "0", "com.ads.sm.table.sdiflag", "1",
+				"com.ads.sm.table.sdidesc", "no personal data", "com.ads.sm.table.expandedlogicalname", "Invoice Table", "com.ads.sm.table.filetype", "CSV", "com.ads.mm.stb.tabsflexfdsud2", "T2");
+		List<String> form = new ArrayList<>(List.of("stcmId", "" + SmTestData.count("SELECT STCM_ID FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ?", first), "systemId",
+				"" + systemId, "sysEnvName", "S1A", "tableName", "INVOICES", "oldColumName", "INV_STATUS", "com.ads.sm.column.columnname", "INV_STATUS", "com.ads.sm.column.datatype",
+				"VARCHAR", "com.ads.sm.column.length", "1", "com.ads.sm.column.def", "Invoice state", "com.ads.sm.column.minval", "A", "com.ads.sm.column.maxval", "Z",
+				"com.ads.sm.column.expandedlogicalname", "Invoice Status", "com.ads.sm.column.storagetype", "ROW", "com.ads.sm.column.datadomain", "Code",
+				"com.ads.sm.column.percentnullval", "5", "com.ads.sm.column.filestartingpos", "3", "com.ads.mm.stb.colsflexfdsud1", "C1", "com.ads.sm.column.buskeyflag", "1"));
+		for (String flag : new String[] { "identityflag", "nullableflag", "naturalkeyflag", "primarykeyflag", "foreignkeyflag", "gapanalysis", "sdiflag" })
+			form.addAll(List.of("com.ads.sm.column." + flag, "0"));
+		client.post("/SystemManager/saveColumnProperties.erwin", form.toArray(new String[0]));
+		byte[] download = download(first);
 		int copy = SmTestData.createSystemWithEnvironment("Roundtrip2", "S1B"), sce = SmTestData.sceId(copy, "S1B");
 		upload("S1B", "dictionary.xlsx", download);
 		String preview = client.post("/LoadSystemServlet/previewMetaData.erwin", "envName", "S1B", "importFileName", "dictionary.xlsx", "bSkipHeader", "true").body;
 		assertTrue(preview, preview.contains("\"INV_STATUS\""));
 		String text = uploadDictionary(copy, "Roundtrip2", "S1B", download);
 		assertTrue(text, text.startsWith("true`"));
-		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'INVOICES' AND TABLE_DEF = 'Invoices sent'", sce));
-		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'INV_STATUS' AND COLUMN_DATATYPE = 'VARCHAR' "
-				+ "AND COLUMN_LENGTH = '1' AND COLUMN_DEF = 'Invoice state'", sce));
+		String written = ReportFixture.cells(download);
+		assertTrue(written, written.contains("Invoice Table\t\tInvoices sent\tY\t\tno personal data") && written.contains("\tA\tZ\t5\t"));
+		assertEquals(written, ReportFixture.cells(download(sce)));
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SM_COLUMN_CODESETS S JOIN SYSTEM_TABLE_COLUMNS_METADATA C ON C.STCM_ID = S.STCM_ID "
 				+ "JOIN CSM_CODE_VALUE V ON V.CODESET_ID = S.CODESET_ID WHERE C.SCE_ID = ? AND V.CODE_VALUE = 'Closed'", sce));
 	}
