@@ -1945,9 +1945,9 @@ public class ColumnIndexResolver {
 		return strings("sm.tab.schemasByEnv", id(filter.optString("environmentId")));
 	}
 
-	/** Table names of one schema (schemaName) of an environment (environmentId). */
-	public List getSchemaTables(JSONObject filter) {
-		return strings("sm.tab.namesBySchema", id(filter.optString("environmentId")), filter.optString("schemaName"));
+	/** Tables of one schema (schemaName) of an environment (environmentId). */
+	public List<TablesVo> getSchemaTables(JSONObject filter) {
+		return beans(TablesVo.class, "sm.tab.bySchema", id(filter.optString("environmentId")), filter.optString("schemaName"));
 	}
 
 	private static List<Map<String, String>> suggest(String key, Object name) {

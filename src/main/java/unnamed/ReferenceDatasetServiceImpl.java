@@ -381,8 +381,8 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 	 * it names one (referenceTableId), else as a new table of that name in the destination folder.
 	 */
 	public boolean copyTable(ReferenceDataset source, ReferenceDataset destination) {
-		ReferenceDataset copied = getDatasetDetails(source);
-		if (copied.getReferenceTableName() == null) {
+		ReferenceDataset copied = ColumnIndexResolver.bean(ReferenceDataset.class, DETAILS, source.getReferenceTableId());
+		if (copied == null) {
 			return false;
 		}
 		if (destination.getReferenceTableId() > 0) {

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Codeset maps in mappings (J5.6) and the mapping manager's settings and helpers (J5.7). */
+/** The metadata tree (J4.1), codeset maps in mappings (J5.6) and the mapping manager's settings and helpers (J5.7). */
 public class MappingManagerActionTest {
 
 	private static AppTestSupport.Client client;
@@ -25,6 +31,27 @@ public class MappingManagerActionTest {
 			MapBTestData.insert("INSERT INTO CSM_CODE_VALUE (CODESET_ID, CODE_NAME, CODE_VALUE) VALUES (?, ?, ?)", codesetId, value, value);
 		}
 		return codesetId;
+	}
+
+	/** J4.1: a schema node of the metadata tree lists the scanned tables of that schema, with their ids. */
+	@Test
+	public void metadataTreeListsSchemaTables() throws Exception {
+		String url = "jdbc:h2:mem:mma_sales;DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA IF NOT EXISTS SALES");
+			s.execute("CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY)");
+		}
+		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('MMA Sales')");
+		int sce = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, "
+				+ "USER_NAME) VALUES (?, 'SRC', 'H2', ?, 'org.h2.Driver', 'sa')", systemId, url);
+		assertTrue(client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", "" + systemId, "systemName", "MMA Sales", "sysEnvironmentName", "SRC",
+				"sce_id", "" + sce, "dataBaseType", "H2", "selectedMetadataList", "CUSTOMER (SALES)", "importAction", "deleteAndReload",
+				"importComments", "0").body.startsWith("true`"));
+		JSONArray nodes = new JSONArray(client.get("/MappingManagerAction/getMetadataTreeNodes.erwin?nodeId=" + systemId
+				+ ":MMA%20Sales:SRC:SALES&type=SCHEMA&schemaName=SALES&databaseType=H2&environmentId=" + sce).body);
+		JSONObject table = new JSONObject(nodes.getString(1));
+		assertEquals("SALES.CUSTOMER", table.getString("ENTITY"));
+		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", sce), table.getString("STM_ID"));
 	}
 
 	/** J5.6: a codeset map with automatic mapping pairs the codes of equal value; its codes count as in use until the map is deleted. */

@@ -63,7 +63,7 @@ public class ReferenceDatasetActionTest {
 		return new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0);
 	}
 
-	/** J7.13: a table is locked by its user, versioned with its data (the old version archived), pasted elsewhere, and compared with the copy. */
+	/** J7.13: a table is locked by its user, versioned with its data (the old version archived), pasted elsewhere (an unknown one is refused), and compared with the copy. */
 	@Test
 	public void locksVersionsCopiesAndComparesATable() {
 		int[] t = table(client, "RD_COUNTRY", new String[] { "CODE", "NAME" }, new String[] { "FR", "France" }, new String[] { "DE", "Germany" });
@@ -84,6 +84,9 @@ public class ReferenceDatasetActionTest {
 		int other = CodesetsTestData.insert("INSERT INTO RDM_CATEGORY (CATEGORY_NAME) VALUES ('RD_OTHER')");
 		assertEquals("0:NEW", client.post("/ReferenceDatasetAction/canCopyReferenceTable.erwin", "referenceTableCategoryId", String.valueOf(other),
 				"copiedTableName", "RD_COUNTRY").body.trim());
+		assertEquals("false", client.post("/ReferenceDatasetAction/pasteTable.erwin", "referenceTableCategoryId", String.valueOf(other), "copiedTableId",
+				"999999", "copiedTableName", "Nope", "copiedCatId", String.valueOf(t[0])).body.trim());
+		assertEquals("0", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_REFERENCE_TABLE WHERE CATEGORY_ID = ?", other));
 		assertEquals("true", client.post("/ReferenceDatasetAction/pasteTable.erwin", "referenceTableCategoryId", String.valueOf(other), "copiedTableId",
 				newTable, "copiedTableName", "RD_COUNTRY", "copiedCatId", String.valueOf(t[0])).body.trim());
 		String copy = CodesetsTestData.value("SELECT TABLE_ID FROM RDM_REFERENCE_TABLE WHERE CATEGORY_ID = ?", other);
