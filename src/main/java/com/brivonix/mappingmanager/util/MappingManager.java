@@ -43,14 +43,15 @@ public class MappingManager {
 
 	/**
 	 * The children of a metadata tree node as a JSON array: the node id, then one JSON text per
-	 * child. An environment ("systemId:...:envName") has its tables, a table its columns.
+	 * child. An environment ("systemId:...:envName") has its tables, a table of any stored type its columns.
 	 */
 	public String getMetadataTreeNodes(String nodeId, String type, String loginUser, String envType,
 			boolean hierarchicalView, String tableId, String databaseType) {
 		JSONArray nodes = new JSONArray();
 		nodes.put(nodeId);
 		String[] split = nodeId.split(":");
-		if ("TABLE".equalsIgnoreCase(type) || type != null && type.toUpperCase().endsWith("TABLE")) {
+		if (type != null && !type.isEmpty() && !Arrays.asList("SYSTEM", "ENVIRONMENT", "ARCHIVEENVIRONMENT", "ARCHIVE", "SCHEMA")
+				.contains(type.toUpperCase())) {
 			String stmId = tableId != null ? tableId : split[split.length - 1];
 			for (Map<String, String> column : RepositorySql.rows(K + "selectcolumns", Integer.valueOf(stmId))) {
 				nodes.put(new JSONObject().put("ENTITY", column.get("COLUMN_NAME")).put("TYPE", "COLUMN")

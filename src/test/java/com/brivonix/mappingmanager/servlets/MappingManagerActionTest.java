@@ -54,6 +54,42 @@ public class MappingManagerActionTest {
 		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", sce), table.getString("STM_ID"));
 	}
 
+	/** J4.1: a scanned view opened from its schema node, and an ENTITY table opened from an environment without schemas, list their own columns. */
+	@Test
+	public void metadataTreeOpensViewsAndEntitiesToColumns() throws Exception {
+		String url = "jdbc:h2:mem:mma_views;DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA IF NOT EXISTS SALES");
+			s.execute("CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(40))");
+			s.execute("CREATE OR REPLACE VIEW SALES.V_CUST AS SELECT NAME FROM SALES.CUSTOMER");
+		}
+		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('MMA Views')");
+		int sce = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, "
+				+ "USER_NAME) VALUES (?, 'SRC', 'H2', ?, 'org.h2.Driver', 'sa')", systemId, url);
+		assertTrue(client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", "" + systemId, "systemName", "MMA Views", "sysEnvironmentName", "SRC",
+				"sce_id", "" + sce, "dataBaseType", "H2", "selectedMetadataList", "CUSTOMER (SALES),V_CUST (SALES)(VIEW)", "importAction", "deleteAndReload",
+				"importComments", "0").body.startsWith("true`"));
+		String view = MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'SALES.V_CUST'", sce);
+		JSONArray nodes = new JSONArray(client.get("/MappingManagerAction/getMetadataTreeNodes.erwin?nodeId=" + systemId + ":MMA%20Views:SRC:SALES:" + view
+				+ "&type=SCHEMAVIEW&tableId=" + view + "&databaseType=H2&environmentId=" + sce).body);
+		assertEquals(nodes.toString(), 2, nodes.length());
+		assertEquals("NAME", new JSONObject(nodes.getString(1)).getString("ENTITY"));
+
+		int flat = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'LOGICAL', 'MYSQL')", systemId);
+		assertTrue(client.post("/SystemManager/addTable.erwin", "systemId", "" + systemId, "sceId", "" + flat, "fullyQualifiedTableName", "PARTY", "type", "ENTITY",
+				"com.ads.sm.table.envname", "LOGICAL", "com.ads.sm.table.sysname", "MMA Views", "com.ads.sm.table.gapanalysis", "0", "com.ads.sm.table.sdiflag", "0",
+				"databaseType", "MYSQL").body.startsWith("success`"));
+		String party = MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PARTY'", flat);
+		MapBTestData.insert("INSERT INTO SYSTEM_TABLE_COLUMNS_METADATA (STM_ID, SCE_ID, TABLE_NAME, COLUMN_NAME) VALUES (?, ?, 'PARTY', 'PARTY_ID')",
+				Integer.valueOf(party), flat);
+		String env = "/MappingManagerAction/getMetadataTreeNodes.erwin?databaseType=MYSQL&environmentId=" + flat + "&nodeId=" + systemId + ":MMA%20Views:LOGICAL";
+		JSONObject table = new JSONObject(new JSONArray(client.get(env + "&type=ENVIRONMENT").body).getString(1));
+		assertEquals("ENTITY", table.getString("TYPE"));
+		nodes = new JSONArray(client.get(env + ":" + party + "&type=ENTITY&tableId=" + party).body);
+		assertEquals(nodes.toString(), 2, nodes.length());
+		assertEquals("PARTY_ID", new JSONObject(nodes.getString(1)).getString("ENTITY"));
+	}
+
 	/** J5.6: a codeset map with automatic mapping pairs the codes of equal value; its codes count as in use until the map is deleted. */
 	@Test
 	public void codesetMapPairsCodes() throws Exception {
