@@ -142,7 +142,8 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 	}
 
 	public boolean isVersionable(ReferenceDataset d) {
-		return "Active".equalsIgnoreCase(getDatasetDetails(d).getTableStatus());
+		ReferenceDataset table = ColumnIndexResolver.bean(ReferenceDataset.class, DETAILS, d.getReferenceTableId());
+		return table != null && "Active".equalsIgnoreCase(table.getTableStatus());
 	}
 
 	/** Makes a new version (referenceTableVersion) of the active table with its columns and values; "success`newId" or "failure`reason". */

@@ -96,6 +96,23 @@ public class ReferenceDatasetActionTest {
 		assertEquals("true", client.post("/ReferenceDatasetAction/deleteReferenceTable.erwin", "referenceTableId", copy).body.trim());
 	}
 
+	/** J7.13: a table id that names no table is neither versioned nor pasted as a new version, though the form says it is Active; a real one is. */
+	@Test
+	public void refusesToVersionATableIdThatNamesNoTable() {
+		int[] t = table(client, "RD_GHOSTLESS", new String[] { "CODE" }, new String[] { "X" });
+		assertEquals("false", client.post("/ReferenceDatasetAction/doVersioningExistTableAndCopy.erwin", "referenceTableId", "8888", "tableStatus", "Active",
+				"referenceTableName", "Ghost", "referenceTableCategoryId", String.valueOf(t[0]), "copiedTableId", String.valueOf(t[1]), "copiedTableName",
+				"RD_GHOSTLESS", "copiedCatId", String.valueOf(t[0])).body.trim());
+		String version = client.post("/ReferenceDatasetAction/doVersioning.erwin", "referenceTableId", "8887", "tableStatus", "Active", "referenceTableName",
+				"Ghost", "referenceTableCategoryId", String.valueOf(t[0]), "referenceTableVersion", "2.00").body.trim();
+		assertTrue(version, version.startsWith("failure`"));
+		assertEquals("1", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_REFERENCE_TABLE WHERE CATEGORY_ID = ?", t[0]));
+		assertEquals("true", client.post("/ReferenceDatasetAction/doVersioningExistTableAndCopy.erwin", "referenceTableId", String.valueOf(t[1]),
+				"referenceTableVersion", "2.00", "copiedTableId", String.valueOf(t[1]), "copiedTableName", "RD_GHOSTLESS", "copiedCatId",
+				String.valueOf(t[0])).body.trim());
+		assertEquals("Archived", CodesetsTestData.value("SELECT TABLE_STATUS FROM RDM_REFERENCE_TABLE WHERE TABLE_ID = ?", t[1]));
+	}
+
 	/** J7.14: a table is published into the schema of an environment as a database table, listed as published, and unpublished. */
 	@Test
 	public void publishesAndUnpublishesATable() {
