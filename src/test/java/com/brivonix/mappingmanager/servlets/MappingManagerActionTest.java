@@ -33,20 +33,29 @@ public class MappingManagerActionTest {
 		return codesetId;
 	}
 
+	/** Scans an H2 source with schema SALES (made by the given statements) into a new system's environment SRC; answers {systemId, sce}. */
+	private static int[] scannedSales(String systemName, String selectedMetadataList, String... ddl) throws Exception {
+		String url = "jdbc:h2:mem:" + systemName.replace(' ', '_') + ";DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA IF NOT EXISTS SALES");
+			for (String statement : ddl) {
+				s.execute(statement);
+			}
+		}
+		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES (?)", systemName);
+		int sce = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, "
+				+ "USER_NAME) VALUES (?, 'SRC', 'H2', ?, 'org.h2.Driver', 'sa')", systemId, url);
+		assertTrue(client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", "" + systemId, "systemName", systemName, "sysEnvironmentName", "SRC",
+				"sce_id", "" + sce, "dataBaseType", "H2", "selectedMetadataList", selectedMetadataList, "importAction", "deleteAndReload",
+				"importComments", "0").body.startsWith("true`"));
+		return new int[] { systemId, sce };
+	}
+
 	/** J4.1: a schema node of the metadata tree lists the scanned tables of that schema, with their ids. */
 	@Test
 	public void metadataTreeListsSchemaTables() throws Exception {
-		String url = "jdbc:h2:mem:mma_sales;DB_CLOSE_DELAY=-1";
-		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
-			s.execute("CREATE SCHEMA IF NOT EXISTS SALES");
-			s.execute("CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY)");
-		}
-		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('MMA Sales')");
-		int sce = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, "
-				+ "USER_NAME) VALUES (?, 'SRC', 'H2', ?, 'org.h2.Driver', 'sa')", systemId, url);
-		assertTrue(client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", "" + systemId, "systemName", "MMA Sales", "sysEnvironmentName", "SRC",
-				"sce_id", "" + sce, "dataBaseType", "H2", "selectedMetadataList", "CUSTOMER (SALES)", "importAction", "deleteAndReload",
-				"importComments", "0").body.startsWith("true`"));
+		int[] source = scannedSales("MMA Sales", "CUSTOMER (SALES)", "CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY)");
+		int systemId = source[0], sce = source[1];
 		JSONArray nodes = new JSONArray(client.get("/MappingManagerAction/getMetadataTreeNodes.erwin?nodeId=" + systemId
 				+ ":MMA%20Sales:SRC:SALES&type=SCHEMA&schemaName=SALES&databaseType=H2&environmentId=" + sce).body);
 		JSONObject table = new JSONObject(nodes.getString(1));
@@ -57,18 +66,9 @@ public class MappingManagerActionTest {
 	/** J4.1: a scanned view opened from its schema node, and an ENTITY table opened from an environment without schemas, list their own columns. */
 	@Test
 	public void metadataTreeOpensViewsAndEntitiesToColumns() throws Exception {
-		String url = "jdbc:h2:mem:mma_views;DB_CLOSE_DELAY=-1";
-		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
-			s.execute("CREATE SCHEMA IF NOT EXISTS SALES");
-			s.execute("CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(40))");
-			s.execute("CREATE OR REPLACE VIEW SALES.V_CUST AS SELECT NAME FROM SALES.CUSTOMER");
-		}
-		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('MMA Views')");
-		int sce = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, "
-				+ "USER_NAME) VALUES (?, 'SRC', 'H2', ?, 'org.h2.Driver', 'sa')", systemId, url);
-		assertTrue(client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", "" + systemId, "systemName", "MMA Views", "sysEnvironmentName", "SRC",
-				"sce_id", "" + sce, "dataBaseType", "H2", "selectedMetadataList", "CUSTOMER (SALES),V_CUST (SALES)(VIEW)", "importAction", "deleteAndReload",
-				"importComments", "0").body.startsWith("true`"));
+		int[] source = scannedSales("MMA Views", "CUSTOMER (SALES),V_CUST (SALES)(VIEW)", "CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(40))",
+				"CREATE OR REPLACE VIEW SALES.V_CUST AS SELECT NAME FROM SALES.CUSTOMER");
+		int systemId = source[0], sce = source[1];
 		String view = MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'SALES.V_CUST'", sce);
 		JSONArray nodes = new JSONArray(client.get("/MappingManagerAction/getMetadataTreeNodes.erwin?nodeId=" + systemId + ":MMA%20Views:SRC:SALES:" + view
 				+ "&type=SCHEMAVIEW&tableId=" + view + "&databaseType=H2&environmentId=" + sce).body);
