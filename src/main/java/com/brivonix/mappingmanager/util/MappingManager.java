@@ -23,7 +23,9 @@ import org.apache.log4j.Priority;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.ColumnIndexResolver;
 import unnamed.DbScanService;
+import unnamed.PassiveArchiveLookup;
 import unnamed.RepositorySql;
 import unnamed.SessionRegistry;
 import unnamed.TransformationHistoryRecorder;
@@ -43,7 +45,8 @@ public class MappingManager {
 
 	/**
 	 * The children of a metadata tree node as a JSON array: the node id, then one JSON text per
-	 * child. An environment ("systemId:...:envName") has its tables, a table of any stored type its columns.
+	 * child. An environment ("systemId:...:envName") has the tables of its active version, its Archive node the
+	 * archived (Passive) versions, an archived version (request's environmentId) its tables, a table of any stored type its columns.
 	 */
 	public String getMetadataTreeNodes(String nodeId, String type, String loginUser, String envType,
 			boolean hierarchicalView, String tableId, String databaseType) {
@@ -57,8 +60,15 @@ public class MappingManager {
 				nodes.put(new JSONObject().put("ENTITY", column.get("COLUMN_NAME")).put("TYPE", "COLUMN")
 						.put("STCM_ID", column.get("STCM_ID")).put("DATATYPE", nz(column.get("COLUMN_DATATYPE"))).toString());
 			}
+		} else if (split.length > 2 && "ARCHIVE".equalsIgnoreCase(type)) {
+			for (java.util.Vector<String> env : PassiveArchiveLookup.lookup(split[0], split[2], "Passive")) {
+				nodes.put(new JSONObject().put("ENTITY", env.get(1)).put("TYPE", "ARCHIVEENVIRONMENT").put("SCE_ID", env.get(0))
+						.put("VERSION", env.get(2)).put("DATABASETYPE", nz(databaseType)).toString());
+			}
 		} else if (split.length > 2) {
-			for (Map<String, String> table : RepositorySql.rows(K + "selecttables", Integer.valueOf(split[0]), split[2])) {
+			String env = "ARCHIVEENVIRONMENT".equalsIgnoreCase(type)
+					? org.apache.struts2.ServletActionContext.getRequest().getParameter("environmentId") : split[2];
+			for (Map<String, String> table : RepositorySql.rows(K + "selecttables", ColumnIndexResolver.envId(split[0], env))) {
 				nodes.put(new JSONObject().put("ENTITY", table.get("TABLE_NAME")).put("TYPE", nz(table.get("TABLE_TYPE")))
 						.put("STM_ID", table.get("STM_ID")).put("DECLARATION_PATH", nz(table.get("DECLARATION_PATH")))
 						.toString());
@@ -72,14 +82,14 @@ public class MappingManager {
 		return getMetadataTreeNodes(nodeId, type, loginUser, envType, hierarchicalView, tableId, databaseType);
 	}
 
-	/** The tables of a schema node ("systemId:...:envName:...:schema"), as "name$SCHEMATABLE:stmId" entries after the node id. */
+	/** The tables of a schema node ("systemId:...:envName:...:schema") of the environment's active version, as "name$SCHEMATABLE:stmId" entries after the node id. */
 	public String getChildrenForTreeNode(String nodeId, String loginUser) {
 		JSONArray nodes = new JSONArray();
 		nodes.put(nodeId);
 		String[] split = nodeId.split(":");
 		if (split.length > 2) {
 			String schema = split[split.length - 1].replace("$SCHEMA", "");
-			for (Map<String, String> table : RepositorySql.rows(K + "selectschematables", Integer.valueOf(split[0]), split[2],
+			for (Map<String, String> table : RepositorySql.rows(K + "selectschematables", ColumnIndexResolver.envId(split[0], split[2]),
 					schema)) {
 				nodes.put(table.get("TABLE_NAME") + "$SCHEMATABLE:" + table.get("STM_ID"));
 			}

@@ -90,6 +90,36 @@ public class MappingManagerActionTest {
 		assertEquals("PARTY_ID", new JSONObject(nodes.getString(1)).getString("ENTITY"));
 	}
 
+	/** J4.1: once versioned, an environment and a schema list their active version's tables once; the Archive node leads to the archived version and its tables. */
+	@Test
+	public void metadataTreeKeepsVersionsApart() throws Exception {
+		int[] source = scannedSales("MMA Versions", "CUSTOMER (SALES)", "CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY)");
+		int systemId = source[0];
+		int flat = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'FLAT', 'MYSQL')", systemId);
+		assertTrue(client.post("/SystemManager/addTable.erwin", "systemId", "" + systemId, "sceId", "" + flat, "fullyQualifiedTableName", "PARTY", "type", "TABLE",
+				"com.ads.sm.table.envname", "FLAT", "com.ads.sm.table.sysname", "MMA Versions", "com.ads.sm.table.gapanalysis", "0", "com.ads.sm.table.sdiflag", "0",
+				"databaseType", "MYSQL").body.startsWith("success`"));
+		for (Object[] env : new Object[][] { { "SRC", source[1] }, { "FLAT", flat } }) {
+			assertTrue(client.post("/SystemManagerEnvironments/versionEnvironment.erwin", "systemId", "" + systemId, "versionJsonData", new JSONObject()
+					.put("environmentName", env[0]).put("environmentVersion", "1.00").put("versionLabel", "R2").put("changeDescription", "")
+					.put("systemId", "" + systemId).put("sce_id", "" + env[1]).toString()).body.startsWith("true`"));
+		}
+		String passive = MapBTestData.value("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = 'FLAT' AND STATUS = 'Passive'", systemId);
+		String env = "/MappingManagerAction/getMetadataTreeNodes.erwin?databaseType=MYSQL&nodeId=" + systemId + ":MMA%20Versions:FLAT&type=";
+		JSONArray tables = new JSONArray(client.get(env + "ENVIRONMENT&environmentId=" + flat).body);
+		assertEquals(tables.toString(), 2, tables.length());
+		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", flat), new JSONObject(tables.getString(1)).getString("STM_ID"));
+		JSONArray archive = new JSONArray(client.get(env + "ARCHIVE&environmentId=" + flat).body);
+		assertEquals(archive.toString(), 2, archive.length());
+		assertEquals(passive, new JSONObject(archive.getString(1)).getString("SCE_ID"));
+		JSONArray archived = new JSONArray(client.get(env + "ARCHIVEENVIRONMENT&environmentId=" + passive).body);
+		assertEquals(archived.toString(), 2, archived.length());
+		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", passive), new JSONObject(archived.getString(1)).getString("STM_ID"));
+		JSONArray schema = new JSONArray(client.get("/MappingManagerAction/getChildrenForTreeNode.erwin?userdata=SCHEMA&nodeId=" + systemId
+				+ ":MMA%20Versions:SRC:SALES$SCHEMA").body);
+		assertEquals(schema.toString(), 2, schema.length());
+	}
+
 	/** J5.6: a codeset map with automatic mapping pairs the codes of equal value; its codes count as in use until the map is deleted. */
 	@Test
 	public void codesetMapPairsCodes() throws Exception {
