@@ -2176,7 +2176,9 @@ public class MappingHelper {
 			}
 			String name = replaceMapName(vo.getProjName() + "_" + vo.getMappingName() + "_" + vo.getMappingVersion());
 			zip.putNextEntry(new java.util.zip.ZipEntry((names.add(name) ? name : name + "_" + mapId) + ".xlsx"));
-			mappingWorkbook(mapId).write(zip);
+			java.io.ByteArrayOutputStream workbook = new java.io.ByteArrayOutputStream();
+			mappingWorkbook(mapId).write(workbook);
+			zip.write(workbook.toByteArray());
 			zip.closeEntry();
 		}
 		zip.finish();

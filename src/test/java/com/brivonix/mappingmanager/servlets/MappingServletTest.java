@@ -286,6 +286,28 @@ public class MappingServletTest {
 		assertTrue(dtsx, dtsx != null && dtsx.contains("componentClassID=\"OLEDBDestination\"") && dtsx.contains("lineage=\"CUSTOMER.ID\""));
 	}
 
+	/** J4.9: the Excel export of two mappings gives one workbook per mapping, each opening with that mapping's rows. */
+	@Test
+	public void excelExportGivesOneWorkbookPerMapping() throws Exception {
+		int sub = subject("ExcelExport");
+		int first = mapping(sub, "ExcelFirst"), second = mapping(sub, "ExcelSecond");
+		row(first, "CRM:PROD:CUSTOMER:ID", "DW:STG:S_CUSTOMER:CUSTOMER_ID", "");
+		row(second, "CRM:PROD:ORDERS:ID", "DW:STG:S_ORDERS:ORDER_ID", "");
+		Response zip = client.get("/MappingServlet/exportAll.erwin?exportType=Excel&map=ExcelFirst&mapIds=" + first + "," + second);
+		StringBuilder entries = new StringBuilder();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.bytes))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				org.apache.poi.ss.usermodel.Sheet sheet = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new ByteArrayInputStream(in.readAllBytes())).getSheetAt(0);
+				for (org.apache.poi.ss.usermodel.Cell head : sheet.getRow(0)) {
+					if ("TGT_COLUMN_NAME".equals(head.getStringCellValue())) {
+						entries.append(e.getName()).append('=').append(sheet.getRow(1).getCell(head.getColumnIndex()).getStringCellValue()).append(';');
+					}
+				}
+			}
+		}
+		assertEquals("Mapping Tests_ExcelFirst_1_00.xlsx=CUSTOMER_ID;Mapping Tests_ExcelSecond_1_00.xlsx=ORDER_ID;", entries.toString());
+	}
+
 	/** J4.9 then J4.8: a mapping exported as mapping XML is imported again as a new mapping with its rows. */
 	@Test
 	public void exportAndImportMappingXml() throws Exception {
