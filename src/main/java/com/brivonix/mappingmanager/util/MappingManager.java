@@ -45,7 +45,7 @@ public class MappingManager {
 
 	/**
 	 * The children of a metadata tree node as a JSON array: the node id, then one JSON text per
-	 * child. An environment ("systemId:...:envName") has the tables of its active version, its Archive node the
+	 * child. An environment ("systemId:...:envName") has the tables of its active version and, once versioned, an Archive node; that node the
 	 * archived (Passive) versions, an archived version (request's environmentId) its tables, a table of any stored type its columns.
 	 */
 	public String getMetadataTreeNodes(String nodeId, String type, String loginUser, String envType,
@@ -72,6 +72,9 @@ public class MappingManager {
 				nodes.put(new JSONObject().put("ENTITY", table.get("TABLE_NAME")).put("TYPE", nz(table.get("TABLE_TYPE")))
 						.put("STM_ID", table.get("STM_ID")).put("DECLARATION_PATH", nz(table.get("DECLARATION_PATH")))
 						.toString());
+			}
+			if ("ENVIRONMENT".equalsIgnoreCase(type) && !PassiveArchiveLookup.lookup(split[0], split[2], "Passive").isEmpty()) {
+				nodes.put(new JSONObject().put("ENTITY", "Archive").put("TYPE", "ARCHIVE").put("ID", nodeId).toString());
 			}
 		}
 		return nodes.toString();

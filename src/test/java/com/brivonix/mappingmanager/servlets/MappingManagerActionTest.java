@@ -107,8 +107,9 @@ public class MappingManagerActionTest {
 		String passive = MapBTestData.value("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = 'FLAT' AND STATUS = 'Passive'", systemId);
 		String env = "/MappingManagerAction/getMetadataTreeNodes.erwin?databaseType=MYSQL&nodeId=" + systemId + ":MMA%20Versions:FLAT&type=";
 		JSONArray tables = new JSONArray(client.get(env + "ENVIRONMENT&environmentId=" + flat).body);
-		assertEquals(tables.toString(), 2, tables.length());
+		assertEquals(tables.toString(), 3, tables.length());
 		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", flat), new JSONObject(tables.getString(1)).getString("STM_ID"));
+		assertEquals("ARCHIVE", new JSONObject(tables.getString(2)).getString("TYPE"));
 		JSONArray archive = new JSONArray(client.get(env + "ARCHIVE&environmentId=" + flat).body);
 		assertEquals(archive.toString(), 2, archive.length());
 		assertEquals(passive, new JSONObject(archive.getString(1)).getString("SCE_ID"));
