@@ -80,8 +80,8 @@ public class Catalog {
     final StringBuilder sb = new StringBuilder();
     sb.append("{\"catalogId\":").append(this.catalogId);
     sb.append(", \"parentCatalogId\":").append(this.parentCatalogId);
-    sb.append(", \"catalogName\":\"").append(this.catalogName);
-    sb.append(", \"description\":\"").append(this.description);
+    sb.append(", \"catalogName\":\"").append(this.catalogName).append('"');
+    sb.append(", \"description\":\"").append(this.description).append('"');
     sb.append(", \"catalogTypeId\":").append(this.catalogTypeId);
     sb.append(", \"auditHistory\":").append(this.auditHistory);
     sb.append('}');
