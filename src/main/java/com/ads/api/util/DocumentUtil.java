@@ -243,6 +243,9 @@ public class DocumentUtil extends BaseUtil {
 		// Keep only the documents the user may delete
 		for (Integer documentId : documentIds) {
 			Map documentInfo = DocumentDao.getDocumentInfo(documentId.intValue());
+			if (documentInfo.isEmpty()) {
+				continue;
+			}
 			int objectId = (Integer) documentInfo.get("OBJECT_ID");
 			status = documentManager.checkPermission(
 					DocumentManager.getNodeType(((Integer) documentInfo.get("OBJECT_TYPE_ID")).intValue()), objectId, "DELETE");
@@ -255,6 +258,10 @@ public class DocumentUtil extends BaseUtil {
 			// List.toString gives the bracketed form, so ids 4 and 9 become "[4, 9]". Unlike the
 			// single delete, brackets and spaces reach the DAO.
 			return DocumentDao.deleteDocuments(permittedIds.toString());
+		}
+		// No id was a known document: they are reported invalid, as by the single delete.
+		if ("".equals(status.getStatusMessage())) {
+			return new RequestStatus(false, "Invalid document Id");
 		}
 		// With several denials, only the last status message is reported.
 		return documentManager.baseUtil.permissionDeniedStatus(status.getStatusMessage());

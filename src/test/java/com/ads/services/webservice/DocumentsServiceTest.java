@@ -45,6 +45,19 @@ public class DocumentsServiceTest {
 		assertEquals("Invalid document Id", gone.getString("statusMessage"));
 	}
 
+	/** J10.2: deleting by a list of ids deletes the known documents though the list also holds an unknown id; unknown ids alone are invalid. */
+	@Test
+	public void deletesKnownDocumentsBesideAnUnknownId() {
+		String id = output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType",
+				"SM_TABLE", "nodeId", "7704", "documentObjJson", new JSONObject().put("documentName", "Old.pdf").toString())).getString("id");
+		assertTrue(output(soap("DocumentsService", "UserName", "admin", "PassWord", "admin", "deleteDocumentsByDocIds", "outputFormat", "JSON",
+				"documentIdsArray", "[987654, " + id + "]")).getBoolean("requestSuccess"));
+		assertEquals("Invalid document Id", output(soap("DocumentsService", "UserName", "admin", "PassWord", "admin", "getDocumentById",
+				"outputFormat", "JSON", "documentId", id)).getString("statusMessage"));
+		assertEquals("Invalid document Id", output(soap("DocumentsService", "UserName", "admin", "PassWord", "admin", "deleteDocumentsByDocIds",
+				"outputFormat", "JSON", "documentIdsArray", "[987654]")).getString("statusMessage"));
+	}
+
 	/** J10.2: a node type the service does not know is refused by its name. */
 	@Test
 	public void refusesUnknownNodeTypeByName() {
