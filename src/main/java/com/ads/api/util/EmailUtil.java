@@ -222,8 +222,8 @@ public class EmailUtil {
 			// separator is "/".
 			emailPreferenceFolderPath = emailPreferenceFolderPath + "WEB-INF" + ApplicationUtil.AMM_FILE_SEPERATOR + "configuration"
 					+ ApplicationUtil.AMM_FILE_SEPERATOR + "yml";
-			FileInputStream in = new FileInputStream(new File(emailPreferenceFolderPath + ApplicationUtil.AMM_FILE_SEPERATOR
-					+ ApplicationConstants.CONST_EMAIL_PREF_YAML_FILE_NAME));
+			try (FileInputStream in = new FileInputStream(new File(emailPreferenceFolderPath + ApplicationUtil.AMM_FILE_SEPERATOR
+					+ ApplicationConstants.CONST_EMAIL_PREF_YAML_FILE_NAME))) {
 			Yaml yaml = new Yaml();
 			@SuppressWarnings("unchecked")
 			List<HashMap<String, String>> yamlMap = (List<HashMap<String, String>>) yaml.load(in);
@@ -237,6 +237,7 @@ public class EmailUtil {
 				
 				// Missing fields are stored as null. A repeated KEY_ID keeps the last entry.
 				commandPreferences.put(map.get("KEY_ID"), preferences);
+			}
 			}
 
 		} catch (Exception e) {
@@ -318,8 +319,8 @@ public class EmailUtil {
 		// can be matched by a later key. A null value throws.
 		for (String key : replacementMap.keySet()) {
 			String value = replacementMap.get(key);
-			if (value.contains("$")) {
-				// Quoting makes '$' literal instead of a group reference such as "$1".
+			if (value.contains("$") || value.contains("\\")) {
+				// Quoting makes '$' and '\' literal instead of a group reference such as "$1" or an escape.
 				value = Matcher.quoteReplacement(value);
 			}
 			msg = msg.replaceAll(key, value);

@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
@@ -313,10 +314,11 @@ public class MetadataScanJob implements Job {
 	 * @return formatted string
 	 */
 	public static String expandTemplate(String template, Map<String, String> inputMap) {
-		// Each key is used as a regular expression and each value as a replacement string. A null
-		// value throws, and "$" or "\" in a value is interpreted rather than copied.
+		// Each key is used as a regular expression and each value is copied literally ("$" and "\"
+		// included). A null value throws where its key matches.
 		for (String key : inputMap.keySet()) {
-			template = template.replaceAll(key, inputMap.get(key));
+			String value = inputMap.get(key);
+			template = template.replaceAll(key, value == null ? null : Matcher.quoteReplacement(value));
 		}
 
 		return template;

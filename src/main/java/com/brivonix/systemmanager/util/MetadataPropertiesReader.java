@@ -30,7 +30,9 @@ public class MetadataPropertiesReader {
 
 			rpsPath = path+ApplicationUtil.AMM_FILE_SEPERATOR+"WEB-INF"+ApplicationUtil.AMM_FILE_SEPERATOR+"configuration"+ApplicationUtil.AMM_FILE_SEPERATOR+"properties";
 			logger.debug(rpsPath);
-			metadataProperties.load(new FileInputStream(new File(rpsPath+ApplicationUtil.AMM_FILE_SEPERATOR+"metadata.properties")));
+			try (FileInputStream in = new FileInputStream(new File(rpsPath+ApplicationUtil.AMM_FILE_SEPERATOR+"metadata.properties"))) {
+				metadataProperties.load(in);
+			}
 			
 		} catch (IOException e) {
 			// an unreadable file is ignored and the properties stay as they were

@@ -3,6 +3,7 @@ package com.brivonix.resourcemanager.servlets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.zalnorex.mm.util.AppTestSupport;
 
 import javax.mail.internet.MimeMessage;
@@ -47,6 +48,17 @@ public class UsersTest {
 		assertTrue(client.post("/Users/deleteUser.erwin", "userId", "ann").body.startsWith("true`"));
 		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM USERS WHERE USER_ID = 'ann'"));
 		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM USER_ASSIGNED_ROLES WHERE USER_ID = 'ann'"));
+	}
+
+	/** J1.1: the login mail carries the password as it was typed, a backslash included. */
+	@Test
+	public void mailsThePasswordAsTyped() throws Exception {
+		int mails = AppTestSupport.mail().getReceivedMessages().length;
+		client.post("/Users/addUser.erwin", "userId", "bsuser", "userFullName", "Bo Su", "userSecretCode", "pw\\1", "userEmailAddress", "bsuser@example.com",
+				"userDefaultRole", "Administrator", "hidden", "Administrator", "userLanguage", "English_en_US", "landingModule", "com.ads.mm.permission.rsm",
+				"sendEmail", "1", "isUserImageUploaded", "false");
+		String body = GreenMailUtil.getBody(AppTestSupport.mail().getReceivedMessages()[mails]);
+		assertTrue(body, body.contains("pw\\1"));
 	}
 
 	/** A user who updates himself keeps role names in his session: a later update without roles falls back to them. */
