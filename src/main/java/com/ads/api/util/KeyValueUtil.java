@@ -68,6 +68,9 @@ public class KeyValueUtil extends BaseUtil {
 		RequestStatus status = new RequestStatus(false, "No object given");
 		for (Map.Entry<String, List<String>> e : objectIdsByType.entrySet()) {
 			status = addKeyValueMap(keyValues, e.getKey(), e.getValue());
+			if (!status.isRequestSuccess()) {
+				return status;
+			}
 		}
 		return status;
 	}
@@ -165,6 +168,9 @@ public class KeyValueUtil extends BaseUtil {
 		RequestStatus status = new RequestStatus(false, "No object given");
 		for (String objectId : objectIds) {
 			status = updateKeyValue(key, value, objectTypeId, objectId);
+			if (!status.isRequestSuccess()) {
+				return status;
+			}
 		}
 		return status;
 	}
@@ -189,6 +195,9 @@ public class KeyValueUtil extends BaseUtil {
 		RequestStatus status = new RequestStatus(false, "No object given");
 		for (Map.Entry<String, List<String>> e : objectIdsByType.entrySet()) {
 			status = updateKeyValue(keyValues, e.getKey(), e.getValue());
+			if (!status.isRequestSuccess()) {
+				return status;
+			}
 		}
 		return status;
 	}
@@ -222,6 +231,9 @@ public class KeyValueUtil extends BaseUtil {
 		RequestStatus status = new RequestStatus(false, "No object given");
 		for (Map.Entry<String, List<String>> e : objectIdsByType.entrySet()) {
 			status = deleteKeyValues(e.getKey(), e.getValue());
+			if (!status.isRequestSuccess()) {
+				return status;
+			}
 		}
 		return status;
 	}

@@ -82,7 +82,7 @@ public class KeyValueUtilHelper {
      *            the object type id
      * @param objectIdList
      *            the object id list
-     * @return the request status of the last object
+     * @return the first failure, else the request status of the last object
      */
     public final RequestStatus addKeyValuesToObjects(final Map<String, String> keyValues, final String objectTypeId,
             final List<String> objectIdList) {
@@ -92,6 +92,9 @@ public class KeyValueUtilHelper {
             requestStatus = addKeyValueList(keyValueList,
                     Node.NodeType.getNodeType(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, objectTypeId)),
                     Integer.parseInt(objectId));
+            if (!requestStatus.isRequestSuccess()) {
+                return requestStatus;
+            }
         }
         return requestStatus;
     }
