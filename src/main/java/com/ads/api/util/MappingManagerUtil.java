@@ -275,7 +275,7 @@ public class MappingManagerUtil extends BaseUtil {
 			MappingService mappingService = new MappingService(this);
 			if (PermissionChecker.hasPermission(mappingService.util,
 					"com.ads.mm.permission.mm.projects.mappingsummary")) {
-				return mappingService.getMappingsInProject(MappingService.getSubjectIdByName(subjectName), includeRows,
+				return mappingService.getMappingsInSubject(MappingService.getSubjectIdByName(subjectName), includeRows,
 						includeCustomFiledsData);
 			}
 			throw new Exception(
