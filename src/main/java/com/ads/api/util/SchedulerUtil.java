@@ -8,9 +8,11 @@ import com.quarazo.api.beans.scheduler.SchedulerJob;
 import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.RequestStatus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import lombok.SneakyThrows;
@@ -141,7 +143,15 @@ public class SchedulerUtil extends BaseUtil
 
 	public List<SchedulerJob> getJobs(String objectType, long objectId, APIConstants.JOBType jobType)
 	{
-		return new SchedulerUtilHelper(this).getJobs(objectType, objectId);
+		List<SchedulerJob> jobsOfType = new ArrayList<>();
+		for (SchedulerJob job : new SchedulerUtilHelper(this).getJobs(objectType, objectId))
+		{
+			if (Objects.equals(jobType, job.getJobType()))
+			{
+				jobsOfType.add(job);
+			}
+		}
+		return jobsOfType;
 	}
 
 	/**
