@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import unnamed.ColumnIndexResolver;
 import unnamed.PermissionChecker;
 import unnamed.SystemManagerService;
 
@@ -1641,9 +1642,9 @@ public class SystemManagerUtil extends BaseUtil
 	 */
 	public SMIndex getIndex(int indexId )
 	{
-		// Both arguments are ints, so this binds to the getIndex(int, int) overload below. indexId
-		// goes into that overload's first parameter and 0 into its second.
-		return getIndex(indexId, 0);
+		// The index's table id is looked up first, then the getIndex(int, int) overload below
+		// takes the table id and the index id.
+		return getIndex(ColumnIndexResolver.toInt(ColumnIndexResolver.value("sm.api.idxTable", indexId)), indexId);
 	}
 
 	/**
