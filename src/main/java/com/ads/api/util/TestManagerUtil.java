@@ -54,7 +54,7 @@ public class TestManagerUtil extends BaseUtil{
 				}
 			}else{
 				//check for test type name
-				if(!"".equals(testCase.getTestTypeName())){
+				if(testCase.getTestTypeName() != null && !"".equals(testCase.getTestTypeName())){
 					String typeId = MastersBag.getId(MasterTypes.TEST_CASE_TYPES, testCase.getTestTypeName());
 					testCase.setTestCaseTypeId(typeId);
 					//check the type is valid
