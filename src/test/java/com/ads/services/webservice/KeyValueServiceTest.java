@@ -56,4 +56,12 @@ public class KeyValueServiceTest {
 				"objectId", "5151");
 		assertTrue(refused, refused.contains("LoginFailed"));
 	}
+
+	/** J7.23: key values sent as text that is no JSON object are refused with the parse error, not an empty answer. */
+	@Test
+	public void reportsKeyValuesThatAreNoJson() {
+		String answer = call("KeyValueService", "Username", "admin", "admin", "addKeyValuesForObjectId", "outputFormat", "JSON", "keyvalueMapJson",
+				"{Steward", "objectTypeId", "60", "objectId", "5152");
+		assertTrue(answer, answer.contains("Output"));
+	}
 }

@@ -205,6 +205,9 @@ public class KeyValueUtilHelper {
                 }
             } catch (Exception ex) {
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
+                requestStatus.setRequestSuccess(false);
+                requestStatus.setStatusMessage(ex.getMessage());
+                return requestStatus;
             }
         }
         if (nodeType.name().equals("SM_TABLE")) {
@@ -261,6 +264,9 @@ public class KeyValueUtilHelper {
                 }
             } catch (Exception e) {
                 Logger.getLogger(KeyValueUtilHelper.class.getName()).log(Level.SEVERE, null, e);
+                requestStatus.setRequestSuccess(false);
+                requestStatus.setStatusMessage(e.getMessage());
+                return requestStatus;
             }
         }
 
@@ -353,7 +359,9 @@ public class KeyValueUtilHelper {
             final List<KeyValue> keyValues = keyValueDao.getAllKeyValues(kv);
             Map<String, String> keyvaluesMap = new HashMap<>();
             if (keyValues != null) {
-                keyvaluesMap = keyValues.stream().collect(Collectors.toMap(KeyValue::getKey, KeyValue::getValue));
+                for (KeyValue keyValue : keyValues) {
+                    keyvaluesMap.put(keyValue.getKey(), keyValue.getValue());
+                }
             }
             return keyvaluesMap;
         } else {
@@ -517,6 +525,7 @@ public class KeyValueUtilHelper {
 
             } catch (Exception ex) {
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
+                throw ex;
             }
             return keyValues;
         } else {
@@ -558,6 +567,7 @@ public class KeyValueUtilHelper {
                 });
             } catch (Exception ex) {
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
+                throw ex;
             }
             return keyValuesList;
         } else {
@@ -1011,6 +1021,9 @@ public class KeyValueUtilHelper {
                 kValue.setParentObjectTypeId("-1");
             }
             status = validateKeyValueList(kValue.getKeyValues());
+            if (!status.isRequestSuccess()) {
+                return status;
+            }
         }
         return status;
     }
@@ -1026,6 +1039,9 @@ public class KeyValueUtilHelper {
                 return status;
             }
             status = checkObjectIds(kValue.getKeyValues());
+            if (!status.isRequestSuccess()) {
+                return status;
+            }
         }
         return status;
     }
@@ -1071,7 +1087,7 @@ public class KeyValueUtilHelper {
      *            the instance id's
      * @param permission
      *            the permission
-     * @return the permission result for the last instance id
+     * @return true if any instance id is permitted
      */
     public final boolean filterPermittedKeys(final String instName, final List<String> instanceIds, final String permission) {
         final String nodeName = MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, instName);
@@ -1087,7 +1103,7 @@ public class KeyValueUtilHelper {
                 instanceIds.remove(id);
             }
         }
-        return permittedKey;
+        return !instanceIds.isEmpty();
     }
 
     public final JSONArray mergeKeyValues(final JSONArray existingKeyValueArray, final JSONArray keyValueArray) {
@@ -1337,6 +1353,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -1374,6 +1391,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -1407,6 +1425,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -1445,6 +1464,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -1477,6 +1497,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -1629,6 +1650,7 @@ public class KeyValueUtilHelper {
 
         } catch (DaoException | IOException | JSONException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
             ApplicationUtil.putInJSONObject(jobj, "Output", e.getMessage());
@@ -1832,6 +1854,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (Exception ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -1894,6 +1917,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -1927,6 +1951,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -1965,6 +1990,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -2009,6 +2035,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -2034,6 +2061,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -2077,6 +2105,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
@@ -2108,6 +2137,7 @@ public class KeyValueUtilHelper {
             jobj.put("Output", new JSONObject(responsejson));
         } catch (JSONException | IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
+            ApplicationUtil.putInJSONObject(jobj, "Output", ex.getMessage());
         }
         if (outputFormat.equalsIgnoreCase("xml")) {
             String xmlstr = CatUtils.convertToXml(jobj.toString());
