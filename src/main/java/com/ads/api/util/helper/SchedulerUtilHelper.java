@@ -83,7 +83,11 @@ public class SchedulerUtilHelper {
     public final RequestStatus submitNewJob(SchedulerJob job) {
         RequestStatus status = new RequestStatus();
         //Step 0: JobName Validation Object Type,ID check
-        if (!job.getJobName().matches("^[a-zA-Z0-9_ -]*$")) {
+        if (StringUtils.isEmpty(job.getJobName())) {
+            status.setRequestSuccess(false);
+            status.setStatusMessage("JobName is mandatory.");
+            return status;
+        } else if (!job.getJobName().matches("^[a-zA-Z0-9_ -]*$")) {
             status.setRequestSuccess(false);
             status.setStatusMessage("Job Name will not allow special characters except Hyphen(-) and UnderScore(_)");
             return status;
