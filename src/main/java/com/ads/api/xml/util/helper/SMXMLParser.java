@@ -11,11 +11,13 @@ import com.brivonix.util.ApplicationUtil;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -135,10 +137,14 @@ public class SMXMLParser {
         this.auditHistory = auditHistory;
         this.skipObjects = skipObjects;
         this.selectedNames = selectedNames;
+        tablePaths.clear();
         XMLInputFactory factory = XMLInputFactory.newInstance();
         // External entity references in the file are not resolved while it is read.
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        XMLStreamReader reader = factory.createXMLStreamReader(new FileReader(path));
+        factory.setProperty(XMLInputFactory.IS_COALESCING, true);
+        FileReader fileReader = new FileReader(path);
+        try {
+        XMLStreamReader reader = factory.createXMLStreamReader(fileReader);
         // inElement is cleared by every end tag. Text between an end tag and the next start tag,
         // such as indentation between siblings, therefore never reaches the setters.
         boolean inElement = false;
@@ -157,9 +163,9 @@ public class SMXMLParser {
             case XMLEvent.CHARACTERS:
             case XMLEvent.CDATA:
                 if (inElement) {
-                    // Coalescing is not enabled, so one element's text may arrive as several
-                    // events. Each piece is passed to the setter separately, routed by
-                    // currentElement, which still names the last opened element.
+                    // Coalescing is enabled, so one element's text arrives as a single event. It
+                    // is passed to the setter, routed by currentElement, which still names the
+                    // last opened element.
                     currentElement = handleContentElement(reader, currentElement);
                 }
                 break;
@@ -167,6 +173,13 @@ public class SMXMLParser {
         }
         reader.close();
         return this.environment;
+        } finally {
+            try {
+                fileReader.close();
+            } catch (IOException e) {
+                logger.log(Level.FINE, "could not close " + path, e);
+            }
+        }
     }
 
     /**
@@ -284,6 +297,9 @@ public class SMXMLParser {
             case ENVIRONMENT_EXTENDED_PROPERTIES:
                 objectScope = ObjectScope.ENVIRONMENT;
                 operationScope = OperationScope.ENVIRONMENT_OPERATION;
+                if (!skipObjects){
+                    expandValues();
+                }
                 break;
             case TABLE_EXTENDED_PROPERTIES:
                 objectScope = ObjectScope.TABLE;
@@ -351,8 +367,8 @@ public class SMXMLParser {
             logger.log(Level.FINE, "duplicate table path--> " + table.getDeclarationPath());
             return;
         }
-        // tablePaths is not cleared by parse, so reusing this instance for another file skips
-        // tables whose paths were already seen.
+        // tablePaths is cleared at the start of each parse, so only paths from the current file
+        // count as seen.
         tablePaths.add(table.getDeclarationPath().toUpperCase());
         // Because of operator grouping, the skipObjects and null test guard only the first name
         // form. Every later contains call runs whatever skipObjects is, so selectedNames must not
@@ -541,10 +557,10 @@ public class SMXMLParser {
             String[] keyValues;
             if (!StringUtils.isEmpty(valuesText) && !StringUtils.isEmpty(idDelimiter)
                     && !StringUtils.isEmpty(valueDelimiter)) {
-                // String.split takes a regular expression, so delimiters such as "|" or "." act as
-                // regex operators, not literal characters. Trailing empty entries are dropped, so
+                // The delimiters are quoted, so characters such as "|" or "." are matched
+                // literally. Trailing empty entries are dropped, so
                 // "A=1;B=2;" still gives two children.
-                keyValues = valuesText.split(valueDelimiter);
+                keyValues = valuesText.split(Pattern.quote(valueDelimiter));
                 if (keyValues != null && keyValues.length > 0) {
                     for (int j = 0; j < keyValues.length; j++) {
                         KeyValue kv = new KeyValue();
@@ -552,7 +568,7 @@ public class SMXMLParser {
                             // An entry without idDelimiter has no kv1[1] and throws. The catch
                             // below prints the trace, keeps the children already added and skips
                             // the rest. Text after a second idDelimiter in one entry is dropped.
-                            String[] kv1 = keyValues[j].split(idDelimiter);
+                            String[] kv1 = keyValues[j].split(Pattern.quote(idDelimiter));
                             key = kv1[0];
                             value = kv1[1];
                         } else {
