@@ -52,8 +52,10 @@ public class GetSelectionObjectsQueryBuilder extends QueryBuilder<GetSelectionOb
 
             if (tables.getCategoryCte() != null) {
                 joiner.add(tables.getCategoryCte());
-                // This comma assumes another CTE follows in the WITH list.
-                joiner.add(",");
+                // The comma is added only when another CTE follows in the WITH list.
+                if (tables.getIntermediateCte() != null || tables.getScopedCte() != null) {
+                    joiner.add(",");
+                }
                 // The category CTE takes three placeholders, bound in this order. The scoped path
                 // binds 0 first and the unscoped branch below binds 1; the scope id fills the
                 // other two.
@@ -100,12 +102,10 @@ public class GetSelectionObjectsQueryBuilder extends QueryBuilder<GetSelectionOb
         } else {
             StringJoiner selectJoiner = new StringJoiner(",");
 
-            // Oracle paging wraps the whole select in a subquery numbered by rownum. The ") WHERE
-            // row_num BETWEEN" added at the end closes it.
+            // Oracle paging wraps the ordered select in a subquery numbered by rownum. The ") q)
+            // WHERE row_num BETWEEN" added at the end closes both.
             if (paged && isOracle()) {
-                joiner.add("* FROM (SELECT");
-
-                selectJoiner.add("rownum as row_num");
+                joiner.add("* FROM (SELECT rownum as row_num, q.* FROM (SELECT");
             }
 
             for (String column : tables.getSelectColumns()) {
@@ -278,7 +278,8 @@ public class GetSelectionObjectsQueryBuilder extends QueryBuilder<GetSelectionOb
 
         // For a same-type association the source object is excluded from its own candidates. The
         // source type id must be non-null here.
-        if (associationId == null && getSourceObjectTypeId().equals(getTargetObjectTypeId())) {
+        if (associationId == null && getSourceObjectId() != null
+                && getSourceObjectTypeId().equals(getTargetObjectTypeId())) {
             joiner.add("AND");
             joiner.add(tables.getAlias() + "." + tables.getIdColumn());
             joiner.add("<> ?");
@@ -330,7 +331,7 @@ public class GetSelectionObjectsQueryBuilder extends QueryBuilder<GetSelectionOb
                 joiner.add("ORDER BY " + tables.getOrderColumn() + ", " + tables.getIdColumn());
 
                 if (isOracle()) {
-                    joiner.add(") WHERE row_num BETWEEN ? AND ? ");
+                    joiner.add(") q) WHERE row_num BETWEEN ? AND ? ");
                     // rownum starts at 1 and BETWEEN includes both ends: offset 20 with pageSize
                     // 10 gives rows 21 to 30.
                     params.add(offset + 1);
