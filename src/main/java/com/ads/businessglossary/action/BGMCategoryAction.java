@@ -76,7 +76,10 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 	}
 
 	public String getBGMCategory(){
-		checkSessionAndUser();
+		String loginResult = checkSessionAndUser();
+		if (loginResult != null) {
+			return loginResult;
+		}
 		String categoryId = request.getParameter("categoryId");
 		String categoryTypeId = request.getParameter("categoryTypeId");
 		String formMode =  request.getParameter("formMode");
@@ -190,7 +193,10 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 	}
 
 	public String loadBGMCategoriesTree(){
-		checkSessionAndUser();
+		String loginResult = checkSessionAndUser();
+		if (loginResult != null) {
+			return loginResult;
+		}
 		UserDetails userDetails = null;
 		List<BGMCategoryForm> categoriesList = null;
 		String settingsPage = request.getParameter("settingsPage") == null ? "false" : request.getParameter("settingsPage");
@@ -318,7 +324,10 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 	}
 
 	public String loadBGMCategoriesGrid(){
-		checkSessionAndUser();
+		String loginResult = checkSessionAndUser();
+		if (loginResult != null) {
+			return loginResult;
+		}
 		List<BGMCategoryForm> categoriesList = null;
 		String parentCategoryId = "";
 		parentCategoryId = request.getParameter("parentCategoryId") != null ? request
@@ -398,7 +407,10 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 	public String saveBGMSettingsForm(){
 		
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		String loginResult = checkSessionAndUser();
+		if (loginResult != null) {
+			return loginResult;
+		}
 		String settingJson=request.getParameter("settingJson");
 		JSONObject obj= new JSONObject(settingJson);
 		
