@@ -25,6 +25,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,7 +145,10 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
     }
 
     public String loadBGMPolicyStatistics() {
-        checkSessionAndUser();
+        final String result = checkSessionAndUser();
+        if (result != null) {
+            return result;
+        }
 
         final HttpSession session = request.getSession(false);
         UserDetails adsUserDetails = (UserDetails) session.getAttribute("userDetails");
@@ -236,6 +241,10 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
 
     @SneakyThrows
     public String getMiscellaneousJSON() {
+        final String result = checkSessionAndUser();
+        if (result != null) {
+            return result;
+        }
         String catalogId = request.getParameter("objectId");
         String objectTypeId = request.getParameter("objectTypeId");
         String objectTypeName = MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, objectTypeId);
@@ -281,7 +290,10 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
     }
 
     public String loadBGMStatistics() {
-        checkSessionAndUser();
+        final String result = checkSessionAndUser();
+        if (result != null) {
+            return result;
+        }
         final HttpSession session = request.getSession(false);
         UserDetails adsUserDetails = (UserDetails) session.getAttribute("userDetails");
         final DataStewardService service = new DataStewardService(adsUserDetails);
@@ -294,7 +306,10 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
     }
 
     public String loadBGMRuleStatistics() {
-        checkSessionAndUser();
+        final String result = checkSessionAndUser();
+        if (result != null) {
+            return result;
+        }
 
         final HttpSession session = request.getSession(false);
         UserDetails adsUserDetails = (UserDetails) session.getAttribute("userDetails");
@@ -307,7 +322,10 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
     }
 
     public String loadDataStewardUsersGrid() {
-        checkSessionAndUser();
+        final String sessionResult = checkSessionAndUser();
+        if (sessionResult != null) {
+            return sessionResult;
+        }
         final DataStewardService service = new DataStewardService();
         Map<String, List<BusinessTerm>> result = service.getDataStewardUsers();
         request.setAttribute("datastewardList", result);
@@ -346,15 +364,16 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
                     boolean docUploadStatus = false;
                     if (documentDir.exists()) {
                         // Keep only the uploaded document in the documentation folder
+                        Files.move(uploadFile.toPath(), destinationFileWithoutExt.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        docUploadStatus = true;
                         File[] existingFiles = documentDir.listFiles();
                         if (existingFiles != null) {
                             for (File child : existingFiles) {
-                                if (!uploadFile.getName().equals(child.getName())) {
+                                if (!destinationFileWithoutExt.getName().equals(child.getName())) {
                                     child.delete();
                                 }
                             }
                         }
-                        docUploadStatus = uploadFile.renameTo(destinationFileWithoutExt);
                         request.setAttribute("responseText", docUploadStatus + "`Document Uploaded Successfully`" + completePath);
                         session.removeAttribute("completePath");
                     }
@@ -572,6 +591,10 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
     }
 
     public String updateDataGovernance() {
+        final String sessionResult = checkSessionAndUser();
+        if (sessionResult != null) {
+            return sessionResult;
+        }
         try {
             String objectTypeId = request.getParameter("objectTypeId");
             String ismaterChecked = request.getParameter("isMasterChecked");
@@ -605,6 +628,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
 
         } catch (Exception ex) {
             Logger.getLogger(BusinessGlossaryAction.class.getName()).log(Level.SEVERE, null, ex);
+            request.setAttribute("responseText", "Data governance update failed");
         }
         return "responsepage";
 

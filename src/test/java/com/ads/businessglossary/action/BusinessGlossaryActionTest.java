@@ -129,6 +129,14 @@ public class BusinessGlossaryActionTest {
 		assertEquals(1, stats.getInt("admin"));
 	}
 
+	/** A governance update that fails says so. */
+	@Test
+	public void reportsFailedDataGovernanceUpdate() throws Exception {
+		String text = client.post("/BusinessGlossaryAction/updateDataGovernance.erwin", "objectTypeId", "30", "isMasterChecked", "false",
+				"objectIds", "no-object", "dataGovernance", "[]", "updateMode", "REPLACE").body;
+		assertEquals("Data governance update failed", text.trim());
+	}
+
 	/** J6.12: the stewardship-goals PDF arrives whole to a client that accepts gzip (no Content-Length of the uncompressed file). */
 	@Test
 	public void sendsStewardshipGoalsCompressed() throws Exception {
@@ -151,5 +159,17 @@ public class BusinessGlossaryActionTest {
 		assertEquals("true`Document Uploaded Successfully`" + upload.getAbsolutePath(),
 				client.post("/BusinessGlossaryAction/stewardShipFileHandler.erwin", "operationMode", "upload").body.trim());
 		assertEquals("%PDF-1.4 our goals", client.get("/BusinessGlossaryAction/loadstewardShipFile.erwin").body);
+	}
+
+	/** A stewardship-goals upload that fails keeps the stored document. */
+	@Test
+	public void keepsStewardshipGoalsWhenUploadFails() throws Exception {
+		File upload = new File(ApplicationUtil.getDocumentsBasePath(), "kept-goals.pdf");
+		Files.write(upload.toPath(), "%PDF-1.4 kept goals".getBytes());
+		client.session().setAttribute("completePath", upload.getAbsolutePath());
+		client.post("/BusinessGlossaryAction/stewardShipFileHandler.erwin", "operationMode", "upload");
+		client.session().setAttribute("completePath", new File(ApplicationUtil.getDocumentsBasePath(), "gone.pdf").getAbsolutePath());
+		assertTrue(client.post("/BusinessGlossaryAction/stewardShipFileHandler.erwin", "operationMode", "upload").body.startsWith("false`"));
+		assertEquals("%PDF-1.4 kept goals", client.get("/BusinessGlossaryAction/loadstewardShipFile.erwin").body);
 	}
 }
