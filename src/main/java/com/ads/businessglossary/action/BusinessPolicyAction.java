@@ -73,7 +73,7 @@ public class BusinessPolicyAction extends ErwinAction<BusinessPolicyForm> {
             }
         }
 
-        BusinessPolicy businessPolicy1 = businessPolicyService.findBusinessPolicy((Integer) requestStatus.getUserObject());
+        BusinessPolicy businessPolicy1 = requestStatus.getUserObject() instanceof Integer ? businessPolicyService.findBusinessPolicy((Integer) requestStatus.getUserObject()) : null;
         if (businessPolicy1 != null) {
             policyHierarchy = businessPolicy1.getPolicyHierarchy();
         }
@@ -89,7 +89,11 @@ public class BusinessPolicyAction extends ErwinAction<BusinessPolicyForm> {
             String keyValueString = model.getKeyValuesJSON();
             if (!StringUtils.isEmpty(keyValueString) && !"[]".equals(keyValueString)) {
                 KeyValueSaver keyValueSaver = new KeyValueSaver(userDetails);
-                requestStatus = keyValueSaver.saveKeyValues("" + businessPolicyId, AMMObjectTypes.BGM_POLICY_ID, keyValueString, userDetails.getUserId());
+                RequestStatus requestStatusKv = keyValueSaver.saveKeyValues("" + businessPolicyId, AMMObjectTypes.BGM_POLICY_ID, keyValueString, userDetails.getUserId());
+                if (requestStatus.isRequestSuccess()) {
+                    requestStatus.setStatusMessage(requestStatusKv.getStatusMessage());
+                    requestStatus.setRequestSuccess(requestStatusKv.isRequestSuccess());
+                }
             }
         }
         request.setAttribute("responseText", requestStatus.isRequestSuccess() + ":" + businessPolicyId + ":" + requestStatus.getStatusMessage() + ":" + policyHierarchy);
@@ -147,7 +151,11 @@ public class BusinessPolicyAction extends ErwinAction<BusinessPolicyForm> {
             String keyValueString = model.getKeyValuesJSON();
             if (!StringUtils.isEmpty(keyValueString) && !"[]".equals(keyValueString)) {
                 KeyValueSaver keyValueSaver = new KeyValueSaver(userDetails);
-                requestStatus = keyValueSaver.saveKeyValues("" + businessPolicy.getId(), AMMObjectTypes.BGM_POLICY_ID, keyValueString, userDetails.getUserId());
+                RequestStatus requestStatusKv = keyValueSaver.saveKeyValues("" + businessPolicy.getId(), AMMObjectTypes.BGM_POLICY_ID, keyValueString, userDetails.getUserId());
+                if (requestStatus.isRequestSuccess()) {
+                    requestStatus.setStatusMessage(requestStatusKv.getStatusMessage());
+                    requestStatus.setRequestSuccess(requestStatusKv.isRequestSuccess());
+                }
             }
         }
         request.setAttribute("responseText", requestStatus.isRequestSuccess() + ":" + requestStatus.getUserObject() + ":" + requestStatus.getStatusMessage());
@@ -236,6 +244,9 @@ public class BusinessPolicyAction extends ErwinAction<BusinessPolicyForm> {
         UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
         BGMCategoryService ruleCategoryService = new BGMCategoryService(userDetails);
         String categoryId = "undefined".equals(request.getParameter("catalogId")) ? "-1" : request.getParameter("catalogId");
+        if (categoryId == null) {
+            categoryId = "-1";
+        }
         Integer viewId = null;
         if (request.getParameter("viewId") != null && !request.getParameter("viewId").isEmpty()) {
             viewId = Integer.parseInt(request.getParameter("viewId"));
@@ -440,6 +451,9 @@ public class BusinessPolicyAction extends ErwinAction<BusinessPolicyForm> {
 
     public String loadBusinessPoliciesAssociationGrid() throws Exception {
         String termCatalogId = "undefined".equals(request.getParameter("catalogId")) ? "-1" : request.getParameter("catalogId");
+        if (termCatalogId == null) {
+            termCatalogId = "-1";
+        }
         BusinessPolicyService businessRuleService = new BusinessPolicyService();
         List businessPoliciesList = BusinessPolicyService.getAssociationPolicies(Integer.parseInt(termCatalogId));
         request.setAttribute("gridFlag", "BusinessPolicyAssociationGrid");

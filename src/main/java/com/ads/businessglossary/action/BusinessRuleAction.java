@@ -268,6 +268,9 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		BusinessRuleService businessRuleService = new BusinessRuleService(userDetails);
 		BGMCategoryService bgmcategoryService = new BGMCategoryService(userDetails);
 		String catalogId = "undefined".equals(request.getParameter("catalogId")) ? "-1" : request.getParameter("catalogId");
+		if (catalogId == null) {
+			catalogId = "-1";
+		}
 		Integer viewId = null;
 		if(request.getParameter("viewId")!=null && !request.getParameter("viewId").isEmpty())
 		viewId = Integer.parseInt(request.getParameter("viewId"));
@@ -464,6 +467,9 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 	public String loadBusinessRulesAssociationGrid() {
 
 		String catalogId = "undefined".equals(request.getParameter("catalogId")) ? "-1" : request.getParameter("catalogId");
+		if (catalogId == null) {
+			catalogId = "-1";
+		}
 		BusinessRuleService businessRuleService = new BusinessRuleService();
 		List<BusinessRule> businessRulesList = businessRuleService.getBusinessRulesList(Integer.parseInt(catalogId), null, null, false);
 		request.setAttribute("businessRulesList", businessRulesList);

@@ -44,4 +44,28 @@ public class BusinessPolicyActionTest {
 		assertTrue(text, text.startsWith("true:" + id + ":"));
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_BUSINESS_POLICIES WHERE POLICY_ID = ?", id));
 	}
+
+	/** An update that also saves key values answers with the policy's id. */
+	@Test
+	public void updateWithKeyValuesAnswersPolicyId() throws Exception {
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Keyed Policies"), -1, 34);
+		String text = client.post("/BusinessPolicyAction/saveBusinessPolicy.erwin", "dataGovernance", "[]", "name", "Owned",
+				"catalogId", String.valueOf(catalog), "status", "Draft").body;
+		int id = Integer.parseInt(text.trim().split(":")[1]);
+		text = client.post("/BusinessPolicyAction/updateBusinessPolicy.erwin", "dataGovernance", "[]", "id", String.valueOf(id), "name",
+				"Owned", "catalogId", String.valueOf(catalog), "status", "Draft", "keyValuesJSON", "{\"Owner\":\"Finance\"}").body;
+		assertTrue(text, text.startsWith("true:" + id + ":"));
+	}
+
+	/** Without a catalog the grid lists the policies of all catalogs. */
+	@Test
+	public void listsPoliciesWithoutCatalog() throws Exception {
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Any Catalog"), -1, 34);
+		String name = GlossaryTestData.unique("Everywhere");
+		client.post("/BusinessPolicyAction/saveBusinessPolicy.erwin", "dataGovernance", "[]", "name", name, "catalogId",
+				String.valueOf(catalog), "status", "Draft");
+		AppTestSupport.Response grid = client.get("/BusinessPolicyAction/loadBusinessPoliciesGrid.erwin");
+		assertEquals(200, grid.status);
+		assertTrue(grid.body, grid.body.contains(name));
+	}
 }
