@@ -495,7 +495,11 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 		workbook=bgmCategoryService.exportCatalog(globalCategoryId ,Integer.parseInt(catalogTypeId));
 		response.setContentType("application/Excel");
 		response.setHeader("Content-Disposition", "attachment; filename=Business_Glossary_Report.xlsx");
-		workbook.write(response.getOutputStream());
+		try {
+			workbook.write(response.getOutputStream());
+		} finally {
+			workbook.close();
+		}
 		return null;
 	}
 
@@ -522,7 +526,11 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 		workbook=bgmCategoryService.exportCatalogByCriteria(viewId, json);
 		response.setContentType("application/Excel");
 		response.setHeader("Content-Disposition", "attachment; filename=Business_Glossary_Report.xlsx");
-		workbook.write(response.getOutputStream());
+		try {
+			workbook.write(response.getOutputStream());
+		} finally {
+			workbook.close();
+		}
 		return null;
 	}
 
@@ -538,7 +546,11 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 		workbook=bgmCategoryService.exportAllCatalogs();
 		response.setContentType("application/Excel");
 		response.setHeader("Content-Disposition", "attachment; filename=Business_Glossary_Report.xlsx");
-		workbook.write(response.getOutputStream());
+		try {
+			workbook.write(response.getOutputStream());
+		} finally {
+			workbook.close();
+		}
 		
 		return null;
 	}
@@ -555,7 +567,11 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 		workbook=categoryService.getDefaultTemplate(Integer.parseInt(objectTypeId));
 		response.setContentType("application/Excel");
 		response.setHeader("Content-Disposition", "attachment; filename=Business_Glossary_Report.xlsx");
-		workbook.write(response.getOutputStream());
+		try {
+			workbook.write(response.getOutputStream());
+		} finally {
+			workbook.close();
+		}
 		response.getOutputStream().flush();
 		response.getOutputStream().close();
 		return null;
@@ -680,7 +696,11 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 		} 
 		response.setContentType("application/Excel");
 		response.setHeader("Content-Disposition", "attachment; filename=Business_Glossary_Report.xlsx");
-		workbook.write(response.getOutputStream());
+		try {
+			workbook.write(response.getOutputStream());
+		} finally {
+			workbook.close();
+		}
 		return null;
 
 	}

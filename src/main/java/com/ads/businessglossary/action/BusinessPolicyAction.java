@@ -499,7 +499,11 @@ public class BusinessPolicyAction extends ErwinAction<BusinessPolicyForm> {
         Workbook workbook = businessPolicyService.buildPolicyReport(criteriaJSON, optionsRequest, 0, 0, viewId);
         response.setContentType("application/Excel");
         response.setHeader("Content-Disposition", "attachment; filename=Business_Glossary_Policy_Report.xlsx");
-        workbook.write(response.getOutputStream());
+        try {
+            workbook.write(response.getOutputStream());
+        } finally {
+            workbook.close();
+        }
         return null;
     }
 

@@ -76,7 +76,8 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		} else {
 			responseStatus = new RequestStatus<Object>(false, "Business Rules Not enabled", "Business Rules Not enabled");
 		}
-		re = businessRuleService.findBusinessRule((Integer)responseStatus.getUserObject());
+		if(responseStatus.isRequestSuccess())
+			re = businessRuleService.findBusinessRule((Integer)responseStatus.getUserObject());
 		if(re != null) {
 			hierarchy = re.getRuleHierarchy();
         }
@@ -161,7 +162,11 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 			String keyValuesJSON = model.getKeyValuesJSON();
 			if(!StringUtils.isEmpty(keyValuesJSON) && !"[]".equals(keyValuesJSON)){
 				KeyValueSaver keyValueSaver = new KeyValueSaver(userDetails);
-				responseStatus = keyValueSaver.saveKeyValues(""+businessRule.getId(), AMMObjectTypes.BGM_RULE_ID, keyValuesJSON, userDetails.getUserId());
+				RequestStatus keyValueStatus = keyValueSaver.saveKeyValues(""+businessRule.getId(), AMMObjectTypes.BGM_RULE_ID, keyValuesJSON, userDetails.getUserId());
+				if(responseStatus.isRequestSuccess()) {
+					responseStatus.setStatusMessage(keyValueStatus.getStatusMessage());
+					responseStatus.setRequestSuccess(keyValueStatus.isRequestSuccess());
+				}
 			}
 		}
 
@@ -561,7 +566,11 @@ public class BusinessRuleAction extends ErwinAction<BusinessRuleForm> {
 		Workbook workbook = businessRuleService.exportBusinessRules(viewId, -1,searchCriteria,options);
 		response.setContentType("application/Excel");
 		response.setHeader("Content-Disposition","attachment; filename=Business_Glossary_Rule_Report.xlsx");
-		workbook.write(response.getOutputStream());
+		try {
+			workbook.write(response.getOutputStream());
+		} finally {
+			workbook.close();
+		}
 		return null;
 
 	}

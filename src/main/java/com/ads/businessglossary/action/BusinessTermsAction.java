@@ -1061,7 +1061,11 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         Workbook workbook = businessTermDao.getBusinessTermReport(businessTermId, userDetails);
         response.setContentType("application/Excel");
         response.setHeader("Content-Disposition", "attachment; filename=" + "Business_Term_Report.xlsx");
-        workbook.write(response.getOutputStream());
+        try {
+            workbook.write(response.getOutputStream());
+        } finally {
+            workbook.close();
+        }
         return null;
     }
 
@@ -1072,7 +1076,11 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         Workbook workbook = businessTermDao.getDefaultTermReport();
         response.setContentType("application/Excel");
         response.setHeader("Content-Disposition", "attachment; filename=" + "Business_Term_Report.xlsx");
-        workbook.write(response.getOutputStream());
+        try {
+            workbook.write(response.getOutputStream());
+        } finally {
+            workbook.close();
+        }
         return null;
     }
 public String getBusinessTermHierarchyPath(){

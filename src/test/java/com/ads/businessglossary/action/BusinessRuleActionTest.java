@@ -54,6 +54,30 @@ public class BusinessRuleActionTest {
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_BUSINESS_RULES WHERE RULE_ID = ?", id));
 	}
 
+	/** An update that also saves key values answers with the rule's id. */
+	@Test
+	public void updateWithKeyValuesAnswersRuleId() throws Exception {
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Keyed Rules"), -1, 35);
+		String text = client.post("/BusinessRuleAction/saveBusinessRule.erwin", "dataGovernance", "[]", "name", "Has owner", "catalogId",
+				String.valueOf(catalog), "status", "Draft").body;
+		int id = Integer.parseInt(text.trim().split(":")[2]);
+		text = client.post("/BusinessRuleAction/updateBusinessRule.erwin", "dataGovernance", "[]", "id", String.valueOf(id), "name",
+				"Has owner", "catalogId", String.valueOf(catalog), "status", "Draft", "keyValuesJSON", "{\"Owner\":\"Finance\"}").body;
+		assertTrue(text, text.startsWith("true:" + id + ":"));
+	}
+
+	/** Without a catalog the grid lists the rules of all catalogs. */
+	@Test
+	public void listsRulesWithoutCatalog() throws Exception {
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Any Rules"), -1, 35);
+		String name = GlossaryTestData.unique("Everywhere");
+		client.post("/BusinessRuleAction/saveBusinessRule.erwin", "dataGovernance", "[]", "name", name, "catalogId", String.valueOf(catalog),
+				"status", "Draft");
+		AppTestSupport.Response grid = client.get("/BusinessRuleAction/loadBusinessRulesGrid.erwin");
+		assertEquals(200, grid.status);
+		assertTrue(grid.body, grid.body.contains(name));
+	}
+
 	/** Without the business rules licence no rule is saved. */
 	@Test
 	public void refusesRulesWithoutLicence() throws Exception {
