@@ -115,9 +115,11 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         String fileSeparator = ApplicationUtil.AMM_FILE_SEPERATOR;
         BusinessTerm businessTerm = BusinessTermCache.toBusinessTerm(model);
         RequestStatus requestStatus = businessTermCache.saveBusinessTerm(businessTerm);
-        model.setBusinessTermId((Integer) requestStatus.getUserObject());
+        if (requestStatus.isRequestSuccess()) {
+            model.setBusinessTermId((Integer) requestStatus.getUserObject());
+        }
 
-        if (completePath != null) {
+        if (completePath != null && requestStatus.isRequestSuccess()) {
             String destinationFile = documentsPath + fileSeparator + "Business_Glossary" + fileSeparator
                     + "Terms" + fileSeparator + requestStatus.getUserObject()
                     + fileSeparator + "BG_Images" + fileSeparator + imageFilename;
@@ -128,7 +130,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
             }
         }
 
-        String termName = BusinessTermCache.getHierarchyPath(requestStatus.getUserObject().toString());
+        String termName = requestStatus.isRequestSuccess() ? BusinessTermCache.getHierarchyPath(requestStatus.getUserObject().toString()) : null;
         if (requestStatus.isRequestSuccess()) {
             String def_keyvalues = model.getKeyValuesJSON();
             if (!StringUtils.isEmpty(def_keyvalues) && !"[]".equals(def_keyvalues)) {
@@ -290,7 +292,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         List<BusinessTerm> businessTermsList = new ArrayList<BusinessTerm>();
         List<BusinessTerm> termsList = new ArrayList<BusinessTerm>();
         termsList = termCache.getBusinessTermsByView(null, false, viewId, pageSize, rowCount, criteriaObj, loadOptions);
-        JSONArray keyValues = termCache.toKeysArray(BusinessTermCache.getKeysByLetter(criteriaObj.getString("SelectedLetter")));
+        JSONArray keyValues = termCache.toKeysArray(BusinessTermCache.getKeysByLetter(criteriaObj.optString("SelectedLetter")));
         request.setAttribute("parentCategoryId", "-1");
         request.setAttribute("businessTermsList", termsList);
         request.setAttribute("keysList", keyValues);
@@ -683,7 +685,8 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         List<Integer> idsList = new ArrayList<Integer>();
         idsList.add(Integer.parseInt(businessTermId));
         ApproverGroupService approverGroup = new ApproverGroupService();
-        RequestStatus status = approverGroup.assignApproverGroups(idsList, Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), jsondgGroupIds);
+        RequestStatus status = null;
+        boolean imageCopied = true;
         if (completePath != null) {
             SaferFile imageFile = new SaferFile(completePath);
             String imageFilename = imageFile.getName();
@@ -696,12 +699,15 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
                 SaferFile sourceFile = new SaferFile(completePath);
                 SaferFile destFile = new SaferFile(destinationFile);
                 SaferFile folder = new SaferFile(filePath);
+                byte[] image = FileUtils.readFileToByteArray(sourceFile);
                 if (folder.exists()) {
                     ApplicationUtil.deleteFolder(filePath);
                 }
-                FileUtils.copyFile(sourceFile, destFile);
+                FileUtils.writeByteArrayToFile(destFile, image);
                 model.setTermImage(imageFilename);
             } catch (IOException e) {
+                logger4.log(Priority.ERROR, e.getMessage());
+                imageCopied = false;
             }
         }
         BeanUtils.copyProperties(bt, model);
@@ -788,6 +794,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         }
 
         if (requestStatus.isRequestSuccess()) {
+            status = approverGroup.assignApproverGroups(idsList, Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), jsondgGroupIds);
             if (!"pendingObjects".equalsIgnoreCase(request.getParameter("from"))) {
                 WorkflowNotifier wfNotifier = new WorkflowNotifier();
                 wfNotifier.notifyWorkflow(model.getBusinessTermId(), Integer.valueOf(AMMObjectTypes.BGM_TERM_ID), WorkflowNode.ActionPerformed.UPDATED, null, false);
@@ -799,7 +806,10 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
             }
         }
         if (requestStatus.isRequestSuccess()) {
-            if (status.isRequestSuccess()) {
+            if (!imageCopied) {
+                statusMsg = "failure,Term image could not be saved";
+                request.setAttribute("responseText", statusMsg);
+            } else if (status.isRequestSuccess()) {
                 statusMsg = "success";
                 request.setAttribute("responseText", statusMsg);
             } else {
@@ -877,7 +887,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         if (requestStatus.isRequestSuccess()) {
             AuditLogger.logAudit(DatabaseUtil.dataSource, preparedTerm.toString().replaceAll("null", ""), (int)requestStatus.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), termCache.userDetails.getUserId());
         }
-        if (!"WORKFLOWQUEUE".equalsIgnoreCase(request.getParameter("formType"))) {
+        if (requestStatus.isRequestSuccess() && !"WORKFLOWQUEUE".equalsIgnoreCase(request.getParameter("formType"))) {
             WorkflowNotifier wfNotifier = new WorkflowNotifier();
             wfNotifier.notifyWorkflow(model.getBusinessTermId(), Integer.valueOf(AMMObjectTypes.BGM_TERM_ID), WorkflowNode.ActionPerformed.UPDATED, null, false);
         }
@@ -900,25 +910,31 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         FileInputStream inputStream = new FileInputStream(new SaferFile(request.getServletContext().getRealPath(ApplicationUtil.AMM_FILE_SEPERATOR
                 + "images" + ApplicationUtil.AMM_FILE_SEPERATOR + "bgm_images" + ApplicationUtil.AMM_FILE_SEPERATOR + "BGM_Default_Img_1.png")));
         byte[] imgData = null;
-        if (businessTermId != null && !businessTermId.equals("") && !businessTermId.equals("undefined")) {
-            String imageName = BusinessTermCache.getTermImageName(Integer.parseInt(businessTermId));
-            if (imageName == null || imageName.equalsIgnoreCase("")) {
-                imgData = IOUtils.toByteArray(inputStream);
-            } else {
-                filePath = filePath + imageName;
-                SaferFile file = new SaferFile(filePath);
-                if (file.exists()) {
-                    FileInputStream fileinputStream = new FileInputStream(file);
-                    imgData = IOUtils.toByteArray(fileinputStream);
-                    fileinputStream.close();
-                } else {
+        try {
+            if (businessTermId != null && !businessTermId.equals("") && !businessTermId.equals("undefined")) {
+                String imageName = BusinessTermCache.getTermImageName(Integer.parseInt(businessTermId));
+                if (imageName == null || imageName.equalsIgnoreCase("")) {
                     imgData = IOUtils.toByteArray(inputStream);
+                } else {
+                    filePath = filePath + imageName;
+                    SaferFile file = new SaferFile(filePath);
+                    if (file.exists()) {
+                        FileInputStream fileinputStream = new FileInputStream(file);
+                        try {
+                            imgData = IOUtils.toByteArray(fileinputStream);
+                        } finally {
+                            fileinputStream.close();
+                        }
+                    } else {
+                        imgData = IOUtils.toByteArray(inputStream);
+                    }
                 }
+            } else {
+                imgData = IOUtils.toByteArray(inputStream);
             }
-        } else {
-            imgData = IOUtils.toByteArray(inputStream);
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         try (ServletOutputStream out = response.getOutputStream()) {
             out.write(imgData);
             out.flush();

@@ -1,9 +1,14 @@
 package com.ads.businessglossary.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brivonix.util.ApplicationUtil;
 import com.zalnorex.mm.util.AppTestSupport;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,5 +69,32 @@ public class BusinessTermsActionTest {
 		assertEquals("Business Term Addition Failed", client.post("/businessterm/saveBusinessTerm.erwin", "categoryId",
 				String.valueOf(catalog), "dataGovernance", "[]", "businessTermName", " ").body.trim());
 		assertEquals(1, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_BUSINESS_TERMS WHERE CATEGORY_ID = ?", catalog));
+	}
+
+	/** The grid of all terms loads without a selected letter. */
+	@Test
+	public void listsAllTermsWithoutLetter() throws Exception {
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Lettered"), -1, 33);
+		String name = GlossaryTestData.unique("Unlettered");
+		GlossaryTestData.term(client, catalog, name, "listed");
+		AppTestSupport.Response grid = client.get("/businessterm/loadAllBusinessTermsGrid.erwin?loadKeyValues=false");
+		assertEquals(200, grid.status);
+		assertTrue(grid.body, grid.body.contains(name));
+	}
+
+	/** An image update that fails says so and keeps the term's image. */
+	@Test
+	public void keepsTermImageWhenImageUpdateFails() throws Exception {
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Pictured"), -1, 33);
+		int id = GlossaryTestData.term(client, catalog, "Logo", "has an image");
+		File image = new File(ApplicationUtil.getDocumentsBasePath(), "term-image.png");
+		Files.write(image.toPath(), new byte[] { 1, 2, 3 });
+		String[] form = { "businessTermId", String.valueOf(id), "categoryId", String.valueOf(catalog), "bgmTermsIDS", "{}", "dataGovernance", "[]",
+				"businessTermName", "Logo", "definition", "has an image", "status", "Draft" };
+		client.session().setAttribute("completePath", image.getAbsolutePath());
+		assertEquals("success", client.post("/businessterm/updateBusinessTermDefinition.erwin", form).body.trim());
+		client.session().setAttribute("completePath", new File(ApplicationUtil.getDocumentsBasePath(), "gone.png").getAbsolutePath());
+		assertTrue(client.post("/businessterm/updateBusinessTermDefinition.erwin", form).body.startsWith("failure,"));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, client.get("/businessterm/getTermImage.erwin?businessTermId=" + id).bytes);
 	}
 }
