@@ -166,8 +166,10 @@ public class CustomTypeAction extends ErwinAction<CustomTypeForm> {
         request.setAttribute("selectedNodeId", selectedNodeId);
         request.setAttribute("isDefaultNode", "false");
         if (!(StringUtils.isEmpty(mode)) && "new".equals(mode) || customTypeForm != null && StringUtils.isEmpty(customTypeForm.getImageIcon())) {
-            FileInputStream fileInputStreamReader = new FileInputStream(request.getServletContext().getRealPath("/images/bgm_images/default_bgm_custom_type.png"));
-            byte[] bytes = IOUtils.toByteArray(fileInputStreamReader);
+            byte[] bytes;
+            try (FileInputStream fileInputStreamReader = new FileInputStream(request.getServletContext().getRealPath("/images/bgm_images/default_bgm_custom_type.png"))) {
+                bytes = IOUtils.toByteArray(fileInputStreamReader);
+            }
 
             String defaultImage = new String(Base64.encodeBase64(bytes));
             request.setAttribute("defaultImage", defaultImage);
@@ -208,8 +210,10 @@ public class CustomTypeAction extends ErwinAction<CustomTypeForm> {
 
         for (CustomTypeForm customTypeForm : customTypeForms) {
             if (StringUtils.isEmpty(customTypeForm.getImageIcon())) {
-                FileInputStream fileInputStreamReader = new FileInputStream(request.getServletContext().getRealPath("/images/bgm_images/default_bgm_custom_type.png"));
-                byte[] bytes = IOUtils.toByteArray(fileInputStreamReader);
+                byte[] bytes;
+                try (FileInputStream fileInputStreamReader = new FileInputStream(request.getServletContext().getRealPath("/images/bgm_images/default_bgm_custom_type.png"))) {
+                    bytes = IOUtils.toByteArray(fileInputStreamReader);
+                }
                 customTypeForm.setImageIcon(new String(Base64.encodeBase64(bytes)));
             }
         }
