@@ -369,7 +369,7 @@ public class CustomViewsAction extends ErwinAction<CustomViewsForm>
 
 		StringBuffer jb = new StringBuffer(); String line = null; CustomView form = null;
 		try { BufferedReader reader = request.getReader(); while ((line = reader.readLine()) != null) jb.append(line); } 
-		catch (Exception e) { logger.log(Priority.ERROR, "Exception occurred parsing save associated relationships parameters ",e); } 
+		catch (Exception e) { logger.log(Priority.ERROR, "Exception occurred parsing save associated relationships parameters ",e); throw new IOException(e); } 
 		JsonParser parser = new JsonParser(); JsonObject jsonObject = parser.parse(jb.toString()).getAsJsonObject();
 		JsonObject viewObject = jsonObject.get("view").getAsJsonObject();
 		String objectTypeId = jsonObject.get("objectTypeId").getAsString();
@@ -385,7 +385,8 @@ public class CustomViewsAction extends ErwinAction<CustomViewsForm>
 				form.setDescription(viewObject.get("description").getAsString());
 			if(viewObject.has("criteria"))
 				form.setCriteria(viewObject.get("criteria").getAsJsonObject().toString());
-			form.setColor(CustomViewService.getViewColor(CustomViewService.getViewTypeId(Boolean.valueOf(viewObject.get("global").getAsBoolean()))));
+			if(viewObject.has("global"))
+				form.setColor(CustomViewService.getViewColor(CustomViewService.getViewTypeId(Boolean.valueOf(viewObject.get("global").getAsBoolean()))));
 			if(viewObject.has("icon"))
 				form.setIcon(viewObject.get("icon").getAsString());
 			if(viewObject.has("global"))
@@ -400,7 +401,8 @@ public class CustomViewsAction extends ErwinAction<CustomViewsForm>
         		form.setDescription(viewObject.get("description").getAsString());
         	if(viewObject.has("criteria"))
         		form.setCriteria(viewObject.get("criteria").getAsJsonObject().toString());
-        	form.setColor(CustomViewService.getViewColor(CustomViewService.getViewTypeId(Boolean.valueOf(viewObject.get("global").getAsBoolean()))));
+        	if(viewObject.has("global"))
+        		form.setColor(CustomViewService.getViewColor(CustomViewService.getViewTypeId(Boolean.valueOf(viewObject.get("global").getAsBoolean()))));
         	if(viewObject.has("icon"))
         		form.setIcon(viewObject.get("icon").getAsString());
         	if(viewObject.has("global"))

@@ -46,4 +46,14 @@ public class CustomViewsActionTest {
 				"{\"view\":{\"name\":\"\",\"global\":false},\"objectTypeId\":\"30\"}").body);
 		assertEquals(false, refused.getBoolean("requestSuccess"));
 	}
+
+	/** A view sent without the global flag is saved as a personal view. */
+	@Test
+	public void savesViewWithoutGlobalFlag() throws Exception {
+		String name = GlossaryTestData.unique("Plain view");
+		JSONObject saved = new JSONObject(client.postBody("/CustomViewsAction/saveCustomView.erwin", "application/json",
+				"{\"view\":{\"name\":\"" + name + "\"},\"objectTypeId\":\"30\"}").body);
+		assertTrue(saved.toString(), saved.getBoolean("requestSuccess"));
+		assertTrue(client.get("/CustomViewsAction/loadCustomViews.erwin?customTypeId=30").body.contains(name));
+	}
 }
