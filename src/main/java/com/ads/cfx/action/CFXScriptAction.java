@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.zip.ZipOutputStream;
 
 import javax.servlet.http.HttpSession;
@@ -170,6 +171,8 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 			 if(saveScriptMessage.split(":")[0].equalsIgnoreCase("saved") || saveScriptMessage.split(":")[0].equalsIgnoreCase("updated")){
 					cfxScriptService.saveScriptContent(saveScriptMessage.split(":")[1], scriptContent);
 					request.setAttribute("responseText", "Script Saved Successfully`" + saveScriptMessage.split(":")[1]);
+			} else {
+					request.setAttribute("responseText", "Failed To Save`" + scriptId);
 			}
 			}catch(Exception e){
 				request.setAttribute("responseText", "Failed To Save`" + saveScriptMessage.split(":")[1]);
@@ -190,12 +193,12 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 		
 		String tabId = request.getParameter("TabId");
 		String scriptId = request.getParameter("scriptId");
-		String catName = tabId.replace("com.ads.mm.stb.", "");
+		String catName = new File(tabId.replace("com.ads.mm.stb.", "")).getName();
 		catName = StringUtils.capitalize(catName);
 		Timestamp timeStamp1 = new Timestamp(new Date().getTime());
 		List<CFXScript> scripts = catTemplate.loadScripts(tabId, scriptId);
 	
-		String temppath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + timeStamp1.getTime();
+		String temppath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + timeStamp1.getTime() + "_" + UUID.randomUUID();
 		File tempPathDir = new File(temppath);
 		if (!tempPathDir.exists()) {
 			tempPathDir.mkdirs();
@@ -203,23 +206,23 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 		
 		scripts.stream().forEach(script -> {
 			String scriptPath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR +"CATFX"+ ApplicationUtil.AMM_FILE_SEPERATOR+"SCRIPTS"+ ApplicationUtil.AMM_FILE_SEPERATOR+script.getId()+ ApplicationUtil.AMM_FILE_SEPERATOR+"Files";
-			String scriptDestPath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ ApplicationUtil.AMM_FILE_SEPERATOR+"SCRIPTS"+ApplicationUtil.AMM_FILE_SEPERATOR+script.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files";
+			String scriptDestPath = temppath + ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ ApplicationUtil.AMM_FILE_SEPERATOR+"SCRIPTS"+ApplicationUtil.AMM_FILE_SEPERATOR+script.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files";
 			ApplicationUtil.createFolderHierarchy(scriptPath,scriptDestPath);
 		});
 		
 		
-		CatXmlUtil.writeScriptsXml(scripts, ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + catName.replaceAll("\\s+","_")+".xml");
+		CatXmlUtil.writeScriptsXml(scripts, temppath + ApplicationUtil.AMM_FILE_SEPERATOR + catName.replaceAll("\\s+","_")+".xml");
 		FolderZipper zipFolder = new FolderZipper();
 		try {
 			response.setContentType("application/zip");
 			catName = catName.replaceAll("\\s+","_");
 			response.setHeader("Content-disposition", "attachment;filename=" + ESAPI.encoder().encodeForHTML(catName)+".acp");
 			ZipOutputStream zip = new ZipOutputStream(response.getOutputStream());
-			String filePath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR;
+			String filePath = temppath + ApplicationUtil.AMM_FILE_SEPERATOR;
 			zipFolder.zipFolder(filePath, zip);
 			zip.flush();
 			zip.close();
-			ApplicationUtil.deleteFolder(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR);
+			ApplicationUtil.deleteFolder(temppath + ApplicationUtil.AMM_FILE_SEPERATOR);
 		} catch (Exception e) {
 			DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in exportCFXV3_Script Action", e);
 		}
@@ -236,15 +239,15 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 		CatXmlImporter cfxXmlImporter;
 		String fileType = model.getUploadFlag();
 		RequestStatus reqStatus = new RequestStatus<>(false);
-		 String dirpath = ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "SCRIPT_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR;
+		 String dirpath = ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "SCRIPT_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR + UUID.randomUUID() + ApplicationUtil.AMM_FILE_SEPERATOR;
 		 File dir = new File(dirpath);
 		 if(dir.exists())
 	 	{
-	 		ApplicationUtil.deleteFolder(ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "SCRIPT_GEN_XML" );
+	 		ApplicationUtil.deleteFolder(dirpath);
 	 	}
 	 	if (!dir.exists())
 	 	{
-	 		dir.mkdir();
+	 		dir.mkdirs();
 	 	}
 	 	String uploadDirectory = dirpath;
 	 	String uploadedFile = uploadDirectory + this.fileName;
@@ -255,7 +258,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 	 	
 	 	if ("zip".equalsIgnoreCase(ApplicationUtil.getFileExtension(uploadedFile)) || "acp".equalsIgnoreCase(ApplicationUtil.getFileExtension(uploadedFile)))
 		{
-			File destDir = new File(ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "SCRIPT_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR + "Temp");
+			File destDir = new File(dirpath + "Temp");
 			ApplicationUtil.unzip(new SaferFile(uploadedFile), destDir);
 			File rootfolder = destDir;
 			File[] listOfFiles = rootfolder.listFiles();
@@ -281,7 +284,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 		}
 		 if (dir.exists())
 		 	{
-		 		ApplicationUtil.deleteFolder(ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "SCRIPT_GEN_XML" );
+		 		ApplicationUtil.deleteFolder(dirpath);
 		 	}
 		 if (reqStatus.isRequestSuccess())
 		 	{

@@ -196,7 +196,7 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
     public String exportCFXV3_Workflow(){
         String cfxTabId = request.getParameter("TabId");
         String workflowId = request.getParameter("workFlowId");
-        String tabName=StringUtils.capitalize(cfxTabId.replace("com.ads.mm.stb.", ""));
+        String tabName=StringUtils.capitalize(new File(cfxTabId.replace("com.ads.mm.stb.", "")).getName());
         CatTemplateLoader catTemplates=new CatTemplateLoader();
         Timestamp timeStamp = new Timestamp(new Date().getTime());
         List<CFXWorkflow> workflows=null;

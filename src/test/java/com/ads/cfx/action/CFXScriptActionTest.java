@@ -36,6 +36,13 @@ public class CFXScriptActionTest {
 		assertTrue(client.get("/CFXScriptAction/loadCodeAutomationScriptsGrid.erwin").body.contains(name));
 	}
 
+	/** J9.10: a workflow script without a name is not saved, and the answer says so. */
+	@Test
+	public void refusesWorkflowScriptWithoutName() {
+		assertEquals("Failed To Save`0", client.post("/CFXScriptAction/saveCatWorkFlowScripts.erwin", "scriptName", "", "scriptContent", "x", "tabId",
+				"CFX Tests").body.trim());
+	}
+
 	/** J9.11: a new workflow keeps its diagram and is listed in the workflows grid; a second one of that name is refused. */
 	@Test
 	public void savesWorkflow() throws Exception {
