@@ -225,6 +225,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 			ApplicationUtil.deleteFolder(temppath + ApplicationUtil.AMM_FILE_SEPERATOR);
 		} catch (Exception e) {
 			DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in exportCFXV3_Script Action", e);
+			throw new RuntimeException(e);
 		}
 
 		return null;

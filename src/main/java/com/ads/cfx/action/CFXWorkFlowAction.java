@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.zip.ZipOutputStream;
 
 import javax.servlet.http.HttpSession;
@@ -206,14 +207,14 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
         }else{
         	workflows=catTemplates.getWorkflowsById(cfxTabId, workflowId);
         }
-        String tempExportPath=ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR+timeStamp.getTime();
+        String tempExportPath=ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR+timeStamp.getTime()+"_"+UUID.randomUUID();
         File exportTemp=new File(tempExportPath);
         if(!exportTemp.exists()){
         	exportTemp.mkdirs();
         }
         try {
         workflows.stream().forEach((c) -> {
-            ApplicationUtil.createFolderHierarchy(CFXWorkflow.FilesPath(c.getId()), ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ApplicationUtil.AMM_FILE_SEPERATOR+"WORKFLOWS"+ApplicationUtil.AMM_FILE_SEPERATOR+c.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files");
+            ApplicationUtil.createFolderHierarchy(CFXWorkflow.FilesPath(c.getId()), tempExportPath+ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ApplicationUtil.AMM_FILE_SEPERATOR+"WORKFLOWS"+ApplicationUtil.AMM_FILE_SEPERATOR+c.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files");
         });
         
         workflows.stream().forEach((c) -> {
@@ -225,11 +226,11 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
 	        	switch (compType) {
 	            case CAT : 
 	            	source=CatFileLocator.getFilesPath(component.getId());
-	            	target=ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ApplicationUtil.AMM_FILE_SEPERATOR+"CATS"+ApplicationUtil.AMM_FILE_SEPERATOR+component.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files";
+	            	target=tempExportPath+ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ApplicationUtil.AMM_FILE_SEPERATOR+"CATS"+ApplicationUtil.AMM_FILE_SEPERATOR+component.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files";
 	            	break;
 	            case SCRIPT:
 	            	source=CFXScript.FilesPath(component.getId());
-	            	target=ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ApplicationUtil.AMM_FILE_SEPERATOR+"SCRIPTS"+ApplicationUtil.AMM_FILE_SEPERATOR+component.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files";
+	            	target=tempExportPath+ApplicationUtil.AMM_FILE_SEPERATOR+"CATFX"+ApplicationUtil.AMM_FILE_SEPERATOR+"SCRIPTS"+ApplicationUtil.AMM_FILE_SEPERATOR+component.getId()+ApplicationUtil.AMM_FILE_SEPERATOR+"Files";
 	            	break;
 	        	}	        	
 	        	ApplicationUtil.createFolderHierarchy(source, target);
@@ -237,7 +238,7 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
         });
        
         CatXmlUtil xmlUtil=new CatXmlUtil();        
-        String xmlExportPath=ApplicationUtil.getDocumentsBasePath()+  ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR+tabName.replaceAll("\\s+", "_")+".xml";
+        String xmlExportPath=tempExportPath+ApplicationUtil.AMM_FILE_SEPERATOR+tabName.replaceAll("\\s+", "_")+".xml";
         xmlUtil.writeWorkflowsToXml(workflows, xmlExportPath);
         
         FolderZipper folderZipper=new FolderZipper();
@@ -245,15 +246,16 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
     		response.setContentType("application/zip");
     		response.setHeader("Content-disposition", "attachment;filename="+ESAPI.encoder().encodeForHTML(tabName.replaceAll("\\s+", "_"))+".acp");
     		ZipOutputStream out = new ZipOutputStream(response.getOutputStream());
-    		folderZipper.zipFolder(ApplicationUtil.getDocumentsBasePath()+ ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR, out);
+    		folderZipper.zipFolder(tempExportPath+ApplicationUtil.AMM_FILE_SEPERATOR, out);
     		out.flush();
     		out.close(); 
-    		ApplicationUtil.deleteFolder(ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp" +ApplicationUtil.AMM_FILE_SEPERATOR);
+    		ApplicationUtil.deleteFolder(tempExportPath+ApplicationUtil.AMM_FILE_SEPERATOR);
     	}
     		catch(Exception e){
     		DatabaseUtil.logger.log(Priority.ERROR, "Exception Occured in exportCFXV3_Workflow Action", e);
+    		throw new RuntimeException(e);
 		}
-        } finally { ApplicationUtil.deleteFolder(ApplicationUtil.getDocumentsBasePath()+ApplicationUtil.AMM_FILE_SEPERATOR+"exportTemp"+ApplicationUtil.AMM_FILE_SEPERATOR); }
+        } finally { ApplicationUtil.deleteFolder(tempExportPath+ApplicationUtil.AMM_FILE_SEPERATOR); }
         return null;
     }
     
@@ -266,14 +268,15 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
     	String uploadFlag = model.getUploadFlag();
     	RequestStatus requestStatus = new RequestStatus(false);
     	String catDocsRepo=ApplicationUtil.APP_PATH;
-    	String tempPath = catDocsRepo + ApplicationUtil.AMM_FILE_SEPERATOR + "WORKFLOW_GEN_XML"+ApplicationUtil.AMM_FILE_SEPERATOR;
+    	String tempDirPath = catDocsRepo + ApplicationUtil.AMM_FILE_SEPERATOR + "WORKFLOW_GEN_XML"+ApplicationUtil.AMM_FILE_SEPERATOR+UUID.randomUUID();
+    	String tempPath = tempDirPath+ApplicationUtil.AMM_FILE_SEPERATOR;
 		File tempFolder=new File(tempPath);
 		if(tempFolder.exists()){
-			ApplicationUtil.deleteFolder(catDocsRepo+ApplicationUtil.AMM_FILE_SEPERATOR+"WORKFLOW_GEN_XML");
+			ApplicationUtil.deleteFolder(tempDirPath);
 		}
 	
 		if(!tempFolder.exists()){
-			tempFolder.mkdir();
+			tempFolder.mkdirs();
 		}
     	String fn=new File(fileName).getName();
     	String filePath= tempPath + fn ;
@@ -285,7 +288,7 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
 		fos.close();
 		
 		if("zip".equalsIgnoreCase(ApplicationUtil.getFileExtension(filePath)) || "acp".equalsIgnoreCase(ApplicationUtil.getFileExtension(filePath))){
-			String exportTempPath=catDocsRepo+ApplicationUtil.AMM_FILE_SEPERATOR+"WORKFLOW_GEN_XML"+ApplicationUtil.AMM_FILE_SEPERATOR+"Temp";
+			String exportTempPath=tempDirPath+ApplicationUtil.AMM_FILE_SEPERATOR+"Temp";
 			File unzipFolder=new File(exportTempPath);
 			ApplicationUtil.unzip(new SaferFile(filePath), unzipFolder);			
 			File exportTemp=unzipFolder;
@@ -309,7 +312,7 @@ public class CFXWorkFlowAction extends ErwinAction<CFXComponentForm> {
 			}
 		}
 		if(tempFolder.exists()){
-			ApplicationUtil.deleteFolder(catDocsRepo+ApplicationUtil.AMM_FILE_SEPERATOR+"WORKFLOW_GEN_XML");
+			ApplicationUtil.deleteFolder(tempDirPath);
 		}
 		if (requestStatus.isRequestSuccess()) {		
 				request.setAttribute("message", "Successfully Imported");

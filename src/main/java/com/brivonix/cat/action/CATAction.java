@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.zip.ZipOutputStream;
 
@@ -459,10 +460,10 @@ public class CATAction extends ErwinAction<CATForm> {
 		CatFormLoader catFormLoader = new CatFormLoader();
 		int catId = 0;
 		String rootPath = ApplicationUtil.APP_PATH;
-		rootPath = rootPath + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR;
+		rootPath = rootPath + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR + UUID.randomUUID() + ApplicationUtil.AMM_FILE_SEPERATOR;
 		File dir = new File(rootPath);
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		String filePath = rootPath + fileName;
 		FileOutputStream fos = new FileOutputStream(new SaferFile(filePath));
@@ -473,7 +474,7 @@ public class CATAction extends ErwinAction<CATForm> {
 		String fileExt = ApplicationUtil.getFileExtension(filePath);
 		String profilePath = CatFileLocator.getBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR;
 		if ("zip".equalsIgnoreCase(fileExt) || "acp".equalsIgnoreCase(fileExt)) {
-			String tempExtractPath = ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR + "Temp";
+			String tempExtractPath = rootPath + "Temp";
 			File tempPath = new File(tempExtractPath);
 			ApplicationUtil.unzip(new SaferFile(filePath), tempPath);
 			File[] filesList = tempPath.listFiles();
@@ -506,7 +507,7 @@ public class CATAction extends ErwinAction<CATForm> {
 			catId = catFormLoader.importXml(new String(filebytes), createdBy, uploadFlag);
 		}
 		if (dir.exists()) {
-			String foldertobeDeleted = ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML";
+			String foldertobeDeleted = rootPath;
 			ApplicationUtil.deleteFolder(foldertobeDeleted);
 		}
 		if (catId > 0) {
@@ -631,7 +632,8 @@ public class CATAction extends ErwinAction<CATForm> {
 		AMMDocument ammDocument = null;
 		List list = null;
 		CatFormLoader catFormLoader = new CatFormLoader();
-		File exportCatHistory = new File(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp");
+		String exportRoot = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + UUID.randomUUID();
+		File exportCatHistory = new File(exportRoot);
 		if (!exportCatHistory.exists()) {
 			exportCatHistory.mkdirs();
 		}
@@ -644,12 +646,12 @@ public class CATAction extends ErwinAction<CATForm> {
 				String currentCatId = (String) iterator.next();
 				Timestamp tms = new Timestamp((new Date()).getTime());
 				ammDocument = catFormLoader.buildExportDocument(currentCatId, null);
-				OutputStream fos = new FileOutputStream(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp/" + tms.getTime() + ".xml");
+				OutputStream fos = new FileOutputStream(exportRoot + "/" + tms.getTime() + ".xml");
 				fos.write(ammDocument.toString().getBytes());
 				fos.flush();
 				fos.close();
 				String sourcePath = CatFileLocator.getBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + currentCatId;
-				String DestPath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime();
+				String DestPath = exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime();
 				ApplicationUtil.createFolderHierarchy(sourcePath, DestPath);
 				Map scriptMap = CatFormLoader.getScriptFiles(currentCatId);
 				Iterator eventMapItr = scriptMap.entrySet().iterator();
@@ -660,7 +662,7 @@ public class CATAction extends ErwinAction<CATForm> {
 					String event = (String) entry.getValue();
 					File srcFile = new SaferFile(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "CATFX" + ApplicationUtil.AMM_FILE_SEPERATOR + "SCRIPTS"
 							+ ApplicationUtil.AMM_FILE_SEPERATOR + key + ApplicationUtil.AMM_FILE_SEPERATOR + key + ".js");
-					File destFile = new SaferFile(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime()
+					File destFile = new SaferFile(exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime()
 							+ ApplicationUtil.AMM_FILE_SEPERATOR + "Files" + ApplicationUtil.AMM_FILE_SEPERATOR + "Scripts" + ApplicationUtil.AMM_FILE_SEPERATOR + event + "_events.js");
 					FileUtils.copyFile(srcFile, destFile);
 				}
@@ -672,13 +674,13 @@ public class CATAction extends ErwinAction<CATForm> {
 			AMMDocument ammDocument1 = catFormLoader.buildExportDocument(catId, null);
 			CodegenTemplateDocument.CodegenTemplate template = ammDocument1.getAMM().getCodegenTemplates().getCodegenTemplateArray(0);
 			catName = template.getName();
-			OutputStream fos = new FileOutputStream(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp/" + tms.getTime() + ".xml");
+			OutputStream fos = new FileOutputStream(exportRoot + "/" + tms.getTime() + ".xml");
 			fos.write(ammDocument1.toString().getBytes());
 			fos.flush();
 			fos.close();
 
 			String sourcePath = CatFileLocator.getBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + catId;
-			String DestPath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime();
+			String DestPath = exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime();
 			ApplicationUtil.createFolderHierarchy(sourcePath, DestPath);
 
 			Map scriptMap = CatFormLoader.getScriptFiles(catId);
@@ -690,7 +692,7 @@ public class CATAction extends ErwinAction<CATForm> {
 				String event = (String) entry.getValue();
 				File srcFile = new SaferFile(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "CATFX" + ApplicationUtil.AMM_FILE_SEPERATOR + "SCRIPTS"
 						+ ApplicationUtil.AMM_FILE_SEPERATOR + key + ApplicationUtil.AMM_FILE_SEPERATOR + key + ".js");
-				File destFile = new SaferFile(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime()
+				File destFile = new SaferFile(exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime()
 						+ ApplicationUtil.AMM_FILE_SEPERATOR + "Files" + ApplicationUtil.AMM_FILE_SEPERATOR + "Scripts" + ApplicationUtil.AMM_FILE_SEPERATOR + event + "_events.js");
 				FileUtils.copyFile(srcFile, destFile);
 			}
@@ -703,11 +705,11 @@ public class CATAction extends ErwinAction<CATForm> {
 			response.setHeader("Content-disposition", "attachment;filename=" + catName.replaceAll("\\s+", "_") + ".acp");
 			ZipOutputStream zipOutputStream = new ZipOutputStream(response.getOutputStream());
 
-			folderZipper.zipFolder(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR, zipOutputStream);
+			folderZipper.zipFolder(exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR, zipOutputStream);
 
 			zipOutputStream.flush();
 			zipOutputStream.close();
-			ApplicationUtil.deleteFolder(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp");
+			ApplicationUtil.deleteFolder(exportRoot);
 		} catch (Exception e) {
 			logger.log(Priority.ERROR, "Exception Occured in exportCodeAutomationTemplate Action", e);
 		}
@@ -1983,6 +1985,7 @@ public class CATAction extends ErwinAction<CATForm> {
 		List templateLoaderList = new ArrayList();
 		List catList = ApplicationUtil.convertStringToArray(catIds);
 		Timestamp tms = new Timestamp((new Date()).getTime());
+		String exportRoot = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + UUID.randomUUID();
 		for (Iterator iterator = catList.iterator(); iterator.hasNext();) {
 			String currentCatId = (String) iterator.next();
 			if (currentCatId != null) {
@@ -1995,20 +1998,20 @@ public class CATAction extends ErwinAction<CATForm> {
 					catName = catFileLocator.getName();
 				}
 				templateLoaderList.add(catFileLocator);
-				String exportXmlPath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime();
+				String exportXmlPath = exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR + tms.getTime();
 				File itemExportLogPath = new File(exportXmlPath);
 				if (!itemExportLogPath.exists()) {
 					itemExportLogPath.mkdirs();
 				}
 				String sourcePath = CatFileLocator.getBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + currentCatId;
-				String DestPath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR + "CATFX"
+				String DestPath = exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR + "CATFX"
 						+ ApplicationUtil.AMM_FILE_SEPERATOR + "CATS" + ApplicationUtil.AMM_FILE_SEPERATOR + currentCatId;
 
 				ApplicationUtil.createFolderHierarchy(sourcePath, DestPath);
 
 			}
 		}
-		String getCatXmlPath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR
+		String getCatXmlPath = exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR
 				+ catName.replaceAll("\\s+", "_") + ".xml";
 		CatXmlUtil.writeCatXml(templateLoaderList, getCatXmlPath);
 		FolderZipper folderZipper = new FolderZipper();
@@ -2019,11 +2022,11 @@ public class CATAction extends ErwinAction<CATForm> {
 			response.setHeader("Content-disposition", "attachment;filename=" + ESAPI.encoder().encodeForHTML(catName.replaceAll("\\s+", "_")) + ".acp");
 			ZipOutputStream zipOutputStream = new ZipOutputStream(response.getOutputStream());
 
-			folderZipper.zipFolder(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR, zipOutputStream);
+			folderZipper.zipFolder(exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR, zipOutputStream);
 
 			zipOutputStream.flush();
 			zipOutputStream.close();
-			ApplicationUtil.deleteFolder(ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "exportTemp" + ApplicationUtil.AMM_FILE_SEPERATOR);
+			ApplicationUtil.deleteFolder(exportRoot + ApplicationUtil.AMM_FILE_SEPERATOR);
 		} catch (Exception e) {
 			logger.log(Priority.ERROR, "Exception Occured in exportCFXV3_CodeAutomationTemplate Action", e);
 		}
@@ -2047,14 +2050,14 @@ public class CATAction extends ErwinAction<CATForm> {
 		String uploadFlag = model.getUploadFlag();
 		CatFormLoader catFormLoader = new CatFormLoader();
 		String rootPath = ApplicationUtil.APP_PATH;
-		rootPath = rootPath + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR;
+		rootPath = rootPath + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR + UUID.randomUUID() + ApplicationUtil.AMM_FILE_SEPERATOR;
 		File dir = new File(rootPath);
 		if (dir.exists()) {
-			ApplicationUtil.deleteFolder(ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML");
+			ApplicationUtil.deleteFolder(rootPath);
 		}
 
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		String filePath = rootPath + fileName;
 		FileOutputStream fos = new FileOutputStream(new SaferFile(filePath));
@@ -2064,7 +2067,7 @@ public class CATAction extends ErwinAction<CATForm> {
 		fos.close();
 		String fileExt = ApplicationUtil.getFileExtension(filePath);
 		if ("zip".equalsIgnoreCase(fileExt) || "acp".equalsIgnoreCase(fileExt)) {
-			String tempExtractPath = ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML" + ApplicationUtil.AMM_FILE_SEPERATOR + "Temp";
+			String tempExtractPath = rootPath + "Temp";
 			File tempPath = new File(tempExtractPath);
 			ApplicationUtil.unzip(new SaferFile(filePath), tempPath);
 			File[] filesList = tempPath.listFiles();
@@ -2125,7 +2128,7 @@ public class CATAction extends ErwinAction<CATForm> {
 			request.setAttribute("successFlag", "importFailed");
 		}
 		if (dir.exists()) {
-			String foldertobeDeleted = ApplicationUtil.APP_PATH + ApplicationUtil.AMM_FILE_SEPERATOR + "CODE_GEN_XML";
+			String foldertobeDeleted = rootPath;
 			ApplicationUtil.deleteFolder(foldertobeDeleted);
 		}
 
