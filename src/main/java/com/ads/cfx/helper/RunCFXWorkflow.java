@@ -84,7 +84,11 @@ public class RunCFXWorkflow {
 			if (node != null) {
 				runNode(node, params, user, folder, log);
 			}
-			queue.addAll(next.getOrDefault(key, new ArrayList<>()));
+			for (String to : next.getOrDefault(key, new ArrayList<>())) {
+				if (incoming.merge(to, -1, Integer::sum) == 0) {
+					queue.add(to);
+				}
+			}
 		}
 	}
 

@@ -142,6 +142,23 @@ public class AMMSchedulerActionTest {
 		assertTrue(files.toString(), files.keySet().stream().allMatch(name -> name.endsWith(".txt")));
 	}
 
+	/** J9.19: a node that two links enter runs once, after both. */
+	@Test
+	public void scheduledCfxWorkflowRunsAJoinOnce() throws Exception {
+		String added = client.post("/CFXWorkFlowAction/addNewWorkflow.erwin", "name", "Join " + System.nanoTime(), "catTabName", "CFX Tests").body.trim();
+		String workflowId = added.substring(added.lastIndexOf('`') + 1);
+		added = client.post("/CFXScriptAction/addNewScript.erwin", "name", "Step " + System.nanoTime(), "description", "test", "catTabName", "CFX Tests").body;
+		String scriptId = added.substring(added.lastIndexOf('`') + 1).trim();
+		client.post("/CFXScriptAction/saveScriptContent.erwin", "scriptId", scriptId, "scriptContent", "function execute(p) { return 'step'; }");
+		String node = "{\"category\":\"SCRIPT\",\"id\":" + scriptId + ",\"key\":";
+		client.post("/CFXWorkFlowAction/saveAndUpdateCatWorkflow.erwin", "WorkflowId", workflowId, "Diagram", "{\"nodeDataArray\":[" + node
+				+ "\"1\",\"text\":\"Left\"}," + node + "\"2\",\"text\":\"Right\"}," + node + "\"3\",\"text\":\"Join\"}],"
+				+ "\"linkDataArray\":[{\"from\":\"1\",\"to\":\"3\"},{\"from\":\"2\",\"to\":\"3\"}]}");
+		String message = runNow("81", workflowId, new JSONObject().put("workFlowName", "Join" + System.nanoTime()));
+		assertTrue(message, message.startsWith("Workflow executed: ") && message.endsWith("Join -> Join.txt"));
+		assertEquals(message, 1, message.split("Join -> ", -1).length - 1);
+	}
+
 	/** A new system with an environment DEV connected to that URL: {systemId, environmentId}. */
 	private static int[] environment(String url) throws Exception {
 		try (Connection c = AppTestSupport.db()) {
