@@ -8,6 +8,7 @@ import com.brivonix.util.RequestStatus;
 import java.util.List;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.json.JSONArray;
@@ -131,6 +132,10 @@ public class ChatAction extends ErwinAction<Object>
         final String threadId  = request.getParameter("threadId");
         final String shortCutLink = request.getParameter("shortCutLink");
         final String jsonUserList=request.getParameter("jsonUserList");
+        if (!ChatHelper.isUserInTopic(Integer.parseInt(threadId), userId)) {
+        	request.setAttribute("responseText","0");
+        	return "responsepage";
+        }
         final JSONArray userList=new JSONArray(jsonUserList);
         final ThreadSubscriptions ts = new ThreadSubscriptions();
         final List<String> previousList = ts.getAssignedUserIds(Integer.parseInt(threadId), userId);
@@ -190,7 +195,7 @@ public class ChatAction extends ErwinAction<Object>
         List<String> userIdList = ts.getTopicUserIds(Integer.parseInt(TopicId), userId);
         userIdList.remove(userId);
         final String topicName = ChatHelper.getTopicName(Integer.parseInt(TopicId));
-        boolean topicDeleteFlag = ChatHelper.checkThreadExists(Integer.parseInt(TopicId));
+        boolean topicDeleteFlag = ChatHelper.checkThreadExists(Integer.parseInt(TopicId)) && ts.archiveTopic(Integer.parseInt(TopicId));
         if (true == topicDeleteFlag)
         {
             request.setAttribute("responseText", topicDeleteFlag);
@@ -283,12 +288,16 @@ public class ChatAction extends ErwinAction<Object>
         response.setHeader("Content-Disposition", "attachment;filename=" + ESAPI.encoder().encodeForHTML(ChatHelper.getTopicName(Integer.parseInt(topicId))) + ".txt");
         try
         {
-            os.print(Encode.forHtml(ChatHelper.getThreadTranscript(Integer.parseInt(topicId))));
+            os.print(ChatHelper.getThreadTranscript(Integer.parseInt(topicId)));
             os.flush();
         }
         catch (final Exception e)
         {
             e.printStackTrace();
+            if (!response.isCommitted())
+            {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
         finally
         {

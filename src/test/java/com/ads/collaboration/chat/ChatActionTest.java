@@ -92,6 +92,41 @@ public class ChatActionTest {
 		assertEquals("N", find(threads, topicId).getString("archived"));
 	}
 
+	/** Deleting a topic archives it. */
+	@Test
+	public void deletesTopic() {
+		String topicId = topic("Retired " + System.nanoTime()).substring(2);
+		assertEquals("true", admin.post("/ChatAction/deleteTopic.erwin", "topicid", topicId).body.trim());
+		JSONArray threads = new JSONObject(admin.get("/ChatAction/getTopics.erwin?objectId=41&objectTypeId=6").body).getJSONArray("threadList");
+		assertEquals("Y", find(threads, topicId).getString("archived"));
+	}
+
+	/** The downloaded transcript holds the messages as written. */
+	@Test
+	public void downloadsTranscriptAsWritten() {
+		String topicId = topic("Notes " + System.nanoTime()).substring(2);
+		admin.post("/ChatAction/addMessage.erwin", "TopicId", topicId, "chatMsgContent", "Tom's Q&A", "shortCutLink", "");
+		String transcript = admin.get("/ChatAction/getMessagesAsFile.erwin?topicid=" + topicId).body;
+		assertTrue(transcript, transcript.contains("] - Tom's Q&A"));
+	}
+
+	/** Only a member of a topic adds users to it. */
+	@Test
+	public void onlyMembersAssignUsers() throws Exception {
+		String topicId = topic("Members " + System.nanoTime()).substring(2);
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SECURITY_ROLES (ROLE_ID, ROLE_NAME, IS_SYSTEM_GENERATED) VALUES ('com.ads.roles.chatcarol', 'chatcarol', 0)");
+			s.executeUpdate("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('chatcarol', 'Carol', '"
+					+ new com.zalnorex.mm.util.CryptoLibrary().encrypt("carol-pw") + "', 'chatcarol', 'D', 'E')");
+			s.executeUpdate("INSERT INTO USER_ASSIGNED_ROLES (USER_ID, ROLE_ID) VALUES ('chatcarol', 'com.ads.roles.chatcarol')");
+			s.executeUpdate("INSERT INTO SECURITY_ROLE_PERMISSIONS (ROLE_ID, PERMISSION_KEY, PERMISSION_VALUE) VALUES ('com.ads.roles.chatcarol', 'com.ads.mm.permission.mm', 1)");
+		}
+		AppTestSupport.Client carol = AppTestSupport.login("chatcarol", "carol-pw");
+		assertEquals("0", carol.post("/ChatAction/assignUsersToThread.erwin", "threadId", topicId, "shortCutLink", "", "jsonUserList",
+				new JSONArray().put(new JSONObject().put("username", "chatcarol")).toString()).body.trim());
+		assertEquals("false", carol.post("/ChatAction/canUserAssignTopic.erwin", "TopicId", topicId).body.trim());
+	}
+
 	private static JSONObject find(JSONArray threads, String id) {
 		for (int i = 0; i < threads.length(); i++) {
 			if (String.valueOf(threads.getJSONObject(i).getInt("threadId")).equals(id)) {
