@@ -545,9 +545,9 @@ public class ChatHelper {
             StringBuilder emailBody = new StringBuilder();
             List<ChatMessage> messages = objThreadSubscriptions.getChatMessages(threadId);
             String topicName = getTopicName(threadId);
-            emailBody.append("<table>" + "<b><u>Topic Name : " + topicName + "</b></u>\n<br/>");
+            emailBody.append("<table>" + "<b><u>Topic Name : " + escapeHtml(topicName) + "</b></u>\n<br/>");
             for (ChatMessage message : messages) {
-                emailBody.append("<b>" + message.getCreatedBy() + " [ " + message.getCreatedDateTime() + " ] - " + "</b>" + message.getChatMessageContent() + "\n<br/>");
+                emailBody.append("<b>" + escapeHtml(message.getCreatedBy()) + " [ " + escapeHtml(message.getCreatedDateTime()) + " ] - " + "</b>" + escapeHtml(message.getChatMessageContent()) + "\n<br/>");
             }
             emailBody.append("</table>" + "<br/>");
             List<String> emailList = objThreadSubscriptions.getUserEmails(threadId, emailUsers);
@@ -564,6 +564,14 @@ public class ChatHelper {
             Logger.getLogger(ChatHelper.class.getName()).log(Level.SEVERE, null, ex);
         }
         return "Error sending Email";
+    }
+
+    /**
+     * @desc escapes HTML special characters of the given value
+     */
+    private static String escapeHtml(Object value) {
+        String text = String.valueOf(value);
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     /**
