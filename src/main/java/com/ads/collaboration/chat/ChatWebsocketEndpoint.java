@@ -42,7 +42,7 @@ public class ChatWebsocketEndpoint {
     @OnError
     public void SocketErroHandler(Throwable throwable) {
         try {
-            Logger.getLogger("Error in Websocket broadcast");
+            Logger.getLogger(ChatWebsocketEndpoint.class.getName()).log(Level.SEVERE, "Error in Websocket broadcast", throwable);
         } catch (Exception ex) {
         }
     }
@@ -61,9 +61,9 @@ public class ChatWebsocketEndpoint {
      */
     public static void ConnectionCleanUp(Session incomingSession) {
         try {
-            for (ChatConnection connetionObj : connections.keySet()) {
-                if (!connections.get(connetionObj).isOpen()) {
-                    connections.remove(connetionObj);
+            for (Map.Entry<ChatConnection, Session> connetionEntry : connections.entrySet()) {
+                if (!connetionEntry.getValue().isOpen()) {
+                    connections.remove(connetionEntry.getKey());
                 }
             }
         } catch (Exception ex) {
