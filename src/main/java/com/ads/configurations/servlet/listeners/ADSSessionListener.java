@@ -21,7 +21,9 @@ public class ADSSessionListener implements HttpSessionListener {
 	private static int activeSessions = 0;
 
 	public void sessionCreated(HttpSessionEvent arg0) {
-		activeSessions++;
+		synchronized (ADSSessionListener.class) {
+			activeSessions++;
+		}
 
 	}
 
@@ -52,12 +54,14 @@ public class ADSSessionListener implements HttpSessionListener {
 			exception.printStackTrace();
 		}
 		// The count never drops below zero.
-		if (activeSessions > 0) {
-			activeSessions--;
+		synchronized (ADSSessionListener.class) {
+			if (activeSessions > 0) {
+				activeSessions--;
+			}
 		}
 	}
 
-	public static int getActiveSessionsCount() {
+	public static synchronized int getActiveSessionsCount() {
 		return activeSessions;
 	}
 }
