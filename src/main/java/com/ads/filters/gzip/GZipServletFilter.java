@@ -33,14 +33,17 @@ public class GZipServletFilter implements Filter {
 			// response is committed.
 			resp.addHeader("Content-Encoding", "gzip");
 			GZipResponseWrapper wrapper = new GZipResponseWrapper(resp);
-			chain.doFilter(servletRequest, wrapper);
-			// Either the stream or the writer may be null, depending on which one downstream code
-			// opened. Only the opened one is closed.
-			if (wrapper.outputStream != null) {
-				wrapper.outputStream.close();
-			}
-			if (wrapper.writer != null) {
-				wrapper.writer.close();
+			try {
+				chain.doFilter(servletRequest, wrapper);
+			} finally {
+				// Either the stream or the writer may be null, depending on which one downstream code
+				// opened. Only the opened one is closed.
+				if (wrapper.outputStream != null) {
+					wrapper.outputStream.close();
+				}
+				if (wrapper.writer != null) {
+					wrapper.writer.close();
+				}
 			}
 		} else {
 			chain.doFilter(servletRequest, response);
