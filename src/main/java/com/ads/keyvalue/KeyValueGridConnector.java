@@ -53,9 +53,10 @@ public class KeyValueGridConnector extends ThreadSafeConnectorServlet{
 				gridConnector.render_sql(existKey.toString(), "KV_ID", columnsList);
 			}
 		} catch (Exception e) {
-			// A missing or non-numeric id throws NumberFormatException above, and it is only
-			// logged here.
+			// A missing or non-numeric id throws NumberFormatException above, and it is logged
+			// here and reported to the client as a bad request.
 			logger.log(Priority.ERROR,"Exception Occured in KeyValueGridConnector when rendering Codevalue Grid", e);
+			response.setStatus(e instanceof NumberFormatException ? HttpServletResponse.SC_BAD_REQUEST : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			// Runs on every path, so the connection may still be null if the pool call threw.
 			ADSConnectionPool.release(connection);
