@@ -8,6 +8,7 @@ import com.brivonix.util.LanguageUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -703,15 +704,15 @@ public class DBColumn extends DBComponent {
 	}
 
 	/**
-	 * Two columns are equal whenever their hash codes match. No field is compared directly, so
-	 * equality uses whichever field set hashCode picks for the table's environment.
+	 * Two columns are equal when all their hashed fields are equal. Equality uses whichever field
+	 * set hashCode picks for the table's environment.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (obj != null) {
 			if (obj instanceof DBColumn) {
 				DBColumn comp = (DBColumn) obj;
-				if (comp.hashCode() == this.hashCode()) return true;
+				if (Arrays.equals(comp.hashedFields(), this.hashedFields())) return true;
 				return false;
 			}
 			return false;
@@ -728,8 +729,12 @@ public class DBColumn extends DBComponent {
 	 */
 	@Override
 	public int hashCode() {
+		return Arrays.hashCode(hashedFields());
+	}
+
+	private Object[] hashedFields() {
 		if (getEnvironmentType() == DBEnvironment.DatabaseType.Excel) {
-			return Objects.hash(columnName, datatype,
+			return new Object[]{columnName, datatype,
 					length, precision, dbDefaultValue, etlDefaultValue,
 					identityFlag, definition, nullableFlag, minimumValue,
 					maximumValue, percentNullValue, scale, primaryKeyFlag,
@@ -739,11 +744,11 @@ public class DBColumn extends DBComponent {
 					columnComments, referenceId, usedInGapAnalysis,
 					fileStartingPosition, columnAlias, columnClass,
 					businessKeyFlag, userDefined1, userDefined2, userDefined3,
-					userDefined4, userDefined5, userDefined6, userDefined7, userDefined8, userDefined9, userDefined10, insertOrder, metadataSource, physicalColumnName, elnExpanded, expandedLogicalName);
+					userDefined4, userDefined5, userDefined6, userDefined7, userDefined8, userDefined9, userDefined10, insertOrder, metadataSource, physicalColumnName, elnExpanded, expandedLogicalName};
 		} else if (getEnvironmentType() == DBEnvironment.DatabaseType.ERWin ||
 				getEnvironmentType() == DBEnvironment.DatabaseType.ERWin9
 		) {
-			return Objects.hash(columnName, datatype,
+			return new Object[]{columnName, datatype,
 					length, precision, dbDefaultValue, etlDefaultValue,
 					identityFlag, definition, nullableFlag, minimumValue,
 					maximumValue, percentNullValue, scale, primaryKeyFlag,
@@ -753,9 +758,9 @@ public class DBColumn extends DBComponent {
 					columnComments, referenceId, usedInGapAnalysis,
 					fileStartingPosition, columnAlias, columnClass,
 					businessKeyFlag, userDefined1, userDefined2, userDefined3,
-					userDefined4, userDefined5, userDefined6, userDefined7, userDefined8, userDefined9, userDefined10, insertOrder, metadataSource, physicalColumnName, declarationPath, elnExpanded, expandedLogicalName);
+					userDefined4, userDefined5, userDefined6, userDefined7, userDefined8, userDefined9, userDefined10, insertOrder, metadataSource, physicalColumnName, declarationPath, elnExpanded, expandedLogicalName};
 		} else {
-			return Objects.hash(columnName, datatype,
+			return new Object[]{columnName, datatype,
 					length, precision, dbDefaultValue, etlDefaultValue,
 					identityFlag, definition, nullableFlag, minimumValue,
 					maximumValue, percentNullValue, scale, primaryKeyFlag,
@@ -764,7 +769,7 @@ public class DBColumn extends DBComponent {
 					sdiFlag, sdiDescription, valid,
 					columnComments, referenceId, usedInGapAnalysis,
 					fileStartingPosition, columnAlias, columnClass,
-					businessKeyFlag, insertOrder, metadataSource, physicalColumnName, elnExpanded, expandedLogicalName);
+					businessKeyFlag, insertOrder, metadataSource, physicalColumnName, elnExpanded, expandedLogicalName};
 		}
 	}
 
@@ -1119,15 +1124,16 @@ public class DBColumn extends DBComponent {
 				String key = field.getName();
 				if ((rules = validationRules.get(key)) != null && !rules.isEmpty()) {
 					Object obj = field.get(this);
-					// Only non-null String values are checked; a null field fails instanceof and
-					// is skipped along with all its rules.
-					if (obj instanceof String) {
+					// String values are checked, and null values against their mandatory rule only.
+					if (obj == null || obj instanceof String) {
 						propertyValue = (String) obj;
 						// This is reset for each field. BREAK_VALIDATION stops the remaining rules
 						// of this field only, and the next field is still checked. Rules run in
 						// the key order of the loaded map.
 						boolean breakValidations = false;
 						for (String rule : rules.keySet()) {
+							if (propertyValue == null && !"mandatory".equals(rule))
+								continue;
 							switch (rule) {
 								case "mandatory":
 									validateMandatory(propertyValue, rules, rule, key, validFlag, breakValidations, temp);
@@ -1183,7 +1189,7 @@ public class DBColumn extends DBComponent {
 	 */
 	private void validateFieldLength(String propertyValue, Map<String, Object> rules, String rule, String key, Field field, Boolean validFlag, Boolean breakValidations, HashMap<String, Boolean> temp) throws IllegalAccessException {
 		String fieldLabel;
-		int lengthActual = propertyValue.length();
+		int lengthActual = propertyValue == null ? 0 : propertyValue.length();
 		int lengthExepted = (Integer) rules.get(rule);
 		if (propertyValue != null && lengthActual > lengthExepted) {
 			fieldLabel = LanguageUtil.getLangProperty(ApplicationConstants.CONST_LANGUAGE_DEFAULT, (String) rules.getOrDefault("fieldKey", key));
@@ -1255,7 +1261,7 @@ public class DBColumn extends DBComponent {
 							}
 							break;
 						case "fieldLength":
-							int lengthActual = propertyValue.length();
+							int lengthActual = propertyValue == null ? 0 : propertyValue.length();
 							int lengthExepted = (Integer) rules.get(rule);
 							if (propertyValue != null && lengthActual > lengthExepted) {
 								validFlag = false;
