@@ -405,6 +405,7 @@ public class DBEnvironment extends DBComponent {
 
         // Only these three types are compared and marked.
         TableType tableTypes[] = new TableType[] {TableType.TABLE, TableType.VIEW, TableType.SYNONYM };
+        schemList.clear();
 
         for (DBSchema newSchema : newEnvironment.getSchemas().values()) {
 
@@ -557,6 +558,7 @@ public class DBEnvironment extends DBComponent {
         System.out.println("DBEnvironment=> markDBOpertions=> Insert Op: " + addOperation + ", Update Op: " + updateOperation + ", Invalidate Op: " + deleteOperation);
 
         TableType tableTypes[] = new TableType[] {TableType.TABLE, TableType.VIEW, TableType.SYNONYM };
+        schemList.clear();
 
         for (DBSchema newSchema : newEnvironment.getSchemas().values()) {
 
