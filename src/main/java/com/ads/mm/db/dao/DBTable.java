@@ -7,6 +7,7 @@ import com.brivonix.util.LanguageUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -600,9 +601,9 @@ public class DBTable extends DBComponent {
     } else if (obj instanceof DBTable) {
 
       DBTable tmpObj = (DBTable) obj;
-      // Equality rests on hashCode alone, so two tables whose hashes collide compare equal. The
-      // result also depends on the environment type of each table.
-      if (tmpObj.hashCode() == this.hashCode()) {
+      // Equal when all hashed fields are equal. The result also depends on the environment type
+      // of each table.
+      if (Arrays.equals(tmpObj.hashedFields(), this.hashedFields())) {
         return true;
       } else {
         return false;
@@ -618,7 +619,7 @@ public class DBTable extends DBComponent {
       return false;
     } else {
       DBTable tmpObj = (DBTable) obj;
-      if (this.tableName == tmpObj.getTableName()
+      if ((this.tableName == null && tmpObj.getTableName() != null)
           || (this.tableName != null && !this.tableName.equals(tmpObj.getTableName()))) {
         return false;
       } else if (!this.tableAlias.equals(tmpObj.getTableAlias())) {
@@ -643,26 +644,28 @@ public class DBTable extends DBComponent {
 
   @Override
   public int hashCode() {
+    return Arrays.hashCode(hashedFields());
+  }
+
+  private Object[] hashedFields() {
     // The hash covers mutable fields and the environment type, not the columns. Changing any of
     // these, or attaching an environment, moves a table already stored in a hash-based collection.
     if (getEnvironmentType() == DBEnvironment.DatabaseType.Excel) {
       // Excel environments add the SDI fields, and ERWin, ERWin9 and JSON add the logical and
       // physical names. Every other type, including no environment, uses the shared set.
-      return Objects.hash(tableName, tableClass, tableComments, tableDefinition, tableType,
+      return new Object[]{tableName, tableClass, tableComments, tableDefinition, tableType,
           actualTableName,
           referenceId, valid, metadataSource, sdiFlag, sdiDescription, sdiClassificationId,
-          elnExpanded, expandedLogicalName);
+          elnExpanded, expandedLogicalName};
     } else if (getEnvironmentType() == DBEnvironment.DatabaseType.ERWin
         || getEnvironmentType() == DBEnvironment.DatabaseType.ERWin9
         || getEnvironmentType() == DBEnvironment.DatabaseType.JSON) {
-      return Objects
-          .hash(tableName, tableClass, tableComments, tableDefinition, tableType, actualTableName,
+      return new Object[]{tableName, tableClass, tableComments, tableDefinition, tableType, actualTableName,
               referenceId, valid, logicalTableName, metadataSource, physicalTableName, elnExpanded,
-              expandedLogicalName);
+              expandedLogicalName};
     } else {
-      return Objects
-          .hash(tableName, tableClass, tableComments, tableDefinition, tableType, actualTableName,
-              referenceId, valid, metadataSource, elnExpanded, expandedLogicalName);
+      return new Object[]{tableName, tableClass, tableComments, tableDefinition, tableType, actualTableName,
+              referenceId, valid, metadataSource, elnExpanded, expandedLogicalName};
     }
   }
 
@@ -865,8 +868,13 @@ public class DBTable extends DBComponent {
 
         // only String values are validated
         if (!(value instanceof String)) {
-          // A null field value is not a String, so a null field skips every rule, mandatory
-          // included.
+          // A null field value is not a String, so a null field is checked only against its
+          // mandatory rule and skips the others.
+          if (value == null && declaredTriggersFields.containsKey("mandatory")) {
+            validateMandatory(null, declaredTriggersFields, "mandatory", fieldName, isValid,
+                false, validationState);
+            isValid = (boolean) validationState.get("validFlag");
+          }
           continue;
         }
 
@@ -1071,7 +1079,7 @@ public class DBTable extends DBComponent {
               break;
 
             case "fieldLength":
-              int valueLen = ((String) value).length();
+              int valueLen = value == null ? 0 : ((String) value).length();
               int expectedLen = (Integer) declaredTriggersFields.get(k);
               if (value != null && valueLen > expectedLen) {
                 isValid = false;
