@@ -83,7 +83,7 @@ public class BeeLineUtil extends DBUtilBase {
 
         String[] dbNameArr = (!"".equals(dbHelper.getDatabaseSchema()) && !("All".equalsIgnoreCase(dbHelper.getDatabaseSchema())))?
                 dbHelper.getDatabaseSchema().split(","):
-                null;
+                listDatabaseOptions(clusterConfig, null).keySet().toArray(new String[0]);
 
         DBProperties dbProps= clusterConfig.dbProperties;
         BeelineSession session = BeelineSession.create(dbProps);
@@ -101,7 +101,7 @@ public class BeeLineUtil extends DBUtilBase {
             ApplicationUtil.deleteFile(contextPath);
             if (success) {
                 final String beelineCmd = buildBeelineCommand(dbProps, CommandType.TABLE, contextId);
-                writeFile(contextPath + ".command", beelineCmd);
+                writeFile(contextPath + ".command", maskSecret(beelineCmd, dbProps));
                 final String executeCmdOutput = BeelineRunner.getInstance().executeCommand(session, beelineCmd, "beelinexml", true);
                 writeFile(contextPath + ".output", executeCmdOutput);
                 BeelineRunner.getInstance().removeScript(session, contextId);
@@ -125,8 +125,11 @@ public class BeeLineUtil extends DBUtilBase {
                         loggedInUser, now, loggedInUser, now);
             }
         } else {
+            List<String> colSelectedList = new ArrayList<>();
+            if (colSelectedTablesList != null) colSelectedList.addAll(colSelectedTablesList);
+            if (colSelectedViewsList != null) colSelectedList.addAll(colSelectedViewsList);
             loadColumns(dbHelper, clusterConfig.dbProperties, session, dbEnvironment,
-                    isToolsOnlyRun, selectedTables, selectedViews, colSelectedViewsList,
+                    isToolsOnlyRun, selectedTables, selectedViews, colSelectedList,
                     loggedInUser, now, loggedInUser, now);
         }
 
@@ -142,7 +145,7 @@ public class BeeLineUtil extends DBUtilBase {
         String contextId   = "Databases" + Calendar.getInstance().getTimeInMillis();
         String contextPath = tmpBasePath + File.separator + contextId;
         String beelineCmd = buildBeelineCommand(dbProps, CommandType.DATABASE, "");
-        writeFile(contextPath + ".command", beelineCmd);
+        writeFile(contextPath + ".command", maskSecret(beelineCmd, dbProps));
         String executeCmdOutput = BeelineRunner.getInstance().executeCommand(session, beelineCmd, "beelinexml", false);
         writeFile(contextPath + ".output", executeCmdOutput);
         BeelineXML beelineXML = parseBeelineXml(executeCmdOutput);
@@ -185,7 +188,7 @@ public class BeeLineUtil extends DBUtilBase {
 
         if(success) {
             final String beelineCmd = buildBeelineCommand(dbProps, CommandType.COLUMN, contextId);
-            writeFile(contextPath + ".command", beelineCmd);
+            writeFile(contextPath + ".command", maskSecret(beelineCmd, dbProps));
             final String executeCmdOutput = BeelineRunner.getInstance().executeCommand(session, beelineCmd, "beelinexml", true);
             writeFile(contextPath + ".output", executeCmdOutput);
             BeelineRunner.getInstance().removeScript(session, contextId);
@@ -486,8 +489,7 @@ public class BeeLineUtil extends DBUtilBase {
             tmp.mkdirs();
         }
 
-        try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(new SaferFile(contextPath)));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(new SaferFile(contextPath)))) {
             for(String tableName : tableNames) {
                 out.write(String.format("show tables in `%s`;\n", tableName));
             }
@@ -559,6 +561,14 @@ public class BeeLineUtil extends DBUtilBase {
 
     private static String shellQuote(String value) {
         return "'" + String.valueOf(value).replace("'", "'\"'\"'") + "'";
+    }
+
+    private static String maskSecret(String cmd, DBProperties dbProps) {
+        final String secretCode = dbProps.getSecretCode();
+        if (secretCode != null && !secretCode.isEmpty()) {
+            return cmd.replace(" -p " + shellQuote(secretCode), " -p ******");
+        }
+        return cmd;
     }
 
     private static void writeFile(String contextPath, String output) {
