@@ -113,6 +113,33 @@ public class LoadSystemServletTest {
 				+ "AND COLUMN_NAME = 'INVOICE_NO' AND COLUMN_DATATYPE = 'INTEGER'", sce));
 	}
 
+	/** Uploads a UML XMI (XMI 2.1) model of classes Customer and Orders with that attribute and connector markup into a new environment; its id. */
+	private static int uploadUml(String environmentName, String idAttribute, String connectorName) throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Uml", environmentName);
+		String xmi = "<?xml version=\"1.0\"?><xmi:XMI xmi:version=\"2.1\" xmlns:uml=\"http://schema.omg.org/spec/UML/2.1\" "
+				+ "xmlns:xmi=\"http://schema.omg.org/spec/XMI/2.1\"><uml:Model xmi:type=\"uml:Model\" name=\"M\">"
+				+ "<ownedMember xmi:type=\"uml:Class\" xmi:id=\"C1\" name=\"Customer\">" + idAttribute + "</ownedMember>"
+				+ "<ownedMember xmi:type=\"uml:Class\" xmi:id=\"C2\" name=\"Orders\"><ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"A2\" name=\"CUST_ID\"/>"
+				+ "</ownedMember></uml:Model><xmi:Extension extender=\"Enterprise Architect\"><elements><element xmi:idref=\"C1\" name=\"Customer\"><attributes>"
+				+ "<attribute xmi:idref=\"A1\" name=\"ID\"><properties type=\"DECIMAL\" precision=\"10\" length=\"12\"/></attribute></attributes></element></elements>"
+				+ "<connectors><connector xmi:idref=\"K1\" name=\"" + connectorName + "\"><source xmi:idref=\"C2\"/><target xmi:idref=\"C1\"/></connector></connectors>"
+				+ "</xmi:Extension></xmi:XMI>";
+		upload(environmentName, "model.xmi", xmi.getBytes(StandardCharsets.UTF_8));
+		String text = client.post("/LoadSystemServlet/uploadMetaDataUMLXMI.erwin", "systemId", "" + systemId, "systemName", "Uml", "sysEnvironmentName", environmentName,
+				"sce_id", "" + SmTestData.sceId(systemId, environmentName), "selectedMetadataList", "Customer,Orders", "importAction", "deleteAndReload").body;
+		assertTrue(text, text.startsWith("true`"));
+		return SmTestData.sceId(systemId, environmentName);
+	}
+
+	private static final String UML_ID = "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"A1\" name=\"ID\"/>";
+
+	/** J2.6: the precision of a UML XMI attribute's extension properties is stored. */
+	@Test
+	public void importsUmlXmiPrecision() throws Exception {
+		int sce = uploadUml("UMLPREC", UML_ID, "(CUST_ID = ID)");
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'ID' AND COLUMN_PRECISION = '10'", sce));
+	}
+
 	/** J2.6: the tables of an MS Access file are imported with their columns. */
 	@Test
 	public void importsAccessFile() throws Exception {

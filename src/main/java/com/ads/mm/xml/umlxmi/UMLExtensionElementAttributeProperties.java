@@ -7,11 +7,11 @@ public class UMLExtensionElementAttributeProperties {
 	public static void populateDigester(Digester digester)
 	{
 		digester.addObjectCreate("XMI/Extension/elements/element/attributes/attribute/properties", UMLExtensionElementAttributeProperties.class);
-		digester.addSetProperties("XMI/Extension/elements/element/attributes/attribute/properties");
+		digester.addSetProperties("XMI/Extension/elements/element/attributes/attribute/properties", "precision", "precsion");
 		// The bean property setter converts element text to each setter's parameter type, so
 		// length goes from text to int.
 		digester.addBeanPropertySetter("XMI/Extension/elements/element/attributes/attribute/properties/type",  "type");
-		digester.addBeanPropertySetter("XMI/Extension/elements/element/attributes/attribute/properties/precision",  "precision");
+		digester.addBeanPropertySetter("XMI/Extension/elements/element/attributes/attribute/properties/precision",  "precsion");
 		digester.addBeanPropertySetter("XMI/Extension/elements/element/attributes/attribute/properties/length",  "length");
 		digester.addSetNext("XMI/Extension/elements/element/attributes/attribute/properties", "setProperties");
 	}
