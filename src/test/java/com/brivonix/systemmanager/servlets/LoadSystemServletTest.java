@@ -133,6 +133,13 @@ public class LoadSystemServletTest {
 
 	private static final String UML_ID = "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"A1\" name=\"ID\"/>";
 
+	/** J2.6: a UML XMI attribute giving isUnique as an element is imported. */
+	@Test
+	public void importsUmlXmiAttributeWithIsUniqueElement() throws Exception {
+		int sce = uploadUml("UMLUNIQ", "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"A1\" name=\"ID\"><isUnique>false</isUnique></ownedAttribute>", "(CUST_ID = ID)");
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'Customer' AND COLUMN_NAME = 'ID'", sce));
+	}
+
 	/** J2.6: the precision of a UML XMI attribute's extension properties is stored. */
 	@Test
 	public void importsUmlXmiPrecision() throws Exception {

@@ -7,13 +7,13 @@ public class UMLOwnedAttribute {
 	public static void populateDigester(Digester digester, String parentPath)
 	{
 		digester.addObjectCreate(parentPath+"/ownedAttribute", UMLOwnedAttribute.class);
-		digester.addSetProperties(parentPath+"/ownedAttribute");
+		digester.addSetProperties(parentPath+"/ownedAttribute", "xmi.type", "type");
 		digester.addBeanPropertySetter(parentPath+"/ownedAttribute/xmi.type", "type");
 		digester.addBeanPropertySetter(parentPath+"/ownedAttribute/name", "name");
 		digester.addBeanPropertySetter(parentPath+"/ownedAttribute/id", "id");
-		digester.addBeanPropertySetter(parentPath+"/ownedAttribute/isUnique", "setIsUnique");
+		digester.addBeanPropertySetter(parentPath+"/ownedAttribute/isUnique", "isUnique");
 		digester.addBeanPropertySetter(parentPath+"/ownedAttribute/association", "association");
-		digester.addBeanPropertySetter(parentPath+"/ownedAttribute/isOrdered", "setIsOrdered");
+		digester.addBeanPropertySetter(parentPath+"/ownedAttribute/isOrdered", "isOrdered");
 		digester.addSetNext(parentPath+"/ownedAttribute", "addOwnedAttribute");
 	}
 
