@@ -140,6 +140,14 @@ public class LoadSystemServletTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'Customer' AND COLUMN_NAME = 'ID'", sce));
 	}
 
+	/** J2.6: a UML XMI connector "(CUST_ID=ID)" makes CUST_ID a foreign key to Customer. */
+	@Test
+	public void importsUmlXmiConnectorAsForeignKey() throws Exception {
+		int sce = uploadUml("UMLFK", UML_ID, "(CUST_ID=ID)");
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'Orders' AND COLUMN_NAME = 'CUST_ID' "
+				+ "AND FOREIGN_KEY_FLAG = 'Y' AND FK_TABLE_NAME = 'Customer'", sce));
+	}
+
 	/** J2.6: the precision of a UML XMI attribute's extension properties is stored. */
 	@Test
 	public void importsUmlXmiPrecision() throws Exception {

@@ -28,8 +28,8 @@ public class UMLXMIUtil {
 	private static final ArrayList<String> ValidTableType = new ArrayList<String>();
 	private static final ArrayList<String> ValidClassType = new ArrayList<String>();
 	/**
-	 * Maps an XMI element id to the table built for it. It is static and only ever added to here,
-	 * so entries from earlier loads stay visible to later ones.
+	 * Maps an XMI element id to the table built for it. It is static and is cleared at the start
+	 * of each load, so entries from earlier loads are not visible to later ones.
 	 */
 	private static HashMap<String,DBTable>  dbComponents = new HashMap<String,DBTable>();
 	/**
@@ -55,7 +55,7 @@ public class UMLXMIUtil {
 		@param umlXMIFilePath 	- Valid Path for UML XMI File
 		@return DBEnvironment	- Return DBEnvironment object
 	 */
-	public static DBEnvironment loadEnvironment(int systemId, String environmentName, String userName, String umlXMIFilePath, DBHelper dbHelper) {
+	public static synchronized DBEnvironment loadEnvironment(int systemId, String environmentName, String userName, String umlXMIFilePath, DBHelper dbHelper) {
 		// The returned environment is also added to a new DBSystem for systemId. dbHelper decides
 		// whether column datatypes and foreign keys are read from the extension section.
 		DBEnvironment dbEnvironment;
@@ -72,6 +72,7 @@ public class UMLXMIUtil {
 		
 		dbEnvironment = new DBEnvironment(environmentName);
 		dbEnvironment.setEnvironmentType(DBEnvironment.DatabaseType.XMI);
+		dbComponents.clear();
 		
     	Digester digester = null;
     	digester = new Digester();
@@ -90,7 +91,7 @@ public class UMLXMIUtil {
     		umlxmi = (UMLXMI) digester.parse(umlXMIFile);
         }
         catch(Exception e) {
-        	e.printStackTrace();
+        	throw new IllegalArgumentException("Unable to parse UML XMI file: " + umlXMIFilePath, e);
         }
         // When columns are not read, extension data, and with it datatypes and foreign keys, is
         // skipped.
@@ -179,13 +180,13 @@ public class UMLXMIUtil {
         // connector name holds "<source column> = <target column>" wrapped in one leading and one trailing character
         int pos = componentName.indexOf("=");
 
-        if(pos < 0)
+        if(pos < 1)
             return;
 
-        // One character is dropped on each side of "=" as well as the wrapping ones, so a space is
-        // expected before "=". Example: "(ID = CUST_ID)" has "=" at 4, giving source
-        // substring(1,3) = "ID" and target substring(5,13).trim() = "CUST_ID".
-        String srcField = componentName.substring(1, pos - 1).trim();
+        // The wrapping characters are dropped and spaces around "=" are trimmed. Example:
+        // "(ID = CUST_ID)" has "=" at 4, giving source substring(1,4).trim() = "ID" and target
+        // substring(5,13).trim() = "CUST_ID".
+        String srcField = componentName.substring(1, pos).trim();
         String trgField = componentName.substring(pos + 1, componentName.length() - 1).trim();
         System.out.println("Name: " + componentName + ", Source Column: "+ srcField +", Target Column: " + trgField);
 
