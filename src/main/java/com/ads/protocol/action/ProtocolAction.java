@@ -41,7 +41,10 @@ public class ProtocolAction extends ErwinAction<Object> {
 
 	public String handleProtocolEvent() {
 		try {
-			checkSessionAndUser();
+			String loginResult = checkSessionAndUser();
+			if (loginResult != null) {
+				return loginResult;
+			}
 			if (!Objects.isNull(request.getParameter("protocol"))) {
 				Protocol protocol = Protocol.valueOf(request.getParameter("protocol").toUpperCase());
 				String options = request.getParameter("options");
