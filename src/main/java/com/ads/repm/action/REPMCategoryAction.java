@@ -59,7 +59,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String loadReportingTreeCategories() {
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String reportingTreeType = "REPORTING_TREE";
 		if (request.getParameter("reportingTreeType") != null && !request.getParameter("reportingTreeType").equals("")
 				&& !request.getParameter("reportingTreeType").equalsIgnoreCase("undefined"))
@@ -76,7 +78,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String loadCategoryDataToTree() {
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String categoryIdStr = request.getParameter("categoryId");
 
 		String reportingTreeType = "REPORTING_TREE";
@@ -96,7 +100,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String loadReports() {
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String categoryIdStr = request.getParameter("categoryId");
 		ReportPropertyLoader repmDS = new ReportPropertyLoader();
 		List reportVoList = repmDS.getReports(Integer.parseInt(categoryIdStr));
@@ -108,7 +114,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String loadDashboards() {
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String categoryIdStr = request.getParameter("categoryId");
 		ReportPropertyLoader repmDS = new ReportPropertyLoader();
 		List dashboardVoList = repmDS.getDashboards(Integer.parseInt(categoryIdStr));
@@ -124,7 +132,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String loadNewCategoryForm() {
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String parentCategoryId = request.getParameter("parentCategoryId");
 		String parentCategoryName = request.getParameter("parentCategoryName");
 		List categoriesNames = new LinkedList();
@@ -142,7 +152,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 
 	public String addCategory() {
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		REPMCategory categoryVo = new REPMCategory();
 		categoryVo.setCategoryName(model.getCategoryName().trim());
 		categoryVo.setDescription(model.getDescription().trim());
@@ -168,7 +180,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 
 	public String updateCategory() {
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		REPMCategory categoryVo = new REPMCategory();
 		categoryVo.setCategoryName(model.getCategoryName().trim());
 		categoryVo.setCategoryId(model.getCategoryId());
@@ -190,7 +204,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String deleteCategory() {
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String categoryIdStr = request.getParameter("categoryId");
 
 		ReportPropertyLoader categoryDS = new ReportPropertyLoader();
@@ -207,7 +223,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 
 	public String loadCategoryDetails() {
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		session.getAttribute("userDetails");
 		String categoryIdStr = request.getParameter("categoryId");
 		String parentCategoryId = request.getParameter("parentCategoryId");
@@ -230,7 +248,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String loadCategoriesList() {
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		ReportPropertyLoader categoryDS = new ReportPropertyLoader();
 		List categoriesList = categoryDS.getAllCategories();
 		request.setAttribute("categoriesList", categoriesList);
@@ -239,7 +259,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 
 	@lombok.SneakyThrows
 	public String getCategoryDataCounts() {
-		checkSessionAndUser();
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String categoryId = request.getParameter("categoryId");
 		ReportPropertyLoader reportDS = new ReportPropertyLoader();
 		JSONObject countsObj = reportDS.getCategoryDataCounts(Integer.parseInt(categoryId));
@@ -249,6 +271,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String getAppPreferences() {
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String preferenceId = request.getParameter("prefName");
 		try {
 			String prefValue = DatabaseUtil.getAppPreferences(preferenceId);
@@ -260,18 +285,25 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 	}
 
 	public String setAppPreference() {
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String prefName = request.getParameter("prefName");
 		String prefValue = request.getParameter("prefValue");
 		try {
 			DatabaseUtil.setAppPreference(prefName, prefValue);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw sneakyThrow(e);
 		}
 		return null;
 	}
 
 	public String downloadQuery() {
 		try {
+			String result = checkSessionAndUser();
+			if (result != null)
+				return result;
 			File file = null;
 			String path = request.getParameter("path");
 			path = StringEscapeUtils.unescapeHtml(path);
@@ -288,21 +320,27 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 			response.setContentType("application/download");
 			response.setHeader("Content-disposition", "attachment;filename=\"" + ESAPI.encoder().encodeForHTML(file.getName()) + "\"");
 			BufferedReader in = null;
-			in = new BufferedReader(new FileReader(new SaferFile(path)));
-			CryptoLibrary lib = new com.zalnorex.mm.util.CryptoLibrary();
-			char c[] = new char[1024];
-			StringBuilder sb = new StringBuilder();
-			int i = 0;
-			while ((i = in.read(c)) > 0) {
-				sb.append(new String(c, 0, i));
+			try {
+				in = new BufferedReader(new FileReader(new SaferFile(path)));
+				CryptoLibrary lib = new com.zalnorex.mm.util.CryptoLibrary();
+				char c[] = new char[1024];
+				StringBuilder sb = new StringBuilder();
+				int i = 0;
+				while ((i = in.read(c)) > 0) {
+					sb.append(new String(c, 0, i));
+				}
+				// only the first line of the file holds the encrypted query
+				String source = Stream.of(sb.toString().split("\\r?\\n"))//
+						.findFirst().get();
+				source = lib.decrypt(source);
+				source = ContentDecipher.decipher(source);
+				in.close();
+				in = null;
+				response.getOutputStream().write(source.getBytes());
+			} finally {
+				if (in != null)
+					in.close();
 			}
-			// only the first line of the file holds the encrypted query
-			String source = Stream.of(sb.toString().split("\\r?\\n"))//
-					.findFirst().get();
-			source = lib.decrypt(source);
-			source = ContentDecipher.decipher(source);
-			in.close();
-			response.getOutputStream().write(source.getBytes());
 			return null;
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -311,6 +349,9 @@ public class REPMCategoryAction extends ErwinAction<REPMCategoryForm> {
 
 	@lombok.SneakyThrows
 	public String getKeyValuesJSONObject() {
+		String result = checkSessionAndUser();
+		if (result != null)
+			return result;
 		String objectTypeId = request.getParameter("objectTypeId");
 		String objectId = request.getParameter("objectId");
 		ReportPropertyLoader repmDS = new ReportPropertyLoader();
