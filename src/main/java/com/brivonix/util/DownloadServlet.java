@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -160,11 +161,15 @@ public class DownloadServlet extends ErwinAction<Object>{
     }
     
     private static void writeWorkbookToResponse(Workbook workbook, HttpServletResponse response, String workbookName) {
-		try {
-			String datePart = ""+System.currentTimeMillis();
-			String testFile = ApplicationUtil.APP_PATH+datePart+".xlsx";
-			workbook.write(new FileOutputStream(testFile));
-			FileInputStream fileInputStream = new FileInputStream(testFile);
+		String datePart = ""+System.currentTimeMillis();
+		String testFile = ApplicationUtil.APP_PATH+datePart+".xlsx";
+		try (FileOutputStream fileOutputStream = new FileOutputStream(testFile)) {
+			workbook.write(fileOutputStream);
+		} catch (IOException ex) {
+			new File(testFile).delete();
+			throw new UncheckedIOException(ex);
+		}
+		try (FileInputStream fileInputStream = new FileInputStream(testFile)) {
 			byte buff[] = new byte[1024];        
 			int bytes_read = 0;
 			DataInputStream in = new DataInputStream(fileInputStream);
@@ -173,12 +178,10 @@ public class DownloadServlet extends ErwinAction<Object>{
 			while ((bytes_read = in.read(buff)) != -1) {       
 				response.getOutputStream().write(buff, 0, bytes_read); 
 		    }
-			File fD = new File(testFile);
-			fD.delete();
-		} catch (FileNotFoundException ex) {
-			
 		} catch (IOException ex) {
-			
+			throw new UncheckedIOException(ex);
+		} finally {
+			new File(testFile).delete();
 		}
 	}
     

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -315,6 +316,8 @@ public class REPMDashboardAction extends ErwinAction  <REPMDashboardForm>{
 
 		}catch(IOException | DocumentException e){
 			// streams are released in the finally block
+			DatabaseUtil.logger.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception occcured during exportDashboardComponentsToPDF with dashboard name "+dashboardName), e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}finally{
 			try {
 				if(writer != null)
@@ -364,12 +367,14 @@ public class REPMDashboardAction extends ErwinAction  <REPMDashboardForm>{
 	
 	private static void writeWorkbookToResponse(Workbook wb, HttpServletResponse response, String fileName) {
 		String filePath = ApplicationUtil.APP_PATH + System.currentTimeMillis() + ".xlsx";
+		FileOutputStream fileOutputStream = null;
+		FileInputStream inputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+			fileOutputStream = new FileOutputStream(filePath);
 			wb.write(fileOutputStream);
 			fileOutputStream.flush();
 			fileOutputStream.close();
-			FileInputStream inputStream = new FileInputStream(filePath);
+			inputStream = new FileInputStream(filePath);
 			byte[] buffer = new byte[1024];
 			DataInputStream dis = new DataInputStream(inputStream);
 			response.setHeader("Content-Disposition", "attachment;filename=\"" + ESAPI.encoder().encodeForHTML(fileName) + ".xlsx\"");
@@ -380,7 +385,23 @@ public class REPMDashboardAction extends ErwinAction  <REPMDashboardForm>{
 			dis.close();
 			new File(filePath).delete();
 		} catch (FileNotFoundException e) {
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} finally {
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
+			new File(filePath).delete();
 		}
 	}
 	

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -337,12 +338,14 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 			HttpServletResponse response, String outputFileName) {
 		String xlFileName = ApplicationUtil.APP_PATH
 				+ System.currentTimeMillis() + ".xlsx";
-		FileOutputStream xlFileStream;
+		FileOutputStream xlFileStream = null;
+		FileInputStream inputStream = null;
 		try {
 			xlFileStream = new FileOutputStream(xlFileName);
 			workbook.write(xlFileStream);
 			xlFileStream.flush();
-			FileInputStream inputStream = new FileInputStream(xlFileName);
+			xlFileStream.close();
+			inputStream = new FileInputStream(xlFileName);
 			byte[] buffer = new byte[1024];
 			DataInputStream dis = new DataInputStream(inputStream);
 			response.setHeader("Content-Disposition",
@@ -352,10 +355,17 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 			int readBytes = 0;
 			while ((readBytes = dis.read(buffer)) != -1)
 				response.getOutputStream().write(buffer, 0, readBytes);
-			File removeFile = new File(xlFileName);
-			removeFile.delete();
-		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} finally {
+			try {
+				if (xlFileStream != null)
+					xlFileStream.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
+			new File(xlFileName).delete();
 		}
 	}
 
