@@ -548,11 +548,12 @@ public class RQMSpecificationAction extends ErwinAction<RQMSpecificationForm> {
 			try {
 				response.setContentType( "application/zip" );
 				response.setHeader( "Content-disposition", "attachment;filename=" + ESAPI.encoder().encodeForHTML( str.getName().replaceAll( "\\s+","_" ) ) + ".zip" );
-				ZipOutputStream zos = new ZipOutputStream( response.getOutputStream() );
-				mFolderZipper.zipFolder( "", str.getPath(), zos );
-				zos.flush();
-				zos.close();
-				ApplicationUtil.deleteFolder( str.getParent() );
+				try ( ZipOutputStream zos = new ZipOutputStream( response.getOutputStream() ) ) {
+					mFolderZipper.zipFolder( "", str.getPath(), zos );
+					zos.flush();
+				} finally {
+					ApplicationUtil.deleteFolder( str.getParent() );
+				}
 
 			} catch ( Exception exception ) {
 				Logger.logException( exception );

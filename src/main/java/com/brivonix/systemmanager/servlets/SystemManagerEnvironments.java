@@ -1406,11 +1406,12 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 			try {
 				response.setContentType("application/zip");
 				response.setHeader("Content-disposition", "attachment;filename=" + Encode.forCDATA(exportedFolder.getName().substring(0,exportedFolder.getName().lastIndexOf('.')).replaceAll("\\s+", "_") + ".amp"));
-				ZipOutputStream zout = new ZipOutputStream(response.getOutputStream());
-				zip.addFolderToZip("", exportedFolder.getPath(), zout);
-				zout.flush();
-				zout.close();
-				ApplicationUtil.deleteFolder(exportedFolder.getParent());
+				try (ZipOutputStream zout = new ZipOutputStream(response.getOutputStream())) {
+					zip.addFolderToZip("", exportedFolder.getPath(), zout);
+					zout.flush();
+				} finally {
+					ApplicationUtil.deleteFolder(exportedFolder.getParent());
+				}
 			} catch (Exception e) {
 				LOGGER.log(Priority.ERROR, "Exception occcured during exportEnvironment with environmentId " + environmentId, e);
 			}
