@@ -229,10 +229,16 @@ public class RQMTemplateAction extends ErwinAction<RQMSpecificationTemplateForm>
 			response.setContentType("application/zip");
 			response.setHeader("Content-disposition", "attachment;filename=" + ESAPI.encoder().encodeForHTML(exportedFile.getName().replaceAll("\\s+", "_")) + ".zip");
 			ZipOutputStream out = new ZipOutputStream(response.getOutputStream());
-			zipUtil.addFolder("", exportedFile.getPath(), out);
-			out.flush();
-			out.close();
-			ApplicationUtil.deleteFolder(exportedFile.getParent());
+			try {
+				zipUtil.addFolder("", exportedFile.getPath(), out);
+				out.flush();
+			} finally {
+				try {
+					out.close();
+				} finally {
+					ApplicationUtil.deleteFolder(exportedFile.getParent());
+				}
+			}
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
