@@ -314,6 +314,11 @@ public class RequirementsManagerAction extends ErwinAction<RQMProjectForm> {
 	}
 
 	public String setVersionPermission() {
+		String result = checkSessionAndUser();
+		if (result != null) {
+			return result;
+		}
+
 		String versionTypeName = request.getParameter("versionTypeName");
 		String versionValue = request.getParameter("versionValue");
 		HttpSession session = request.getSession(false);
