@@ -92,7 +92,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String loadProfilesList()
 	{
-		checkSessionAndUser();	
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		HttpSession session = request.getSession(false);		
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		String showAllProfiles = "";
@@ -111,6 +112,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String loadProfileDetails()
 	{
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		HttpSession session = request.getSession(false);
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		String profileId = request.getParameter("profileId");
@@ -161,7 +164,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	public String loadNewProfileForm()
 	{
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		new ProfileService();
 		List profileNames = ProfileService.getProfileNames(userDetails.getUserId());
@@ -177,7 +181,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	public String addProfile()
 	{
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		ProfileVo profileVo = new ProfileVo();
 		profileVo.setProfileName(model.getProfileName().trim());
 		profileVo.setProfileType(model.getProfileType());
@@ -209,7 +214,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	public String updateProfile()
 	{
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		ProfileVo profileVo = new ProfileVo();
 		profileVo.setProfileId(model.getProfileId());
 		profileVo.setProfileName(model.getProfileName().trim());
@@ -245,7 +251,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String deleteProfile()
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String profileId = request.getParameter("profileId");
 		new ProfileService();
 		RequestStatus status = ProfileService.deleteProfile(Integer.parseInt(profileId));
@@ -263,7 +270,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String getProfileDetailsValue()    
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String profileId = request.getParameter("profileId");
 		String profileDetailsName = request.getParameter("profileDetailsName");		
 		String responseText = "";		
@@ -279,7 +287,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	public String loadProfileMappingManagerForm()
 	{
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		String profileId = request.getParameter("profileId");
 		
@@ -360,6 +369,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 		checkSessionAndUser();
 		String profileId = request.getParameter("profileId");
 		
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String mapHeaderVisibilityPrefData = request.getParameter("mapHeaderVisibilityPrefData");
 		String mapHeaderOrderPrefData = request.getParameter("mapHeaderOrderPrefData");
 		String scopeObjectIds = request.getParameter("scopeProjectIds");
@@ -398,7 +409,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	@lombok.SneakyThrows
 	public String getProfileGridPreferences()
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		
 		String profileId = request.getParameter("profileId");
 		String visibilityKey = request.getParameter("visibilityPrefKey");
@@ -426,7 +438,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String setProfileGridPreferences()
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		
 		String profileId = request.getParameter("profileId");
 		Map detailsMap = new HashMap();
@@ -451,7 +464,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String deleteProfileDetailsValue()    
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String profileId = request.getParameter("profileId");
 		String profileDetailsName = request.getParameter("profileDetailsName");		
 		String responseText = "";		
@@ -472,7 +486,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String deleteSelectedProfiles()
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String profileIds = request.getParameter("profileIds");
 		if (profileIds != null && !profileIds.equals("") && !profileIds.equalsIgnoreCase("undefined"))
 		{
@@ -496,7 +511,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	@lombok.SneakyThrows
 	public String loadProfilesCanUsersOverrideData()
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String curObjectIdName = AMMObjectTypes.ADS_PROFILE_ID;
 		String overrideObjectIdName = AMMObjectTypes.ADS_USER_ID;
 		
@@ -512,7 +528,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	public String setDefaultProfile()
 	{
 		HttpSession session = request.getSession(false);
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String profileId = request.getParameter("profileId");
 		new ProfileService();
 		RequestStatus status = ProfileService.setDefaultProfile(Integer.parseInt(profileId));
@@ -526,7 +543,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String setScopeObjectData()
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String profileId = request.getParameter("profileId");
 		String scopeObjectIds = request.getParameter("scopeObjectIds");
 		if (scopeObjectIds != null && !scopeObjectIds.equals("") && !scopeObjectIds.equalsIgnoreCase("undefined"))
@@ -561,7 +579,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String getProfileDetailsValueByScope()
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String curObjectIdName = AMMObjectTypes.ADS_PROFILE_ID;
 		String objectId = request.getParameter("scopeObjectId");		
 		String scopeObjectIdName = AMMObjectTypes.MM_PROJECT_ID;		
@@ -582,6 +601,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	@lombok.SneakyThrows
 	public String getMappingOrderandVisibilityPref()
 	{
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		HttpSession session = request.getSession(false);
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		String loginUser = userDetails.getUserId();
@@ -665,7 +686,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String setProfileDetailsValue()
 	{
-		checkSessionAndUser();
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		String profileId = request.getParameter("profileId");
 		String profileDetailsName = request.getParameter("profileDetailsName");
 		String profileDetailsValue = request.getParameter("profileDetailsValue");
@@ -683,7 +705,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	public String getLastProfileIdforProject()
 	{
 		HttpSession session = request.getSession(false);		
-		checkSessionAndUser();	
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		String projectId = request.getParameter("projectId");
@@ -739,6 +762,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String getDefaultGridProfile()
 	{
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		HttpSession session = request.getSession(false);		
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		String userId = userDetails.getUserId();
@@ -751,6 +776,8 @@ public class Profiles extends ErwinAction<ProfileForm>
 	
 	public String loadGridProfiles()
 	{
+		if (!"active".equalsIgnoreCase(checkSessionAndUser()))
+			return "login";
 		HttpSession session = request.getSession(false);		
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		String userId = userDetails.getUserId();
