@@ -528,12 +528,13 @@ public class AMMSchedulerAction extends ErwinAction<Object> {
 
 			calendar = Calendar.getInstance();
 			long currentServerTimeInMilliSeconds = calendar.getTimeInMillis();
-			long scheduledDateTImeInMilliSeconds = scheduledDate.getTime();
+			long scheduledDateTImeInMilliSeconds = scheduledDate != null ? scheduledDate.getTime() : currentServerTimeInMilliSeconds;
 			long diff = scheduledDateTImeInMilliSeconds - currentServerTimeInMilliSeconds;
 
 			if (diff < 0) {
                 Date incrementedScheduledDate = new Date(currentServerTimeInMilliSeconds + 60000);
-                jobJSON.put("scheduledDateTime", ApplicationUtil.convertDateToString(incrementedScheduledDate, "MM-dd-yyyy HH:mm"));
+                jobJSON.put("scheduledDateTime", isJobTypeElnFormatter ? String.valueOf(incrementedScheduledDate.getTime())
+                        : ApplicationUtil.convertDateToString(incrementedScheduledDate, "MM-dd-yyyy HH:mm"));
 			}
 
 		}

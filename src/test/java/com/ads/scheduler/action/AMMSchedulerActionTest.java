@@ -192,6 +192,18 @@ public class AMMSchedulerActionTest {
 		assertEquals("Customer Orders", eln);
 	}
 
+	/** J9.17: an expanded-logical-names job scheduled for later is rescheduled to run now (no date). */
+	@Test
+	public void elnJobReschedulesToRunNow() throws Exception {
+		int[] env = environment(null);
+		String name = "elnLater" + System.nanoTime();
+		JSONObject job = new JSONObject().put("objectTypeId", "2").put("objectId", String.valueOf(env[1])).put("jobName", name).put("jobType", "METADATA_ELN_FORMATER")
+				.put("period", "Once").put("objectType", "SM_ENVIRONMENT").put("delimiter", "_");
+		assertEquals("success`Job submitted successfully", submit(new JSONObject(job.toString()).put("scheduledDateTime", String.valueOf(System.currentTimeMillis() + 3_600_000))));
+		String answer = client.post("/AMMSchedulerAction/reScheduleAMMJob.erwin", "jobConfigJSON", job.put("scheduledDateTime", "").toString(), "currentObjectTypeId", "2").body.trim();
+		assertEquals("success`Job Updated successfully", answer);
+	}
+
 	/** J9.19: a metadata scan scheduled to run now loads the tables of the environment's database into the repository. */
 	@Test
 	public void scheduledMetadataScanLoadsTables() throws Exception {
