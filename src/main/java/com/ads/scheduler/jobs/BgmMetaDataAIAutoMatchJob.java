@@ -115,13 +115,13 @@ public class BgmMetaDataAIAutoMatchJob implements Job {
                         
                         // An empty source object set leaves the message unchanged for this group.
                         if (!sourceObjects.isEmpty()) {
+                            jobConfigParams.put("JOB_EXE_MSG", "Metadata association findings using AIMatch finished successfully");
                             for (BgmMetadataConfiguration currentConfig : currentConfigs) {
                                 if (currentConfig.getSourcrObjectTypeId() == Integer.parseInt(AMMObjectTypes.BGM_TERM_CATALOG_ID))
                                     processEachTermAssociation (sourceObjects, currentConfig);
                                 else
                                     processEachConfiguration(currentConfig, sourceObjects, customTypeForms);
                             }
-                            jobConfigParams.put("JOB_EXE_MSG", "Metadata association findings using AIMatch finished successfully");
                         }
                     }
                 }
@@ -664,11 +664,13 @@ public class BgmMetaDataAIAutoMatchJob implements Job {
 
     public Double calculateLongestCommonSequence(String terms, String column) {
         Double rate = 0.0;
-        // Both names are uppercased and stripped of underscores and spaces before comparing. Both
-        // must keep at least one character afterwards, since charAt(0) below throws on an empty
-        // string.
+        // Both names are uppercased and stripped of underscores and spaces before comparing. If
+        // either is empty afterwards, the rate is 0.
         terms = terms.toUpperCase().replaceAll("_", "").replaceAll(" ", "");
         column = column.toUpperCase().replaceAll("_", "").replaceAll(" ", "");
+        if (terms.isEmpty() || column.isEmpty()) {
+            return rate;
+        }
         LongestCommonSubsequence lcs = new LongestCommonSubsequence();
         int lcsCount = lcs.apply(terms, column);
         // Averages the subsequence length over each stripped length, giving 0 to 1. For "CUSTNAME"
@@ -694,9 +696,9 @@ public class BgmMetaDataAIAutoMatchJob implements Job {
         distances.add(0.0);
         double distance = metric.compare(terms, column);
         distances.add(distance);
-        // Spaces were removed above, so this check always holds.
-        if (!column.contains(" ")) {
-            // Drops the last character. The column must not be empty here, or substring throws.
+        // Spaces were removed above, so this check holds unless the column is empty.
+        if (!column.contains(" ") && !column.isEmpty()) {
+            // Drops the last character.
             String truncated = column.substring(0, column.length() - 1);
 
             // the condition looks at the last character of the full column name

@@ -62,4 +62,24 @@ public class BgmMetaDataAIAutoMatchJobTest {
 		assertEquals(String.valueOf(metadata[2]), finding.getString("TARGET_OBJECT_ID"));
 		assertEquals(100.0, finding.getDouble("ranking"), 0.001);
 	}
+
+	/** J6.21: a table named only by underscores does not end the run. */
+	@Test
+	public void tableNamedByUnderscoresDoesNotEndTheRun() throws Exception {
+		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("ERP"), "__", "AMOUNT");
+		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Procurement"), -1, 33);
+		GlossaryTestData.term(client, catalog, "purchase", "a purchase");
+		client.post("/BgmMetadataAIMatchAction/insertBgmMetaDataAIMatchConfig.erwin", "jsonObj", new JSONArray().put(new JSONObject()
+				.put("sourceObjectId", catalog).put("sourceObjectTypeId", 33).put("targetObjectId", metadata[0]).put("targetObjectTypeId", 1)
+				.put("scopeType", "T").put("matchType", 1)).toString());
+
+		Map<String, String> params = new HashMap<String, String>();
+		JobDataMap data = new JobDataMap();
+		data.put("jobConfigParmsMap", params);
+		JobDetail job = JobBuilder.newJob(BgmMetaDataAIAutoMatchJob.class).withIdentity("aimatch-underscores").usingJobData(data).build();
+		OperableTrigger trigger = (OperableTrigger) TriggerBuilder.newTrigger().forJob(job).startNow().build();
+		new BgmMetaDataAIAutoMatchJob().execute(new JobExecutionContextImpl(null,
+				new TriggerFiredBundle(job, trigger, null, false, new Date(), new Date(), null, null), new BgmMetaDataAIAutoMatchJob()));
+		assertEquals("Metadata association findings using AIMatch finished successfully", params.get("JOB_EXE_MSG"));
+	}
 }
