@@ -74,7 +74,7 @@ public class ConfigureCatScheduleJob implements Job {
 	private String currentNodeKey = "";
 	/**
 	 * Static, so every job instance shares it; each run's generated helpers find their map through
-	 * scriptToken. execute replaces the whole map at the start of every run.
+	 * scriptToken. execute creates the map once and removes this run's entry when the run ends.
 	 */
 	public static HashMap<String, Object> scriptParams = null;
 	/**
@@ -91,8 +91,31 @@ public class ConfigureCatScheduleJob implements Job {
 		// Unchecked cast. The job data must hold a Map<String, String> under this key, and the run
 		// writes its results back into that same map.
 		jobConfigParams = (Map<String, String>) jobDataMap.get("jobConfigParmsMap");
-		scriptParams = new HashMap<String, Object>();
-		runCatConfigureJob();
+		synchronized (ConfigureCatScheduleJob.class) {
+			if (scriptParams == null) {
+				scriptParams = new HashMap<String, Object>() {
+					@Override
+					public synchronized Object get(Object key) {
+						return super.get(key);
+					}
+
+					@Override
+					public synchronized Object put(String key, Object value) {
+						return super.put(key, value);
+					}
+
+					@Override
+					public synchronized Object remove(Object key) {
+						return super.remove(key);
+					}
+				};
+			}
+		}
+		try {
+			runCatConfigureJob();
+		} finally {
+			scriptParams.remove(scriptToken);
+		}
 	}
 
 	public void runCatConfigureJob() {
@@ -168,7 +191,7 @@ public class ConfigureCatScheduleJob implements Job {
 			}
 
 			try {
-				// A DaoException or non-numeric objectId is logged and the run continues; catForm
+				// A DaoException or non-numeric objectId is logged and marks the run failed; catForm
 				// keeps whatever was assigned before the failure.
 				catForm = CatFormLoader.getCatForm(objectId);
 				String filePath = CatFileLocator.getCatFilePath(Integer.parseInt(objectId));
@@ -184,6 +207,8 @@ public class ConfigureCatScheduleJob implements Job {
 				jobConfigParams.put("CAT_NAME", catForm.getCatName());
 			} catch (DaoException | NumberFormatException e) {
 				log.log(Priority.ERROR, "Exception Occured in getRunCatDetails ", e);
+				requestStatus.setRequestSuccess(false);
+				requestStatus.setStatusMessage(e.getMessage());
 			}
 			// With a start node, options come only from the dialogs the workflow visits. Without
 			// one, defaults come from every dialog of the CAT.
@@ -295,9 +320,8 @@ public class ConfigureCatScheduleJob implements Job {
 		ArrayList toArray;
 		if (loopCount < maxLoops) {
 			if (requestStatus.isRequestSuccess()) {
-				// Assumes the current node has outgoing links; for one without, get returns null
-				// and contains throws NullPointerException.
-				if ((toArray = linksFrom.get(currentNodeKey)).contains(nodeKey)) {
+				// A current node without outgoing links falls through to the checks on nodeKey.
+				if ((toArray = linksFrom.get(currentNodeKey)) != null && toArray.contains(nodeKey)) {
 					JSONObject node = nodesByKey.get(nodeKey);
 					if (node != null) {
 						currentNodeKey = nodeKey;
@@ -400,7 +424,7 @@ public class ConfigureCatScheduleJob implements Job {
 				}
 				CatExecutor.applyFormOptions(catForm, optionValues);
 				// The script must define executeFlow. A RequestStatus result ends the walk with
-				// its status; any other value is taken as the next node key.
+				// its status; null ends the walk, and any other value is taken as the next node key.
 				result = CatExecutor.executeFunction("Javascript", scriptContent, "executeFlow",
 					optionValues, null, userDetails);
 				if (result instanceof RequestStatus) {
@@ -408,7 +432,7 @@ public class ConfigureCatScheduleJob implements Job {
 					this.requestStatus.setRequestSuccess(requestStatus.isRequestSuccess());
 					this.requestStatus.setStatusMessage(requestStatus.getStatusMessage());
 					jobConfigParams.put("JOB_EXE_MSG", requestStatus.getStatusMessage());
-				} else {
+				} else if (result != null) {
 					advanceToNode(result.toString());
 				}
 
