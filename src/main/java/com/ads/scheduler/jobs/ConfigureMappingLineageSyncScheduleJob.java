@@ -79,6 +79,7 @@ public class ConfigureMappingLineageSyncScheduleJob implements Job {
 			pst = con.prepareCall(sqlQuery.toString());
 			pst.execute();
 			requestStatus.setRequestSuccess(Boolean.TRUE);
+			requestStatus.setStatusMessage(null);
 
 		} catch (Exception e) {
 			requestStatus.setRequestSuccess(Boolean.FALSE);
