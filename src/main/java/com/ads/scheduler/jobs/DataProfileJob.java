@@ -216,7 +216,7 @@ public class DataProfileJob implements Job {
 			final Exception finalException = exp;
 			// On any failure, every column of the table is marked FAILED and excluded. Columns of
 			// unassessed types are set back to N/A with an empty reason.
-			columns = new ArrayList<>((columnsTable != null ? columnsTable : environmentHelper.getTableColumns(dataProfileJobRequest.getColumnIds())).getColumnMap().values());
+			columns = dataProfileJobRequest == null ? new ArrayList<>() : new ArrayList<>((columnsTable != null ? columnsTable : environmentHelper.getTableColumns(dataProfileJobRequest.getColumnIds())).getColumnMap().values());
 			columns.forEach(dbColumn -> {
 				dbColumn.setDataProfileJobState("FAILED");
 				dbColumn.setIncludeInDataProfile("N");
@@ -227,13 +227,15 @@ public class DataProfileJob implements Job {
 				} else {
 					dbColumn.setDataProfileJobFailReason("Unable to execute the Data Profile Job due to : " + finalException.getMessage());
 				}
-				if (unassessedDataTypes.contains(dbColumn.getDatatype().toUpperCase())) {
+				if (dbColumn.getDatatype() != null && unassessedDataTypes.contains(dbColumn.getDatatype().toUpperCase())) {
 					dbColumn.setDataProfileJobState("N/A");
 					dbColumn.setIncludeInDataProfile("N");
 					dbColumn.setDataProfileJobFailReason("");
 				}
 			});
-			environmentHelper.updateDataProfileJobDetails(columns, dataProfileJobRequest.getUserId());
+			if (dataProfileJobRequest != null) {
+				environmentHelper.updateDataProfileJobDetails(columns, dataProfileJobRequest.getUserId());
+			}
 			broadcastMessage(true + "");
 		} finally {
 			// The environment's model file is deleted whatever the outcome.

@@ -87,6 +87,17 @@ public class SmDataProfileTest {
 		assertEquals("FAILED", finalState(city));
 	}
 
+	/** A profile job that can't run ends with its column FAILED also when the column has no datatype. */
+	@Test(timeout = 30_000)
+	public void aJobThatCannotRunMarksItsUntypedColumnFailed() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("DPUNTYPED"));
+		int sceId = SmbFixture.environment(systemId, "DEV", SOURCE_URL);
+		int stmId = SmbFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
+		int city = SmbFixture.column(stmId, "CITY", null, "50", "Y", "N");
+		client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON", request(SmbFixture.unique("DPUNTYPED"), systemId, sceId, stmId, city).toString());
+		assertEquals("FAILED", finalState(city));
+	}
+
 	/** A data profile request without columns is refused. */
 	@Test
 	public void profilingWithoutColumnsIsRefused() throws Exception {
