@@ -262,7 +262,7 @@ public class MetadataScanJob implements Job {
                     }
 
                     // Set Steward to the Environment object
-                    if (residentForm.isDataStewardChecked()) {
+                    if (environment != null && residentForm.isDataStewardChecked()) {
                         environment.setDataStewardName(residentForm.getDataStewardName());
                         environment.setDataStewardChecked(residentForm.isDataStewardChecked());
                     }
