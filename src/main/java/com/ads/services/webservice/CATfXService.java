@@ -10,6 +10,7 @@ import com.brivonix.util.ApplicationUtil;
 import com.brivonix.util.RequestStatus;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -72,8 +73,8 @@ public class CATfXService {
 
 					if (catId > 0) {
 						// loadCatForm replaces the empty form, so the id has to be set on the
-						// loaded form. If generateScript throws IOException, it is only logged and
-						// execution continues without a script set.
+						// loaded form. If generateScript throws IOException, it is logged and
+						// rethrown so the request ends with an error.
 						catForm = CatFormLoader.loadCatForm(catId + "");
 
 						try {
@@ -82,6 +83,7 @@ public class CATfXService {
 							catForm.setCatScript(script);
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						CatUtils catUtils = new CatUtils();
 						JSONObject jsonObject = new JSONObject(jsonData);
@@ -128,18 +130,20 @@ public class CATfXService {
 					}
 				} catch (DaoException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			} else {
 				result.put("LoginFailed", requestStatus.getStatusMessage());
 			}
 		} catch (Exception e1) {
-			// Any exception is only logged. The response is still built from whatever result
-			// holds, possibly "{}".
+			// Any exception is logged and the response carries its description under the
+			// error key.
 			e1.printStackTrace();
+			result = new JSONObject(Collections.singletonMap("erroroutput:", e1.toString()));
 		}
 		// "xml" in any letter case gives XML converted from the JSON result; every other value
 		// returns JSON.
-		if (outputFormat.equalsIgnoreCase("xml")) {
+		if ("xml".equalsIgnoreCase(outputFormat)) {
 			String xmlOutput;
 			xmlOutput
 			= CatUtils.jsonToXml(result.toString());

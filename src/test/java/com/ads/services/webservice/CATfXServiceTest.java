@@ -69,4 +69,14 @@ public class CATfXServiceTest {
 		assertTrue(callCat("admin", "NoSuchTemplate" + System.nanoTime(), "{}").contains("Invalid Template Name"));
 		assertTrue(callCat("wrong", "NoSuchTemplate", "{}").contains("LoginFailed"));
 	}
+
+	/** Input that is not JSON is answered with the error, not with an empty result. */
+	@Test
+	public void answersErrorForInputThatIsNotJson() throws Exception {
+		String name = "SoapBad" + System.nanoTime();
+		client.post("/CATAction/saveAndUpdateCodeAutomationTemplate.erwin", "option", "ADD", "catTabId", "CAT Tests", "catName", name,
+				"catDesc", "test", "catScriptLang", "Javascript", "catEncrypted", "0", "previousEncryptedValue", "false", "catImg", "");
+		String answer = callCat("admin", name, "not json");
+		assertTrue(answer, answer.contains("erroroutput:"));
+	}
 }
