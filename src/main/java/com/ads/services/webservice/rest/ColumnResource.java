@@ -39,12 +39,15 @@ public class ColumnResource {
 		RequestStatus authobj = ApplicationUtil.authenticateAPI(httpServletRequest, authorization);
 		if(authobj.isRequestSuccess()) {
 			SystemManagerUtil smu = ManagerOperations.openSystemManagerUtil(String.valueOf(authobj.getUserObject()));
+			try {
 			RequestStatus requestStatus = smu.createColumn(smColumn);
 			// The response carries the submitted column bean, so the caller gets back the same
 			// object it sent to createColumn.
 			requestStatus.setUserObject(smColumn);
-			ManagerOperations.closeSystemManagerUtil(smu);
-			return requestStatus;			
+			return requestStatus;
+			} finally {
+				ManagerOperations.closeSystemManagerUtil(smu);
+			}
 		}
 		else throw new Exception("Login Failed Unauthorized User Access");
 	}
@@ -59,9 +62,12 @@ public class ColumnResource {
 		if(authobj.isRequestSuccess()) {
 			SystemManagerUtil smu = ManagerOperations.openSystemManagerUtil(String.valueOf(authobj.getUserObject()));
 			// When useReferenceId is absent from the query it binds to false.
+			try {
 			RequestStatus requestStatus = smu.updateColumn(smColumn, useReferenceId);
-			ManagerOperations.closeSystemManagerUtil(smu);
 			return requestStatus;
+			} finally {
+				ManagerOperations.closeSystemManagerUtil(smu);
+			}
 		}	
 		else throw new Exception("Login Failed Unauthorized User Access");
 	}
@@ -75,9 +81,12 @@ public class ColumnResource {
 		RequestStatus authobj = ApplicationUtil.authenticateAPI(httpServletRequest, authorization);
 		if(authobj.isRequestSuccess()) {
 			SystemManagerUtil smu = ManagerOperations.openSystemManagerUtil(String.valueOf(authobj.getUserObject()));
+			try {
 			RequestStatus requestStatus = smu.deleteColumn(columnId);
-			ManagerOperations.closeSystemManagerUtil(smu);
-			return requestStatus;		
+			return requestStatus;
+			} finally {
+				ManagerOperations.closeSystemManagerUtil(smu);
+			}
 		}
 		else throw new Exception("Login Failed Unauthorized User Access");		
 	}
@@ -92,6 +101,7 @@ public class ColumnResource {
 		RequestStatus authobj = ApplicationUtil.authenticateAPI(httpServletRequest, authorization);
 		if(authobj.isRequestSuccess()) {
 			SystemManagerUtil smu = ManagerOperations.openSystemManagerUtil(String.valueOf(authobj.getUserObject()));
+			try {
 			// Lookups are tried in order: columnId, then tableId with columnName, then tableId
 			// alone. Ids that are zero or negative count as absent, so columnId=0&tableId=5 lists
 			// the columns of table 5.
@@ -109,7 +119,9 @@ public class ColumnResource {
 			}
 			// If no branch matched, response is still null. JAX-RS sends a null Response as 204 No
 			// Content.
-			ManagerOperations.closeSystemManagerUtil(smu);
+			} finally {
+				ManagerOperations.closeSystemManagerUtil(smu);
+			}
 			return response;
 		}	
 		else throw new Exception("Login Failed Unauthorized User Access");
@@ -126,6 +138,7 @@ public class ColumnResource {
 		RequestStatus authobj = ApplicationUtil.authenticateAPI(httpServletRequest, authorization);
 		if(authobj.isRequestSuccess()) {
 			SystemManagerUtil smu = ManagerOperations.openSystemManagerUtil(String.valueOf(authobj.getUserObject()));
+			try {
 			List<SMIndex> smIndexList = null;
 			// fillOptions is optional. SystemManagerUtil has no overload taking fill options, so it is not passed on.
 			// The SMIndex body parameter is not read.
@@ -137,7 +150,9 @@ public class ColumnResource {
 				smIndexList = smu.getIndexes(Node.NodeType.SM_COLUMN, columnId);
 				response = Response.ok(smIndexList).build();
 			}
-			ManagerOperations.closeSystemManagerUtil(smu);
+			} finally {
+				ManagerOperations.closeSystemManagerUtil(smu);
+			}
 			return response;	
 		}
 		else throw new Exception("Login Failed Unauthorized User Access");
