@@ -199,18 +199,24 @@ public class TagsAction extends ErwinAction<TagForm> {
 				AssociationResult result;
 				Connection connection = null;
 				connection= ADSConnectionPool.getConnection();
+				try {
 				connection.setAutoCommit(false);
 			   result = AssociationService2.prepareAssociation(connection, objectId, objectTypeId, tagIds, AMMObjectTypes.TAG_ID, null);
 			   AssociationService2.createAssociations(connection, Arrays.asList(result));
+				} finally {
 				ADSConnectionPool.release(connection);
+				}
 			} else {
 				AssociationResult result;
 				Connection connection = null;
 				connection= ADSConnectionPool.getConnection();
+				try {
 				connection.setAutoCommit(false);
 			   result = AssociationService2.prepareAssociation(connection, objectId, objectTypeId, tagIds, AMMObjectTypes.TAG_ID, null);
 			   as.deleteAssociations(connection, Arrays.asList(result),true);
+				} finally {
 				ADSConnectionPool.release(connection);
+				}
 			}
 			String fromScreen = request.getParameter("from");
 			// The workflow is notified unless the request came from the "pendingObjects" screen.
