@@ -33,7 +33,7 @@ public class HPALMConfig {
 	            	
 	            userName = obj.getString("userName").trim();
 	            password = obj.getString("password").trim();
-	            url = obj.getString("URL").substring(obj.getString("URL").length()-1).equalsIgnoreCase("/") ? (obj.getString("URL").substring(0, obj.getString("URL").length()-1)) : obj.getString("URL").trim();
+	            url = obj.getString("URL").endsWith("/") ? (obj.getString("URL").substring(0, obj.getString("URL").length()-1)) : obj.getString("URL").trim();
 	            domain = obj.getString("domain").trim();
 	            project = obj.getString("project").trim();
 	            
@@ -44,7 +44,7 @@ public class HPALMConfig {
 				almversionMap.put("11.5", ALMVersion.ALM_11_5);
 				almversionMap.put("11", ALMVersion.ALM_11);
 				almversionMap.put("9", ALMVersion.ALM_9);
-				almVersion = almversionMap.get(obj.getString("HPALMVersion"));
+				almVersion = almversionMap.containsKey(obj.getString("HPALMVersion")) ? almversionMap.get(obj.getString("HPALMVersion")) : almVersion;
 
 			}
 
