@@ -399,7 +399,7 @@ public class AppSecurity
 			requestStatus.setStatusNumber(-92);
 			requestStatus.setStatusMessage("Please login into the application");
 		}
-		else if (!selectedUser.equalsIgnoreCase(user.getUserId()) && !AppSecurity.isPermitted(permission, user.getRolesVo()))
+		else if (!AppSecurity.isPermitted(permission, user.getRolesVo()))
 		{
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusNumber(AppSecurity.ERRORNO_PERMISSION_NOT_GRANTED);
