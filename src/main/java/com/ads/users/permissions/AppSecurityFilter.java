@@ -142,7 +142,7 @@ public class AppSecurityFilter implements Filter
 			}
 			for (String page : publicPaths)
 			{
-				if (extensionPrefix.startsWith(page))
+				if (extensionPrefix.equals(page))
 				{
 					shouldNotFilter = true;
 					break;
