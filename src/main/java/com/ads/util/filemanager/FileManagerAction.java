@@ -209,7 +209,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
                 responseText = renameIt ? " Successfully updated" : " Failed to Update";
                 request.setAttribute("responseText", responseText);
             } else {
-                String newpath = fileFolderPath.substring(0, fileFolderPath.lastIndexOf("/"));
+                String newpath = file.getParentFile().getAbsolutePath();
                 File file2 = new SaferFile(newpath);
                 if (!file2.exists()) {
                     file2.mkdirs();
@@ -530,6 +530,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
                 }
                 request.setAttribute("responseText", result);
             } catch (Exception ex) {
+                request.setAttribute("responseText", Boolean.FALSE);
                 java.util.logging.Logger.getLogger(FileManagerAction.class.getName()).log(Level.SEVERE, null, ex);
             } finally {
                 if (file != null) {
@@ -620,7 +621,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
                             fis.close();
                         } else {
                             String folderjson = "{\"id\": \"NF\",\n"
-                                    + "\"title\":" + "\"" + range[i].getName() + "\"" + ",\n"
+                                    + "\"title\":" + "\"" + JSONObject.escape(range[i].getName()) + "\"" + ",\n"
                                     + "\"icon\": \"JavaScripts/DesktopManager/images/extra/icons/Folder.png\",\n"
                                     + "\"width\": 500,\n"
                                     + "\"height\": 500,\n"
@@ -756,14 +757,15 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
                 filePath = ApplicationUtil.APP_PATH + filePath;
             }
 
-            FileInputStream fileinputstream = new FileInputStream(new SaferFile(filePath));
-            byte[] abyte0 = IOUtils.toByteArray(fileinputstream);
-            os = response.getOutputStream();
+            try (FileInputStream fileinputstream = new FileInputStream(new SaferFile(filePath))) {
+                byte[] abyte0 = IOUtils.toByteArray(fileinputstream);
+                os = response.getOutputStream();
 
-            os.write(abyte0);
-            os.flush();
-            os.close();
-            fileinputstream.close();
+                os.write(abyte0);
+                os.flush();
+                os.close();
+                fileinputstream.close();
+            }
         } catch (IOException al) {
             logger8.log(Priority.ERROR, "Exception Occured in FilePreview Action", al);
             request.setAttribute("responseText", "Failed To Open File");
@@ -856,7 +858,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
             for (File g : range) {
                 if (g.isDirectory()) {
                     listFolder.add(g.getName());
-                } else {
+                } else if (filetypes.contains(g.getName().substring(g.getName().lastIndexOf(".") + 1))) {
                     listFile.add(g.getName());
                 }
             }

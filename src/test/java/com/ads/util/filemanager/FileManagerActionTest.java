@@ -57,4 +57,13 @@ public class FileManagerActionTest {
 		assertEquals("Invalid Object Path", text("getFiles", "objectLoc", root + "/../etc"));
 		assertEquals("Invalid Object Path", text("createAndupdateFolderName", "objectLoc", root + "/x", "objectname", "../escaped"));
 	}
+
+	/** A desktop folder whose name holds a quote is listed as a readable icon. */
+	@Test
+	public void listsDesktopFolderWithQuoteInName() {
+		File desktop = new File(root, "desktop");
+		assertTrue(new File(desktop, "My \"Docs\"").mkdirs());
+		JSONArray icons = new JSONArray(text("getDesktopIconsByUser", "objectLoc", desktop.getPath()));
+		assertEquals("My \"Docs\"", new JSONObject(icons.getString(0)).getString("title"));
+	}
 }
