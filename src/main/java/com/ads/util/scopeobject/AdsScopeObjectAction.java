@@ -350,7 +350,9 @@ public class AdsScopeObjectAction extends ErwinAction<Object> {
                 for (int countT = 0; countT < projtIds.size(); countT++) {
                     List<String> idsList = srv.getProjectUsers(String.valueOf(projtIds.get(countT)));
                     if (objectIdsList.contains(projtIds.get(countT))) {
-                        idsList.add(objectId);
+                        if (!idsList.contains(objectId)) {
+                            idsList.add(objectId);
+                        }
                     } else {
                         idsList.remove(objectId);
                     }
@@ -467,7 +469,11 @@ public class AdsScopeObjectAction extends ErwinAction<Object> {
         response.setContentType("application/Excel");
         response.setHeader("Content-Disposition", "attachment; filename=" + fileName);
 
-        wb.write(response.getOutputStream());
+        try {
+            wb.write(response.getOutputStream());
+        } finally {
+            wb.close();
+        }
         return null;
     }
 
