@@ -35,11 +35,14 @@ public class WebSocketServer {
 	@OnOpen
 	public void onNewConnectionFromClient(Session session, EndpointConfig config) {
 		httpSession = (HttpSession) config.getUserProperties().get("httpSession");
-		connectionCounter++;
-		WebSocketConnection connection = new WebSocketConnection(connectionCounter, httpSession);
+		int connectionId;
+		synchronized (WebSocketServer.class) {
+			connectionId = ++connectionCounter;
+		}
+		WebSocketConnection connection = new WebSocketConnection(connectionId, httpSession);
 		connection.httpSession = httpSession;
 		connection.session = session;
-		addWebSocketConnection(connectionCounter, connection);
+		addWebSocketConnection(connectionId, connection);
 		currentConnection = connection;
 	}
 
@@ -75,20 +78,21 @@ public class WebSocketServer {
 	public void SocketErroHandler(Throwable e) {
 		try {
 			java.util.logging.Logger logger = java.util.logging.Logger.getLogger("Error happened in websocket broadcast ");
+			logger.log(java.util.logging.Level.SEVERE, "Error happened in websocket broadcast", e);
 		} catch (Exception e2) {
 
 		}
 	}
 
-	public static void addWebSocketConnection(int connectionId, WebSocketConnection connection) {
+	public static synchronized void addWebSocketConnection(int connectionId, WebSocketConnection connection) {
 		connections.put(connection.connectionId, connection);
 	}
 
-	public static void removeWebSocketConnection(int connectionId) {
+	public static synchronized void removeWebSocketConnection(int connectionId) {
 		connections.put(connectionId, null);
 	}
 
-	public static WebSocketConnection getWebSocketConnection(int connectionId) {
+	public static synchronized WebSocketConnection getWebSocketConnection(int connectionId) {
 		return connections.get(connectionId);
 	}
 	
