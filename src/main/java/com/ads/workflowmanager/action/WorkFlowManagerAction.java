@@ -143,6 +143,10 @@ public class WorkFlowManagerAction extends ErwinAction<Object> {
 	}
 
 	public String loadPendingWorkflowObjects() {
+		String checkSessionStatus = checkSessionAndUser();
+		if (checkSessionStatus != null) {
+			return checkSessionStatus;
+		}
 		UserDetails userDetails = (UserDetails) request.getSession().getAttribute("userDetails");
 		String moduleName = request.getParameter("moduleName");
 		String searchOptions = request.getParameter("searchOptions") == null ? "{}"
