@@ -63,7 +63,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String addWorkflow() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		Workflow vo = new Workflow();
 		BeanUtils.copyProperties(model, vo);
@@ -93,7 +95,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String UpdateWorkflowThumbnail() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String wfId = request.getParameter("wfId");
@@ -104,7 +108,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String updateWorkflow() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		Workflow vo = new Workflow();
 		BeanUtils.copyProperties(model, vo);
@@ -121,6 +127,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String deleteWorkflow() {
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String wfId = request.getParameter("wfId");
@@ -131,6 +140,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String isWorkflowAssigned() {
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String wfId = request.getParameter("wfId");
@@ -141,7 +153,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String loadWorkflows() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		JSONArray workflows = helper.loadWorkflows();
@@ -160,6 +174,10 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 		JSONArray json = null;
 		if (assignmentsJsonArray != null && !"".equals(assignmentsJsonArray)) {
 			json = new JSONArray(assignmentsJsonArray);
+		}
+		if (json == null) {
+			request.setAttribute("responseText", "false``");
+			return "responsepage";
 		}
 		ObjectMapper mapper = new ObjectMapper();
 		List<?> obj = mapper.readValue(json.toString(), mapper.getTypeFactory().constructCollectionType(List.class, WorkflowAssignment.class));
@@ -243,6 +261,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String deleteAssignment() {
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String assignmentId = request.getParameter("assignmentId");
@@ -262,6 +283,10 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 		JSONArray json = null;
 		if (assignmentsJsonArray != null && !"".equals(assignmentsJsonArray)) {
 			json = new JSONArray(assignmentsJsonArray);
+		}
+		if (json == null) {
+			request.setAttribute("responseText", "false``");
+			return "responsepage";
 		}
 		ObjectMapper mapper = new ObjectMapper();
 		List<?> obj = mapper.readValue(json.toString(), mapper.getTypeFactory().constructCollectionType(List.class, WorkflowAssignment.class));
@@ -300,7 +325,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String getWorkflowLogWithRolesAndUsers() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String data = request.getParameter("jsonData");
 		JSONObject jsonData = new JSONObject(data);
@@ -312,7 +339,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String loadWorkflowLogGrid() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		int objectId = Integer.parseInt(request.getParameter("objectId"));
 		int objectTypeId = Integer.parseInt(request.getParameter("objectTypeId"));
@@ -325,6 +354,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String resetNodeRoles() {
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String nodeId = request.getParameter("workflowNodeId");
@@ -346,6 +378,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String canDeleteWorkflowNode() {
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String wfId = request.getParameter("wfId");
@@ -358,7 +393,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getWorkflowNodeStatus() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		String wfId = request.getParameter("wfId");
 		String nodeIds = request.getParameter("nodeIds");
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
@@ -372,7 +409,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getRemainingWorkflowsExceptAssign() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		String trgtTypeId = request.getParameter("objectTypeId");
 		String trgtId = request.getParameter("objectId");
 		String menuId = request.getParameter("moduleId");
@@ -386,6 +425,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getWorkflowNamesByFolderId() {
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		int folderId = Integer.parseInt(request.getParameter("folderId"));
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -398,7 +440,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String isWorkflowNameExists() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String workflowName = request.getParameter("workflowName");
@@ -410,7 +454,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String restoreWorkflow() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		int wfId = Integer.parseInt(request.getParameter("wfId"));
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -438,6 +484,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String deleteAssignmentAndUpdateStatuses() {
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		RequestStatus status = new RequestStatus<>(false);
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -467,6 +516,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String loadWorkflowViewTabs() {
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String objectId = request.getParameter("objectId");
@@ -490,6 +542,10 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 		if (assignmentsJsonArray != null && !"".equals(assignmentsJsonArray)) {
 			json = new JSONArray(assignmentsJsonArray);
 		}
+		if (json == null || json.length() == 0) {
+			request.setAttribute("responseText", "false``");
+			return "responsepage";
+		}
 		JSONObject flagsObj = null;
 		if (flagsJson != null && !"".equals(flagsJson)) {
 			flagsObj = new JSONObject(flagsJson);
@@ -503,7 +559,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getWorkflowAssignment() {
-		checkSessionAndUser();
+		String v = checkSessionAndUser();
+		if (v != null)
+			return v;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String objectId = request.getParameter("objectId");
 		String objectTypeId = request.getParameter("objectTypeId");

@@ -146,6 +146,13 @@ public class WorkflowActionTest {
 		assertTrue(GreenMailUtil.getBody(mails[0]).contains("Approve"));
 	}
 
+	/** J9.15: an assignment or a reassignment that names no object is refused with a failure answer. */
+	@Test
+	public void refusesAssignmentsWithoutObjects() {
+		assertEquals("false``", client.post("/WorkflowAction/assignNodeToWorkflow.erwin").body.trim());
+		assertEquals("false``", client.post("/WorkflowAction/reAssignWorkflow.erwin", "assignmentsJsonArray", "[]").body.trim());
+	}
+
 	/** Names are unique: a second workflow of one name in a folder and a second stage of one name are refused. */
 	@Test
 	public void refusesDuplicateNames() throws Exception {
