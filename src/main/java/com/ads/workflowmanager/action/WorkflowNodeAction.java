@@ -133,6 +133,7 @@ public class WorkflowNodeAction extends ErwinAction<WorkflowNodeForm> {
         }
         boolean failedRecords = false;
         boolean isReadOnly = false;
+        boolean hasUpdatableObjects = false;
         HttpSession session = request.getSession(false);
         final UserDetails sessionUserDetails = (UserDetails) session.getAttribute("userDetails");
         String userMailAddrArray = request.getParameter("userMailAddrArray");
@@ -192,13 +193,16 @@ public class WorkflowNodeAction extends ErwinAction<WorkflowNodeForm> {
 	                    filteredObjectIdsbyType.put(objectTypeId, innerObj);
 	                }
                 }
+                if (!isAccessCheckObject || filteredObjsArray.length() > 0) {
+                    hasUpdatableObjects = true;
+                }
                 failedObjIdsMap.put("failedIds", failedObjsArray);
                 failedObjectIdsbyType.put(objectTypeId, failedObjIdsMap);
             }
             // Make Call to Service to perform action
             WorkflowNotifier notifier = new WorkflowNotifier(sessionUserDetails);
             RequestStatus status;
-            if (isReadOnly) {
+            if (isReadOnly && !hasUpdatableObjects) {
                 status = new RequestStatus();
                 status.setUserObject(filteredObjectIdsbyType);
             } else {
@@ -207,11 +211,11 @@ public class WorkflowNodeAction extends ErwinAction<WorkflowNodeForm> {
 
             if (null == status.getUserObject()) {
                 Iterator<String> iterator = filteredObjectsJson.keys();
-                HashMap<Integer, String> updatedObjIdsMap = new HashMap<Integer, String>();
 
                 while (iterator.hasNext()) {
 
                     String objectTypeId = iterator.next();
+                    HashMap<Integer, String> updatedObjIdsMap = new HashMap<Integer, String>();
                     
                     //Get the module of this object type
                     APIConstants.Module module=ApplicationUtil.getObjectModuleByTypeId(objectTypeId);
@@ -219,7 +223,7 @@ public class WorkflowNodeAction extends ErwinAction<WorkflowNodeForm> {
                     JSONArray objectIdsArray = filteredObjectsJson.getJSONArray(objectTypeId);
                     for (int cntr = 0; cntr < objectIdsArray.length(); cntr++) {
 	                    updatedObjIdsMap.put(objectIdsArray.getInt(cntr), (status.isRequestSuccess() ? (ApplicationUtil
-	                            .isRoleOrUserPermitted(objectIdsArray.getString(cntr), objectTypeId, permissionKey,
+	                            .isRoleOrUserPermitted(objectIdsArray.optString(cntr), objectTypeId, permissionKey,
 	                                    sessionUserDetails) ? "Workflow Status Updated Successfully."
 	                            : "User does not have required permission.") : "Failed to update Workflow Status"));
                     }

@@ -153,6 +153,25 @@ public class WorkflowActionTest {
 		assertEquals("false``", client.post("/WorkflowAction/reAssignWorkflow.erwin", "assignmentsJsonArray", "[]").body.trim());
 	}
 
+	/** J9.16: objects of several types, an access-checked one among them, moved on together: the answer lists under each type the objects of that type alone. */
+	@Test
+	public void bulkMoveAnswersEachTypeItsOwnObjects() throws Exception {
+		int[] wf = workflow("Bulk " + System.nanoTime());
+		JSONObject move = new JSONObject().put("selectedObjectsDetails", new JSONObject().put("1", new JSONArray().put("910011")).put("5",
+				new JSONArray().put("910012")).put("10", new JSONArray().put("910013"))).put("objectPathDetails", new JSONObject()).put("wfId", wf[0]).put("nodeId", wf[2]).put("nodeName",
+				"Approve").put("nodeStatus", "Approved").put("nodeType", "S").put("oldWorkflowNodeId", wf[1]).put("oldWorkflowNodeName", "Review");
+		String[] moved = js(client.post("/WorkflowNodeAction/nodeStatusBulkUpdate.erwin", "description", move.toString(), "userMailAddrArray", "[]").body)
+				.split("`", 3);
+		assertEquals("true", moved[0]);
+		JSONArray systems = new JSONObject(moved[2]).getJSONObject("1").getJSONArray("success");
+		JSONArray indexes = new JSONObject(moved[2]).getJSONObject("5").getJSONArray("success");
+		assertEquals(systems.toString(), 1, systems.length());
+		assertEquals(910011, systems.getJSONObject(0).getInt("id"));
+		assertEquals(indexes.toString(), 1, indexes.length());
+		assertEquals(910012, indexes.getJSONObject(0).getInt("id"));
+		assertEquals(910013, new JSONObject(moved[2]).getJSONObject("10").getJSONArray("success").getJSONObject(0).getInt("id"));
+	}
+
 	/** Names are unique: a second workflow of one name in a folder and a second stage of one name are refused. */
 	@Test
 	public void refusesDuplicateNames() throws Exception {
