@@ -175,7 +175,7 @@ public class WorkflowStageAction extends ErwinAction<WorkflowStageForm> {
 		
 		ObjectMapper objectMapper = new ObjectMapper();
 		String outputStr=objectMapper.writeValueAsString(reqStatus.getUserObject());
-		JSONObject json = new JSONObject(outputStr);
+		JSONObject json = reqStatus.getUserObject() != null ? new JSONObject(outputStr) : new JSONObject();
 		if(stage.getThumbnail()!=null){
 			json.put("image", new String(Base64.encodeBase64(stage.getThumbnail())));
 		}
@@ -183,6 +183,9 @@ public class WorkflowStageAction extends ErwinAction<WorkflowStageForm> {
 		return "responsepage";
 	}
 	public String getStageDetails(){
+		String forwardURL;
+		if ((forwardURL = checkSessionAndUser()) != null)
+			return forwardURL;
 		UserDetails userDetails;
 		HttpSession session = request.getSession(false);
 		userDetails = (UserDetails) session.getAttribute("userDetails");
@@ -194,6 +197,9 @@ public class WorkflowStageAction extends ErwinAction<WorkflowStageForm> {
 		return "responsepage";
 	}
 	public String getStageRolesOnStageId(){
+		String forwardURL;
+		if ((forwardURL = checkSessionAndUser()) != null)
+			return forwardURL;
 		UserDetails userDetails;
 		HttpSession session = request.getSession(false);
 		userDetails = (UserDetails) session.getAttribute("userDetails");
@@ -287,6 +293,9 @@ public class WorkflowStageAction extends ErwinAction<WorkflowStageForm> {
 	}
 	@SneakyThrows
 	public String getWorkflowTriggers(){
+		String forwardURL;
+		if ((forwardURL = checkSessionAndUser()) != null)
+			return forwardURL;
 		UserDetails userDetails;
 		HttpSession session = request.getSession(false);
 		userDetails = (UserDetails) session.getAttribute("userDetails");
@@ -302,6 +311,9 @@ public class WorkflowStageAction extends ErwinAction<WorkflowStageForm> {
 	}
 	@SneakyThrows
 	public String getWorkflowActions(){
+		String forwardURL;
+		if ((forwardURL = checkSessionAndUser()) != null)
+			return forwardURL;
 		UserDetails userDetails;
 		HttpSession session = request.getSession(false);
 		userDetails = (UserDetails) session.getAttribute("userDetails");
