@@ -488,7 +488,7 @@ public class CATAction extends ErwinAction<CATForm> {
 					if (getfileExt.equalsIgnoreCase("xml") || getfileExt.equalsIgnoreCase("cat")) {
 						String xmlData = ApplicationUtil.readInputStream(new FileInputStream(getfile));
 						catId = catFormLoader.importXml(xmlData, createdBy, uploadFlag);
-						if (catId <= 0 || !uploadFlag.equalsIgnoreCase("skip")) {
+						if (catId > 0 && !uploadFlag.equalsIgnoreCase("skip")) {
 							// copy same files and folders to templates path
 							String importTemplateFilePath = tempPath.getAbsolutePath() + ApplicationUtil.AMM_FILE_SEPERATOR + getXmlFileName;
 							String exportFilePath = profilePath + ApplicationUtil.AMM_FILE_SEPERATOR + catId + ApplicationUtil.AMM_FILE_SEPERATOR;
@@ -763,6 +763,9 @@ public class CATAction extends ErwinAction<CATForm> {
 			}
 
 			String path = dir + catId + ApplicationConstants.CONSTANT_CAT_SCRIPT_EXTENSION;
+			if (!isInsideFolder(folder1, path)) {
+				throw new IOException("Script file is outside the template folder");
+			}
 
 			if (isCatEncrypted) {
 				actualJavaScript = ContentCipher.encrypt(ContentDecipher.encode(actualJavaScript == null ? "" : actualJavaScript));
@@ -1348,8 +1351,8 @@ public class CATAction extends ErwinAction<CATForm> {
 				fos.close();
 			}
 
-			zipOutputStream = new ZipOutputStream(os);
 			if (runTemplate != null && runTemplate.equalsIgnoreCase("NO")) {
+				zipOutputStream = new ZipOutputStream(os);
 				folderZipper.addFolderToZip(folderPath, zipOutputStream);
 				pathToFile1.deleteOnExit();
 				zipOutputStream.flush();
