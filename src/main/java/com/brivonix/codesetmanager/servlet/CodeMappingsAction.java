@@ -22,11 +22,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -127,7 +129,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 		String[] spiltArray = mapId.split(":");
 		
 		int categoryId=0;
-		if(!spiltArray[1].equalsIgnoreCase(null)){
+		if(spiltArray.length > 1 && !spiltArray[1].trim().isEmpty() && !"null".equalsIgnoreCase(spiltArray[1].trim())){
 			  categoryId = Integer.parseInt(spiltArray[1]);
 		}
 		CodesetMapHelper codesetMapHelper = new CodesetMapHelper();
@@ -400,25 +402,31 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 	 * Writes the workbook to a temporary file, streams it to the response as an attachment and deletes the file.
 	 */
 	private static void streamWorkbookToResponse(Workbook workbook, HttpServletResponse response, String reportName) {
+		File file = null;
 		try {
-			String wbFileName = ApplicationUtil.APP_PATH + System.currentTimeMillis() + ".xlsx";
-			FileOutputStream fos = new FileOutputStream(wbFileName);
-			workbook.write(fos);
-			fos.close();
+			String wbFileName = ApplicationUtil.APP_PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".xlsx";
+			file = new File(wbFileName);
+			try (FileOutputStream fos = new FileOutputStream(wbFileName)) {
+				workbook.write(fos);
+			}
 			FileInputStream fis2 = new FileInputStream(wbFileName);
 			int c = 1024;
 			byte[] bt = new byte[c];
 			int length2 = 0;
-			DataInputStream dis = new DataInputStream(fis2);
-			response.setHeader("Content-Disposition", "attachment;filename=" + reportName + ".xlsx");
-			while ((length2 = dis.read(bt)) != -1) {
-				response.getOutputStream().write(bt, 0, length2);
+			try (DataInputStream dis = new DataInputStream(fis2)) {
+				response.setHeader("Content-Disposition", "attachment;filename=" + reportName + ".xlsx");
+				while ((length2 = dis.read(bt)) != -1) {
+					response.getOutputStream().write(bt, 0, length2);
+				}
 			}
-			dis.close();
-			File file = new File(wbFileName);
-			file.delete();
 		} catch (FileNotFoundException e) {
+			throw new UncheckedIOException(e);
 		} catch (IOException exp) {
+			throw new UncheckedIOException(exp);
+		} finally {
+			if (file != null) {
+				file.delete();
+			}
 		}
 	}
 	
@@ -488,7 +496,7 @@ public class CodeMappingsAction extends ErwinAction<CodeMappingCategoryForm>{
 			}
 		}
 		
-		out.print("true");	
+		out.print(newMapId != null);	
 				
 		return null;
 	}
