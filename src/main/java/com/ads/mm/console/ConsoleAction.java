@@ -66,8 +66,12 @@ public class ConsoleAction extends ErwinAction<Console> {
         // PermissionChecker for the length of the call.
         String accessToken = ApplicationUtil.generateRandomString(9);
         PermissionChecker.register(accessToken, session);
-        RequestStatus status = CommandProcessor.process(command, context, BaseUtil.TokenType.USER_SESSION.name(), accessToken);
-        PermissionChecker.unregister(accessToken);
+        RequestStatus status;
+        try {
+            status = CommandProcessor.process(command, context, BaseUtil.TokenType.USER_SESSION.name(), accessToken);
+        } finally {
+            PermissionChecker.unregister(accessToken);
+        }
 
         JSONObject jsonResponse = null;
         // A JSONObject user object is sent as it is; otherwise a print action carries the status

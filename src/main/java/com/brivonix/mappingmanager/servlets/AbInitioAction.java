@@ -63,9 +63,12 @@ public class AbInitioAction extends ErwinAction<MappingManagerForm> {
 			mMappingUtil = new MMMappingUtil();		
 			String actionId = PermissionChecker.createActionId();
 			PermissionChecker.registerSession(actionId, session);
-			mMappingUtil.createMapping(autoMappingObj, BaseUtil.TokenType.USER_SESSION.name(), actionId);
-			mMappingUtil.saveMapping(autoMappingObj, BaseUtil.TokenType.USER_SESSION.name(), actionId);
-			PermissionChecker.unregister(actionId);
+			try {
+				mMappingUtil.createMapping(autoMappingObj, BaseUtil.TokenType.USER_SESSION.name(), actionId);
+				mMappingUtil.saveMapping(autoMappingObj, BaseUtil.TokenType.USER_SESSION.name(), actionId);
+			} finally {
+				PermissionChecker.unregister(actionId);
+			}
 			request.setAttribute("List",LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.mapspecuploadsuc"));
 			request.setAttribute("option","importSuccess");
 
