@@ -59,8 +59,13 @@ public class LicenseCheck implements Filter {
 
 			long currentTiime;
 			int requesetimediff;
+			Object lastAccessAttr = session.getAttribute("lastaccesstime");
+			long lastAccessedTime = lastAccessAttr == null ? session.getLastAccessedTime() : Long.parseLong(lastAccessAttr.toString());
+			Object maxIntervalAttr = session.getAttribute("maxinterval");
+			int maxinactiveinterval = maxIntervalAttr == null ? session.getMaxInactiveInterval()
+					: Integer.parseInt(maxIntervalAttr.toString());
 			currentTiime = session.getLastAccessedTime();
-			requesetimediff = (int) (currentTiime - lastAccessedTime) / 1000;
+			requesetimediff = (int) ((currentTiime - lastAccessedTime) / 1000);
 
 			if (session != null) {
 				String fileName = req.getParameter("confirm");
@@ -80,15 +85,17 @@ public class LicenseCheck implements Filter {
 			}
 		} else {
 			if (session != null) {
-				if (i == 0) {
+				int maxinactiveinterval;
+				if (session.getAttribute("maxinterval") == null) {
 					maxinactiveinterval = session.getMaxInactiveInterval();
 					session.setAttribute("maxinterval", maxinactiveinterval);
 					i++;
 				} else {
+					maxinactiveinterval = Integer.parseInt(session.getAttribute("maxinterval").toString());
 					session.setAttribute("maxinterval", maxinactiveinterval);
 				}
 				session.setMaxInactiveInterval(Integer.parseInt(session.getAttribute("maxinterval").toString()));
-				lastAccessedTime = session.getLastAccessedTime();
+				long lastAccessedTime = session.getLastAccessedTime();
 				session.setAttribute("lastaccesstime", lastAccessedTime);
 			}
 		}
