@@ -67,7 +67,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		String tempFilesPath = documentsPath + ApplicationUtil.AMM_FILE_SEPERATOR + "LoginImages" + ApplicationUtil.AMM_FILE_SEPERATOR + "temp";
 		try {
 			File tempFilesDir = new File(tempFilesPath);
-			if (tempFilesDir.exists()) {
+			if (tempFilesDir.exists() && tempFilesDir.listFiles().length > 0) {
 				String fileName = tempFilesDir.listFiles()[0].getName();
 				File selectedImageFile = new File(tempFilesPath + ApplicationUtil.AMM_FILE_SEPERATOR + fileName);
 				String imageExt = fileName.substring(fileName.lastIndexOf('.') + 1);
@@ -149,7 +149,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		try {
 			if(userSpecificImgURL!=null && !userSpecificImgURL.equalsIgnoreCase("")) {
 				File imageFile = new SaferFile(userSpecificImgURL);
-				if(!imageFile.exists()) {
+				if(!imageFile.exists() || !isWithinLoginImageDirectories(imageFile)) {
 					userSpecificImgURL = ApplicationUtil.APP_PATH + "images" + ApplicationUtil.AMM_FILE_SEPERATOR + "default_login_images" + ApplicationUtil.AMM_FILE_SEPERATOR + "ads_default.png";
 				}
 			}else {
@@ -157,11 +157,12 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 			}
 			File imageFile = new SaferFile(userSpecificImgURL);
 			if(imageFile.exists()) {
-				FileInputStream inputStream = new FileInputStream(imageFile);
-				out.write(IOUtils.toByteArray(inputStream));
-				out.flush();
-				out.close();
-				inputStream.close();
+				try (FileInputStream inputStream = new FileInputStream(imageFile)) {
+					out.write(IOUtils.toByteArray(inputStream));
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 		} catch (Exception e) {
 			MappingServlet.logger19.log(Priority.ERROR, "Exception Occured in getUserLoginImage Action", e);
@@ -177,9 +178,9 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 			if(userSpecificImgURL!=null && !userSpecificImgURL.equalsIgnoreCase("") && !userSpecificImgURL.equalsIgnoreCase("undefined")) {
 				File imageFile = new SaferFile(userSpecificImgURL);
 				if(imageFile.exists() && isWithinLoginImageDirectories(imageFile)) {
-					FileInputStream inputStream = new FileInputStream(imageFile);
-					out.write(IOUtils.toByteArray(inputStream));
-					inputStream.close();
+					try (FileInputStream inputStream = new FileInputStream(imageFile)) {
+						out.write(IOUtils.toByteArray(inputStream));
+					}
 				}
 			} else {
 				out.write(0);
@@ -223,6 +224,20 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		String filePath = file.getCanonicalPath();
 		for (String imgDirPath : imagesDirectories) {
 			String basePath = new File(imgDirPath).getCanonicalPath();
+			if (!basePath.endsWith(File.separator)) {
+				basePath = basePath + File.separator;
+			}
+			if (filePath.startsWith(basePath)) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	private static boolean isWithinDirectories(File file, String... dirPaths) throws IOException {
+		String filePath = file.getCanonicalPath();
+		for (String dirPath : dirPaths) {
+			String basePath = new File(dirPath).getCanonicalPath();
 			if (!basePath.endsWith(File.separator)) {
 				basePath = basePath + File.separator;
 			}
@@ -316,7 +331,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		String tempFilesPath = documentsPath + ApplicationUtil.AMM_FILE_SEPERATOR + "Users" + ApplicationUtil.AMM_FILE_SEPERATOR + userId + ApplicationUtil.AMM_FILE_SEPERATOR + "DesktopSettings" + ApplicationUtil.AMM_FILE_SEPERATOR + "Backgrounds" + ApplicationUtil.AMM_FILE_SEPERATOR + "temp" + ApplicationUtil.AMM_FILE_SEPERATOR;
 		try {
 			File tempFilesDir = new SaferFile(tempFilesPath);
-			if (tempFilesDir.exists()) {
+			if (tempFilesDir.exists() && tempFilesDir.listFiles().length > 0) {
 				String fileName = tempFilesDir.listFiles()[0].getName();
 				File selectedImageFile = new SaferFile(tempFilesPath + ApplicationUtil.AMM_FILE_SEPERATOR + fileName);
 				String imageExt = fileName.substring(fileName.lastIndexOf('.') + 1);
@@ -424,7 +439,8 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 		try {
 			if(userSpecificImgURL!=null && !userSpecificImgURL.equalsIgnoreCase("")) {
 				File bgImage = new SaferFile(userSpecificImgURL);
-				if(!bgImage.exists()){
+				String backgroundsPath = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "Users" + ApplicationUtil.AMM_FILE_SEPERATOR + userId + ApplicationUtil.AMM_FILE_SEPERATOR + "DesktopSettings" + ApplicationUtil.AMM_FILE_SEPERATOR + "Backgrounds";
+				if(!bgImage.exists() || !isWithinDirectories(bgImage, ApplicationUtil.APP_PATH + "images", backgroundsPath)){
 					userSpecificImgURL = ApplicationUtil.APP_PATH + "images" + ApplicationUtil.AMM_FILE_SEPERATOR + "default_login_images" + ApplicationUtil.AMM_FILE_SEPERATOR + "ADS.jpg";
 				}
 			}else{
@@ -434,11 +450,12 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 			File imageFile = new SaferFile(userSpecificImgURL);
 			
 			if(imageFile.exists()) {
-				FileInputStream inputStream = new FileInputStream(imageFile);
-				out.write(IOUtils.toByteArray(inputStream));
-				out.flush();
-				out.close();
-				inputStream.close();
+				try (FileInputStream inputStream = new FileInputStream(imageFile)) {
+					out.write(IOUtils.toByteArray(inputStream));
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 		} catch (Exception e) {
 			MappingServlet.logger19.log(Priority.ERROR, "Exception Occured in getDesktopBGImage Action", e);

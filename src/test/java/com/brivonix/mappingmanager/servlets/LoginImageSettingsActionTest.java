@@ -42,6 +42,15 @@ public class LoginImageSettingsActionTest {
 		assertEquals("PNG-image-bytes", client.get("/LoginImageSettingsAction/getLoginImage.erwin").body);
 	}
 
+	/** A second save, with no uploaded image left, answers without an error and keeps the login image. */
+	@Test
+	public void savesAgainWithNoUploadedImage() {
+		client.upload("/LoginImageSettingsAction/uploadImage.erwin", "upload", "again.png", "again-bytes".getBytes(), "imageType", "login");
+		assertTrue(client.post("/LoginImageSettingsAction/saveLoginImage.erwin", "imageName", "Again", "setAsLoginImage", "true").body.trim().endsWith("Again.png~true"));
+		assertEquals(200, client.post("/LoginImageSettingsAction/saveLoginImage.erwin", "imageName", "Again2", "setAsLoginImage", "true").status);
+		assertEquals("again-bytes", client.get("/LoginImageSettingsAction/getLoginImage.erwin").body);
+	}
+
 	/** J1.12: a user who chose no desktop background gets the default image. */
 	@Test
 	public void servesTheDefaultDesktopBackground() throws Exception {
