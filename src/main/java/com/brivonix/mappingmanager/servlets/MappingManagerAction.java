@@ -21,6 +21,7 @@ import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.lang.StringUtils;
@@ -908,6 +909,7 @@ public class MappingManagerAction extends ErwinAction<Object> {
 			new TransformationHistoryRecorder().record(transVoList, user);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 		}
 		return null;
 	}
@@ -919,6 +921,7 @@ public class MappingManagerAction extends ErwinAction<Object> {
 			DatabaseUtil.setAppPreference(prefName, prefVal);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		return null;
 	}
@@ -930,6 +933,7 @@ public class MappingManagerAction extends ErwinAction<Object> {
 			this.request.setAttribute("responseText", prefVal);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		return "responsepage";
 	}
