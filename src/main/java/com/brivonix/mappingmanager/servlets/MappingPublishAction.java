@@ -39,9 +39,7 @@ public class MappingPublishAction extends ErwinAction<MappingManagerForm> {
 		ApplicationSettingsVO appSettingsVo=userDetails.getAppSettingsVo();
 		MappingHelper mappingHelper=new MappingHelper(userDetails);
 		List projectsList=mappingHelper.getPublishProjectList(appSettingsVo);
-		String datarray = projectsList.toString().replaceAll("=,", "=null,");
-		
-		JSONArray projJsonArray=new JSONArray(datarray);
+		JSONArray projJsonArray=new JSONArray(projectsList);
 		
 		request.setAttribute("projId", projId);
 		request.setAttribute("subId", subId);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,6 +37,20 @@ public class MappingPublishActionTest {
 
 		assertEquals("true", client.post("/MappingPublishAction/unPublishMap.erwin", "projectId", projectId, "mapId", published).body.trim());
 		assertEquals("N", MapBTestData.value("SELECT PUBLISHED_FLAG FROM MAPPING_DETAILS WHERE MAP_ID = ?", published));
+	}
+
+	/** The publish tree lists the project with its mapping as JSON. */
+	@Test
+	public void listsPublishTree() throws Exception {
+		String projectId = MapBTestData.project(client, "Publish Tree Project");
+		String mapId = MapBTestData.mapping(projectId, "Tree Map");
+		JSONArray tree = new JSONArray(client.get("/MappingPublishAction/publishMapTree.erwin").body);
+		boolean listed = false;
+		for (int i = 0; i < tree.length(); i++) {
+			listed |= projectId.equals(String.valueOf(tree.getJSONObject(i).get("projectId")))
+					&& mapId.equals(String.valueOf(tree.getJSONObject(i).getJSONArray("maps").getJSONObject(0).get("mapId")));
+		}
+		assertTrue(tree.toString(), listed);
 	}
 
 	/** A mapping without rows can't be published. */
