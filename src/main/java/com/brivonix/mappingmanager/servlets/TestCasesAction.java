@@ -44,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import javax.servlet.ServletOutputStream;
@@ -415,7 +416,7 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 			isDeleted  = caseGridLoader.deleteValidationStep(stepId);
 
 		} catch (Exception e) {
-
+			TransformationServlet.logger20.log(Level.SEVERE, "Exception at deleteSelectedValidationStep Method ", e.getMessage());
 		}
 
 		request.setAttribute("responseText", isDeleted);
@@ -626,18 +627,21 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 			HttpServletResponse response, String reportName) {
 		try {
 			String file = ApplicationUtil.APP_PATH
-					+ System.currentTimeMillis() + ".xlsx";
-			wb.write(new FileOutputStream(file));
+					+ System.currentTimeMillis() + "_" + UUID.randomUUID() + ".xlsx";
+			try (FileOutputStream fileOut = new FileOutputStream(file)) {
+				wb.write(fileOut);
+			}
 			FileInputStream f = new FileInputStream(file);
 			byte[] buffer = new byte[1024];
 			int i;
-			DataInputStream in = new DataInputStream(f);
-			String sanitizedDisposition = ESAPI.encoder().encodeForHTML(
-					reportName + ".xlsx");
-			response.setHeader("Content-Disposition", "filename="
-					+ sanitizedDisposition);
-			while ((i = in.read(buffer)) != -1) {
-				response.getOutputStream().write(buffer, 0, i);
+			try (DataInputStream in = new DataInputStream(f)) {
+				String sanitizedDisposition = ESAPI.encoder().encodeForHTML(
+						reportName + ".xlsx");
+				response.setHeader("Content-Disposition", "filename="
+						+ sanitizedDisposition);
+				while ((i = in.read(buffer)) != -1) {
+					response.getOutputStream().write(buffer, 0, i);
+				}
 			}
 			File f1 = new File(file);
 			f1.delete();
@@ -752,8 +756,10 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 					String completeErrorFilePath = ApplicationUtil.APP_PATH
 							+ errorFile;
 
-					wrkbkObj.write(new FileOutputStream(new SaferFile(
-							completeErrorFilePath)));
+					try (FileOutputStream errorOut = new FileOutputStream(new SaferFile(
+							completeErrorFilePath))) {
+						wrkbkObj.write(errorOut);
+					}
 					request.setAttribute("responseText",
 							"partial`Imported the Test Case(s) with some errors`"
 									+ errorFile);
@@ -1363,8 +1369,10 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 					String errorFile = errorFileName.replaceAll(" ", "_");
 					String completeErrorFilePath = ApplicationUtil.APP_PATH
 							+ errorFile;
-					wrkbkObj.write(new FileOutputStream(new SaferFile(
-							completeErrorFilePath)));
+					try (FileOutputStream errorOut = new FileOutputStream(new SaferFile(
+							completeErrorFilePath))) {
+						wrkbkObj.write(errorOut);
+					}
 					request.setAttribute("responseText",
 							"partial`Imported the Test Case(s) with some errors`"
 									+ errorFile);
@@ -1437,10 +1445,10 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 		
 		MappingVo mappingObj = new  MappingVo();
 		if (testCaseDocType.equalsIgnoreCase("project") || testCaseDocType.equalsIgnoreCase("mapping")) {
-			if (!projId.equals("-1") && !projId.equals("") && projId != null) {
+			if (projId != null && !projId.equals("-1") && !projId.equals("")) {
 				projectName = mappingHelper.getProjName(projId);
 			}
-			if (!selectedId.equals("-1") && !selectedId.equals("") && selectedId != null) {
+			if (selectedId != null && !selectedId.equals("-1") && !selectedId.equals("")) {
 				mappingObj = mappingHelper.getMapSpecName(selectedId, projId);
 				mappingVersion = mappingObj.getMappingVersion();
 				mappingName = mappingObj.getMappingName();
@@ -1452,15 +1460,15 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 			request.setAttribute("projectName", projectName);
 
 		}
-		if (!autoCaseId.equals("-1") && !autoCaseId.equals("") && autoCaseId != null) {
+		if (autoCaseId != null && !autoCaseId.equals("-1") && !autoCaseId.equals("")) {
 			TestCaseCounter tcc = new TestCaseCounter();
 			testCaseName = tcc.getTestCaseName(autoCaseId);
 		}
 
 		if (testCaseDocType.equalsIgnoreCase("table")) {
-			if (!tableName.equals("-1") && tableName != null && !sysEnvName.equals("") && sysEnvName != null
-					&& !systemId.equals("")
-					&& systemId != null) {
+			if (tableName != null && !tableName.equals("-1") && sysEnvName != null && !sysEnvName.equals("")
+					&& systemId != null
+					&& !systemId.equals("")) {
 				TestCaseCounter tcc = new TestCaseCounter();
 				if (tableId == null || tableId.equalsIgnoreCase("undefined")) {
 					tableId = "" + tcc.getTableId(systemId, sysEnvName, tableName);
@@ -1654,7 +1662,7 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 		String approvedBy = model.getApprovedBy();
 		String documentStatus = model.getDocumentStatus();
 		String testDocPath = model.getSaveFilePath();// save file path
-		if (testDocPath.equals("") || testDocPath == null || testDocPath.equals(" ")) {
+		if (testDocPath == null || testDocPath.equals("") || testDocPath.equals(" ")) {
 			// fall back to the path of the uploaded attachment
 			testDocPath = (String) session.getAttribute("completePath");
 		}
@@ -1801,10 +1809,10 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 
 			if (docLevel.equalsIgnoreCase("project") || docLevel.equalsIgnoreCase("mapping")) {
 				MappingHelper mappingHelper = new MappingHelper();
-				if (!projId.equals("-1") && !projId.equals("") && projId != null) {
+				if (projId != null && !projId.equals("-1") && !projId.equals("")) {
 					projectName = mappingHelper.getProjName(projId);
 				}
-				if (!selectedId.equals("-1") && !selectedId.equals("") && selectedId != null) {
+				if (selectedId != null && !selectedId.equals("-1") && !selectedId.equals("")) {
 					mappingObj = mappingHelper.getMapSpecName(selectedId, projId);
 					mappingVersion = mappingObj.getMappingVersion();
 					mappingName = mappingObj.getMappingName();
@@ -1815,14 +1823,14 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 				request.setAttribute("mapName", mappingName);
 				request.setAttribute("projectName", projectName);
 			}
-			if (!autoCaseId.equals("-1") && !autoCaseId.equals("") && autoCaseId != null) {
+			if (autoCaseId != null && !autoCaseId.equals("-1") && !autoCaseId.equals("")) {
 				testCaseName = tc.getTestCaseName(autoCaseId);
 			}
 
 			if (docLevel.equalsIgnoreCase("table")) {
-				if (!tableName.equals("-1") && tableName != null && !sysEnvName.equals("") && sysEnvName != null
-						&& !systemId.equals("")
-						&& systemId != null) {
+				if (tableName != null && !tableName.equals("-1") && sysEnvName != null && !sysEnvName.equals("")
+						&& systemId != null
+						&& !systemId.equals("")) {
 					tableId = "" + tc.getTableId(systemId, sysEnvName, tableName);
 				}
 				request.setAttribute("sysEnvName", sysEnvName);
@@ -1887,8 +1895,9 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 			}
 		}
 
-		if (migratedDocumentPath == null) {
-			migratedDocumentPath = docPath;
+		if (migratedDocumentPath.equals("") && docPath != null && !docPath.trim().equals("")) {
+			migratedDocumentPath = ApplicationUtil.getDocumentAbsolutePath(docPath);
+			fileType = docPath.substring(docPath.lastIndexOf(".") + 1);
 		}
 		// get review date
 		String reviewDate = model.getTestDocApprovalDate();
@@ -2388,8 +2397,10 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 					String errorFile = errorFileName.replaceAll(" ", "_");
 					String completeErrorFilePath = ApplicationUtil.APP_PATH
 							+ errorFile;
-					wrkbkObj.write(new FileOutputStream(new SaferFile(
-							completeErrorFilePath)));
+					try (FileOutputStream errorOut = new FileOutputStream(new SaferFile(
+							completeErrorFilePath))) {
+						wrkbkObj.write(errorOut);
+					}
 					request.setAttribute("responseText",
 							"partial`Imported the Test Case(s) with some errors`"
 									+ errorFile);
@@ -2914,6 +2925,7 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 			}
 		} catch (Exception e) {
 			TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e.getMessage());
+			return "false";
 		}
 		message = dbScanHelper.validateQuery(sqlQuery, driverName, userName, password, dbUrl, envId, systemId);
 		request.setAttribute("responseText", Base64.encode(message));

@@ -107,6 +107,23 @@ public class TestCasesActionTest {
 		assertEquals("png", MapBTestData.value("SELECT DOC_TYPE FROM TEST_CASE_DOCUMENTS WHERE TEST_CASE_ID = ?", id));
 	}
 
+	/** A document edited without a new file keeps its stored attachment. */
+	@Test
+	public void editKeepsTestCaseDocumentAttachment() throws Exception {
+		String projectId = MapBTestData.project(client, "Edit Document Project");
+		String id = addProjectTestCase(projectId, "Edited");
+		client.upload("/TestCasesAction/testDocUpload.erwin", "upload", "proof.txt", "proof".getBytes(), "docType", "project", "projectId", projectId, "testCaseId", id);
+		client.post("/TestCasesAction/addTestCaseDocById.erwin", "type", "project", "testDocName", "Proof", "projectId", projectId, "testCaseId", id,
+				"approvalFlag", "0", "documentStatus", "In Progress");
+		String docId = MapBTestData.value("SELECT DOC_ID FROM TEST_CASE_DOCUMENTS WHERE TEST_CASE_ID = ?", id);
+		String attached = MapBTestData.value("SELECT DOC_OBJECT FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId);
+		String text = client.post("/TestCasesAction/editTestCaseDocById.erwin", "type", "project", "testCaseDocId", docId, "testDocName", "Proof v2",
+				"projectId", projectId, "testCaseId", id, "approvalFlag", "0", "documentStatus", "In Progress", "attachDoc", attached, "prevTestDocObj", attached).body;
+		assertTrue(text, text.startsWith("success`"));
+		assertEquals(attached, MapBTestData.value("SELECT DOC_OBJECT FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId));
+		assertEquals("txt", MapBTestData.value("SELECT DOC_TYPE FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId));
+	}
+
 	/** J5.10: the project's test cases are exported to Excel, and a sheet of new ones is imported with its steps. */
 	@Test
 	public void exportsAndImportsTestCases() throws Exception {
