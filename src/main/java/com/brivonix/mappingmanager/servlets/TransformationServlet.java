@@ -22,11 +22,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -255,7 +257,7 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 	 */
 	public String getBusinessRule() {
 		String busnessrule = request.getParameter("businessrule");
-		busnessrule.replaceAll("&#39", "'");
+		busnessrule = busnessrule.replaceAll("&#39", "'");
 		DbScanService transSerObj = new DbScanService();
 		List ruleNames = DbScanService.getBusinessRuleNames(busnessrule);
 		if (ruleNames != null) {
@@ -373,7 +375,7 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 			StringBuilder stb = new StringBuilder();
 			stb.append("Transformations");
 			if ((projectId != null) && (!"undefined".equalsIgnoreCase(projectId))) {
-				String etl = projectNamesAndETL[1];
+				String etl = projectNamesAndETL.length > 1 ? projectNamesAndETL[1] : "";
 				if ("".equalsIgnoreCase(etl) || etl == null) {
 					etl = ApplicationConstants.TRANSFORMATION_GRID_COLUMN_INFORMATICA;
 				}
@@ -521,7 +523,7 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 			String[] split = projectNameAndETL
 					.split("`");
 			project = split[0];
-			String etlServer = DbScanService.getEtlServerName(split[1]);
+			String etlServer = DbScanService.getEtlServerName(split.length > 1 ? split[1] : "");
 			etlVal = etlServer;
 		}
 		String etlName = DbScanService.resolveEtlName(etlVal);
@@ -668,27 +670,31 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 
 		try {
 			String filePath = ApplicationUtil.APP_PATH
-					+ System.currentTimeMillis() + ".xlsx";
-			FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-			workbook.write(fileOutputStream);
-			fileOutputStream.flush();
-			FileInputStream fis = new FileInputStream(filePath);
+					+ System.currentTimeMillis() + "_" + UUID.randomUUID() + ".xlsx";
+			try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+				workbook.write(fileOutputStream);
+				fileOutputStream.flush();
+			}
 			byte[] b = new byte[1024];
-			DataInputStream in = new DataInputStream(fis);
-			response.setHeader("Content-Disposition", "attachment;filename="
-					+ fileName + ".xlsx");
-			int readBytes = 0;
-			while ((readBytes = in.read(b)) != -1) {
-				response.getOutputStream().write(b, 0, readBytes);
+			try (FileInputStream fis = new FileInputStream(filePath);
+					DataInputStream in = new DataInputStream(fis)) {
+				response.setHeader("Content-Disposition", "attachment;filename="
+						+ fileName + ".xlsx");
+				int readBytes = 0;
+				while ((readBytes = in.read(b)) != -1) {
+					response.getOutputStream().write(b, 0, readBytes);
+				}
 			}
 			File file = new File(filePath);
 			file.delete();
 		} catch (FileNotFoundException fne) {
 			logger20.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
 					fne.getMessage());
+			throw new UncheckedIOException(fne);
 		} catch (IOException ioe) {
 			logger20.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
 					ioe.getMessage());
+			throw new UncheckedIOException(ioe);
 		}
 	}
 
@@ -844,7 +850,7 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 					.split("`");
 		}
 		String etlName;
-		if ((projectNamesAndETL[1] != null)
+		if ((projectNamesAndETL != null) && (projectNamesAndETL.length > 1)
 				&& (!"".equalsIgnoreCase(projectNamesAndETL[1]))) {
 			etlName = projectNamesAndETL[1];
 		} else {

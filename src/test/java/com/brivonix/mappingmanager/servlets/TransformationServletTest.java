@@ -73,7 +73,23 @@ public class TransformationServletTest {
 		assertEquals("0", MapBTestData.value("SELECT COUNT(*) FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'BAD<NAME>'"));
 	}
 
+	/** A project without an ETL tool exports and uploads its transformations under the default tool. */
+	@Test
+	public void projectWithoutEtlTool() throws Exception {
+		String text = client.post("/Projects/saveProject.erwin", "projectName", "No ETL Project", "projectDescription", "No ETL", "projectETL", "").body;
+		assertTrue(text, text.startsWith("success`"));
+		String projectId = text.split("`")[1];
+		assertEquals("Transformation Name", WorkbookFactory.create(new ByteArrayInputStream(
+				client.get("/TransformationServlet/exportTransformations.erwin?projectId=" + projectId).bytes)).getSheet("Transformations").getRow(0).getCell(0).getStringCellValue());
+		assertTrue(upload("NO_ETL_TRIM", projectId).startsWith("true`"));
+		assertEquals("Informatica", MapBTestData.value("SELECT ETL_NAME FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'NO_ETL_TRIM'"));
+	}
+
 	private static String upload(String name) throws Exception {
+		return upload(name, null);
+	}
+
+	private static String upload(String name, String projectId) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (XSSFWorkbook workbook = new XSSFWorkbook()) {
 			Sheet sheet = workbook.createSheet("Transformations");
@@ -87,6 +103,9 @@ public class TransformationServletTest {
 			workbook.write(bytes);
 		}
 		client.upload("/MappingServlet/uploadFileDocuments.erwin", "upload", "transformations.xlsx", bytes.toByteArray());
+		if (projectId != null) {
+			return client.post("/TransformationServlet/uploadTransformations.erwin", "projectId", projectId, "etlTransformation", "SSIS").body.trim();
+		}
 		return client.post("/TransformationServlet/uploadTransformations.erwin", "etlTransformation", "Informatica").body.trim();
 	}
 
