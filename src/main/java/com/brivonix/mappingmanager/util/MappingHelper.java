@@ -2569,7 +2569,7 @@ public class MappingHelper {
 		String t = StringUtils.defaultIfBlank(type, "1");
 		String l = nz(level).toLowerCase(Locale.ROOT);
 		if (l.startsWith("sys") || "0".equals(l)) {
-			return dao.getSystemAllEnvironmentLineage(systemName, envName, tableName, projectIds, isPartialLineage);
+			return dao.getSystemAllEnvironmentLineage(systemName, envName, projectIds, t, isPartialLineage);
 		} else if (l.startsWith("env") || "1".equals(l)) {
 			return dao.getEnvironmentAllTablesLineage(systemName, envName, tableName, projectIds, t, isPartialLineage);
 		} else if (l.startsWith("tab") || "2".equals(l)) {
@@ -2841,6 +2841,9 @@ public class MappingHelper {
 	@SneakyThrows
 	static void mergeLanguageTexts(String languageId, Map<String, String> texts) {
 		java.io.File f = new java.io.File(com.brivonix.util.ApplicationUtil.APP_PATH + com.brivonix.util.LanguageUtil.LANGUAGE_FOLDER, languageId + ".properties");
+		if (!f.getCanonicalFile().getParentFile().equals(f.getParentFile().getCanonicalFile())) {
+			throw new IllegalArgumentException("Invalid language id: " + languageId);
+		}
 		Properties p = new Properties();
 		if (f.exists()) {
 			try (java.io.Reader r = new java.io.InputStreamReader(new java.io.FileInputStream(f), "UTF-8")) {

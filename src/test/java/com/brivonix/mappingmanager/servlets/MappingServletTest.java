@@ -358,6 +358,15 @@ public class MappingServletTest {
 		assertEquals("grid", json(client.get("/MappingServlet/getLineageUserSettings.erwin")).optString("COLUMN_LINEAGE_VIEW_OVERVIEW"));
 	}
 
+	/** J5.1: the reverse lineage of a system, over two selected projects, lists its environment edge. */
+	@Test
+	public void systemLineage() throws Exception {
+		row(mapping(subject("SystemLineage"), "HrLoad"), "HR:PROD:EMP:ID", "HRDWH:STG:S_EMP:ID", "");
+		String projIds = MapBTestData.project(client, "Other Lineage Project") + "," + project;
+		JSONArray edges = json(client.get("/MappingServlet/getLineage.erwin?level=0&type=2&systemName=HRDWH&projIds=" + projIds)).getJSONArray("lineage");
+		assertTrue(edges.toString(), edges.toString().contains("\"SRC_KEY\":\"HR:PROD:EMP\""));
+	}
+
 	/** J5.1/J9.19: a lineage sync fills the lineage graph with the mapping's forward and reverse table edges, once. */
 	@Test
 	public void lineageSync() throws Exception {

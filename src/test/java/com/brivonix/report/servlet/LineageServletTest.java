@@ -64,6 +64,14 @@ public class LineageServletTest {
 		assertTrue(cells, cells.contains("1\tRPT_SYS\tDEV\t") && cells.contains("\tH2\t") && cells.contains("\tDWH\tPROD\t"));
 	}
 
+	/** The partial system lineage (the first lineage of each environment) lists the same edge. */
+	@Test
+	public void exportsThePartialLineageOfASystem() throws Exception {
+		String cells = ReportFixture.cells(ReportFixture.client.post("/LineageServlet/generateSystemLineage.erwin", "key", "RPT_SYS", "nodeStates", "",
+				"exporttype", "Excel:forward", "svgstr", image.substring(image.indexOf(',') + 1), "lineageType", "1", "isPartial", "true").bytes);
+		assertTrue(cells, cells.contains("1\tRPT_SYS\tDEV\t"));
+	}
+
 	/** The column lineage report lists the mapping row with the logical name the scanned column carries. */
 	@Test
 	public void exportsTheColumnLineageReport() throws Exception {
