@@ -159,11 +159,12 @@ public class MappingManager {
 		List<String> names = new ArrayList<>();
 		List<Object> values = new ArrayList<>();
 		for (Iterator<String> keys = row.keys(); keys.hasNext();) {
-			String key = keys.next().toUpperCase();
+			String jsonKey = keys.next();
+			String key = jsonKey.toUpperCase();
 			if (columns.contains(key) && !Arrays.asList("MAP_SEQ_ID", "CREATED_BY", "CREATED_DATE_TIME",
 					"LAST_MODIFIED_BY", "LAST_MODIFIED_DATE_TIME").contains(key)) {
 				names.add(key);
-				values.add(row.isNull(key) ? null : row.get(key).toString());
+				values.add(row.isNull(jsonKey) ? null : row.get(jsonKey).toString());
 			}
 		}
 		if (names.isEmpty()) {

@@ -178,6 +178,16 @@ public class MappingManagerActionTest {
 		assertTrue(xml.contains("COL3"));
 	}
 
+	/** A grid row whose column keys are in lower case is saved with its values. */
+	@Test
+	public void savesGridRowOfLowerCaseKeys() throws Exception {
+		String projectId = MapBTestData.project(client, "Grid Case Project");
+		String mapId = MapBTestData.mapping(projectId, "Lower keys");
+		JSONObject row = new JSONObject().put("MAP_ID", Integer.valueOf(mapId)).put("PROJ_ID", Integer.valueOf(projectId)).put("tgt_column_name", "AMOUNT");
+		client.post("/MappingManagerAction/addMappingSpecificationsJSON.erwin", "mapId", mapId, "mapGridValues", "", "mapGridValuesNew", JSONObject.quote(row.toString()));
+		assertEquals("AMOUNT", MapBTestData.value("SELECT TGT_COLUMN_NAME FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", mapId));
+	}
+
 	/** J4.3: a lock set for a user shows as held by him, until it is released. */
 	@Test
 	public void specificationLock() throws Exception {
