@@ -188,6 +188,10 @@ public class MasterBagAction extends ErwinAction<Object> {
 	
 	/*FORMS  New Tamplate save and Updation start here */
 	public String insertExtendedProperties() {
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null) {
+			return sessionResult;
+		}
 		String jsonArray = request.getParameter("addExtendedValues");
 		String objectId = request.getParameter("objectId");
 		String objectTypeId = request.getParameter("objectTypeId");
@@ -228,6 +232,10 @@ public class MasterBagAction extends ErwinAction<Object> {
 	}
 	/*Dynamic Save FORMS Json */
 	public String insertDynamicFormValues() {
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null) {
+			return sessionResult;
+		}
 		HttpSession session = request.getSession(false);
 		UserDetails userDetails = (UserDetails) session
 				.getAttribute("userDetails");
@@ -339,7 +347,7 @@ public class MasterBagAction extends ErwinAction<Object> {
 			onlyobject = (org.json.simple.JSONObject) parser.parse(object
 					.getComponent());
 			String componentArray = (String) onlyobject.get("list");
-			if (!componentArray.isEmpty()) {
+			if (componentArray != null && !componentArray.isEmpty()) {
 				JSONArray keyValArray = new JSONArray(componentArray);
 				for (int i = 0; i < keyValArray.length(); i++) {
 					int id = DqScoreLookup.getFormValueId(

@@ -60,4 +60,15 @@ public class MasterBagActionTest {
 		assertTrue(form, form.contains("<option value=\"Asia\">Asia</option>") && form.contains("<option value=\"M\">M</option>")
 				&& form.contains("type=\"radio\"") && form.contains("value=\"N\"/>N"));
 	}
+
+	/** The dialog options of a definition whose field has no list (a text field) are served. */
+	@Test
+	public void servesDialogOptionsOfATextField() {
+		String id = client.post("/masterbagaction/saveMasterDefinition.erwin", "nodeId", "0", "name", "MB_NOTES", "description", "d").body.trim();
+		JSONArray options = new JSONArray().put(new JSONObject().put("key", "Note").put("objectId", id).put("objectTypeId", "42").put("type", "Text Box")
+				.put("component", new JSONObject().put("type", "Text Box").toString()));
+		assertEquals("Option saved successfully", client.post("/masterbagaction/saveKeyValuePairs.erwin", "keyValJSON", options.toString()).body.trim());
+		JSONArray dialog = new JSONArray(client.get("/masterbagaction/loadDialogOptions.erwin?objectId=" + id + "&objectTypeId=42").body);
+		assertEquals(1, dialog.length());
+	}
 }
