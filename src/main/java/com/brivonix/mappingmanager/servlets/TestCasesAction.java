@@ -3044,6 +3044,18 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 		}
 
 		if (environmentId != null) {
+			try {
+				String status = validRequestByUser(new SystemEnvironmentHelper().getEnvironmentId(systemId, environmentId),
+						AMMObjectTypes.SM_ENVIRONMENT_ID,
+						"com.ads.mm.permission.sm.tabs.sysenv.list.view",
+						ApplicationConstants.WebResponseType.TEXT, null);
+				if (!"active".equals(status)) {
+					return status;
+				}
+			} catch (Exception e) {
+				TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured tsDbScan - Auth Validation ", e);
+				return "false";
+			}
 			dbwiseMetaDataBag = dbScanner.getConnectionDetails(systemId, environmentId);
 			dbDriverClass = (String) dbwiseMetaDataBag.get("DB_SCAN_DB_DRIVER_NAME");
 			dbUrl = (String) dbwiseMetaDataBag.get("DB_SCAN_DB_URL");

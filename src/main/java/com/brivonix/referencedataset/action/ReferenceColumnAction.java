@@ -253,7 +253,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 				}
 			}
 		}catch(Exception e){
-			TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e.getMessage());
+			TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e);
 			return "false";
 		}
 		
@@ -288,6 +288,15 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		String dbUName = null;
 		String dbPWD = null;
 		if (environmentId != null) {
+			try {
+				String errorRedirectAction = this.validRequestByUser(new SystemEnvironmentHelper().getEnvironmentId(systemId, environmentId), AMMObjectTypes.SM_ENVIRONMENT_ID,"com.ads.mm.permission.sm.tabs.sysenv.list.view",ApplicationConstants.WebResponseType.TEXT,null);
+				if (!"active".equals(errorRedirectAction)) {
+					return errorRedirectAction;
+				}
+			} catch (Exception e) {
+				TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured dbScanPreview - Auth Validation ", e);
+				return "false";
+			}
 			HashMap<String,String> resultMap = dbScanHelper.getDbScanDetails(systemId, environmentId);
 			dbDriver = (String)resultMap.get("DB_SCAN_DB_DRIVER_NAME");
 			dbURL = (String)resultMap.get("DB_SCAN_DB_URL");

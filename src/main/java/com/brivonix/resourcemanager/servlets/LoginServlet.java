@@ -247,7 +247,7 @@ public class LoginServlet extends ErwinAction<LoginForm> {
                     uBean.setUserLdap(false);
 
                 } catch (Exception e) {
-                    LOG.log(Level.SEVERE, "Exception at login Method ", e.getMessage());
+                    LOG.log(Level.SEVERE, "Exception at login Method ", e);
                     isUserLoggedIn = false;
                     dbError = true;
                 }

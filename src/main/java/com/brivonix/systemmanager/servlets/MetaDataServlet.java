@@ -780,7 +780,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
             }
             catch (Exception e)
             {
-                logger.log(Level.SEVERE, "Exception at downloadMDTemplate Method ", e.getMessage());
+                logger.log(Level.SEVERE, "Exception at downloadMDTemplate Method ", e);
                 workbook = new XSSFWorkbook();
                 LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.fileuploadnotsuccess");
                 forwardToSuccessPage(request, response);
@@ -790,7 +790,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         }
         catch (Exception e)
         {
-            logger.log(Level.SEVERE, "Exception at downloadMDTemplate Method ", e.getMessage());
+            logger.log(Level.SEVERE, "Exception at downloadMDTemplate Method ", e);
             LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.metadauploadfail");
             forwardToSuccessPage(request, response);
         }
@@ -830,11 +830,11 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         }
         catch (FileNotFoundException e)
         {
-            logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ", e.getMessage());
+            logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ", e);
         }
         catch (IOException e)
         {
-            logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ", e.getMessage());
+            logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ", e);
         }
     }
 
@@ -849,11 +849,11 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         }
         catch (ServletException e)
         {
-            logger.log(Level.SEVERE, "Exception at sendResponse Method ", e.getMessage());
+            logger.log(Level.SEVERE, "Exception at sendResponse Method ", e);
         }
         catch (IOException e)
         {
-            logger.log(Level.SEVERE, "Exception at sendResponse Method ", e.getMessage());
+            logger.log(Level.SEVERE, "Exception at sendResponse Method ", e);
         }
     }
 
@@ -2850,7 +2850,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         }
         catch (Exception e)
         {
-            logger.log(Level.SEVERE, "Exception occcured while validating user permission", e.getMessage());
+            logger.log(Level.SEVERE, "Exception occcured while validating user permission", e);
             request.setAttribute("webResponseType", ApplicationConstants.WebResponseType.GRID.name());
             return "invalidaccess";
         }
@@ -2900,7 +2900,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         }
         catch (Exception e)
         {
-            logger.log(Level.SEVERE, "Exception occcured while validating user permission", e.getMessage());
+            logger.log(Level.SEVERE, "Exception occcured while validating user permission", e);
             request.setAttribute("webResponseType", ApplicationConstants.WebResponseType.GRID.name());
             return "invalidaccess";
         }
@@ -2985,7 +2985,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         }
         catch (Exception e)
         {
-            logger.log(Level.SEVERE, "Exception occcured while validating user permission", e.getMessage());
+            logger.log(Level.SEVERE, "Exception occcured while validating user permission", e);
             request.setAttribute("webResponseType", ApplicationConstants.WebResponseType.DOWNLOAD.name());
             return "invalidaccess";
         }
@@ -3057,7 +3057,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
         }
         catch (Exception e)
         {
-            logger.log(Level.SEVERE, "Exception occcured while validating user permission", e.getMessage());
+            logger.log(Level.SEVERE, "Exception occcured while validating user permission", e);
             request.setAttribute("webResponseType", ApplicationConstants.WebResponseType.DOWNLOAD.name());
             return "invalidaccess";
         }

@@ -86,6 +86,35 @@ public class ReferenceColumnActionTest {
 		assertEquals("Green", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ? AND ROW_ORDER = 1", t[3]));
 	}
 
+	/** A query is not previewed with the stored connection of an environment the user holds no permission on. */
+	@SneakyThrows
+	@Test
+	public void previewsNoQueryOnAnEnvironmentTheUserMayNotView() {
+		String url = "jdbc:h2:mem:rdm_scan_guarded;DB_CLOSE_DELAY=-1";
+		try (Connection con = DriverManager.getConnection(url, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE IF NOT EXISTS SECRETS (CODE VARCHAR(10))");
+			st.execute("DELETE FROM SECRETS");
+			st.execute("INSERT INTO SECRETS VALUES ('hidden')");
+		}
+		int system = CodesetsTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME, SYSTEM_DESCR, CREATED_BY) VALUES ('RCOL_GUARDED', 'x', 'admin')");
+		int environment = CodesetsTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, "
+				+ "DATABASE_DRIVER, USER_NAME, STATUS, CREATED_BY) VALUES (?, 'GUARDED', 'H2', ?, 'org.h2.Driver', 'sa', 'Active', 'admin')", system, url);
+		int[] t = ReferenceDatasetActionTest.table(client, "RCOL_GUARDED", new String[] { "CODE" });
+		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SECURITY_ROLES (ROLE_ID, ROLE_NAME, IS_SYSTEM_GENERATED) VALUES ('com.ads.roles.rcoluser1', 'rcoluser1', 0)");
+			s.executeUpdate("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('rcoluser1', 'rcoluser1', '"
+					+ new com.zalnorex.mm.util.CryptoLibrary().encrypt("rcoluser1-pw") + "', 'rcoluser1', 'D', 'E')");
+			s.executeUpdate("INSERT INTO USER_ASSIGNED_ROLES (USER_ID, ROLE_ID) VALUES ('rcoluser1', 'com.ads.roles.rcoluser1')");
+			s.executeUpdate("INSERT INTO SECURITY_ROLE_PERMISSIONS (ROLE_ID, PERMISSION_KEY, PERMISSION_VALUE) VALUES ('com.ads.roles.rcoluser1', 'com.ads.mm.permission.cm', 1)");
+			s.executeUpdate("INSERT INTO SECURITY_ROLE_PERMISSIONS (ROLE_ID, PERMISSION_KEY, PERMISSION_VALUE) VALUES ('com.ads.roles.rcoluser1', 'com.ads.mm.permission.rdm', 1)");
+		}
+		AppTestSupport.Client user = AppTestSupport.login("rcoluser1", "rcoluser1-pw");
+		user.csrfToken = new JSONObject(user.get("/codesetManager.erwin").body).getString("SESSION_CSRF_TOKEN");
+		String preview = user.post("/ReferenceColumnAction/dbScanPreview.erwin", "environmentid", String.valueOf(environment), "systemId", String.valueOf(system),
+				"sql", b64("SELECT CODE FROM SECRETS"), "referenceDatasetId", String.valueOf(t[1])).body;
+		assertTrue(preview, !preview.contains("hidden"));
+	}
+
 	/** A connection that can't be made (no such driver) answers the error page. */
 	@Test
 	public void reportsAFailedConnection() {
