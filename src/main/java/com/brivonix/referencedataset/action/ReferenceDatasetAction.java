@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpSession;
@@ -301,27 +302,35 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	}
 
 	private void writeWorkbook(Workbook workbook,String name) {
+		final String excelFileName = ApplicationUtil.APP_PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".xlsx";
 		try {
 
-			final String excelFileName = ApplicationUtil.APP_PATH + System.currentTimeMillis() + ".xlsx";
-			workbook.write(new FileOutputStream(excelFileName));
+			final FileOutputStream fos = new FileOutputStream(excelFileName);
+			try {
+				workbook.write(fos);
+			} finally {
+				fos.close();
+			}
 			final byte[] buffer = new byte[1024];//define byteArray.
 			final FileInputStream fo = new FileInputStream(excelFileName);
 			final DataInputStream in = new DataInputStream(fo);
+			try {
 			response.setHeader("Content-Disposition","filename="+ESAPI.encoder().encodeForHTML(name)+".xlsx");
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				response.getOutputStream().write(buffer, 0, len);
 			}		
 
+			} finally {
+				in.close();
+			}
+		} catch (FileNotFoundException e) {
+			throw new IllegalStateException(e);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		} finally {
 			final File objFile = new File(excelFileName);
 			objFile.delete();
-		} catch (FileNotFoundException e) {
-
-			return;
-		} catch (IOException e) {
-
-			return;
 		}
 	}
 
@@ -955,7 +964,12 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 				final SaferFile Saferfile=new SaferFile(completepath);
 				final FileInputStream fiStream=new FileInputStream(Saferfile);
-				final Workbook wb=WorkbookFactory.create(fiStream);
+				final Workbook wb;
+				try {
+					wb=WorkbookFactory.create(fiStream);
+				} finally {
+					fiStream.close();
+				}
 				final Sheet sheet = wb.getSheetAt(0);
 				int rows = sheet.getLastRowNum();
 				final Row headerRow=sheet.getRow(0);
@@ -1116,9 +1130,13 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 			    }
 				
 			fis=new FileInputStream(new SaferFile(completepath));
-			final Workbook wb=WorkbookFactory.create(fis);
-			final Sheet sheet = wb.getSheetAt(0);
-			requestStatus=ReferenceDatasetServiceImpl.importExcelRows(columnsList,sheet, referenceTableId, ((UserDetails)session.getAttribute("userDetails")).getUserId());
+			try {
+				final Workbook wb=WorkbookFactory.create(fis);
+				final Sheet sheet = wb.getSheetAt(0);
+				requestStatus=ReferenceDatasetServiceImpl.importExcelRows(columnsList,sheet, referenceTableId, ((UserDetails)session.getAttribute("userDetails")).getUserId());
+			} finally {
+				fis.close();
+			}
 			if(requestStatus.isRequestSuccess())
 			{
 				request.setAttribute("responseText", "success`"+referenceTableId);

@@ -160,6 +160,19 @@ public class ReferenceDatasetActionTest {
 		assertEquals("French", sheet.getRow(2).getCell(1).getStringCellValue());
 	}
 
+	/** J7.17: the rows of an uploaded .xlsx file are saved into the chosen columns of the table. */
+	@SneakyThrows
+	@Test
+	public void savesTheRowsOfAnUploadedWorkbook() {
+		int[] t = table(client, "RD_SAVED", new String[] { "CODE", "LABEL" });
+		java.io.File upload = java.io.File.createTempFile("rd_saved", ".xlsx");
+		java.nio.file.Files.write(upload.toPath(), workbook(new String[][] { { "CODE", "LABEL" }, { "de", "German" } }));
+		client.session().setAttribute("completePath", upload.getCanonicalPath());
+		assertEquals("success`" + t[1], client.post("/ReferenceDatasetAction/saveTableColumnsExcelData.erwin", "headersArray", "CODE,LABEL",
+				"referenceTableId", String.valueOf(t[1])).body.trim());
+		assertEquals("German", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ?", t[3]));
+	}
+
 	/** J7.19: tables and column values are found by a like-search (Base64 text), exported together, and the results cleared. */
 	@Test
 	public void searchesTablesAndValues() {
