@@ -337,7 +337,7 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 	private static void sendExcelAttachment(Workbook workbook,
 			HttpServletResponse response, String outputFileName) {
 		String xlFileName = ApplicationUtil.APP_PATH
-				+ System.currentTimeMillis() + ".xlsx";
+				+ System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
 		FileOutputStream xlFileStream = null;
 		FileInputStream inputStream = null;
 		try {
@@ -577,7 +577,7 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 		try {
 			DatabaseUtilDAO databaseUtilDaoObj = new DatabaseUtilDAO();			
 			String emailContent = databaseUtilDaoObj.getAppPreferences("SEND_EMAIL_ON_REPM_REPORT_MESSAGE");
-			String xlFileName = ApplicationUtil.APP_PATH + System.currentTimeMillis() + ".xlsx";
+			String xlFileName = ApplicationUtil.APP_PATH + System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
 			FileOutputStream xlFileStream = new FileOutputStream(xlFileName);
 			workbook.write(xlFileStream);
 			FileInputStream inputStream = new FileInputStream(xlFileName);

@@ -7600,7 +7600,7 @@ public String getMappingTargets() {
     try {
       File wbFile = null;
       String path = ApplicationUtil.APP_PATH;
-      String filePath = path + System.currentTimeMillis() + ".xlsx";
+      String filePath = path + System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
       wbFile = new File(filePath);
       FileOutputStream fout = new FileOutputStream(filePath);
       wb.write(fout);

@@ -24,6 +24,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpSession;
@@ -350,33 +351,43 @@ public class ReferenceValidationAction extends ErwinAction<ReferenceValidationFo
 			sendWorkbook(result, filename.toString());
         } catch (Exception ex) {
 			ex.printStackTrace();
+			writer.println(ESAPI.encoder()
+				.encodeForJavaScript(LanguageUtil.getLangProperty(request.getSession(),
+				"com.ads.mm.stb.alert.errorinvaliddatasenttoser")));
+			writer.close();
         }
         return null;
     }
 
     /**
-     * Writes the workbook to a file under APP_PATH named by the current milliseconds. It streams
-     * that file back in 1024-byte chunks and then deletes it. IOExceptions stop here and never
-     * reach the caller.
+     * Writes the workbook to a file under APP_PATH named by the current milliseconds and a
+     * random id. It streams that file back in 1024-byte chunks and then deletes it. IOExceptions
+     * are rethrown unchecked to the caller.
      */
     private void sendWorkbook(Workbook workbook, String fileName) {
         byte[] buffer = new byte[1024];
+        String path = ApplicationUtil.APP_PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".xlsx";
         try {
-            String path = ApplicationUtil.APP_PATH + System.currentTimeMillis() + ".xlsx";
-            workbook.write(new FileOutputStream(path));
-            FileInputStream fis = new FileInputStream(path);
-            DataInputStream di = new DataInputStream(fis);
-            response.setHeader("Content-Disposition", "filename=" + fileName + ".xlsx");
-            int byteread;
-            // read returns -1 at end of stream; only the bytes actually read in each chunk are
-            // written.
-            while ((byteread = di.read(buffer)) != -1) {
-                response.getOutputStream().write(buffer, 0, byteread);
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                workbook.write(fos);
             }
+            try (FileInputStream fis = new FileInputStream(path);
+                    DataInputStream di = new DataInputStream(fis)) {
+                response.setHeader("Content-Disposition", "filename=" + fileName + ".xlsx");
+                int byteread;
+                // read returns -1 at end of stream; only the bytes actually read in each chunk are
+                // written.
+                while ((byteread = di.read(buffer)) != -1) {
+                    response.getOutputStream().write(buffer, 0, byteread);
+                }
+            }
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        } catch (IOException ioe) {
+            throw new RuntimeException(ioe);
+        } finally {
             File file = new File(path);
             file.delete();
-        } catch (FileNotFoundException e) {
-        } catch (IOException ioe) {
         }
     }
 

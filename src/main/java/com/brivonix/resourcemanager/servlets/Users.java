@@ -826,7 +826,7 @@ public class Users extends ErwinAction<UserForm> {
 	private static void sendWorkbook(Workbook wb, HttpServletResponse response, String fileName) {
 		FileOutputStream fileOut;
 		try {
-			final String path = ApplicationUtil.APP_PATH+System.currentTimeMillis()+".xlsx";
+			final String path = ApplicationUtil.APP_PATH+System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
 			fileOut = new FileOutputStream(path);
 			wb.write(fileOut);
 			

@@ -2744,7 +2744,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         
         try {
 
-            String filePath = appPath + System.currentTimeMillis() + ".xlsx";
+            String filePath = appPath + System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
             template.write(new FileOutputStream(filePath));
             FileInputStream targetStream = new FileInputStream(filePath);
             byte[] buffer = new byte[1024];

@@ -813,7 +813,7 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
     {
         try
         {
-            final String tempFile = ApplicationUtil.APP_PATH + System.currentTimeMillis() + ".xlsx";
+            final String tempFile = ApplicationUtil.APP_PATH + System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
             final FileOutputStream fOut = new FileOutputStream(tempFile);
             workbook.write(fOut);
             final FileInputStream fIn = new FileInputStream(tempFile);

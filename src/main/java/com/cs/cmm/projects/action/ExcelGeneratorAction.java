@@ -181,7 +181,7 @@ public class ExcelGeneratorAction extends ErwinAction<Object>{
 		Workbook workbook = excelWorkbookBuilder.buildSummaryWorkbook(list,projectsHeader,releaseHeader,releaseObjectHeader,mode);
 		
 		//Create the Local File
-		String pathName = path + System.currentTimeMillis() +".xlsx";
+		String pathName = path + System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
 		
 		OutputStream outputStream = new FileOutputStream(pathName);
 		workbook.write(outputStream);
