@@ -135,7 +135,7 @@ public class ConsolidatedImpactAnalysis extends ReportModule {
                 // equal "UNDEFINED" ignoring case. Every other combination takes the map-filtered
                 // MM path below.
                 if ((mapId == null && projectIds == null)
-                        || (mapId.equalsIgnoreCase("UNDEFINED") && projectIds.equalsIgnoreCase("UNDEFINED"))) {
+                        || ("UNDEFINED".equalsIgnoreCase(mapId) && "UNDEFINED".equalsIgnoreCase(projectIds))) {
 
                     Map countDetails = experienceRecordHelper.getCountDetails(systemName, environmentName, tableName, columnName);
                     directCounts = new ArrayList<ImpactAnalysisVO>();
@@ -215,7 +215,7 @@ public class ConsolidatedImpactAnalysis extends ReportModule {
             // branch are non-null, so a mismatch would pass the other branch's unset lists to the
             // report.
             if ((mapId == null && projectIds == null)
-                    || (mapId.equalsIgnoreCase("UNDEFINED") && projectIds.equalsIgnoreCase("UNDEFINED"))) {
+                    || ("UNDEFINED".equalsIgnoreCase(mapId) && "UNDEFINED".equalsIgnoreCase(projectIds))) {
                 params.put("IMPACT_AS_SOURCE", new JRBeanCollectionDataSource(impactAsSource));
                 params.put("IMPACT_AS_TARGET", new JRBeanCollectionDataSource(impactAsTarget));
             } else {

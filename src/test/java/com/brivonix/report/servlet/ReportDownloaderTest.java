@@ -121,6 +121,14 @@ public class ReportDownloaderTest {
 		assertTrue(down, down.contains("IN LOOKUPS 0 0 ") && !down.contains("M_IA_MART"));
 	}
 
+	/** J8.2: with projects chosen and no mapping, the consolidated impact of a column lists the rows it feeds. */
+	@Test
+	public void downloadsTheConsolidatedImpactOfTheChosenProjectsWithoutAMapping() throws IOException {
+		String cells = ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", "systemName=RPT_SYS&environmentName=DEV&tableName=CUSTOMER"
+				+ "&columnName=CUST_ID&columnImpact=true&PROJECTIDS=" + ReportFixture.projectId, "excel").bytes);
+		assertTrue(cells, cells.contains("DIM_CUSTOMER"));
+	}
+
 	/** The cells of the consolidated impact of the column in the project's rows, as xlsx. */
 	private static String impact(int project, String column) throws IOException {
 		return ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", "columnImpact=true&mapids=UNDEFINED&PROJECTIDS=" + project + "&" + column,
