@@ -27,6 +27,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.util.JRLoader;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 import unnamed.ProjectSummary;
@@ -103,7 +104,7 @@ public class IntegrationStatus extends ReportModule{
                     optionsPanel.append("<option value='" + project.id + "'>");
                 }       
 
-                optionsPanel.append(project.name);                
+                optionsPanel.append(StringEscapeUtils.escapeHtml(project.name));                
                 optionsPanel.append("</option>");
             }
             
@@ -172,6 +173,21 @@ public class IntegrationStatus extends ReportModule{
             ArrayList param_proj = new ArrayList();
 
             if(parameterId != null){
+                if(!AppSecurity.isPermitted("com.ads.master", (UserDetails)session.getAttribute("userDetails"))){
+                    String queryForProjectList = SqlResourceLoader.loadSql("com.brivonix.report.modules.integrationstatus.getAllProjIdsWithUserId");
+                    pstatdat = connection.prepareStatement(queryForProjectList);
+                    pstatdat.setString(1, userId);
+                    rsdat = pstatdat.executeQuery();
+                    boolean isAssignedProject = false;
+                    while(rsdat.next()){
+                        if(parameterId.equals(rsdat.getString("PROJ_ID"))){
+                            isAssignedProject = true;
+                        }
+                    }
+                    if(!isAssignedProject){
+                        return null;
+                    }
+                }
                 param_proj.add(parameterId);
             }
             else{

@@ -44,6 +44,22 @@ public class ReportViewerTest {
 		}
 	}
 
+	/** J8.1: a user who is not assigned to a project does not see its integration status. */
+	@Test
+	public void showsNoIntegrationStatusOfAProjectTheUserIsNotAssignedTo() throws Exception {
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SECURITY_ROLES (ROLE_ID, ROLE_NAME, IS_SYSTEM_GENERATED) VALUES ('com.ads.roles.rptviewer1', 'rptviewer1', 0)");
+			s.executeUpdate("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('rptviewer1', "
+					+ "'rptviewer1', '" + new com.zalnorex.mm.util.CryptoLibrary().encrypt("rptviewer1-pw") + "', 'rptviewer1', 'D', 'E')");
+			s.executeUpdate("INSERT INTO USER_ASSIGNED_ROLES (USER_ID, ROLE_ID) VALUES ('rptviewer1', 'com.ads.roles.rptviewer1')");
+			s.executeUpdate("INSERT INTO SECURITY_ROLE_PERMISSIONS (ROLE_ID, PERMISSION_KEY, PERMISSION_VALUE) VALUES ('com.ads.roles.rptviewer1', 'com.ads.mm.permission.rpm', 1)");
+		}
+		AppTestSupport.Client viewer = AppTestSupport.login("rptviewer1", "rptviewer1-pw");
+		viewer.csrfToken = new org.json.JSONObject(viewer.get("/reportingManager.erwin").body).getString("SESSION_CSRF_TOKEN");
+		AppTestSupport.Response page = viewer.get("/viewReportIntegrationStatus.erwin?projectId=" + ReportFixture.projectId);
+		assertFalse(page.body, page.body.contains("M_CUSTOMER"));
+	}
+
 	/** J8.1: the consolidated impact of a column shows its counts and the columns and mapping rows it feeds by their fields, each row naming its mapping. */
 	@Test
 	public void showsTheConsolidatedImpactOfAColumn() {
