@@ -522,6 +522,9 @@ public class LineageServletModule {
 			for (int a = 0; a < colkey.length; a++) {
 
 				transformationProps = new LinkedList<>();
+				techProp = null;
+				businessProp = null;
+				columnName = "";
 				String[] indColkey = colkey[a].split("::");
 
 				try {
@@ -581,9 +584,8 @@ public class LineageServletModule {
 
 					}
 
-					// Each entry adds four cells, a name and three nested tables, which fills
-					// exactly one row of the four-column table.
-					newcellTable.addCell(columnName);
+					// Each entry adds four cells, a name and three nested tables, once all three
+					// are built, which fills exactly one row of the four-column table.
 
 					// Keys and values are upper-cased in pairs. Their order follows JSONObject's
 					// iteration and not the order in the source JSON.
@@ -593,7 +595,6 @@ public class LineageServletModule {
 						techTable.addCell(key.toUpperCase());
 						techTable.addCell(techProp.getString(key).toUpperCase());
 					}
-					newcellTable.insertTable(techTable);
 
 					Iterator<?> businesskeys = businessProp.keys();
 					while (businesskeys.hasNext()) {
@@ -601,7 +602,6 @@ public class LineageServletModule {
 						businessTable.addCell(key.toUpperCase());
 						businessTable.addCell(businessProp.getString(key).toUpperCase());
 					}
-					newcellTable.insertTable(businessTable);
 
 					// The pairs of all matched transformations go into one two-column table, one
 					// transformation after another.
@@ -615,6 +615,9 @@ public class LineageServletModule {
 										
 						}						
 					}
+					newcellTable.addCell(columnName);
+					newcellTable.insertTable(techTable);
+					newcellTable.insertTable(businessTable);
 					newcellTable.insertTable(transTable);
 					
 				} catch (JSONException e) {
@@ -1493,11 +1496,12 @@ public class LineageServletModule {
 			cell.setCellValue(propdetails[col]);
 			cell.setCellStyle(headerCellStyle);	
 		}
-		// One try surrounds the whole loop. The first entry that fails stops all later rows
-		// without a log entry, and rows already written stay.
+		// Each entry has its own try. A failing entry is logged and skipped, and later rows are
+		// still written.
 		try {
 			JSONArray lineageData = lineageObj.getJSONArray("lineageData");
 			for (int i = 0; i < lineageData.length(); i++) {
+				try {
 				Row propEqnReport = lineageDetailsSheet.createRow(i + 2);
 				Cell index = propEqnReport.createCell(0);
 				JSONObject lineage = lineageData.getJSONObject(i);
@@ -1585,8 +1589,12 @@ public class LineageServletModule {
 					
 				}
 	
+				} catch (Exception e) {
+					logger.log(Priority.ERROR, "Exception in method createLineageObjectExcel ", e);
+				}
 			}
 		} catch (Exception e) {
+			logger.log(Priority.ERROR, "Exception in method createLineageObjectExcel ", e);
 		}
 		return workbook;
 	}
@@ -1682,6 +1690,8 @@ public class LineageServletModule {
 			for (int a = 0; a < colkey.length; a++) {
 
 				new LinkedList<>();
+				techProp = null;
+				tableName = "";
 				String[] indColkey = colkey[a].split("::");
 
 				try {
@@ -1721,6 +1731,9 @@ public class LineageServletModule {
 						cell.setBackgroundColor(cellbgColor);
 					}
 
+					if (techProp == null) {
+						throw new JSONException("No lineage entry matches " + colkey[a]);
+					}
 					newcellTable.addCell(tableName);
 
 					Iterator<?> keys = techProp.keys();
@@ -1770,8 +1783,8 @@ public class LineageServletModule {
 	
 	/**
 	 * The first sheet holds a colour legend and the image. The second holds #, then system,
-	 * environment and table name for the source and then for the target. Failing rows are skipped
-	 * without a log entry.
+	 * environment and table name for the source and then for the target. Failing rows are logged
+	 * and skipped.
 	 */
 	public final Workbook createTableExcel(byte[] imgbyte, String colKeys,JSONArray lineageData) {
 		String[] colkey = colKeys.split(";");
@@ -1928,7 +1941,7 @@ public class LineageServletModule {
 					
 		
 				} catch (Exception e) {
-					
+					logger.log(Priority.ERROR, "Exception in method createTableExcel ", e);
 		}
 	}
 

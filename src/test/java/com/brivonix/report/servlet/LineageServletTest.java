@@ -64,6 +64,18 @@ public class LineageServletTest {
 		assertTrue(cells, cells.contains("1\tRPT_SYS\tDEV\t") && cells.contains("\tH2\t") && cells.contains("\tDWH\tPROD\t"));
 	}
 
+	/** J8.4: a lineage entry that lacks a property does not drop the entries after it from the table lineage workbook. */
+	@Test
+	public void keepsTheEntriesAfterAnIncompleteOneInTheTableLineageWorkbook() throws Exception {
+		String end = "{\"%sTabName\":\"T\",\"techProperties\":{\"System Name\":\"S\",\"Environment Name\":\"E\",\"Table Name\":\"T\"%s},\"businessProps\":{}}";
+		String entry = "{\"SRC_KEY\":\"%s\",\"TGT_KEY\":\"\",\"source\":" + end + ",\"target\":" + end + "}";
+		String lineage = "{\"lineageData\":[" + String.format(entry, "k1", "src", "", "tgt", "") + ","
+				+ String.format(entry, "k2", "src", ",\"Column Name\":\"SECOND_COL\"", "tgt", ",\"Column Name\":\"SECOND_COL\"") + "]}";
+		String cells = ReportFixture.cells(ReportFixture.client.post("/LineageServlet/generateTableLineageReport.erwin", "key", "RPT_SYS:CUSTOMER", "nodeStates", "",
+				"exporttype", "Excel:forward", "svgstr", image.substring(image.indexOf(',') + 1), "lineagedata", lineage).bytes);
+		assertTrue(cells, cells.contains("SECOND_COL"));
+	}
+
 	/** The partial system lineage (the first lineage of each environment) lists the same edge. */
 	@Test
 	public void exportsThePartialLineageOfASystem() throws Exception {
