@@ -78,7 +78,7 @@ public class SensitiveData extends ReportModule
 
 	/**
 	 * A value of "-1" in systemId or environmentId means all systems or all environments. Any
-	 * exception is printed and the method returns null. The two statistics and summary statements
+	 * exception is printed and the method returns null. The dashboard, statistics and summary statements
 	 * are released in the finally block.
 	 */
 	@Override
@@ -96,8 +96,10 @@ public class SensitiveData extends ReportModule
         ResultSet rs1 = null;
         PreparedStatement pstmt2 = null;
         ResultSet rs2 = null;
+		PreparedStatement ps = null;
+		ResultSet resultset1 = null;
 		final HttpSession session = request.getSession(false);
-		final UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
+		final UserDetails userDetails = session == null ? null : (UserDetails) session.getAttribute("userDetails");
 
 		try {
 
@@ -109,7 +111,7 @@ public class SensitiveData extends ReportModule
 			
 			JasperReport jr = (JasperReport)JRLoader.loadObject(file);
 			
-			PreparedStatement ps;			
+			ps = null;
 			
 			// For all environments, the SQL text depends on the master permission. Its %SYSTEM_ID%
 			// placeholder becomes either nothing or an extra filter on one system.
@@ -153,7 +155,7 @@ public class SensitiveData extends ReportModule
 				ps.setString(5, userDetails.getUserId());
 				
 		     }
-			ResultSet resultset1 = ps.executeQuery();
+			resultset1 = ps.executeQuery();
 			
 			
 			if("-1".equals(environmentId)){
@@ -332,6 +334,7 @@ public class SensitiveData extends ReportModule
 			// Each result set is released together with the statement that produced it.
 			ADSConnectionPool.release(rs1, pstmt2);
 			ADSConnectionPool.release(rs2, pstmt1);
+			ADSConnectionPool.release(resultset1, ps);
 		}
 		return null;
 	}
