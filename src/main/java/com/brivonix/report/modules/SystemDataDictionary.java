@@ -27,6 +27,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.util.JRLoader;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import unnamed.ProjectManager;
 import unnamed.ReportDefinition;
 import unnamed.SqlResourceLoader;
@@ -54,8 +56,8 @@ public class SystemDataDictionary extends ReportModule
 
     /**
      * Builds an HTML select of systems, where "0" means all systems, plus a script that reloads
-     * the report with the chosen systemId. Exceptions are swallowed, so the returned markup can be
-     * partial or empty.
+     * the report with the chosen systemId. Exceptions are logged and the returned markup is then
+     * empty.
      */
     @Override
     public String getOptionsPanel(HttpServletRequest request, String reportName)
@@ -99,7 +101,7 @@ public class SystemDataDictionary extends ReportModule
                 } else {
                     sb.append("<option value='" + se.id + "'>");
                 }
-                sb.append(se.name);
+                sb.append(StringEscapeUtils.escapeHtml(se.name));
                 sb.append("</option>");
             }
             sb.append("</select>");
@@ -119,6 +121,8 @@ public class SystemDataDictionary extends ReportModule
             sb.append("</script>");
                 
         } catch (Exception ex) {
+            ex.printStackTrace();
+            sb.setLength(0);
         }
         
         String optionsPanel = sb.toString();
