@@ -24,6 +24,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.util.JRLoader;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import unnamed.ProjectManager;
 import unnamed.SystemEntry;
 import unnamed.ReportDefinition;
@@ -89,7 +91,7 @@ public class SystemInfoGroup extends ReportModule{
                 }else{
                 	optionPanelContent.append("<option value='" + se.id + "'>");
                 }
-                optionPanelContent.append(se.name);
+                optionPanelContent.append(StringEscapeUtils.escapeHtml(se.name));
                 optionPanelContent.append("</option>");
             }
             
@@ -118,6 +120,8 @@ public class SystemInfoGroup extends ReportModule{
 			
           
         } catch (Exception e) {
+            e.printStackTrace();
+            optionPanelContent.setLength(0);
         }
 
         return optionPanelContent.toString();
