@@ -144,11 +144,11 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				rtfOutput.close();
 			} 
 			
-			// lineage exported as jpg format
+			// lineage exported as png format
 			else if (exportType.equalsIgnoreCase("image")) {
-				response.setContentType("image/jpeg");
+				response.setContentType("image/png");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 3 ? splitKey[2] + "_" : "") + "LineageReportImage.jpg" + "\"");
+						+ (splitKey.length == 3 ? splitKey[2] + "_" : "") + "LineageReportImage.png" + "\"");
 				try {
 					byte[] returnImage = stackImages(imageinByte);
 					out.write(returnImage, 0, returnImage.length);
@@ -247,11 +247,11 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				rtfOutput.writeTo(out);
 				rtfOutput.close();
 			} 
-			// lineage export in jpg format
+			// lineage export in png format
 			else if (exportType.equalsIgnoreCase("image")) {
-				response.setContentType("image/jpeg");
+				response.setContentType("image/png");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReportImage.jpg" + "\"");
+						+ (splitKey.length == 2 ? splitKey[1] + "_" : "") + "LineageReportImage.png" + "\"");
 				try {
 					byte[] returnImage = stackImages(imageinByte);
 					out.write(returnImage, 0, returnImage.length);
@@ -484,13 +484,13 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				pdfOutput = LineageServletModule.createEnvironmentLinPdf(imageinByte, inputKey, lineageData_exp);
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 0 ? splitKey[0] + "_" : "") + "LineageReport.pdf" + "\"");
+						+ (splitKey.length > 0 ? splitKey[0] + "_" : "") + "LineageReport.pdf" + "\"");
 				pdfOutput.writeTo(out);
 				pdfOutput.close();
 			} else if (exportType.equalsIgnoreCase("image")) {
 				response.setContentType("image/jpeg");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 0 ? splitKey[0] + "_" : "") + "LineageReportImage.jpg" + "\"");
+						+ (splitKey.length > 0 ? splitKey[0] + "_" : "") + "LineageReportImage.jpg" + "\"");
 				try {
 					out.write(imageinByte, 0, imageinByte.length);
 				} catch (Exception e) {
@@ -502,7 +502,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 						inputDetails, lineageData_exp);
 				response.setContentType("application/Excel");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+ (splitKey.length == 0 ? splitKey[0] + "_" : "") + "LineageReport.xlsx" + "\"");
+						+ (splitKey.length > 0 ? splitKey[0] + "_" : "") + "LineageReport.xlsx" + "\"");
 				workbook.write(out);
 			}
 		} catch (IOException e) {
@@ -708,7 +708,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				pdfOutput = LineageServletModule.createPdf(imageinByte, inputKey, fullLineageList);
 				response.setContentType("application/pdf");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+(splitKey.length == 2 ? splitKey[1] + "_" : "")  + "LineageReport.pdf" + "\"");
+						+(splitKey.length == 3 ? splitKey[2] + "_" : "")  + "LineageReport.pdf" + "\"");
 				pdfOutput.writeTo(out);
 				pdfOutput.close();
 			} else if (exportType.equalsIgnoreCase("image")) {
@@ -725,7 +725,7 @@ public class LineageServlet extends ErwinAction<LineageForm> {
 				workbook = module.createLineageExcel(imageinByte, inputDetails, fullLineageList);
 				response.setContentType("application/Excel");
 				response.setHeader("Content-Disposition", "attachment; filename=\""
-						+(splitKey.length == 2 ? splitKey[1] + "_" : "")  + "LineageReport.xlsx" + "\"");
+						+(splitKey.length == 3 ? splitKey[2] + "_" : "")  + "LineageReport.xlsx" + "\"");
 				workbook.write(out);
 			}
 		} catch (IOException e) {
