@@ -53,6 +53,7 @@ import java.util.logging.Logger;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import net.sf.jasperreports.engine.JRAbstractExporter;
@@ -131,6 +132,9 @@ public class ReportDownloader extends ErwinAction<Object> {
         ServletContext servletContext = request.getSession().getServletContext();
         // reportType picks the exporter. The branches below handle pdf, excel, docx, rtf and html.
         String reportType = request.getParameter("reportType");
+        if (reportType == null) {
+            reportType = "";
+        }
 
         Connection con = null;
 
@@ -147,15 +151,15 @@ public class ReportDownloader extends ErwinAction<Object> {
         // below.
         ReportModule reportModuleHandler = ReportModuleManager.findReportModuleByName(reportName);
         JasperPrint jasperPrint = null;
-        // Failures while finding the module, getting a connection or filling the report are only
-        // printed. Execution then continues to the export steps.
+        // Failures while finding the module, getting a connection or filling the report are
+        // printed and answered with an error status.
         try {
 
             if (reportModuleHandler == null) {
                 throw new JRException(LanguageUtil.getLangProperty(request.getSession(false), "com.ads.mm.stb.alert.notfoundsuitablerptmodhandler"));
             }
-            // The pooled connection is held until the export finishes and is returned in the final
-            // finally block, not here.
+            // The pooled connection is only needed to fill the report and is returned in the
+            // finally block of this try.
             con = ADSConnectionPool.getConnection();
             jasperPrint = reportModuleHandler.getJasperPrint(request, servletContext, con);
             if (jasperPrint == null) {
@@ -167,6 +171,11 @@ public class ReportDownloader extends ErwinAction<Object> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            return null;
+        } finally {
+            ADSConnectionPool.release(con);
+            con = null;
         }
 
         /** PDFExporter */
@@ -211,6 +220,9 @@ public class ReportDownloader extends ErwinAction<Object> {
             ((JRAbstractExporter) exporter).setExporterOutput(exporterOutput);
             SimpleHtmlReportConfiguration configuration = new SimpleHtmlReportConfiguration();
             ((JRAbstractExporter) exporter).setConfiguration(configuration);
+        } else {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return null;
         }
 
         String objectName = request.getParameter("objectName");
@@ -258,7 +270,7 @@ public class ReportDownloader extends ErwinAction<Object> {
                             try {
                                 servletOutputStream.close();
                             } catch (IOException e) {
-                                Logger.getLogger(ReportDownloader.class.getName()).log(Level.SEVERE, "Exception in downloadReport Method report", e.getMessage());
+                                Logger.getLogger(ReportDownloader.class.getName()).log(Level.SEVERE, "Exception in downloadReport Method report", e);
                             }
                         }
                     }
@@ -275,6 +287,9 @@ public class ReportDownloader extends ErwinAction<Object> {
             }
         } catch (Exception ex) {
             Logger.getLogger(ReportDownloader.class.getName()).log(Level.SEVERE, null, ex);
+            if (!response.isCommitted()) {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         } finally {
             // Runs on every path that got past the login checks, whether or not the export
             // succeeded.

@@ -129,6 +129,12 @@ public class ReportDownloaderTest {
 		assertTrue(cells, cells.contains("DIM_CUSTOMER"));
 	}
 
+	/** A format the downloader does not offer is refused, not answered with an empty file. */
+	@Test
+	public void refusesAFormatItDoesNotOffer() {
+		assertEquals(400, download("downloadReportSystemDataDictionary", "systemId=" + ReportFixture.systemId, "xls").status);
+	}
+
 	/** The cells of the consolidated impact of the column in the project's rows, as xlsx. */
 	private static String impact(int project, String column) throws IOException {
 		return ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", "columnImpact=true&mapids=UNDEFINED&PROJECTIDS=" + project + "&" + column,
