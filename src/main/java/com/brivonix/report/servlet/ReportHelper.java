@@ -76,7 +76,7 @@ public class ReportHelper extends ErwinAction<Object> {
         } catch (Exception e) {
             // Errors are only logged. The view is still returned, with whatever attributes were
             // set before the failure.
-            Logger.getLogger(ReportHelper.class.getName()).log(Level.SEVERE, "Exception in tableGapAnalysis Method report", e.getMessage());
+            Logger.getLogger(ReportHelper.class.getName()).log(Level.SEVERE, "Exception in tableGapAnalysis Method report", e);
         }
         return "tablegapview";
     }
@@ -122,7 +122,7 @@ public class ReportHelper extends ErwinAction<Object> {
             request.setAttribute("USE_ATTRIBUTES", "true");
             request.setAttribute("tableOrColumnName", tableOrColumnName);
         } catch (Exception e) {
-            Logger.getLogger(ReportHelper.class.getName()).log(Level.SEVERE, "Exception in columnGapAnalysis Method report", e.getMessage());
+            Logger.getLogger(ReportHelper.class.getName()).log(Level.SEVERE, "Exception in columnGapAnalysis Method report", e);
         }
         return "columngapview";
     }
