@@ -212,7 +212,7 @@ public class ReportViewer  extends ErwinAction<Object> {
 				out.println("<pre>");
 				// The exception message goes only to the server log. The pre block on the page
 				// stays empty.
-				Logger.getLogger(ReportViewer.class.getName()).log(Level.SEVERE, "Exception in viewReport Method report", e.getMessage());
+				Logger.getLogger(ReportViewer.class.getName()).log(Level.SEVERE, "Exception in viewReport Method report", e);
 				
 				out.println("</pre>");
 				out.println("</body>");
@@ -367,8 +367,8 @@ public class ReportViewer  extends ErwinAction<Object> {
 		String mappingId2 = request.getParameter("mappingId2");
 		try {
 			// mappingId2 is checked before mappingId. Any result other than "active" is returned
-			// at once as this action's result. An exception while checking is logged, and the
-			// report is then shown anyway.
+			// at once as this action's result. An exception while checking is logged, and no
+			// report is shown.
 			String validationRequestResult = validRequestByUser(mappingId2, AMMObjectTypes.MM_MAPPING_ID, "com.ads.mm.permission.mm.mappings.compare", ApplicationConstants.WebResponseType.HTML, "");
 			if (!"active".equals(validationRequestResult)) {
 				return validationRequestResult;
@@ -379,6 +379,7 @@ public class ReportViewer  extends ErwinAction<Object> {
 			}
 		} catch (Exception e) {
 			DatabaseUtil.g.log(Priority.ERROR, "Exception occcured while validating user permission", e);
+			return null;
 		}
 		String reportName = MappingComparision.getInstance().getReportName();
 		String reportFriendlyName = MappingComparision.getInstance().getReportFriendlyName();
@@ -706,7 +707,7 @@ public class ReportViewer  extends ErwinAction<Object> {
 		// followed by paramsString.
 		String reportClassName = ReportModuleManager.findReportModuleClassName(reportModule);
 
-		reportHeader.append("<span style='font-family: arial,tahoma; font-size:10px; font-weight: bolder;'");
+		reportHeader.append("<span style='font-family: arial,tahoma; font-size:10px; font-weight: bolder;'>");
 		reportHeader.append("<table align='center'>");
 		reportHeader.append("<tr>");
 		reportHeader.append("<td>");
@@ -825,12 +826,12 @@ public class ReportViewer  extends ErwinAction<Object> {
 		reportHeader.append("     -moz-user-select: none;");
 		reportHeader.append("     -ms-user-select: none;");
 		reportHeader.append(" }</style>");
-		// The export form posts to the module-specific download path. finalName is HTML-escaped
-		// because it sits inside a single-quoted attribute.
+		// The export form posts to the module-specific download path. finalName is URL-encoded
+		// for the query and HTML-escaped because it sits inside a single-quoted attribute.
 		reportHeader.append("<form action='reportdownloader/downloadReport");
 		reportHeader.append(reportClassName);
 		reportHeader.append(".erwin?objectName=");
-		reportHeader.append(escapeHtml(finalName));
+		reportHeader.append(escapeHtml(encodeQueryComponent(finalName)));
 		reportHeader.append("&");
 		reportHeader.append(ApplicationConstants.REQUEST_PARAM_CSRF_TOKEN);
 		reportHeader.append("=");
@@ -838,7 +839,7 @@ public class ReportViewer  extends ErwinAction<Object> {
 		// because viewReport created one before export.
 		reportHeader.append(request.getSession(false).getAttribute(ApplicationConstants.SESSION_CSRF_TOKEN));
 		reportHeader.append("' method='post' name='data'>");
-		reportHeader.append("<span style='font-family: arial,tahoma; font-size:10px; font-weight: bolder;float:right;'");
+		reportHeader.append("<span style='font-family: arial,tahoma; font-size:10px; font-weight: bolder;float:right;'>");
 		reportHeader.append("<table align='center'>");
 		reportHeader.append("<tr>");
 		reportHeader.append("<td>");
