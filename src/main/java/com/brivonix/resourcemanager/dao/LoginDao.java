@@ -148,6 +148,7 @@ public class LoginDao implements DataAccess {
 	 * @return ArrayList: List of UserVo entries
 	 */
 
+	@SneakyThrows
 	public static ArrayList getPassword(String email) {
 		
 		Connection connection = null;
@@ -161,6 +162,7 @@ public class LoginDao implements DataAccess {
 			connection = ADSConnectionPool.getConnection();
 			if (connection == null) {
 				logger.log(Priority.ERROR,"Unable to get connection");
+				throw new DaoException("Unable to get connection");
 			}
 			stmt = connection.prepareStatement("select  USER_ID,USER_PASSWORD,USER_EMAIL_ADDR,DEFAULT_ROLE from USERS where USER_EMAIL_ADDR=? ");
 			stmt.setString(1,email);
@@ -176,13 +178,15 @@ public class LoginDao implements DataAccess {
 			}
 		} catch(SQLException e) {
 			logger.log(Priority.ERROR,new StringBuilder().append("com.ads.mm.stb.alert.exceoccurduringvalid").append(e.getMessage()).toString());
+			throw new DaoException("Exception occured in Method getPassword " + e.getMessage());
 		} catch(Exception exception) {
-			logger.log(Priority.ERROR, "Exception occured in Method getPassword");
+			logger.log(Priority.ERROR, "Exception occured in Method getPassword", exception);
+			throw exception;
 		} finally {
 			ADSConnectionPool.release(resultSet, stmt, connection);
-			// the collected list is returned on every path
-			return userList;
 		}
+		// the collected list is returned when the lookup succeeds
+		return userList;
 	}
 
 	/**
