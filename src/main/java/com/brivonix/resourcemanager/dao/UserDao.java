@@ -769,7 +769,7 @@ public boolean updateUserTheme(String user, String theme){
 		         	
 		        }  
 		        
-				if ( userId == null ) {
+				if ( vo == null ) {
 					logger.log(Priority.ERROR,ApplicationUtil.escapeJava("User details are not found for user "+userId));
 					throw new DaoException("User details are not found for user "+userId);
 				}
@@ -977,6 +977,7 @@ public boolean updateUserTheme(String user, String theme){
 			}
 			catch(SQLException ex){
 				logger.log(Priority.ERROR ,ApplicationUtil.escapeJava("Exception Occured  while updating the LdapUserRoles  :"+ userId),ex);
+				throw new DaoException("Exception Occured during method getLdapUserRoles for UserId  :"+userId);
 			}
 			finally{
 				ADSConnectionPool.release(resultSet, stmtUser);
@@ -1320,6 +1321,7 @@ public boolean updateUserTheme(String user, String theme){
 			     }
 			catch (Exception e)			{
 				logger.log(Priority.ERROR ,ApplicationUtil.escapeJava("Exception Occured during Method loadUserStatistics with userId: "+ userId+"  "+e.getMessage()));
+				throw new DaoException("Exception Occured during Method loadUserStatistics with userId: "+ userId);
 			} finally {
 				ADSConnectionPool.release(rs, statement, conn);
 			}
@@ -1332,7 +1334,7 @@ public boolean updateUserTheme(String user, String theme){
 		public String getDateString(Timestamp date)
 		{
 			if (date != null)
-				return sdf.format(date);		
+				synchronized (sdf) { return sdf.format(date); }
 			else return "";
 		}
 		
@@ -1706,6 +1708,7 @@ public boolean updateUserTheme(String user, String theme){
 				}
 			} catch (SQLException sqe) {
 				logger.log(Priority.ERROR ,"Exception Occured in method loadUsersActivityList",sqe);
+				throw new DaoException("Exception Occured in method loadUsersActivityList "+sqe.getMessage());
 			}finally{
 				ADSConnectionPool.release(rs, statement, connection);
 			}
@@ -1847,6 +1850,7 @@ public boolean updateUserTheme(String user, String theme){
 			}
 		} catch (SQLException sqe) {
 			logger.log(Priority.ERROR, "Exception Occured in method getUsersActivityHistory", sqe);
+			throw new DaoException("Exception Occured in method getUsersActivityHistory "+sqe.getMessage());
 		} finally {
 			ADSConnectionPool.release(results, pstmnt, conn);
 		}
@@ -1955,6 +1959,7 @@ public boolean updateUserTheme(String user, String theme){
 			}
 		}catch(Exception x){
 			logger.log(Priority.ERROR, "Exception Occured during the method getExternalUser", x);
+			throw new DaoException("Exception Occured during the method getExternalUser "+x.getMessage());
 		} finally{
 			ADSConnectionPool.release(results, stmnt, connection);
 		}
