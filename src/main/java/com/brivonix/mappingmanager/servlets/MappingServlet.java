@@ -1714,6 +1714,7 @@ public String getMappingTargets() {
 		} else {
 			String extension = ApplicationUtil.getFileExtension(attachdoc).toLowerCase();
 			if (fileExtensionMap.containsKey(extension)) {
+				request.getSession().removeAttribute("completePath");
 				request.setAttribute("responseText", "failure`Invalid File Format");
 				return "responsepage";
 			}

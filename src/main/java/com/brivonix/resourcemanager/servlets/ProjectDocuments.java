@@ -109,8 +109,9 @@ public class ProjectDocuments extends ErwinAction<ProjectDocumentForm> {
 		
 			String fileExtension = com.brivonix.util.ApplicationUtil.getFileExtension(name);
 			// An extension listed under the UPLOADDOCUMENT_FILE_EXTENSION master type is refused.
-			// This early return leaves "completePath" in the session.
+			// The refused upload is cleared from the session so a later add does not pick it up.
 			if(extTypeCaption.containsKey(fileExtension.toLowerCase())) {
+				session.removeAttribute("completePath");
 				request.setAttribute("responseText", "failure`Invalid File Format");
 				return "responsepage";
 			}
@@ -216,11 +217,13 @@ public class ProjectDocuments extends ErwinAction<ProjectDocumentForm> {
 				com.brivonix.util.ApplicationUtil.getDocumentAbsolutePath(model.getProjectDocObject()) : (String) request.getSession().getAttribute("completePath");
 		ProjectDao projectDao = new ProjectDao();
 		ProjectDocumentVo documentVo = new ProjectDocumentVo();
+		String staleDocumentPath = null;
 		// With an empty path, docType stays "" and no attachment is set on the value object.
 		if(!StringUtils.isEmpty(oldFilePath)) {
 			docType = oldFilePath.substring(oldFilePath.lastIndexOf(".")+1);
 			String fileExtension = com.brivonix.util.ApplicationUtil.getFileExtension(oldFilePath);
 			if(extTypeCaption.containsKey(fileExtension.toLowerCase())) {
+				session.removeAttribute("completePath");
 				request.setAttribute("responseText", "failure`Invalid File Format");
 				return "responsepage";
 			}
@@ -229,13 +232,9 @@ public class ProjectDocuments extends ErwinAction<ProjectDocumentForm> {
 			DatabaseUtilDAO dbUtilDAO = new DatabaseUtilDAO();
 			String oldDocumentPath = dbUtilDAO.getDocumentDetails(projId, AMMObjectTypes.MM_PROJECT_ID).getObjectDocumentPath();
 			// The previously stored file is deleted when the path changed, compared ignoring case.
-			// This happens before the update below runs, so the file is gone even if that update
-			// fails.
+			// This happens only after the update below succeeds.
 			if(!  oldFilePath.equalsIgnoreCase(oldDocumentPath) && !StringUtils.isEmpty(oldDocumentPath)) {
-				File file = new SaferFile(oldDocumentPath);
-				if(file.exists()) {
-					file.delete();
-				}
+				staleDocumentPath = oldDocumentPath;
 			}
 		}
 		
@@ -265,6 +264,12 @@ public class ProjectDocuments extends ErwinAction<ProjectDocumentForm> {
 
 		boolean stats = ProjectDao.updateProjectDocument(documentVo);
 		if (stats) {
+			if(staleDocumentPath != null) {
+				File file = new SaferFile(staleDocumentPath);
+				if(file.exists()) {
+					file.delete();
+				}
+			}
 			session.removeAttribute("attach");
 			session.removeAttribute("completePath");
 			request.setAttribute("responseText",

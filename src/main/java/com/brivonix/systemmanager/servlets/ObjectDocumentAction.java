@@ -122,6 +122,7 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
 		if (!(attachmentFile == null || "null".equals(attachmentFile) || "".equalsIgnoreCase(attachmentFile))) {
 			docType = attachmentFile.substring(attachmentFile.lastIndexOf(".") + 1);
 			if (typeDetails.containsKey(ApplicationUtil.getFileExtension(attachmentFile).toLowerCase())) {
+				request.getSession().removeAttribute("completePath");
 				request.setAttribute("responseText", "failure`Invalid File Format");
 				return "responsepage";
 			}
@@ -252,6 +253,7 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
 			}
 		} else {
 			if (typeDetails.containsKey(ApplicationUtil.getFileExtension(fetchedAttachmentFile).toLowerCase())) {
+				request.getSession().removeAttribute("completePath");
 				request.setAttribute("responseText", "failure`Invalid File Format");
 				return "responsepage";
 			}
@@ -392,6 +394,7 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
         int i=fileName.lastIndexOf(".")+1;
        docType=fileName.substring(i);
        if (typeDetails.containsKey(ApplicationUtil.getFileExtension(completePath).toLowerCase())) {
+		    request.getSession().removeAttribute("completePath");
 		    request.setAttribute("responseText", "failure`Invalid File Format");
 			return "responsepage";
 		}
@@ -575,6 +578,7 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
 		}
         if (fetchedAttachmentFile != null && !"".equals(fetchedAttachmentFile)) {
         	if (typeDetails.containsKey(ApplicationUtil.getFileExtension(fetchedAttachmentFile).toLowerCase())) {
+			    request.getSession().removeAttribute("completePath");
 			    request.setAttribute("responseText", "failure`Invalid File Format");
 				return "responsepage";
 			}

@@ -85,6 +85,7 @@ public class SystemManagerDocuments extends ErwinAction<SystemDocumentForm> {
 			sysDocType = fileName.substring(fileName.lastIndexOf(".") + 1);
 			String fileExtension=ApplicationUtil.getFileExtension(completePath).toLowerCase(); 
 			if(invalidFileExtensions.containsKey(fileExtension)){
+				request.getSession().removeAttribute("completePath");
 				request.setAttribute("responseText", "failure`Invalid File Format"); 
 				return "smsuccesspage"; 
 			}
@@ -163,6 +164,7 @@ public class SystemManagerDocuments extends ErwinAction<SystemDocumentForm> {
 			String sysDocType = fileName.substring(fileName.lastIndexOf(".") + 1);
 			String fileExtension=ApplicationUtil.getFileExtension(completePath).toLowerCase(); 
 			if(invalidFileExtensions.containsKey(fileExtension)){
+				request.getSession().removeAttribute("completePath");
 				request.setAttribute("responseText", "failure`Invalid File Format"); 
 				return "responsepage"; 
 			}

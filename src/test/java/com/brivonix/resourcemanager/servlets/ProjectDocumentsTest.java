@@ -61,4 +61,35 @@ public class ProjectDocumentsTest {
 		assertEquals("failure`Invalid File Format", addDocument(projectId, "Tool", upload).trim());
 		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM PROJECT_DOCUMENTS WHERE PROJ_ID = ?", Integer.parseInt(projectId)));
 	}
+
+	/** A refused upload is not picked up again by the next document added without a file. */
+	@Test
+	public void addsDocumentWithoutFileAfterRefusedUpload() throws Exception {
+		String projectId = ProjectsTest.createProject(client, "Retried");
+		File upload = new File(ApplicationUtil.getDocumentsBasePath(), "setup.exe");
+		Files.write(upload.toPath(), new byte[] { 1, 2 });
+		assertEquals("failure`Invalid File Format", addDocument(projectId, "Setup", upload).trim());
+		String text = client.post("/ProjectDocuments/addProjectDocument.erwin", "projectId", projectId, "projectDocName", "Notes",
+				"projectDocIntendedUseDesc", "Notes", "projectDocOwner", "admin").body;
+		assertTrue(text, text.startsWith("success`"));
+	}
+
+	/** An edit that is refused (name taken) keeps the document's stored file. */
+	@Test
+	public void keepsFileWhenEditIsRefused() throws Exception {
+		String projectId = ProjectsTest.createProject(client, "Kept Files");
+		File first = new File(ApplicationUtil.getDocumentsBasePath(), "first.txt");
+		Files.write(first.toPath(), "first".getBytes());
+		String docId = addDocument(projectId, "First", first).split("`")[1];
+		File second = new File(ApplicationUtil.getDocumentsBasePath(), "second.txt");
+		Files.write(second.toPath(), "second".getBytes());
+		addDocument(projectId, "Second", second);
+		File third = new File(ApplicationUtil.getDocumentsBasePath(), "third.txt");
+		Files.write(third.toPath(), "third".getBytes());
+		client.session().setAttribute("completePath", third.getAbsolutePath());
+		String text = client.post("/ProjectDocuments/editProjectDocById.erwin", "projectDocId", docId, "projectId", projectId,
+				"projectDocName", "Second").body;
+		assertFalse(text, text.startsWith("success`"));
+		assertTrue(first.exists());
+	}
 }
