@@ -114,7 +114,7 @@ public class Projects extends ErwinAction<ProjectForm> {
 
 		ProjectDetailsVo projectDetailsVo = new ProjectDetailsVo();
 		projectDetailsVo.setProjName(projectName.trim());
-		projectDetailsVo.setProjDescr(projectDescription.trim());
+		projectDetailsVo.setProjDescr(projectDescription == null ? null : projectDescription.trim());
 		projectDetailsVo.setProjCostCenter(projectCostCentre);
 		projectDetailsVo.setProjItSponsorFullName(projectITSponser);
 		projectDetailsVo.setProjBusSponsorFullName(projectBusinessSponsor);
@@ -215,7 +215,7 @@ public class Projects extends ErwinAction<ProjectForm> {
 		ProjectDetailsVo projectDetailsVo = new ProjectDetailsVo();
 		projectDetailsVo.setProjId(projectId);
 		projectDetailsVo.setProjName(projectName.trim());
-		projectDetailsVo.setProjDescr(projectDescription.trim());
+		projectDetailsVo.setProjDescr(projectDescription == null ? null : projectDescription.trim());
 		projectDetailsVo.setProjCostCenter(projectCostCentre);
 		projectDetailsVo.setProjItSponsorFullName(projectITSponser);
 		projectDetailsVo.setProjBusSponsorFullName(projectBusinessSponsor);
@@ -242,11 +242,11 @@ public class Projects extends ErwinAction<ProjectForm> {
 
 		ProjectHelper helper = new ProjectHelper();
 
-		if (isWithinFolder(projectsFolder, oldProjPath) && isWithinFolder(projectsFolder, newProjPath)) {
+		boolean status = helper.updateProject(projectDetailsVo);
+
+		if (status && isWithinFolder(projectsFolder, oldProjPath) && isWithinFolder(projectsFolder, newProjPath)) {
 			ApplicationUtil.renameDirectory(oldProjPath, newProjPath);
 		}
-
-		boolean status = helper.updateProject(projectDetailsVo);
 
 		if (status) {
 			request.setAttribute("responseText",
@@ -290,13 +290,14 @@ public class Projects extends ErwinAction<ProjectForm> {
 		ProjectDao dao = new ProjectDao();
 		boolean status = dao.deleteProject(projectId);
 
-		String path = ApplicationUtil.APP_PATH + prjName;
+		String projectsFolder = ApplicationUtil.getDocumentsBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + "Projects";
+		String path = projectsFolder + ApplicationUtil.AMM_FILE_SEPERATOR + prjName;
 
 		File projpath = new SaferFile(path);
 
-		if (isWithinFolder(ApplicationUtil.APP_PATH, projpath) && projpath.exists()) {
+		if (status && isWithinFolder(projectsFolder, projpath) && projpath.exists()) {
 
-			projpath.delete();
+			dao.deleteDirectory(path);
 
 		}
 		if (status) {
@@ -341,7 +342,7 @@ public class Projects extends ErwinAction<ProjectForm> {
 		String path = projectsFolder + ApplicationUtil.AMM_FILE_SEPERATOR + prjName;
 
 		File projpath = new SaferFile(path);
-		if (isWithinFolder(projectsFolder, projpath) && projpath.exists()) {
+		if (status && isWithinFolder(projectsFolder, projpath) && projpath.exists()) {
 
 			dao.deleteDirectory(path);
 

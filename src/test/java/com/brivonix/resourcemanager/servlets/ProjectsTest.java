@@ -3,7 +3,11 @@ package com.brivonix.resourcemanager.servlets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brivonix.util.ApplicationUtil;
 import com.zalnorex.mm.util.AppTestSupport;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,5 +74,38 @@ public class ProjectsTest {
 		String text = client.post("/Projects/saveProject.erwin", "projectName", "PAYROLL", "projectDescription", "again").body;
 		assertTrue(text, text.startsWith("dbfailure`"));
 		assertEquals(1, RsTestData.count("SELECT COUNT(*) FROM PROJECT WHERE UPPER(PROJ_NAME) = 'PAYROLL'"));
+	}
+
+	/** A project without a description is saved, and edited without one. */
+	@Test
+	public void savesProjectWithoutDescription() throws Exception {
+		String text = client.post("/Projects/saveProject.erwin", "projectName", "Plain Project").body;
+		assertTrue(text, text.startsWith("success`"));
+		String id = text.split("`")[1];
+		text = client.post("/Projects/editProjectDetails.erwin", "projectId", id, "projectName", "Plain Project 2").body;
+		assertTrue(text, text.startsWith("true`"));
+	}
+
+	/** A refused rename (name taken) leaves the project's document folder under its name. */
+	@Test
+	public void keepsFolderWhenRenameIsRefused() throws Exception {
+		String id = createProject(client, "Folder Keeper");
+		createProject(client, "Folder Taken");
+		File folder = new File(ApplicationUtil.getDocumentsBasePath(), "Projects/Folder Keeper");
+		assertTrue(folder.mkdirs());
+		String text = client.post("/Projects/editProjectDetails.erwin", "projectId", id, "projectName", "Folder Taken").body;
+		assertTrue(text, text.startsWith("false`"));
+		assertTrue(folder.isDirectory());
+	}
+
+	/** Deleting a project deletes its document folder with the files in it. */
+	@Test
+	public void deletesProjectFolderWithFiles() throws Exception {
+		String id = createProject(client, "Folder Gone");
+		File folder = new File(ApplicationUtil.getDocumentsBasePath(), "Projects/Folder Gone");
+		assertTrue(folder.mkdirs());
+		Files.write(new File(folder, "notes.txt").toPath(), "notes".getBytes());
+		assertTrue(client.post("/Projects/deleteProject.erwin", "projectId", id).body.startsWith("true`"));
+		assertTrue(!folder.exists());
 	}
 }
