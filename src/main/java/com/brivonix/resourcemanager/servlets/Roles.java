@@ -229,7 +229,7 @@ public class Roles extends ErwinAction<RolesForm> {
 		rolesVo.setBusinessName(businessName);
 		try {
 			roleStatus = RoleManager.createRole(rolesVo);
-			boolean rolePermitted = RoleManager.saveNewRolePermissions(keyTypeValueMap, roleId);
+			boolean rolePermitted = roleStatus.isRequestSuccess() && RoleManager.saveNewRolePermissions(keyTypeValueMap, roleId);
 			if(rolePermitted){
 				DefaultRolesProvider.reload();
 				PermissionKeyBuilder.addCachedRole(rolesVo);
@@ -263,7 +263,8 @@ public class Roles extends ErwinAction<RolesForm> {
 		RolesVo vo = PermissionKeyBuilder.getRole(roleName);
 		String roleId = vo.getRoleId();
 		boolean permissionInfoDeleted = RoleManager.deleteRole(roleId);
-		PermissionKeyBuilder.removeCachedRole(roleId);
+		if (permissionInfoDeleted)
+			PermissionKeyBuilder.removeCachedRole(roleId);
 		DefaultRolesProvider.reload();
 		request.setAttribute("id", "2");
 		if (permissionInfoDeleted)
@@ -320,7 +321,7 @@ public class Roles extends ErwinAction<RolesForm> {
 		try {
 			roleStatus =RoleManager.createRole(rolesVo);
 			String oldRoleId = "com.ads.roles."+oldRoleName.replaceAll("\\s", "");
-			boolean permissionsCloned= RoleManager.clonePermissions(newRoleId, newRoleName, roleDesc,oldRoleId);
+			boolean permissionsCloned= roleStatus.isRequestSuccess() && RoleManager.clonePermissions(newRoleId, newRoleName, roleDesc,oldRoleId);
 			if (permissionsCloned) {
 				DefaultRolesProvider.reload();
 				PermissionKeyBuilder.addCachedRole(rolesVo);
