@@ -27,6 +27,9 @@ public class UserSettingsAction extends ErwinAction<UserForm>{
 	
 	public String setUserImage(){
 		HttpSession session = request.getSession(false);
+		if (session == null) {
+			return "responsepage";
+		}
 		String userId = request.getParameter("userId");
 		String completePath = (String) session.getAttribute("completePath");
 		UserDetails currentUser = (UserDetails)session.getAttribute("userDetails");
@@ -53,8 +56,9 @@ public class UserSettingsAction extends ErwinAction<UserForm>{
 			 UserImageManager imageManager = new UserImageManager();
 			 icon = UserImageManager.getUserImage(userId);
 		 }else{
-			 FileInputStream fileStream = new FileInputStream(request.getServletContext().getRealPath("/images/no-image.png"));
-			 icon = IOUtils.toByteArray(fileStream);
+			 try (FileInputStream fileStream = new FileInputStream(request.getServletContext().getRealPath("/images/no-image.png"))) {
+				 icon = IOUtils.toByteArray(fileStream);
+			 }
 		 }
 	        response.setContentType("application/octet-stream");
 	        response.setHeader("Content-length", icon.length + "");
@@ -74,8 +78,9 @@ public class UserSettingsAction extends ErwinAction<UserForm>{
 			 icon = UserImageManager.getUserImageHistory(userId 
 					 ,request.getServletContext().getRealPath(ApplicationUtil.AMM_FILE_SEPERATOR+"images"+ApplicationUtil.AMM_FILE_SEPERATOR+"bgm_images"+ApplicationUtil.AMM_FILE_SEPERATOR+"DataSteward.png"));
 		 }else{
-			 FileInputStream fileStream = new FileInputStream(request.getServletContext().getRealPath(ApplicationUtil.AMM_FILE_SEPERATOR+"images"+ApplicationUtil.AMM_FILE_SEPERATOR+"bgm_images"+ApplicationUtil.AMM_FILE_SEPERATOR+"DataSteward.png"));
-			 icon = IOUtils.toByteArray(fileStream);
+			 try (FileInputStream fileStream = new FileInputStream(request.getServletContext().getRealPath(ApplicationUtil.AMM_FILE_SEPERATOR+"images"+ApplicationUtil.AMM_FILE_SEPERATOR+"bgm_images"+ApplicationUtil.AMM_FILE_SEPERATOR+"DataSteward.png"))) {
+				 icon = IOUtils.toByteArray(fileStream);
+			 }
 		 }
 	        response.setContentType("application/octet-stream");
 	        response.setHeader("Content-length", icon.length + "");
@@ -92,7 +97,7 @@ public class UserSettingsAction extends ErwinAction<UserForm>{
 		 javax.servlet.ServletOutputStream stream = response.getOutputStream();
 		
 		 
-		 if (session.getAttribute("completePath") != null) {
+		 if (session != null && session.getAttribute("completePath") != null) {
 			String completePath = (String) session.getAttribute("completePath");
 		 
 			
@@ -155,8 +160,9 @@ public class UserSettingsAction extends ErwinAction<UserForm>{
 			 UserImageManager imageManager = new UserImageManager();
 			 icon = UserImageManager.getDataStewardImage(userId);
 		 }else{
-			 FileInputStream fileStream = new FileInputStream(request.getServletContext().getRealPath(ApplicationUtil.AMM_FILE_SEPERATOR+"images"+ApplicationUtil.AMM_FILE_SEPERATOR+"bgm_images"+ApplicationUtil.AMM_FILE_SEPERATOR+"DataSteward.png"));
-			 icon = IOUtils.toByteArray(fileStream);
+			 try (FileInputStream fileStream = new FileInputStream(request.getServletContext().getRealPath(ApplicationUtil.AMM_FILE_SEPERATOR+"images"+ApplicationUtil.AMM_FILE_SEPERATOR+"bgm_images"+ApplicationUtil.AMM_FILE_SEPERATOR+"DataSteward.png"))) {
+				 icon = IOUtils.toByteArray(fileStream);
+			 }
 		 }
 	        response.setContentType("application/octet-stream");
 	        response.setHeader("Content-length", icon.length + "");
