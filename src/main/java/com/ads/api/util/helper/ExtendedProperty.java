@@ -4,6 +4,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 /**
  * This class is used to support for exporting data to XML or JSON format.
  * 
@@ -35,55 +37,6 @@ public class ExtendedProperty {
     private Object getValue(String field) {
         return properties.get(field);
     }
-
-	/**
-	 * Escape text for use as XML element content.
-	 * 
-	 * @param s
-	 * @return String: escaped text
-	 */
-	private static String escapeXml(String s) {
-		StringBuilder out = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '&': out.append("&amp;"); break;
-			case '<': out.append("&lt;"); break;
-			case '>': out.append("&gt;"); break;
-			case '"': out.append("&quot;"); break;
-			case '\'': out.append("&apos;"); break;
-			default: out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
-	/**
-	 * Escape text for use inside a JSON string literal.
-	 * 
-	 * @param s
-	 * @return String: escaped text
-	 */
-	private static String escapeJson(String s) {
-		StringBuilder out = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '"': out.append("\\\""); break;
-			case '\\': out.append("\\\\"); break;
-			case '\n': out.append("\\n"); break;
-			case '\r': out.append("\\r"); break;
-			case '\t': out.append("\\t"); break;
-			case '\b': out.append("\\b"); break;
-			case '\f': out.append("\\f"); break;
-			default:
-				if (c < 0x20) {
-					out.append(String.format("\\u%04x", (int) c));
-				} else {
-					out.append(c);
-				}
-			}
-		}
-		return out.toString();
-	}
     
 	/**
 	 * Append XML content.
@@ -96,7 +49,7 @@ public class ExtendedProperty {
 		for (String property : properties.properties.keySet()) {
 			Object subObj = properties.getValue(property);
 			if (subObj instanceof String) {
-				sb.append("<").append(property).append(">").append(escapeXml((String) subObj)).append("</").append(property).append(">");
+				sb.append("<").append(property).append(">").append(StringEscapeUtils.escapeXml10((String) subObj)).append("</").append(property).append(">");
 			} else if (subObj instanceof ExtendedProperty) {
 				sb.append("<").append(property).append(">");
 				sb = appendXml((ExtendedProperty) subObj, sb);
@@ -139,7 +92,7 @@ public class ExtendedProperty {
                   .append(property)
                   .append("\":")
                   .append("\"")
-                  .append(escapeJson((String) subObj))
+                  .append(StringEscapeUtils.escapeJson((String) subObj))
                   .append("\"");
             } else if (subObj instanceof ExtendedProperty) {
                 sb.append("\"")
