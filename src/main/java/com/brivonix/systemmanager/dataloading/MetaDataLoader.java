@@ -1727,7 +1727,7 @@ public class MetaDataLoader {
 	
 
 	/**
-	 * Returns false when a pool connection can be obtained, and true when getting one throws. The
+	 * Returns true when a pool connection can be obtained, and false when getting one throws. The
 	 * connection is released either way.
 	 */
 	private boolean checkConnection(ObjectFilter req) {
@@ -1735,13 +1735,13 @@ public class MetaDataLoader {
 		List connectorList = new ArrayList();
 
 	
-		boolean retValue = true;
+		boolean retValue = false;
 		Connection sysConn = null;
 		
 		try {
 			
 			sysConn =  ADSConnectionPool.getConnection();
-			retValue = false;
+			retValue = true;
 		} catch (Exception e) {
 			logger.log(Priority.ERROR, "Error during insertSystemMetaData "
 					+ e);
@@ -3049,6 +3049,7 @@ public class MetaDataLoader {
 			preparedStatement.setString(2, AMMObjectTypes.SM_COLUMN_ID);
 			preparedStatement.setInt(3, columnId);
 			preparedStatement.executeUpdate();
+			ADSConnectionPool.release(preparedStatement);
 			
 			//Deleting orphan indexes.
 			preparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.util.systemenvironmentdao.deleteorphanindexes"));
@@ -3602,8 +3603,6 @@ public class MetaDataLoader {
 			statement.setString(++count, systemEnv);
 			if (columnNames.contains("TABLE_DEF"))
 				statement.setString(++count, (String) row.get("TABLE_DEF"));
-			// one parameter position is skipped here
-			count++;
 			if (columnNames.contains("TABLE_COMMENTS"))
 				statement.setString(++count, (String) row.get("TABLE_COMMENTS"));
 			statement.setTimestamp(++count, timeStamp);
@@ -3764,6 +3763,10 @@ public class MetaDataLoader {
 					&& !columnName.equalsIgnoreCase("TABLE_CLASS")
 					&& !columnName.equalsIgnoreCase("FILE_TYPE")
 					&& !columnName.equalsIgnoreCase("TABLE_ALIAS")) {
+				if (!isColumnIdentifier(columnName)) {
+					rowVo.put("REMARKS", "INVALID COLUMN NAME " + columnName);
+					return false;
+				}
 				usql.append(columnNames.get(k));
 				usql.append(",");
 			}
@@ -3783,7 +3786,6 @@ public class MetaDataLoader {
 					&& !columnName.equalsIgnoreCase("TABLE_USED_IN_GAP_ANALYTSIS")
 					&& !columnName.equalsIgnoreCase("FILE_TYPE")
 					&& !columnName.equalsIgnoreCase("TABLE_CLASS")
-					&& !columnName.equalsIgnoreCase("COLUMN_CLASS")
 					&& !columnName.equalsIgnoreCase("TABLE_ALIAS")) {
 				usql.append("?,");
 			}

@@ -97,6 +97,16 @@ public class LoadSystemServletTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'ACCOUNT' AND COLUMN_NAME = 'OWNER' AND COLUMN_DATATYPE = 'VARCHAR'", sce));
 	}
 
+	/** J2.7: a data dictionary uploaded as a fresh environment (without the save-through-environment option) stores its tables. */
+	@Test
+	public void freshDataDictionaryUploadStoresItsTables() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Fresh", "FRESH");
+		upload("FRESH", "dictionary.xlsx", workbook(new String[][][] { { { "Table Name", "Column Name" }, { "LEDGER", "AMOUNT" } } }));
+		client.post("/LoadSystemServlet/uploadMetaData.erwin", "systemId", "" + systemId, "systemName", "Fresh", "sysEnvironmentName", "FRESH",
+				"sce_id", "" + SmTestData.sceId(systemId, "FRESH"), "importAsFreshEnvironment", "on", "systemEnvId", "" + SmTestData.sceId(systemId, "FRESH"));
+		assertEquals(1, SmTestData.count(TABLES, systemId));
+	}
+
 	/** J2.6: a CWM 1.1 XMI file (DOCTYPE cwm.dtd) imports its schema's table and columns. */
 	@Test
 	public void importsCwmModel() throws Exception {
