@@ -57,6 +57,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 import java.util.logging.Level;
 
 import javax.servlet.ServletOutputStream;
@@ -332,6 +333,11 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 					SystemEnvironmentHelper helper = new SystemEnvironmentHelper(userDetails);
 					helper.insertBusinessTermIdsByPath(metaDataEnvironment,isUpdateAndAdd,updateFlag);
 				}
+			}
+			else
+			{
+				errorResults = new DBOperationHelper();
+				errorResults.setSuccessful(false);
 			}
 		}
 		else
@@ -933,8 +939,13 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						environment.setDataStewardChecked(model.isDataStewardChecked());
 						environment.setDataStewardName(model.getDataStewardName());
 					}
-					MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment, deleteAndReLoad, updateFlag, new DBHelper());
+					DBOperationHelper saveResult = MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment, deleteAndReLoad, updateFlag, new DBHelper());
 					ApplicationUtil.removeUploadedFile(session,filePath);
+					if (!saveResult.isSuccessful()) {
+						String errorFileName = generateErrorFile("Metadatascan_ErrorFile", "txt", saveResult.getMessage());
+						request.setAttribute("responseText", "false`" + errorFileName + "`" + saveResult.getMessage());
+						return "responsepage";
+					}
 				}
 				logger23.info(ApplicationUtil.escapeJava("XSD Uploaded File: " + filePath));
 				new MetaDataLoader();
@@ -1081,8 +1092,13 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						environment1.setDataStewardName(model.getDataStewardName());
 					}
 					environment1.setEnvironmentType(DBEnvironment.DatabaseType.JSON);
-					MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment1, deleteAndReLoad, updateFlag, new DBHelper());
+					DBOperationHelper saveResult = MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment1, deleteAndReLoad, updateFlag, new DBHelper());
 					ApplicationUtil.removeUploadedFile(session,filePath);
+					if (!saveResult.isSuccessful()) {
+						String errorFileName = generateErrorFile("Metadatascan_ErrorFile", "txt", saveResult.getMessage());
+						request.setAttribute("responseText", "false`" + errorFileName + "`" + saveResult.getMessage());
+						return "responsepage";
+					}
 				}
 				logger23.info(ApplicationUtil.escapeJava("JSON Uploaded File: " + filePath));
 				new MetaDataLoader();
@@ -1228,7 +1244,12 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						environment1.setDataStewardChecked(model.isDataStewardChecked());
 						environment1.setDataStewardName(model.getDataStewardName());
 					}
-					MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment1, deleteAndReLoad, updateFlag, new DBHelper());
+					DBOperationHelper saveResult = MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment1, deleteAndReLoad, updateFlag, new DBHelper());
+					if (!saveResult.isSuccessful()) {
+						String errorFileName = generateErrorFile("Metadatascan_ErrorFile", "txt", saveResult.getMessage());
+						request.setAttribute("responseText", "false`" + errorFileName + "`" + saveResult.getMessage());
+						return "responsepage";
+					}
 				}
 				logger23.info(ApplicationUtil.escapeJava("DSV Uploaded File: " + filePath));
 				new MetaDataLoader();
@@ -1377,8 +1398,13 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						environment1.setDataStewardChecked(model.isDataStewardChecked());
 						environment1.setDataStewardName(model.getDataStewardName());
 					 }
-                     MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment1, deleteAndReLoad, updateFlag, new DBHelper());
+                     DBOperationHelper saveResult = MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment1, deleteAndReLoad, updateFlag, new DBHelper());
 					ApplicationUtil.removeUploadedFile(session,importFilePath);
+                     if (!saveResult.isSuccessful()) {
+                         String errorFileName = generateErrorFile("Metadatascan_ErrorFile", "txt", saveResult.getMessage());
+                         request.setAttribute("responseText", "false`" + errorFileName + "`" + saveResult.getMessage());
+                         return "responsepage";
+                     }
                  }
                  logger23.info(ApplicationUtil.escapeJava("UMLXMIUtil Uploaded File: " + importFilePath));
                  new MetaDataLoader();                 
@@ -1464,7 +1490,13 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         				environment.setDataStewardChecked(model.isDataStewardChecked());
         				environment.setDataStewardName(model.getDataStewardName());
         			}
-                    MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment, false, updateFlag, new DBHelper());
+                    DBOperationHelper saveResult = MetaDataLoader.saveEnvironment(deleteAndReLoad, isUpdateAndAdd, isAppendAndReLoad, environment, false, updateFlag, new DBHelper());
+                    if (!saveResult.isSuccessful()) {
+                        ApplicationUtil.removeUploadedFile(session,importFilePath);
+                        String errorFileName = generateErrorFile("Metadatascan_ErrorFile", "txt", saveResult.getMessage());
+                        request.setAttribute("responseText", "false`" + errorFileName + "`" + saveResult.getMessage());
+                        return "responsepage";
+                    }
 	            	ApplicationUtil.removeUploadedFile(session,importFilePath);                    
 	            }
 	            new Thread(new MdbMetadataSyncTask(this, systemName, envName)).start();  
@@ -1588,6 +1620,9 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 			if(!"active".equals(validRequest))return validRequest;
         } catch (Exception e) {
         	logger23.log(Priority.ERROR, "Exception occcured while validating user permission", e);
+        	request.setAttribute("List",LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian"));
+        	request.setAttribute("option","exp");
+        	return "success";
 		} 
         
 		String bFreshUpload = "false";
@@ -1684,6 +1719,8 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
                 } catch(RuntimeException exception) {
                     exception.printStackTrace();
                     logger23.log(Priority.ERROR,"Exception Occured during uploadMetaData ",exception);
+                    saveEnvironment = new DBOperationHelper();
+                    saveEnvironment.setSuccessful(false);
                 }
                 if(!saveEnvironment.isSuccessful())
         		{
@@ -1742,7 +1779,9 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						Workbook woorkbook = exw.buildWorkbook(resultRows, spreadSheetHeaderRows);
 						String errorFileName = System.currentTimeMillis() + ".xlsx";
 						filePath = ApplicationUtil.APP_PATH + errorFileName;
-						woorkbook.write(new FileOutputStream(filePath));
+						try (FileOutputStream fos = new FileOutputStream(filePath)) {
+							woorkbook.write(fos);
+						}
 						String fileUrl = session.getServletContext().getContextPath() + ApplicationUtil.AMM_FILE_SEPERATOR + errorFileName;
 						request.setAttribute("errPath",errorFileName);
 					}                    
@@ -1771,7 +1810,9 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						Workbook woorkbook = exw.buildWorkbook(resultRows, spreadSheetHeaderRows);
 						String errorFileName = System.currentTimeMillis() + ".xlsx";
 						filePath = ApplicationUtil.APP_PATH + errorFileName;
-						woorkbook.write(new FileOutputStream(filePath));
+						try (FileOutputStream fos = new FileOutputStream(filePath)) {
+							woorkbook.write(fos);
+						}
 						String fileUrl = session.getServletContext().getContextPath() + ApplicationUtil.AMM_FILE_SEPERATOR + errorFileName;
 						request.setAttribute("errPath",errorFileName);
 						request.setAttribute("flag", "dictionary");
@@ -1843,6 +1884,8 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 				new Thread(new PreviewDataSyncTask(this, systemName, envName)).start();
 			} catch (RuntimeException e) {
 				logger23.log(Priority.ERROR,"Exception Occured during uploadPreviewData ",e);
+				errorResults = new DBOperationHelper();
+				errorResults.setSuccessful(false);
 			}
 			String responseText;
 			if(!errorResults.isSuccessful()){	
@@ -1891,7 +1934,9 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						Workbook woorkbook = exw.buildWorkbook(resultRowsWithHeader, MetadataPropertiesReader.getOrderedKeys());
 						String errorFileName = System.currentTimeMillis() + ".xlsx";
 						String filePath = ApplicationUtil.APP_PATH + errorFileName;
-						woorkbook.write(new FileOutputStream(filePath));
+						try (FileOutputStream fos = new FileOutputStream(filePath)) {
+							woorkbook.write(fos);
+						}
 						request.setAttribute("errPath",errorFileName);
 					}                    
 				}
@@ -1919,7 +1964,9 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						Workbook woorkbook = exw.buildWorkbook(resultRowsWithHeader, MetadataPropertiesReader.getOrderedKeys());
 						String errorFileName = System.currentTimeMillis() + ".xlsx";
 						String filePath = ApplicationUtil.APP_PATH + errorFileName;
-						woorkbook.write(new FileOutputStream(filePath));
+						try (FileOutputStream fos = new FileOutputStream(filePath)) {
+							woorkbook.write(fos);
+						}
 						request.setAttribute("errPath",errorFileName);
 						request.setAttribute("flag", "dictionary");
 					}
@@ -2039,7 +2086,10 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
             request.setAttribute("flag", "SystemDoc");
             return "success";
         } catch(Exception exception){
-        return null; } finally {
+            logger23.log(Priority.ERROR, exception);
+            request.setAttribute("List",LanguageUtil.getLangProperty(request.getSession(false),"com.ads.mm.stb.alert.fileuploadnotsuccess"));
+            request.setAttribute("option", "exp");
+            return "success"; } finally {
         }
         
     }
@@ -2479,7 +2529,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
     	
     	sapTable = model.getSapManualTables();
     	if(sapTable != null && sapTable.contains((model.getFieldDelimiter()==null) ? "" : model.getFieldDelimiter())) {
-    		 List sapList = Arrays.asList(sapTable.split((model.getFieldDelimiter()==null) ? "" : model.getFieldDelimiter()));
+    		 List sapList = (model.getFieldDelimiter()==null) ? Arrays.asList(sapTable) : Arrays.asList(sapTable.split(Pattern.quote(model.getFieldDelimiter())));
     		 Set sapTablesSet = new TreeSet(sapList);
     		 
     		 List<TablesVo> exTables = helper.getTables(model.getSystemId(), model.getSysEnvironmentName());
@@ -2685,6 +2735,9 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 					session.removeAttribute("completePath");
 				} catch (Exception ex) {
 					logger23.log(Priority.ERROR,"Exception Occured during uploadExcelMetaData ",ex);
+					if (saveEnvironment == null) {
+						saveEnvironment = new DBOperationHelper();
+					}
 					saveEnvironment.setSuccessful(false);
 					saveEnvironment.setMessage(ex.getMessage());
 				}
@@ -2745,7 +2798,9 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         try {
 
             String filePath = appPath + System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
-            template.write(new FileOutputStream(filePath));
+            try (FileOutputStream templateOut = new FileOutputStream(filePath)) {
+                template.write(templateOut);
+            }
             FileInputStream targetStream = new FileInputStream(filePath);
             byte[] buffer = new byte[1024];
             // read file and send to browser
@@ -2753,8 +2808,12 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
             response.setContentType("Application/download");
             response.setHeader("Content-Disposition","filename=" + fileName + ".xlsx");
             int bytes;
-            while ((bytes = inStream.read(buffer)) != -1) {
-                response.getOutputStream().write(buffer, 0, bytes);
+            try {
+                while ((bytes = inStream.read(buffer)) != -1) {
+                    response.getOutputStream().write(buffer, 0, bytes);
+                }
+            } finally {
+                inStream.close();
             }
             new File(filePath).delete();
         } catch (FileNotFoundException ex) {
