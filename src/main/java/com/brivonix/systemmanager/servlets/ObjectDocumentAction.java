@@ -448,7 +448,7 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
 		HttpSession session=null;
 		UserDetails useDetails=(UserDetails)(session=request.getSession(false)).getAttribute("userDetails");
 		String objectId=request.getParameter("objectId").trim();
-		String objectType=request.getParameter("objectType").trim();
+		String objectType=request.getParameter("objectType");
 		String objectTypeId=request.getParameter("objectTypeId");
 		
 		if(objectType!=null){
@@ -658,6 +658,9 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
         
         DocumentHelper helperObj=new DocumentHelper(userDetails);
         ObjectDocumentVO objDocVOObj=helperObj.getDocumentVo(objectDocId);
+        if(Objects.isNull(objDocVOObj)){
+            return null;
+        }
         
         //Validating The User Have Permission Or Not -- Starts
 	        APIConstants.Module objModule = ApplicationUtil.getObjectModuleByTypeId(objDocVOObj.getObjectTypeId());
@@ -674,11 +677,11 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
             try(FileInputStream is=new FileInputStream(file)){
                 bytes=IOUtils.toByteArray(is);
             }
-         }
-         try(ServletOutputStream os=response.getOutputStream()){
-             os.write(bytes);
-             os.flush();
-             os.close();
+            try(ServletOutputStream os=response.getOutputStream()){
+                os.write(bytes);
+                os.flush();
+                os.close();
+            }
          }
        	}
         return null;
@@ -702,6 +705,9 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
         UserDetails userDetails=(UserDetails)session.getAttribute("userDetails");
         DocumentHelper helperObj=new DocumentHelper(userDetails);
         ObjectDocumentVO documentVO=helperObj.getDocumentVo(objectDocId);
+        if(Objects.isNull(documentVO)){
+            return "response";
+        }
         
       //Validating The User Have Permission Or Not -- Starts
         APIConstants.Module objModule = ApplicationUtil.getObjectModuleByTypeId(documentVO.getObjectTypeId());
