@@ -553,24 +553,16 @@ public class SystemManager extends ErwinAction<SystemForm>{
     	String port = request.getParameter("port");
     	String databaseName = request.getParameter("databaseName");
     	
-    	if(url != null){
-    		url = url.replace("%PASSWORD%", password);
-    		url = url.replace("%password%", password);
-    		url = url.replace("%USERNAME%", userName);
-			url = url.replace("%username%", userName);
-			url = url.replace("%HOSTNAME%", ipAddress);
-			url = url.replace("%hostname%", ipAddress);
-			url = url.replace("%PORT%", port);
-			url = url.replace("%port%", port);
-			url = url.replace("%DATABASE%", databaseName);
-			url = url.replace("%database%", databaseName);
-    	}
-    	
     	EnvironmentLister environmentLister  = new EnvironmentLister();
     	
     	if(!"".equals(userName) && userName != null && password != null && password.equalsIgnoreCase("*****")) {
 	    		ObjectFilter systemEnvLevelObjectFilter = MetaDataLoader.getSystemDetails1(systemId,systemEnvName);
 	    		password=systemEnvLevelObjectFilter.password;
+	    		driverName = systemEnvLevelObjectFilter.driverName;
+	    		url = systemEnvLevelObjectFilter.url;
+	    		port = systemEnvLevelObjectFilter.port;
+	    		databaseName = systemEnvLevelObjectFilter.databaseName;
+	    		ipAddress = systemEnvLevelObjectFilter.ipAddress;
     	} else if("CHECK_PASSWORD".equalsIgnoreCase(viewName) && !StringUtils.isEmpty(systemId) && !StringUtils.isEmpty(systemEnvName) ) {
 	    		ObjectFilter systemEnvLevelObjectFilter = MetaDataLoader.getSystemDetails1(systemId, systemEnvName);
 	    		driverName = systemEnvLevelObjectFilter.driverName;
@@ -597,6 +589,19 @@ public class SystemManager extends ErwinAction<SystemForm>{
 				url = url.replace("%port%", port);
 				url = url.replace("%DATABASE%", databaseName);
 				url = url.replace("%database%", databaseName);    
+    	}
+    	
+    	if(url != null){
+    		url = url.replace("%PASSWORD%", password);
+    		url = url.replace("%password%", password);
+    		url = url.replace("%USERNAME%", userName);
+			url = url.replace("%username%", userName);
+			url = url.replace("%HOSTNAME%", ipAddress);
+			url = url.replace("%hostname%", ipAddress);
+			url = url.replace("%PORT%", port);
+			url = url.replace("%port%", port);
+			url = url.replace("%DATABASE%", databaseName);
+			url = url.replace("%database%", databaseName);
     	}
     	
     	String responseMessage ="";
@@ -672,13 +677,13 @@ public class SystemManager extends ErwinAction<SystemForm>{
 		String oldDir = documentsBasePath + ApplicationUtil.AMM_FILE_SEPERATOR + "Systems" + ApplicationUtil.AMM_FILE_SEPERATOR + oldSystemName;
 		String newDir = documentsBasePath + ApplicationUtil.AMM_FILE_SEPERATOR + "Systems" + ApplicationUtil.AMM_FILE_SEPERATOR + systemName;
     	
-		ApplicationUtil.renameDirectory(new SaferFile(oldDir), new SaferFile(newDir));
-		
     	if(oldSystemName.equals(systemName)){
     		systemUpdated = EnvironmentLister.updateSystem(model);
     	}else{
         	systemUpdated = EnvironmentLister.updateSystemAndRename(model, oldSystemName, systemName, systemId);
     	}
+    	if(!oldSystemName.equals(EnvironmentLister.getSystemName(systemId)))
+    		ApplicationUtil.renameDirectory(new SaferFile(oldDir), new SaferFile(newDir));
     	if(systemUpdated)
 	    	request.setAttribute("responseText", "success");
 	    else
@@ -1924,6 +1929,17 @@ public class SystemManager extends ErwinAction<SystemForm>{
 	HttpSession session = request.getSession(false);
 	UserDetails userDetails = (UserDetails)session.getAttribute("userDetails");
    		
+	boolean validateTablePermission = ApplicationUtil.isRoleOrUserPermitted(objectId,  AMMObjectTypes.SM_ENVIRONMENT_ID, PermissionKeyBuilder.buildPermissionKey("SM_ENVIRONMENT",PermissionServiceUtil.OBJECT_ACTION.VALIDATEDATA_TABLE, APIConstants.Module.METADATA_MANAGER), userDetails);
+	boolean validateColumnPermission = ApplicationUtil.isRoleOrUserPermitted(objectId,  AMMObjectTypes.SM_ENVIRONMENT_ID, PermissionKeyBuilder.buildPermissionKey("SM_ENVIRONMENT",PermissionServiceUtil.OBJECT_ACTION.VALIDATEDATA_COLUMN, APIConstants.Module.METADATA_MANAGER), userDetails);
+	if("BOTH".equalsIgnoreCase(level) && validateTablePermission != validateColumnPermission) {
+		level = validateTablePermission ? "TABLE" : "COLUMN";
+	}
+	if(("BOTH".equalsIgnoreCase(level) && !validateTablePermission && !validateColumnPermission)
+			|| ("TABLE".equalsIgnoreCase(level) && !validateTablePermission)
+			|| ("COLUMN".equalsIgnoreCase(level) && !validateColumnPermission)) {
+		request.setAttribute("webResponseType", ApplicationConstants.WebResponseType.JSON.name());
+		return "invalidaccess";
+	}
 		SystemEnvironmentHelper helper = new SystemEnvironmentHelper(userDetails);
 		JSONObject report = helper.getDataValidationReport(ApplicationUtil.parseInt(objectId), level, userDetails.getLanguage());
 		Workbook wb = helper.exportDataValidationReport(report, level, userDetails.getLanguage());
@@ -2157,6 +2173,9 @@ public class SystemManager extends ErwinAction<SystemForm>{
           systemNumber = systemEnvLevelObjectFilter.systemNumber;
           client = systemEnvLevelObjectFilter.client;
           sshPort = String.valueOf(systemEnvLevelObjectFilter.sshPort);
+          authenticationType = systemEnvLevelObjectFilter.authenticationType;
+          kerberosPrincipal = systemEnvLevelObjectFilter.kerberosPrincipal;
+          destination = systemEnvLevelObjectFilter.destination;
           
           url = url.replace("%PASSWORD%", password);
 		url = url.replace("%password%", password);
@@ -2225,6 +2244,7 @@ public class SystemManager extends ErwinAction<SystemForm>{
                wb = passiveArchiveLookup.exportSensitiveDataColumns(systemManagerSearchRequest);
            } catch (SQLException ex) {
                java.util.logging.Logger.getLogger(SystemManager.class.getName()).log(Level.SEVERE, null, ex);
+               throw ex;
            }          
           response.setContentType("application/Excel");
           response.setHeader("Content-Disposition", "attachment; filename=" + "Sensitive_Columns_Summary.xlsx");

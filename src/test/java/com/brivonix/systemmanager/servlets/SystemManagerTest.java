@@ -82,6 +82,21 @@ public class SystemManagerTest {
 		assertTrue(bad, bad.startsWith("false`"));
 	}
 
+	/** J2.4: with the masked password the stored environment's URL template is filled with the stored password. */
+	@Test
+	public void testsStoredConnectionWithMaskedPassword() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Masked", "DEV");
+		String url = SmTestData.SOURCE_URL + ";PASSWORD=%PASSWORD%";
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.PreparedStatement ps = c.prepareStatement("UPDATE SYS_CON_ENVIRONMENTS SET DATABASE_URL = ? WHERE SYSTEM_ID = ?")) {
+			ps.setString(1, url);
+			ps.setInt(2, systemId);
+			ps.executeUpdate();
+		}
+		String text = client.post("/SystemManager/testConnection.erwin", "driverName", "org.h2.Driver", "url", url, "userName", "sa", "password", "*****",
+				"ipAddress", "localhost", "port", "0", "databaseName", "sysa_source", "dbType", "H2", "systemId", "" + systemId, "systemEnvName", "DEV").body;
+		assertTrue(text, text.startsWith("true`"));
+	}
+
 	/** J2.9: the preview grid holds the source table's column names and rows. */
 	@Test
 	public void previewsSourceRows() throws Exception {
