@@ -188,8 +188,8 @@ public class SystemManagerDocuments extends ErwinAction<SystemDocumentForm> {
 			request.setAttribute("responseId", systemId);
 			request.setAttribute("responseText", LanguageUtil.getLangProperty(request.getSession(), "com.ads.mm.stb.alert.succupdatesysdoc")); 
 		} else{
-			request.setAttribute("List", LanguageUtil.getLangProperty(request.getSession(), "com.ads.mm.stb.alert.exceoccurtoupdatedoc")); 
-			request.setAttribute("responseText", model.getSysDocId()); 
+			request.setAttribute("responseText", LanguageUtil.getLangProperty(request.getSession(), "com.ads.mm.stb.alert.exceoccurtoupdatedoc")); 
+			request.setAttribute("List", model.getSysDocId()); 
 		} 
 		request.getSession().removeAttribute("completePath"); 
 		return "smsuccesspage"; 
