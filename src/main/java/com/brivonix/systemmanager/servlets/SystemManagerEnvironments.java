@@ -38,11 +38,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipOutputStream;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import lombok.SneakyThrows;
@@ -244,7 +246,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 								}
 								return true;
 							})
-							.map(s -> Stream.of(s.split(model.getFieldDelimiter()))
+							.map(s -> Stream.of(s.split(Pattern.quote(model.getFieldDelimiter())))
 									/**Checking for null and empty strings of list **/
 									.filter(ele->{
 										if(Objects.isNull(ele) || ele.length()<=0){
@@ -341,7 +343,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 							}
 							return true;
 						})
-						.map(s -> Stream.of(s.split(model.getFieldDelimiter()))
+						.map(s -> Stream.of(s.split(Pattern.quote(model.getFieldDelimiter())))
 								/**Checking for null and empty strings of list **/
 								.filter(ele->{
 									if(Objects.isNull(ele) || ele.length()<=0){
@@ -729,15 +731,16 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 							dirStruct.mkdirs();
 						}
 						item.write(targetFile);
-						completePath+=fileName;
-						if (completePath!=null){
-							request.getSession(false).setAttribute("completePath", completePath);
+						String filePath = completePath + fileName;
+						if (filePath!=null){
+							request.getSession(false).setAttribute("completePath", filePath);
 						}
 					}
 				}
 			}
 		} catch (Exception exc) {
 			LOG.error(ApplicationUtil.escapeJava(LanguageUtil.getLangProperty(request.getSession(false),"com.ads.mm.stb.alert.errorsavinguploadfile")),exc );
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 		return null;
@@ -783,7 +786,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 		String newSuggestedName = envName+nameSuffix;
 		while(existingEnvs.contains(newSuggestedName)) {
 			nameSuffix++;
-			newSuggestedName += nameSuffix;
+			newSuggestedName = envName + nameSuffix;
 		}
 		request.setAttribute("suggestedName", newSuggestedName);
 		
@@ -1197,7 +1200,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 		}
 		request.setAttribute("impactsourcelist",
 				sysEnvHelper.getImpactAsSourceForMultiple(multiColumnImpactRequest.getSysName(),
-						multiColumnImpactRequest.getEnvName(), multiColumnImpactRequest.getEnvName(),
+						multiColumnImpactRequest.getEnvName(), multiColumnImpactRequest.getTableName(),
 						multiColumnImpactRequest.getColumnName()));
 		request.setAttribute("ImpactOn", "Column");
 		return "impactsourceviewmul";
@@ -1224,7 +1227,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 				columnList.add(sysEnvHelper.getEnvironmentIdBySysName(multiSysName.get(i), multiEnvName.get(i)));
 				uniqSystemName.add(multiSysName.get(i));
 			} else {
-				columnList.add(columnList.get(i - 1));
+				columnList.add(sysEnvHelper.getEnvironmentIdBySysName(multiSysName.get(i), multiEnvName.get(i)));
 			}
 		}
 		String allowedSysName = "";
@@ -1270,7 +1273,7 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 		}
 		request.setAttribute("impacttargetlist",
 				sysEnvHelper.getImpactAsTargetForMultiple(multiColumnImpactRequest.getSysName(),
-						multiColumnImpactRequest.getEnvName(), multiColumnImpactRequest.getEnvName(),
+						multiColumnImpactRequest.getEnvName(), multiColumnImpactRequest.getTableName(),
 						multiColumnImpactRequest.getColumnName()));
 		this.request.setAttribute("ImpactOn", "Column");
 		return "impacttargetviewmul";
@@ -1559,6 +1562,8 @@ public class SystemManagerEnvironments extends ErwinAction<SystemEnvironmentForm
 			}
 		} catch (Exception e) {
 			LOGGER.log(Priority.ERROR, "Exception occcured while validating user permission", e);
+			request.setAttribute("webResponseType", ApplicationConstants.WebResponseType.JSON.name());
+			return "invalidaccess";
 		}
 		
 		// generate the DDL

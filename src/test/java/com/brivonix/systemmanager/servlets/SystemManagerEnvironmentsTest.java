@@ -53,6 +53,18 @@ public class SystemManagerEnvironmentsTest {
 		assertTrue(environments, environments.contains("\"SIT\""));
 	}
 
+	/** A clone's suggested name takes the next free number after the environment's name. */
+	@Test
+	public void cloneSuggestsNextFreeName() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Cloning", "DEV");
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, CREATED_BY) VALUES (" + systemId + ", 'DEV1', 'H2', 'admin')");
+		}
+		String text = client.get("/SystemManagerEnvironments/loadCloneSystemEnvironmentDetails.erwin?systemId=" + systemId + "&sysEnvName="
+				+ java.util.Base64.getEncoder().encodeToString("DEV".getBytes())).body;
+		assertEquals(text, "DEV2", new JSONObject(text).getString("suggestedName"));
+	}
+
 	/** J2.8: the columns view of a table given by its id lists that table's columns. */
 	@Test
 	public void loadsColumnsOfTableById() throws Exception {

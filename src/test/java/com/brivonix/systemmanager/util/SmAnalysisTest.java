@@ -77,6 +77,17 @@ public class SmAnalysisTest {
 		assertTrue(texts.toString(), texts.contains("DIM_CUSTOMER") && texts.contains("PEOPLE"));
 	}
 
+	/** J3.1: the impact of selected columns reads the mapping rows of their tables. */
+	@Test
+	public void impactOfSelectedColumnsReadsTheirTables() throws Exception {
+		String system = SmbFixture.unique("MULSYS");
+		SmbFixture.environment(SmbFixture.system(system), "DEV", null);
+		SmbFixture.mapping(SmbFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "DWH", "PROD", "DIM_CUSTOMER", "CUST_NAME" });
+		Response targets = client.post("/SystemManagerEnvironments/getImpactAsSourceForMultiple.erwin", "systemName", system, "envName", "DEV",
+				"tableName", "CUSTOMERS", "columnName", "NAME");
+		assertTrue(targets.body, targets.body.contains("DIM_CUSTOMER"));
+	}
+
 	/** J3.2: comparing two environments lists the added, deleted and modified tables and the changed columns. */
 	@Test
 	public void compareEnvironmentsListsTableAndColumnChanges() throws Exception {
