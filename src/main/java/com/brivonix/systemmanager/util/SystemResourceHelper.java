@@ -216,8 +216,8 @@ public class SystemResourceHelper {
         String environmentEligibleToDelete = helper1.isEnvironmentEligibleToDelete(smEnvironment.getSystemName(), smEnvironment.getSystemEnvironmentName());
         // Only the part before the first comma decides eligibility. The remainder carries the
         // cause text.
-        String[] split = environmentEligibleToDelete.split(",");
-        if (split[0].equals("false")) {
+        String[] split = environmentEligibleToDelete.split(",", -1);
+        if (!split[0].equals("true")) {
             requestStatus.setRequestSuccess(false);
             requestStatus.setStatusMessage("Environment can not be deleted as it is being used as Production Environment");
             return requestStatus;
