@@ -23,6 +23,7 @@ public class ADSConnectionPool {
 	public static void setDBProperties(DBProperties properties) {
 		if (manager != null) {
 			manager.shutdown();
+			manager = null;
 		}
 		if (properties != null) {
 			manager = new ClusterConfig(properties);
@@ -122,8 +123,13 @@ public class ADSConnectionPool {
 	public static void releaseQuickConnection(Connection conn) {
 		try {
 			if (conn != null) {
-				conn.commit();
-				conn.close();
+				try {
+					if (!conn.getAutoCommit()) {
+						conn.commit();
+					}
+				} finally {
+					conn.close();
+				}
 			}
 		} catch (Exception e) {
 
