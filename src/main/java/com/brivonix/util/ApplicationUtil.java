@@ -116,7 +116,7 @@ public class ApplicationUtil {
 
 	/** Whether the Quartz schedules run (RUN_SCHEDULES). */
 	public static boolean runSchedules = true;
-	/** SDI_* settings of Application.properties (sensitive-data scan thread pool). */
+	/** SDI_* settings (sensitive-data scan thread pool) and datatype category lists of Application.properties. */
 	public static Properties sdiThreadPoolProperties = new Properties();
 	/** Settings of sparkconfiguration.properties. */
 	public static Properties sparkProperties = new Properties();
@@ -171,11 +171,11 @@ public class ApplicationUtil {
 		runSchedules = run;
 	}
 
-	/** Keeps the SDI_* settings of Application.properties. */
+	/** Keeps the SDI_* settings and the datatype category lists of Application.properties. */
 	public static void setSDIThreadPoolProperties(Properties properties) {
 		Properties sdi = new Properties();
 		for (String name : properties.stringPropertyNames()) {
-			if (name.toUpperCase().startsWith("SDI")) {
+			if (name.toUpperCase().startsWith("SDI") || Arrays.asList("STRING_TYPE", "NUMERIC_TYPE", "BINARY_TYPE", "OTHER_TYPE").contains(name)) {
 				sdi.setProperty(name, properties.getProperty(name));
 			}
 		}
@@ -1448,7 +1448,8 @@ public class ApplicationUtil {
 		if (from == null || to == null) {
 			return 0;
 		}
-		return (int) TimeUnit.MILLISECONDS.toDays(to.getTimeInMillis() - from.getTimeInMillis());
+		return (int) TimeUnit.MILLISECONDS.toDays(to.getTimeInMillis() + to.get(Calendar.ZONE_OFFSET) + to.get(Calendar.DST_OFFSET)
+				- (from.getTimeInMillis() + from.get(Calendar.ZONE_OFFSET) + from.get(Calendar.DST_OFFSET)));
 	}
 
 	/** @return the time from the first to the second timestamp as HH:mm:ss ("" when one is missing) */
@@ -1502,7 +1503,8 @@ public class ApplicationUtil {
 		}
 		String path = absolutePath.trim();
 		String base = getDocumentsBasePath();
-		if (path.startsWith(base)) {
+		if (path.startsWith(base) && (path.length() == base.length() || "/\\".indexOf(path.charAt(base.length())) >= 0
+				|| "/\\".indexOf(base.charAt(base.length() - 1)) >= 0)) {
 			path = path.substring(base.length());
 			while (path.startsWith("/") || path.startsWith("\\")) {
 				path = path.substring(1);
