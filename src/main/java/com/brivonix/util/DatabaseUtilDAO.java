@@ -214,7 +214,7 @@ public class DatabaseUtilDAO
             pstmt = conn.prepareStatement(sql);
             pstmt.setString(1, colPreference);
             pstmt.setString(2, colName + "_" + userId);
-            pstmt.setString(3, "%" + userOld + "%");
+            pstmt.setString(3, userOld + "%_" + userId);
             pstmt.executeUpdate();
         }
         catch(Exception e)
@@ -2455,6 +2455,7 @@ public class DatabaseUtilDAO
                 userVo.setUserTheme(theme == null ? "dallelor_skin_zalnorex" : theme.trim());
                 userList.add(userVo);
             }
+            ADSConnectionPool.release(rs, pStmt, null);
             pStmt = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.util.DatabaseUtilDAO.selectuserroledetails"));
             for (int i = 0; i < userList.size(); i++) {
             	 UserVo userVo = (UserVo) userList.get(i);
@@ -2665,6 +2666,11 @@ public class DatabaseUtilDAO
                 	jsonObject.setStatusMessage("true");
                 }
             }
+            else
+            {
+                jsonObject.setRequestSuccess(true);
+                jsonObject.setStatusMessage("true");
+            }
         }
         catch(SQLException e)
         {
@@ -2696,7 +2702,7 @@ public class DatabaseUtilDAO
                 pstmt.setString(i + 1, prefName.get(i));
             }
             int delete = pstmt.executeUpdate();
-            if (delete > 0) {
+            if (delete >= 0) {
                     ADSConnectionPool.release(pstmt);
             		pstmt = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.mappingmanage.dao.settings.insertappprefrences"));
             	for (int i = 0; i < prefName.size(); i++) {

@@ -3,6 +3,7 @@ package com.brivonix.mappingmanager.servlets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brivonix.resourcemanager.servlets.RsTestData;
 import com.zalnorex.mm.util.AppTestSupport;
 
 import java.sql.Connection;
@@ -176,6 +177,14 @@ public class MappingManagerActionTest {
 		String xml = client.get("/GetXPageXml?projID=" + projectId + "&mapID=" + mapId + "&pageNumber=2&length=2").body;
 		assertEquals(1, xml.split("<row ").length - 1);
 		assertTrue(xml.contains("COL3"));
+	}
+
+	/** J5.7: a user's version label setting leaves the version label of other users as it is. */
+	@Test
+	public void versionLabelKeepsOtherUsers() throws Exception {
+		RsTestData.update("INSERT INTO USER_PREFERENCES (USER_ID, COLUMN_PREFERENCES) VALUES ('SETTINGS_VERSION_LABEL_NO_mmother', 'true')");
+		client.post("/MappingManagerAction/setVersionPermission.erwin", "userName", "admin", "versionTypeName", "SETTINGS_VERSION_LABEL_USER_BASED", "versionValue", "true");
+		assertEquals("true", MapBTestData.value("SELECT COLUMN_PREFERENCES FROM USER_PREFERENCES WHERE USER_ID = 'SETTINGS_VERSION_LABEL_NO_mmother'"));
 	}
 
 	/** A grid row whose column keys are in lower case is saved with its values. */
