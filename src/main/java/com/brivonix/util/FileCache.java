@@ -22,11 +22,13 @@ public class FileCache {
 		String filestring = "";
 		try {
 			String cacheKey = key == null || key.trim().isEmpty() ? fileName : key;
-			if (cache.containsKey(cacheKey)) {
-				filestring = cache.get(cacheKey);
-			} else {
-				filestring = FileUtils.readFileToString(new File(fileName));
-				cache.put(cacheKey, filestring);
+			synchronized (cache) {
+				if (cache.containsKey(cacheKey)) {
+					filestring = cache.get(cacheKey);
+				} else {
+					filestring = FileUtils.readFileToString(new File(fileName));
+					cache.put(cacheKey, filestring);
+				}
 			}
 		} catch (IOException ex) {
 			log.log(Priority.ERROR, String.join(" ", "Error while readin the file",fileName,ex.getMessage()), ex);
