@@ -77,8 +77,8 @@ public class LanguageUtil {
 		} else {
 			logger.log(Priority.WARN, "No language folder at " + folder);
 		}
-		bundles.clear();
 		bundles.putAll(found);
+		bundles.keySet().retainAll(found.keySet());
 		loaded = true;
 		return found;
 	}
@@ -94,7 +94,7 @@ public class LanguageUtil {
 	 * Builds, from the keys of the default bundle, which keys lie directly under which key
 	 * ("a.b.c" lies under "a.b").
 	 */
-	public static void createLanguageRelationHierchyMap() {
+	public static synchronized void createLanguageRelationHierchyMap() {
 		Properties properties = bundles().get(ApplicationConstants.CONST_LANGUAGE_DEFAULT);
 		childKeys.clear();
 		if (properties == null) {
@@ -117,8 +117,10 @@ public class LanguageUtil {
 	 * @return the keys directly under the given key with their texts in the default language
 	 */
 	public static Map<String, String> getChildsForLangKeyWithValue(String parentKey) {
-		if (childKeys.isEmpty()) {
-			createLanguageRelationHierchyMap();
+		synchronized (LanguageUtil.class) {
+			if (childKeys.isEmpty()) {
+				createLanguageRelationHierchyMap();
+			}
 		}
 		Map<String, String> children = new LinkedHashMap<String, String>();
 		List<String> keys = childKeys.get(parentKey);
