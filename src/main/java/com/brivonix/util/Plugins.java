@@ -108,15 +108,17 @@ public class Plugins extends ErwinAction<PluginForm> {
 				String imagePath = defaultPluginIcon + ApplicationUtil.AMM_FILE_SEPERATOR + fileName;
 
 				if (fileName.length() > 0) {
-					FileInputStream inputStream = new FileInputStream(newFile);
-					data = IOUtils.toByteArray(inputStream);
+					try (FileInputStream inputStream = new FileInputStream(newFile)) {
+						data = IOUtils.toByteArray(inputStream);
+					}
 					isOldPlugin = false;
 				}
 
 			} else {
 				File newFile = new SaferFile(defaultPluginIcon);
-				FileInputStream inputStream = new FileInputStream(newFile);
-				data = IOUtils.toByteArray(inputStream);
+				try (FileInputStream inputStream = new FileInputStream(newFile)) {
+					data = IOUtils.toByteArray(inputStream);
+				}
 				isOldPlugin = true;
 			}
 			model.setData(data);
