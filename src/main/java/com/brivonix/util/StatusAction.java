@@ -110,7 +110,9 @@ public class StatusAction extends ErwinAction<StatusForm> {
 			request.setAttribute("option", "status");
 			return "success";
 		}
-		return null;
+		request.setAttribute("errorMessage", "dbfailure`" + status.getStatusMessage() + "`"
+				+ status.getStatusNumber());
+		return "dberror";
 
 	}
 

@@ -50,4 +50,10 @@ public class ColumnClassActionTest {
 		assertEquals("4", RsTestData.value("SELECT STATE_ID FROM MAP_STATE WHERE STATENAME = 'Blocked'"));
 		assertTrue(new JSONObject(client.get("/StatusAction/create.erwin").body).getString("statusNames").contains("\"Blocked\""));
 	}
+
+	/** A mapping state renamed to a used name is refused with the error page, not an empty answer. */
+	@Test
+	public void refusesStateRenameToUsedName() throws Exception {
+		assertTrue(client.post("/StatusAction/update.erwin", "statusId", "1", "statusName", "Completed").body.contains("State already exists: Completed"));
+	}
 }
