@@ -114,7 +114,9 @@ public class SubStatusAction extends ErwinAction<SubStatusForm> {
 			request.setAttribute("option", "substatus");
 			return "success";
 		}
-		return null;
+		request.setAttribute("errorMessage", "dbfailure`" + status.getStatusMessage() + "`"
+				+ status.getStatusNumber());
+		return "dberror";
 
 	}
 
