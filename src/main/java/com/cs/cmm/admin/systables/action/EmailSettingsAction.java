@@ -116,7 +116,10 @@ public class EmailSettingsAction extends ErwinAction<EmailSettings> {
 			JSONObject smptSettings = json.getJSONObject("smtpSettings");
 			
 			props.put("ADMIN_EMAIL_USER_NAME", smptSettings.getString("adminEmailUsername"));
-			props.put("FROM_EMAIL_PWD", smptSettings.getString("fromEmailPwd"));
+			String fromEmailPwd = smptSettings.optString("fromEmailPwd");
+			if (!"".equals(fromEmailPwd)) {
+				props.put("FROM_EMAIL_PWD", fromEmailPwd);
+			}
 			props.put("HOST", smptSettings.getString("host"));
 			props.put("EMAIL_USE_TSL", smptSettings.getString("emailUseTSL"));
 			props.put("HOST_PORT", smptSettings.getString("hostPort"));
@@ -195,7 +198,7 @@ public class EmailSettingsAction extends ErwinAction<EmailSettings> {
 		obj.put("adminEmailUsername", props.getProperty("ADMIN_EMAIL_USER_NAME"));
 		obj.put("fromEmail", props.getProperty("FROM_EMAIL"));
 		obj.put("host", props.getProperty("HOST"));
-		obj.put("fromEmailPwd", props.getProperty("FROM_EMAIL_PWD"));
+		obj.put("fromEmailPwd", "");
 		obj.put("hostPort", props.getProperty("HOST_PORT"));
 		obj.put("preferenceType", props.getProperty("ADS_EMAIL_SETTINGS"));
 		response.getWriter().write(obj.toString());

@@ -46,6 +46,21 @@ public class EmailSettingsActionTest {
 		}
 	}
 
+	/** J10.16: the mail preferences sent to the browser leave the stored mail password out. */
+	@Test
+	public void loadedPreferencesLeaveThePasswordOut() throws Exception {
+		EnvironmentActionTest.start();
+		try (java.sql.Connection c = AppTestSupport.db()) {
+			c.createStatement().executeUpdate("UPDATE APP_PREFERENCES SET PREFERENCE_VALUE = 'mail-secret' WHERE PREFERENCE_NAME = 'FROM_EMAIL_PWD'");
+			try {
+				String prefs = EnvironmentActionTest.client.get("/EmailSettingsAction/loadEmailPreferences.erwin").body;
+				assertEquals(prefs, "", new JSONObject(prefs).getString("fromEmailPwd"));
+			} finally {
+				c.createStatement().executeUpdate("UPDATE APP_PREFERENCES SET PREFERENCE_VALUE = '' WHERE PREFERENCE_NAME = 'FROM_EMAIL_PWD'");
+			}
+		}
+	}
+
 	/** J9.20: the command mail settings find their commands in emailpreferences.yml; the custom command (the mail appended to a file) runs. */
 	@Test
 	public void sendsTestMailThroughTheCustomCommand() throws Exception {
