@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpSession;
 
@@ -446,7 +447,7 @@ public String getEnvironmentsToPromote(){
 			promoteEnvList.append(env.getEnvironmentId()+":"+envName+":"+envType);
 			promoteEnvList.append(",");
 		}
-		StringBuilder strBuilder = promoteEnvList.deleteCharAt(promoteEnvList.lastIndexOf(","));
+		StringBuilder strBuilder = promoteEnvList.length() > 0 ? promoteEnvList.deleteCharAt(promoteEnvList.lastIndexOf(",")) : promoteEnvList;
 		request.setAttribute("result", strBuilder.toString());
 		return "moveresulet";
 	}
@@ -778,6 +779,7 @@ public String promoteAll(){
 	String projName = null;
 	
 	boolean promoteResult=false;
+	boolean promoteFailed=false;
 	
 	String userId = ud!=null?ud.getUserId():"";
 	
@@ -819,8 +821,8 @@ public String promoteAll(){
 			String mapName=mapInfmap[3];
 			String subId="";
 			
-			if(mapInfmap[1] == null && "".equalsIgnoreCase(mapInfmap[1]) && "undefined".equalsIgnoreCase(mapInfmap[1])){
-				subId="0";
+			if(mapInfmap[1] == null || "".equalsIgnoreCase(mapInfmap[1]) || "undefined".equalsIgnoreCase(mapInfmap[1])){
+				subId="-1";
 			}
 			else
 			{
@@ -1078,6 +1080,7 @@ public String promoteAll(){
 						mmForm.setMapId(historyVo.getMapId());
 						mhlpr.refreshPromotedMap(mmForm);
 					}
+					promoteFailed = promoteFailed || !promoteResult;
 					
 					/*
 					 *  Set the path of the migration object
@@ -1112,9 +1115,10 @@ public String promoteAll(){
 		logger10.log(Priority.ERROR,"Exception at promoteAll Method ",e);
 		
 		request.setAttribute("result", "Exception occured promotion failed");
+		promoteFailed = true;
 	}
 	
-	if(promoteResult)
+	if(promoteResult && !promoteFailed)
 	{
 		request.setAttribute("result", "Successfully Promoted");
 		session.removeAttribute("errorPromoteList");
@@ -1237,7 +1241,7 @@ public String getSubjectsInProject()
 		{
 			if(subjectVo.getProjName().equals(projectName) || projectName.equals(""))
 			{
-				migrationSubjects.append(subjectVo.getSubId()+":"+subjectVo.getsubName()+" - ("+subjectVo.getParentPath().replaceFirst(subjectVo.getProjName(), "")+")");
+				migrationSubjects.append(subjectVo.getSubId()+":"+subjectVo.getsubName()+" - ("+subjectVo.getParentPath().replaceFirst(Pattern.quote(subjectVo.getProjName()), "")+")");
 				migrationSubjects.append(",");
 			}
 		}
@@ -1254,7 +1258,7 @@ public String getProjectsToPromote(){
 	UserDetails userDetails = null;
 	String userId=null;
 	HttpSession session = request.getSession(false);
-	userDetails = (UserDetails)session.getAttribute("userDetails");
+	userDetails = session != null ? (UserDetails)session.getAttribute("userDetails") : null;
 	if (session != null)
 		{
 			userId =((UserDetails)session.getAttribute("userDetails")).getUserId();

@@ -159,6 +159,39 @@ public class MigrationObjectActionTest {
 		}
 	}
 
+	/** J10.14: a mapping whose subject part is undefined is promoted as one at the project's top. */
+	@Test
+	public void promotesAMappingWithAnUndefinedSubject() throws Exception {
+		int qa;
+		int mapId;
+		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
+			qa = value(c, "SELECT ENVIRONMENT_ID FROM RM_ENVIRONMENTS WHERE ENVIRONMENT_NAME = 'QA'");
+			s.executeUpdate("INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME) VALUES (1, 'undef_promo_map')");
+			mapId = value(c, "SELECT MAP_ID FROM MAPPING_DETAILS WHERE MAP_NAME = 'undef_promo_map'");
+		}
+		assertEquals("Successfully Promoted", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/promoteAll.erwin", "mapIdsToPublish",
+				"1:undefined:" + mapId + ":undef_promo_map:1.0:0:1", "promoteInfo", "R1~notes~2026-12-17~" + qa + ":QA~promoted~QA", "promoteToProjectId",
+				"1", "promoteToSubjectId", "-1").body).getString("result"));
+		try (Connection c = AppTestSupport.db()) {
+			assertEquals(1, value(c, "SELECT COUNT(*) FROM MAPPING_DETAILS WHERE MAP_NAME = 'undef_promo_map' AND STATUS = 'Active'"));
+		}
+	}
+
+	/** J10.14: when a later mapping of the list cannot be promoted (here: it is gone), the promotion is not reported successful. */
+	@Test
+	public void reportsAFailureOfALaterMapping() throws Exception {
+		int qa;
+		int mapId;
+		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
+			qa = value(c, "SELECT ENVIRONMENT_ID FROM RM_ENVIRONMENTS WHERE ENVIRONMENT_NAME = 'QA'");
+			s.executeUpdate("INSERT INTO MAPPING_DETAILS (PROJECT_ID, MAP_NAME) VALUES (1, 'first_promo_map')");
+			mapId = value(c, "SELECT MAP_ID FROM MAPPING_DETAILS WHERE MAP_NAME = 'first_promo_map'");
+		}
+		assertEquals("Promotion failed", new JSONObject(ProjectActionTest.client.post("/MigrationObjectAction/promoteAll.erwin", "mapIdsToPublish",
+				"1:-1:" + mapId + ":first_promo_map:1.0:0:1,1:-1:999999:gone_map:1.0:0:1", "promoteInfo", "R1~notes~2026-12-17~" + qa + ":QA~promoted~QA",
+				"promoteToProjectId", "1", "promoteToSubjectId", "-1").body).getString("result"));
+	}
+
 	private static int value(Connection c, String sql) throws Exception {
 		try (PreparedStatement ps = c.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
 			rs.next();
