@@ -13,7 +13,6 @@ import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
-import org.owasp.esapi.ESAPI;
 
 import unnamed.SqlResourceLoader;
 
@@ -40,7 +39,7 @@ public class MigrationObjectDownload extends ErwinAction<Object> {
 			else
 			{
 			response.setContentType("application/octet-stream");
-			response.setHeader("Content-disposition","attachment;filename=\""+ESAPI.encoder().encodeForHTML(rs.getString("MIGRATIONOBJECTFILENAME"))+"\"");
+			response.setHeader("Content-disposition","attachment;filename=\""+rs.getString("MIGRATIONOBJECTFILENAME").replaceAll("[\"\\\\\\r\\n]", "_")+"\"");
 			}
 			OutputStream outStream=response.getOutputStream();
 			Blob blob = rs.getBlob("MIGRATIONOBJECTFILE");

@@ -119,6 +119,18 @@ public class MigrationObjectActionTest {
 		assertTrue(file.header("Content-disposition").contains("Empty File"));
 	}
 
+	/** J10.13: a file whose name has an ampersand and brackets downloads under that very name. */
+	@Test
+	public void downloadsAFileUnderItsOwnName() {
+		String release = String.valueOf(ReleaseActionTest.release(projectId, "V4"));
+		ProjectActionTest.client.upload("/MigrationObjectAction/create.erwin", "upload", "a&b (1).sql", new byte[] { 1 }, "PROJECTID",
+				String.valueOf(projectId), "RELEASEID", release, "migrationObjectName", "Named", "migrationObjectType", "Script");
+		String id = String.valueOf(EnvironmentActionTest.id(new JSONObject(ProjectActionTest.client.get("/MigrationObjectAction/listing.erwin?RELEASEID="
+				+ release).body).getJSONArray("MIGRATIONOBJECTS"), "migrationObjectName", "Named", "migrationObjectId"));
+		assertEquals("attachment;filename=\"a&b (1).sql\"", ProjectActionTest.client.get(
+				"/MigrationObjectDownload/downloadMigrationObject.erwin?MIGRATIONOBJECTID=" + id).header("Content-disposition"));
+	}
+
 	/** J10.14: the environments to promote to come with their types; the environments of a promotion are saved for a known release object only. */
 	@Test
 	public void offersTypedEnvironmentsAndSavesThePromotedOnes() throws Exception {
