@@ -181,12 +181,14 @@ public class ProjectAction extends ErwinAction<Project> {
 		String cyclicFlag = request.getParameter("cyclicFlag");
 		String tgtProjName = request.getParameter("tgtProjName");
 		String tgtRelName = request.getParameter("tgtRelName");
-		if (!"".equals(sourceObjIds) || !"undefined".equalsIgnoreCase(sourceObjIds)) {
+		if (sourceObjIds != null && !"".equals(sourceObjIds) && !"undefined".equalsIgnoreCase(sourceObjIds)) {
 			migObjectIds = sourceObjIds.split(",");
 			reqStatus = new ProjectService().moveReleaseObjects(migObjectIds, targetRelId, ApplicationUtil.getUserObject(request).getUserId());
 		}
 
-		if (!reqStatus.isRequestSuccess()) {
+		if (reqStatus == null) {
+			request.setAttribute("result", "No Release Objects selected");
+		} else if (!reqStatus.isRequestSuccess()) {
 			request.setAttribute("result", reqStatus.getStatusMessage());
 		} else {
 			request.setAttribute("result", migObjectIds.length + "Release Objects are sucessfully moved");
@@ -214,7 +216,7 @@ public class ProjectAction extends ErwinAction<Project> {
 		String targetRelId = request.getParameter("tgtRelId");
 		String cyclicFlag = request.getParameter("cyclicFlag");
 		String tgtMigId = request.getParameter("tgtMigId");
-		if (!"".equals(sourceObjIds) || !"undefined".equalsIgnoreCase(sourceObjIds)) {
+		if (sourceObjIds != null && !"".equals(sourceObjIds) && !"undefined".equalsIgnoreCase(sourceObjIds) && sourceObjIds.split(":").length >= 4) {
 			String sourceDataObjId = sourceObjIds.split(":")[0];
 			String sourceMigObjId = sourceObjIds.split(":")[1];
 			String sourceProjObjId = sourceObjIds.split(":")[2];
@@ -222,7 +224,9 @@ public class ProjectAction extends ErwinAction<Project> {
 			reqStatus = new ProjectService().replaceMigrationObject(sourceProjObjId, sourceRelObjId, sourceDataObjId, sourceMigObjId, tgtMigId, targetRelId, ApplicationUtil.getUserObject(request).getUserId());
 		}
 
-		if (!reqStatus.isRequestSuccess()) {
+		if (reqStatus == null) {
+			request.setAttribute("result", "No valid Release Object selected.");
+		} else if (!reqStatus.isRequestSuccess()) {
 			request.setAttribute("result", reqStatus.getStatusMessage());
 		} else {
 			request.setAttribute("result", "Release Object has been sucessfully replaced.");
