@@ -269,9 +269,11 @@ public class ReleaseAction extends ErwinAction<ReleaseForm> {
 		String treeType = request.getParameter("treeType");
 		String activeMapFlag = request.getParameter("activeMapFlag");
 
-		UserDetails userDetails = (UserDetails) session
-				.getAttribute("userDetails");
-		userDetails.getAppSettingsVo();
+		if (session != null) {
+			UserDetails userDetails = (UserDetails) session
+					.getAttribute("userDetails");
+			userDetails.getAppSettingsVo();
+		}
 		new MappingHelper();
 
 		request.setAttribute("mapcriteria", mapcriteria);
