@@ -26,7 +26,9 @@ public class HistoryAction extends ErwinAction<HistoryForm> {
 		UserDetails user =(UserDetails)session.getAttribute("userDetails");
 		try{
 			objectId=Integer.parseInt(request.getParameter("OBJECTID"));
-		}catch(Exception e){}
+		}catch(Exception e){
+			throw new IllegalArgumentException("Invalid OBJECTID", e);
+		}
 		try{	
 			objectTypeId=Integer.parseInt(request.getParameter("OBJECTTYPEID"));
 		}catch(Exception e){}
@@ -45,7 +47,9 @@ public class HistoryAction extends ErwinAction<HistoryForm> {
 		try{
 			objectId=Integer.parseInt(request.getParameter("OBJECTID"));
 			objectTypeId=Integer.parseInt(request.getParameter("OBJECTTYPEID"));
-		}catch(Exception e){}
+		}catch(Exception e){
+			throw new IllegalArgumentException("Invalid OBJECTID or OBJECTTYPEID", e);
+		}
 		ArrayList toReturn=new ArrayList();
 		toReturn=AuditLogger.findTimeline(objectId, objectTypeId,user.getUserId());
 		try(PrintWriter out = response.getWriter();){
