@@ -173,6 +173,17 @@ public class ExcelGenerator extends HttpServlet {
 			ctx.workbook.close();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) {
+				response.reset();
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
+			if (ctx.workbook != null) {
+				try {
+					ctx.workbook.close();
+				} catch (Throwable closeError) {
+					closeError.printStackTrace();
+				}
+			}
 		}
 	}
 }
