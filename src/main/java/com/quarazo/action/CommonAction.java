@@ -33,6 +33,10 @@ public class CommonAction extends ErwinAction<Object> {
     	String objectTypeId = request.getParameter("objectTypeId");
     	String permissionIdList = request.getParameter("permissionIdList");
         HttpSession session = request.getSession(false);
+        if (session == null) {
+        	request.setAttribute("webResponseType", ApplicationConstants.ResponseFormat.JSON.name());
+        	return "invalidaccess";
+        }
         UserDetails userDetailsObj = (UserDetails) session.getAttribute("userDetails");
         boolean permitted = ApplicationUtil.isRoleOrUserPermitted(objectId, objectTypeId, StringUtils.isEmpty(permissionIdList) ? null : Arrays.asList(permissionIdList.split(",")), userDetailsObj);
     	request.setAttribute("responseText", permitted);
