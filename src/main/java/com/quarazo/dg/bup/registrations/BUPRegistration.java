@@ -93,6 +93,11 @@ public class BUPRegistration extends ErwinAction<BUPRegistrationForm >
     	service.userDetails=(UserDetails) session.getAttribute("userDetails");
     	
     	BUPRegistrationForm form = service.findById(Integer.parseInt(id));
+    	if (form == null)
+    	{
+    		request.setAttribute("responseText",new JSONObject());
+    		return "responsepage";
+    	}
   
     	JSONObject jInner= new JSONObject();
     	jInner.put("id",form.getId());
@@ -175,12 +180,12 @@ public class BUPRegistration extends ErwinAction<BUPRegistrationForm >
     		BupRegistrationService  bupService = new BupRegistrationService();
     		RequestStatus<List<ObjectVisibility>> requestStatus = bupService.validateVisibilities(objectVisibilities);
     		
-        	// the response text is only set when validation passes
+        	// the visibilities are only saved when validation passes
         	if(requestStatus.isRequestSuccess())
         	{
         		requestStatus = bupService.saveVisibilities(objectVisibilities);
-        		request.setAttribute("responseText",requestStatus.isRequestSuccess());
         	}
+        	request.setAttribute("responseText",requestStatus.isRequestSuccess());
     	}
     	else
     	{

@@ -45,4 +45,12 @@ public class BUPRegistrationTest {
 		assertTrue(client.post("/BUPRegistration/deleteRegisteredBUP.erwin", "id", String.valueOf(id)).body.startsWith("true`"));
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BUP_REGISTRATIONS WHERE ID = ?", id));
 	}
+
+	/** A registration that is gone is answered with an empty object, not an error. */
+	@Test
+	public void answersEmptyForMissingRegistration() {
+		AppTestSupport.Response missing = client.post("/BUPRegistration/getRegisteredBUP.erwin", "id", "999999");
+		assertEquals(missing.body, 200, missing.status);
+		assertEquals("{}", missing.body.trim());
+	}
 }
