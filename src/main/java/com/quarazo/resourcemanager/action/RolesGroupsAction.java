@@ -73,7 +73,9 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
 	
 	@SuppressWarnings("unused")
 	public String saveRoleGroup(){
-		checkSessionAndUser();
+		String sessionStatus = checkSessionAndUser();
+		if (!"active".equals(sessionStatus))
+			return sessionStatus;
 		HttpSession session;
 		UserDetails userLoginDetails = null;
 		session = request.getSession(false);
@@ -146,7 +148,9 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
 	
 	@SuppressWarnings("unused")
 	public String saveRolesbyGroup(){
-		checkSessionAndUser();
+		String sessionStatus = checkSessionAndUser();
+		if (!"active".equals(sessionStatus))
+			return sessionStatus;
 		RolesGroup rolesGroup = (RolesGroup) this.model;
 		List<Role> rolesList = new ArrayList<>();
 		Role role=null;
@@ -164,6 +168,8 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
         
 		} catch (JSONException e) {
 			logger12.log(Priority.ERROR, e.getMessage());
+			request.setAttribute("responseText","failure`"+"Failed to Update");
+			return "responsepage";
 		}
         rolesGroup.setSelectedRoles(rolesList);
 
@@ -179,7 +185,9 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
 	
 	@SuppressWarnings("unused")
 	public String deleteRolesGroup(){
-		checkSessionAndUser();
+		String sessionStatus = checkSessionAndUser();
+		if (!"active".equals(sessionStatus))
+			return sessionStatus;
 		String parameter = request.getParameter("id");
 		int roleGroupId = Integer.parseInt(parameter);
 		RoleGroupContext roleGroupContext = new RoleGroupContext();

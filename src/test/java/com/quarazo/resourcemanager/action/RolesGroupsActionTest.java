@@ -44,4 +44,13 @@ public class RolesGroupsActionTest {
 		assertTrue(client.post("/RolesGroupsAction/undoRolesGroup.erwin", "name", "Stewards").body.startsWith("success`" + id));
 		assertEquals(0, RsTestData.count("SELECT PASSIVE FROM ROLES_GROUPS WHERE ID = ?", Integer.parseInt(id)));
 	}
+
+	/** J1.5: role ids that are not a list leave the group's roles as they were. */
+	@Test
+	public void unreadableRoleIdsKeepTheGroupsRoles() throws Exception {
+		String id = client.post("/RolesGroupsAction/saveRoleGroup.erwin", "name", "Keepers", "description", "k").body.split("`")[1];
+		client.post("/RolesGroupsAction/saveRolesbyGroup.erwin", "id", id, "roleIds", "[\"com.ads.roles.Administrator\"]");
+		assertTrue(client.post("/RolesGroupsAction/saveRolesbyGroup.erwin", "id", id, "roleIds", "com.ads.roles.Administrator").body.startsWith("failure`"));
+		assertEquals(1, RsTestData.count("SELECT COUNT(*) FROM ROLES_GROUP_ROLES WHERE GROUP_ID = ?", Integer.parseInt(id)));
+	}
 }
