@@ -118,6 +118,7 @@ public class AMMContextLoader extends ContextLoaderListener {
    	    	prop.load(in);
 		} catch(IOException e) {
 			System.err.println("Could not load database properties file!!!  " + e.getMessage());
+			throw new IllegalStateException("Could not load database properties file", e);
 		}
 		//Spring security properties for authentications
 		final String webAuthMethod = prop.getProperty("WebAuthenticationMechanism");
