@@ -71,7 +71,7 @@ public class CryptoLibrary implements PasswordEncoder {
     public synchronized String decrypt(String data) {
         try {
             if (StringUtils.trimToEmpty(data).isEmpty()) return data;
-            return new String(decryptCipher.doFinal(Base64.getDecoder().decode(data)));
+            return new String(decryptCipher.doFinal(Base64.getDecoder().decode(data)), "UTF-8");
         } catch (Exception e) {
             throw new SecurityException("Could not decrypt: " + e.getMessage());
         }
@@ -117,7 +117,7 @@ public class CryptoLibrary implements PasswordEncoder {
     private final String defaultSecret = "CHANGE THIS TO A BUNCH OF RANDOM CHARACTERS";
 
     @Override
-    public String encode(CharSequence charSequence) {
+    public synchronized String encode(CharSequence charSequence) {
         try {
             String toEncode = charSequence.toString();
             byte[] input = toEncode.getBytes("UTF-8");
