@@ -170,7 +170,7 @@ public class LDAPAuthenticator {
 		ldapTemplate.setIgnorePartialResultException(true);
 		String searchText="";
 		RolesVo vo = null;
-		String filter = "(&(objectClass=group)(name="+roleNm+"))";
+		String filter = "(&(objectClass=group)(name="+LdapEncoder.filterEncode(roleNm)+"))";
 		LinkedList<Map<String, String>> groups = (LinkedList<Map<String, String>>) ldapTemplate.search("", filter,new UserAttributesMapper());
 		if(!Objects.isNull(groups) && !groups.isEmpty()) {
 			searchText = (String)groups.get(0).get("roleName");
@@ -206,10 +206,10 @@ public class LDAPAuthenticator {
 		//get the authority
 		long authority = 0;
 		for(int i = 2; i <= 7; i++) {
-			authority |= ((long)SID[i]) << (8 * (5 - (i - 2)));
+			authority |= ((long)(SID[i] & 0xFF)) << (8 * (5 - (i - 2)));
 		}
 		strSID.append("-");
-		strSID.append(Long.toHexString(authority));
+		strSID.append(authority);
 
 		//iterate all the sub-auths
 		int offset = 8;
