@@ -39,7 +39,9 @@ public class LDAPUserDetails extends LdapUserDetailsMapper {
 		}
 
 		// The user name is built as "<uid>,<name>" from the attribute values
-		String usernameToSet = ctx.getStringAttribute("uid").trim()+","+ctx.getStringAttribute("name").trim();
+		String uidValue = ctx.getStringAttribute("uid");
+		String nameValue = ctx.getStringAttribute("name");
+		String usernameToSet = (uidValue == null ? username.trim() : uidValue.trim())+","+(nameValue == null ? "" : nameValue.trim());
 		essence.setUsername(usernameToSet);
 		for (GrantedAuthority authority : authorities) {
 			essence.addAuthority(authority);

@@ -66,6 +66,15 @@ public class CustomLdapAuthenticationProviderTest {
 		}
 	}
 
+	/** A directory entry without a name attribute still logs in. */
+	@Test
+	public void aDirectoryUserWithoutNameLogsIn() throws Exception {
+		directory.add("dn: uid=nnoname,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: nnoname", "cn: No Name", "sn: Name",
+				"userPassword: nn-secret");
+		directory.modify("dn: cn=mmadmins,ou=groups,dc=example,dc=com", "changetype: modify", "add: member", "member: uid=nnoname,ou=people,dc=example,dc=com");
+		assertEquals("nnoname", ((UserDetails) AppTestSupport.login("nnoname", "nn-secret").session().getAttribute("userDetails")).getUserId());
+	}
+
 	@Test
 	public void theDatabaseAdministratorStillLogsIn() {
 		AppTestSupport.Client client = AppTestSupport.login();
