@@ -78,8 +78,8 @@ public class WorkflowNodesLoader {
 		WorkflowTriggerActionForm actionForm = null;
 		if(!triggerActionForms.isEmpty()) {
 			HashMap<String,WorkflowTriggerActionForm> actionForms = triggerActionForms.get(triggerType);
-			WorkflowTriggerActionForm triggerActionForm = actionForms.get(actionFileName);
-			if(triggerActionForm.getName().equals(actionFileName)) {
+			WorkflowTriggerActionForm triggerActionForm = actionForms != null ? actionForms.get(actionFileName) : null;
+			if(triggerActionForm != null && triggerActionForm.getName().equals(actionFileName)) {
 				actionForm = triggerActionForm;
 			}
 		}
