@@ -82,9 +82,9 @@ public class ArtifactFormService {
 		return new RequestStatus(true, "Artifact " + artifact.getArtifactName().trim() + " updated");
 	}
 
-	/** Deletes the artifact type and the ones below it; refused while specifications hold artifacts of it. */
+	/** Deletes the artifact type and the ones below it; refused while specifications hold artifacts of any of them. */
 	public RequestStatus deleteArtifact(int artifactId) {
-		if (!isArtifactEditable(artifactId)) {
+		if (!isTreeEditable(artifactId)) {
 			return new RequestStatus(false, "Artifact is used by specifications");
 		}
 		for (Map<String, String> child : RepositorySql.rows(Q + "childIds", artifactId)) {
@@ -97,6 +97,18 @@ public class ArtifactFormService {
 	/** True while no specification holds an artifact of this type. */
 	public boolean isArtifactEditable(int artifactId) {
 		return ApplicationUtil.parseInt(RepositorySql.value(Q + "usage", artifactId), 0) == 0;
+	}
+
+	private boolean isTreeEditable(int artifactId) {
+		if (!isArtifactEditable(artifactId)) {
+			return false;
+		}
+		for (Map<String, String> child : RepositorySql.rows(Q + "childIds", artifactId)) {
+			if (!isTreeEditable(Integer.parseInt(child.get("ARTIFACT_ID")))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The context menu of a node of the given kind ("Template", ...) as the tree's menu XML. */

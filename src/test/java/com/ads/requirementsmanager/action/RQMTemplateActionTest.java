@@ -81,4 +81,18 @@ public class RQMTemplateActionTest {
 		assertEquals("false`Template is used by specifications", RequirementsManagerActionTest.client.post(
 				"/RQMTemplateAction/deleteSpecificationTemplate.erwin", "templateId", template).body.trim());
 	}
+
+	/** An artifact type is not deleted while a specification holds artifacts of a type below it. */
+	@Test
+	public void keepsArtifactTypeWhoseChildIsUsed() {
+		String template = template("FRS");
+		String feature = artifact(template, "-1", "Feature");
+		String story = artifact(template, feature, "Story");
+		String spec = RQMSpecificationActionTest.specification(RequirementsManagerActionTest.project("Lyra"), "-1", "Search", template);
+		RequirementsManagerActionTest.created(RQMSpecificationActionTest.client().post("/RQMSpecificationArtifactAction/saveSpecArtifact.erwin",
+				"specId", spec, "artifactId", story, "id", "0", "name", "Find by name", "description", "", "formMode", "new").body.trim());
+		assertEquals("false", RequirementsManagerActionTest.client.post("/RQMArtifactAction/deleteRqmArtifact.erwin", "artifactId", feature).body.trim());
+		assertEquals("Feature", new JSONObject(RequirementsManagerActionTest.client.get("/RQMArtifactAction/loadRqmArtifactsList.erwin?templateId="
+				+ template + "&parentArtifactId=-1").body).getJSONArray("rqmArtifactsList").getJSONObject(0).getString("artifactName"));
+	}
 }
