@@ -107,6 +107,9 @@ public class AssociationService2 {
 	/** Creates the associations (each target id once per pair and relationship) on the connection. */
 	public static RequestStatus createAssociations(Connection connection, List<AssociationResult> associations) throws SQLException {
 		String[] created = save(connection, associations, "glossary.association.insert");
+		if (!connection.getAutoCommit()) {
+			connection.commit();
+		}
 		RequestStatus status = new RequestStatus(true, created.length + " associations created");
 		status.setUserObject(created);
 		return status;
@@ -115,6 +118,9 @@ public class AssociationService2 {
 	/** Deletes the associations of the pairs on the connection. */
 	public RequestStatus deleteAssociations(Connection connection, List<AssociationResult> associations, boolean commit) throws SQLException {
 		String[] deleted = save(connection, associations, "glossary.association.deletepair");
+		if (commit && !connection.getAutoCommit()) {
+			connection.commit();
+		}
 		return new RequestStatus(true, deleted.length + " associations deleted");
 	}
 
@@ -151,9 +157,6 @@ public class AssociationService2 {
 					}
 				}
 			}
-		}
-		if (!connection.getAutoCommit()) {
-			connection.commit();
 		}
 		return done.toArray(new String[0]);
 	}
