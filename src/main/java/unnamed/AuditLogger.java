@@ -144,6 +144,7 @@ public class AuditLogger {
 			}
 		} catch (SQLException e) {
 			logger.log(Priority.ERROR, "Exception Occured in findHistory with objectId " + objectId + " objectTypeId " + objectTypeId, e);
+			throw new IllegalStateException("Unable to read the history of objectId " + objectId + " objectTypeId " + objectTypeId, e);
 		} finally {
 			ADSConnectionPool.release(rs, statement, connection);
 		}
@@ -200,6 +201,7 @@ public class AuditLogger {
 			}
 		} catch (SQLException e) {
 			logger.log(Priority.ERROR, "Exception Occured in getAuditHistory with objectId " + objectId + " objectTypeId " + objectTypeId, e);
+			throw new IllegalStateException("Unable to read the audit history of objectId " + objectId + " objectTypeId " + objectTypeId, e);
 		} finally {
 			ADSConnectionPool.release(rs, statement, connection);
 		}
