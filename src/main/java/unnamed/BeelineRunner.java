@@ -40,10 +40,12 @@ public class BeelineRunner {
 			ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
 			Thread errors = new Thread(() -> copy(process.getErrorStream(), err));
 			errors.start();
-			copy(process.getInputStream(), out);
+			Thread output = new Thread(() -> copy(process.getInputStream(), out));
+			output.start();
 			if (!process.waitFor(TIMEOUT_MINUTES, TimeUnit.MINUTES))
 				process.destroyForcibly();
 			errors.join();
+			output.join();
 			return new Object[] { process.isAlive() ? -1 : process.exitValue(), out.toString("UTF-8"), err.toString("UTF-8") };
 		} catch (Exception e) {
 			return new Object[] { -1, "", String.valueOf(e.getMessage()) };
