@@ -329,9 +329,15 @@ public class BusinessGlossaryPublisher {
 
 	/** The catalog of the name under the parent (a root catalog for a parent <= 0); null when there is none. */
 	public Catalog getCatalog(int parentId, String catalogName, int levelNo) {
+		return getCatalog(parentId, catalogName, (CustomTypeForm) null);
+	}
+
+	/** The same among the catalogs of the asset type (of any type for null). */
+	private Catalog getCatalog(int parentId, String catalogName, CustomTypeForm type) {
 		for (Map<String, String> row : RepositorySql.rows("glossary.category.all")) {
 			if (row.get("CATEGORY_NAME").equalsIgnoreCase(catalogName)
-					&& Integer.parseInt(row.get("PARENT_CATEGORY_ID")) == (parentId <= 0 ? -1 : parentId)) {
+					&& Integer.parseInt(row.get("PARENT_CATEGORY_ID")) == (parentId <= 0 ? -1 : parentId)
+					&& (type == null || Integer.parseInt(row.get("CATALOG_TYPE_ID")) == type.getCatalogTypeId())) {
 				return toCatalog(BGMCategoryService.toForm(row));
 			}
 		}
@@ -340,10 +346,14 @@ public class BusinessGlossaryPublisher {
 
 	/** The id of the catalog at the path (names joined by "/") under the parent (from the roots for <= 0); -1 when none. */
 	public int getCatalogId(int parentId, String path) {
+		return getCatalogId(parentId, path, null);
+	}
+
+	private int getCatalogId(int parentId, String path, CustomTypeForm type) {
 		int current = parentId <= 0 ? -1 : parentId;
 		for (String name : path.split("/")) {
 			if (!name.trim().isEmpty()) {
-				Catalog catalog = getCatalog(current, name.trim(), 0);
+				Catalog catalog = getCatalog(current, name.trim(), type);
 				if (catalog == null) {
 					return -1;
 				}
@@ -392,8 +402,8 @@ public class BusinessGlossaryPublisher {
 	}
 
 	private RequestStatus importInto(int catalogId, int catalogTypeId, CatalogImportHelper helper, File file) {
+		File workbook = file;
 		try {
-			File workbook = file;
 			if (workbook == null) {
 				workbook = File.createTempFile("catalogimport", ".xlsx");
 				Files.write(workbook.toPath(), Base64.getDecoder().decode(helper.getFileContent()));
@@ -404,12 +414,13 @@ public class BusinessGlossaryPublisher {
 			}
 			JSONObject result = NodeDataManager.validateCategoryImport(catalogId, catalogTypeId, Integer.parseInt(objectTypeId),
 					workbook.getPath(), workbook.getName(), userDetails);
-			if (file == null) {
-				workbook.delete();
-			}
 			return new RequestStatus("suc".equals(result.getString("option")), result.getString("List"));
 		} catch (Exception e) {
 			return new RequestStatus(false, "Import failed: " + e.getMessage());
+		} finally {
+			if (file == null && workbook != null) {
+				workbook.delete();
+			}
 		}
 	}
 
@@ -443,16 +454,14 @@ public class BusinessGlossaryPublisher {
 
 	/** The catalog of the name under the parent, among the catalogs of the object type. */
 	public String getCatalogAs(String catalogName, String objectType, int parentId, String format) {
-		Catalog catalog = getCatalog(parentId, catalogName, 0);
-		CustomTypeForm type = type(objectType);
-		return found(catalog != null && (type == null || type.getCatalogTypeId() == catalog.getCatalogTypeId()) ? catalog : null, format);
+		return found(getCatalog(parentId, catalogName, type(objectType)), format);
 	}
 
 	/** The id of the catalog of the object type at the path (from the roots). */
 	public String getCatalogIdAs(String objectType, String path, String format) {
-		int id = getCatalogId(-1, path);
-		Catalog catalog = id > 0 ? getCatalog(id) : null;
 		CustomTypeForm type = type(objectType);
+		int id = getCatalogId(-1, path, type);
+		Catalog catalog = id > 0 ? getCatalog(id) : null;
 		boolean found = catalog != null && (type == null || type.getCatalogTypeId() == catalog.getCatalogTypeId());
 		return out(new RequestStatus(found, found ? "Catalog found" : "No catalog at " + path), found ? id : -1, format);
 	}
@@ -485,17 +494,20 @@ public class BusinessGlossaryPublisher {
 		}
 		BGMCategoryService categories = new BGMCategoryService(userDetails);
 		int current = -1;
-		for (String name : (catalogPath == null ? "" : catalogPath + "/" + catalogName).split("/")) {
+		for (String name : ((catalogPath == null ? "" : catalogPath + "/") + catalogName).split("/")) {
 			if (name.trim().isEmpty()) {
 				continue;
 			}
-			Catalog catalog = getCatalog(current, name.trim(), 0);
+			Catalog catalog = getCatalog(current, name.trim(), type);
 			if (catalog == null) {
 				BGMCategoryForm form = new BGMCategoryForm();
 				form.setCategoryName(name.trim());
 				form.setParentCategoryId(current);
 				form.setCatalogTypeId(type.getCatalogTypeId());
-				categories.saveCategory(null, false, form);
+				RequestStatus saved = categories.saveCategory(null, false, form);
+				if (!saved.isRequestSuccess()) {
+					return out(saved, null, format);
+				}
 				current = form.getCategoryId();
 			} else {
 				current = catalog.getCatalogId();

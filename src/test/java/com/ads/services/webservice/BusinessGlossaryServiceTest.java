@@ -68,4 +68,20 @@ public class BusinessGlossaryServiceTest {
 		assertTrue(updated.toString(), updated.getBoolean("requestSuccess"));
 		assertEquals("edited", GlossaryTestData.value("SELECT DESCRIPTION FROM BGM_CUSTOM_TYPES WHERE NAME = ?", name));
 	}
+
+	/** J6.23: root catalogs of one name but of two asset types are each found under their own type. */
+	@Test
+	public void findsCatalogOfNameByType() {
+		String name = GlossaryTestData.unique("Shared");
+		String[] types = { "Business Terms", "Business Policies" };
+		for (String type : types) {
+			assertTrue(new JSONObject(call("admin", "admin", "createCatalog", "<Catalog>{\"catalogName\":\"" + name + "\",\"objectType\":\"" + type
+					+ "\"}</Catalog>")).getBoolean("requestSuccess"));
+		}
+		for (String type : types) {
+			JSONObject found = new JSONObject(call("admin", "admin", "getCatalogByName", "<objectType>" + type
+					+ "</objectType><ParentCatalogId>-1</ParentCatalogId><Name>" + name + "</Name>"));
+			assertTrue(found.toString(), found.getBoolean("requestSuccess"));
+		}
+	}
 }
