@@ -84,7 +84,8 @@ public class BusinessPolicyService {
 
 	/** The policy, its key values and the values its lists offer. */
 	public JSONObject getPolicyDetailsJSON(int policyId, String sdiStatus, String formMode) {
-		JSONObject policy = new JSONObject(loadBusinessPolicy(policyId)).put("formMode", formMode).put("SDIstatus", sdiStatus);
+		BusinessPolicy bean = loadBusinessPolicy(policyId);
+		JSONObject policy = (bean == null ? new JSONObject() : new JSONObject(bean)).put("formMode", formMode).put("SDIstatus", sdiStatus);
 		policy.put("keyValues", new JSONArray(BusinessTermCache.getKeyValues(String.valueOf(policyId), AMMObjectTypes.BGM_POLICY_ID)));
 		return lists(policy);
 	}
@@ -152,6 +153,9 @@ public class BusinessPolicyService {
 	/** The additional details (user defined fields 1-10) of the policy. */
 	public static JSONObject getPolicyJson(int policyId) {
 		BusinessPolicy policy = loadBusinessPolicy(policyId);
+		if (policy == null) {
+			return new JSONObject().put("id", policyId);
+		}
 		return new JSONObject().put("id", policyId).put("userDefinedField_1", policy.getUserDefinedField_1())
 				.put("userDefinedField_2", policy.getUserDefinedField_2()).put("userDefinedField_3", policy.getUserDefinedField_3())
 				.put("userDefinedField_4", policy.getUserDefinedField_4()).put("userDefinedField_5", policy.getUserDefinedField_5())

@@ -68,4 +68,12 @@ public class BusinessPolicyActionTest {
 		assertEquals(200, grid.status);
 		assertTrue(grid.body, grid.body.contains(name));
 	}
+
+	/** The details of a policy that is gone answer an empty form instead of failing. */
+	@Test
+	public void detailsOfMissingPolicyAnswerEmptyForm() throws Exception {
+		AppTestSupport.Response details = client.get("/BusinessPolicyAction/viewBusinessPolicyDetails.erwin?businessPolicyId=999999&formMode=view");
+		assertEquals(details.body, 200, details.status);
+		assertEquals("view", new JSONObject(details.body).getString("formMode"));
+	}
 }
