@@ -46,7 +46,8 @@ public class BusinessRuleService {
 
 	/** The rule, its key values and the values its lists offer. */
 	public JSONObject getBusinessRuleDetails(int ruleId, String formMode) {
-		JSONObject details = new JSONObject(findBusinessRule(ruleId));
+		BusinessRule rule = findBusinessRule(ruleId);
+		JSONObject details = rule == null ? new JSONObject() : new JSONObject(rule);
 		details.put("formMode", formMode);
 		details.put("keyValues", new JSONArray(BusinessTermCache.getKeyValues(String.valueOf(ruleId), AMMObjectTypes.BGM_RULE_ID)));
 		return lists(details);
