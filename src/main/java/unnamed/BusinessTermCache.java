@@ -322,6 +322,9 @@ public class BusinessTermCache {
 	public static JSONObject getTermJson(int businessTermId) {
 		BusinessTerm term = getBusinessTerm(businessTermId);
 		JSONObject json = new JSONObject().put("businessTermId", businessTermId);
+		if (term == null) {
+			return json;
+		}
 		json.put("userDefinedField_1", term.getUserDefinedField_1()).put("userDefinedField_2", term.getUserDefinedField_2())
 				.put("userDefinedField_3", term.getUserDefinedField_3()).put("userDefinedField_4", term.getUserDefinedField_4())
 				.put("userDefinedField_5", term.getUserDefinedField_5()).put("userDefinedField_6", term.getUserDefinedField_6())
