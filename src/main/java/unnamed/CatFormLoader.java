@@ -142,7 +142,7 @@ public class CatFormLoader {
 		}
 		return RepositorySql.update(K + "update", form.getCatName(), form.getCatDesc(), tabId,
 				StringUtils.defaultIfEmpty(form.getCatScriptLang(), "Javascript"), form.getOutputContentType(), form.getOutputFileExt(),
-				ApplicationUtil.parseBoolean(form.getCatEncrypted()) ? "1" : "0", StringUtils.defaultIfEmpty(form.getCatEnabled(), "1"), image,
+				ApplicationUtil.parseBoolean(form.getCatEncrypted()) || "1".equals(form.getCatEncrypted()) ? "1" : "0", StringUtils.defaultIfEmpty(form.getCatEnabled(), "1"), image,
 				form.getCatStockImg(), form.getCatMultiMapping(), form.getCatMultiMetadata(), form.getCatMappingLevel(),
 				form.getCatMetadataLevel(), form.getCatUploadXml(), form.getLastModifiedBy(), ApplicationUtil.parseInt(catId, -1)) > 0;
 	}
@@ -180,6 +180,7 @@ public class CatFormLoader {
 		}
 		for (CATOption option : form.getCatOptionsList()) {
 			option.setCatId(newId);
+			option.setCatOptionId(0);
 			saveOption(option, newId);
 		}
 		return true;

@@ -283,7 +283,7 @@ public class CATAction extends ErwinAction<CATForm> {
 		RequestStatus requestStatus;
 		boolean clearImage = false;
 		boolean oldEncrypted = ApplicationUtil.parseBoolean(request.getParameter("previousEncryptedValue"));
-		boolean newEncrypted = ApplicationUtil.parseBoolean(model.getCatEncrypted());
+		boolean newEncrypted = ApplicationUtil.parseBoolean(model.getCatEncrypted()) || "1".equals(model.getCatEncrypted());
 		String catTabId = request.getParameter("catTabId");
 		String catId = request.getParameter("catId");
 		String tabDisplayFlag = request.getParameter("tabDisplayFlag");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ads.businessglossary.action.GlossaryTestData;
 import com.zalnorex.mm.util.AppTestSupport;
 
 import java.nio.charset.StandardCharsets;
@@ -102,5 +103,18 @@ public class CATActionTest {
 		String name = "Twice " + System.nanoTime();
 		assertTrue(add(name, "Javascript").startsWith("success`"));
 		assertTrue(add(name, "Javascript").startsWith("authfailure`"));
+	}
+
+	/** J9.1: a copy of a template with options gets options of its own; the original keeps its own. */
+	@Test
+	public void copiesTemplateWithItsOptions() throws Exception {
+		String name = "Optioned " + System.nanoTime();
+		String added = add(name, "Javascript");
+		String catId = added.substring(added.lastIndexOf('`') + 1);
+		assertEquals("Template Options are saved successfully", client.post("/CATAction/saveTemplateType.erwin", "catId", catId, "catOptions",
+				"[{\"catOptionName\":\"colour\"}]").body.trim());
+		assertEquals("Successfully Cloned", client.post("/CATAction/cloneTemplate.erwin", "cloneCatId", catId, "catTabId", "CAT Tests").body.trim());
+		assertEquals(2, GlossaryTestData.count("SELECT COUNT(*) FROM CAT_OPTIONS O JOIN CAT_TEMPLATES T ON T.CAT_ID = O.CAT_ID WHERE T.CAT_NAME IN (?, ?)",
+				name, "Copy of " + name));
 	}
 }
