@@ -914,7 +914,8 @@ public class ColumnIndexResolver {
 
 	/** Tables of a system (id or name); the environment, table type and column filter narrow it when given. */
 	public List<TablesVo> getAllTablesAndColumns(String system, String environment, String tableName, boolean findColumnName) {
-		List<TablesVo> tables = beans(TablesVo.class, "sm.tab.bySystemIdOrName", id(system), nz(system));
+		List<TablesVo> tables = nz(environment).isEmpty() ? beans(TablesVo.class, "sm.tab.bySystemIdOrName", id(system), nz(system))
+				: getSysEnvTables(system, environment);
 		for (TablesVo t : tables) {
 			t.setColumns(getTableColumnsByTableId(t.getStmId()));
 		}
@@ -1259,15 +1260,15 @@ public class ColumnIndexResolver {
 	}
 
 	public List getTableBusinessRuleGrid(String table, String desc) {
-		return getBusinessRuleImpact(table);
+		return getBusinessRuleGrid(table, desc);
 	}
 
 	public List getTableLookupGrid(String table, String desc) {
-		return getLookupImpact(table);
+		return getLookupGrid(table, desc);
 	}
 
 	public List getTableSqlExtractGrid(String table, String desc) {
-		return getSourceExtractSqlImpact(table);
+		return getSqlExtractGrid(table, desc);
 	}
 
 	public List getTableImpactAsSourceMM(String system, String env, String table, String entityType) {
@@ -1995,7 +1996,13 @@ public class ColumnIndexResolver {
 							other = RepositorySql.row("sm.tab.byEnvAndName", env, tables.get(0).get("SCHEMA_NAME") + "." + column.get("FK_TABLE_NAME"), -1);
 						}
 						if (other != null) {
-							tables.add(other);
+							boolean present = false;
+							for (Map<String, String> node : tables) {
+								present |= nz(node.get("STM_ID")).equals(other.get("STM_ID"));
+							}
+							if (!present) {
+								tables.add(other);
+							}
 						}
 					}
 				}

@@ -234,4 +234,18 @@ public class SmAnalysisTest {
 		assertEquals("PUBLIC.ORDERS/CUSTOMER_ID->PUBLIC.CUSTOMERS/ID", link.getString("from") + "/" + link.getString("fromColumn") + "->" + link.getString("to") + "/"
 				+ link.getString("toColumn"));
 	}
+
+	/** J3.10: a table whose two foreign keys point to the same table shows that table once. */
+	@Test
+	public void erDiagramShowsATableReferencedTwiceOnce() throws Exception {
+		int systemId = SmbFixture.system(SmbFixture.unique("ERSYS"));
+		int dev = SmbFixture.environment(systemId, "DEV", null);
+		SmbFixture.column(SmbFixture.table(systemId, dev, "DEV", "PUBLIC.ADDRESSES"), "ID", "INTEGER", "10", "N", "Y");
+		int orders = SmbFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS");
+		for (String column : new String[] { "BILL_TO", "SHIP_TO" })
+			SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET FOREIGN_KEY_FLAG = 'Y', FK_TABLE_NAME = 'ADDRESSES', FK_COLUMN_NAME = 'ID' WHERE STCM_ID = ?",
+					SmbFixture.column(orders, column, "INTEGER", "10", "Y", "N"));
+		JSONObject diagram = new JSONObject(client.get("/SystemManager/getERDiagramJSON.erwin?id=TABLE:" + orders).body);
+		assertEquals(diagram.toString(), 2, diagram.getJSONArray("nodes").length());
+	}
 }
