@@ -32,6 +32,10 @@ public class ColumnLoader {
 			String modifiedBy, Calendar modified) {
 		applyDataType(environment, table, column, datatype, createdBy, created, modifiedBy, modified);
 		String type = datatype == null ? "" : datatype.trim();
+		while ((type.toLowerCase().startsWith("array") || type.toLowerCase().startsWith("map")) && type.indexOf('<') > 0 && type.endsWith(">")) {
+			List<String> parts = split(type.substring(type.indexOf('<') + 1, type.length() - 1));
+			type = parts.get(parts.size() - 1).trim();
+		}
 		int open = type.indexOf('<');
 		if (open > 0 && type.toLowerCase().startsWith("struct")) {
 			for (String field : split(type.substring(open + 1, type.lastIndexOf('>')))) {
