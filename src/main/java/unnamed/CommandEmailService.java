@@ -104,8 +104,21 @@ abstract class CommandEmailService implements EmailService {
 			try (OutputStream in = process.getOutputStream()) {
 				in.write(input);
 			}
-			String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
+			ByteArrayOutputStream collected = new ByteArrayOutputStream();
+			Thread reader = new Thread(() -> {
+				try {
+					process.getInputStream().transferTo(collected);
+				} catch (java.io.IOException ignored) {
+					// the output is only used for the failure message
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+			boolean exited = process.waitFor(60, TimeUnit.SECONDS);
+			reader.join(Math.max(1, TimeUnit.NANOSECONDS.toMillis(deadline - System.nanoTime())));
+			String output = new String(collected.toByteArray(), StandardCharsets.UTF_8);
+			if (!exited || process.exitValue() != 0) {
 				process.destroy();
 				return new RequestStatus(false, "The mail command failed: " + output);
 			}
