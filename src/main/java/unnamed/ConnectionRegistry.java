@@ -25,6 +25,7 @@ public class ConnectionRegistry {
 		String eventName = message.optString("EVENT_NAME");
 		List<WebSocketConnection> list = listeners.computeIfAbsent(key(eventName, message.optString("OBJECT_ID")),
 				k -> new CopyOnWriteArrayList<WebSocketConnection>());
+		list.removeIf(c -> c.session != null && !c.session.isOpen());
 		if (!list.contains(connection)) {
 			list.add(connection);
 		}
@@ -48,6 +49,8 @@ public class ConnectionRegistry {
 			for (WebSocketConnection connection : list) {
 				if (connection.session != null && connection.session.isOpen()) {
 					open.add(connection);
+				} else if (connection.session != null) {
+					list.remove(connection);
 				}
 			}
 		}
