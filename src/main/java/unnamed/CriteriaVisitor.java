@@ -165,12 +165,13 @@ public class CriteriaVisitor {
 	private void compare(String column, String operator, String value) {
 		String op = operator == null ? "contains" : operator.toLowerCase().replaceAll("[^a-z]", "");
 		String text = "UPPER(CAST(" + column + " AS VARCHAR(4000)))";
+		boolean number = column.startsWith("CAST(");
 		switch (op) {
 		case "equals": case "equal": case "is": case "eq":
-			sql.append(text).append(" = UPPER(?)");
+			sql.append(number ? column + " = ?" : text + " = UPPER(?)");
 			break;
 		case "notequals": case "notequal": case "isnot": case "ne":
-			sql.append("(").append(column).append(" IS NULL OR ").append(text).append(" <> UPPER(?))");
+			sql.append("(").append(column).append(" IS NULL OR ").append(number ? column + " <> ?" : text + " <> UPPER(?)").append(")");
 			break;
 		case "notcontains": case "doesnotcontain":
 			sql.append("(").append(column).append(" IS NULL OR ").append(text).append(" NOT LIKE UPPER(?) ESCAPE '\\')");

@@ -47,6 +47,20 @@ public class CustomViewsActionTest {
 		assertEquals(false, refused.getBoolean("requestSuccess"));
 	}
 
+	/** J6.17: a view on a custom number field equal to a whole number lists the term holding that number. */
+	@Test
+	public void numberViewMatchesEqualValue() throws Exception {
+		String field = GlossaryTestData.unique("Count").replace(" ", "");
+		int term = GlossaryTestData.term(client, GlossaryTestData.catalog(client, GlossaryTestData.unique("Counted"), -1, 33), field + " term", "five");
+		GlossaryTestData.insert("INSERT INTO ADS_KEY_VALUE (KEY_NAME, KEY_VALUE, OBJECT_TYPE_ID, OBJECT_ID, PARENT_OBJECT_TYPE_ID) VALUES (?, '5', 30, ?, -1)",
+				field, term);
+		JSONObject saved = new JSONObject(client.postBody("/CustomViewsAction/saveCustomView.erwin", "application/json", "{\"view\":{\"name\":\"" + field
+				+ " view\",\"criteria\":{\"type\":\"CustomNumberCriteria\",\"name\":\"" + field + "\",\"value\":\"5\",\"operator\":\"equals\"}},\"objectTypeId\":\"30\"}").body);
+		JSONArray terms = new JSONObject(client.get("/businessterm/loadAllBusinessTermsGrid.erwin?viewId=" + saved.getInt("userObject")
+				+ "&loadKeyValues=false&SelectedLetter=All").body).getJSONArray("businessTermsList");
+		assertEquals(1, terms.length());
+	}
+
 	/** A view sent without the global flag is saved as a personal view. */
 	@Test
 	public void savesViewWithoutGlobalFlag() throws Exception {
