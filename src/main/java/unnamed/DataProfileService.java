@@ -85,13 +85,16 @@ public class DataProfileService {
 					.option("driver", environment.getDatabaseDriver()).load();
 			String view = "profile_" + Math.abs(System.nanoTime());
 			data.createOrReplaceTempView(view);
-			for (DBColumn column : columns) {
-				profileColumn(spark, view, column, request.getUserId());
-				column.setDataProfileJobState("COMPLETED");
-				column.setDataProfileEndDate(Calendar.getInstance());
-				column.setDataProfileJobFailReason("");
+			try {
+				for (DBColumn column : columns) {
+					profileColumn(spark, view, column, request.getUserId());
+					column.setDataProfileJobState("COMPLETED");
+					column.setDataProfileEndDate(Calendar.getInstance());
+					column.setDataProfileJobFailReason("");
+				}
+			} finally {
+				spark.catalog().dropTempView(view);
 			}
-			spark.catalog().dropTempView(view);
 			updateDataProfileJobDetails(columns, request.getUserId());
 			return new RequestStatus(true, "Data profile completed for " + table.getTableName());
 		} catch (Exception e) {
