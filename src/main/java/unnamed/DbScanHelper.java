@@ -144,6 +144,9 @@ public class DbScanHelper {
 	/** Up to limit rows of the query result, each row's values joined by an arrow. */
 	public static List<String> getQueryData(String driver, String url, String user, String password, String sql, int limit) {
 		List<String> rows = new ArrayList<>();
+		if (sql == null || !ApplicationUtil.validateForSelectQuery(sql.trim())) {
+			return rows;
+		}
 		Connection con = null;
 		Statement st = null;
 		ResultSet rs = null;
