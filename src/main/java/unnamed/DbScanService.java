@@ -91,7 +91,8 @@ public class DbScanService {
 	public static List<String> getProjectGridRows(String query, String projectName) {
 		List<String> rows = new ArrayList<>();
 		for (String row : fetchScanData(query)) {
-			String scope = row.split(SEP, -1)[GRID_HEADER.indexOf("Scope")];
+			String[] values = row.split(SEP, -1);
+			String scope = values[values.length - (GRID_HEADER.size() - GRID_HEADER.indexOf("Scope"))];
 			if (inScope(scope, projectName)) {
 				rows.add(row);
 			}
@@ -123,7 +124,7 @@ public class DbScanService {
 	public Map<String, Object> buildTransformationSearch(String searchString, String searchCriteria) {
 		String column = "pseudocode".equalsIgnoreCase(searchCriteria) ? "bypseudocode"
 				: "intendeduse".equalsIgnoreCase(searchCriteria) ? "byintendeduse" : "byname";
-		return gridConfig(K + "search" + column + "|%" + (searchString == null ? "" : searchString.trim()) + "%");
+		return gridConfig(K + "search" + column + "|%" + (searchString == null ? "" : searchString.trim().replace("|", "_")) + "%");
 	}
 
 	/** The rows of fetchScanData as maps of grid heading to value. */

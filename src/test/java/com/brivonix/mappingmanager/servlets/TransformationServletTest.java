@@ -126,4 +126,13 @@ public class TransformationServletTest {
 		assertTrue(json.contains("FOR_SCOPE_PROJECT"));
 		assertTrue(!json.contains("FOR_OTHER_PROJECT"));
 	}
+
+	/** An arrow in the pseudo code does not shift the scope: the project's grid still holds the transformation of its scope. */
+	@Test
+	public void projectGridReadsTheScopeBehindAnArrow() {
+		String projectId = MapBTestData.project(client, "Arrow Project");
+		add("ARROW_RULE", "A \u2192 B", "Arrow Project");
+		String grid = client.get("/TransformationServlet/projectTransformations.erwin?projectId=" + projectId).body;
+		assertTrue(grid, grid.contains("ARROW_RULE"));
+	}
 }
