@@ -190,6 +190,10 @@ public class DocumentManager {
 		if (!permitted.isRequestSuccess()) {
 			return denied(permitted);
 		}
+		ObjectDocumentVO same = DocumentDao.getNodeDocument(requireTypeId(type), objectId, document.getDocumentName());
+		if (same != null && !same.getObjectDocId().equals(String.valueOf(document.getDocumentId()))) {
+			return new RequestStatus(false, "Document " + document.getDocumentName() + " already exists");
+		}
 		DocumentDao.save(requireTypeId(type), objectId, document, userId());
 		RequestStatus status = new RequestStatus(true, "Document " + document.getDocumentName() + " updated");
 		status.setId(String.valueOf(document.getDocumentId()));

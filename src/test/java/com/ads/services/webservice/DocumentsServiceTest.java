@@ -79,4 +79,16 @@ public class DocumentsServiceTest {
 		assertEquals("Document name cannot be empty", output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument",
 				"outputFormat", "JSON", "nodeType", "SM_TABLE", "nodeId", "7702", "documentObjJson", "{}")).getString("statusMessage"));
 	}
+
+	/** Renaming a node's document to the name of another document of the node is refused. */
+	@Test
+	public void refusesRenameToUsedName() {
+		for (String name : new String[] { "A.pdf", "B.pdf" }) {
+			soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType", "SM_TABLE",
+					"nodeId", "7705", "documentObjJson", new JSONObject().put("documentName", name).toString());
+		}
+		assertEquals("Document A.pdf already exists", output(soap("DocumentsService", "UserName", "admin", "Password", "admin", "updateDocumentByNodeType",
+				"outputFormat", "JSON", "nodeType", "SM_TABLE", "nodeId", "7705", "documentName", "B.pdf", "documentObjJson",
+				new JSONObject().put("documentName", "A.pdf").toString())).getString("statusMessage"));
+	}
 }
