@@ -6,9 +6,11 @@ import com.ads.api.beans.kv.KeyValue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.apache.commons.text.StringEscapeUtils;
@@ -154,6 +156,7 @@ public class DqScoreLookup {
 			} else {
 				String inputType = "Check Box".equalsIgnoreCase(type) ? "checkbox" : "Number".equalsIgnoreCase(type) ? "number" : "text";
 				html.append("<input type=\"").append(inputType).append("\" name=\"").append(name).append("\" value=\"").append(esc(value)).append("\"")
+						.append("checkbox".equals(inputType) && "true".equalsIgnoreCase(value) ? " checked=\"checked\"" : "")
 						.append(disabled).append("/>");
 			}
 			html.append("</div>");
@@ -337,6 +340,16 @@ public class DqScoreLookup {
 				field.put("key", key);
 				field.put("value", String.valueOf(values.get(key)));
 				fields.add(field);
+			}
+		}
+		Set<String> keys = new HashSet<>();
+		for (Object o : fields) {
+			keys.add(((Map<String, String>) o).get("key"));
+		}
+		for (KeyValue kv : getKeyValues(objectId, com.ads.api.beans.common.AMMObjectTypes.REQM_SPECIFICATION_ARTIFACT_ID)) {
+			if (keys.contains(kv.getKey())) {
+				RepositorySql.update("mb.kv.deleteRow", typeId(com.ads.api.beans.common.AMMObjectTypes.REQM_SPECIFICATION_ARTIFACT_ID), num(objectId),
+						Math.round(kv.getOrder()));
 			}
 		}
 		return insertValues(fields, objectId, com.ads.api.beans.common.AMMObjectTypes.REQM_SPECIFICATION_ARTIFACT_ID, userId);

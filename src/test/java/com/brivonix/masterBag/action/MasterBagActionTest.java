@@ -61,6 +61,17 @@ public class MasterBagActionTest {
 				&& form.contains("type=\"radio\"") && form.contains("value=\"N\"/>N"));
 	}
 
+	/** J7.20: a check box field whose value is true is shown checked. */
+	@Test
+	public void checksATrueCheckBox() {
+		String id = client.post("/masterbagaction/saveMasterDefinition.erwin", "nodeId", "0", "name", "MB_FLAGS", "description", "d").body.trim();
+		JSONArray options = new JSONArray().put(new JSONObject().put("key", "Active").put("objectId", id).put("objectTypeId", "42").put("type", "Check Box")
+				.put("component", new JSONObject().put("type", "Check Box").put("defaultValue", "true").toString()));
+		assertEquals("Option saved successfully", client.post("/masterbagaction/saveKeyValuePairs.erwin", "keyValJSON", options.toString()).body.trim());
+		String form = client.get("/masterbagaction/getMasterDefinitionForm.erwin?objectId=" + id + "&type=NEW").body;
+		assertTrue(form, form.contains("value=\"true\" checked=\"checked\""));
+	}
+
 	/** The dialog options of a definition whose field has no list (a text field) are served. */
 	@Test
 	public void servesDialogOptionsOfATextField() {
