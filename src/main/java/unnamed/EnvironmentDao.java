@@ -42,6 +42,7 @@ public class EnvironmentDao {
 			}
 		} catch (Exception e) {
 			logger.log(Priority.ERROR, "Error in loadEnvironments", e);
+			throw new RuntimeException("Error in loadEnvironments", e);
 		} finally {
 			ADSConnectionPool.release(rs, ps, conn);
 		}
