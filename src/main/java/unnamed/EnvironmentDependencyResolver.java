@@ -37,8 +37,12 @@ public class EnvironmentDependencyResolver {
 	 * delete.
 	 */
 	public static void resolve() {
-		run(null, false, "orphancolumns");
-		run(null, false, "orphantables");
+		try {
+			run(null, false, "orphancolumns");
+			run(null, false, "orphantables");
+		} catch (IllegalStateException e) {
+			// logged by run; the rows are removed at the next start
+		}
 	}
 
 	/**
@@ -63,6 +67,7 @@ public class EnvironmentDependencyResolver {
 			}
 		} catch (SQLException e) {
 			logger.error("Could not resolve the versions of environments " + environmentIds, e);
+			throw new IllegalStateException("Could not resolve the versions of environments " + environmentIds, e);
 		} finally {
 			ADSConnectionPool.release(ps);
 			if (con != connection || !useGivenConnection)
@@ -112,6 +117,7 @@ public class EnvironmentDependencyResolver {
 			ps.executeUpdate();
 		} catch (SQLException e) {
 			logger.error("Dependency step " + key + " failed", e);
+			throw new IllegalStateException("Dependency step " + key + " failed", e);
 		} finally {
 			ADSConnectionPool.release(ps);
 			if (con != connection || !useGivenConnection)

@@ -259,12 +259,12 @@ public class SystemResourceHelper {
             dataHandler.removeSystemEnvironment(hashMap.get("systemId"),hashMap.get("envName"),con,true);
             //delete dependencies
             requestStatus.setRequestSuccess(true);
-            // Failures in dependency cleanup, file removal or audit logging are only printed. They
-            // do not roll back the deletes above, and success stays true.
+            environmentDependencyResolver.applyDependencies(environmentIds, Integer.parseInt(AMMObjectTypes.SM_ENVIRONMENT_ID), con, true);
+            environmentDependencyResolver.purgeDependencies(dependentObjectIds,0, con, true);
+            environmentDependencyResolver.clearDependencies(dependentObjectIds, con, true);
+            // Failures in file removal or audit logging are only printed. They do not roll back
+            // the deletes above, and success stays true.
             try {
-                environmentDependencyResolver.applyDependencies(environmentIds, Integer.parseInt(AMMObjectTypes.SM_ENVIRONMENT_ID), con, true);
-                environmentDependencyResolver.purgeDependencies(dependentObjectIds,0, con, true);
-                environmentDependencyResolver.clearDependencies(dependentObjectIds, con, true);
                 //delete Environment files
                 helper1.deleteSystemEnvironmentDocs(smEnvironment.getSystemId(),environmentId);
                 ChangeAuditLogger.recordDeletion(AMMObjectTypes.SM_ENVIRONMENT_ID, environmentId+"");
