@@ -122,6 +122,7 @@ public class EnvironmentLister {
 			}
 		} catch (SQLException e) {
 			logger.log(Priority.ERROR, "Query " + key + " failed", e);
+			throw new IllegalStateException("Query " + key + " failed", e);
 		} finally {
 			ADSConnectionPool.release(rs, ps, con);
 		}
@@ -469,9 +470,9 @@ public class EnvironmentLister {
 				return false;
 		if (!updateSystem(form))
 			return false;
-		update("renamesourcesystem", newSystemName, oldSystemName);
-		update("renametargetsystem", newSystemName, oldSystemName);
-		return true;
+		boolean sourceRenamed = update("renamesourcesystem", newSystemName, oldSystemName) >= 0;
+		boolean targetRenamed = update("renametargetsystem", newSystemName, oldSystemName) >= 0;
+		return sourceRenamed && targetRenamed;
 	}
 
 	/** Deletes a system that has no environment left: "true`name" or "false`reason". */
