@@ -248,7 +248,7 @@ public class ExcelEnvironmentLoader {
 				if (String.valueOf(entry.getKey()).startsWith("ROW_"))
 					remarks.put(Integer.valueOf(String.valueOf(entry.getKey()).substring(4)), failure + entry.getValue());
 		try (java.io.InputStream in = new java.io.FileInputStream(sourcePath); Workbook workbook = WorkbookFactory.create(in); FileOutputStream out = new FileOutputStream(errorPath)) {
-			Sheet sheet = workbook.getSheetAt(0);
+			Sheet sheet = workbook.getSheet("Column Fields") == null ? workbook.getSheetAt(0) : workbook.getSheet("Column Fields");
 			Row header = sheet.getRow(sheet.getFirstRowNum());
 			int remarksColumn = header.getLastCellNum();
 			for (Cell cell : header)
