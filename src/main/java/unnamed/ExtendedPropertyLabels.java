@@ -4,6 +4,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ import lombok.SneakyThrows;
  */
 public class ExtendedPropertyLabels {
 	/** Parent key to the keys right under it (computed on first use of each parent). */
-	public static final Map<String, List<String>> labelsByParent = new HashMap<String, List<String>>() {
+	public static final Map<String, List<String>> labelsByParent = Collections.synchronizedMap(new HashMap<String, List<String>>() {
 		@Override
 		public List<String> get(Object parent) {
 			if (!containsKey(parent)) {
@@ -29,7 +30,7 @@ public class ExtendedPropertyLabels {
 			}
 			return super.get(parent);
 		}
-	};
+	});
 
 	/** Language key to its text by language code (null when the key is in no bundle). */
 	public static final Map<String, Map<String, String>> labels = new HashMap<String, Map<String, String>>() {
