@@ -58,6 +58,9 @@ public class FolderManager {
 			RepositorySql.update(K + "deactivate", folderId);
 			return new RequestStatus(true, "Folder is deactivated successfully");
 		}
+		if (!ApplicationUtil.isNullOrEmpty(operationType, true) && !"delete".equalsIgnoreCase(operationType)) {
+			return new RequestStatus(false, "Unsupported folder operation");
+		}
 		RepositorySql.update(K + "moveworkflows", folderId);
 		RepositorySql.update(K + "delete", folderId);
 		return new RequestStatus(true, "Folder is deleted successfully");
