@@ -58,6 +58,7 @@ public class GlobalSearchService {
 				result.add(mapper.map(rs));
 		} catch (Exception e) {
 			logger.error("Search of " + key + " failed", e);
+			throw new IllegalStateException("Search of " + key + " failed", e);
 		} finally {
 			ADSConnectionPool.release(rs, statement, connection);
 		}
