@@ -21,8 +21,9 @@ public class HubXmlGenerator {
 				k.add(r);
 			}
 		}
+		boolean noBusinessKey = k.isEmpty();
 		for (MappingSpecificationRow r : rows) {
-			if (k.isEmpty() && r.isTargetPrimaryKeyFlag()) {
+			if (noBusinessKey && r.isTargetPrimaryKeyFlag()) {
 				k.add(r);
 			}
 		}
