@@ -78,6 +78,7 @@ public class KeyValueSaver {
 					for (KeyValue configured : configuredFor(connection, filter.getObjectTypeId(), filter.getObjectId())) {
 						if (own.add(configured.getKey().toUpperCase())) {
 							configured.setMasterConfig(copyOf(configured));
+							loadSubKeyValues(connection, configured);
 							configured.setId(0);
 							configured.setObjectId(filter.getObjectId());
 							configured.setValue(configured.getDefaultValue());
@@ -273,7 +274,15 @@ public class KeyValueSaver {
 
 	/** Success when none of the keys has keys depending on it (they may be deleted). */
 	public RequestStatus checkDependencies(List<Integer> keyValueIds) {
-		List<KeyValue> dependents = getDependencyKeyValues(keyValueIds);
+		List<KeyValue> dependents = new ArrayList<KeyValue>();
+		try (Connection connection = ADSConnectionPool.getConnection()) {
+			for (Integer id : keyValueIds) {
+				dependents.addAll(select(connection, "unnamed.keyvaluesaver.selectdependents", String.valueOf(id)));
+			}
+		} catch (SQLException | RuntimeException e) {
+			logger.log(Priority.ERROR, "Exception Occured in checkDependencies", e);
+			return new RequestStatus(false, "Unable to read dependent keys: " + e.getMessage());
+		}
 		if (dependents.isEmpty()) {
 			return new RequestStatus(true, "No dependent keys");
 		}
