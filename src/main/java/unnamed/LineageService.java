@@ -363,7 +363,7 @@ public class LineageService {
 
 	/** objectId: "SYSTEM:ENVIRONMENT:TABLE"; pageId: the end point type; userName: the project scope; objectName unused. */
 	public String getColumnsAs(String objectId, String pageId, String userName, String objectName, String propertyType, String lineageFormat) {
-		String[] k = (objectId + "::").split(":");
+		String[] k = (objectId + "::").split(":", -1);
 		return as(getColumns(APIConstants.EndPointType.getEndPointType(pageId), k[0], k[1], k[2], properties(propertyType), userName), lineageFormat);
 	}
 

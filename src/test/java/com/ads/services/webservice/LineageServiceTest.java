@@ -88,4 +88,12 @@ public class LineageServiceTest {
 				+ "<projectIds></projectIds>");
 		assertTrue(system, system.split("\"nodeId\":\"LS_DWH:PROD\"").length == 2 && system.contains("SM_ENVIRONMENT") && !system.contains("SM_TABLE"));
 	}
+
+	/** Columns asked for with an empty table name: the service answers (no columns), it does not fail. */
+	@Test
+	public void answersColumnsOfAnEmptyTableName() throws Exception {
+		String columns = soap("admin", "getLineageColumns", "<outputFormat>JSON</outputFormat><endPointType>SOURCE</endPointType><systemName>RPT_SYS</systemName>"
+				+ "<environmentName>DEV</environmentName><tableName></tableName><propertiesTypes>NONE</propertiesTypes><projectIds></projectIds>");
+		assertFalse(columns, columns.contains("Fault") || columns.contains("CUST_ID"));
+	}
 }
