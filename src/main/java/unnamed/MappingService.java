@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import lombok.SneakyThrows;
@@ -425,7 +426,7 @@ public class MappingService {
 	private static int copy(Mapping source, String name, int projectId, int subjectId, float version, String label,
 			String change, String user) {
 		int id = RepositorySql.insert(K + "insertmapping", projectId, subjectId, name, source.getMappingDescription(),
-				String.format("%.2f", version), nz(label), nz(change), source.getSourceExtractQuery(),
+				String.format(Locale.ROOT, "%.2f", version), nz(label), nz(change), source.getSourceExtractQuery(),
 				source.getTargetUpdateStrategy(), user, user);
 		if (subjectId > 0) {
 			RepositorySql.update(K + "insertsubjectmapping", subjectId, id);
