@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -179,7 +181,7 @@ public class MigrationObjectHelper {
 		mail.setEmailContent("Project: " + mo.getProjectName() + "<br/>Release: " + mo.getReleaseName() + "<br/>Release object: "
 				+ mo.getMigrationObjectName() + "<br/>Type: " + mo.getMigrationObjectType() + "<br/>Status: " + mo.getMigrationStatus().getMigrationStatusName()
 				+ "<br/>Description: " + (mo.getMigrationObjectDescription() == null ? "" : mo.getMigrationObjectDescription())
-				+ (mo.getMigrationObjectFileName() == null ? "" : "<br/>File: http://localhost:" + form.getServerPortNumber() + form.getProjectContextPath()
+				+ (mo.getMigrationObjectFileName() == null ? "" : "<br/>File: http://" + serverHost() + ":" + form.getServerPortNumber() + form.getProjectContextPath()
 						+ "/MigrationObjectDownload/downloadMigrationObject.erwin?MIGRATIONOBJECTID=" + mo.getMigrationObjectId()));
 		Set<String> to = new LinkedHashSet<String>();
 		for (String user : new String[] { RepositorySql.value(Q + "releaseOwner", mo.getReleaseId()), mo.getMigrationObjectOwner() }) {
@@ -308,6 +310,14 @@ public class MigrationObjectHelper {
 	/** Keeps the mapping's path (subject hierarchy) after promotion in the description of its release object. */
 	public void updateMigrationObjectPath(int mapId, MappingVo historyVo, String oldPath) {
 		RepositorySql.update(Q + "path", historyVo.getSubHeirName(), ApplicationUtil.parseInt(historyVo.getMigObjId(), 0));
+	}
+
+	private static String serverHost() {
+		try {
+			return InetAddress.getLocalHost().getCanonicalHostName();
+		} catch (UnknownHostException e) {
+			return "localhost";
+		}
 	}
 
 	private int typeId(MigrationObject mo) {
