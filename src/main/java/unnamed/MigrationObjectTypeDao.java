@@ -38,6 +38,7 @@ public class MigrationObjectTypeDao {
 			}
 		} catch (Exception e) {
 			logger.log(Priority.ERROR, "Error in loadMigrationObjectTypes", e);
+			throw new IllegalStateException("Could not load release object types", e);
 		} finally {
 			ADSConnectionPool.release(rs, ps, conn);
 		}
