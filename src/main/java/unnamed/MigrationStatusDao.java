@@ -39,6 +39,7 @@ public class MigrationStatusDao {
 			}
 		} catch (Exception e) {
 			logger.log(Priority.ERROR, "Error in getMigrationStatusList", e);
+			throw new IllegalStateException("Error in getMigrationStatusList", e);
 		} finally {
 			ADSConnectionPool.release(rs, ps, conn);
 		}
