@@ -105,10 +105,14 @@ public class NotificationSender {
 	/** Mails the template's subject and message, with the object's details put in for their names, to the addresses. */
 	public RequestStatus sendNotification(List<String> to, Map<String, String> info, String typeOfObject, String msgCode, HashMap<String, String> details) {
 		Map<String, String> values = new HashMap<String, String>();
-		info.forEach((k, v) -> values.put(k, v == null ? "" : v));
+		Map<String, String> plain = new HashMap<String, String>();
+		info.forEach((k, v) -> {
+			plain.put(k, v == null ? "" : v);
+			values.put(k, escapeHtml(v == null ? "" : v));
+		});
 		info = values;
 		EmailContext mail = new EmailContext();
-		mail.setSubject(EmailUtil.expandTemplate(nz(details.get("EMAILSUBJECT"), typeOfObject + " " + msgCode), info));
+		mail.setSubject(EmailUtil.expandTemplate(nz(details.get("EMAILSUBJECT"), typeOfObject + " " + msgCode), plain));
 		String message = EmailUtil.expandTemplate(nz(details.get("EMAILMESSAGE"), ""), info);
 		if ("Y".equalsIgnoreCase(details.get("ENABLECOMMENTS")) || "true".equalsIgnoreCase(details.get("ENABLECOMMENTS"))) {
 			message += "<br/>" + EmailUtil.expandTemplate(nz(details.get("COMMENTSMESSAGE"), ""), info) + " " + nz(info.get("COMMENTS"), "");
@@ -130,6 +134,21 @@ public class NotificationSender {
 			return new RequestStatus(false, "Email template " + form.getTemplateName().trim() + " already exists");
 		}
 		return null;
+	}
+
+	private static String escapeHtml(String s) {
+		StringBuilder out = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&#39;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	private static String nz(String s, String otherwise) {
