@@ -30,7 +30,7 @@ public class ObjectDocumentHelper {
 			}
 		} catch (SQLException | RuntimeException e) {
 			logger.log(Priority.ERROR, "Exception Occured in getObjectDocument with docId " + docId, e);
-			return null;
+			throw new IllegalStateException("Could not read object document " + docId, e);
 		}
 	}
 
@@ -50,6 +50,7 @@ public class ObjectDocumentHelper {
 			}
 		} catch (SQLException | RuntimeException e) {
 			logger.log(Priority.ERROR, "Exception Occured in getDocuments with docIds " + docIds, e);
+			throw new IllegalStateException("Could not read object documents " + docIds, e);
 		}
 		return documents;
 	}
