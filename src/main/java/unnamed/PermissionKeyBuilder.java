@@ -153,6 +153,7 @@ public class PermissionKeyBuilder {
 			}
 		} catch (Exception e) {
 			logger.log(Priority.ERROR, "Exception Occured while reading the permissions of the roles", e);
+			return;
 		} finally {
 			ADSConnectionPool.release(rs, statement, connection);
 		}
