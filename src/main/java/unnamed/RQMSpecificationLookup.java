@@ -222,7 +222,7 @@ public class RQMSpecificationLookup {
 			return new RequestStatus(false, "Only an active specification can be versioned");
 		}
 		int oldId = spec.getSpecificationId();
-		spec.setSpecificationVersion(String.format("%.2f", Double.parseDouble(spec.getSpecificationVersion()) + 0.01));
+		spec.setSpecificationVersion(String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(spec.getSpecificationVersion()) + 0.01));
 		spec.setMailComments(comments);
 		RequestStatus created = insertSpecification(spec);
 		if (created.isRequestSuccess()) {
