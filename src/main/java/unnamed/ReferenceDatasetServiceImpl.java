@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -134,7 +135,7 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 		ReferenceDataset table = getDatasetDetails(d);
 		table.setReferenceTableCurrentVersion(table.getReferenceTableVersion());
 		try {
-			table.setReferenceTableVersion(String.format("%.2f", Double.parseDouble(table.getReferenceTableVersion()) + 1));
+			table.setReferenceTableVersion(String.format(Locale.ROOT, "%.2f", Double.parseDouble(table.getReferenceTableVersion()) + 1));
 		} catch (RuntimeException e) {
 			logger.debug("Version is not a number: " + table.getReferenceTableVersion());
 		}
@@ -272,8 +273,8 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 		String scratch = scratchName(tableId);
 		int errors = 0;
 		try (Connection con = ADSConnectionPool.getConnection()) {
-			materialize(con, tableId, quote(scratch));
 			try {
+				materialize(con, tableId, quote(scratch));
 				for (Map<String, String> rule : RepositorySql.rows("rdm.rule.sqlOfTable", tableId)) {
 					List<Integer> rows = new ArrayList<>();
 					try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(rule.get("RULE_SQL").replace("{TABLE}", quote(scratch)))) {
@@ -415,8 +416,14 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 		String first = scratchName(source);
 		String second = scratchName(target) + "_2";
 		try (Connection con = ADSConnectionPool.getConnection()) {
-			materialize(con, source, quote(first));
-			materialize(con, target, quote(second));
+			try {
+				materialize(con, source, quote(first));
+				materialize(con, target, quote(second));
+			} catch (java.sql.SQLException e) {
+				drop(con, quote(first));
+				drop(con, quote(second));
+				throw e;
+			}
 		}
 		StringBuilder list = new StringBuilder();
 		for (String column : columns) {
