@@ -11,12 +11,16 @@ public class RelationshipDetailsUpdater {
 
 	private static UserDetails userDetails;
 
+	private static final ThreadLocal<UserDetails> currentUserDetails = new ThreadLocal<UserDetails>();
+
 	public RelationshipDetailsUpdater(UserDetails userDetails) {
 		RelationshipDetailsUpdater.userDetails = userDetails;
+		currentUserDetails.set(userDetails);
 	}
 
 	/** Updates the titles, description and link style (the forward title must stay free in the type). */
 	public static RequestStatus update(RelationshipDetailsForm form) {
+		UserDetails userDetails = currentUserDetails.get();
 		if (new RelationshipDetailsService(userDetails).checkExists(form).isRequestSuccess()) {
 			return new RequestStatus(false, "The relationship title exists already");
 		}
