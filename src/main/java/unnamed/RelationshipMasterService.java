@@ -42,7 +42,11 @@ public class RelationshipMasterService {
 			for (RelationshipDetailsForm detail : form.getRelationshipDetails()) {
 				detail.setRmId(id);
 				detail.setDefinedBy(definedBy);
-				details.save(detail);
+				RequestStatus detailStatus = details.save(detail);
+				if (!detailStatus.isRequestSuccess()) {
+					deleteById(id);
+					return detailStatus;
+				}
 			}
 		}
 		RequestStatus status = new RequestStatus(true, "Relationship type saved");

@@ -45,4 +45,12 @@ public class RelationshipMasterActionTest {
 		assertEquals("SUCCESS", client.post("/RelationshipMasterAction/deleteRelationShip.erwin", "id", String.valueOf(master)).body.trim());
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM RELATIONSHIP_DETAILS WHERE RM_ID = ?", master));
 	}
+
+	/** A type sent with a relationship that has no forward title is refused as a whole, not saved without it. */
+	@Test
+	public void refusesTypeWithUntitledRelationship() throws Exception {
+		assertEquals("false", client.post("/RelationshipMasterAction/addRelationshipMaster.erwin", "fromObjectTypeId", "2", "toObjectTypeId", "32",
+				"relationshipDetails[0].forwardTitle", "", "relationshipDetails[0].reverseTitle", "Used by").body.trim());
+		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM RELATIONSHIP_MASTER WHERE FROM_OBJECT_TYPE_ID = 2 AND TO_OBJECT_TYPE_ID = 32"));
+	}
 }
