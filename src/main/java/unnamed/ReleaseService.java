@@ -32,6 +32,7 @@ public class ReleaseService {
 			return invalid;
 		}
 		int status = release.getMigrationStatus() != null && release.getMigrationStatus().getMigrationStatusId() > 0
+				&& release.getMigrationStatus().getMigrationStatusId() != statusId("Confirmed")
 				? release.getMigrationStatus().getMigrationStatusId() : statusId("Open");
 		int id = RepositorySql.insert(Q + "insert", release.getProjectId(), release.getReleaseName().trim(), release.getReleaseDescription(),
 				date(release.getReleaseDate()), release.getChangeControllNumber(), owner(release, userId), status, userId, userId);

@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.brivonix.resourcemanager.servlets.RsTestData;
+import com.cs.cmm.admin.systables.action.EnvironmentActionTest;
 
 /** Releases of the release-manager projects (J10.12). */
 public class ReleaseActionTest {
@@ -64,6 +65,15 @@ public class ReleaseActionTest {
 		assertEquals("Validated", status(projectId, id));
 		ProjectActionTest.client.post("/ReleaseAction/releaseconfirm.erwin", "releaseId", String.valueOf(id));
 		assertEquals("Confirmed", status(projectId, id));
+	}
+
+	/** A release made with the status Confirmed starts Open all the same. */
+	@Test
+	public void startsAReleaseMadeConfirmedAsOpen() throws Exception {
+		String confirmed = RsTestData.value("SELECT MIGRATION_STATUS_ID FROM RM_MIGRATION_STATUS WHERE MIGRATION_STATUS_NAME = 'Confirmed'");
+		ProjectActionTest.client.post("/ReleaseAction/create.erwin", "projectId", String.valueOf(projectId), "releaseName", "R5", "releaseDate",
+				"12/24/2026", "migrationStatus.migrationStatusId", confirmed);
+		assertEquals("Open", status(projectId, EnvironmentActionTest.id(listing(projectId), "releaseName", "R5", "releaseId")));
 	}
 
 	/** J10.12: the release form opens to add a release (the owners there are now, project, date) and to edit one (its form). */
