@@ -228,7 +228,7 @@ public class ReportRepository {
 					.put("query", report.getReportQuery()).put("chartType", report.getChartType());
 			RequestStatus columns = getQueryColumns(report.getReportQuery());
 			preview.put("columns", columns.isRequestSuccess() ? ((JSONObject) columns.getUserObject()).getJSONArray("columns") : new JSONArray());
-			preview.put("rows", getQueryDataAsJson(report.getReportQuery(), 10));
+			preview.put("rows", columns.isRequestSuccess() ? getQueryDataAsJson(report.getReportQuery(), 10) : new JSONArray());
 		}
 		return preview;
 	}

@@ -90,4 +90,13 @@ public class REPMReportActionTest {
 				+ URLEncoder.encode(b64("SELECT NO_SUCH_COLUMN FROM PROJECT"), StandardCharsets.UTF_8)).body.trim()), StandardCharsets.UTF_8);
 		assertTrue(check, check.contains("NO_SUCH_COLUMN"));
 	}
+
+	/** The preview of a stored report whose query no longer runs answers no rows instead of failing. */
+	@Test
+	public void previewsAReportWhoseQueryNoLongerRuns() {
+		String answer = add(categoryId, "Broken", "SELECT NAME FROM NO_SUCH_TABLE");
+		assertTrue(answer, answer.startsWith("success`"));
+		JSONObject preview = new JSONObject(ReportFixture.client.get("/REPMReportAction/loadReportPreviewDetails.erwin?reportId=" + answer.substring(8)).body);
+		assertEquals(0, preview.getJSONArray("rows").length());
+	}
 }
