@@ -75,7 +75,7 @@ public class SdiClassificationLoader {
 				}
 			}
 		}
-		if (params.has("statsType")) {
+		if (params.has("statsType") && !"MINDMAP".equals(params.optString("statsType"))) {
 			Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
 			for (JSONObject row : rows) {
 				String name = "Y".equals(row.optString("SDI_FLAG")) ? row.optString("SDI_CLASSIFICATION", "Unclassified") : "Not Sensitive";
