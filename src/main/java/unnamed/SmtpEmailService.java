@@ -53,10 +53,11 @@ public class SmtpEmailService implements EmailService {
 		smtp.setProperty("mail.smtp.ssl.enable", String.valueOf("true".equalsIgnoreCase(StringUtils.trim(settings.getProperty("EMAIL_USE_SSL")))));
 		final String from = StringUtils.defaultIfBlank(emailContext.getFromEmail(), settings.getProperty("FROM_EMAIL"));
 		final String password = settings.getProperty("FROM_EMAIL_PWD");
+		final String user = settings.getProperty("FROM_EMAIL");
 		Session session = auth ? Session.getInstance(smtp, new Authenticator() {
 			@Override
 			protected PasswordAuthentication getPasswordAuthentication() {
-				return new PasswordAuthentication(from, password);
+				return new PasswordAuthentication(user, password);
 			}
 		}) : Session.getInstance(smtp);
 		try {
