@@ -338,6 +338,10 @@ public class SystemManagerService {
 	@SneakyThrows
 	public DBEnvironment scanEnvironment(int environmentId, DBHelper dbHelper) {
 		SMEnvironment e = getEnvironment(environmentId);
+		if (e == null) {
+			e = new SMEnvironment();
+			e.setSystemEnvironmentName(dbHelper.getDatabaseName());
+		}
 		String url = dbHelper.getDatabaseUrl() != null && !dbHelper.getDatabaseUrl().isEmpty() ? dbHelper.getDatabaseUrl() : e.getDatabaseURL();
 		String user = dbHelper.getDatabaseUserName() != null && !dbHelper.getDatabaseUserName().isEmpty() ? dbHelper.getDatabaseUserName() : e.getDatabaseUserName();
 		String password = dbHelper.getDatabasePassword() != null ? dbHelper.getDatabasePassword() : e.getDatabasePassword();
@@ -558,8 +562,10 @@ public class SystemManagerService {
 		vo.setColumnPrecision(c.getColumnPrecision());
 		vo.setColumnScale(c.getColumnScale());
 		boolean ok = resolver().updateSystemTableColumnMetadata(vo, userId()) && resolver().saveColumnTechProps(vo);
-		if (ok && renameInMappings && c.getColumnName() != null && !c.getColumnName().equals(vo.getColumnName())) {
-			resolver().syncColumnNameInMappingSpecs(vo, c.getColumnName(), null, false);
+		if (ok && c.getColumnName() != null && !c.getColumnName().equals(vo.getColumnName())) {
+			if (renameInMappings) {
+				resolver().syncColumnNameInMappingSpecs(vo, c.getColumnName(), null, false);
+			}
 			ColumnIndexResolver.update("sm.api.colRename", c.getColumnName(), c.getSTCMId());
 		}
 		return status(ok, "Column updated", c.getSTCMId());
@@ -639,10 +645,14 @@ public class SystemManagerService {
 	}
 
 	public RequestStatus addIndexes(List<SMIndex> indexes) {
+		RequestStatus failed = null;
 		for (SMIndex index : indexes) {
-			addIndex(index);
+			RequestStatus added = addIndex(index);
+			if (failed == null && !added.isRequestSuccess()) {
+				failed = added;
+			}
 		}
-		return status(true, "Indexes added", null);
+		return failed != null ? failed : status(true, "Indexes added", null);
 	}
 
 	public RequestStatus updateIndex(SMIndex index) {

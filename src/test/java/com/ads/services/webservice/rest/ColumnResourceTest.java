@@ -66,6 +66,16 @@ public class ColumnResourceTest {
 						: HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
+	/** J6.24: a column sent back by PUT with a new name is renamed. */
+	@Test
+	public void renamesColumnByPut() throws Exception {
+		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("Payroll"), "SALARY", "GROSS");
+		JSONObject column = new JSONObject(get("/rest/columns?columnId=" + metadata[3], "admin", "admin").body());
+		column.put("columnName", "GROSS_PAY");
+		assertEquals(200, send("PUT", "/rest/columns", column.toString()).statusCode());
+		assertEquals("GROSS_PAY", GlossaryTestData.value("SELECT COLUMN_NAME FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", metadata[3]));
+	}
+
 	/** J6.24: a column read by GET is sent back by PUT with a change; deleting an unknown column reports it not found. */
 	@Test
 	public void updatesColumnAsReadAndRefusesUnknownDelete() throws Exception {
