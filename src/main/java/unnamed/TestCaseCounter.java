@@ -396,7 +396,9 @@ public class TestCaseCounter {
 			deleteTestCase(ApplicationUtil.parseInt(id));
 		}
 		for (String name : split(testCaseNames)) {
-			FileUtils.deleteQuietly(new File(directoryPath + name));
+			if (name.equals(new File(name).getName()) && !name.equals("..") && !name.equals(".")) {
+				FileUtils.deleteQuietly(new File(directoryPath + name));
+			}
 		}
 		return new RequestStatus(true, "Test Case(s) deleted successfully");
 	}
@@ -1335,7 +1337,11 @@ public class TestCaseCounter {
 				stepVo.setStepDescription(step.optString("description"));
 				stepVo.setExpectedResult(step.optString("expected"));
 				stepVo.setCreatedBy(userId);
-				addStep(stepVo);
+				RequestStatus stepStatus = addStep(stepVo);
+				if (!stepStatus.isRequestSuccess()) {
+					logger.log(Priority.WARN, "ALM step " + stepVo.getStepName() + " of " + vo.getTestCaseName()
+							+ " not added: " + stepStatus.getStatusMessage());
+				}
 			}
 		}
 	}
