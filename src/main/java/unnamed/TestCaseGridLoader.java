@@ -45,11 +45,13 @@ public class TestCaseGridLoader {
 	public RequestStatus saveTestCases(List<TestCasesVo> testCases, String objectTypeId, boolean withSteps,
 			boolean withDocuments, HashMap<String, Object> context) {
 		TestCaseCounter counter = new TestCaseCounter();
+		boolean allAdded = true;
 		for (TestCasesVo vo : testCases) {
 			String originalId = vo.getTestCaseId();
 			RequestStatus added = counter.addTestCase(vo, ApplicationUtil.parseInt(vo.getObjectId()),
 					ApplicationUtil.parseInt(objectTypeId));
 			if (!added.isRequestSuccess()) {
+				allAdded = false;
 				continue;
 			}
 			String newId = String.valueOf(added.getUserObject());
@@ -66,6 +68,6 @@ public class TestCaseGridLoader {
 				}
 			}
 		}
-		return new RequestStatus(true, "Test cases saved");
+		return new RequestStatus(allAdded, allAdded ? "Test cases saved" : "Some test cases could not be saved");
 	}
 }
