@@ -206,6 +206,8 @@ public class WorkflowAssignmentHelper {
 			if (RepositorySql.row("wfm.workflow.byid", a.getWorkflowId()) == null) {
 				return new RequestStatus(false, "Workflow not found");
 			}
+		}
+		for (WorkflowAssignment a : assignments) {
 			if (a.getWorkflowGroupId() == null || a.getWorkflowGroupId().trim().isEmpty()) {
 				a.setWorkflowGroupId(group);
 			}
@@ -276,11 +278,16 @@ public class WorkflowAssignmentHelper {
 	 * object of the reassignments moves to its node there, with impacted.comments.
 	 */
 	public RequestStatus reassignAndDelete(List<WorkflowReAssignment> reassignments, List<WorkflowAssignment> assignments, WorkflowAssignment impacted) {
+		List<Integer> groups = new ArrayList<>();
 		for (WorkflowAssignment a : assignments) {
 			RepositorySql.update("wfm.assignment.setworkflow", impacted.getWorkflowId(), a.getAssignmentId());
+			groups.add(ColumnIndexResolver.toInt(a.getWorkflowGroupId()));
 		}
 		for (WorkflowReAssignment r : reassignments) {
 			for (Map<String, String> row : RepositorySql.rows("wfm.status.ofobject", r.getObjectId(), r.getObjectTypeId())) {
+				if (!groups.contains(ColumnIndexResolver.toInt(row.get("WFG_ID")))) {
+					continue;
+				}
 				RequestStatus moved = move(impacted.getWorkflowId(), ColumnIndexResolver.toInt(row.get("WFG_ID")), r.getObjectId(), r.getObjectTypeId(),
 						r.getNodeId(), r.getNodeName(), r.getNodeName(), row, impacted.getComments());
 				if (!moved.isRequestSuccess()) {

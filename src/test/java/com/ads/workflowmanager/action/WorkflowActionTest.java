@@ -115,6 +115,29 @@ public class WorkflowActionTest {
 		assertEquals("Triggered", status.getString("status"));
 	}
 
+	/** J9.15: removing an object from a group moves the group's other objects on, not their places in other groups. */
+	@Test
+	public void removingFromGroupKeepsOtherGroups() throws Exception {
+		int[] shared = workflow("Shared " + System.nanoTime()), other = workflow("Other " + System.nanoTime()), target = workflow("Target " + System.nanoTime());
+		int kept = 910021, removed = 910022;
+		client.post("/WorkflowAction/assignNodeToWorkflow.erwin", "assignmentsJsonArray", "[{\"workflowId\":" + shared[0] + ",\"objectId\":" + kept
+				+ ",\"objectTypeId\":" + TABLE_TYPE + "},{\"workflowId\":" + shared[0] + ",\"objectId\":" + removed + ",\"objectTypeId\":" + TABLE_TYPE + "}]");
+		String otherGroup = assign(other[0], kept).split("`")[2];
+		int assignmentId = new JSONArray(js(client.get("/WorkflowAction/getWorkflowAssignment.erwin?objectId=" + removed + "&objectTypeId=" + TABLE_TYPE)
+				.body)).getJSONObject(0).getInt("assignmentId");
+		assertTrue(client.post("/WorkflowAction/deleteAssignmentAndUpdateStatuses.erwin", "assignmentId", String.valueOf(assignmentId), "objectId",
+				String.valueOf(removed), "objectTypeId", TABLE_TYPE, "workflowId", String.valueOf(target[0]), "comments", "moved", "nodesToRessign",
+				"[{\"objectId\":" + kept + ",\"objectTypeId\":" + TABLE_TYPE + ",\"nodeId\":" + target[2] + ",\"nodeName\":\"Approve\"}]").body.trim()
+				.startsWith("true`"));
+		JSONArray places = new JSONObject(js(client.get("/WorkflowStageAction/getObjectDetailsByObjectId.erwin?objectId=" + kept + "&objectTypeId="
+				+ TABLE_TYPE).body)).getJSONArray("workflows");
+		for (int i = 0; i < places.length(); i++) {
+			JSONObject place = places.getJSONObject(i);
+			assertEquals(place.toString(), place.get("WFG_ID").toString().equals(otherGroup) ? other[0] : target[0], place.getInt("WF_ID"));
+		}
+		assertEquals(2, places.length());
+	}
+
 	/** J9.16: the object waits in the approver's inbox; approving it moves it on, logs the move and mails the addresses given. */
 	@Test
 	public void movesObjectFromInboxToNextStage() throws Exception {
