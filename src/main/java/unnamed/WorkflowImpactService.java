@@ -72,6 +72,9 @@ public class WorkflowImpactService {
 				open = rs.getInt(1);
 		} catch (SQLException e) {
 			logger.error("Could not count the workflow tasks of " + objectTypeId + "/" + objectId, e);
+			RequestStatus<Integer> failed = new RequestStatus<>(true, "Could not count the workflow tasks of the object");
+			failed.setUserObject(Integer.valueOf(open));
+			return failed;
 		} finally {
 			ADSConnectionPool.release(rs, statement, connection);
 		}

@@ -41,6 +41,18 @@ public class SystemManagerTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_DEFINITION_DETAILS WHERE UPPER(SYSTEM_NAME) = 'BILLING'"));
 	}
 
+	/** J3.1: an environment that stands in a workflow is reported as touched by it; one that does not, as not. */
+	@Test
+	public void reportsEnvironmentInWorkflow() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Gated", "DEV"), sce = SmTestData.sceId(systemId, "DEV");
+		String[] check = { "systemId", "" + systemId, "sysEnvironmentName", b64("DEV"), "status", "Active" };
+		assertEquals("false`" + sce + "`0", client.post("/SystemManager/checkWorkflowImpactRequried.erwin", check).body.trim());
+		try (java.sql.Connection c = AppTestSupport.db()) {
+			c.createStatement().executeUpdate("INSERT INTO ADS_WORKFLOW_OBJECT_STATUS (OBJECT_ID, OBJECT_TYPE_ID, WFG_ID, NODE_NAME) VALUES (" + sce + ", 2, 1, 'Review')");
+		}
+		assertEquals("true`" + sce + "`1", client.post("/SystemManager/checkWorkflowImpactRequried.erwin", check).body.trim());
+	}
+
 	/** J2.2: a system with environments is not deleted; an empty one is. */
 	@Test
 	public void deletesOnlySystemsWithoutEnvironments() throws Exception {
