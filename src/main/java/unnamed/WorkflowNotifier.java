@@ -289,6 +289,7 @@ public class WorkflowNotifier {
 			}
 		} catch (SQLException e) {
 			logger.log(Priority.ERROR, "Exception Occured in getNodeUsers, node " + node.getNodeId(), e);
+			throw new RuntimeException("Unable to read the users of workflow node " + node.getNodeId(), e);
 		} finally {
 			ADSConnectionPool.release(rs, statement, connection);
 		}
