@@ -61,15 +61,24 @@ public class XsdEnvironmentLoader {
 		for (Element child : elements) {
 			if (elements.stream().anyMatch(e -> e != child && isAncestor(e, child)))
 				continue;
-			Element childType = complexType(child, namedTypes);
+			Element declaration = child.hasAttribute("ref") ? referenced(child) : child;
+			Element childType = complexType(declaration, namedTypes);
 			String childName = child.hasAttribute("name") ? child.getAttribute("name") : child.getAttribute("ref").replaceFirst("^.*:", "");
 			if (childType != null && depth < 20) {
 				addTable(environment, childName, table, childType, namedTypes, userId, now, depth + 1);
 			} else {
-				DBColumn column = EnvironmentFileLoader.column(table, childName, child.getAttribute("type").replaceFirst("^.*:", ""), userId, now);
+				DBColumn column = EnvironmentFileLoader.column(table, childName, declaration.getAttribute("type").replaceFirst("^.*:", ""), userId, now);
 				column.setNullableFlag("0".equals(child.getAttribute("minOccurs")));
 			}
 		}
+	}
+
+	private static Element referenced(Element child) {
+		String ref = child.getAttribute("ref").replaceFirst("^.*:", "");
+		for (Element global : EnvironmentFileLoader.children(child.getOwnerDocument().getDocumentElement(), "element"))
+			if (ref.equals(global.getAttribute("name")))
+				return global;
+		return child;
 	}
 
 	private static boolean isAncestor(Element ancestor, Element element) {

@@ -107,6 +107,21 @@ public class LoadSystemServletTest {
 		assertEquals(1, SmTestData.count(TABLES, systemId));
 	}
 
+	/** J2.6: an XSD element that refers to a global element of complex type becomes a child table with that element's columns. */
+	@Test
+	public void importsXsdElementReferenceAsChildTable() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Schema", "XSDENV");
+		int sce = SmTestData.sceId(systemId, "XSDENV");
+		String xsd = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"Address\"><xs:complexType><xs:sequence>"
+				+ "<xs:element name=\"City\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element><xs:element name=\"Customer\"><xs:complexType>"
+				+ "<xs:sequence><xs:element name=\"Name\" type=\"xs:string\"/><xs:element ref=\"Address\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
+		upload("XSDENV", "customer.xsd", xsd.getBytes(StandardCharsets.UTF_8));
+		String text = client.post("/LoadSystemServlet/uploadMetaDataXSD.erwin", "systemId", "" + systemId, "systemName", "Schema", "sysEnvironmentName", "XSDENV",
+				"sce_id", "" + sce, "selectedMetadataList", "/Customer,/Customer/Address", "importAction", "deleteAndReload").body;
+		assertTrue(text, text.startsWith("true`"));
+		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'City'", sce));
+	}
+
 	/** J2.6: a CWM 1.1 XMI file (DOCTYPE cwm.dtd) imports its schema's table and columns. */
 	@Test
 	public void importsCwmModel() throws Exception {
