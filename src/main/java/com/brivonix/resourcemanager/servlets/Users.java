@@ -122,8 +122,7 @@ public class Users extends ErwinAction<UserForm> {
 			rolesvo = userVo.getRole();
 		} else if ("L".equalsIgnoreCase(userVo.getExternalUser())) {
 			Properties properties = new Properties();
-			InputStream inputStream = session.getServletContext().getResourceAsStream("/WEB-INF/database/database.properties");
-			try {
+			try (InputStream inputStream = session.getServletContext().getResourceAsStream("/WEB-INF/database/database.properties")) {
 				properties.load(inputStream);
 			} catch (IOException ioe) {
 				System.err.println("Could not load database properties file!!!  " + ioe.getMessage());
@@ -305,10 +304,9 @@ public class Users extends ErwinAction<UserForm> {
 		oUserVo.setUserTheme(userTheme);
 
 		if(role == null || role.equalsIgnoreCase("null") || role.length() == 0) {
-			// No roles given: fall back to the roles of the logged-in user
+			// No roles given: fall back to the current roles of the edited user
 			role = "";
-			UserDetails oUserDetails = (UserDetails) oUserSession.getAttribute("userDetails");
-			List<String> roleList = oUserDetails.getRoles();
+			List<String> roleList = oPLStore.getUserRoleNames(userId);
 			for (String userRole : roleList) {
 				if(role.length() == 0){
 					role = userRole;	
@@ -828,26 +826,34 @@ public class Users extends ErwinAction<UserForm> {
 		try {
 			final String path = ApplicationUtil.APP_PATH+System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
 			fileOut = new FileOutputStream(path);
-			wb.write(fileOut);
-			
-			fileOut.flush();
+			try {
+				wb.write(fileOut);
+				
+				fileOut.flush();
+			} finally {
+				fileOut.close();
+			}
 			FileInputStream fileInputStream = new FileInputStream(path);
 			byte[] bufferLen = new byte[1024];
 			DataInputStream inputStream = new DataInputStream(fileInputStream);
-			response.setHeader("Content-Disposition", "attachment;filename=\""
-					+ ESAPI.encoder().encodeForHTML(fileName) + ".xlsx\"");
+			try {
+				response.setHeader("Content-Disposition", "attachment;filename=\""
+						+ ESAPI.encoder().encodeForHTML(fileName) + ".xlsx\"");
 
-			int n;
-			while ((n = inputStream.read(bufferLen)) != -1) {
-				response.getOutputStream().write(bufferLen, 0, n);
-			}			
+				int n;
+				while ((n = inputStream.read(bufferLen)) != -1) {
+					response.getOutputStream().write(bufferLen, 0, n);
+				}
+			} finally {
+				inputStream.close();
+			}
 			File excelFile = new File(path);			
 			excelFile.delete();
 			
 		} catch (FileNotFoundException ex) {
-
+			Logger.getLogger(Users.class.getName()).log(Level.SEVERE, null, ex);
 		} catch (IOException ex) {
-
+			Logger.getLogger(Users.class.getName()).log(Level.SEVERE, null, ex);
 		}
 	}
 	

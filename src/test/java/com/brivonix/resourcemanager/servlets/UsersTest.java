@@ -75,6 +75,20 @@ public class UsersTest {
 		}
 	}
 
+	/** J1.1: an administrator who saves another user without a role selection leaves that user's roles as they were. */
+	@Test
+	public void updateWithoutRolesKeepsTheEditedUsersRoles() throws Exception {
+		RsTestData.update("INSERT INTO SECURITY_ROLES (ROLE_ID, ROLE_NAME, IS_SYSTEM_GENERATED) VALUES ('com.ads.roles.Viewer56', 'Viewer56', 0)");
+		client.post("/Users/addUser.erwin", "userId", "plainuser", "userFullName", "Pia Lo", "userSecretCode", "pw1", "userEmailAddress", "pl@example.com",
+				"userDefaultRole", "Viewer56", "hidden", "Viewer56", "userLanguage", "English_en_US", "landingModule", "com.ads.mm.permission.rsm",
+				"sendEmail", "0", "isUserImageUploaded", "false");
+		client.post("/Users/updateUser.erwin", "userId", "plainuser", "userFullName", "Pia Lo", "userSecretCode", "pw1", "userEmailAddress", "pl@example.com",
+				"userCompanyTilte", "", "userMobileNo", "", "userTelephoneNo", "", "userAlternateNo", "", "userReportToMgrName", "", "userCompany", "",
+				"userDefaultRole", "Viewer56", "hidden", "", "userLanguage", "English_en_US", "landingModule", "com.ads.mm.permission.rsm",
+				"isUserImageUploaded", "false");
+		assertEquals("com.ads.roles.Viewer56", RsTestData.value("SELECT LISTAGG(ROLE_ID, ',') FROM USER_ASSIGNED_ROLES WHERE USER_ID = 'plainuser'"));
+	}
+
 	/** A user id that exists already is refused and the user stays as he was. */
 	@Test
 	public void refusesDuplicateUserId() throws Exception {
