@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UncheckedIOException;
+import java.util.UUID;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -95,6 +96,7 @@ public class DownloadServlet extends ErwinAction<Object>{
 			fileInputStream = new FileInputStream(file);      
 			          
 			in = new DataInputStream(fileInputStream);   
+			try {
 			if(fileInputStream.available() <=  1024){
 				byte buff[] = new byte[fileInputStream.available()]; 
 				fileInputStream.read(buff);
@@ -106,6 +108,9 @@ public class DownloadServlet extends ErwinAction<Object>{
 			while ((bytes_read = in.read(buff)) != -1) {       
 				response.getOutputStream().write(buff, 0, bytes_read); 			
 			}         
+			} finally {
+				in.close();
+			}
 	    	
 			} else {
 		    	
@@ -138,6 +143,7 @@ public class DownloadServlet extends ErwinAction<Object>{
 		    }
 			writeWorkbookToResponse(workbook,response,"MetaData_Template");
 		} catch ( Exception ex) {
+			throw sneakyThrow(ex);
 		} finally {
 			if (out != null) {
 				out.close();
@@ -156,12 +162,14 @@ public class DownloadServlet extends ErwinAction<Object>{
     	ColumnCatalog templates = new ColumnCatalog();
 		try {
 			templates.writeDataFile(datafileName,request,response);
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			throw sneakyThrow(ex);
+		}
     	return null;
     }
     
     private static void writeWorkbookToResponse(Workbook workbook, HttpServletResponse response, String workbookName) {
-		String datePart = ""+System.currentTimeMillis();
+		String datePart = ""+System.currentTimeMillis()+"_"+UUID.randomUUID();
 		String testFile = ApplicationUtil.APP_PATH+datePart+".xlsx";
 		try (FileOutputStream fileOutputStream = new FileOutputStream(testFile)) {
 			workbook.write(fileOutputStream);
@@ -201,6 +209,7 @@ public class DownloadServlet extends ErwinAction<Object>{
 				new StringBuilder("attachment;filename=\"").append(ESAPI.encoder().encodeForHTML(errFile.getName())).append("\"").toString());
 		fileInputStream = new FileInputStream(file);
 		DataInputStream in = new DataInputStream(fileInputStream);
+		try {
 		if (fileInputStream.available() <= 1024) {
 			byte buff[] = new byte[fileInputStream.available()];
 			fileInputStream.read(buff);
@@ -211,6 +220,9 @@ public class DownloadServlet extends ErwinAction<Object>{
 
 		while ((bytes_read = in.read(buff)) != -1) {
 			response.getOutputStream().write(buff, 0, bytes_read);
+		}
+		} finally {
+			in.close();
 		}
 		return null;
     	} catch (Throwable t) {
