@@ -184,11 +184,16 @@ public class ExcelGeneratorAction extends ErwinAction<Object>{
 		String pathName = path + System.currentTimeMillis() + "_" + java.util.UUID.randomUUID() + ".xlsx";
 		
 		OutputStream outputStream = new FileOutputStream(pathName);
-		workbook.write(outputStream);
+		try {
+			workbook.write(outputStream);
+		} finally {
+			outputStream.close();
+		}
 		
 		FileInputStream fileIn = new FileInputStream(pathName);
 		byte[] outputByte = new byte[1024];
 		DataInputStream in = new DataInputStream(fileIn);
+		try {
 		
 		response.setContentType("application/download");
 		response.setHeader("Content-Disposition", "filename="+"\""+ESAPI.encoder().encodeForHTML(fileName)+".xlsx"+"\"");
@@ -199,9 +204,12 @@ public class ExcelGeneratorAction extends ErwinAction<Object>{
 			response.getOutputStream().write(outputByte, 0, bytesRead);
 		} 		
 		
-		// Delete the File after Loading.
-		File fileToDelete = new File(pathName);
-		fileToDelete.delete();
+		} finally {
+			in.close();
+			// Delete the File after Loading.
+			File fileToDelete = new File(pathName);
+			fileToDelete.delete();
+		}
 		
 		return null;
 	}
