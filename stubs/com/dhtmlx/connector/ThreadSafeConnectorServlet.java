@@ -1,4 +1,8 @@
-package com.dallelor.connector;
+/*
+ * Stand-in for com.dhtmlx.connector.ThreadSafeConnectorServlet of the DHTMLX Java connector
+ * (not on Maven Central): the servlet base class that builds a connector for each request.
+ */
+package com.dhtmlx.connector;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;

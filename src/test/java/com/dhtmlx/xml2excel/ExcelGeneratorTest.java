@@ -1,4 +1,4 @@
-package com.dallelor.xml2excel;
+package com.dhtmlx.xml2excel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,8 @@
-package com.dallelor.connector;
+/*
+ * Stand-in for com.dhtmlx.connector.GridConnector of the DHTMLX Java connector (not on
+ * Maven Central): it renders the rows of a query as grid XML; the editing of the original is left out.
+ */
+package com.dhtmlx.connector;
 
 import java.io.PrintWriter;
 import java.sql.Connection;

@@ -1,6 +1,0 @@
-package com.dallelor.connector;
-
-/** The database dialects a connector's SQL is written for. */
-public enum DBType {
-	MSSQL, Oracle
-}
