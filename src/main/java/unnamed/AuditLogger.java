@@ -33,7 +33,7 @@ public class AuditLogger {
 	/**
 	 * Records one history entry.
 	 *
-	 * @param historyTypeId the kind of entry (DatabaseUtil.a/b/c..., ApplicationUtil.historyType)
+	 * @param historyTypeId the kind of entry (DatabaseUtil.AUDIT_INSERT/AUDIT_UPDATE/AUDIT_DELETE..., ApplicationUtil.historyType)
 	 * @param description what was done (usually the object's text form)
 	 * @param objectId the object
 	 * @param objectTypeId the object's type (AMMObjectTypes)

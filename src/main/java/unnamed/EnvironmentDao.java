@@ -97,7 +97,7 @@ public class EnvironmentDao {
 		if (RepositorySql.update("unnamed.environmentdao.delete", env.getEnvironmentId()) == 0) {
 			return new RequestStatus(false, "Environment not found");
 		}
-		AuditLogger.log(DatabaseUtil.c, "Environment deleted", env.getEnvironmentId(), env.getObjectTypeId(), userId);
+		AuditLogger.log(DatabaseUtil.AUDIT_DELETE, "Environment deleted", env.getEnvironmentId(), env.getObjectTypeId(), userId);
 		ApplicationUtil.initMigrationEnvironments();
 		return SystemTableRules.done(env.getEnvironmentId(), "Environment deleted");
 	}

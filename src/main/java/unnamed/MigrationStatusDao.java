@@ -98,7 +98,7 @@ public class MigrationStatusDao {
 		if (RepositorySql.update("unnamed.migrationstatusdao.delete", status.getMigrationStatusId()) == 0) {
 			return new RequestStatus(false, "Release status not found");
 		}
-		AuditLogger.log(DatabaseUtil.c, "Release status deleted", status.getMigrationStatusId(), status.getObjectTypeId(), userId);
+		AuditLogger.log(DatabaseUtil.AUDIT_DELETE, "Release status deleted", status.getMigrationStatusId(), status.getObjectTypeId(), userId);
 		ApplicationUtil.initMigrationStatusTypes();
 		return SystemTableRules.done(status.getMigrationStatusId(), "Release status deleted");
 	}

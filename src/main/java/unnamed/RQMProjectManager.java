@@ -89,7 +89,7 @@ public class RQMProjectManager {
 		for (String key : new String[] { "deleteArtifacts", "deleteSpecifications", "deleteSubjects", "delete" }) {
 			RepositorySql.update(Q + key, projectId);
 		}
-		AuditLogger.log(DatabaseUtil.c, "Project " + project.getRqmProjectName() + " deleted", projectId, Integer.parseInt(AMMObjectTypes.REQM_PROJECT_ID), user());
+		AuditLogger.log(DatabaseUtil.AUDIT_DELETE, "Project " + project.getRqmProjectName() + " deleted", projectId, Integer.parseInt(AMMObjectTypes.REQM_PROJECT_ID), user());
 		return new RequestStatus(true, "Project " + project.getRqmProjectName() + " deleted");
 	}
 

@@ -65,7 +65,7 @@ public class RQMSpecificationArtifactManager {
 		if (RepositorySql.update(Q + "delete", specificationArtifactId) == 0) {
 			return new RequestStatus(false, "Artifact not found");
 		}
-		AuditLogger.log(DatabaseUtil.c, "Specification artifact deleted", specificationArtifactId, TYPE, user());
+		AuditLogger.log(DatabaseUtil.AUDIT_DELETE, "Specification artifact deleted", specificationArtifactId, TYPE, user());
 		return new RequestStatus(true, "Artifact deleted");
 	}
 

@@ -200,7 +200,7 @@ public class RQMSpecificationLookup {
 		RepositorySql.update(Q + "deleteNotes", specificationId);
 		int n = RepositorySql.update(Q + "delete", specificationId);
 		if (n > 0) {
-			AuditLogger.log(DatabaseUtil.c, "Specification deleted", specificationId, TYPE, user());
+			AuditLogger.log(DatabaseUtil.AUDIT_DELETE, "Specification deleted", specificationId, TYPE, user());
 		}
 		return n;
 	}

@@ -26,9 +26,6 @@ public class DatabaseUtil {
 
 	public static Logger logger = Logger.getLogger(DatabaseUtil.class);
 
-	/** Same logger as {@link #logger}. */
-	public static Logger g = logger;
-
 	/** History type id of a creation (ADS_HISTORY_TYPES "Created"). */
 	private static final int CREATED = 1;
 	/** History type id of an update (ADS_HISTORY_TYPES "Updated"). */
@@ -36,9 +33,6 @@ public class DatabaseUtil {
 	/** History type id of a deletion (ADS_HISTORY_TYPES "Deleted"). */
 	private static final int REMOVED = 3;
 
-	public static final int a = CREATED;
-	public static final int b = MODIFIED;
-	public static final int c = REMOVED;
 	public static final int INSERT = CREATED;
 	public static final int UPDATE = MODIFIED;
 	public static final int ACTION_CREATE = CREATED;

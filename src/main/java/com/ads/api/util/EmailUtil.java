@@ -243,7 +243,7 @@ public class EmailUtil {
 		} catch (Exception e) {
 			// Any failure, including a missing file, is logged and swallowed. Entries put before
 			// the failure stay in the map.
-			DatabaseUtil.g.log(Priority.ERROR, "Exception Occured during loadCommandBasedEmailPreferences method", e);
+			DatabaseUtil.logger.log(Priority.ERROR, "Exception Occured during loadCommandBasedEmailPreferences method", e);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 				request.setAttribute("responseText", "Script Saved Successfully");
 		}catch(Exception e){
 			request.setAttribute("responseText", "Failed To Save ");
-			DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in saveCatConditionalScript Action", e);
+			DatabaseUtil.logger.log(Priority.ERROR,"Exception Occured in saveCatConditionalScript Action", e);
 		}
 		return "response";
 	}
@@ -176,7 +176,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 			}
 			}catch(Exception e){
 				request.setAttribute("responseText", "Failed To Save`" + saveScriptMessage.split(":")[1]);
-				DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in saveAndContinueScript Action", e);
+				DatabaseUtil.logger.log(Priority.ERROR,"Exception Occured in saveAndContinueScript Action", e);
 			}
 		 return "response";
 	 }
@@ -224,7 +224,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 			zip.close();
 			ApplicationUtil.deleteFolder(temppath + ApplicationUtil.AMM_FILE_SEPERATOR);
 		} catch (Exception e) {
-			DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in exportCFXV3_Script Action", e);
+			DatabaseUtil.logger.log(Priority.ERROR,"Exception Occured in exportCFXV3_Script Action", e);
 			throw new RuntimeException(e);
 		}
 
@@ -361,7 +361,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 			response.getWriter().write(data);
 		} catch (IOException e) {
 			request.setAttribute("responseText", "Failed To Get Script Content ");
-			DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in getCatConditionalScript Action", e);
+			DatabaseUtil.logger.log(Priority.ERROR,"Exception Occured in getCatConditionalScript Action", e);
 		}
 		return null;
 	}
@@ -396,7 +396,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 			request.setAttribute("responseText", "Script Saved Successfully");
 		} catch (Exception e) {
 			request.setAttribute("responseText", "Failed To Save ");
-			DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in saveCatConditionalScript Action", e);
+			DatabaseUtil.logger.log(Priority.ERROR,"Exception Occured in saveCatConditionalScript Action", e);
 		}
 		
 		return "response";
@@ -426,7 +426,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 				}
 			} catch (Exception e) {
 				request.setAttribute("responseText", "Failed To Save`" + scriptId);
-				DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in saveCatWorkFlowScript Action", e);
+				DatabaseUtil.logger.log(Priority.ERROR,"Exception Occured in saveCatWorkFlowScript Action", e);
 			}
 			 
 		 return "response";
@@ -445,7 +445,7 @@ public class CFXScriptAction extends ErwinAction<CFXComponentForm> {
 				request.setAttribute("responseText", scriptId);
 			} catch (Exception e) {
 				request.setAttribute("responseText", "Failed To update ");
-				DatabaseUtil.g.log(Priority.ERROR,"Exception Occured in updateScriptName Action", e);
+				DatabaseUtil.logger.log(Priority.ERROR,"Exception Occured in updateScriptName Action", e);
 			}		
 			return "response";
 		}

@@ -378,7 +378,7 @@ public class ReportViewer  extends ErwinAction<Object> {
 				return validationRequestResult;
 			}
 		} catch (Exception e) {
-			DatabaseUtil.g.log(Priority.ERROR, "Exception occcured while validating user permission", e);
+			DatabaseUtil.logger.log(Priority.ERROR, "Exception occcured while validating user permission", e);
 			return null;
 		}
 		String reportName = MappingComparision.getInstance().getReportName();

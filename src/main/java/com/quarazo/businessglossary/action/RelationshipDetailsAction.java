@@ -79,7 +79,7 @@ public class RelationshipDetailsAction extends ErwinAction<RelationshipDetailsFo
 		RelationshipDetailsService service=new RelationshipDetailsService(userDetails);
 		new RelationshipDetailsUpdater(service.userDetails);
 		rs=RelationshipDetailsUpdater.update(model);
-		AuditLogger.log(DatabaseUtil.b,model.toString().replaceAll("null", ""),model.getId(),Integer.parseInt(AMMObjectTypes.RELATIONSHIP_DETAILS_ID),service.userDetails.getUserId());
+		AuditLogger.log(DatabaseUtil.AUDIT_UPDATE,model.toString().replaceAll("null", ""),model.getId(),Integer.parseInt(AMMObjectTypes.RELATIONSHIP_DETAILS_ID),service.userDetails.getUserId());
 		if(rs.isRequestSuccess()){
 			 request.setAttribute("responseText", "true`Updated Successfully`"+model.getId());
 		 }else{

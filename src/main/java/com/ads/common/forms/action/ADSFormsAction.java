@@ -135,7 +135,7 @@ public class ADSFormsAction extends ErwinAction<Object> {
 				// Audit entries are written only after a successful create, using the new id that
 				// parseInt reads from the status. Every "null" substring is stripped from the
 				// logged form text.
-				AuditLogger.log(DatabaseUtil.a, existingForm.toString().replaceAll("null", ""),
+				AuditLogger.log(DatabaseUtil.AUDIT_INSERT, existingForm.toString().replaceAll("null", ""),
 						Integer.parseInt(operationStatus.getId()),
 						Integer.parseInt(AMMObjectTypes.ADS_FORM_ID), formFacade.userDetails.getUserId());
 			}
@@ -168,7 +168,7 @@ public class ADSFormsAction extends ErwinAction<Object> {
 		} else if (existingForm != null) {
 			operationStatus = AdsFormOperations.updateForm(existingForm);
 			if (operationStatus.isRequestSuccess()) {
-				AuditLogger.log(DatabaseUtil.b, existingForm.toString().replaceAll("null", ""),
+				AuditLogger.log(DatabaseUtil.AUDIT_UPDATE, existingForm.toString().replaceAll("null", ""),
 						existingForm.getFormId(),
 						Integer.parseInt(AMMObjectTypes.ADS_FORM_ID), formFacade.userDetails.getUserId());
 			}
@@ -238,7 +238,7 @@ public class ADSFormsAction extends ErwinAction<Object> {
 		RequestStatus operationStatus = AdsFormOperations.deleteForm(adsForm);
 		// The audit entry is written only after a successful delete.
 		if (operationStatus.isRequestSuccess()) {
-			AuditLogger.log(DatabaseUtil.c, adsForm.toString().replaceAll("null", ""), adsForm.getFormId(),
+			AuditLogger.log(DatabaseUtil.AUDIT_DELETE, adsForm.toString().replaceAll("null", ""), adsForm.getFormId(),
 					Integer.parseInt(AMMObjectTypes.ADS_FORM_ID), formFacade.userDetails.getUserId());
 		}
         if (operationStatus.isRequestSuccess()) {

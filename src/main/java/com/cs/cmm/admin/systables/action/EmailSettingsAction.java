@@ -56,7 +56,7 @@ public class EmailSettingsAction extends ErwinAction<EmailSettings> {
 		EmailSettingsDao.saveSetting("EMAIL_USER_CREATE_SUBJECT", mailSettings.getUserCreateSubject());
 		EmailSettingsDao.saveSetting("EMAIL_USE_SSL", mailSettings.isEmailUseSSL() + "");
 		EmailSettingsDao.saveSetting("EMAIL_USE_TSL", mailSettings.isEmailUseTSL() + "");
-		AuditLogger.log(DatabaseUtil.b, mailSettings.toString(), -1, Integer.parseInt(AMMObjectTypes.RM_SYSTEM_SETTINGS_ID),
+		AuditLogger.log(DatabaseUtil.AUDIT_UPDATE, mailSettings.toString(), -1, Integer.parseInt(AMMObjectTypes.RM_SYSTEM_SETTINGS_ID),
 				emailId);
 		ApplicationUtil.initAdminEmailSettings();
 		request.setAttribute("result", "Email settings successfully updated");
