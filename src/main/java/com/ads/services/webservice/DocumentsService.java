@@ -8,7 +8,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.ws.WebServiceContext;
 import javax.xml.ws.soap.MTOM;
 
-import unnamed.oh;
+import unnamed.DocumentsServiceHandler;
 
 /**
  * MTOM lets binary content travel as attachments instead of inline base64, so clients must accept
@@ -44,11 +44,11 @@ public class DocumentsService {
         
         // A new instance is built for each call and given this request's context, so nothing from
         // one request is kept in fields of this class.
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
         
         // The result goes back unchanged as the response. Keep the argument order, since several
         // arguments share the String type and a swap would still compile.
-        returnString = operations.a(userName, password, outputFormat, nodeType, nodeId, documentObjJson);
+        returnString = operations.addDocument(userName, password, outputFormat, nodeType, nodeId, documentObjJson);
 
         return returnString;
     }
@@ -66,9 +66,9 @@ public class DocumentsService {
                     @WebParam(name = "documentsObjJsonArray")@XmlElement(required = true) String documentsObjJsonArray) {
         String returnString;
         
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
         
-        returnString = operations.b(userName, password, outputFormat, nodeType, nodeId, documentsObjJsonArray);
+        returnString = operations.addDocuments(userName, password, outputFormat, nodeType, nodeId, documentsObjJsonArray);
             
         
         return returnString;
@@ -81,27 +81,22 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.a(userName,password,outputFormat,documentObjJson);
+        returnString = operations.updateDocumentByJSON(userName,password,outputFormat,documentObjJson);
 
         return returnString;
     }
 
-    /**
-     * The oh overload is picked by argument count and types: seven arguments here, eight in
-     * updateDocumentFileByType. Adding or dropping a parameter binds whichever overload matches
-     * the new signature, if one exists.
-     */
     @WebMethod(operationName = "updateDocumentByNodeType")
     public String updateDocumentByNodeType(@WebParam(name = "UserName", header = true)String userName, @WebParam(name = "Password", header = true)String password, @WebParam(name = "outputFormat")@XmlElement(required = true)String outputFormat, @WebParam(name = "nodeType")@XmlElement(required = true)String nodeType, @WebParam(name = "nodeId")@XmlElement(required = true)int nodeId, @WebParam(name = "documentName")@XmlElement(required = true) String documentName,
                @WebParam(name = "documentObjJson")@XmlElement(required = true) String documentObjJson) {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.a(userName, password, outputFormat, nodeType, nodeId, documentName, documentObjJson);
+        returnString = operations.updateDocumentByNodeType(userName, password, outputFormat, nodeType, nodeId, documentName, documentObjJson);
 
         return returnString;
     }
@@ -115,9 +110,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.b(userName, password, outputFormat, nodeType, nodeId, documentName, filePath);
+        returnString = operations.updateDocumentFile(userName, password, outputFormat, nodeType, nodeId, documentName, filePath);
 
         return returnString;
     }
@@ -128,9 +123,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.b(userName, password, outputFormat, documentObjsJsonArray);
+        returnString = operations.updateDocuments(userName, password, outputFormat, documentObjsJsonArray);
 
         return returnString;
     }
@@ -145,9 +140,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.a(userName, password, outputFormat, documentId);
+        returnString = operations.getDocumentById(userName, password, outputFormat, documentId);
 
 
 
@@ -160,9 +155,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.c(userName, password, outputFormat, nodeType, nodeId, documentName);
+        returnString = operations.getDocumentByName(userName, password, outputFormat, nodeType, nodeId, documentName);
 
         return returnString;
     }
@@ -175,9 +170,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.a(userName, password, outputFormat, nodeType, nodeId);
+        returnString = operations.getDocumentsByNode(userName, password, outputFormat, nodeType, nodeId);
 
         return returnString;
     }
@@ -191,9 +186,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.c(userName, password, outputFormat, documentIdsArray);
+        returnString = operations.getDocumentsByDocIds(userName, password, outputFormat, documentIdsArray);
         
         return returnString;
     }
@@ -203,9 +198,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.b(userName, password, outputFormat, documentId);
+        returnString = operations.deleteDocument(userName, password, outputFormat, documentId);
 
         return returnString;
     }
@@ -216,9 +211,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.d(userName, password, outputFormat, nodeType, nodeId, documentName);
+        returnString = operations.deleteDocumentByName(userName, password, outputFormat, nodeType, nodeId, documentName);
 
 
         return returnString;
@@ -230,9 +225,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.b(userName, password, outputFormat, nodeType, nodeId);
+        returnString = operations.deleteDocumentsByNode(userName, password, outputFormat, nodeType, nodeId);
 
         return returnString;
     }
@@ -242,9 +237,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.d(userName, password, outputFormat, documentIdsArray);
+        returnString = operations.deleteDocumentsByDocIds(userName, password, outputFormat, documentIdsArray);
 
         return returnString;
     }
@@ -255,9 +250,9 @@ public class DocumentsService {
 
         String returnString;
 
-        oh operations = new oh(wsctx);
+        DocumentsServiceHandler operations = new DocumentsServiceHandler(wsctx);
 
-        returnString = operations.a(userName, password, outputFormat, nodeType, nodeId, documentName, filePath, filePathType);
+        returnString = operations.updateDocumentFileByType(userName, password, outputFormat, nodeType, nodeId, documentName, filePath, filePathType);
 
         return returnString;
     }
