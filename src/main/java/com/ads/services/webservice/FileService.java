@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlMimeType;
 import javax.xml.ws.WebServiceContext;
 import javax.xml.ws.soap.MTOM;
 
-import unnamed.oi;
+import unnamed.FileServiceHandler;
 
 /**
  * With no serviceName given, JAX-WS names the service FileServiceService. Body element names here
@@ -36,9 +36,9 @@ public class FileService {
     
     	String returnString;
 
-        oi operations = new oi(wsctx);
+        FileServiceHandler operations = new FileServiceHandler(wsctx);
 
-        returnString = operations.a(userName, password, outputFormat, handler, outputFileName);
+        returnString = operations.uploadFile(userName, password, outputFormat, handler, outputFileName);
 
         return returnString;
     }

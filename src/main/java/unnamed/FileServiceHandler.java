@@ -17,16 +17,15 @@ import com.brivonix.util.ApplicationUtil;
  * attachment under the documents path as the given file name (its last path element only). The answer is
  * {"Output": {requestSuccess, statusMessage, filePath (relative to the documents path)}}.
  */
-public class oi {
+public class FileServiceHandler {
 
 	private final WebServiceContext wsctx;
 
-	public oi(WebServiceContext wsctx) {
+	public FileServiceHandler(WebServiceContext wsctx) {
 		this.wsctx = wsctx;
 	}
 
-	/** uploadFile */
-	public String a(String username, String password, String outputFormat, DataHandler attachment, String outputFileName) {
+	public String uploadFile(String username, String password, String outputFormat, DataHandler attachment, String outputFileName) {
 		return AmmInfoService.call(wsctx, username, password, outputFormat, token -> {
 			JSONObject output = new JSONObject();
 			String name = outputFileName == null ? "" : new File(outputFileName.trim()).getName();
