@@ -7,7 +7,7 @@ import javax.jws.WebService;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.ws.WebServiceContext;
 
-import unnamed.oj;
+import unnamed.KeyValueServiceHandler;
 
 /**
  * <b>KeyValueService</b> is a service class to provide abstraction and integration to all Key-Value APIs.
@@ -16,8 +16,8 @@ import unnamed.oj;
 public class KeyValueService {
 	/**
 	 * The JAX-WS runtime fills this in, not a constructor. The injected context answers for
-	 * whichever request the calling thread is serving. Each operation passes it to a new oj at
-	 * call time, so every call is tied to its own request.
+	 * whichever request the calling thread is serving. Each operation passes it to a new
+	 * KeyValueServiceHandler at call time, so every call is tied to its own request.
 	 */
 	@Resource
 	private WebServiceContext wsctx;  
@@ -47,18 +47,14 @@ public class KeyValueService {
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
 		
-		// Every argument is a String, so the compiler picks among the overloads of a only by
-		// argument count. Here it is seven; addKeyValuesForObjectId uses six,
-		// addKeyValuesForObjectTypeIdsMap five and addKeyValueObject four. Adding or dropping one
-		// argument silently routes the call to another overload. Swapping key and value still
-		// compiles.
-		return new oj(wsctx).a(Username, Password, 
+		// Every argument is a String, so swapping key and value still compiles.
+		return new KeyValueServiceHandler(wsctx).addKeyValue(Username, Password, 
 			outputFormat, key, 
 			value, objectTypeId, 
 			objectId);
 	}
 	
-	private oj keyValueServiceHelper = new oj();
+	private KeyValueServiceHandler keyValueServiceHelper = new KeyValueServiceHandler();
 	/**
 	 * addKeyValuesForObjectId(): Adds all available Key-Value pairs of a particular object_id to objectTypeId.
 	 * @param Username
@@ -81,9 +77,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// Six arguments select the six-String overload of a. keyvalueMapJson sits where
-		// addKeyValue passes key and value.
-		return new oj(wsctx).a(Username, Password, 
+		// keyvalueMapJson sits where addKeyValue passes key and value.
+		return new KeyValueServiceHandler(wsctx).addKeyValuesForObjectId(Username, Password, 
 			outputFormat, keyvalueMapJson, 
 			objectTypeId, objectId);
 	}
@@ -113,10 +108,9 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectIdListJson") String objectIdListJson) {
-		// Seven arguments select the seven-String overload of b. The positions mirror addKeyValue,
-		// with objectIdListJson in place of objectId, so the order of key, value and the two
-		// object arguments must stay as it is.
-		return new oj(wsctx).b(Username, Password, 
+		// The positions mirror addKeyValue, with objectIdListJson in place of objectId, so the
+		// order of key, value and the two object arguments must stay as it is.
+		return new KeyValueServiceHandler(wsctx).addKeyValueForObjectIds(Username, Password, 
 			outputFormat, key, 
 			value, objectTypeId, 
 			objectIdListJson);
@@ -144,9 +138,7 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectIdListJson") String objectIdListJson) {
-		// This is the six-argument b. It shares its letter with the call above but is a different
-		// overload, told apart only by the count of String arguments.
-		return new oj(wsctx).b(Username, Password, 
+		return new KeyValueServiceHandler(wsctx).addKeyValuesForObjectIds(Username, Password, 
 			outputFormat, keyvalueMapJson, 
 			objectTypeId, objectIdListJson);
 	}
@@ -170,9 +162,9 @@ public class KeyValueService {
 		@WebParam(name = "keyValueMapJson") String keyValueMapJson, 
 		@XmlElement(required = true)
 		@WebParam(name = "ObjectTypeIdsListOfObjectIdsJson") String objectTypeIdsListOfObjectIdsJson) {
-		// This is the five-argument a. The map argument carries both the type ids and their object
-		// ids, so no separate objectTypeId is passed.
-		return new oj(wsctx).a(Username, Password, 
+		// The map argument carries both the type ids and their object ids, so no separate
+		// objectTypeId is passed.
+		return new KeyValueServiceHandler(wsctx).addKeyValuesForObjectTypeIdsMap(Username, Password, 
 			outputFormat, keyValueMapJson, 
 			objectTypeIdsListOfObjectIdsJson);
 	}
@@ -201,9 +193,8 @@ public class KeyValueService {
 		@WebParam(name = "ObjectTypeIdsListOfObjectIdsJson") String objectTypeIdsListOfObjectIdsJson) {
 		// The wire names here are "Key" and "Value", capitalized, unlike the lowercase "key" and
 		// "value" of the other add operations. Clients must send these exact element names, and
-		// renaming the Java parameters does not change them. Six arguments select this overload of
-		// c.
-		return new oj(wsctx).c(Username, Password, 
+		// renaming the Java parameters does not change them.
+		return new KeyValueServiceHandler(wsctx).addKeyValueForObjectTypeIdsMap(Username, Password, 
 			outputFormat, key, 
 			value, objectTypeIdsListOfObjectIdsJson);
 	}
@@ -224,9 +215,9 @@ public class KeyValueService {
 		@WebParam(name = "outputFormat") String outputFormat,
 		@XmlElement(required = true)
 		@WebParam(name = "KeyValue") String keyValueJson) {
-		// This is the four-argument a: only credentials, format and one JSON body. The body's wire
-		// name is "KeyValue", not the Java name.
-		return new oj(wsctx).a(Username, Password, 
+		// Only credentials, format and one JSON body are passed. The body's wire name is
+		// "KeyValue", not the Java name.
+		return new KeyValueServiceHandler(wsctx).addKeyValueObject(Username, Password, 
 			outputFormat, keyValueJson);
 	}
 	
@@ -254,9 +245,8 @@ public class KeyValueService {
 		@XmlElement(required = true)
 		@WebParam(name = "ObjectId") String objectId) {
 		// The wire names "KeyValue" and "ObjectId" are capitalized while "objectType" is not.
-		// These names, not the Java parameter names, form the contract with callers. Six arguments
-		// select this overload of d.
-		return new oj(wsctx).d(Username, Password, 
+		// These names, not the Java parameter names, form the contract with callers.
+		return new KeyValueServiceHandler(wsctx).addKeyValueObjectByObjectId(Username, Password, 
 			outputFormat, keyValue, 
 			objectType, objectId);
 	}
@@ -284,9 +274,8 @@ public class KeyValueService {
 		@XmlElement(required = true)
 		@WebParam(name = "ObjectId") String objectId) {
 		// This has the same parameter list and wire names as addKeyValueObjectByObjectId, so on
-		// the wire the two operations differ only by operation name. Here the call goes to e
-		// instead of d.
-		return new oj(wsctx).e(Username, Password, 
+		// the wire the two operations differ only by operation name.
+		return new KeyValueServiceHandler(wsctx).addKeyValueObjects(Username, Password, 
 			outputFormat, keyValue, 
 			objectType, objectId);
 	}
@@ -310,9 +299,7 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// Five arguments select this overload of b, which shares its letter with overloads of
-		// four, six and seven arguments.
-		return new oj(wsctx).b(Username, Password, 
+		return new KeyValueServiceHandler(wsctx).getAllKeyValuesForObjectId(Username, Password, 
 			outputFormat, objectTypeId, objectId);
 	}
 
@@ -338,9 +325,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// This is the six-argument f. key comes before the object identifiers, matching the order
-		// of the web parameters.
-		return new oj(wsctx).f(Username, Password, 
+		// key comes before the object identifiers, matching the order of the web parameters.
+		return new KeyValueServiceHandler(wsctx).getKeyIdsByName(Username, Password, 
 			outputFormat, key, 
 			objectTypeId, objectId);
 	}
@@ -367,9 +353,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId,
 		@XmlElement(required = true)
 		@WebParam(name = "listobjectIdJson") String listobjectIdJson) {
-		// This is the six-argument g. listobjectIdJson is the only list-valued argument and is
-		// passed last.
-		return new oj(wsctx).g(Username, Password, 
+		// listobjectIdJson is the only list-valued argument and is passed last.
+		return new KeyValueServiceHandler(wsctx).getKeyIdsForObjectIds(Username, Password, 
 			outputFormat, key, objectTypeId, listobjectIdJson);
 	}
 	
@@ -392,10 +377,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// This has the same parameters as getAllKeyValuesForObjectId, but the call goes to the
-		// five-argument c rather than b. Changing the letter still compiles and changes which
-		// method runs.
-		return new oj(wsctx).c(Username, Password, 
+		// This has the same parameters as getAllKeyValuesForObjectId.
+		return new KeyValueServiceHandler(wsctx).getKeyValuesForObjectId(Username, Password, 
 			outputFormat, objectTypeId,  objectId);
 	}
 
@@ -415,9 +398,8 @@ public class KeyValueService {
 		@WebParam(name = "outputFormat") String outputFormat,
 		@XmlElement(required = true)
 		@WebParam(name = "ObjectTypeIdsMapWithObjectIdsListJson") String objectTypeIdsMapWithObjectIdsListJson) {
-		// This is the four-argument b. The single JSON argument replaces both objectTypeId and
-		// objectId.
-		return new oj(wsctx).b(Username, Password, 
+		// The single JSON argument replaces both objectTypeId and objectId.
+		return new KeyValueServiceHandler(wsctx).getAllKeyValuesForObjectTypeIdsMap(Username, Password, 
 			outputFormat, objectTypeIdsMapWithObjectIdsListJson);
 	}
 	
@@ -440,9 +422,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// This is the five-argument d. Its inputs match getAllKeyValuesForObjectId and
-		// getKeyValuesForObjectId, and only the method letter separates the three.
-		return new oj(wsctx).d(Username, Password, 
+		// Its inputs match getAllKeyValuesForObjectId and getKeyValuesForObjectId.
+		return new KeyValueServiceHandler(wsctx).getKeyIdsForObjectId(Username, Password, 
 			outputFormat, objectTypeId, objectId);
 	}
 	
@@ -469,8 +450,7 @@ public class KeyValueService {
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
 		// The wire name is "keys", not keysListJson, and clients send the element under that name.
-		// Six arguments select h.
-		return new oj(wsctx).h(Username, Password, 
+		return new KeyValueServiceHandler(wsctx).getKeyIdsByNames(Username, Password, 
 			outputFormat, keysListJson, 
 			objectTypeId, objectId);
 		}
@@ -492,8 +472,8 @@ public class KeyValueService {
 		@XmlElement(required = true)
 		@WebParam(name = "ObjectTypeIdListObjectId") String objectTypeIdListObjectIdJson) {
 		// The wire name "ObjectTypeIdListObjectId" is the same one used by
-		// updateKeyValueByIdsForObjectTypeIdsMap. Four arguments select c.
-		return new oj(wsctx).c(Username, Password, 
+		// updateKeyValueByIdsForObjectTypeIdsMap.
+		return new KeyValueServiceHandler(wsctx).getAllKeyIdsForObjectTypeIdsMap(Username, Password, 
 			outputFormat, objectTypeIdListObjectIdJson);
 	}
 	
@@ -516,9 +496,9 @@ public class KeyValueService {
 		@WebParam(name = "objectType") String objectType, 
 		@XmlElement(required = true)
 		@WebParam(name = "ObjectId") String objectId) {
-		// objectType is passed where the other get methods pass objectTypeId. The five-argument e
-		// receives it as a plain String, and nothing in this class converts between the two.
-		return new oj(wsctx).e(Username, Password, 
+		// objectType is passed where the other get methods pass objectTypeId. It goes on as a
+		// plain String, and nothing in this class converts between the two.
+		return new KeyValueServiceHandler(wsctx).getKeyValueObject(Username, Password, 
 			outputFormat, objectType, 
 			objectId);
 	}
@@ -542,8 +522,8 @@ public class KeyValueService {
 		@WebParam(name = "objectType") String objectType, 
 		@XmlElement(required = true)
 		@WebParam(name = "ObjectIdsList") String objectIdsList) {
-		// The wire name "ObjectIdsList" is capitalized. Five arguments select f.
-		return new oj(wsctx).f(Username, Password, 
+		// The wire name "ObjectIdsList" is capitalized.
+		return new KeyValueServiceHandler(wsctx).getKeyValueObjects(Username, Password, 
 			outputFormat, objectType, 
 			objectIdsList);
 	}
@@ -573,9 +553,9 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// Seven arguments select c. keyId, not a key name, identifies the pair, and value comes
-		// before the object identifiers exactly as in addKeyValue.
-		return new oj(wsctx).c(Username, Password, 
+		// keyId, not a key name, identifies the pair, and value comes before the object
+		// identifiers exactly as in addKeyValue.
+		return new KeyValueServiceHandler(wsctx).updateKeyValueById(Username, Password, 
 			outputFormat, keyId, 
 			value, objectTypeId, 
 			objectId);
@@ -606,9 +586,9 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "listobjectIdsJson") String listObjectIdsJson) {
-		// This is the seven-argument d. The Java name listObjectIdsJson differs in case from the
-		// wire name "listobjectIdsJson", and clients see only the wire name.
-		return new oj(wsctx).d(Username, Password, 
+		// The Java name listObjectIdsJson differs in case from the wire name "listobjectIdsJson",
+		// and clients see only the wire name.
+		return new KeyValueServiceHandler(wsctx).updateKeyValueByIdForObjectIds(Username, Password, 
 			outputFormat, keyId, 
 			value, objectTypeId, 
 			listObjectIdsJson);
@@ -636,9 +616,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// The wire name "KeyIdValueMapJson" starts with an uppercase letter. Six arguments select
-		// i.
-		return new oj(wsctx).i(Username, Password, 
+		// The wire name "KeyIdValueMapJson" starts with an uppercase letter.
+		return new KeyValueServiceHandler(wsctx).updateKeyValueByIdsForObjectId(Username, Password, 
 			outputFormat, keyIdValueMapJson, 
 			objectTypeId, objectId);
 	}
@@ -665,9 +644,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId,
 		@XmlElement(required = true)
 		@WebParam(name = "objectIds") String objectIdsListJson) {
-		// The wire name "objectIds" differs from the Java name objectIdsListJson. This is the only
-		// call to j in this class.
-		return new oj(wsctx).j(Username, Password, 
+		// The wire name "objectIds" differs from the Java name objectIdsListJson.
+		return new KeyValueServiceHandler(wsctx).updateKeyValueByIdsForObjectIds(Username, Password, 
 			outputFormat, keyIdValueMapJson, 
 			objectTypeId, objectIdsListJson);
 	}
@@ -691,9 +669,8 @@ public class KeyValueService {
 		@WebParam(name = "KeyIdValue") String keyIdValueJson, 
 		@XmlElement(required = true)
 		@WebParam(name = "ObjectTypeIdListObjectId") String objectTypeIdListObjectIdsJson) {
-		// This is the five-argument g. "KeyIdValue" and "ObjectTypeIdListObjectId" are the wire
-		// names clients must use.
-		return new oj(wsctx).g(Username, Password, 
+		// "KeyIdValue" and "ObjectTypeIdListObjectId" are the wire names clients must use.
+		return new KeyValueServiceHandler(wsctx).updateKeyValueByIdsForObjectTypeIdsMap(Username, Password, 
 			outputFormat, keyIdValueJson, 
 			objectTypeIdListObjectIdsJson);
 	}
@@ -714,9 +691,9 @@ public class KeyValueService {
 		@WebParam(name = "outputFormat") String outputFormat,
 		@XmlElement(required = true)
 		@WebParam(name = "KeyValue") String keyValueJson) {
-		// This is the four-argument d. The update body goes under the wire name "KeyValue", the
-		// same name addKeyValueObject uses.
-		return new oj(wsctx).d(Username, Password, 
+		// The update body goes under the wire name "KeyValue", the same name addKeyValueObject
+		// uses.
+		return new KeyValueServiceHandler(wsctx).updateKeyValueObject(Username, Password, 
 			outputFormat, keyValueJson);
 	}
 	
@@ -736,9 +713,8 @@ public class KeyValueService {
 		@WebParam(name = "outputFormat") String outputFormat,
 		@XmlElement(required = true)
 		@WebParam(name = "KeyValue") String keyValueJson) {
-		// This has the same signature and wire names as updateKeyValueObject. Only the target, e
-		// instead of d, differs.
-		return new oj(wsctx).e(Username, Password, 
+		// This has the same signature and wire names as updateKeyValueObject.
+		return new KeyValueServiceHandler(wsctx).updateKeyValueObjects(Username, Password, 
 			outputFormat, keyValueJson);
 	}
 	
@@ -764,8 +740,7 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// This is the six-argument k and the only call to k in this class.
-		return new oj(wsctx).k(Username, Password, 
+		return new KeyValueServiceHandler(wsctx).deleteKeyValueByName(Username, Password, 
 			outputFormat, key, 
 			objectTypeId, objectId);
 	}
@@ -792,9 +767,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// This is the six-argument l. listkeysJson takes the place of the single key in
-		// deleteKeyValueByName.
-		return new oj(wsctx).l(Username, Password, 
+		// listkeysJson takes the place of the single key in deleteKeyValueByName.
+		return new KeyValueServiceHandler(wsctx).deleteKeyValuesByNameForObjectId(Username, Password, 
 			outputFormat, listkeysJson, 
 			objectTypeId, objectId);
 	}
@@ -815,9 +789,8 @@ public class KeyValueService {
 		@WebParam(name = "outputFormat") String outputFormat,		
 		@XmlElement(required = true)
 		@WebParam(name = "keyIdsMapJson") String keyIdsMapJson) {
-		// This is the four-argument f. Only the key ids are passed, with no object type or object
-		// id.
-		return new oj(wsctx).f(Username, Password, 
+		// Only the key ids are passed, with no object type or object id.
+		return new KeyValueServiceHandler(wsctx).deleteKeyValueByIds(Username, Password, 
 			outputFormat, keyIdsMapJson);
 	}
 	
@@ -840,10 +813,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "objectId") String objectId) {
-		// This is the five-argument h, sharing its letter with getKeyIdsByNames. Its inputs match
-		// getAllKeyValuesForObjectId, so only the operation name and the target h tell the two
-		// apart.
-		return new oj(wsctx).h(Username, Password, 
+		// Its inputs match getAllKeyValuesForObjectId; only the operation name tells the two apart.
+		return new KeyValueServiceHandler(wsctx).deleteAllKeyValuesForObjectId(Username, Password, 
 			outputFormat, objectTypeId, 
 			objectId);
 	}
@@ -867,9 +838,8 @@ public class KeyValueService {
 		@WebParam(name = "objectTypeId") String objectTypeId, 
 		@XmlElement(required = true)
 		@WebParam(name = "listobjectIdsJson") String objectIdsListJson) {
-		// This is the five-argument i. The wire name "listobjectIdsJson" is the same one
-		// updateKeyValueByIdForObjectIds uses.
-		return new oj(wsctx).i(Username, Password, 
+		// The wire name "listobjectIdsJson" is the same one updateKeyValueByIdForObjectIds uses.
+		return new KeyValueServiceHandler(wsctx).deleteAllKeyValuesForObjectIds(Username, Password, 
 			outputFormat, objectTypeId, 
 			objectIdsListJson);
 	}
@@ -890,9 +860,8 @@ public class KeyValueService {
 		@WebParam(name = "outputFormat") String outputFormat,
 		@XmlElement(required = true)
 		@WebParam(name = "MapOfObjectTypeIdsWithListOfObjectIdsJson") String mapOfObjectTypeIdsWithListOfObjectIdsJson) {
-		// This is the four-argument g. The wire name "MapOfObjectTypeIdsWithListOfObjectIdsJson"
-		// is capitalized.
-		return new oj(wsctx).g(Username, Password, 
+		// The wire name "MapOfObjectTypeIdsWithListOfObjectIdsJson" is capitalized.
+		return new KeyValueServiceHandler(wsctx).deleteAllKeyValuesForObjectTypeIdsMap(Username, Password, 
 			outputFormat, mapOfObjectTypeIdsWithListOfObjectIdsJson);
 	}
 

@@ -22,18 +22,18 @@ import org.json.XML;
 
 /**
  * The work of KeyValueService: authenticates the SOAP Username/Password headers, then answers
- * through KeyValueUtil (its helper KeyValueUtilHelper) in the output format asked. The overloads
+ * through KeyValueUtil (its helper KeyValueUtilHelper) in the output format asked. The methods
  * take (username, password, outputFormat, ...) as the service's operations pass them.
  */
-public class oj {
+public class KeyValueServiceHandler {
 
 	private final WebServiceContext wsctx;
 
-	public oj() {
+	public KeyValueServiceHandler() {
 		this(null);
 	}
 
-	public oj(WebServiceContext wsctx) {
+	public KeyValueServiceHandler(WebServiceContext wsctx) {
 		this.wsctx = wsctx;
 	}
 
@@ -68,160 +68,131 @@ public class oj {
 		return ids;
 	}
 
-	// addKeyValueObject, getAllKeyIdsForObjectTypeIdsMap, updateKeyValueObject, updateKeyValueObjects, deleteKeyValueByIds, deleteAllKeyValuesForObjectTypeIdsMap
-	public String a(String u, String p, String f, String keyValue) {
+	public String addKeyValueObject(String u, String p, String f, String keyValue) {
 		return run(u, p, f, h -> h.addKeyValueFromJson(keyValue, format(f)));
 	}
 
-	public String b(String u, String p, String f, String objectIdsByTypeJson) {
+	public String getAllKeyValuesForObjectTypeIdsMap(String u, String p, String f, String objectIdsByTypeJson) {
 		return run(u, p, f, h -> h.getKeyValuesMapJson(objectIdsByTypeJson, f));
 	}
 
-	public String c(String u, String p, String f, String objectIdsByTypeJson) {
+	public String getAllKeyIdsForObjectTypeIdsMap(String u, String p, String f, String objectIdsByTypeJson) {
 		return run(u, p, f, h -> h.getKeyIdsMapJson(objectIdsByTypeJson, f));
 	}
 
-	public String d(String u, String p, String f, String keyValue) {
+	public String updateKeyValueObject(String u, String p, String f, String keyValue) {
 		return run(u, p, f, h -> h.updateKeyValueFromJson(keyValue, format(f)));
 	}
 
-	public String e(String u, String p, String f, String keyValues) {
+	public String updateKeyValueObjects(String u, String p, String f, String keyValues) {
 		return run(u, p, f, h -> h.updateKeyValueListFromJson(keyValues, format(f)));
 	}
 
-	public String f(String u, String p, String f, String keyIdsJson) {
+	public String deleteKeyValueByIds(String u, String p, String f, String keyIdsJson) {
 		return run(u, p, f, h -> h.deleteKeyValueIdsJson(keyIdsJson, f));
 	}
 
-	public String g(String u, String p, String f, String objectIdsByTypeJson) {
+	public String deleteAllKeyValuesForObjectTypeIdsMap(String u, String p, String f, String objectIdsByTypeJson) {
 		return run(u, p, f, h -> h.deleteKeyValuesMapJson(objectIdsByTypeJson, f));
 	}
 
-	// five arguments
-	/** addKeyValuesForObjectTypeIdsMap */
-	public String a(String u, String p, String f, String keyValueMapJson, String objectIdsByTypeJson) {
+	public String addKeyValuesForObjectTypeIdsMap(String u, String p, String f, String keyValueMapJson, String objectIdsByTypeJson) {
 		return run(u, p, f, h -> h.addKeyValueMapOfListsJson(keyValueMapJson, objectIdsByTypeJson, f));
 	}
 
-	/** getAllKeyValuesForObjectId */
-	public String b(String u, String p, String f, String objectTypeId, String objectId) {
+	public String getAllKeyValuesForObjectId(String u, String p, String f, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.getKeyValuesJson(objectTypeId, objectId, f));
 	}
 
-	/** getKeyValuesForObjectId */
-	public String c(String u, String p, String f, String objectTypeId, String objectId) {
+	public String getKeyValuesForObjectId(String u, String p, String f, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.getKeyValuesForObjectJsonResponse(nodeType(objectTypeId), Integer.parseInt(objectId.trim()), format(f)));
 	}
 
-	/** getKeyIdsForObjectId */
-	public String d(String u, String p, String f, String objectTypeId, String objectId) {
+	public String getKeyIdsForObjectId(String u, String p, String f, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.getKeyIdsForObjectJson(objectTypeId, objectId, f));
 	}
 
-	/** getKeyValueObject */
-	public String e(String u, String p, String f, String objectType, String objectId) {
+	public String getKeyValueObject(String u, String p, String f, String objectType, String objectId) {
 		return run(u, p, f, h -> h.getKeyValuesForObjectJsonResponse(nodeType(objectType), Integer.parseInt(objectId.trim()), format(f)));
 	}
 
-	/** getKeyValueObjects */
-	public String f(String u, String p, String f, String objectType, String objectIdsJson) {
+	public String getKeyValueObjects(String u, String p, String f, String objectType, String objectIdsJson) {
 		return run(u, p, f, h -> h.getKeyValuesForObjectsJsonResponse(nodeType(objectType), ids(objectIdsJson), format(f)));
 	}
 
-	/** updateKeyValueByIdsForObjectTypeIdsMap */
-	public String g(String u, String p, String f, String keyIdValueJson, String objectIdsByTypeJson) {
+	public String updateKeyValueByIdsForObjectTypeIdsMap(String u, String p, String f, String keyIdValueJson, String objectIdsByTypeJson) {
 		return run(u, p, f, h -> h.updateKeyValueMapOfListsJson(keyIdValueJson, objectIdsByTypeJson, f));
 	}
 
-	/** deleteAllKeyValuesForObjectId */
-	public String h(String u, String p, String f, String objectTypeId, String objectId) {
+	public String deleteAllKeyValuesForObjectId(String u, String p, String f, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.deleteKeyValuesByKeyJson(objectTypeId, objectId, f));
 	}
 
-	/** deleteAllKeyValuesForObjectIds */
-	public String i(String u, String p, String f, String objectTypeId, String objectIdsJson) {
+	public String deleteAllKeyValuesForObjectIds(String u, String p, String f, String objectTypeId, String objectIdsJson) {
 		return run(u, p, f, h -> h.deleteKeyValuesObjectJson(objectTypeId, objectIdsJson, f));
 	}
 
-	// six arguments
-	/** addKeyValuesForObjectId */
-	public String a(String u, String p, String f, String keyValueMapJson, String objectTypeId, String objectId) {
+	public String addKeyValuesForObjectId(String u, String p, String f, String keyValueMapJson, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.addKeyValueMapJson(keyValueMapJson, objectTypeId, objectId, f));
 	}
 
-	/** addKeyValuesForObjectIds */
-	public String b(String u, String p, String f, String keyValueMapJson, String objectTypeId, String objectIdsJson) {
+	public String addKeyValuesForObjectIds(String u, String p, String f, String keyValueMapJson, String objectTypeId, String objectIdsJson) {
 		return run(u, p, f, h -> h.addKeyValueMapForIdsJson(keyValueMapJson, objectTypeId, objectIdsJson, f));
 	}
 
-	/** addKeyValueForObjectTypeIdsMap */
-	public String c(String u, String p, String f, String key, String value, String objectIdsByTypeJson) {
+	public String addKeyValueForObjectTypeIdsMap(String u, String p, String f, String key, String value, String objectIdsByTypeJson) {
 		return run(u, p, f, h -> h.addKeyValueListsJson(key, value, objectIdsByTypeJson, f));
 	}
 
-	/** addKeyValueObjectByObjectId */
-	public String d(String u, String p, String f, String keyValue, String objectType, String objectId) {
+	public String addKeyValueObjectByObjectId(String u, String p, String f, String keyValue, String objectType, String objectId) {
 		return run(u, p, f, h -> h.addKeyValueForObjectJson(keyValue, nodeType(objectType), Integer.parseInt(objectId.trim()), format(f)));
 	}
 
-	/** addKeyValueObjects */
-	public String e(String u, String p, String f, String keyValues, String objectType, String objectId) {
+	public String addKeyValueObjects(String u, String p, String f, String keyValues, String objectType, String objectId) {
 		return run(u, p, f, h -> h.addKeyValueListForObjectJson(keyValues, nodeType(objectType), Integer.parseInt(objectId.trim()), format(f)));
 	}
 
-	/** getKeyIdsByName */
-	public String f(String u, String p, String f, String key, String objectTypeId, String objectId) {
+	public String getKeyIdsByName(String u, String p, String f, String key, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.getKeyIdsJson(key, objectTypeId, objectId, f));
 	}
 
-	/** getKeyIdsForObjectIds */
-	public String g(String u, String p, String f, String key, String objectTypeId, String objectIdsJson) {
+	public String getKeyIdsForObjectIds(String u, String p, String f, String key, String objectTypeId, String objectIdsJson) {
 		return run(u, p, f, h -> h.getKeyIdsForObjectsJson(key, objectTypeId, objectIdsJson, f));
 	}
 
-	/** getKeyIdsByNames */
-	public String h(String u, String p, String f, String keysJson, String objectTypeId, String objectId) {
+	public String getKeyIdsByNames(String u, String p, String f, String keysJson, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.getKeyIdsByKeysJson(keysJson, objectTypeId, objectId, f));
 	}
 
-	/** updateKeyValueByIdsForObjectId */
-	public String i(String u, String p, String f, String keyIdValueJson, String objectTypeId, String objectId) {
+	public String updateKeyValueByIdsForObjectId(String u, String p, String f, String keyIdValueJson, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.updateKeyValueMapJson(keyIdValueJson, objectTypeId, objectId, f));
 	}
 
-	/** updateKeyValueByIdsForObjectIds */
-	public String j(String u, String p, String f, String keyIdValueJson, String objectTypeId, String objectIdsJson) {
+	public String updateKeyValueByIdsForObjectIds(String u, String p, String f, String keyIdValueJson, String objectTypeId, String objectIdsJson) {
 		return run(u, p, f, h -> h.updateKeyValueMapForIdsJson(keyIdValueJson, objectTypeId, objectIdsJson, f));
 	}
 
-	/** deleteKeyValueByName */
-	public String k(String u, String p, String f, String key, String objectTypeId, String objectId) {
+	public String deleteKeyValueByName(String u, String p, String f, String key, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.deleteKeyValuesJson(key, objectTypeId, objectId, f));
 	}
 
-	/** deleteKeyValuesByNameForObjectId */
-	public String l(String u, String p, String f, String keysJson, String objectTypeId, String objectId) {
+	public String deleteKeyValuesByNameForObjectId(String u, String p, String f, String keysJson, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.deleteKeyValuesListJson(keysJson, objectTypeId, objectId, f));
 	}
 
-	// seven arguments
-	/** addKeyValue */
-	public String a(String u, String p, String f, String key, String value, String objectTypeId, String objectId) {
+	public String addKeyValue(String u, String p, String f, String key, String value, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.addKeyValueJson(key, value, objectTypeId, objectId, f));
 	}
 
-	/** addKeyValueForObjectIds */
-	public String b(String u, String p, String f, String key, String value, String objectTypeId, String objectIdsJson) {
+	public String addKeyValueForObjectIds(String u, String p, String f, String key, String value, String objectTypeId, String objectIdsJson) {
 		return run(u, p, f, h -> h.addKeyValueListJson(key, value, objectTypeId, objectIdsJson, f));
 	}
 
-	/** updateKeyValueById */
-	public String c(String u, String p, String f, String keyId, String value, String objectTypeId, String objectId) {
+	public String updateKeyValueById(String u, String p, String f, String keyId, String value, String objectTypeId, String objectId) {
 		return run(u, p, f, h -> h.updateKeyValueJson(keyId, value, objectTypeId, objectId, f));
 	}
 
-	/** updateKeyValueByIdForObjectIds */
-	public String d(String u, String p, String f, String keyId, String value, String objectTypeId, String objectIdsJson) {
+	public String updateKeyValueByIdForObjectIds(String u, String p, String f, String keyId, String value, String objectTypeId, String objectIdsJson) {
 		return run(u, p, f, h -> h.updateKeyValueListJson(keyId, value, objectTypeId, objectIdsJson, f));
 	}
 }
