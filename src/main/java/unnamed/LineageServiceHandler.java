@@ -20,11 +20,11 @@ import com.ads.api.util.LineageUtil;
  * outputFormat, ...) as the service's operations pass them; projectIds ("1,2", blank = the user's
  * projects) scope the lineage.
  */
-public class ol {
+public class LineageServiceHandler {
 
 	private final WebServiceContext wsctx;
 
-	public ol(WebServiceContext wsctx) {
+	public LineageServiceHandler(WebServiceContext wsctx) {
 		this.wsctx = wsctx;
 	}
 
@@ -49,68 +49,60 @@ public class ol {
 		return list;
 	}
 
-	/** getSystemLineage */
-	public String a(String u, String p, String f, String lineageType, String systemName, String projectIds) {
+	public String getSystemLineage(String u, String p, String f, String lineageType, String systemName, String projectIds) {
 		return run(u, p, f, l -> l.getSystemLineageAs(systemName, scope(projectIds, u), f, lineageType));
 	}
 
-	/** getEnvironmentLineage */
-	public String a(String u, String p, String f, String lineageType, String systemName, String environmentName, String projectIds) {
+	public String getEnvironmentLineage(String u, String p, String f, String lineageType, String systemName, String environmentName, String projectIds) {
 		return run(u, p, f, l -> l.getEnvironmentLineageAs(systemName, environmentName, scope(projectIds, u), f, lineageType));
 	}
 
-	/** getTableLineage */
-	public String a(String u, String p, String f, String lineageType, String systemName, String environmentName, String tableName,
+	public String getTableLineage(String u, String p, String f, String lineageType, String systemName, String environmentName, String tableName,
 			String projectIds) {
 		return run(u, p, f, l -> l.getTableLineageAs(systemName, environmentName, tableName, scope(projectIds, u), f, lineageType));
 	}
 
-	/** getColumnLineage */
-	public String a(String u, String p, String f, String lineageType, String systemName, String environmentName, String tableName,
+	public String getColumnLineage(String u, String p, String f, String lineageType, String systemName, String environmentName, String tableName,
 			String columnName, String projectIds) {
 		return run(u, p, f, l -> l.getColumnLineageAs(systemName, environmentName, tableName, columnName, scope(projectIds, u), f, lineageType));
 	}
 
-	/** getColumnDetails (one mapping sequence id) */
-	public String a(String u, String p, String f, String endPointType, int mappingSequenceId) {
+	public String getColumnDetails(String u, String p, String f, String endPointType, int mappingSequenceId) {
 		return run(u, p, f, l -> l.getColumnDetailsAs(endPointType, mappingSequenceId, f));
 	}
 
-	/** getColumnDetailsByMapSeqIds ("1,2") */
-	public String a(String u, String p, String f, String endPointType, String mappingSequenceIds) {
+	/** mappingSequenceIds: comma-separated ("1,2"). */
+	public String getColumnDetailsByMapSeqIds(String u, String p, String f, String endPointType, String mappingSequenceIds) {
 		return run(u, p, f, l -> l.getColumnDetailsAs(endPointType, mappingSequenceIds, f));
 	}
 
-	/** getLineageEnvironments */
-	public String b(String u, String p, String f, String endPointType, String systemName, String projectIds) {
+	public String getLineageEnvironments(String u, String p, String f, String endPointType, String systemName, String projectIds) {
 		return run(u, p, f, l -> LineageService.as(l.getEnvironments(end(endPointType), systemName, scope(projectIds, u)), f));
 	}
 
-	/** getEnvironmentsBySystemNamesAs (a JSON array of system names, or names comma-separated) */
-	public String c(String u, String p, String f, String endPointType, String systemNames, String projectIds) {
+	/** systemNames: a JSON array of system names, or names comma-separated. */
+	public String getEnvironmentsBySystemNamesAs(String u, String p, String f, String endPointType, String systemNames, String projectIds) {
 		String names = systemNames != null && systemNames.trim().startsWith("[") ? String.join(",", list(new JSONArray(systemNames))) : systemNames;
 		return run(u, p, f, l -> l.getEnvironmentsBySystemsAs(names, endPointType, scope(projectIds, u), f));
 	}
 
-	/** getLineageTables */
-	public String b(String u, String p, String f, String endPointType, String systemName, String environmentName, String projectIds) {
+	public String getLineageTables(String u, String p, String f, String endPointType, String systemName, String environmentName, String projectIds) {
 		return run(u, p, f, l -> l.getTablesAs(systemName, environmentName, endPointType, scope(projectIds, u), f));
 	}
 
-	/** getTablesBySysEnvs (JSON {system: [environment, ...]}) */
-	public String d(String u, String p, String f, String endPointType, String systemEnvironmentJsonArray, String projectIds) {
+	/** systemEnvironmentJsonArray: JSON {system: [environment, ...]}. */
+	public String getTablesBySysEnvs(String u, String p, String f, String endPointType, String systemEnvironmentJsonArray, String projectIds) {
 		return run(u, p, f, l -> l.getTablesAs(systemEnvironmentJsonArray, endPointType, scope(projectIds, u), f));
 	}
 
-	/** getLineageColumns */
-	public String b(String u, String p, String f, String endPointType, String systemName, String environmentName, String tableName,
+	public String getLineageColumns(String u, String p, String f, String endPointType, String systemName, String environmentName, String tableName,
 			String propertiesTypes, String projectIds) {
 		return run(u, p, f, l -> l.getColumnsAs(systemName + ":" + environmentName + ":" + tableName, endPointType, scope(projectIds, u), null,
 				propertiesTypes, f));
 	}
 
-	/** getColumnsBySysEnvTabs (JSON {system: {environment: [table, ...]}}) */
-	public String c(String u, String p, String f, String endPointType, String systemEnvironmentTableJsonArray, String propertiesTypes,
+	/** systemEnvironmentTableJsonArray: JSON {system: {environment: [table, ...]}}. */
+	public String getColumnsBySysEnvTabs(String u, String p, String f, String endPointType, String systemEnvironmentTableJsonArray, String propertiesTypes,
 			String projectIds) {
 		JSONObject hash = new JSONObject(systemEnvironmentTableJsonArray);
 		HashMap<String, HashMap<String, ArrayList<String>>> tables = new HashMap<>();
@@ -124,16 +116,14 @@ public class ol {
 		return run(u, p, f, l -> LineageService.as(l.getColumns(end(endPointType), tables, LineageService.properties(propertiesTypes), scope(projectIds, u)), f));
 	}
 
-	/** syncLineageData */
-	public String a(String u, String p) {
+	public String syncLineageData(String u, String p) {
 		return run(u, p, null, l -> {
 			l.syncLineageData();
 			return AmmInfoService.answer(new JSONObject().put("status", "success"), null);
 		});
 	}
 
-	/** resetLineageData */
-	public String b(String u, String p) {
+	public String resetLineageData(String u, String p) {
 		return run(u, p, null, l -> {
 			l.resetLineageData();
 			return AmmInfoService.answer(new JSONObject().put("status", "success"), null);
