@@ -9,7 +9,7 @@ import javax.jws.WebService;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.ws.WebServiceContext;
 
-import unnamed.on;
+import unnamed.ResourceManagerServiceHandler;
 
 @WebService(serviceName = "ResourceManagerService")
 public class ResourceManagerService
@@ -26,7 +26,7 @@ public class ResourceManagerService
   @WebMethod(operationName = "getRole")
   public String getRole(@WebParam(header = true, name = "Username") String username, @WebParam(header = true, name = "Password") String password, @XmlElement(required = true) @WebParam(name = "outputFormat") String outputFormat, @XmlElement(required = true) @WebParam(name = "roleName") String roleName)
   {
-    return new on(wsctx).a(username, password, outputFormat, roleName);
+    return new ResourceManagerServiceHandler(wsctx).getRole(username, password, outputFormat, roleName);
   }
 
   @WebMethod(operationName = "getRoleWithOptions")
@@ -34,7 +34,7 @@ public class ResourceManagerService
   {
     // fillOptions is a primitive int and cannot be null; getRoles supplies the NONE option in its
     // int form when callers give none.
-    return new on(wsctx).a(username, password, outputFormat, roleName, fillOptions);
+    return new ResourceManagerServiceHandler(wsctx).getRoleWithOptions(username, password, outputFormat, roleName, fillOptions);
   }
 
   @WebMethod(operationName = "getRoles")
@@ -48,7 +48,7 @@ public class ResourceManagerService
   @WebMethod(operationName = "getRolesWithOptions")
   public String getRolesWithOptions(@WebParam(header = true, name = "Username") String username, @WebParam(header = true, name = "Password") String password, @XmlElement(required = true) @WebParam(name = "outputFormat") String outputFormat, @XmlElement(required = true) @WebParam(name = "fillOptions") int fillOptions)
   {
-    return new on(wsctx).a(username, password, outputFormat, fillOptions);
+    return new ResourceManagerServiceHandler(wsctx).getRolesWithOptions(username, password, outputFormat, fillOptions);
   }
 
 }

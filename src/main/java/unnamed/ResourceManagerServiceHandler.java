@@ -16,27 +16,27 @@ import org.json.XML;
  * The work of ResourceManagerService: authenticates the SOAP Username/Password headers
  * (LoginAuthenticator), then answers through ResourceManagerUtil in the asked output format.
  */
-public class on {
+public class ResourceManagerServiceHandler {
 
 	private final WebServiceContext wsctx;
 
-	public on(WebServiceContext wsctx) {
+	public ResourceManagerServiceHandler(WebServiceContext wsctx) {
 		this.wsctx = wsctx;
 	}
 
 	/** The role of that name. */
-	public String a(String username, String password, String outputFormat, String roleName) {
-		return a(username, password, outputFormat, roleName, APIConstants.RSMFillOptions.NONE.toInt());
+	public String getRole(String username, String password, String outputFormat, String roleName) {
+		return getRoleWithOptions(username, password, outputFormat, roleName, APIConstants.RSMFillOptions.NONE.toInt());
 	}
 
 	/** The role of that name, filled as fillOptions asks. */
-	public String a(String username, String password, String outputFormat, String roleName, int fillOptions) {
+	public String getRoleWithOptions(String username, String password, String outputFormat, String roleName, int fillOptions) {
 		String refused = authenticate(username, password, outputFormat);
 		return refused != null ? refused : new ResourceManagerUtil(username).getRoleAs(roleName, fillOptions, outputFormat);
 	}
 
 	/** Every role, filled as fillOptions asks. */
-	public String a(String username, String password, String outputFormat, int fillOptions) {
+	public String getRolesWithOptions(String username, String password, String outputFormat, int fillOptions) {
 		String refused = authenticate(username, password, outputFormat);
 		return refused != null ? refused : new ResourceManagerUtil(username).getRolesAs(fillOptions, outputFormat);
 	}
