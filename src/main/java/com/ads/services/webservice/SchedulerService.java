@@ -7,7 +7,7 @@ import javax.jws.WebService;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.ws.WebServiceContext;
 
-import unnamed.oo;
+import unnamed.SchedulerServiceHandler;
 
 @WebService(serviceName = "SchedulerService")
 public class SchedulerService
@@ -31,9 +31,7 @@ public class SchedulerService
             @XmlElement(required = true) @WebParam(name = "OutputFormat") String outputFormat,
             @XmlElement(required = true) @WebParam(name = "JobDetails") String jobDetails)
     {
-        // createJob, createJobs, updateJob and updateJobs all pass four Strings; only the method
-        // name a, b, c or d keeps the single and batch calls apart.
-        return new oo(wsctx).a(
+        return new SchedulerServiceHandler(wsctx).createJob(
                 username, password, outputFormat, jobDetails);
     }
     
@@ -44,7 +42,7 @@ public class SchedulerService
         @XmlElement(required = true) @WebParam(name = "OutputFormat") String outputFormat,
         @XmlElement(required = true) @WebParam(name = "JobsDetails") String jobsDetails)
 {
-    return new oo(wsctx).b(
+    return new SchedulerServiceHandler(wsctx).createJobs(
             username, password, outputFormat, jobsDetails);
 }
 
@@ -55,7 +53,7 @@ public class SchedulerService
             @XmlElement(required = true) @WebParam(name = "OutputFormat") String outputFormat,
             @XmlElement(required = true) @WebParam(name = "JobDetails") String jobDetails)
     {
-        return new oo(wsctx).c(
+        return new SchedulerServiceHandler(wsctx).updateJob(
                 username, password, outputFormat, jobDetails);
     }
     
@@ -66,14 +64,10 @@ public class SchedulerService
         @XmlElement(required = true) @WebParam(name = "OutputFormat") String outputFormat,
         @XmlElement(required = true) @WebParam(name = "JobsDetails") String jobsDetails)
 {
-    return new oo(wsctx).d(
+    return new SchedulerServiceHandler(wsctx).updateJobs(
             username, password, outputFormat, jobsDetails);
 }
 
-    /**
-     * getJob and getJobs call a with the same number of arguments; the String jobName versus the
-     * long objectId selects the overload, so changing either type reroutes the call.
-     */
     @WebMethod(operationName = "getJob")
     public String getJob(
             @WebParam(header = true, name = "Username") String username,
@@ -82,7 +76,7 @@ public class SchedulerService
             @XmlElement(required = true) @WebParam(name = "ObjectType") String objectType,
             @XmlElement(required = true) @WebParam(name = "JobName") String jobName)
     {
-        return new oo(wsctx).a(
+        return new SchedulerServiceHandler(wsctx).getJob(
                 username, password, outputFormat, objectType, jobName);
     }
 
@@ -98,14 +92,10 @@ public class SchedulerService
             @XmlElement(required = true) @WebParam(name = "ObjectType") String objectType,
             @XmlElement(required = true) @WebParam(name = "ObjectId") long objectId)
     {
-        return new oo(wsctx).a(
+        return new SchedulerServiceHandler(wsctx).getJobs(
                 username, password, outputFormat, objectType, objectId);
     }
     
-    /**
-     * The extra jobType makes this a six-argument call, which keeps it distinct from getJobs on
-     * the same method a.
-     */
     @WebMethod(operationName = "getJobsByJobType")
     public String getJobsByJobType(
         @WebParam(header = true, name = "Username") String username,
@@ -115,13 +105,12 @@ public class SchedulerService
         @XmlElement(required = true) @WebParam(name = "ObjectId") long objectId,
         @XmlElement(required = true) @WebParam(name = "JobType") String jobType)
 {
-    return new oo(wsctx).a(
+    return new SchedulerServiceHandler(wsctx).getJobsByJobType(
             username, password, outputFormat, objectType, objectId, jobType);
 }
 
     /**
-     * deleteJob, clearJobs and clearJobsByJobType mirror the three read operations but go to b;
-     * the same type-based choice between the jobName and objectId overloads applies.
+     * deleteJob, clearJobs and clearJobsByJobType mirror the three read operations.
      */
     @WebMethod(operationName = "deleteJob")
     public String deleteJob(
@@ -131,7 +120,7 @@ public class SchedulerService
             @XmlElement(required = true) @WebParam(name = "ObjectType") String objectType,
             @XmlElement(required = true) @WebParam(name = "JobName") String jobName)
     {
-        return new oo(wsctx).b(
+        return new SchedulerServiceHandler(wsctx).deleteJob(
                 username, password, outputFormat, objectType, jobName);
     }
 
@@ -143,7 +132,7 @@ public class SchedulerService
             @XmlElement(required = true) @WebParam(name = "ObjectType") String objectType,
             @XmlElement(required = true) @WebParam(name = "ObjectId") long objectId)
     {
-        return new oo(wsctx).b(
+        return new SchedulerServiceHandler(wsctx).clearJobs(
                 username, password, outputFormat, objectType, objectId);
     }
     
@@ -156,7 +145,7 @@ public class SchedulerService
         @XmlElement(required = true) @WebParam(name = "ObjectId") long objectId,
         @XmlElement(required = true) @WebParam(name = "JobType") String jobType)
 {
-    return new oo(wsctx).b(
+    return new SchedulerServiceHandler(wsctx).clearJobsByJobType(
             username, password, outputFormat, objectType, objectId, jobType);
     }
 }

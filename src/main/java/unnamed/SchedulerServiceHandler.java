@@ -18,61 +18,51 @@ import org.json.XML;
  * The work of SchedulerService: authenticates the SOAP Username/Password headers
  * (LoginAuthenticator), then answers through SchedulerUtil in the asked output format.
  */
-public class oo {
+public class SchedulerServiceHandler {
 
 	private final WebServiceContext wsctx;
 
-	public oo(WebServiceContext wsctx) {
+	public SchedulerServiceHandler(WebServiceContext wsctx) {
 		this.wsctx = wsctx;
 	}
 
-	/** createJob */
-	public String a(String username, String password, String outputFormat, String jobDetails) {
+	public String createJob(String username, String password, String outputFormat, String jobDetails) {
 		return run(username, password, outputFormat, u -> u.createJobAs(outputFormat, jobDetails));
 	}
 
-	/** createJobs */
-	public String b(String username, String password, String outputFormat, String jobsDetails) {
+	public String createJobs(String username, String password, String outputFormat, String jobsDetails) {
 		return run(username, password, outputFormat, u -> u.createJobsAs(outputFormat, jobsDetails));
 	}
 
-	/** updateJob */
-	public String c(String username, String password, String outputFormat, String jobDetails) {
+	public String updateJob(String username, String password, String outputFormat, String jobDetails) {
 		return run(username, password, outputFormat, u -> u.updateJobAs(outputFormat, jobDetails));
 	}
 
-	/** updateJobs */
-	public String d(String username, String password, String outputFormat, String jobsDetails) {
+	public String updateJobs(String username, String password, String outputFormat, String jobsDetails) {
 		return run(username, password, outputFormat, u -> u.updateJobsAs(outputFormat, jobsDetails));
 	}
 
-	/** getJob */
-	public String a(String username, String password, String outputFormat, String objectType, String jobName) {
+	public String getJob(String username, String password, String outputFormat, String objectType, String jobName) {
 		return run(username, password, outputFormat, u -> u.getJobAs(objectType, jobName, outputFormat));
 	}
 
-	/** getJobs */
-	public String a(String username, String password, String outputFormat, String objectType, long objectId) {
+	public String getJobs(String username, String password, String outputFormat, String objectType, long objectId) {
 		return run(username, password, outputFormat, u -> u.getJobsAs(objectType, objectId, outputFormat));
 	}
 
-	/** getJobsByJobType */
-	public String a(String username, String password, String outputFormat, String objectType, long objectId, String jobType) {
+	public String getJobsByJobType(String username, String password, String outputFormat, String objectType, long objectId, String jobType) {
 		return run(username, password, outputFormat, u -> u.getJobsAs(objectType, objectId, jobType, outputFormat));
 	}
 
-	/** deleteJob */
-	public String b(String username, String password, String outputFormat, String objectType, String jobName) {
+	public String deleteJob(String username, String password, String outputFormat, String objectType, String jobName) {
 		return run(username, password, outputFormat, u -> u.deleteJobAs(objectType, jobName, outputFormat));
 	}
 
-	/** clearJobs */
-	public String b(String username, String password, String outputFormat, String objectType, long objectId) {
+	public String clearJobs(String username, String password, String outputFormat, String objectType, long objectId) {
 		return run(username, password, outputFormat, u -> u.clearJobsAs(objectType, objectId, outputFormat));
 	}
 
-	/** clearJobsByJobType */
-	public String b(String username, String password, String outputFormat, String objectType, long objectId, String jobType) {
+	public String clearJobsByJobType(String username, String password, String outputFormat, String objectType, long objectId, String jobType) {
 		return run(username, password, outputFormat, u -> u.clearJobsByJobTypeAs(objectType, objectId, jobType, outputFormat));
 	}
 
