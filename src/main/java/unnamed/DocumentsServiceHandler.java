@@ -25,63 +25,63 @@ public class DocumentsServiceHandler {
 				token -> call.apply(new DocumentUtil(BaseUtil.TokenType.USER_DETAILS.name(), token)));
 	}
 
-	public String addDocument(String u, String p, String f, String nodeType, int nodeId, String documentObjJson) {
-		return run(u, p, f, d -> d.addDocumentAs(nodeType, nodeId, documentObjJson, f));
+	public String addDocument(String username, String password, String outputFormat, String nodeType, int nodeId, String documentObjJson) {
+		return run(username, password, outputFormat, d -> d.addDocumentAs(nodeType, nodeId, documentObjJson, outputFormat));
 	}
 
-	public String addDocuments(String u, String p, String f, String nodeType, int nodeId, String documentsObjJsonArray) {
-		return run(u, p, f, d -> d.addDocumentsAs(nodeType, nodeId, documentsObjJsonArray, f));
+	public String addDocuments(String username, String password, String outputFormat, String nodeType, int nodeId, String documentsObjJsonArray) {
+		return run(username, password, outputFormat, d -> d.addDocumentsAs(nodeType, nodeId, documentsObjJsonArray, outputFormat));
 	}
 
-	public String updateDocumentByJSON(String u, String p, String f, String documentObjJson) {
-		return run(u, p, f, d -> d.updateDocumentAs(documentObjJson, f));
+	public String updateDocumentByJSON(String username, String password, String outputFormat, String documentObjJson) {
+		return run(username, password, outputFormat, d -> d.updateDocumentAs(documentObjJson, outputFormat));
 	}
 
-	public String updateDocumentByNodeType(String u, String p, String f, String nodeType, int nodeId, String documentName, String documentObjJson) {
-		return run(u, p, f, d -> d.updateDocumentAs(nodeType, nodeId, documentName, documentObjJson, f));
+	public String updateDocumentByNodeType(String username, String password, String outputFormat, String nodeType, int nodeId, String documentName, String documentObjJson) {
+		return run(username, password, outputFormat, d -> d.updateDocumentAs(nodeType, nodeId, documentName, documentObjJson, outputFormat));
 	}
 
-	public String updateDocumentFile(String u, String p, String f, String nodeType, int nodeId, String documentName, String filePath) {
-		return run(u, p, f, d -> d.updateDocumentFileAs(nodeType, nodeId, documentName, filePath, f));
+	public String updateDocumentFile(String username, String password, String outputFormat, String nodeType, int nodeId, String documentName, String filePath) {
+		return run(username, password, outputFormat, d -> d.updateDocumentFileAs(nodeType, nodeId, documentName, filePath, outputFormat));
 	}
 
-	public String updateDocuments(String u, String p, String f, String documentObjsJsonArray) {
-		return run(u, p, f, d -> d.updateDocumentsAs(documentObjsJsonArray, f));
+	public String updateDocuments(String username, String password, String outputFormat, String documentObjsJsonArray) {
+		return run(username, password, outputFormat, d -> d.updateDocumentsAs(documentObjsJsonArray, outputFormat));
 	}
 
-	public String getDocumentById(String u, String p, String f, int documentId) {
-		return run(u, p, f, d -> d.getDocumentAs(documentId, f));
+	public String getDocumentById(String username, String password, String outputFormat, int documentId) {
+		return run(username, password, outputFormat, d -> d.getDocumentAs(documentId, outputFormat));
 	}
 
-	public String getDocumentByName(String u, String p, String f, String nodeType, int nodeId, String documentName) {
-		return run(u, p, f, d -> d.getDocumentAs(nodeType, nodeId, documentName, f));
+	public String getDocumentByName(String username, String password, String outputFormat, String nodeType, int nodeId, String documentName) {
+		return run(username, password, outputFormat, d -> d.getDocumentAs(nodeType, nodeId, documentName, outputFormat));
 	}
 
-	public String getDocumentsByNode(String u, String p, String f, String nodeType, int nodeId) {
-		return run(u, p, f, d -> d.getDocumentsAs(nodeType, nodeId, f));
+	public String getDocumentsByNode(String username, String password, String outputFormat, String nodeType, int nodeId) {
+		return run(username, password, outputFormat, d -> d.getDocumentsAs(nodeType, nodeId, outputFormat));
 	}
 
-	public String getDocumentsByDocIds(String u, String p, String f, String documentIdsArray) {
-		return run(u, p, f, d -> d.getDocumentsAs(documentIdsArray, f));
+	public String getDocumentsByDocIds(String username, String password, String outputFormat, String documentIdsArray) {
+		return run(username, password, outputFormat, d -> d.getDocumentsAs(documentIdsArray, outputFormat));
 	}
 
-	public String deleteDocument(String u, String p, String f, int documentId) {
-		return run(u, p, f, d -> d.deleteDocumentAs(documentId, f));
+	public String deleteDocument(String username, String password, String outputFormat, int documentId) {
+		return run(username, password, outputFormat, d -> d.deleteDocumentAs(documentId, outputFormat));
 	}
 
-	public String deleteDocumentByName(String u, String p, String f, String nodeType, int nodeId, String documentName) {
-		return run(u, p, f, d -> d.deleteDocumentAs(nodeType, nodeId, documentName, f));
+	public String deleteDocumentByName(String username, String password, String outputFormat, String nodeType, int nodeId, String documentName) {
+		return run(username, password, outputFormat, d -> d.deleteDocumentAs(nodeType, nodeId, documentName, outputFormat));
 	}
 
-	public String deleteDocumentsByNode(String u, String p, String f, String nodeType, int nodeId) {
-		return run(u, p, f, d -> d.deleteDocumentsAs(nodeType, nodeId, f));
+	public String deleteDocumentsByNode(String username, String password, String outputFormat, String nodeType, int nodeId) {
+		return run(username, password, outputFormat, d -> d.deleteDocumentsAs(nodeType, nodeId, outputFormat));
 	}
 
-	public String deleteDocumentsByDocIds(String u, String p, String f, String documentIdsArray) {
-		return run(u, p, f, d -> d.deleteDocumentsAs(documentIdsArray, f));
+	public String deleteDocumentsByDocIds(String username, String password, String outputFormat, String documentIdsArray) {
+		return run(username, password, outputFormat, d -> d.deleteDocumentsAs(documentIdsArray, outputFormat));
 	}
 
-	public String updateDocumentFileByType(String u, String p, String f, String nodeType, int nodeId, String documentName, String filePath, String filePathType) {
-		return run(u, p, f, d -> d.updateDocumentFileByTypeAs(nodeType, nodeId, documentName, filePath, filePathType, f));
+	public String updateDocumentFileByType(String username, String password, String outputFormat, String nodeType, int nodeId, String documentName, String filePath, String filePathType) {
+		return run(username, password, outputFormat, d -> d.updateDocumentFileByTypeAs(nodeType, nodeId, documentName, filePath, filePathType, outputFormat));
 	}
 }

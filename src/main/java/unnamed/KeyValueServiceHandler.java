@@ -68,131 +68,131 @@ public class KeyValueServiceHandler {
 		return ids;
 	}
 
-	public String addKeyValueObject(String u, String p, String f, String keyValue) {
-		return run(u, p, f, h -> h.addKeyValueFromJson(keyValue, format(f)));
+	public String addKeyValueObject(String username, String password, String outputFormat, String keyValue) {
+		return run(username, password, outputFormat, h -> h.addKeyValueFromJson(keyValue, format(outputFormat)));
 	}
 
-	public String getAllKeyValuesForObjectTypeIdsMap(String u, String p, String f, String objectIdsByTypeJson) {
-		return run(u, p, f, h -> h.getKeyValuesMapJson(objectIdsByTypeJson, f));
+	public String getAllKeyValuesForObjectTypeIdsMap(String username, String password, String outputFormat, String objectIdsByTypeJson) {
+		return run(username, password, outputFormat, h -> h.getKeyValuesMapJson(objectIdsByTypeJson, outputFormat));
 	}
 
-	public String getAllKeyIdsForObjectTypeIdsMap(String u, String p, String f, String objectIdsByTypeJson) {
-		return run(u, p, f, h -> h.getKeyIdsMapJson(objectIdsByTypeJson, f));
+	public String getAllKeyIdsForObjectTypeIdsMap(String username, String password, String outputFormat, String objectIdsByTypeJson) {
+		return run(username, password, outputFormat, h -> h.getKeyIdsMapJson(objectIdsByTypeJson, outputFormat));
 	}
 
-	public String updateKeyValueObject(String u, String p, String f, String keyValue) {
-		return run(u, p, f, h -> h.updateKeyValueFromJson(keyValue, format(f)));
+	public String updateKeyValueObject(String username, String password, String outputFormat, String keyValue) {
+		return run(username, password, outputFormat, h -> h.updateKeyValueFromJson(keyValue, format(outputFormat)));
 	}
 
-	public String updateKeyValueObjects(String u, String p, String f, String keyValues) {
-		return run(u, p, f, h -> h.updateKeyValueListFromJson(keyValues, format(f)));
+	public String updateKeyValueObjects(String username, String password, String outputFormat, String keyValues) {
+		return run(username, password, outputFormat, h -> h.updateKeyValueListFromJson(keyValues, format(outputFormat)));
 	}
 
-	public String deleteKeyValueByIds(String u, String p, String f, String keyIdsJson) {
-		return run(u, p, f, h -> h.deleteKeyValueIdsJson(keyIdsJson, f));
+	public String deleteKeyValueByIds(String username, String password, String outputFormat, String keyIdsJson) {
+		return run(username, password, outputFormat, h -> h.deleteKeyValueIdsJson(keyIdsJson, outputFormat));
 	}
 
-	public String deleteAllKeyValuesForObjectTypeIdsMap(String u, String p, String f, String objectIdsByTypeJson) {
-		return run(u, p, f, h -> h.deleteKeyValuesMapJson(objectIdsByTypeJson, f));
+	public String deleteAllKeyValuesForObjectTypeIdsMap(String username, String password, String outputFormat, String objectIdsByTypeJson) {
+		return run(username, password, outputFormat, h -> h.deleteKeyValuesMapJson(objectIdsByTypeJson, outputFormat));
 	}
 
-	public String addKeyValuesForObjectTypeIdsMap(String u, String p, String f, String keyValueMapJson, String objectIdsByTypeJson) {
-		return run(u, p, f, h -> h.addKeyValueMapOfListsJson(keyValueMapJson, objectIdsByTypeJson, f));
+	public String addKeyValuesForObjectTypeIdsMap(String username, String password, String outputFormat, String keyValueMapJson, String objectIdsByTypeJson) {
+		return run(username, password, outputFormat, h -> h.addKeyValueMapOfListsJson(keyValueMapJson, objectIdsByTypeJson, outputFormat));
 	}
 
-	public String getAllKeyValuesForObjectId(String u, String p, String f, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.getKeyValuesJson(objectTypeId, objectId, f));
+	public String getAllKeyValuesForObjectId(String username, String password, String outputFormat, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.getKeyValuesJson(objectTypeId, objectId, outputFormat));
 	}
 
-	public String getKeyValuesForObjectId(String u, String p, String f, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.getKeyValuesForObjectJsonResponse(nodeType(objectTypeId), Integer.parseInt(objectId.trim()), format(f)));
+	public String getKeyValuesForObjectId(String username, String password, String outputFormat, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.getKeyValuesForObjectJsonResponse(nodeType(objectTypeId), Integer.parseInt(objectId.trim()), format(outputFormat)));
 	}
 
-	public String getKeyIdsForObjectId(String u, String p, String f, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.getKeyIdsForObjectJson(objectTypeId, objectId, f));
+	public String getKeyIdsForObjectId(String username, String password, String outputFormat, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.getKeyIdsForObjectJson(objectTypeId, objectId, outputFormat));
 	}
 
-	public String getKeyValueObject(String u, String p, String f, String objectType, String objectId) {
-		return run(u, p, f, h -> h.getKeyValuesForObjectJsonResponse(nodeType(objectType), Integer.parseInt(objectId.trim()), format(f)));
+	public String getKeyValueObject(String username, String password, String outputFormat, String objectType, String objectId) {
+		return run(username, password, outputFormat, h -> h.getKeyValuesForObjectJsonResponse(nodeType(objectType), Integer.parseInt(objectId.trim()), format(outputFormat)));
 	}
 
-	public String getKeyValueObjects(String u, String p, String f, String objectType, String objectIdsJson) {
-		return run(u, p, f, h -> h.getKeyValuesForObjectsJsonResponse(nodeType(objectType), ids(objectIdsJson), format(f)));
+	public String getKeyValueObjects(String username, String password, String outputFormat, String objectType, String objectIdsJson) {
+		return run(username, password, outputFormat, h -> h.getKeyValuesForObjectsJsonResponse(nodeType(objectType), ids(objectIdsJson), format(outputFormat)));
 	}
 
-	public String updateKeyValueByIdsForObjectTypeIdsMap(String u, String p, String f, String keyIdValueJson, String objectIdsByTypeJson) {
-		return run(u, p, f, h -> h.updateKeyValueMapOfListsJson(keyIdValueJson, objectIdsByTypeJson, f));
+	public String updateKeyValueByIdsForObjectTypeIdsMap(String username, String password, String outputFormat, String keyIdValueJson, String objectIdsByTypeJson) {
+		return run(username, password, outputFormat, h -> h.updateKeyValueMapOfListsJson(keyIdValueJson, objectIdsByTypeJson, outputFormat));
 	}
 
-	public String deleteAllKeyValuesForObjectId(String u, String p, String f, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.deleteKeyValuesByKeyJson(objectTypeId, objectId, f));
+	public String deleteAllKeyValuesForObjectId(String username, String password, String outputFormat, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.deleteKeyValuesByKeyJson(objectTypeId, objectId, outputFormat));
 	}
 
-	public String deleteAllKeyValuesForObjectIds(String u, String p, String f, String objectTypeId, String objectIdsJson) {
-		return run(u, p, f, h -> h.deleteKeyValuesObjectJson(objectTypeId, objectIdsJson, f));
+	public String deleteAllKeyValuesForObjectIds(String username, String password, String outputFormat, String objectTypeId, String objectIdsJson) {
+		return run(username, password, outputFormat, h -> h.deleteKeyValuesObjectJson(objectTypeId, objectIdsJson, outputFormat));
 	}
 
-	public String addKeyValuesForObjectId(String u, String p, String f, String keyValueMapJson, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.addKeyValueMapJson(keyValueMapJson, objectTypeId, objectId, f));
+	public String addKeyValuesForObjectId(String username, String password, String outputFormat, String keyValueMapJson, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.addKeyValueMapJson(keyValueMapJson, objectTypeId, objectId, outputFormat));
 	}
 
-	public String addKeyValuesForObjectIds(String u, String p, String f, String keyValueMapJson, String objectTypeId, String objectIdsJson) {
-		return run(u, p, f, h -> h.addKeyValueMapForIdsJson(keyValueMapJson, objectTypeId, objectIdsJson, f));
+	public String addKeyValuesForObjectIds(String username, String password, String outputFormat, String keyValueMapJson, String objectTypeId, String objectIdsJson) {
+		return run(username, password, outputFormat, h -> h.addKeyValueMapForIdsJson(keyValueMapJson, objectTypeId, objectIdsJson, outputFormat));
 	}
 
-	public String addKeyValueForObjectTypeIdsMap(String u, String p, String f, String key, String value, String objectIdsByTypeJson) {
-		return run(u, p, f, h -> h.addKeyValueListsJson(key, value, objectIdsByTypeJson, f));
+	public String addKeyValueForObjectTypeIdsMap(String username, String password, String outputFormat, String key, String value, String objectIdsByTypeJson) {
+		return run(username, password, outputFormat, h -> h.addKeyValueListsJson(key, value, objectIdsByTypeJson, outputFormat));
 	}
 
-	public String addKeyValueObjectByObjectId(String u, String p, String f, String keyValue, String objectType, String objectId) {
-		return run(u, p, f, h -> h.addKeyValueForObjectJson(keyValue, nodeType(objectType), Integer.parseInt(objectId.trim()), format(f)));
+	public String addKeyValueObjectByObjectId(String username, String password, String outputFormat, String keyValue, String objectType, String objectId) {
+		return run(username, password, outputFormat, h -> h.addKeyValueForObjectJson(keyValue, nodeType(objectType), Integer.parseInt(objectId.trim()), format(outputFormat)));
 	}
 
-	public String addKeyValueObjects(String u, String p, String f, String keyValues, String objectType, String objectId) {
-		return run(u, p, f, h -> h.addKeyValueListForObjectJson(keyValues, nodeType(objectType), Integer.parseInt(objectId.trim()), format(f)));
+	public String addKeyValueObjects(String username, String password, String outputFormat, String keyValues, String objectType, String objectId) {
+		return run(username, password, outputFormat, h -> h.addKeyValueListForObjectJson(keyValues, nodeType(objectType), Integer.parseInt(objectId.trim()), format(outputFormat)));
 	}
 
-	public String getKeyIdsByName(String u, String p, String f, String key, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.getKeyIdsJson(key, objectTypeId, objectId, f));
+	public String getKeyIdsByName(String username, String password, String outputFormat, String key, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.getKeyIdsJson(key, objectTypeId, objectId, outputFormat));
 	}
 
-	public String getKeyIdsForObjectIds(String u, String p, String f, String key, String objectTypeId, String objectIdsJson) {
-		return run(u, p, f, h -> h.getKeyIdsForObjectsJson(key, objectTypeId, objectIdsJson, f));
+	public String getKeyIdsForObjectIds(String username, String password, String outputFormat, String key, String objectTypeId, String objectIdsJson) {
+		return run(username, password, outputFormat, h -> h.getKeyIdsForObjectsJson(key, objectTypeId, objectIdsJson, outputFormat));
 	}
 
-	public String getKeyIdsByNames(String u, String p, String f, String keysJson, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.getKeyIdsByKeysJson(keysJson, objectTypeId, objectId, f));
+	public String getKeyIdsByNames(String username, String password, String outputFormat, String keysJson, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.getKeyIdsByKeysJson(keysJson, objectTypeId, objectId, outputFormat));
 	}
 
-	public String updateKeyValueByIdsForObjectId(String u, String p, String f, String keyIdValueJson, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.updateKeyValueMapJson(keyIdValueJson, objectTypeId, objectId, f));
+	public String updateKeyValueByIdsForObjectId(String username, String password, String outputFormat, String keyIdValueJson, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.updateKeyValueMapJson(keyIdValueJson, objectTypeId, objectId, outputFormat));
 	}
 
-	public String updateKeyValueByIdsForObjectIds(String u, String p, String f, String keyIdValueJson, String objectTypeId, String objectIdsJson) {
-		return run(u, p, f, h -> h.updateKeyValueMapForIdsJson(keyIdValueJson, objectTypeId, objectIdsJson, f));
+	public String updateKeyValueByIdsForObjectIds(String username, String password, String outputFormat, String keyIdValueJson, String objectTypeId, String objectIdsJson) {
+		return run(username, password, outputFormat, h -> h.updateKeyValueMapForIdsJson(keyIdValueJson, objectTypeId, objectIdsJson, outputFormat));
 	}
 
-	public String deleteKeyValueByName(String u, String p, String f, String key, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.deleteKeyValuesJson(key, objectTypeId, objectId, f));
+	public String deleteKeyValueByName(String username, String password, String outputFormat, String key, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.deleteKeyValuesJson(key, objectTypeId, objectId, outputFormat));
 	}
 
-	public String deleteKeyValuesByNameForObjectId(String u, String p, String f, String keysJson, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.deleteKeyValuesListJson(keysJson, objectTypeId, objectId, f));
+	public String deleteKeyValuesByNameForObjectId(String username, String password, String outputFormat, String keysJson, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.deleteKeyValuesListJson(keysJson, objectTypeId, objectId, outputFormat));
 	}
 
-	public String addKeyValue(String u, String p, String f, String key, String value, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.addKeyValueJson(key, value, objectTypeId, objectId, f));
+	public String addKeyValue(String username, String password, String outputFormat, String key, String value, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.addKeyValueJson(key, value, objectTypeId, objectId, outputFormat));
 	}
 
-	public String addKeyValueForObjectIds(String u, String p, String f, String key, String value, String objectTypeId, String objectIdsJson) {
-		return run(u, p, f, h -> h.addKeyValueListJson(key, value, objectTypeId, objectIdsJson, f));
+	public String addKeyValueForObjectIds(String username, String password, String outputFormat, String key, String value, String objectTypeId, String objectIdsJson) {
+		return run(username, password, outputFormat, h -> h.addKeyValueListJson(key, value, objectTypeId, objectIdsJson, outputFormat));
 	}
 
-	public String updateKeyValueById(String u, String p, String f, String keyId, String value, String objectTypeId, String objectId) {
-		return run(u, p, f, h -> h.updateKeyValueJson(keyId, value, objectTypeId, objectId, f));
+	public String updateKeyValueById(String username, String password, String outputFormat, String keyId, String value, String objectTypeId, String objectId) {
+		return run(username, password, outputFormat, h -> h.updateKeyValueJson(keyId, value, objectTypeId, objectId, outputFormat));
 	}
 
-	public String updateKeyValueByIdForObjectIds(String u, String p, String f, String keyId, String value, String objectTypeId, String objectIdsJson) {
-		return run(u, p, f, h -> h.updateKeyValueListJson(keyId, value, objectTypeId, objectIdsJson, f));
+	public String updateKeyValueByIdForObjectIds(String username, String password, String outputFormat, String keyId, String value, String objectTypeId, String objectIdsJson) {
+		return run(username, password, outputFormat, h -> h.updateKeyValueListJson(keyId, value, objectTypeId, objectIdsJson, outputFormat));
 	}
 }

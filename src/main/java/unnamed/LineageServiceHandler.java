@@ -49,82 +49,82 @@ public class LineageServiceHandler {
 		return list;
 	}
 
-	public String getSystemLineage(String u, String p, String f, String lineageType, String systemName, String projectIds) {
-		return run(u, p, f, l -> l.getSystemLineageAs(systemName, scope(projectIds, u), f, lineageType));
+	public String getSystemLineage(String username, String password, String outputFormat, String lineageType, String systemName, String projectIds) {
+		return run(username, password, outputFormat, l -> l.getSystemLineageAs(systemName, scope(projectIds, username), outputFormat, lineageType));
 	}
 
-	public String getEnvironmentLineage(String u, String p, String f, String lineageType, String systemName, String environmentName, String projectIds) {
-		return run(u, p, f, l -> l.getEnvironmentLineageAs(systemName, environmentName, scope(projectIds, u), f, lineageType));
+	public String getEnvironmentLineage(String username, String password, String outputFormat, String lineageType, String systemName, String environmentName, String projectIds) {
+		return run(username, password, outputFormat, l -> l.getEnvironmentLineageAs(systemName, environmentName, scope(projectIds, username), outputFormat, lineageType));
 	}
 
-	public String getTableLineage(String u, String p, String f, String lineageType, String systemName, String environmentName, String tableName,
+	public String getTableLineage(String username, String password, String outputFormat, String lineageType, String systemName, String environmentName, String tableName,
 			String projectIds) {
-		return run(u, p, f, l -> l.getTableLineageAs(systemName, environmentName, tableName, scope(projectIds, u), f, lineageType));
+		return run(username, password, outputFormat, l -> l.getTableLineageAs(systemName, environmentName, tableName, scope(projectIds, username), outputFormat, lineageType));
 	}
 
-	public String getColumnLineage(String u, String p, String f, String lineageType, String systemName, String environmentName, String tableName,
+	public String getColumnLineage(String username, String password, String outputFormat, String lineageType, String systemName, String environmentName, String tableName,
 			String columnName, String projectIds) {
-		return run(u, p, f, l -> l.getColumnLineageAs(systemName, environmentName, tableName, columnName, scope(projectIds, u), f, lineageType));
+		return run(username, password, outputFormat, l -> l.getColumnLineageAs(systemName, environmentName, tableName, columnName, scope(projectIds, username), outputFormat, lineageType));
 	}
 
-	public String getColumnDetails(String u, String p, String f, String endPointType, int mappingSequenceId) {
-		return run(u, p, f, l -> l.getColumnDetailsAs(endPointType, mappingSequenceId, f));
+	public String getColumnDetails(String username, String password, String outputFormat, String endPointType, int mappingSequenceId) {
+		return run(username, password, outputFormat, l -> l.getColumnDetailsAs(endPointType, mappingSequenceId, outputFormat));
 	}
 
 	/** mappingSequenceIds: comma-separated ("1,2"). */
-	public String getColumnDetailsByMapSeqIds(String u, String p, String f, String endPointType, String mappingSequenceIds) {
-		return run(u, p, f, l -> l.getColumnDetailsAs(endPointType, mappingSequenceIds, f));
+	public String getColumnDetailsByMapSeqIds(String username, String password, String outputFormat, String endPointType, String mappingSequenceIds) {
+		return run(username, password, outputFormat, l -> l.getColumnDetailsAs(endPointType, mappingSequenceIds, outputFormat));
 	}
 
-	public String getLineageEnvironments(String u, String p, String f, String endPointType, String systemName, String projectIds) {
-		return run(u, p, f, l -> LineageService.as(l.getEnvironments(end(endPointType), systemName, scope(projectIds, u)), f));
+	public String getLineageEnvironments(String username, String password, String outputFormat, String endPointType, String systemName, String projectIds) {
+		return run(username, password, outputFormat, l -> LineageService.as(l.getEnvironments(end(endPointType), systemName, scope(projectIds, username)), outputFormat));
 	}
 
 	/** systemNames: a JSON array of system names, or names comma-separated. */
-	public String getEnvironmentsBySystemNamesAs(String u, String p, String f, String endPointType, String systemNames, String projectIds) {
+	public String getEnvironmentsBySystemNamesAs(String username, String password, String outputFormat, String endPointType, String systemNames, String projectIds) {
 		String names = systemNames != null && systemNames.trim().startsWith("[") ? String.join(",", list(new JSONArray(systemNames))) : systemNames;
-		return run(u, p, f, l -> l.getEnvironmentsBySystemsAs(names, endPointType, scope(projectIds, u), f));
+		return run(username, password, outputFormat, l -> l.getEnvironmentsBySystemsAs(names, endPointType, scope(projectIds, username), outputFormat));
 	}
 
-	public String getLineageTables(String u, String p, String f, String endPointType, String systemName, String environmentName, String projectIds) {
-		return run(u, p, f, l -> l.getTablesAs(systemName, environmentName, endPointType, scope(projectIds, u), f));
+	public String getLineageTables(String username, String password, String outputFormat, String endPointType, String systemName, String environmentName, String projectIds) {
+		return run(username, password, outputFormat, l -> l.getTablesAs(systemName, environmentName, endPointType, scope(projectIds, username), outputFormat));
 	}
 
 	/** systemEnvironmentJsonArray: JSON {system: [environment, ...]}. */
-	public String getTablesBySysEnvs(String u, String p, String f, String endPointType, String systemEnvironmentJsonArray, String projectIds) {
-		return run(u, p, f, l -> l.getTablesAs(systemEnvironmentJsonArray, endPointType, scope(projectIds, u), f));
+	public String getTablesBySysEnvs(String username, String password, String outputFormat, String endPointType, String systemEnvironmentJsonArray, String projectIds) {
+		return run(username, password, outputFormat, l -> l.getTablesAs(systemEnvironmentJsonArray, endPointType, scope(projectIds, username), outputFormat));
 	}
 
-	public String getLineageColumns(String u, String p, String f, String endPointType, String systemName, String environmentName, String tableName,
+	public String getLineageColumns(String username, String password, String outputFormat, String endPointType, String systemName, String environmentName, String tableName,
 			String propertiesTypes, String projectIds) {
-		return run(u, p, f, l -> l.getColumnsAs(systemName + ":" + environmentName + ":" + tableName, endPointType, scope(projectIds, u), null,
-				propertiesTypes, f));
+		return run(username, password, outputFormat, l -> l.getColumnsAs(systemName + ":" + environmentName + ":" + tableName, endPointType, scope(projectIds, username), null,
+				propertiesTypes, outputFormat));
 	}
 
 	/** systemEnvironmentTableJsonArray: JSON {system: {environment: [table, ...]}}. */
-	public String getColumnsBySysEnvTabs(String u, String p, String f, String endPointType, String systemEnvironmentTableJsonArray, String propertiesTypes,
+	public String getColumnsBySysEnvTabs(String username, String password, String outputFormat, String endPointType, String systemEnvironmentTableJsonArray, String propertiesTypes,
 			String projectIds) {
 		JSONObject hash = new JSONObject(systemEnvironmentTableJsonArray);
 		HashMap<String, HashMap<String, ArrayList<String>>> tables = new HashMap<>();
-		for (Iterator<String> s = hash.keys(); s.hasNext();) {
-			String system = s.next();
+		for (Iterator<String> systems = hash.keys(); systems.hasNext();) {
+			String system = systems.next();
 			HashMap<String, ArrayList<String>> envs = new HashMap<>();
-			JSONObject e = hash.getJSONObject(system);
-			e.keySet().forEach(env -> envs.put(env, list(e.optJSONArray(env))));
+			JSONObject environmentsJson = hash.getJSONObject(system);
+			environmentsJson.keySet().forEach(env -> envs.put(env, list(environmentsJson.optJSONArray(env))));
 			tables.put(system, envs);
 		}
-		return run(u, p, f, l -> LineageService.as(l.getColumns(end(endPointType), tables, LineageService.properties(propertiesTypes), scope(projectIds, u)), f));
+		return run(username, password, outputFormat, l -> LineageService.as(l.getColumns(end(endPointType), tables, LineageService.properties(propertiesTypes), scope(projectIds, username)), outputFormat));
 	}
 
-	public String syncLineageData(String u, String p) {
-		return run(u, p, null, l -> {
+	public String syncLineageData(String username, String password) {
+		return run(username, password, null, l -> {
 			l.syncLineageData();
 			return AmmInfoService.answer(new JSONObject().put("status", "success"), null);
 		});
 	}
 
-	public String resetLineageData(String u, String p) {
-		return run(u, p, null, l -> {
+	public String resetLineageData(String username, String password) {
+		return run(username, password, null, l -> {
 			l.resetLineageData();
 			return AmmInfoService.answer(new JSONObject().put("status", "success"), null);
 		});
