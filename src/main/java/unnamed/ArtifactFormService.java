@@ -19,7 +19,7 @@ import com.brivonix.util.RequestStatus;
  */
 public class ArtifactFormService {
 
-	private static final String Q = "unnamed.artifactformservice.";
+	private static final String SQL = "unnamed.artifactformservice.";
 
 	public UserDetails userDetails;
 
@@ -30,7 +30,7 @@ public class ArtifactFormService {
 	/** The artifact types of the template right under the parent (-1: the top ones). */
 	public List<RQMArtifactForm> listArtifactForms(String templateId, String parentArtifactId) {
 		List<RQMArtifactForm> forms = new ArrayList<RQMArtifactForm>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "children", ApplicationUtil.parseInt(templateId, 0), ApplicationUtil.parseInt(parentArtifactId, -1))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "children", ApplicationUtil.parseInt(templateId, 0), ApplicationUtil.parseInt(parentArtifactId, -1))) {
 			forms.add(toForm(row));
 		}
 		return forms;
@@ -43,14 +43,14 @@ public class ArtifactFormService {
 	/** Every artifact type of the specification's template (the specification's tree). */
 	public List<RQMArtifactForm> getSpecificationArtifactForms(String specificationId, String templateId) {
 		List<RQMArtifactForm> forms = new ArrayList<RQMArtifactForm>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "byTemplate", ApplicationUtil.parseInt(templateId, 0))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "byTemplate", ApplicationUtil.parseInt(templateId, 0))) {
 			forms.add(toForm(row));
 		}
 		return forms;
 	}
 
 	public static ArtifactTemplate getArtifactTemplate(int artifactId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", artifactId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", artifactId);
 		return row == null ? null : toForm(row);
 	}
 
@@ -60,7 +60,7 @@ public class ArtifactFormService {
 		if (invalid != null) {
 			return invalid;
 		}
-		int id = RepositorySql.insert(Q + "insert", artifact.getSpecificationTemplateId(), artifact.getParentArtifactId(), artifact.getArtifactName().trim(),
+		int id = RepositorySql.insert(SQL + "insert", artifact.getSpecificationTemplateId(), artifact.getParentArtifactId(), artifact.getArtifactName().trim(),
 				artifact.getArtifactDescription(), user(), user());
 		RequestStatus status = new RequestStatus(true, "Artifact " + artifact.getArtifactName().trim() + " created");
 		status.setUserObject(id);
@@ -78,7 +78,7 @@ public class ArtifactFormService {
 		if (invalid != null) {
 			return invalid;
 		}
-		RepositorySql.update(Q + "update", artifact.getArtifactName().trim(), artifact.getArtifactDescription(), user(), artifact.getArtifactId());
+		RepositorySql.update(SQL + "update", artifact.getArtifactName().trim(), artifact.getArtifactDescription(), user(), artifact.getArtifactId());
 		return new RequestStatus(true, "Artifact " + artifact.getArtifactName().trim() + " updated");
 	}
 
@@ -87,23 +87,23 @@ public class ArtifactFormService {
 		if (!isTreeEditable(artifactId)) {
 			return new RequestStatus(false, "Artifact is used by specifications");
 		}
-		for (Map<String, String> child : RepositorySql.rows(Q + "childIds", artifactId)) {
+		for (Map<String, String> child : RepositorySql.rows(SQL + "childIds", artifactId)) {
 			deleteArtifact(Integer.parseInt(child.get("ARTIFACT_ID")));
 		}
-		return RepositorySql.update(Q + "delete", artifactId) == 0 ? new RequestStatus(false, "Artifact not found")
+		return RepositorySql.update(SQL + "delete", artifactId) == 0 ? new RequestStatus(false, "Artifact not found")
 				: new RequestStatus(true, "Artifact deleted");
 	}
 
 	/** True while no specification holds an artifact of this type. */
 	public boolean isArtifactEditable(int artifactId) {
-		return ApplicationUtil.parseInt(RepositorySql.value(Q + "usage", artifactId), 0) == 0;
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "usage", artifactId), 0) == 0;
 	}
 
 	private boolean isTreeEditable(int artifactId) {
 		if (!isArtifactEditable(artifactId)) {
 			return false;
 		}
-		for (Map<String, String> child : RepositorySql.rows(Q + "childIds", artifactId)) {
+		for (Map<String, String> child : RepositorySql.rows(SQL + "childIds", artifactId)) {
 			if (!isTreeEditable(Integer.parseInt(child.get("ARTIFACT_ID")))) {
 				return false;
 			}
@@ -127,7 +127,7 @@ public class ArtifactFormService {
 	private void appendItems(StringBuilder xml, List<RQMArtifactForm> forms, int parentId, int specificationId) {
 		for (RQMArtifactForm form : forms) {
 			if (form.getParentArtifactId() == parentId) {
-				int count = ApplicationUtil.parseInt(RepositorySql.value(Q + "specCount", specificationId, form.getArtifactId()), 0);
+				int count = ApplicationUtil.parseInt(RepositorySql.value(SQL + "specCount", specificationId, form.getArtifactId()), 0);
 				xml.append("<item id=\"Artifact:").append(specificationId).append(':').append(form.getArtifactId()).append("\" text=\"")
 						.append(Encode.forXmlAttribute(form.getArtifactName())).append(" (").append(count).append(")\">");
 				appendItems(xml, forms, form.getArtifactId(), specificationId);
@@ -139,7 +139,7 @@ public class ArtifactFormService {
 	/** "artifactTypeId~templateId" of the artifact type named by the path's last element; "-1" when none. */
 	public String resolveArtifactIds(String artifactPath, int subjectId, String projectName) {
 		String name = artifactPath.substring(artifactPath.lastIndexOf('/') + 1).trim();
-		Map<String, String> row = RepositorySql.row(Q + "byName", name);
+		Map<String, String> row = RepositorySql.row(SQL + "byName", name);
 		return row == null ? "-1" : row.get("ARTIFACT_ID") + "~" + row.get("TEMPLATE_ID");
 	}
 
@@ -161,7 +161,7 @@ public class ArtifactFormService {
 		if (RepositorySql.row("unnamed.specificationtemplateprovider.byId", artifact.getSpecificationTemplateId()) == null) {
 			return new RequestStatus(false, "Template not found");
 		}
-		if (RepositorySql.row(Q + "siblingByName", artifact.getSpecificationTemplateId(), artifact.getParentArtifactId(), artifact.getArtifactName().trim(),
+		if (RepositorySql.row(SQL + "siblingByName", artifact.getSpecificationTemplateId(), artifact.getParentArtifactId(), artifact.getArtifactName().trim(),
 				ownId) != null) {
 			return new RequestStatus(false, "Artifact " + artifact.getArtifactName().trim() + " already exists");
 		}

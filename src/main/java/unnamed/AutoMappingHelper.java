@@ -28,7 +28,7 @@ public class AutoMappingHelper {
 
 	private static final Logger logger = Logger.getLogger(AutoMappingHelper.class);
 
-	private static final String K = "com.brivonix.mappingmanager.automapping.";
+	private static final String SQL = "com.brivonix.mappingmanager.automapping.";
 
 	/** The values of one key in a JSON array of objects. */
 	public static List<String> getJsonValues(String jsonArray, String key) {
@@ -51,7 +51,7 @@ public class AutoMappingHelper {
 	public static Map<String, String> getAllMetadataType(List<String> tableIds) {
 		Map<String, String> types = new LinkedHashMap<>();
 		for (String id : tableIds) {
-			Map<String, String> table = RepositorySql.row(K + "table", Integer.valueOf(id));
+			Map<String, String> table = RepositorySql.row(SQL + "table", Integer.valueOf(id));
 			if (table != null) {
 				types.put(id, table.get("FILE_TYPE") == null ? "TABLE" : table.get("FILE_TYPE").toUpperCase());
 			}
@@ -89,7 +89,7 @@ public class AutoMappingHelper {
 	}
 
 	private static List<Map<String, String>> columns(String tableId) {
-		return RepositorySql.rows(K + "columns", Integer.valueOf(tableId));
+		return RepositorySql.rows(SQL + "columns", Integer.valueOf(tableId));
 	}
 
 	/** The specification columns of one side from a metadata column row. */
@@ -162,7 +162,7 @@ public class AutoMappingHelper {
 		}
 		for (String columns : new String[] { columnIds, xsdColumnIds, jsonColumnIds }) {
 			for (String id : TestCaseCounter.split(columns)) {
-				Map<String, String> column = RepositorySql.row(K + "column", Integer.valueOf(id));
+				Map<String, String> column = RepositorySql.row(SQL + "column", Integer.valueOf(id));
 				if (column != null) {
 					selected.computeIfAbsent(column.get("STM_ID"), k -> new ArrayList<>()).add(column.get("COLUMN_NAME"));
 				}
@@ -195,7 +195,7 @@ public class AutoMappingHelper {
 	public Set<LinkedHashMap<String, String>> getXsdTableColumns(String systemId, String sysEnvName, String tableName,
 			String fileName, String accessFlag) {
 		Set<LinkedHashMap<String, String>> columns = new LinkedHashSet<>();
-		Map<String, String> table = RepositorySql.row(K + "tablebyname", Integer.valueOf(systemId), sysEnvName, tableName);
+		Map<String, String> table = RepositorySql.row(SQL + "tablebyname", Integer.valueOf(systemId), sysEnvName, tableName);
 		if (table != null) {
 			for (Map<String, String> column : columns(table.get("STM_ID"))) {
 				columns.add(new LinkedHashMap<>(column));
@@ -206,6 +206,6 @@ public class AutoMappingHelper {
 
 	private static List<Map<String, String>> innerTables(String systemId, String envName, String tableName, String path) {
 		String parent = path == null || path.isEmpty() ? tableName : path;
-		return RepositorySql.rows(K + "innertables", Integer.valueOf(systemId), envName, parent + "/%");
+		return RepositorySql.rows(SQL + "innertables", Integer.valueOf(systemId), envName, parent + "/%");
 	}
 }

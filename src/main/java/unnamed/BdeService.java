@@ -24,16 +24,16 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class BdeService {
 
-	private static final String K = "unnamed.bdeservice.";
+	private static final String SQL = "unnamed.bdeservice.";
 
 	/** The dialog flows of a template: rows WORKFLOW_ID, WORKFLOW_NAME. */
 	public List<Map<String, String>> getBdes(String catId) {
-		return RepositorySql.rows(K + "bdes", ApplicationUtil.parseInt(catId, -1), ApplicationUtil.parseInt(catId, -1));
+		return RepositorySql.rows(SQL + "bdes", ApplicationUtil.parseInt(catId, -1), ApplicationUtil.parseInt(catId, -1));
 	}
 
 	/** The diagram JSON of a workflow ({nodeDataArray, linkDataArray}; empty arrays when it has none). */
 	public static String getWorkflowJson(int workflowId) {
-		return StringUtils.defaultIfBlank(RepositorySql.value(K + "diagram", workflowId), "{\"nodeDataArray\":[],\"linkDataArray\":[]}");
+		return StringUtils.defaultIfBlank(RepositorySql.value(SQL + "diagram", workflowId), "{\"nodeDataArray\":[],\"linkDataArray\":[]}");
 	}
 
 	/** The dialog flows of a template: {workflow id, name} (its own and those mapped to it). */
@@ -55,7 +55,7 @@ public class BdeService {
 	}
 
 	public static boolean isCatWorkflowExists(String workflowName, String tabName, String catId) {
-		return RepositorySql.value(K + "wfbyname", StringUtils.trimToEmpty(workflowName), ApplicationUtil.parseInt(catId, -1),
+		return RepositorySql.value(SQL + "wfbyname", StringUtils.trimToEmpty(workflowName), ApplicationUtil.parseInt(catId, -1),
 				ApplicationUtil.parseInt(catId, -1), ApplicationUtil.parseInt(getCatTabId(CatFormLoader.tabKey(StringUtils.defaultString(tabName))), -1)) != null;
 	}
 
@@ -64,7 +64,7 @@ public class BdeService {
 		if (StringUtils.isBlank(name)) {
 			return 0;
 		}
-		return RepositorySql.insert(K + "insert", -1, name.trim(), "DIALOG", -1, null, "{\"nodeDataArray\":[],\"linkDataArray\":[]}", userId, userId);
+		return RepositorySql.insert(SQL + "insert", -1, name.trim(), "DIALOG", -1, null, "{\"nodeDataArray\":[],\"linkDataArray\":[]}", userId, userId);
 	}
 
 	/** Records that a component (type CAT, SCRIPT or WORKFLOW; stored by its first letter) belongs to a template. */
@@ -73,7 +73,7 @@ public class BdeService {
 	}
 
 	public boolean updateWorkflowName(String name, String userId, String workflowId) {
-		return !StringUtils.isBlank(name) && RepositorySql.update(K + "rename", name.trim(), userId, ApplicationUtil.parseInt(workflowId, -1)) > 0;
+		return !StringUtils.isBlank(name) && RepositorySql.update(SQL + "rename", name.trim(), userId, ApplicationUtil.parseInt(workflowId, -1)) > 0;
 	}
 
 	/** A global workflow (name, description, catTabId, userName); its id in the status. */
@@ -82,15 +82,15 @@ public class BdeService {
 			return new RequestStatus(false, "Workflow name is mandatory");
 		}
 		if (form.getComponentId() > 0) {
-			RepositorySql.update(K + "update", form.getName().trim(), form.getDescription(), form.getCatTabId(), form.getUserName(), form.getComponentId());
+			RepositorySql.update(SQL + "update", form.getName().trim(), form.getDescription(), form.getCatTabId(), form.getUserName(), form.getComponentId());
 			RequestStatus status = new RequestStatus(true, "Workflow updated successfully");
 			status.setId(String.valueOf(form.getComponentId()));
 			return status;
 		}
-		if (RepositorySql.value(K + "globalbyname", form.getName().trim(), form.getCatTabId()) != null) {
+		if (RepositorySql.value(SQL + "globalbyname", form.getName().trim(), form.getCatTabId()) != null) {
 			return new RequestStatus(false, "A workflow named " + form.getName() + " already exists");
 		}
-		int id = RepositorySql.insert(K + "insert", -1, form.getName().trim(), "GLOBAL", form.getCatTabId(), form.getDescription(),
+		int id = RepositorySql.insert(SQL + "insert", -1, form.getName().trim(), "GLOBAL", form.getCatTabId(), form.getDescription(),
 				"{\"nodeDataArray\":[],\"linkDataArray\":[]}", form.getUserName(), form.getUserName());
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "Workflow saved successfully" : "Workflow not saved");
 		status.setId(String.valueOf(id));
@@ -99,7 +99,7 @@ public class BdeService {
 
 	/** The workflow of that id with the templates and scripts its nodes name (null when there is none). */
 	public CFXWorkflow getWorkflow(int workflowId) {
-		Map<String, String> row = RepositorySql.row(K + "workflow", workflowId);
+		Map<String, String> row = RepositorySql.row(SQL + "workflow", workflowId);
 		if (row == null) {
 			return null;
 		}
@@ -127,12 +127,12 @@ public class BdeService {
 	}
 
 	public boolean saveWorkflowDiagram(int workflowId, String diagram, String userId) {
-		return diagram != null && RepositorySql.update(K + "savediagram", diagram, userId, workflowId) > 0;
+		return diagram != null && RepositorySql.update(SQL + "savediagram", diagram, userId, workflowId) > 0;
 	}
 
 	/** Deletes workflows with their files and mappings; false when one of them does not exist. */
 	public boolean deleteWorkflows(List<Integer> workflowIds) {
-		boolean exist = workflowIds.stream().allMatch(id -> RepositorySql.row(K + "workflow", id) != null);
+		boolean exist = workflowIds.stream().allMatch(id -> RepositorySql.row(SQL + "workflow", id) != null);
 		CatFormLoader.deleteWorkflows(new ArrayList<Object>(workflowIds));
 		return exist;
 	}
@@ -186,7 +186,7 @@ public class BdeService {
 	/** The global workflows: id -> name (module: unused). */
 	public static Map<String, String> getWorkflowTemplates(String module) {
 		Map<String, String> workflows = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "globals")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "globals")) {
 			workflows.put(row.get("WORKFLOW_ID"), row.get("WORKFLOW_NAME"));
 		}
 		return workflows;
@@ -195,7 +195,7 @@ public class BdeService {
 	/** The global workflows by tab name: rows WORKFLOW_ID, WORKFLOW_NAME (module: unused). */
 	public static Map<String, List<Map<String, String>>> getWorkflowMap(String module) {
 		Map<String, List<Map<String, String>>> map = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "globals")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "globals")) {
 			map.computeIfAbsent(StringUtils.defaultString(row.get("TAB_NAME")), k -> new ArrayList<>()).add(row);
 		}
 		return map;

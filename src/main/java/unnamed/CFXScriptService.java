@@ -24,12 +24,12 @@ import org.json.JSONObject;
  */
 public class CFXScriptService {
 
-	private static final String K = "unnamed.cfxscriptservice.";
+	private static final String SQL = "unnamed.cfxscriptservice.";
 
 	/** The global scripts by id (module: unused, all of them). */
 	public Map<Integer, CFXScript> getCodeGenScripts(String module) {
 		Map<Integer, CFXScript> scripts = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "global")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "global")) {
 			CFXScript script = toScript(row);
 			scripts.put(script.getId(), script);
 		}
@@ -38,7 +38,7 @@ public class CFXScriptService {
 
 	/** The script of that id (without its text), null when there is none. */
 	public CFXScript getScript(int scriptId) {
-		Map<String, String> row = RepositorySql.row(K + "script", scriptId);
+		Map<String, String> row = RepositorySql.row(SQL + "script", scriptId);
 		return row == null ? null : toScript(row);
 	}
 
@@ -65,10 +65,10 @@ public class CFXScriptService {
 		if (StringUtils.isBlank(form.getName())) {
 			return new RequestStatus(false, "Script name is mandatory");
 		}
-		if (RepositorySql.value(K + "byname", form.getName().trim(), form.getCatTabId()) != null) {
+		if (RepositorySql.value(SQL + "byname", form.getName().trim(), form.getCatTabId()) != null) {
 			return new RequestStatus(false, "A script named " + form.getName() + " already exists");
 		}
-		int id = RepositorySql.insert(K + "insert", -1, form.getName().trim(), "GLOBAL", form.getCatTabId(), form.getDescription(),
+		int id = RepositorySql.insert(SQL + "insert", -1, form.getName().trim(), "GLOBAL", form.getCatTabId(), form.getDescription(),
 				form.getUserName(), form.getUserName());
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "Script saved successfully" : "Script not saved");
 		status.setId(String.valueOf(id));
@@ -80,10 +80,10 @@ public class CFXScriptService {
 		if (StringUtils.isBlank(scriptName)) {
 			return "failed:0";
 		}
-		if (scriptId > 0 && RepositorySql.update(K + "rename", scriptName.trim(), userName, scriptId) > 0) {
+		if (scriptId > 0 && RepositorySql.update(SQL + "rename", scriptName.trim(), userName, scriptId) > 0) {
 			return "updated:" + scriptId;
 		}
-		int id = RepositorySql.insert(K + "insert", -1, scriptName.trim(), StringUtils.defaultIfBlank(type, "WORKFLOW"), tabId, null, userName, userName);
+		int id = RepositorySql.insert(SQL + "insert", -1, scriptName.trim(), StringUtils.defaultIfBlank(type, "WORKFLOW"), tabId, null, userName, userName);
 		return id > 0 ? "saved:" + id : "failed:0";
 	}
 
@@ -98,7 +98,7 @@ public class CFXScriptService {
 
 	public boolean deleteWorkFlowScript(int scriptId) {
 		RepositorySql.update("unnamed.catformloader.deletecomponent", scriptId, "S");
-		boolean deleted = RepositorySql.update(K + "delete", scriptId) > 0;
+		boolean deleted = RepositorySql.update(SQL + "delete", scriptId) > 0;
 		ApplicationUtil.deleteFolder(new java.io.File(CFXScript.FilesPath(scriptId)).getParent());
 		return deleted;
 	}
@@ -111,7 +111,7 @@ public class CFXScriptService {
 	/** The global scripts: {name, id}. */
 	public List<String[]> getGlobalScripts() {
 		List<String[]> scripts = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "global")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "global")) {
 			scripts.add(new String[] { row.get("SCRIPT_NAME"), row.get("SCRIPT_ID") });
 		}
 		return scripts;
@@ -121,7 +121,7 @@ public class CFXScriptService {
 	public List<CFXScript> getCatWorkflowScripts(String catId) {
 		List<CFXScript> scripts = new ArrayList<>();
 		int id = ApplicationUtil.parseInt(catId, -1);
-		for (Map<String, String> row : RepositorySql.rows(K + "ofcat", id, id)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "ofcat", id, id)) {
 			scripts.add(toScript(row));
 		}
 		return scripts;
@@ -146,7 +146,7 @@ public class CFXScriptService {
 
 	/** Whether another script of that name is in the tab of that key (or in the template catId). */
 	public boolean isScriptExist(String scriptName, String tabKey, String catId) {
-		return RepositorySql.value(K + "exists", StringUtils.trimToEmpty(scriptName), tabKey, ApplicationUtil.parseInt(catId, -1)) != null;
+		return RepositorySql.value(SQL + "exists", StringUtils.trimToEmpty(scriptName), tabKey, ApplicationUtil.parseInt(catId, -1)) != null;
 	}
 
 	static CFXScript toScript(Map<String, String> row) {

@@ -59,12 +59,12 @@ public class CatFormLoader {
 	// Keys unnamed.catformloader.* (cat.properties).
 
 	private static final Logger logger = Logger.getLogger(CatFormLoader.class);
-	private static final String K = "unnamed.catformloader.";
+	private static final String SQL = "unnamed.catformloader.";
 	private static final String TAB_PREFIX = "com.ads.mm.stb.";
 
 	/** The template of that id (a new form when there is none). */
 	public static CATForm getTemplate(String catId) {
-		Map<String, String> row = RepositorySql.row(K + "template", ApplicationUtil.parseInt(catId, -1));
+		Map<String, String> row = RepositorySql.row(SQL + "template", ApplicationUtil.parseInt(catId, -1));
 		return row == null ? new CATForm() : toForm(row);
 	}
 
@@ -81,13 +81,13 @@ public class CatFormLoader {
 
 	/** The id of the template of that name, 0 when there is none. */
 	public int findCatIdByName(String name) {
-		return ApplicationUtil.parseInt(RepositorySql.value(K + "idbyname", name), 0);
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "idbyname", name), 0);
 	}
 
 	/** The templates by tab name (tabs in display order); module "CAT": all, else the enabled ones. */
 	public Map<String, List<CATForm>> getTemplateMap(String module) {
 		Map<String, List<CATForm>> map = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "templates")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "templates")) {
 			if ("CAT".equalsIgnoreCase(module) || !"0".equals(row.get("CAT_ENABLED"))) {
 				map.computeIfAbsent(StringUtils.defaultString(row.get("TAB_NAME")), k -> new ArrayList<>()).add(toForm(row));
 			}
@@ -98,7 +98,7 @@ public class CatFormLoader {
 	/** The tabs: key (the tab key without "com.ads.mm.stb.") -> name. */
 	public static Map getTabDisplayItems() {
 		Map<String, String> tabs = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "tabs")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "tabs")) {
 			tabs.put(row.get("TAB_KEY").substring(TAB_PREFIX.length()), row.get("TAB_NAME"));
 		}
 		return tabs;
@@ -120,7 +120,7 @@ public class CatFormLoader {
 			return new RequestStatus(false, "A template named " + form.getCatName() + " already exists in this tab");
 		}
 		int tabId = createCatTab(tabKey, catTabName.trim());
-		int id = RepositorySql.insert(K + "insert", form.getCatName().trim(), form.getCatDesc(), tabId,
+		int id = RepositorySql.insert(SQL + "insert", form.getCatName().trim(), form.getCatDesc(), tabId,
 				StringUtils.defaultIfEmpty(form.getCatScriptLang(), "Javascript"), form.getOutputContentType(), form.getOutputFileExt(),
 				encrypted ? "1" : "0", StringUtils.defaultIfEmpty(form.getCatEnabled(), "1"), image(form), form.getCatStockImg(),
 				form.getCatMultiMapping(), form.getCatMultiMetadata(), form.getCatMappingLevel(), form.getCatMetadataLevel(),
@@ -138,9 +138,9 @@ public class CatFormLoader {
 		int tabId = createCatTab(tabKey(catTabName), catTabName.trim());
 		String image = image(form);
 		if (image == null && !clearImage) {
-			image = RepositorySql.value(K + "image", ApplicationUtil.parseInt(catId, -1));
+			image = RepositorySql.value(SQL + "image", ApplicationUtil.parseInt(catId, -1));
 		}
-		return RepositorySql.update(K + "update", form.getCatName(), form.getCatDesc(), tabId,
+		return RepositorySql.update(SQL + "update", form.getCatName(), form.getCatDesc(), tabId,
 				StringUtils.defaultIfEmpty(form.getCatScriptLang(), "Javascript"), form.getOutputContentType(), form.getOutputFileExt(),
 				ApplicationUtil.parseBoolean(form.getCatEncrypted()) || "1".equals(form.getCatEncrypted()) ? "1" : "0", StringUtils.defaultIfEmpty(form.getCatEnabled(), "1"), image,
 				form.getCatStockImg(), form.getCatMultiMapping(), form.getCatMultiMetadata(), form.getCatMappingLevel(),
@@ -151,9 +151,9 @@ public class CatFormLoader {
 	public boolean deleteTemplate(String catId) {
 		int id = ApplicationUtil.parseInt(catId, -1);
 		for (String key : new String[] { "deleteoptions", "deletetabsofcat", "deleteprofilesofcat", "deletedialogs", "deletemappings" }) {
-			RepositorySql.update(K + key, id);
+			RepositorySql.update(SQL + key, id);
 		}
-		return RepositorySql.update(K + "delete", id) > 0;
+		return RepositorySql.update(SQL + "delete", id) > 0;
 	}
 
 	/** A copy of a template (name "Copy of ...", its script and options) in the tab of that name. */
@@ -188,14 +188,14 @@ public class CatFormLoader {
 
 	/** Whether another template (not catId) of that name is in the tab of that key. */
 	public static boolean isCatTemplateExists(String catName, String tabKey, String catId) {
-		return ApplicationUtil.parseInt(RepositorySql.value(K + "namecount", StringUtils.trimToEmpty(catName), tabKey,
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "namecount", StringUtils.trimToEmpty(catName), tabKey,
 				ApplicationUtil.parseInt(catId, 0)), 0) > 0;
 	}
 
 	/** The ids of a template's components: "D" its profile scripts, "S" its own scripts, "W" its workflows. */
 	public static ArrayList getComponentIds(int catId, ArrayList ids, String type) {
 		String key = "D".equals(type) ? "profilescripts" : "S".equals(type) ? "scripts" : "workflows";
-		for (Map<String, String> row : RepositorySql.rows(K + key, catId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + key, catId)) {
 			if (!ids.contains(row.get("ID"))) {
 				ids.add(row.get("ID"));
 			}
@@ -217,14 +217,14 @@ public class CatFormLoader {
 	/** Drops the component mappings of those scripts. */
 	public void removeComponents(ArrayList dataIds, ArrayList systemIds) {
 		for (Object id : mergeIds(dataIds, systemIds)) {
-			RepositorySql.update(K + "deletecomponent", ApplicationUtil.parseInt(id, -1), "S");
+			RepositorySql.update(SQL + "deletecomponent", ApplicationUtil.parseInt(id, -1), "S");
 		}
 	}
 
 	/** Deletes scripts with their files. */
 	public static void deleteSystemComponents(ArrayList scriptIds) {
 		for (Object id : scriptIds) {
-			RepositorySql.update(K + "deletescript", ApplicationUtil.parseInt(id, -1));
+			RepositorySql.update(SQL + "deletescript", ApplicationUtil.parseInt(id, -1));
 			ApplicationUtil.deleteFolder(CFXScript.FilesPath(ApplicationUtil.parseInt(id, -1)));
 		}
 	}
@@ -232,8 +232,8 @@ public class CatFormLoader {
 	/** Deletes workflows with their files. */
 	public static void deleteWorkflows(ArrayList workflowIds) {
 		for (Object id : workflowIds) {
-			RepositorySql.update(K + "deleteworkflow", ApplicationUtil.parseInt(id, -1));
-			RepositorySql.update(K + "deletecomponent", ApplicationUtil.parseInt(id, -1), "W");
+			RepositorySql.update(SQL + "deleteworkflow", ApplicationUtil.parseInt(id, -1));
+			RepositorySql.update(SQL + "deletecomponent", ApplicationUtil.parseInt(id, -1), "W");
 			ApplicationUtil.deleteFolder(CFXWorkflow.FilesPath(ApplicationUtil.parseInt(id, -1)));
 		}
 	}
@@ -241,7 +241,7 @@ public class CatFormLoader {
 	/** The profile scripts of a template: script id -> profile name (their files are <id>.js, exported as <profile>_events.js). */
 	public static Map getScriptFiles(String catId) {
 		Map<String, String> files = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "profilescriptfiles", ApplicationUtil.parseInt(catId, -1))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "profilescriptfiles", ApplicationUtil.parseInt(catId, -1))) {
 			files.put(row.get("SCRIPT_ID"), row.get("PROFILE_NAME"));
 		}
 		return files;
@@ -250,7 +250,7 @@ public class CatFormLoader {
 	/** Moves a template within a tab (rowOrder: its new position) or into another tab. */
 	public boolean changeTemplateOrder(String catId, String catTabName, String rowOrder) {
 		int tabId = StringUtils.isBlank(catTabName) ? -1 : createCatTab(tabKey(catTabName), catTabName.trim());
-		return RepositorySql.update(K + "order", num(rowOrder), tabId, tabId, ApplicationUtil.parseInt(catId, -1)) > 0;
+		return RepositorySql.update(SQL + "order", num(rowOrder), tabId, tabId, ApplicationUtil.parseInt(catId, -1)) > 0;
 	}
 
 	public boolean updateRowOrder(String catId, String catTabName, String rowOrder) {
@@ -259,17 +259,17 @@ public class CatFormLoader {
 
 	/** Moves a script into the tab of that name. */
 	public boolean changeScriptOrder(String scriptId, String catTabName) {
-		return RepositorySql.update(K + "scripttab", createCatTab(tabKey(catTabName), catTabName.trim()), ApplicationUtil.parseInt(scriptId, -1)) > 0;
+		return RepositorySql.update(SQL + "scripttab", createCatTab(tabKey(catTabName), catTabName.trim()), ApplicationUtil.parseInt(scriptId, -1)) > 0;
 	}
 
 	/** Moves a workflow into the tab of that name. */
 	public boolean changeWorkflowOrder(String workflowId, String catTabName) {
-		return RepositorySql.update(K + "workflowtab", createCatTab(tabKey(catTabName), catTabName.trim()), ApplicationUtil.parseInt(workflowId, -1)) > 0;
+		return RepositorySql.update(SQL + "workflowtab", createCatTab(tabKey(catTabName), catTabName.trim()), ApplicationUtil.parseInt(workflowId, -1)) > 0;
 	}
 
 	/** Moves an option of a template to a new position. */
 	public boolean changeOptionOrder(String catId, String rowOrder, String catOptionId) {
-		return RepositorySql.update(K + "optionorder", num(rowOrder), ApplicationUtil.parseInt(catOptionId, -1),
+		return RepositorySql.update(SQL + "optionorder", num(rowOrder), ApplicationUtil.parseInt(catOptionId, -1),
 				ApplicationUtil.parseInt(catId, -1)) > 0;
 	}
 
@@ -277,16 +277,16 @@ public class CatFormLoader {
 
 	/** The id of the tab of that key, created (named tabName) when there is none. */
 	public int createCatTab(String tabKey, String tabName) {
-		String id = RepositorySql.value(K + "tabid", tabKey);
+		String id = RepositorySql.value(SQL + "tabid", tabKey);
 		if (id != null) {
 			return Integer.parseInt(id);
 		}
-		return RepositorySql.insert(K + "inserttab", tabKey, tabName, "", num(RepositorySql.value(K + "maxtaborder")) + 1, 1);
+		return RepositorySql.insert(SQL + "inserttab", tabKey, tabName, "", num(RepositorySql.value(SQL + "maxtaborder")) + 1, 1);
 	}
 
 	/** The tab of that name (or key). */
 	public static CATTabDetails getCatTab(String catTabName) {
-		Map<String, String> row = RepositorySql.row(K + "tab", tabKey(catTabName), catTabName);
+		Map<String, String> row = RepositorySql.row(SQL + "tab", tabKey(catTabName), catTabName);
 		CATTabDetails tab = new CATTabDetails();
 		if (row != null) {
 			tab.setCatTabId(row.get("TAB_KEY"));
@@ -301,11 +301,11 @@ public class CatFormLoader {
 
 	/** The name of the tab of that key (or id). */
 	public static String getCatTabName(String tabId) {
-		return StringUtils.defaultString(RepositorySql.value(K + "tabname", tabId, ApplicationUtil.parseInt(tabId, -1)));
+		return StringUtils.defaultString(RepositorySql.value(SQL + "tabname", tabId, ApplicationUtil.parseInt(tabId, -1)));
 	}
 
 	public static boolean updateCatTabVisibility(String catTabId, String visibility) {
-		return RepositorySql.update(K + "tabvisibility", ApplicationUtil.parseBoolean(visibility) || "1".equals(visibility) ? 1 : 0, catTabId,
+		return RepositorySql.update(SQL + "tabvisibility", ApplicationUtil.parseBoolean(visibility) || "1".equals(visibility) ? 1 : 0, catTabId,
 				tabKey(catTabId)) > 0;
 	}
 
@@ -314,44 +314,44 @@ public class CatFormLoader {
 		if (StringUtils.isBlank(form.getCatTabName())) {
 			return "failure`Tab name is mandatory";
 		}
-		if (RepositorySql.value(K + "tabid", tabKey(form.getCatTabName())) != null) {
+		if (RepositorySql.value(SQL + "tabid", tabKey(form.getCatTabName())) != null) {
 			return "failure`A tab named " + form.getCatTabName() + " already exists";
 		}
-		RepositorySql.insert(K + "inserttab", tabKey(form.getCatTabName()), form.getCatTabName().trim(), form.getCatTabDescription(),
-				num(RepositorySql.value(K + "maxtaborder")) + 1, "0".equals(form.getCatTabVisibility()) ? 0 : 1);
+		RepositorySql.insert(SQL + "inserttab", tabKey(form.getCatTabName()), form.getCatTabName().trim(), form.getCatTabDescription(),
+				num(RepositorySql.value(SQL + "maxtaborder")) + 1, "0".equals(form.getCatTabVisibility()) ? 0 : 1);
 		return "success`Tab created";
 	}
 
 	/** Renames/describes the tab of key catTabId. */
 	public String updateCatTab(CATForm form) {
-		int n = RepositorySql.update(K + "updatetab", tabKey(form.getCatTabName()), form.getCatTabName().trim(), form.getCatTabDescription(),
+		int n = RepositorySql.update(SQL + "updatetab", tabKey(form.getCatTabName()), form.getCatTabName().trim(), form.getCatTabDescription(),
 				form.getCatTabId());
 		return n > 0 ? "success`Tab updated" : "failure`Tab not found";
 	}
 
 	/** Puts the tab sourceId (key) at the place of targetId. */
 	public String reorderCatTabs(String sourceId, String targetId) {
-		String target = RepositorySql.value(K + "taborder", targetId);
-		String source = RepositorySql.value(K + "taborder", sourceId);
+		String target = RepositorySql.value(SQL + "taborder", targetId);
+		String source = RepositorySql.value(SQL + "taborder", sourceId);
 		if (target == null || source == null) {
 			return "failure`Tab not found";
 		}
-		RepositorySql.update(K + "settaborder", num(source), targetId);
-		RepositorySql.update(K + "settaborder", num(target), sourceId);
+		RepositorySql.update(SQL + "settaborder", num(source), targetId);
+		RepositorySql.update(SQL + "settaborder", num(target), sourceId);
 		return "success`Tab order changed";
 	}
 
 	/** Deletes a tab with its templates (and their files). */
 	public RequestStatus deleteCatTabAndTemplates(String catTabId, HttpSession session) {
-		if (RepositorySql.value(K + "tabid", catTabId) == null) {
+		if (RepositorySql.value(SQL + "tabid", catTabId) == null) {
 			return new RequestStatus(false, "Tab not found");
 		}
-		for (Map<String, String> row : RepositorySql.rows(K + "templatesoftab", catTabId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "templatesoftab", catTabId)) {
 			deleteTemplate(row.get("CAT_ID"));
 			ApplicationUtil.deleteTemplateFile(CatFileLocator.getTemplatePath(Integer.parseInt(row.get("CAT_ID"))));
 			ApplicationUtil.deleteFolder(CatFileLocator.getBasePath() + ApplicationUtil.AMM_FILE_SEPERATOR + row.get("CAT_ID"));
 		}
-		RepositorySql.update(K + "deletetab", catTabId);
+		RepositorySql.update(SQL + "deletetab", catTabId);
 		return new RequestStatus(true, "Tab deleted");
 	}
 
@@ -359,14 +359,14 @@ public class CatFormLoader {
 
 	public static List getCatTypes(String catId) {
 		List<CATOption> options = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "options", ApplicationUtil.parseInt(catId, -1))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "options", ApplicationUtil.parseInt(catId, -1))) {
 			options.add(toOption(row));
 		}
 		return options;
 	}
 
 	public static CATOption getCatOption(String optionId) {
-		Map<String, String> row = RepositorySql.row(K + "option", ApplicationUtil.parseInt(optionId, -1));
+		Map<String, String> row = RepositorySql.row(SQL + "option", ApplicationUtil.parseInt(optionId, -1));
 		return row == null ? new CATOption() : toOption(row);
 	}
 
@@ -390,17 +390,17 @@ public class CatFormLoader {
 	}
 
 	public static boolean deleteCatType(String optionId) {
-		return RepositorySql.update(K + "deleteoption", ApplicationUtil.parseInt(optionId, -1)) > 0;
+		return RepositorySql.update(SQL + "deleteoption", ApplicationUtil.parseInt(optionId, -1)) > 0;
 	}
 
 	static void saveOption(CATOption option, int catId) {
 		try {
 			String properties = MAPPER.writeValueAsString(option);
-			if (option.getCatOptionId() > 0 && RepositorySql.row(K + "option", option.getCatOptionId()) != null) {
-				RepositorySql.update(K + "updateoption", option.getCatOptionName(), option.getCatOptionTitle(), option.getCatOptionType(),
+			if (option.getCatOptionId() > 0 && RepositorySql.row(SQL + "option", option.getCatOptionId()) != null) {
+				RepositorySql.update(SQL + "updateoption", option.getCatOptionName(), option.getCatOptionTitle(), option.getCatOptionType(),
 						option.getCatOptionDefaultValue(), option.getCatOptionList(), properties, option.getCatOptionOrder(), option.getCatOptionId());
 			} else {
-				RepositorySql.insert(K + "insertoption", catId, option.getCatOptionName(), option.getCatOptionTitle(), option.getCatOptionType(),
+				RepositorySql.insert(SQL + "insertoption", catId, option.getCatOptionName(), option.getCatOptionTitle(), option.getCatOptionType(),
 						option.getCatOptionDefaultValue(), option.getCatOptionList(), properties, option.getCatOptionOrder());
 			}
 		} catch (IOException e) {
@@ -436,11 +436,11 @@ public class CatFormLoader {
 	}
 
 	public static Integer getDefaultWorkflowId(String catId) {
-		return ApplicationUtil.parseInt(RepositorySql.value(K + "defaultworkflow", ApplicationUtil.parseInt(catId, -1)), -1);
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "defaultworkflow", ApplicationUtil.parseInt(catId, -1)), -1);
 	}
 
 	public static boolean setDefaultWorkflow(String catId, String workflowId) {
-		return RepositorySql.update(K + "setdefaultworkflow", ApplicationUtil.parseInt(workflowId, -1), ApplicationUtil.parseInt(catId, -1)) > 0;
+		return RepositorySql.update(SQL + "setdefaultworkflow", ApplicationUtil.parseInt(workflowId, -1), ApplicationUtil.parseInt(catId, -1)) > 0;
 	}
 
 	/**
@@ -449,11 +449,11 @@ public class CatFormLoader {
 	 */
 	public static JSONObject getExistenceInfo(int componentId, String type) {
 		JSONArray cats = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(K + "componentusers", componentId, StringUtils.left(StringUtils.upperCase(type), 1))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "componentusers", componentId, StringUtils.left(StringUtils.upperCase(type), 1))) {
 			cats.put(row.get("CAT_ID"));
 		}
 		JSONArray workflows = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(K + "allworkflows")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "allworkflows")) {
 			JSONObject diagram = new JSONObject(StringUtils.defaultIfBlank(row.get("DIAGRAM"), "{}"));
 			JSONArray nodes = diagram.optJSONArray("nodeDataArray");
 			for (int i = 0; nodes != null && i < nodes.length(); i++) {
@@ -547,7 +547,7 @@ public class CatFormLoader {
 	 */
 	public int importTemplate(CodegenTemplateDocument.CodegenTemplate t, String createdBy, String uploadFlag) {
 		String tabName = StringUtils.defaultIfBlank(t.getTabName(), "Imported");
-		int existing = ApplicationUtil.parseInt(RepositorySql.value(K + "idinTab", t.getName(), tabKey(tabName)), 0);
+		int existing = ApplicationUtil.parseInt(RepositorySql.value(SQL + "idinTab", t.getName(), tabKey(tabName)), 0);
 		CATForm form = new CATForm();
 		form.setCatName(t.getName());
 		form.setCatDesc(t.getDescription());
@@ -566,11 +566,11 @@ public class CatFormLoader {
 		} else if (existing > 0 && ("overwrite".equalsIgnoreCase(uploadFlag) || "replace".equalsIgnoreCase(uploadFlag))) {
 			id = existing;
 			updateTemplate(form, tabName, String.valueOf(id), false);
-			RepositorySql.update(K + "deleteoptions", id);
+			RepositorySql.update(SQL + "deleteoptions", id);
 		} else {
 			for (int i = 2; existing > 0; i++) {
 				form.setCatName(t.getName() + " (" + i + ")");
-				existing = ApplicationUtil.parseInt(RepositorySql.value(K + "idinTab", form.getCatName(), tabKey(tabName)), 0);
+				existing = ApplicationUtil.parseInt(RepositorySql.value(SQL + "idinTab", form.getCatName(), tabKey(tabName)), 0);
 			}
 			RequestStatus status = addTemplate(form, tabName, "1".equals(form.getCatEncrypted()));
 			if (!status.isRequestSuccess()) {

@@ -20,14 +20,14 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class CatOptionDao {
 
-	private static final String K = "unnamed.catoptiondao.";
+	private static final String SQL = "unnamed.catoptiondao.";
 
 	// ---- dialogs
 
 	/** The dialogs of a template, each with its profiles and tabs and the options of its default profile. */
 	public List<CFXDialog> getDialogList(int catId) {
 		List<CFXDialog> dialogs = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "dialogs", catId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "dialogs", catId)) {
 			dialogs.add(dialog(row, -1, -1));
 		}
 		return dialogs;
@@ -48,7 +48,7 @@ public class CatOptionDao {
 	/** The dialog of that id (one or none). */
 	public List<CFXDialog> getDialogsByDialogId(int dialogId) {
 		List<CFXDialog> dialogs = new ArrayList<>();
-		Map<String, String> row = RepositorySql.row(K + "dialog", dialogId);
+		Map<String, String> row = RepositorySql.row(SQL + "dialog", dialogId);
 		if (row != null) {
 			dialogs.add(dialog(row, -1, -1));
 		}
@@ -58,7 +58,7 @@ public class CatOptionDao {
 	/** The dialog with the options of the given profile. */
 	public List<CFXDialog> getDialogsForProfile(int dialogId, int profileId) {
 		List<CFXDialog> dialogs = new ArrayList<>();
-		Map<String, String> row = RepositorySql.row(K + "dialog", dialogId);
+		Map<String, String> row = RepositorySql.row(SQL + "dialog", dialogId);
 		if (row != null) {
 			dialogs.add(dialog(row, profileId, -1));
 		}
@@ -68,7 +68,7 @@ public class CatOptionDao {
 	/** The first dialog of a template with the options of one tab of a profile. */
 	public List<CFXDialog> getDialogsForTab(int catId, int profileId, int tabId) {
 		List<CFXDialog> dialogs = new ArrayList<>();
-		Map<String, String> row = RepositorySql.row(K + "profiledialog", profileId);
+		Map<String, String> row = RepositorySql.row(SQL + "profiledialog", profileId);
 		if (row != null) {
 			dialogs.add(dialog(row, profileId, tabId));
 		}
@@ -78,7 +78,7 @@ public class CatOptionDao {
 	/** The dialog names of a template: {name, dialog id, default profile id}. */
 	public List<String[]> getDialogNamesList(int catId) {
 		List<String[]> names = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "dialogs", catId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "dialogs", catId)) {
 			names.add(new String[] { row.get("DIALOG_NAME"), row.get("DIALOG_ID"), row.get("DEFAULT_PROFILE_ID") });
 		}
 		return names;
@@ -91,46 +91,46 @@ public class CatOptionDao {
 	public boolean saveDialogs(List<CFXDialog> dialogs, int catId) {
 		for (CFXDialog dialog : dialogs) {
 			int dialogId = dialog.getId();
-			if (dialogId <= 0 || RepositorySql.row(K + "dialog", dialogId) == null) {
-				dialogId = RepositorySql.insert(K + "insertdialog", catId, dialog.getName(), dialog.getCatDialogProperties(), dialog.getCreatedBy(),
+			if (dialogId <= 0 || RepositorySql.row(SQL + "dialog", dialogId) == null) {
+				dialogId = RepositorySql.insert(SQL + "insertdialog", catId, dialog.getName(), dialog.getCatDialogProperties(), dialog.getCreatedBy(),
 						dialog.getLastModifiedBy());
 				markCatType(catId, dialogId, "D");
 			} else {
-				RepositorySql.update(K + "updatedialog", dialog.getName(), dialog.getCatDialogProperties(), dialog.getLastModifiedBy(), dialogId);
+				RepositorySql.update(SQL + "updatedialog", dialog.getName(), dialog.getCatDialogProperties(), dialog.getLastModifiedBy(), dialogId);
 			}
 			int defaultProfile = dialog.getCatDialogDefaultProfileId();
 			for (CFXProfile profile : dialog.getCatDialogProfileList()) {
 				int profileId = profile.getProfileId();
-				if (profileId <= 0 || RepositorySql.row(K + "profile", profileId) == null) {
+				if (profileId <= 0 || RepositorySql.row(SQL + "profile", profileId) == null) {
 					int given = profileId;
-					profileId = RepositorySql.insert(K + "insertprofile", dialogId, catId, profile.getProfileName(), profile.getCreatedBy(),
+					profileId = RepositorySql.insert(SQL + "insertprofile", dialogId, catId, profile.getProfileName(), profile.getCreatedBy(),
 							profile.getLastModifiedBy());
 					defaultProfile = defaultProfile == given || defaultProfile <= 0 ? profileId : defaultProfile;
 				} else {
-					RepositorySql.update(K + "updateprofile", profile.getProfileName(), profile.getLastModifiedBy(), profileId);
+					RepositorySql.update(SQL + "updateprofile", profile.getProfileName(), profile.getLastModifiedBy(), profileId);
 				}
 				for (CFXDialogTab tab : profile.getCatTabsList()) {
 					int tabId = tab.getTabId();
-					if (tabId <= 0 || RepositorySql.row(K + "tab", tabId) == null) {
-						tabId = RepositorySql.insert(K + "inserttab", profileId, dialogId, tab.getDialogTabName(), tab.getTabProperties(),
+					if (tabId <= 0 || RepositorySql.row(SQL + "tab", tabId) == null) {
+						tabId = RepositorySql.insert(SQL + "inserttab", profileId, dialogId, tab.getDialogTabName(), tab.getTabProperties(),
 								tab.getCreatedBy(), tab.getLastModifiedBy());
 					} else {
-						RepositorySql.update(K + "updatetab", tab.getDialogTabName(), tab.getTabProperties(), tab.getLastModifiedBy(), tabId);
+						RepositorySql.update(SQL + "updatetab", tab.getDialogTabName(), tab.getTabProperties(), tab.getLastModifiedBy(), tabId);
 					}
-					RepositorySql.update(K + "deletetaboptions", tabId);
+					RepositorySql.update(SQL + "deletetaboptions", tabId);
 					float order = 1;
 					for (CATOption option : tab.getCatOptionsList()) {
 						CATOption full = option;
 						if (!StringUtils.isBlank(option.getCatOptionProperties())) {
 							full = CatFormLoader.toOption(optionRow(option, catId));
 						}
-						RepositorySql.insert(K + "insertoption", catId, tabId, option.getCatOptionName(), full.getCatOptionTitle(),
+						RepositorySql.insert(SQL + "insertoption", catId, tabId, option.getCatOptionName(), full.getCatOptionTitle(),
 								full.getCatOptionType(), full.getCatOptionDefaultValue(), full.getCatOptionList(),
 								StringUtils.defaultIfBlank(option.getCatOptionProperties(), "{}"), order++, option.getCreatedBy(), option.getLastModifiedBy());
 					}
 				}
 			}
-			RepositorySql.update(K + "defaultprofile", defaultProfile, dialogId);
+			RepositorySql.update(SQL + "defaultprofile", defaultProfile, dialogId);
 		}
 		return true;
 	}
@@ -152,7 +152,7 @@ public class CatOptionDao {
 	}
 
 	public boolean updateDialogName(int dialogId, String name, String userId) {
-		return !StringUtils.isBlank(name) && RepositorySql.update(K + "renamedialog", name.trim(), userId, dialogId) > 0;
+		return !StringUtils.isBlank(name) && RepositorySql.update(SQL + "renamedialog", name.trim(), userId, dialogId) > 0;
 	}
 
 	/** The default (or first) profile of a dialog, 0 when it has none. */
@@ -161,10 +161,10 @@ public class CatOptionDao {
 	}
 
 	public String getDialogIdString(int dialogId) {
-		Map<String, String> row = RepositorySql.row(K + "dialog", dialogId);
+		Map<String, String> row = RepositorySql.row(SQL + "dialog", dialogId);
 		int profile = row == null ? 0 : ApplicationUtil.parseInt(row.get("DEFAULT_PROFILE_ID"), 0);
 		if (profile <= 0) {
-			profile = ApplicationUtil.parseInt(RepositorySql.value(K + "firstprofile", dialogId), 0);
+			profile = ApplicationUtil.parseInt(RepositorySql.value(SQL + "firstprofile", dialogId), 0);
 		}
 		return String.valueOf(profile);
 	}
@@ -172,15 +172,15 @@ public class CatOptionDao {
 	/** Deletes a dialog with its profiles, tabs and options. */
 	public boolean deleteDialog(String dialogId, int profileId) {
 		int id = ApplicationUtil.parseInt(dialogId, -1);
-		RepositorySql.update(K + "deletedialogoptions", id);
-		RepositorySql.update(K + "deletedialogtabs", id);
-		RepositorySql.update(K + "deletedialogprofiles", id);
-		return RepositorySql.update(K + "deletedialog", id) > 0;
+		RepositorySql.update(SQL + "deletedialogoptions", id);
+		RepositorySql.update(SQL + "deletedialogtabs", id);
+		RepositorySql.update(SQL + "deletedialogprofiles", id);
+		return RepositorySql.update(SQL + "deletedialog", id) > 0;
 	}
 
 	/** {default profile id, dialog id, dialog name} of a template's first dialog ({"0", "0", ""} when none). */
 	public static String[] getCatDetails(int catId) {
-		Map<String, String> row = RepositorySql.row(K + "dialogs", catId);
+		Map<String, String> row = RepositorySql.row(SQL + "dialogs", catId);
 		if (row == null) {
 			return new String[] { "0", "0", "" };
 		}
@@ -189,12 +189,12 @@ public class CatOptionDao {
 
 	/** {template id, template name}: the folders of a template's files (CatFileLocator.getCatBasePath()/id/Files/name). */
 	public static String[] getCatFolderNames(int catId) {
-		return new String[] { String.valueOf(catId), StringUtils.defaultString(RepositorySql.value(K + "catname", catId)) };
+		return new String[] { String.valueOf(catId), StringUtils.defaultString(RepositorySql.value(SQL + "catname", catId)) };
 	}
 
 	/** "true" when the template has options in any dialog, else "false". */
 	public String getCatOptionsStatus(String catId) {
-		return String.valueOf(ApplicationUtil.parseInt(RepositorySql.value(K + "optioncount", ApplicationUtil.parseInt(catId, -1)), 0) > 0);
+		return String.valueOf(ApplicationUtil.parseInt(RepositorySql.value(SQL + "optioncount", ApplicationUtil.parseInt(catId, -1)), 0) > 0);
 	}
 
 	/** The number of links of the template's dialog flow. */
@@ -210,19 +210,19 @@ public class CatOptionDao {
 	// ---- profiles and tabs
 
 	public String getProfileName(String profileId) {
-		return StringUtils.defaultString(RepositorySql.value(K + "profilename", ApplicationUtil.parseInt(profileId, -1)));
+		return StringUtils.defaultString(RepositorySql.value(SQL + "profilename", ApplicationUtil.parseInt(profileId, -1)));
 	}
 
 	public boolean deleteProfile(int profileId, int dialogId) {
-		RepositorySql.update(K + "deleteprofileoptions", profileId);
-		RepositorySql.update(K + "deleteprofiletabs", profileId);
-		return RepositorySql.update(K + "deleteprofile", profileId, dialogId) > 0;
+		RepositorySql.update(SQL + "deleteprofileoptions", profileId);
+		RepositorySql.update(SQL + "deleteprofiletabs", profileId);
+		return RepositorySql.update(SQL + "deleteprofile", profileId, dialogId) > 0;
 	}
 
 	/** The tabs of a profile with their options. */
 	public List<CFXDialogTab> getDialogTabs(int catId, int profileId) {
 		List<CFXDialogTab> tabs = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "tabs", profileId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "tabs", profileId)) {
 			tabs.add(tab(row));
 		}
 		return tabs;
@@ -231,14 +231,14 @@ public class CatOptionDao {
 	/** A new tab of a profile; its id. */
 	public int saveDialogTab(String tabName, String profileId, String userId) {
 		int profile = ApplicationUtil.parseInt(profileId, -1);
-		String dialogId = RepositorySql.value(K + "profiledialogid", profile);
-		return RepositorySql.insert(K + "inserttab", profile, ApplicationUtil.parseInt(dialogId, -1), tabName, "{}", userId, userId);
+		String dialogId = RepositorySql.value(SQL + "profiledialogid", profile);
+		return RepositorySql.insert(SQL + "inserttab", profile, ApplicationUtil.parseInt(dialogId, -1), tabName, "{}", userId, userId);
 	}
 
 	/** The option ids of a dialog tab. */
 	public ArrayList getTabsForDialogTab(String tabId) {
 		ArrayList ids = new ArrayList();
-		for (Map<String, String> row : RepositorySql.rows(K + "taboptions", ApplicationUtil.parseInt(tabId, -1))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "taboptions", ApplicationUtil.parseInt(tabId, -1))) {
 			ids.add(row.get("OPTION_ID"));
 		}
 		return ids;
@@ -247,24 +247,24 @@ public class CatOptionDao {
 	/** Deletes options by id. */
 	public boolean deleteTabs(ArrayList optionIds) {
 		for (Object id : optionIds) {
-			RepositorySql.update(K + "deleteoption", ApplicationUtil.parseInt(id, -1));
+			RepositorySql.update(SQL + "deleteoption", ApplicationUtil.parseInt(id, -1));
 		}
 		return true;
 	}
 
 	public boolean deleteDialogTab(String tabId) {
-		return RepositorySql.update(K + "deletetab", ApplicationUtil.parseInt(tabId, -1)) > 0;
+		return RepositorySql.update(SQL + "deletetab", ApplicationUtil.parseInt(tabId, -1)) > 0;
 	}
 
 	public boolean deleteCatOption(int optionId, int tabId) {
-		return RepositorySql.update(K + "deletetaboption", optionId, tabId) > 0;
+		return RepositorySql.update(SQL + "deletetaboption", optionId, tabId) > 0;
 	}
 
 	// ---- scripts
 
 	/** The script of a profile, 0 when it has none. */
 	public int getProfileScriptId(int profileId) {
-		return Math.max(ApplicationUtil.parseInt(RepositorySql.value(K + "profilescript", profileId), 0), 0);
+		return Math.max(ApplicationUtil.parseInt(RepositorySql.value(SQL + "profilescript", profileId), 0), 0);
 	}
 
 	public int findProfileScriptId(int profileId) {
@@ -274,26 +274,26 @@ public class CatOptionDao {
 	/** Gives a profile a (new) script named after it; the script's id. */
 	public int saveProfile(String profileId, String profileName, String userId) {
 		int profile = ApplicationUtil.parseInt(profileId, -1);
-		String catId = RepositorySql.value(K + "profilecat", profile);
-		int scriptId = RepositorySql.insert(K + "insertscript", ApplicationUtil.parseInt(catId, -1), profileName + "_events", "PROFILE", userId, userId);
-		RepositorySql.update(K + "setprofilescript", scriptId, profile);
+		String catId = RepositorySql.value(SQL + "profilecat", profile);
+		int scriptId = RepositorySql.insert(SQL + "insertscript", ApplicationUtil.parseInt(catId, -1), profileName + "_events", "PROFILE", userId, userId);
+		RepositorySql.update(SQL + "setprofilescript", scriptId, profile);
 		return scriptId;
 	}
 
 	public boolean deleteCatScript(int scriptId) {
-		return RepositorySql.update(K + "deletescript", scriptId) > 0;
+		return RepositorySql.update(SQL + "deletescript", scriptId) > 0;
 	}
 
 	/** Unlinks a profile from its script and deletes the script's files. */
 	public void deleteProfileScriptFile(int profileId, int scriptId) {
-		RepositorySql.update(K + "setprofilescript", -1, profileId);
+		RepositorySql.update(SQL + "setprofilescript", -1, profileId);
 		ApplicationUtil.deleteFolder(new java.io.File(com.brivonix.cat.dao.CFXScript.FilesPath(scriptId)).getParent());
 	}
 
 	/** The conditional scripts of a template: {name, id}. */
 	public List<String[]> getScriptsForCat(int catId) {
 		List<String[]> scripts = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "catscripts", catId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "catscripts", catId)) {
 			scripts.add(new String[] { row.get("SCRIPT_NAME"), row.get("SCRIPT_ID") });
 		}
 		return scripts;
@@ -301,27 +301,27 @@ public class CatOptionDao {
 
 	/** A new conditional script of a template; its id (0 when the name is empty or taken). */
 	public int saveScriptName(String scriptName, int catId, String userId) {
-		if (StringUtils.isBlank(scriptName) || RepositorySql.value(K + "scriptbyname", catId, scriptName.trim()) != null) {
+		if (StringUtils.isBlank(scriptName) || RepositorySql.value(SQL + "scriptbyname", catId, scriptName.trim()) != null) {
 			return 0;
 		}
-		int id = RepositorySql.insert(K + "insertscript", catId, scriptName.trim(), "CONDITIONAL", userId, userId);
+		int id = RepositorySql.insert(SQL + "insertscript", catId, scriptName.trim(), "CONDITIONAL", userId, userId);
 		markCatType(catId, id, "S");
 		return id;
 	}
 
 	/** Renames a script of a template; rows changed (0 when the name is taken). */
 	public static int updateScriptName(String scriptName, String catId, String scriptId) {
-		if (StringUtils.isBlank(scriptName) || RepositorySql.value(K + "scriptbyname", ApplicationUtil.parseInt(catId, -1), scriptName.trim()) != null) {
+		if (StringUtils.isBlank(scriptName) || RepositorySql.value(SQL + "scriptbyname", ApplicationUtil.parseInt(catId, -1), scriptName.trim()) != null) {
 			return 0;
 		}
-		return RepositorySql.update(K + "renamescript", scriptName.trim(), ApplicationUtil.parseInt(scriptId, -1));
+		return RepositorySql.update(SQL + "renamescript", scriptName.trim(), ApplicationUtil.parseInt(scriptId, -1));
 	}
 
 	// ---- the dialog flow (CFX_WORKFLOWS type DIALOG)
 
 	/** The dialog flow of a template, 0 when it has none. */
 	public int getWorkflowId(int catId) {
-		return ApplicationUtil.parseInt(RepositorySql.value(K + "dialogflow", catId), 0);
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "dialogflow", catId), 0);
 	}
 
 	public int getWorkflowIdForCat(int catId) {
@@ -329,7 +329,7 @@ public class CatOptionDao {
 	}
 
 	public int createWorkflow(int catId, String name, String userId) {
-		return RepositorySql.insert(K + "insertdialogflow", catId, name, "{\"nodeDataArray\":[],\"linkDataArray\":[]}", userId, userId);
+		return RepositorySql.insert(SQL + "insertdialogflow", catId, name, "{\"nodeDataArray\":[],\"linkDataArray\":[]}", userId, userId);
 	}
 
 	/** Saves the diagram of a template's dialog flow (created when it has none). */
@@ -342,54 +342,54 @@ public class CatOptionDao {
 			id = createWorkflow(catId, "NewWorkFlow", userId);
 			markCatType(catId, id, "W");
 		}
-		return RepositorySql.update(K + "savediagram", diagram, userId, id) > 0;
+		return RepositorySql.update(SQL + "savediagram", diagram, userId, id) > 0;
 	}
 
 	// ---- components of a template
 
 	/** Records that a component (type D, S or W) belongs to a template. */
 	public static boolean markCatType(int catId, int componentId, String type) {
-		return componentId > 0 && RepositorySql.update(K + "markcomponent", catId, componentId, type, catId, componentId, type) >= 0;
+		return componentId > 0 && RepositorySql.update(SQL + "markcomponent", catId, componentId, type, catId, componentId, type) >= 0;
 	}
 
 	/** Drops the record that a component (type D, S or W) belongs to a template. */
 	public static boolean updateCatType(int catId, int componentId, String type) {
-		RepositorySql.update(K + "unmarkcomponent", catId, componentId, type);
+		RepositorySql.update(SQL + "unmarkcomponent", catId, componentId, type);
 		return true;
 	}
 
 	// ---- pick-lists of option widgets
 
 	public ArrayList getProjects() {
-		return column(K + "projects");
+		return column(SQL + "projects");
 	}
 
 	public ArrayList getSubjects(String projectName) {
-		return column(K + "subjects", projectName);
+		return column(SQL + "subjects", projectName);
 	}
 
 	public ArrayList getSubjectMappings(String subjectName) {
-		return column(K + "subjectmappings", subjectName);
+		return column(SQL + "subjectmappings", subjectName);
 	}
 
 	public ArrayList getProjectMappings(String projectName) {
-		return column(K + "projectmappings", projectName);
+		return column(SQL + "projectmappings", projectName);
 	}
 
 	public ArrayList getSystems() {
-		return column(K + "systems");
+		return column(SQL + "systems");
 	}
 
 	public ArrayList getSystemEnvironments(String systemName) {
-		return column(K + "environments", systemName);
+		return column(SQL + "environments", systemName);
 	}
 
 	public ArrayList getSystemEnvironmentTables(String systemName, String envName) {
-		return column(K + "tables", systemName, envName);
+		return column(SQL + "tables", systemName, envName);
 	}
 
 	public ArrayList getSystemEnvironmentTableColumns(String systemName, String envName, String tableName) {
-		return column(K + "columns", systemName, envName, tableName);
+		return column(SQL + "columns", systemName, envName, tableName);
 	}
 
 	private static ArrayList column(String key, Object... params) {
@@ -411,7 +411,7 @@ public class CatOptionDao {
 		dialog.setCreatedBy(row.get("CREATED_BY"));
 		dialog.setLastModifiedBy(row.get("LAST_MODIFIED_BY"));
 		int chosen = profileId > 0 ? profileId : dialog.getCatDialogDefaultProfileId();
-		for (Map<String, String> p : RepositorySql.rows(K + "profiles", dialog.getId())) {
+		for (Map<String, String> p : RepositorySql.rows(SQL + "profiles", dialog.getId())) {
 			CFXProfile profile = new CFXProfile();
 			profile.setProfileId(Integer.parseInt(p.get("PROFILE_ID")));
 			profile.setDialogId(dialog.getId());
@@ -440,7 +440,7 @@ public class CatOptionDao {
 		tab.setTabProperties(row.get("PROPERTIES"));
 		tab.setCreatedBy(row.get("CREATED_BY"));
 		tab.setLastModifiedBy(row.get("LAST_MODIFIED_BY"));
-		for (Map<String, String> option : RepositorySql.rows(K + "taboptionrows", tab.getTabId())) {
+		for (Map<String, String> option : RepositorySql.rows(SQL + "taboptionrows", tab.getTabId())) {
 			CATOption o = CatFormLoader.toOption(option);
 			o.setCatOptionProperties(option.get("PROPERTIES"));
 			tab.getCatOptionsList().add(o);

@@ -34,7 +34,7 @@ public class ColumnValueSaver {
 	// stay in SM_COLUMN_CODESETS above) and the user's mapping-manager metadata configuration (a JSON
 	// array of objects kept as his preference MM_METADATA_CONFIGURATION).
 
-	private static final String RSQL = "unnamed.columnvaluesaver.";
+	private static final String SQL = "unnamed.columnvaluesaver.";
 
 	private static final String METADATA_CONFIGURATION = "MM_METADATA_CONFIGURATION";
 
@@ -54,9 +54,9 @@ public class ColumnValueSaver {
 		if (AMMObjectTypes.SM_COLUMN_ID.equals(objectTypeId)) {
 			return saveCodesets(objectId, objectTypeId, codesetIds, null, false);
 		}
-		RepositorySql.update(RSQL + "deletecodesets", objectId.trim(), objectTypeId);
+		RepositorySql.update(SQL + "deletecodesets", objectId.trim(), objectTypeId);
 		for (Object codeset : codesetIds == null ? new ArrayList<>() : codesetIds) {
-			RepositorySql.update(RSQL + "insertcodeset", objectId.trim(), objectTypeId, Integer.parseInt(String.valueOf(codeset).trim()));
+			RepositorySql.update(SQL + "insertcodeset", objectId.trim(), objectTypeId, Integer.parseInt(String.valueOf(codeset).trim()));
 		}
 		return new RequestStatus(true, "Codesets saved");
 	}
@@ -64,8 +64,8 @@ public class ColumnValueSaver {
 	/** The ids of the codesets linked to the object; objectType is a type id or name (SM_COLUMN). */
 	public List getCodesets(String objectId, String objectType) {
 		List<String> codesets = new ArrayList<>();
-		for (Map<String, String> row : isColumn(objectType) ? RepositorySql.rows(RSQL + "columncodesets", Integer.parseInt(objectId.trim()))
-				: RepositorySql.rows(RSQL + "codesets", objectId.trim(), objectType)) {
+		for (Map<String, String> row : isColumn(objectType) ? RepositorySql.rows(SQL + "columncodesets", Integer.parseInt(objectId.trim()))
+				: RepositorySql.rows(SQL + "codesets", objectId.trim(), objectType)) {
 			codesets.add(row.values().iterator().next());
 		}
 		return codesets;
@@ -78,14 +78,14 @@ public class ColumnValueSaver {
 	/** Keeps the user's metadata configuration (a JSON array). */
 	public void saveMetadataConfiguration(String configuration, String userId) {
 		new JSONArray(configuration);
-		RepositorySql.update(RSQL + "deleteconfiguration", METADATA_CONFIGURATION + "_" + userId);
-		RepositorySql.update(RSQL + "insertconfiguration", METADATA_CONFIGURATION + "_" + userId, configuration);
+		RepositorySql.update(SQL + "deleteconfiguration", METADATA_CONFIGURATION + "_" + userId);
+		RepositorySql.update(SQL + "insertconfiguration", METADATA_CONFIGURATION + "_" + userId, configuration);
 	}
 
 	/** The entries of the user's metadata configuration (maps of name to value). */
 	public List getMetadataConfigurations(String userId) {
 		List<Object> entries = new ArrayList<>();
-		String configuration = RepositorySql.value(RSQL + "configuration", METADATA_CONFIGURATION + "_" + userId);
+		String configuration = RepositorySql.value(SQL + "configuration", METADATA_CONFIGURATION + "_" + userId);
 		if (configuration != null && !configuration.trim().isEmpty()) {
 			entries.addAll(new JSONArray(configuration).toList());
 		}
@@ -93,7 +93,7 @@ public class ColumnValueSaver {
 	}
 
 	public RequestStatus delete(String userId) {
-		boolean deleted = RepositorySql.update(RSQL + "deleteconfiguration", METADATA_CONFIGURATION + "_" + userId) > 0;
+		boolean deleted = RepositorySql.update(SQL + "deleteconfiguration", METADATA_CONFIGURATION + "_" + userId) > 0;
 		return new RequestStatus(deleted, deleted ? "Configuration deleted" : "No configuration");
 	}
 }

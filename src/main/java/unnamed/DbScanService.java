@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class DbScanService {
 
-	private static final String K = "com.brivonix.mappingmanager.transformations.";
+	private static final String SQL = "com.brivonix.mappingmanager.transformations.";
 
 	static final String ALL_PROJECTS = "All Projects";
 
@@ -59,11 +59,11 @@ public class DbScanService {
 	// ---------------------------------------------------------------- grids
 
 	public Map<String, Object> getGridConfig() {
-		return gridConfig(K + "gridrows");
+		return gridConfig(SQL + "gridrows");
 	}
 
 	public static Map<String, Object> getEtlGridConfig(String etl) {
-		return gridConfig(K + "gridrowsbyetl|" + resolveEtlName(etl));
+		return gridConfig(SQL + "gridrowsbyetl|" + resolveEtlName(etl));
 	}
 
 	private static Map<String, Object> gridConfig(String query) {
@@ -124,7 +124,7 @@ public class DbScanService {
 	public Map<String, Object> buildTransformationSearch(String searchString, String searchCriteria) {
 		String column = "pseudocode".equalsIgnoreCase(searchCriteria) ? "bypseudocode"
 				: "intendeduse".equalsIgnoreCase(searchCriteria) ? "byintendeduse" : "byname";
-		return gridConfig(K + "search" + column + "|%" + (searchString == null ? "" : searchString.trim().replace("|", "_")) + "%");
+		return gridConfig(SQL + "search" + column + "|%" + (searchString == null ? "" : searchString.trim().replace("|", "_")) + "%");
 	}
 
 	/** The rows of fetchScanData as maps of grid heading to value. */
@@ -144,7 +144,7 @@ public class DbScanService {
 	// ---------------------------------------------------------------- reading transformations
 
 	public static List<TransformationVo> searchTransformations(SearchVo searchVo) {
-		return transformations(K + "search", like(searchVo.getTransformationName()), like(searchVo.getIntendedUse()),
+		return transformations(SQL + "search", like(searchVo.getTransformationName()), like(searchVo.getIntendedUse()),
 				like(searchVo.getPseudoCode()), like(searchVo.getCreatedBy()));
 	}
 
@@ -153,11 +153,11 @@ public class DbScanService {
 	}
 
 	public static List<TransformationVo> getAllTransformations() {
-		return transformations(K + "all");
+		return transformations(SQL + "all");
 	}
 
 	public static List<TransformationVo> getTransformationsByBusinessRule(String name) {
-		return transformations(K + "byname", name);
+		return transformations(SQL + "byname", name);
 	}
 
 	public static TransformationVo getTransformation(String name) {
@@ -171,7 +171,7 @@ public class DbScanService {
 	}
 
 	public static TransformationVo getTransformationByEtl(String name, String etlName) {
-		List<TransformationVo> list = transformations(K + "bynameandetl", name, etlName);
+		List<TransformationVo> list = transformations(SQL + "bynameandetl", name, etlName);
 		if (list.isEmpty()) {
 			// not found: no name and no pseudo code (the form starts them as "")
 			TransformationVo none = new TransformationVo();
@@ -202,7 +202,7 @@ public class DbScanService {
 
 	public static List<String> getTransformationNames() {
 		List<String> names = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "names")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "names")) {
 			names.add(row.get("TRANSF_NAME"));
 		}
 		return names;
@@ -214,7 +214,7 @@ public class DbScanService {
 
 	public static List<String> getBusinessRuleNames(String businessRule) {
 		List<String> names = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "nameslike", like(businessRule))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "nameslike", like(businessRule))) {
 			names.add(row.get("TRANSF_NAME"));
 		}
 		return names;
@@ -232,7 +232,7 @@ public class DbScanService {
 	/** The history of a transformation for one ETL tool, newest first, one line per change. */
 	public static List<String> getTransformationHistory(String transName, String etlName) {
 		List<String> history = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "history", transName, nz(etlName), nz(etlName))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "history", transName, nz(etlName), nz(etlName))) {
 			history.add(row.get("CHANGED_DATE_TIME") + " " + SEP + " " + row.get("CHANGED_BY") + " " + SEP + " "
 					+ row.get("ACTION") + " " + SEP + " " + nz(row.get("PSUEDO_CODE")));
 		}
@@ -257,12 +257,12 @@ public class DbScanService {
 
 	/** The mapping specification rows whose business rule is the transformation. */
 	public static List<Map<String, String>> getMappingSpecifications(String transformationName) {
-		return RepositorySql.rows(K + "specrows", transformationName);
+		return RepositorySql.rows(SQL + "specrows", transformationName);
 	}
 
 	/** The mapping specification rows using the rule: by exact name, or containing it when searchBy is "contains". */
 	public List<Map<String, String>> getTransformationImpact(String businessRule, String searchBy) {
-		return "contains".equalsIgnoreCase(searchBy) ? RepositorySql.rows(K + "specrowslike", like(businessRule))
+		return "contains".equalsIgnoreCase(searchBy) ? RepositorySql.rows(SQL + "specrowslike", like(businessRule))
 				: getMappingSpecifications(businessRule);
 	}
 
@@ -326,7 +326,7 @@ public class DbScanService {
 	/** The projects (all, or the named one) with their ETL tool, as [{projectName, etl}]. */
 	public static JSONArray getProjectsAndEtlsAsJson(String projectName) {
 		JSONArray array = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(K + "projects")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "projects")) {
 			if (projectName == null || projectName.isEmpty() || projectName.equalsIgnoreCase(row.get("PROJ_NAME"))) {
 				array.put(new JSONObject().put("projectName", row.get("PROJ_NAME"))
 						.put("etl", nz(getEtlServerName(row.get("PROJECT_ETL")))));
@@ -339,7 +339,7 @@ public class DbScanService {
 	public static List<String> getEtlAssignedProjects(String etl) {
 		List<String> projects = new ArrayList<>();
 		String name = resolveEtlName(etl);
-		for (Map<String, String> row : RepositorySql.rows(K + "projects")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "projects")) {
 			if (name != null && name.equalsIgnoreCase(resolveEtlName(row.get("PROJECT_ETL")))) {
 				projects.add(row.get("PROJ_NAME"));
 			}
@@ -421,12 +421,12 @@ public class DbScanService {
 	}
 
 	public static Workbook exportEtlTransformations(String etlName) {
-		return workbook(transformations(K + "byetl", resolveEtlName(etlName)));
+		return workbook(transformations(SQL + "byetl", resolveEtlName(etlName)));
 	}
 
 	public static Workbook exportProjectTransformations(String projectName, String etlName) {
 		List<TransformationVo> list = new ArrayList<>();
-		for (TransformationVo vo : transformations(K + "byetl", resolveEtlName(etlName))) {
+		for (TransformationVo vo : transformations(SQL + "byetl", resolveEtlName(etlName))) {
 			if (inScope(vo.getTransformationScope(), projectName)) {
 				list.add(vo);
 			}

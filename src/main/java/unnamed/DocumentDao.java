@@ -13,12 +13,12 @@ import com.brivonix.util.RequestStatus;
 /** Documents attached to any object (OBJECT_DOCUMENTS), by id or by owning object (type id, object id). */
 public class DocumentDao {
 
-	private static final String Q = "unnamed.documentdao.";
+	private static final String SQL = "unnamed.documentdao.";
 
 	/** OBJECT_ID and OBJECT_TYPE_ID (Integers) of the document's owner; empty when there is no such document. */
 	public static Map<String, Object> getDocumentInfo(int docId) {
 		Map<String, Object> info = new HashMap<String, Object>();
-		Map<String, String> row = RepositorySql.row(Q + "info", docId);
+		Map<String, String> row = RepositorySql.row(SQL + "info", docId);
 		if (row != null) {
 			info.put("OBJECT_ID", Integer.valueOf(row.get("OBJECT_ID")));
 			info.put("OBJECT_TYPE_ID", Integer.valueOf(row.get("OBJECT_TYPE_ID").trim()));
@@ -46,21 +46,21 @@ public class DocumentDao {
 		int deleted = 0;
 		Matcher m = Pattern.compile("\\d+").matcher(docIds == null ? "" : docIds);
 		while (m.find()) {
-			deleted += RepositorySql.update(Q + "delete", Integer.parseInt(m.group()));
+			deleted += RepositorySql.update(SQL + "delete", Integer.parseInt(m.group()));
 		}
 		return deleted > 0 ? new RequestStatus(true, deleted + " document(s) deleted") : new RequestStatus(false, "Invalid document Id");
 	}
 
 	static List<ObjectDocumentVO> getNodeDocuments(String objectTypeId, int objectId) {
 		List<ObjectDocumentVO> documents = new ArrayList<ObjectDocumentVO>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "byNode", objectTypeId, objectId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "byNode", objectTypeId, objectId)) {
 			documents.add(getDocument(row.get("OBJECT_DOC_ID")));
 		}
 		return documents;
 	}
 
 	static ObjectDocumentVO getNodeDocument(String objectTypeId, int objectId, String name) {
-		Map<String, String> row = RepositorySql.row(Q + "byName", objectTypeId, objectId, name);
+		Map<String, String> row = RepositorySql.row(SQL + "byName", objectTypeId, objectId, name);
 		return row == null ? null : getDocument(row.get("OBJECT_DOC_ID"));
 	}
 
@@ -72,10 +72,10 @@ public class DocumentDao {
 			Object[] params = new Object[fields.length + 1];
 			System.arraycopy(fields, 0, params, 0, fields.length);
 			params[fields.length] = d.getDocumentId();
-			RepositorySql.update(Q + "update", params);
+			RepositorySql.update(SQL + "update", params);
 			return d.getDocumentId();
 		}
-		return RepositorySql.insert(Q + "insert", objectId, objectTypeId, fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+		return RepositorySql.insert(SQL + "insert", objectId, objectTypeId, fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
 				fields[7], fields[8], userId, userId);
 	}
 }

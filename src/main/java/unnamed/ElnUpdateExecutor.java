@@ -20,12 +20,12 @@ import org.apache.log4j.Logger;
 public class ElnUpdateExecutor {
 
 	private static final Logger logger = Logger.getLogger(ElnUpdateExecutor.class);
-	private static final String K = "unnamed.elnupdateexecutor.";
+	private static final String SQL = "unnamed.elnupdateexecutor.";
 
 	public static RequestStatus updateExpandedLogicalNames(ElnJobContext ctx) {
 		Map<String, String> words = new HashMap<>();
 		for (Integer catalogId : ctx.getFaltCatalogIds()) {
-			for (Map<String, String> term : RepositorySql.rows(K + "terms", catalogId)) {
+			for (Map<String, String> term : RepositorySql.rows(SQL + "terms", catalogId)) {
 				words.put(term.get("BUS_TERM_NAME").toUpperCase(), term.get("BUS_TERM_NAME"));
 				for (String acronym : StringUtils.defaultString(term.get("ACRONYM")).split(",")) {
 					if (!acronym.trim().isEmpty()) {
@@ -39,13 +39,13 @@ public class ElnUpdateExecutor {
 		int columns = 0;
 		for (Integer envId : ctx.getEnvironmentIds()) {
 			if (ctx.isUpdTab()) {
-				for (Map<String, String> row : RepositorySql.rows(K + "tables", envId)) {
-					tables += RepositorySql.update(K + "updatetable", expand(row.get("NAME"), delimiter, words), row.get("ID"));
+				for (Map<String, String> row : RepositorySql.rows(SQL + "tables", envId)) {
+					tables += RepositorySql.update(SQL + "updatetable", expand(row.get("NAME"), delimiter, words), row.get("ID"));
 				}
 			}
 			if (ctx.isUpdCol()) {
-				for (Map<String, String> row : RepositorySql.rows(K + "columns", envId)) {
-					columns += RepositorySql.update(K + "updatecolumn", expand(row.get("NAME"), delimiter, words), row.get("ID"));
+				for (Map<String, String> row : RepositorySql.rows(SQL + "columns", envId)) {
+					columns += RepositorySql.update(SQL + "updatecolumn", expand(row.get("NAME"), delimiter, words), row.get("ID"));
 				}
 			}
 		}

@@ -26,8 +26,8 @@ import com.brivonix.resourcemanager.vo.UserDetails;
  */
 public class EmailUtil2 {
 	private static final Logger logger = Logger.getLogger(EmailUtil2.class);
-	private static final String K = "unnamed.emailutil2.";
-	private static final String MH = "com.brivonix.mappingmanager.util.mappinghelper.";
+	private static final String SQL = "unnamed.emailutil2.";
+	private static final String MAPPING_HELPER_SQL = "com.brivonix.mappingmanager.util.mappinghelper.";
 
 	public EmailUtil2() {
 	}
@@ -59,12 +59,12 @@ public class EmailUtil2 {
 
 	/** The mapping row of the id (MAP_ID, PROJECT_ID, SUBJECT_ID, MAP_NAME, MAP_SPEC_VERSION, ...); null when there is none. */
 	static Map<String, String> mapping(String mapId) {
-		return RepositorySql.row(K + "mapping", id(mapId));
+		return RepositorySql.row(SQL + "mapping", id(mapId));
 	}
 
 	/** Whether the project has a mapping of that name (any version). */
 	static boolean nameExists(int projectId, String name) {
-		return id(RepositorySql.value(K + "namecount", projectId, name)) > 0;
+		return id(RepositorySql.value(SQL + "namecount", projectId, name)) > 0;
 	}
 
 	/**
@@ -72,19 +72,19 @@ public class EmailUtil2 {
 	 * the project and subject under the name, version and status given; returns the new map id.
 	 */
 	static int copyVersion(String srcMapId, int projId, int subId, String name, String version, String label, String status, String user) {
-		int newId = RepositorySql.insert(MH + "copymap", projId, subId, name, version, StringUtils.defaultString(label), "Copied", user, now(), user, now(),
+		int newId = RepositorySql.insert(MAPPING_HELPER_SQL + "copymap", projId, subId, name, version, StringUtils.defaultString(label), "Copied", user, now(), user, now(),
 				id(srcMapId));
 		if (subId != -1) {
-			RepositorySql.update(MH + "insertsubjectmapping", subId, newId);
+			RepositorySql.update(MAPPING_HELPER_SQL + "insertsubjectmapping", subId, newId);
 		}
-		RepositorySql.update(MH + "copyspecrows", newId, projId, user, now(), user, now(), id(srcMapId));
-		RepositorySql.update(MH + "copyassignments", newId, projId, id(srcMapId));
-		for (Map<String, String> doc : RepositorySql.rows(K + "docids", id(srcMapId))) {
-			RepositorySql.update(K + "copydoc", IDGenerator.getNextKey(ICCConstants.MAPPING_DOCUMENT_TYPE), newId, user, now(), user, now(),
+		RepositorySql.update(MAPPING_HELPER_SQL + "copyspecrows", newId, projId, user, now(), user, now(), id(srcMapId));
+		RepositorySql.update(MAPPING_HELPER_SQL + "copyassignments", newId, projId, id(srcMapId));
+		for (Map<String, String> doc : RepositorySql.rows(SQL + "docids", id(srcMapId))) {
+			RepositorySql.update(SQL + "copydoc", IDGenerator.getNextKey(ICCConstants.MAPPING_DOCUMENT_TYPE), newId, user, now(), user, now(),
 					id(doc.get("MAP_DOC_ID")));
 		}
 		if (!"Active".equals(status)) {
-			RepositorySql.update(MH + "setmapstatus", status, user, now(), newId);
+			RepositorySql.update(MAPPING_HELPER_SQL + "setmapstatus", status, user, now(), newId);
 		}
 		return newId;
 	}
@@ -110,7 +110,7 @@ public class EmailUtil2 {
 		String user2 = userId(user);
 		int active = -1;
 		if ("copyAll".equalsIgnoreCase(copyType)) {
-			for (Map<String, String> v : RepositorySql.rows(K + "versions", id(src.get("PROJECT_ID")), src.get("MAP_NAME"))) {
+			for (Map<String, String> v : RepositorySql.rows(SQL + "versions", id(src.get("PROJECT_ID")), src.get("MAP_NAME"))) {
 				String status = StringUtils.defaultIfBlank(v.get("STATUS"), "Passive");
 				int newId = copyVersion(v.get("MAP_ID"), projId, subId, name, v.get("MAP_SPEC_VERSION"), v.get("VERSIONLABEL"), status, user2);
 				if ("Active".equalsIgnoreCase(status) || active == -1) {
@@ -126,7 +126,7 @@ public class EmailUtil2 {
 
 	/** Deletes every version of the mapping of that name in the project, with its rows, documents, assignments, log and lock. */
 	static void deleteVersions(int projectId, String name) {
-		for (Map<String, String> v : RepositorySql.rows(K + "versions", projectId, name)) {
+		for (Map<String, String> v : RepositorySql.rows(SQL + "versions", projectId, name)) {
 			deleteMap(id(v.get("MAP_ID")));
 		}
 	}
@@ -134,7 +134,7 @@ public class EmailUtil2 {
 	static void deleteMap(int mapId) {
 		for (String k : new String[] { "deletespecrows", "deletesubjectmappings", "deletedocs", "deleteassignments", "deletechangelog", "deletelock",
 				"deletemap" }) {
-			RepositorySql.update(K + k, mapId);
+			RepositorySql.update(SQL + k, mapId);
 		}
 	}
 
@@ -186,17 +186,17 @@ public class EmailUtil2 {
 			return null;
 		}
 		String user = userId(userDetails);
-		for (Map<String, String> v : RepositorySql.rows(K + "versions", srcProj, oldName)) {
+		for (Map<String, String> v : RepositorySql.rows(SQL + "versions", srcProj, oldName)) {
 			int mapId = id(v.get("MAP_ID"));
-			RepositorySql.update(MH + "movemap", projId, subId, user, now(), mapId);
-			RepositorySql.update(MH + "movespecrows", projId, mapId);
-			RepositorySql.update(K + "moveassignments", projId, mapId);
-			RepositorySql.update(K + "deletesubjectmappings", mapId);
+			RepositorySql.update(MAPPING_HELPER_SQL + "movemap", projId, subId, user, now(), mapId);
+			RepositorySql.update(MAPPING_HELPER_SQL + "movespecrows", projId, mapId);
+			RepositorySql.update(SQL + "moveassignments", projId, mapId);
+			RepositorySql.update(SQL + "deletesubjectmappings", mapId);
 			if (subId != -1) {
-				RepositorySql.update(MH + "insertsubjectmapping", subId, mapId);
+				RepositorySql.update(MAPPING_HELPER_SQL + "insertsubjectmapping", subId, mapId);
 			}
 			if (!name.equals(oldName)) {
-				RepositorySql.update(K + "renamemap", name, mapId);
+				RepositorySql.update(SQL + "renamemap", name, mapId);
 			}
 		}
 		return name;
@@ -211,7 +211,7 @@ public class EmailUtil2 {
 	/** The subject and the subjects under it (ids). */
 	static List<Integer> subjectTree(String subjectId) {
 		List<Integer> ids = new ArrayList<Integer>();
-		for (Map<String, String> r : RepositorySql.rows(K + "subjecttree", id(subjectId))) {
+		for (Map<String, String> r : RepositorySql.rows(SQL + "subjecttree", id(subjectId))) {
 			ids.add(id(r.get("SUBJECT_ID")));
 		}
 		return ids;
@@ -224,13 +224,13 @@ public class EmailUtil2 {
 			return false;
 		}
 		for (int sub : tree) {
-			for (Map<String, String> m : RepositorySql.rows(K + "mapsinsubject", sub, sub)) {
+			for (Map<String, String> m : RepositorySql.rows(SQL + "mapsinsubject", sub, sub)) {
 				deleteMap(id(m.get("MAP_ID")));
 			}
-			RepositorySql.update(K + "deletesubjectrows", sub);
+			RepositorySql.update(SQL + "deletesubjectrows", sub);
 		}
 		for (int i = tree.size() - 1; i >= 0; i--) {
-			RepositorySql.update(K + "deletesubject", tree.get(i));
+			RepositorySql.update(SQL + "deletesubject", tree.get(i));
 		}
 		return true;
 	}
@@ -239,19 +239,19 @@ public class EmailUtil2 {
 	public String countMapsForSubject(String subjectId) {
 		int n = 0;
 		for (int sub : subjectTree(subjectId)) {
-			n += id(RepositorySql.value(K + "activemapcount", sub, sub));
+			n += id(RepositorySql.value(SQL + "activemapcount", sub, sub));
 		}
 		return String.valueOf(n);
 	}
 
 	/** Number of subjects the mapping is filed under (0: at the project root). */
 	public int countSubDetails(String mapId) {
-		return Math.max(0, id(RepositorySql.value(K + "subjectcountofmap", id(mapId))));
+		return Math.max(0, id(RepositorySql.value(SQL + "subjectcountofmap", id(mapId))));
 	}
 
 	/** The subject's name, "" when there is none. */
 	public String getSubjectName(String subjectId) {
-		return StringUtils.defaultString(RepositorySql.value(K + "subjectname", id(subjectId)));
+		return StringUtils.defaultString(RepositorySql.value(SQL + "subjectname", id(subjectId)));
 	}
 
 	/**
@@ -261,8 +261,8 @@ public class EmailUtil2 {
 	 */
 	public static List<String> getAllSubjects(String projId, String subId, String mode) {
 		List<String> names = new ArrayList<String>();
-		List<Map<String, String>> rows = "NEW".equalsIgnoreCase(mode) ? RepositorySql.rows(K + "childnames", id(projId), id(StringUtils.defaultIfBlank(subId, "-1")))
-				: RepositorySql.rows(K + "siblingnames", id(subId));
+		List<Map<String, String>> rows = "NEW".equalsIgnoreCase(mode) ? RepositorySql.rows(SQL + "childnames", id(projId), id(StringUtils.defaultIfBlank(subId, "-1")))
+				: RepositorySql.rows(SQL + "siblingnames", id(subId));
 		for (Map<String, String> r : rows) {
 			names.add(r.get("SUBJECT_NAME"));
 		}

@@ -93,7 +93,7 @@ public class EnvironmentLister {
 
 	// ---- system manager: systems, environments, tables (members used by the system part) ----
 
-	private static final String SM = "com.ads.sm.environmentlister.";
+	private static final String SQL = "com.ads.sm.environmentlister.";
 
 	public UserDetails userDetails;
 
@@ -109,7 +109,7 @@ public class EnvironmentLister {
 		ResultSet rs = null;
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(SM + key));
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL + key));
 			for (int i = 0; i < params.length; i++)
 				ps.setObject(i + 1, params[i]);
 			rs = ps.executeQuery();
@@ -135,7 +135,7 @@ public class EnvironmentLister {
 		PreparedStatement ps = null;
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(SM + key));
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL + key));
 			for (int i = 0; i < params.length; i++)
 				ps.setObject(i + 1, params[i]);
 			return ps.executeUpdate();

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class FolderManager {
 
-	private static final String K = "unnamed.foldermanager.";
+	private static final String SQL = "unnamed.foldermanager.";
 
 	/** The user the folder operations are done for. */
 	public final UserDetails currentUser;
@@ -27,7 +27,7 @@ public class FolderManager {
 	/** The active folders by name. */
 	public static List<FolderForm> listFolders() {
 		List<FolderForm> folders = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "list")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list")) {
 			folders.add(form(row));
 		}
 		return folders;
@@ -35,7 +35,7 @@ public class FolderManager {
 
 	/** The folder of that id (an empty form when there is none). */
 	public static FolderForm getFolderById(String folderId) {
-		Map<String, String> row = RepositorySql.row(K + "byid", ApplicationUtil.parseInt(folderId, -1));
+		Map<String, String> row = RepositorySql.row(SQL + "byid", ApplicationUtil.parseInt(folderId, -1));
 		return row == null ? new FolderForm() : form(row);
 	}
 
@@ -44,25 +44,25 @@ public class FolderManager {
 	 * while it holds no active workflow, "restore" shows it again.
 	 */
 	public static RequestStatus performFolderOperation(int folderId, String operationType) {
-		if (RepositorySql.row(K + "byid", folderId) == null) {
+		if (RepositorySql.row(SQL + "byid", folderId) == null) {
 			return new RequestStatus(false, "Folder not found");
 		}
 		if ("restore".equalsIgnoreCase(operationType)) {
-			RepositorySql.update(K + "restore", folderId);
+			RepositorySql.update(SQL + "restore", folderId);
 			return new RequestStatus(true, "Folder is restored successfully");
 		}
 		if ("deactivate".equalsIgnoreCase(operationType)) {
-			if (ApplicationUtil.parseInt(RepositorySql.value(K + "workflows", folderId), 0) > 0) {
+			if (ApplicationUtil.parseInt(RepositorySql.value(SQL + "workflows", folderId), 0) > 0) {
 				return new RequestStatus(false, "Folder has active workflows");
 			}
-			RepositorySql.update(K + "deactivate", folderId);
+			RepositorySql.update(SQL + "deactivate", folderId);
 			return new RequestStatus(true, "Folder is deactivated successfully");
 		}
 		if (!ApplicationUtil.isNullOrEmpty(operationType, true) && !"delete".equalsIgnoreCase(operationType)) {
 			return new RequestStatus(false, "Unsupported folder operation");
 		}
-		RepositorySql.update(K + "moveworkflows", folderId);
-		RepositorySql.update(K + "delete", folderId);
+		RepositorySql.update(SQL + "moveworkflows", folderId);
+		RepositorySql.update(SQL + "delete", folderId);
 		return new RequestStatus(true, "Folder is deleted successfully");
 	}
 

@@ -11,14 +11,14 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class FolderService {
 
-	private static final String K = "unnamed.folderservice.";
+	private static final String SQL = "unnamed.folderservice.";
 
 	public RequestStatus createFolder(Folder folder) {
 		RequestStatus refused = check(folder);
 		if (refused != null) {
 			return refused;
 		}
-		int id = RepositorySql.insert(K + "insert", folder.getName().trim(), folder.getDescription(), folder.getCreatedBy(), folder.getLastModifiedBy());
+		int id = RepositorySql.insert(SQL + "insert", folder.getName().trim(), folder.getDescription(), folder.getCreatedBy(), folder.getLastModifiedBy());
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "Folder created" : "Folder not created");
 		status.setUserObject(id);
 		return status;
@@ -29,7 +29,7 @@ public class FolderService {
 		if (refused != null) {
 			return refused;
 		}
-		int n = RepositorySql.update(K + "update", folder.getName().trim(), folder.getDescription(), folder.getLastModifiedBy(), folder.getId());
+		int n = RepositorySql.update(SQL + "update", folder.getName().trim(), folder.getDescription(), folder.getLastModifiedBy(), folder.getId());
 		return new RequestStatus(n > 0, n > 0 ? "Folder updated" : "Folder not found");
 	}
 
@@ -37,7 +37,7 @@ public class FolderService {
 		if (StringUtils.isBlank(folder.getName())) {
 			return new RequestStatus(false, "Folder name is mandatory");
 		}
-		if (RepositorySql.value(K + "byname", folder.getName().trim(), folder.getId()) != null) {
+		if (RepositorySql.value(SQL + "byname", folder.getName().trim(), folder.getId()) != null) {
 			return new RequestStatus(false, "A folder named " + folder.getName().trim() + " already exists");
 		}
 		return null;

@@ -12,12 +12,12 @@ import com.cs.cmm.admin.systables.form.HistoryTypeForm;
 /** The kinds of history entries (ADS_HISTORY_TYPES), as the release manager's system tables show and rename them. */
 public class HistoryTypeDao {
 
-	private static final String Q = "unnamed.historytypedao.";
+	private static final String SQL = "unnamed.historytypedao.";
 
 	/** Every type, numbered from 1 in serialNo. */
 	public static ArrayList<HistoryType> loadHistoryTypes() {
 		ArrayList<HistoryType> list = new ArrayList<HistoryType>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "list")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list")) {
 			HistoryType type = toType(row);
 			type.setSerialNo(list.size() + 1);
 			list.add(type);
@@ -27,7 +27,7 @@ public class HistoryTypeDao {
 
 	/** The type of that id; null when there is none. */
 	public static HistoryType loadHistoryType(int historyTypeId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", historyTypeId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", historyTypeId);
 		return row == null ? null : toType(row);
 	}
 
@@ -36,7 +36,7 @@ public class HistoryTypeDao {
 		if (form.getHistoryTypeName() == null || form.getHistoryTypeName().trim().isEmpty()) {
 			return new RequestStatus(false, "History type name cannot be empty");
 		}
-		if (RepositorySql.update(Q + "update", form.getHistoryTypeName().trim(), form.getDescription(), userId, form.getHistoryTypeId()) == 0) {
+		if (RepositorySql.update(SQL + "update", form.getHistoryTypeName().trim(), form.getDescription(), userId, form.getHistoryTypeId()) == 0) {
 			return new RequestStatus(false, "History type " + form.getHistoryTypeId() + " not found");
 		}
 		AuditLogger.log(DatabaseUtil.UPDATE, "History type " + form.getHistoryTypeName() + " updated", form.getHistoryTypeId(),
