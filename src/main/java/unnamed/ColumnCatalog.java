@@ -41,7 +41,7 @@ public class ColumnCatalog {
 		this.userDetails = userDetails;
 	}
 
-	private static String nz(String s) {
+	private static String emptyIfNull(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -80,7 +80,7 @@ public class ColumnCatalog {
 			return new RequestStatus(false, "Environment " + f.getSysEnvironmentName() + " already exists");
 		}
 		int id = ColumnIndexResolver.insert("sm.cat.envInsert", concat(new Object[] { systemId, f.getSysEnvironmentName() },
-				concat(environmentValues(f), modelFile, nz(modelName), user(f), user(f))));
+				concat(environmentValues(f), modelFile, emptyIfNull(modelName), user(f), user(f))));
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "" : "Create failed");
 		status.setId(String.valueOf(id));
 		status.setUserObject(id);
@@ -102,7 +102,7 @@ public class ColumnCatalog {
 		int n = ColumnIndexResolver.update("sm.cat.envUpdate", concat(new Object[] { f.getSysEnvironmentName() },
 				concat(environmentValues(f), user(f), ColumnIndexResolver.now(), Integer.valueOf(id))));
 		if (modelFile != null) {
-			ColumnIndexResolver.update("sm.cat.modelFile", modelFile, nz(modelName), Integer.valueOf(id));
+			ColumnIndexResolver.update("sm.cat.modelFile", modelFile, emptyIfNull(modelName), Integer.valueOf(id));
 		}
 		return n > 0;
 	}
@@ -277,10 +277,10 @@ public class ColumnCatalog {
 			return null;
 		}
 		return new Document().setDocumentId(ColumnIndexResolver.toInt(row.get("SYS_DOC_ID"))).setDocumentName(row.get("SYS_DOC_NAME"))
-				.setDocumentType(nz(row.get("SYS_DOC_TYPE"))).setDocumentOwner(nz(row.get("SYS_DOC_OWNER")))
-				.setDocumentIntendedPurpose(nz(row.get("SYS_DOC_INTENDED_USE_DESC"))).setDocumentStatus(nz(row.get("SYS_DOC_STATUS")))
-				.setDocumentObject(nz(row.get("SYS_DOC_OBJECT"))).setDocumentLink(row.get("DOCUMENT_LINK"))
-				.setApprovalRequired("Y".equals(row.get("APPROVAL_REQD_FLAG"))).setDocumentApprovedBy(nz(row.get("APPROVED_BY")));
+				.setDocumentType(emptyIfNull(row.get("SYS_DOC_TYPE"))).setDocumentOwner(emptyIfNull(row.get("SYS_DOC_OWNER")))
+				.setDocumentIntendedPurpose(emptyIfNull(row.get("SYS_DOC_INTENDED_USE_DESC"))).setDocumentStatus(emptyIfNull(row.get("SYS_DOC_STATUS")))
+				.setDocumentObject(emptyIfNull(row.get("SYS_DOC_OBJECT"))).setDocumentLink(row.get("DOCUMENT_LINK"))
+				.setApprovalRequired("Y".equals(row.get("APPROVAL_REQD_FLAG"))).setDocumentApprovedBy(emptyIfNull(row.get("APPROVED_BY")));
 	}
 
 	public RequestStatus deleteSystemDocument(int systemId, String documentName) {

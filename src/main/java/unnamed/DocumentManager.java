@@ -77,12 +77,12 @@ public class DocumentManager {
 
 	public static Document toDocument(ObjectDocumentVO vo, Document document, boolean withObject) {
 		document.setDocumentId(Integer.parseInt(vo.getObjectDocId())).setDocumentName(vo.getObjectDocName())
-				.setDocumentType(nz(vo.getObjectDocType())).setDocumentOwner(nz(vo.getObjectDocOwner()))
-				.setDocumentStatus(nz(vo.getObjecttDocStatus())).setDocumentIntendedPurpose(nz(vo.getObjecttDocIntendedUseDesc()))
-				.setApprovalRequired("Y".equalsIgnoreCase(vo.getObjectDocApprovalFlag())).setDocumentApprovedBy(nz(vo.getApprovedBy()))
+				.setDocumentType(emptyIfNull(vo.getObjectDocType())).setDocumentOwner(emptyIfNull(vo.getObjectDocOwner()))
+				.setDocumentStatus(emptyIfNull(vo.getObjecttDocStatus())).setDocumentIntendedPurpose(emptyIfNull(vo.getObjecttDocIntendedUseDesc()))
+				.setApprovalRequired("Y".equalsIgnoreCase(vo.getObjectDocApprovalFlag())).setDocumentApprovedBy(emptyIfNull(vo.getApprovedBy()))
 				.setDocumentLink(vo.getDocumentLink());
 		if (withObject) {
-			document.setDocumentObject(nz(vo.getObjectDocObject()));
+			document.setDocumentObject(emptyIfNull(vo.getObjectDocObject()));
 		}
 		return document;
 	}
@@ -131,7 +131,7 @@ public class DocumentManager {
 		return ids;
 	}
 
-	private static String nz(String s) {
+	private static String emptyIfNull(String s) {
 		return s == null ? "" : s;
 	}
 
