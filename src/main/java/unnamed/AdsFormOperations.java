@@ -52,10 +52,10 @@ public class AdsFormOperations {
 		}
 		ADSForm form = toForm(row);
 		for (Map<String, String> scope : ColumnIndexResolver.rows("sm.form.scopes", form.getFormId())) {
-			ADSObjectToObjectScope s = new ADSObjectToObjectScope();
-			s.setScopeObjectId(scope.get("SCOPE_OBJECT_ID"));
-			s.setScopeObjectTypeId(scope.get("SCOPE_OBJECT_TYPE_ID"));
-			form.getObjToObjScopes().add(s);
+			ADSObjectToObjectScope objectScope = new ADSObjectToObjectScope();
+			objectScope.setScopeObjectId(scope.get("SCOPE_OBJECT_ID"));
+			objectScope.setScopeObjectTypeId(scope.get("SCOPE_OBJECT_TYPE_ID"));
+			form.getObjToObjScopes().add(objectScope);
 		}
 		return form;
 	}
@@ -70,8 +70,8 @@ public class AdsFormOperations {
 			ColumnIndexResolver.update("sm.form.update", form.getFormName(), fields, form.getFormId());
 		}
 		ColumnIndexResolver.update("sm.form.deleteScopes", form.getFormId());
-		for (ADSObjectToObjectScope s : form.getObjToObjScopes()) {
-			ColumnIndexResolver.insert("sm.form.insertScope", form.getFormId(), s.getScopeObjectId(), s.getScopeObjectTypeId());
+		for (ADSObjectToObjectScope scope : form.getObjToObjScopes()) {
+			ColumnIndexResolver.insert("sm.form.insertScope", form.getFormId(), scope.getScopeObjectId(), scope.getScopeObjectTypeId());
 		}
 	}
 
@@ -106,10 +106,10 @@ public class AdsFormOperations {
 		ADSForm form = toForm(row);
 		form.setFormDescription(row.get("FORM_DESCRIPTION") == null ? "" : row.get("FORM_DESCRIPTION"));
 		for (Map<String, String> scope : ColumnIndexResolver.rows("sm.form.scopes", formId)) {
-			ADSObjectToObjectScope s = new ADSObjectToObjectScope();
-			s.setScopeObjectId(scope.get("SCOPE_OBJECT_ID"));
-			s.setScopeObjectTypeId(scope.get("SCOPE_OBJECT_TYPE_ID"));
-			form.getObjToObjScopes().add(s);
+			ADSObjectToObjectScope objectScope = new ADSObjectToObjectScope();
+			objectScope.setScopeObjectId(scope.get("SCOPE_OBJECT_ID"));
+			objectScope.setScopeObjectTypeId(scope.get("SCOPE_OBJECT_TYPE_ID"));
+			form.getObjToObjScopes().add(objectScope);
 		}
 		return form;
 	}

@@ -18,32 +18,32 @@ public class BusinessViewService {
 		Map<String, JSONObject> nodes = new LinkedHashMap<String, JSONObject>();
 		JSONArray links = new JSONArray();
 		for (Object o : MappingHelper.getMapByProjIdMapId2(null, mapId)) {
-			MappingSpecificationVo r = (MappingSpecificationVo) o;
-			String src = r.getSrcSystemName() + "." + r.getSrcEnvName() + "." + r.getSourceTable();
-			String tgt = r.getTgtSystemName() + "." + r.getTgtEnvName() + "." + r.getTargetTable();
-			node(nodes, src, r.getSourceTable(), "source");
-			node(nodes, tgt, r.getTargetTable(), "target");
-			JSONObject l = new JSONObject();
-			l.put("from", src);
-			l.put("to", tgt);
-			l.put("fromColumn", r.getSourceColumn());
-			l.put("toColumn", r.getTargetColumn());
-			l.put("businessRule", r.getBusinessRule());
-			links.put(l);
+			MappingSpecificationVo row = (MappingSpecificationVo) o;
+			String src = row.getSrcSystemName() + "." + row.getSrcEnvName() + "." + row.getSourceTable();
+			String tgt = row.getTgtSystemName() + "." + row.getTgtEnvName() + "." + row.getTargetTable();
+			node(nodes, src, row.getSourceTable(), "source");
+			node(nodes, tgt, row.getTargetTable(), "target");
+			JSONObject link = new JSONObject();
+			link.put("from", src);
+			link.put("to", tgt);
+			link.put("fromColumn", row.getSourceColumn());
+			link.put("toColumn", row.getTargetColumn());
+			link.put("businessRule", row.getBusinessRule());
+			links.put(link);
 		}
-		JSONObject o = new JSONObject();
-		o.put("nodes", new JSONArray(nodes.values()));
-		o.put("links", links);
-		return o.toString();
+		JSONObject view = new JSONObject();
+		view.put("nodes", new JSONArray(nodes.values()));
+		view.put("links", links);
+		return view.toString();
 	}
 
 	private static void node(Map<String, JSONObject> nodes, String key, String table, String kind) {
 		if (!nodes.containsKey(key) && table != null && !table.isEmpty()) {
-			JSONObject n = new JSONObject();
-			n.put("key", key);
-			n.put("name", table);
-			n.put("type", kind);
-			nodes.put(key, n);
+			JSONObject node = new JSONObject();
+			node.put("key", key);
+			node.put("name", table);
+			node.put("type", kind);
+			nodes.put(key, node);
 		}
 	}
 }

@@ -140,9 +140,9 @@ public class CatExecutor {
 			String function = StringUtils.trimToEmpty(option.getCatOptionList());
 			if (engine instanceof Invocable && function.matches("[A-Za-z_][A-Za-z0-9_]*")) {
 				try {
-					Map<String, Object> p = new HashMap<>();
-					p.put("optionName", option.getCatOptionName());
-					Object list = ((Invocable) engine).invokeFunction(function, p);
+					Map<String, Object> params = new HashMap<>();
+					params.put("optionName", option.getCatOptionName());
+					Object list = ((Invocable) engine).invokeFunction(function, params);
 					if (list instanceof ScriptObjectMirror && ((ScriptObjectMirror) list).isArray()) {
 						list = ((ScriptObjectMirror) list).values();
 					}

@@ -500,22 +500,22 @@ public class CatFormLoader {
 	public AMMDocument buildExportDocument(String catId, AMMDocument document) {
 		AMMDocument doc = document == null ? new AMMDocument() : document;
 		CATForm form = getCatForm(catId);
-		CodegenTemplateDocument.CodegenTemplate t = doc.getAMM().getCodegenTemplates().addNewCodegenTemplate();
-		t.setName(form.getCatName());
-		t.setTabName(form.getCatTabName());
-		t.setDescription(form.getCatDesc());
-		t.setScriptLanguage(form.getCatScriptLang());
-		t.setOutputContentType(form.getOutputContentType());
-		t.setOutputFileExt(form.getOutputFileExt());
-		t.setEncrypted(form.getCatEncrypted());
-		t.setMultiMapping(form.getCatMultiMapping());
-		t.setMultiMetadata(form.getCatMultiMetadata());
-		t.setUploadXml(form.getCatUploadXml());
-		t.setSourceId(String.valueOf(form.getCatId()));
-		t.setScript(StringUtils.defaultString(ApplicationUtil.readFileContent(CatFileLocator.getTemplatePath(form.getCatId()))));
+		CodegenTemplateDocument.CodegenTemplate template = doc.getAMM().getCodegenTemplates().addNewCodegenTemplate();
+		template.setName(form.getCatName());
+		template.setTabName(form.getCatTabName());
+		template.setDescription(form.getCatDesc());
+		template.setScriptLanguage(form.getCatScriptLang());
+		template.setOutputContentType(form.getOutputContentType());
+		template.setOutputFileExt(form.getOutputFileExt());
+		template.setEncrypted(form.getCatEncrypted());
+		template.setMultiMapping(form.getCatMultiMapping());
+		template.setMultiMetadata(form.getCatMultiMetadata());
+		template.setUploadXml(form.getCatUploadXml());
+		template.setSourceId(String.valueOf(form.getCatId()));
+		template.setScript(StringUtils.defaultString(ApplicationUtil.readFileContent(CatFileLocator.getTemplatePath(form.getCatId()))));
 		for (CATOption option : form.getCatOptionsList()) {
 			try {
-				t.getOptions().add(MAPPER.writeValueAsString(option));
+				template.getOptions().add(MAPPER.writeValueAsString(option));
 			} catch (IOException e) {
 				throw new DaoException(e.getMessage());
 			}
@@ -533,9 +533,9 @@ public class CatFormLoader {
 			return 0;
 		}
 		int first = 0;
-		for (CodegenTemplateDocument.CodegenTemplate t : doc == null ? new ArrayList<CodegenTemplateDocument.CodegenTemplate>()
+		for (CodegenTemplateDocument.CodegenTemplate template : doc == null ? new ArrayList<CodegenTemplateDocument.CodegenTemplate>()
 				: doc.getAMM().getCodegenTemplates().getCodegenTemplateList()) {
-			int id = importTemplate(t, createdBy, uploadFlag);
+			int id = importTemplate(template, createdBy, uploadFlag);
 			first = first == 0 ? id : first;
 		}
 		return first;
@@ -545,19 +545,19 @@ public class CatFormLoader {
 	 * Imports one template into its tab. A template of that name in the tab is kept (uploadFlag "skip": its id
 	 * comes back), replaced ("overwrite"/"replace") or joined by a copy under a new name.
 	 */
-	public int importTemplate(CodegenTemplateDocument.CodegenTemplate t, String createdBy, String uploadFlag) {
-		String tabName = StringUtils.defaultIfBlank(t.getTabName(), "Imported");
-		int existing = ApplicationUtil.parseInt(RepositorySql.value(SQL + "idinTab", t.getName(), tabKey(tabName)), 0);
+	public int importTemplate(CodegenTemplateDocument.CodegenTemplate template, String createdBy, String uploadFlag) {
+		String tabName = StringUtils.defaultIfBlank(template.getTabName(), "Imported");
+		int existing = ApplicationUtil.parseInt(RepositorySql.value(SQL + "idinTab", template.getName(), tabKey(tabName)), 0);
 		CATForm form = new CATForm();
-		form.setCatName(t.getName());
-		form.setCatDesc(t.getDescription());
-		form.setCatScriptLang(t.getScriptLanguage());
-		form.setOutputContentType(t.getOutputContentType());
-		form.setOutputFileExt(t.getOutputFileExt());
-		form.setCatEncrypted(StringUtils.defaultIfEmpty(t.getEncrypted(), "0"));
-		form.setCatMultiMapping(t.getMultiMapping());
-		form.setCatMultiMetadata(t.getMultiMetadata());
-		form.setCatUploadXml(t.getUploadXml());
+		form.setCatName(template.getName());
+		form.setCatDesc(template.getDescription());
+		form.setCatScriptLang(template.getScriptLanguage());
+		form.setOutputContentType(template.getOutputContentType());
+		form.setOutputFileExt(template.getOutputFileExt());
+		form.setCatEncrypted(StringUtils.defaultIfEmpty(template.getEncrypted(), "0"));
+		form.setCatMultiMapping(template.getMultiMapping());
+		form.setCatMultiMetadata(template.getMultiMetadata());
+		form.setCatUploadXml(template.getUploadXml());
 		form.setCreatedBy(createdBy);
 		form.setLastModifiedBy(createdBy);
 		int id;
@@ -569,7 +569,7 @@ public class CatFormLoader {
 			RepositorySql.update(SQL + "deleteoptions", id);
 		} else {
 			for (int i = 2; existing > 0; i++) {
-				form.setCatName(t.getName() + " (" + i + ")");
+				form.setCatName(template.getName() + " (" + i + ")");
 				existing = ApplicationUtil.parseInt(RepositorySql.value(SQL + "idinTab", form.getCatName(), tabKey(tabName)), 0);
 			}
 			RequestStatus status = addTemplate(form, tabName, "1".equals(form.getCatEncrypted()));
@@ -578,8 +578,8 @@ public class CatFormLoader {
 			}
 			id = Integer.parseInt(status.getId());
 		}
-		write(CatFileLocator.getTemplatePath(id), StringUtils.defaultString(t.getScript()));
-		for (String json : t.getOptions()) {
+		write(CatFileLocator.getTemplatePath(id), StringUtils.defaultString(template.getScript()));
+		for (String json : template.getOptions()) {
 			try {
 				CATOption option = MAPPER.readValue(json, CATOption.class);
 				option.setCatOptionId(0);

@@ -57,9 +57,9 @@ public class CatProfileCloner {
 			int tabId = RepositorySql.insert("unnamed.catoptiondao.inserttab", newId, dialogId, tab.getDialogTabName(), tab.getTabProperties(),
 					tab.getCreatedBy(), tab.getLastModifiedBy());
 			float order = 1;
-			for (com.brivonix.cat.form.CATOption o : tab.getCatOptionsList()) {
-				RepositorySql.insert("unnamed.catoptiondao.insertoption", catId, tabId, o.getCatOptionName(), o.getCatOptionTitle(), o.getCatOptionType(),
-						o.getCatOptionDefaultValue(), o.getCatOptionList(), o.getCatOptionProperties(), order++, o.getCreatedBy(), o.getLastModifiedBy());
+			for (com.brivonix.cat.form.CATOption option : tab.getCatOptionsList()) {
+				RepositorySql.insert("unnamed.catoptiondao.insertoption", catId, tabId, option.getCatOptionName(), option.getCatOptionTitle(), option.getCatOptionType(),
+						option.getCatOptionDefaultValue(), option.getCatOptionList(), option.getCatOptionProperties(), order++, option.getCreatedBy(), option.getLastModifiedBy());
 			}
 		}
 		return newId;

@@ -116,10 +116,10 @@ public class CatXmlUtil {
 		return workflows.isEmpty() ? null : workflows;
 	}
 
-	private static Element element(Element root, String name, int id, String n, String type, String tabName, String description) {
-		Element e = (Element) root.appendChild(root.getOwnerDocument().createElement(name));
+	private static Element element(Element root, String tagName, int id, String name, String type, String tabName, String description) {
+		Element e = (Element) root.appendChild(root.getOwnerDocument().createElement(tagName));
 		e.setAttribute("id", String.valueOf(id));
-		e.setAttribute("name", StringUtils.defaultString(n));
+		e.setAttribute("name", StringUtils.defaultString(name));
 		e.setAttribute("type", StringUtils.defaultString(type));
 		e.setAttribute("tabName", StringUtils.defaultString(tabName));
 		e.setAttribute("description", StringUtils.defaultString(description));

@@ -328,9 +328,9 @@ public class ChangeAuditLogger {
 			return new RequestStatus(false, "Select the columns to profile");
 		}
 		for (ScheduledJobsVo job : findJobs(null, null, ScheduledJobsVo.JOBType.DATA_PROFILE.name())) {
-			Map<String, String> p = job.getJobParamsMap();
-			if (String.valueOf(request.getEnvironmentId()).equals(p.get("environmentId"))
-					&& String.valueOf(request.getTableId()).equals(p.get("tableId")) && isJobRunning(job.getJobName(), job.getJobGroupName())) {
+			Map<String, String> params = job.getJobParamsMap();
+			if (String.valueOf(request.getEnvironmentId()).equals(params.get("environmentId"))
+					&& String.valueOf(request.getTableId()).equals(params.get("tableId")) && isJobRunning(job.getJobName(), job.getJobGroupName())) {
 				return new RequestStatus(false, "A data profile job of this object is running: " + job.getJobName());
 			}
 		}
@@ -347,9 +347,9 @@ public class ChangeAuditLogger {
 				if (job == null || !(job.getJobDataMap().get(PARAMS) instanceof Map)) {
 					continue;
 				}
-				Map<String, String> p = params(job);
-				if ((objectId == null || objectId.isEmpty() || objectId.equals(p.get("objectId")))
-						&& (jobType == null || jobType.isEmpty() || jobType.equals(p.get("jobType")))) {
+				Map<String, String> params = params(job);
+				if ((objectId == null || objectId.isEmpty() || objectId.equals(params.get("objectId")))
+						&& (jobType == null || jobType.isEmpty() || jobType.equals(params.get("jobType")))) {
 					jobs.add(toVo(job));
 				}
 			}
@@ -367,28 +367,28 @@ public class ChangeAuditLogger {
 
 	private static ScheduledJobsVo toVo(JobDetail job) throws SchedulerException {
 		Scheduler scheduler = SparkPropertiesRegistrar.scheduler;
-		Map<String, String> p = params(job);
+		Map<String, String> params = params(job);
 		ScheduledJobsVo vo = new ScheduledJobsVo();
 		vo.setFormType("edit");
 		vo.setJobName(job.getKey().getName());
 		vo.setJobGroupName(job.getKey().getGroup());
-		vo.setObjectTypeId(p.get("objectTypeId"));
-		vo.setObjectId(ApplicationUtil.parseLong(p.get("objectId")));
-		vo.setJobType(ScheduledJobsVo.JOBType.of(p.get("jobType"), p.get("objectTypeId")));
-		vo.setPeriod(p.getOrDefault("period", "Once"));
-		vo.setScheduledDateTime(p.get("scheduledDateTime"));
-		vo.setNotify("1".equals(p.get("notifyMe")) || "true".equalsIgnoreCase(p.get("notify")) ? "true" : "false");
-		vo.setEmailId(p.getOrDefault("currentUserEmail", p.get("emailId")));
-		vo.setCcList(p.get("ccList"));
-		vo.setCreatedBy(p.get("createdBy"));
-		vo.setCreatedDateTime(p.get("createdDateTime"));
-		vo.setLastModifiedBy(p.get("lastModifiedBy"));
-		vo.setLastModifiedDateTime(p.get("lastModifiedDateTime"));
-		vo.setSystemId(p.get("systemId"));
-		vo.setEnvName(p.get("envName"));
-		vo.setJobExecutionMessage(p.get("JOB_EXE_MSG"));
-		vo.setJobParamsMap(p);
-		vo.setJobJSONString(new JSONObject(p).toString());
+		vo.setObjectTypeId(params.get("objectTypeId"));
+		vo.setObjectId(ApplicationUtil.parseLong(params.get("objectId")));
+		vo.setJobType(ScheduledJobsVo.JOBType.of(params.get("jobType"), params.get("objectTypeId")));
+		vo.setPeriod(params.getOrDefault("period", "Once"));
+		vo.setScheduledDateTime(params.get("scheduledDateTime"));
+		vo.setNotify("1".equals(params.get("notifyMe")) || "true".equalsIgnoreCase(params.get("notify")) ? "true" : "false");
+		vo.setEmailId(params.getOrDefault("currentUserEmail", params.get("emailId")));
+		vo.setCcList(params.get("ccList"));
+		vo.setCreatedBy(params.get("createdBy"));
+		vo.setCreatedDateTime(params.get("createdDateTime"));
+		vo.setLastModifiedBy(params.get("lastModifiedBy"));
+		vo.setLastModifiedDateTime(params.get("lastModifiedDateTime"));
+		vo.setSystemId(params.get("systemId"));
+		vo.setEnvName(params.get("envName"));
+		vo.setJobExecutionMessage(params.get("JOB_EXE_MSG"));
+		vo.setJobParamsMap(params);
+		vo.setJobJSONString(new JSONObject(params).toString());
 		org.quartz.Trigger trigger = scheduler.getTrigger(new TriggerKey(vo.getJobName(), vo.getJobGroupName()));
 		if (isJobRunning(vo.getJobName(), vo.getJobGroupName())) {
 			vo.setTriggerState("RUNNING");
@@ -403,13 +403,13 @@ public class ChangeAuditLogger {
 	}
 
 	/** The trigger of a job: from scheduledDateTime (now when empty or past), repeated as period says. */
-	private static org.quartz.Trigger buildTrigger(String jobName, String group, Map<String, String> p) {
-		Date start = parseDate(p.get("scheduledDateTime"));
+	private static org.quartz.Trigger buildTrigger(String jobName, String group, Map<String, String> params) {
+		Date start = parseDate(params.get("scheduledDateTime"));
 		if (start == null || start.getTime() < System.currentTimeMillis()) {
 			start = new Date();
 		}
 		TriggerBuilder<org.quartz.Trigger> trigger = TriggerBuilder.newTrigger().withIdentity(jobName, group).startAt(start);
-		String period = p.getOrDefault("period", "Once");
+		String period = params.getOrDefault("period", "Once");
 		if ("everyHour".equalsIgnoreCase(period)) {
 			return trigger.withSchedule(CalendarIntervalScheduleBuilder.calendarIntervalSchedule().withIntervalInHours(1)).build();
 		} else if ("everyDay".equalsIgnoreCase(period)) {

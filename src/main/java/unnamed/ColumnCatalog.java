@@ -49,17 +49,17 @@ public class ColumnCatalog {
 		return s == null || s.trim().isEmpty() ? null : ColumnIndexResolver.toInt(s);
 	}
 
-	private Object[] environmentValues(SystemEnvironmentForm f) {
-		return new Object[] { f.getSysEnvironmentType(), f.getDataBaseType(), f.getUrl(), f.getDriverName(), f.getIpAddress(),
-				f.getPort(), f.getDBMSName(), f.getDBMSInstanceSchema(), f.getUserName(), f.getSecretCode(), f.getAuthenticationType(),
-				f.getKerberosPrincipal(), String.valueOf(f.getSshPort()), f.getDatabaseOptions(), f.getConnectionPoolType(),
-				f.getSystemNumber(), f.getDestination(), f.getClient(), f.getSapManualTables(), f.getFieldDelimiter(),
-				f.getRowDelimiter(), intOrNull(f.getMaxNoOfConnections()), intOrNull(f.getMinNoOfConnections()),
-				intOrNull(f.getNoOfPartitions()), f.getServerPlatForm(), f.getServerOSVersion(), f.getFileLocation(),
-				f.getFileMgtSysType(), f.getEnvIntendedUseDescr(), f.getEnvironmentNotes(), f.getSpecialApprovalContvyInstructions(),
-				f.getDataStewardName(), ColumnIndexResolver.yn(f.isSdiFlag()), f.getSdiClassificationId() > 0 ? f.getSdiClassificationId() : null,
-				f.getSdiDescription(), f.getVersion() == null || f.getVersion().isEmpty() ? "1.00" : f.getVersion(), f.getVersionLabel(),
-				f.getChangeDescription(), f.getStatus() == null || f.getStatus().isEmpty() ? "Active" : f.getStatus(), f.getVisibility() == 0 ? 1 : f.getVisibility() };
+	private Object[] environmentValues(SystemEnvironmentForm form) {
+		return new Object[] { form.getSysEnvironmentType(), form.getDataBaseType(), form.getUrl(), form.getDriverName(), form.getIpAddress(),
+				form.getPort(), form.getDBMSName(), form.getDBMSInstanceSchema(), form.getUserName(), form.getSecretCode(), form.getAuthenticationType(),
+				form.getKerberosPrincipal(), String.valueOf(form.getSshPort()), form.getDatabaseOptions(), form.getConnectionPoolType(),
+				form.getSystemNumber(), form.getDestination(), form.getClient(), form.getSapManualTables(), form.getFieldDelimiter(),
+				form.getRowDelimiter(), intOrNull(form.getMaxNoOfConnections()), intOrNull(form.getMinNoOfConnections()),
+				intOrNull(form.getNoOfPartitions()), form.getServerPlatForm(), form.getServerOSVersion(), form.getFileLocation(),
+				form.getFileMgtSysType(), form.getEnvIntendedUseDescr(), form.getEnvironmentNotes(), form.getSpecialApprovalContvyInstructions(),
+				form.getDataStewardName(), ColumnIndexResolver.yn(form.isSdiFlag()), form.getSdiClassificationId() > 0 ? form.getSdiClassificationId() : null,
+				form.getSdiDescription(), form.getVersion() == null || form.getVersion().isEmpty() ? "1.00" : form.getVersion(), form.getVersionLabel(),
+				form.getChangeDescription(), form.getStatus() == null || form.getStatus().isEmpty() ? "Active" : form.getStatus(), form.getVisibility() == 0 ? 1 : form.getVisibility() };
 	}
 
 	private static Object[] concat(Object[] a, Object... b) {
@@ -69,18 +69,18 @@ public class ColumnCatalog {
 		return all;
 	}
 
-	private String user(SystemEnvironmentForm f) {
-		return f.getUserId() != null && !f.getUserId().isEmpty() ? f.getUserId() : userDetails == null ? "" : userDetails.getUserId();
+	private String user(SystemEnvironmentForm form) {
+		return form.getUserId() != null && !form.getUserId().isEmpty() ? form.getUserId() : userDetails == null ? "" : userDetails.getUserId();
 	}
 
 	/** Adds the environment of the form to its system; the status carries the new environment id. */
-	public RequestStatus addSystemEnvironment(SystemEnvironmentForm f, byte[] modelFile, String modelName) {
-		int systemId = ColumnIndexResolver.toInt(f.getSystemId());
-		if (ColumnIndexResolver.value("sm.cat.envIdByName", systemId, f.getSysEnvironmentName()) != null) {
-			return new RequestStatus(false, "Environment " + f.getSysEnvironmentName() + " already exists");
+	public RequestStatus addSystemEnvironment(SystemEnvironmentForm form, byte[] modelFile, String modelName) {
+		int systemId = ColumnIndexResolver.toInt(form.getSystemId());
+		if (ColumnIndexResolver.value("sm.cat.envIdByName", systemId, form.getSysEnvironmentName()) != null) {
+			return new RequestStatus(false, "Environment " + form.getSysEnvironmentName() + " already exists");
 		}
-		int id = ColumnIndexResolver.insert("sm.cat.envInsert", concat(new Object[] { systemId, f.getSysEnvironmentName() },
-				concat(environmentValues(f), modelFile, emptyIfNull(modelName), user(f), user(f))));
+		int id = ColumnIndexResolver.insert("sm.cat.envInsert", concat(new Object[] { systemId, form.getSysEnvironmentName() },
+				concat(environmentValues(form), modelFile, emptyIfNull(modelName), user(form), user(form))));
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "" : "Create failed");
 		status.setId(String.valueOf(id));
 		status.setUserObject(id);
@@ -88,19 +88,19 @@ public class ColumnCatalog {
 	}
 
 	/** Adds the form's environment as a copy (new name in the form) of an existing one, with its model file. */
-	public RequestStatus cloneSystemEnvironment(SystemEnvironmentForm f, byte[] modelFile, String modelName) {
-		return addSystemEnvironment(f, modelFile, modelName);
+	public RequestStatus cloneSystemEnvironment(SystemEnvironmentForm form, byte[] modelFile, String modelName) {
+		return addSystemEnvironment(form, modelFile, modelName);
 	}
 
 	/** Saves the form over the active environment named environmentName (the form may rename it). */
-	public boolean editSystemEnvironment(SystemEnvironmentForm f, String environmentName, byte[] modelFile, String modelName) {
-		int systemId = ColumnIndexResolver.toInt(f.getSystemId());
+	public boolean editSystemEnvironment(SystemEnvironmentForm form, String environmentName, byte[] modelFile, String modelName) {
+		int systemId = ColumnIndexResolver.toInt(form.getSystemId());
 		String id = ColumnIndexResolver.value("sm.cat.envIdByName", systemId, environmentName);
 		if (id == null) {
 			return false;
 		}
-		int n = ColumnIndexResolver.update("sm.cat.envUpdate", concat(new Object[] { f.getSysEnvironmentName() },
-				concat(environmentValues(f), user(f), ColumnIndexResolver.now(), Integer.valueOf(id))));
+		int n = ColumnIndexResolver.update("sm.cat.envUpdate", concat(new Object[] { form.getSysEnvironmentName() },
+				concat(environmentValues(form), user(form), ColumnIndexResolver.now(), Integer.valueOf(id))));
 		if (modelFile != null) {
 			ColumnIndexResolver.update("sm.cat.modelFile", modelFile, emptyIfNull(modelName), Integer.valueOf(id));
 		}
@@ -206,23 +206,23 @@ public class ColumnCatalog {
 
 	// ------------------------------------------------------------------ system documents
 
-	public RequestStatus addSystemDocument(SystemDocumentForm f) {
-		int systemId = ColumnIndexResolver.toInt(f.getSystemId());
-		if (ColumnIndexResolver.value("sm.cat.docIdByName", systemId, f.getSysDocName()) != null) {
-			return new RequestStatus(false, "Document " + f.getSysDocName() + " already exists");
+	public RequestStatus addSystemDocument(SystemDocumentForm form) {
+		int systemId = ColumnIndexResolver.toInt(form.getSystemId());
+		if (ColumnIndexResolver.value("sm.cat.docIdByName", systemId, form.getSysDocName()) != null) {
+			return new RequestStatus(false, "Document " + form.getSysDocName() + " already exists");
 		}
-		int id = ColumnIndexResolver.insert("sm.cat.docInsert", systemId, f.getSysDocName(), f.getSysDocType(), f.getSysDocOwner(),
-				f.getSysDocStatus(), f.getSysDocIntendedUseDesc(), f.getApprovalReqdFlag(), f.getApprovedBy(), f.getApprovalDateTime(),
-				f.getDocumentLink(), f.getSystemDocObject(), f.getCreatedBy(), f.getCreatedBy());
+		int id = ColumnIndexResolver.insert("sm.cat.docInsert", systemId, form.getSysDocName(), form.getSysDocType(), form.getSysDocOwner(),
+				form.getSysDocStatus(), form.getSysDocIntendedUseDesc(), form.getApprovalReqdFlag(), form.getApprovedBy(), form.getApprovalDateTime(),
+				form.getDocumentLink(), form.getSystemDocObject(), form.getCreatedBy(), form.getCreatedBy());
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "" : "Create failed");
 		status.setId(String.valueOf(id));
 		return status;
 	}
 
-	public boolean updateSystemDocument(SystemDocumentForm f) {
-		return ColumnIndexResolver.update("sm.cat.docUpdate", f.getSysDocName(), f.getSysDocType(), f.getSysDocOwner(), f.getSysDocStatus(),
-				f.getSysDocIntendedUseDesc(), f.getApprovalReqdFlag(), f.getApprovedBy(), f.getApprovalDateTime(), f.getDocumentLink(),
-				f.getSystemDocObject(), f.getLastModifiedBy(), ColumnIndexResolver.toInt(f.getSysDocId())) > 0;
+	public boolean updateSystemDocument(SystemDocumentForm form) {
+		return ColumnIndexResolver.update("sm.cat.docUpdate", form.getSysDocName(), form.getSysDocType(), form.getSysDocOwner(), form.getSysDocStatus(),
+				form.getSysDocIntendedUseDesc(), form.getApprovalReqdFlag(), form.getApprovedBy(), form.getApprovalDateTime(), form.getDocumentLink(),
+				form.getSystemDocObject(), form.getLastModifiedBy(), ColumnIndexResolver.toInt(form.getSysDocId())) > 0;
 	}
 
 	public boolean deleteSystemDocRecord(String systemId, String documentId) {
@@ -253,14 +253,14 @@ public class ColumnCatalog {
 
 	/** Adds API documents to a system (id). */
 	public RequestStatus addSystemDocuments(int systemId, List<Document> documents) {
-		for (Document d : documents) {
-			if (ColumnIndexResolver.value("sm.cat.docIdByName", systemId, d.getDocumentName()) != null) {
-				return new RequestStatus(false, "Document " + d.getDocumentName() + " already exists");
+		for (Document document : documents) {
+			if (ColumnIndexResolver.value("sm.cat.docIdByName", systemId, document.getDocumentName()) != null) {
+				return new RequestStatus(false, "Document " + document.getDocumentName() + " already exists");
 			}
-			ColumnIndexResolver.insert("sm.cat.docInsert", systemId, d.getDocumentName(), d.getDocumentType(), d.getDocumentOwner(),
-					d.getDocumentStatus(), d.getDocumentIntendedPurpose(), d.isApprovalRequired() ? "Y" : "N", d.getDocumentApprovedBy(),
-					d.getDocumentApprovedDate() == null ? null : ApplicationUtil.convertDateToString(d.getDocumentApprovedDate(), "MM/dd/yyyy H:m:s"),
-					d.getDocumentLink(), d.getDocumentObject(), userId(), userId());
+			ColumnIndexResolver.insert("sm.cat.docInsert", systemId, document.getDocumentName(), document.getDocumentType(), document.getDocumentOwner(),
+					document.getDocumentStatus(), document.getDocumentIntendedPurpose(), document.isApprovalRequired() ? "Y" : "N", document.getDocumentApprovedBy(),
+					document.getDocumentApprovedDate() == null ? null : ApplicationUtil.convertDateToString(document.getDocumentApprovedDate(), "MM/dd/yyyy H:m:s"),
+					document.getDocumentLink(), document.getDocumentObject(), userId(), userId());
 		}
 		return new RequestStatus(true);
 	}

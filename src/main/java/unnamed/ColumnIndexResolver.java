@@ -497,9 +497,9 @@ public class ColumnIndexResolver {
 	}
 
 	/** Sets the version, label, change description and status of an environment. */
-	public RequestStatus updateStatus(SMEnvironment e) {
-		return new RequestStatus(update("sm.env.version", e.getVersion(), e.getVersionLabel(), e.getChangeDescription(), e.getStatus(),
-				e.getEnvironmentId()) > 0);
+	public RequestStatus updateStatus(SMEnvironment environment) {
+		return new RequestStatus(update("sm.env.version", environment.getVersion(), environment.getVersionLabel(), environment.getChangeDescription(), environment.getStatus(),
+				environment.getEnvironmentId()) > 0);
 	}
 
 	/** Sets the status of the given version of the system's named environment (e.g. the previous version Active again). */
@@ -648,33 +648,33 @@ public class ColumnIndexResolver {
 		return strings("sm.tab.pathsByEnv", envId(system, environment));
 	}
 
-	public boolean updateSystemTableMetadata(TablesVo t, String user) {
-		return update("sm.tab.update", t.getLogicalTableName(), t.getTableDefinition(), t.getTableComments(), t.getTableClass(),
-				t.getTableAlias(), t.getDataStewardName(), t.getSdiFlag(), t.getSdiDescription(), t.getUsedGapAnalytis(),
-				t.getUserDefined1(), t.getUserDefined2(), t.getUserDefined3(), t.getUserDefined4(), t.getUserDefined5(),
-				t.getUserDefined6(), t.getUserDefined7(), t.getUserDefined8(), t.getUserDefined9(), t.getUserDefined10(), user, now(),
-				id(t.getStmId())) > 0;
+	public boolean updateSystemTableMetadata(TablesVo table, String user) {
+		return update("sm.tab.update", table.getLogicalTableName(), table.getTableDefinition(), table.getTableComments(), table.getTableClass(),
+				table.getTableAlias(), table.getDataStewardName(), table.getSdiFlag(), table.getSdiDescription(), table.getUsedGapAnalytis(),
+				table.getUserDefined1(), table.getUserDefined2(), table.getUserDefined3(), table.getUserDefined4(), table.getUserDefined5(),
+				table.getUserDefined6(), table.getUserDefined7(), table.getUserDefined8(), table.getUserDefined9(), table.getUserDefined10(), user, now(),
+				id(table.getStmId())) > 0;
 	}
 
 	/** Stores the table's name and properties (a property left null keeps its stored value). */
-	public int updateTableMetadata(TablesVo t) {
-		return update("sm.tab.properties", t.getTableName(), t.getSchemaName(), t.getLogicalTableName(), t.getExpandedLogicalName(),
-				t.getTableDefinition(), t.getComments() != null ? t.getComments() : t.getTableComments(), t.getTableClass(), t.getTableAlias(),
-				t.getFileType(), t.getNumberRows(), t.getDataStewardName(), t.getSdiFlag(), t.getSdiDescription(), t.getUsedGapAnalytis(),
-				t.getUserDefined1(), t.getUserDefined2(), t.getUserDefined3(), t.getUserDefined4(), t.getUserDefined5(), t.getUserDefined6(),
-				t.getUserDefined7(), t.getUserDefined8(), t.getUserDefined9(), t.getUserDefined10(), t.getSdiClassificationId(),
-				t.getDataProfileScoreId(), t.isElnExpanded() ? 1 : 0, t.getLastModifiedBy(), now(), id(t.getStmId()));
+	public int updateTableMetadata(TablesVo table) {
+		return update("sm.tab.properties", table.getTableName(), table.getSchemaName(), table.getLogicalTableName(), table.getExpandedLogicalName(),
+				table.getTableDefinition(), table.getComments() != null ? table.getComments() : table.getTableComments(), table.getTableClass(), table.getTableAlias(),
+				table.getFileType(), table.getNumberRows(), table.getDataStewardName(), table.getSdiFlag(), table.getSdiDescription(), table.getUsedGapAnalytis(),
+				table.getUserDefined1(), table.getUserDefined2(), table.getUserDefined3(), table.getUserDefined4(), table.getUserDefined5(), table.getUserDefined6(),
+				table.getUserDefined7(), table.getUserDefined8(), table.getUserDefined9(), table.getUserDefined10(), table.getSdiClassificationId(),
+				table.getDataProfileScoreId(), table.isElnExpanded() ? 1 : 0, table.getLastModifiedBy(), now(), id(table.getStmId()));
 	}
 
-	public RequestStatus addTable(TablesVo t) {
-		int envId = t.getSce_id() != null ? id(t.getSce_id()) : envId(t.getSystemId(), t.getEnvName());
-		if (value("sm.tab.idByEnvAndName", envId, t.getTableName()) != null) {
-			return new RequestStatus(false, "Table " + t.getTableName() + " already exists");
+	public RequestStatus addTable(TablesVo table) {
+		int envId = table.getSce_id() != null ? id(table.getSce_id()) : envId(table.getSystemId(), table.getEnvName());
+		if (value("sm.tab.idByEnvAndName", envId, table.getTableName()) != null) {
+			return new RequestStatus(false, "Table " + table.getTableName() + " already exists");
 		}
-		int id = insert("sm.tab.insert", envId, envId, envId, t.getSchemaName(), t.getTableName(), t.getTableName(),
-				t.getType() == null ? "TABLE" : t.getType(), t.getLogicalTableName(), t.getTableDefinition(), t.getTableComments(),
-				t.getTableClass(), t.getTableAlias(), t.getFileType(), t.getDataStewardName(), nz(t.getSdiFlag()).isEmpty() ? "N" : t.getSdiFlag(),
-				t.getSdiDescription(), t.getMetadataSource(), "/" + t.getTableName(), t.getCreatedBy(), t.getCreatedBy());
+		int id = insert("sm.tab.insert", envId, envId, envId, table.getSchemaName(), table.getTableName(), table.getTableName(),
+				table.getType() == null ? "TABLE" : table.getType(), table.getLogicalTableName(), table.getTableDefinition(), table.getTableComments(),
+				table.getTableClass(), table.getTableAlias(), table.getFileType(), table.getDataStewardName(), nz(table.getSdiFlag()).isEmpty() ? "N" : table.getSdiFlag(),
+				table.getSdiDescription(), table.getMetadataSource(), "/" + table.getTableName(), table.getCreatedBy(), table.getCreatedBy());
 		RequestStatus status = new RequestStatus(id > 0);
 		status.setId(String.valueOf(id));
 		return status;
@@ -692,45 +692,45 @@ public class ColumnIndexResolver {
 		return table != null && addTableAttribute(table, vo.getColumnName());
 	}
 
-	public RequestStatus addColumn(TableColumnVo c) {
-		TablesVo table = c.getStm_id() != null ? getTableProperties(c.getStm_id()) : getTable(c.getSystemId(), c.getSysEnvName(), c.getTableName());
+	public RequestStatus addColumn(TableColumnVo column) {
+		TablesVo table = column.getStm_id() != null ? getTableProperties(column.getStm_id()) : getTable(column.getSystemId(), column.getSysEnvName(), column.getTableName());
 		if (table == null) {
 			return new RequestStatus(false, "Table not found");
 		}
-		if (value("sm.col.idByTableAndName", id(table.getStmId()), c.getColumnName()) != null) {
-			return new RequestStatus(false, "Column " + c.getColumnName() + " already exists");
+		if (value("sm.col.idByTableAndName", id(table.getStmId()), column.getColumnName()) != null) {
+			return new RequestStatus(false, "Column " + column.getColumnName() + " already exists");
 		}
-		int id = insert("sm.col.insert", id(table.getStmId()), id(table.getSce_id()), table.getTableName(), c.getColumnName(),
-				c.getType() == null ? "COLUMN" : c.getType(), c.getLogicalColumnName(), c.getColumnDataType(), c.getColumnLength(),
-				c.getColumnPrecision(), c.getColumnScale(), c.getColumnDefination(), c.getColumnComments(), c.getColumnClass(),
-				c.getColumnAlias(), yn("Y".equalsIgnoreCase(c.getIsPrimaryKey())), yn("Y".equalsIgnoreCase(c.getIsForeignKey())),
-				yn(!"N".equalsIgnoreCase(c.getIsNullable())), c.getDataStewardName(), yn("Y".equalsIgnoreCase(c.getSdiFlag())),
-				c.getSdiDescription(), c.getMetadataSource(), c.getCreatedBy(), c.getCreatedBy(), id(table.getStmId()));
+		int id = insert("sm.col.insert", id(table.getStmId()), id(table.getSce_id()), table.getTableName(), column.getColumnName(),
+				column.getType() == null ? "COLUMN" : column.getType(), column.getLogicalColumnName(), column.getColumnDataType(), column.getColumnLength(),
+				column.getColumnPrecision(), column.getColumnScale(), column.getColumnDefination(), column.getColumnComments(), column.getColumnClass(),
+				column.getColumnAlias(), yn("Y".equalsIgnoreCase(column.getIsPrimaryKey())), yn("Y".equalsIgnoreCase(column.getIsForeignKey())),
+				yn(!"N".equalsIgnoreCase(column.getIsNullable())), column.getDataStewardName(), yn("Y".equalsIgnoreCase(column.getSdiFlag())),
+				column.getSdiDescription(), column.getMetadataSource(), column.getCreatedBy(), column.getCreatedBy(), id(table.getStmId()));
 		RequestStatus status = new RequestStatus(id > 0);
 		status.setId(String.valueOf(id));
 		return status;
 	}
 
-	public boolean updateSystemTableColumnMetadata(TableColumnVo c, String user) {
-		return update("sm.col.update", c.getLogicalColumnName(), c.getColumnDefination(), c.getColumnComments(), c.getColumnClass(),
-				c.getColumnAlias(), c.getDataStewardName(), c.getSdiFlag(), c.getSdiDescription(), c.getUsedInGapAnalysis(),
-				c.getIsPrimaryKey(), c.getIsForeignKey(), c.getIsNullable(), c.getBusinessKeyFlag(), c.getNaturalKeyFlag(),
-				c.getUserDef1(), c.getUserDef2(), c.getUserDef3(), c.getUserDef4(), c.getUserDef5(), c.getUserDef6(), c.getUserDef7(),
-				c.getUserDef8(), c.getUserDef9(), c.getUserDef10(), user, now(), id(c.getStcmid())) > 0;
+	public boolean updateSystemTableColumnMetadata(TableColumnVo column, String user) {
+		return update("sm.col.update", column.getLogicalColumnName(), column.getColumnDefination(), column.getColumnComments(), column.getColumnClass(),
+				column.getColumnAlias(), column.getDataStewardName(), column.getSdiFlag(), column.getSdiDescription(), column.getUsedInGapAnalysis(),
+				column.getIsPrimaryKey(), column.getIsForeignKey(), column.getIsNullable(), column.getBusinessKeyFlag(), column.getNaturalKeyFlag(),
+				column.getUserDef1(), column.getUserDef2(), column.getUserDef3(), column.getUserDef4(), column.getUserDef5(), column.getUserDef6(), column.getUserDef7(),
+				column.getUserDef8(), column.getUserDef9(), column.getUserDef10(), user, now(), id(column.getStcmid())) > 0;
 	}
 
 	/** Stores the column's name and properties (a property left null keeps its stored value). */
-	public boolean saveColumnTechProps(TableColumnVo c) {
-		return update("sm.col.properties", c.getColumnName(), c.getType(), c.getLogicalColumnName(), c.getExpandedLogicalName(),
-				c.getColumnDataType(), c.getColumnLength(), c.getColumnPrecision(), c.getColumnScale(), c.getColumnDefination(),
-				c.getColumnComments(), c.getColumnClass(), c.getColumnAlias(), c.getColumnDataDomain(), c.getColumnDBDefaultValue(),
-				c.getColumnETLDefaultValue(), c.getIsPrimaryKey(), c.getIsForeignKey(), c.getIsNullable(), c.getColumnIdentityFlag(),
-				c.getBusinessKeyFlag(), c.getNaturalKeyFlag(), c.getFk_table_Name(), c.getFk_column_Name(), c.getMinValue(), c.getMaxValue(),
-				c.getPercentNullValue(), c.getStorageType(), c.getFileStartingPosition(), c.getXpath(), c.getDataStewardName(), c.getSdiFlag(),
-				c.getSdiDescription(), c.getUsedInGapAnalysis(), c.getUserDef1(), c.getUserDef2(), c.getUserDef3(), c.getUserDef4(),
-				c.getUserDef5(), c.getUserDef6(), c.getUserDef7(), c.getUserDef8(), c.getUserDef9(), c.getUserDef10(),
-				c.getSdiClassificationId(), c.getDataProfileScoreId(), c.isElnExpanded() ? 1 : 0, c.getLastModifiedBy(), now(),
-				id(c.getStcmid())) > 0;
+	public boolean saveColumnTechProps(TableColumnVo column) {
+		return update("sm.col.properties", column.getColumnName(), column.getType(), column.getLogicalColumnName(), column.getExpandedLogicalName(),
+				column.getColumnDataType(), column.getColumnLength(), column.getColumnPrecision(), column.getColumnScale(), column.getColumnDefination(),
+				column.getColumnComments(), column.getColumnClass(), column.getColumnAlias(), column.getColumnDataDomain(), column.getColumnDBDefaultValue(),
+				column.getColumnETLDefaultValue(), column.getIsPrimaryKey(), column.getIsForeignKey(), column.getIsNullable(), column.getColumnIdentityFlag(),
+				column.getBusinessKeyFlag(), column.getNaturalKeyFlag(), column.getFk_table_Name(), column.getFk_column_Name(), column.getMinValue(), column.getMaxValue(),
+				column.getPercentNullValue(), column.getStorageType(), column.getFileStartingPosition(), column.getXpath(), column.getDataStewardName(), column.getSdiFlag(),
+				column.getSdiDescription(), column.getUsedInGapAnalysis(), column.getUserDef1(), column.getUserDef2(), column.getUserDef3(), column.getUserDef4(),
+				column.getUserDef5(), column.getUserDef6(), column.getUserDef7(), column.getUserDef8(), column.getUserDef9(), column.getUserDef10(),
+				column.getSdiClassificationId(), column.getDataProfileScoreId(), column.isElnExpanded() ? 1 : 0, column.getLastModifiedBy(), now(),
+				id(column.getStcmid())) > 0;
 	}
 
 	public boolean updateDataStewardName(int columnId, String dataStewardName) {
@@ -973,14 +973,14 @@ public class ColumnIndexResolver {
 		return new RequestStatus(true, documents.size() + " document(s) saved");
 	}
 
-	public RequestStatus addDocument(ObjectDocumentVO d) {
-		String type = d.getObjectTypeId() == null || d.getObjectTypeId().isEmpty() ? AMMObjectTypes.SM_ENVIRONMENT_ID : d.getObjectTypeId();
-		if (value("sm.doc.idByName", id(d.getObjectId()), type, d.getObjectDocName()) != null) {
-			return new RequestStatus(false, "Document " + d.getObjectDocName() + " already exists");
+	public RequestStatus addDocument(ObjectDocumentVO document) {
+		String type = document.getObjectTypeId() == null || document.getObjectTypeId().isEmpty() ? AMMObjectTypes.SM_ENVIRONMENT_ID : document.getObjectTypeId();
+		if (value("sm.doc.idByName", id(document.getObjectId()), type, document.getObjectDocName()) != null) {
+			return new RequestStatus(false, "Document " + document.getObjectDocName() + " already exists");
 		}
-		int id = insert("sm.doc.insert", id(d.getObjectId()), type, d.getObjectDocName(), d.getObjectDocType(), d.getObjectDocOwner(),
-				d.getObjecttDocStatus(), d.getObjecttDocIntendedUseDesc(), d.getObjectDocApprovalFlag(), d.getObjectDocObject(),
-				d.getDocumentLink(), d.getApprovedBy(), d.getApprovedDate(), d.getCreatedBy(), d.getCreatedBy());
+		int id = insert("sm.doc.insert", id(document.getObjectId()), type, document.getObjectDocName(), document.getObjectDocType(), document.getObjectDocOwner(),
+				document.getObjecttDocStatus(), document.getObjecttDocIntendedUseDesc(), document.getObjectDocApprovalFlag(), document.getObjectDocObject(),
+				document.getDocumentLink(), document.getApprovedBy(), document.getApprovedDate(), document.getCreatedBy(), document.getCreatedBy());
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "" : "Create failed");
 		status.setId(String.valueOf(id));
 		return status;
@@ -1003,10 +1003,10 @@ public class ColumnIndexResolver {
 		return doc == null ? vo : doc;
 	}
 
-	public boolean updateEnvDocument(ObjectDocumentVO d) {
-		return update("sm.doc.update", d.getObjectDocName(), d.getObjectDocType(), d.getObjectDocOwner(), d.getObjecttDocStatus(),
-				d.getObjecttDocIntendedUseDesc(), d.getObjectDocApprovalFlag(), d.getObjectDocAttachment(), d.getDocumentLink(),
-				d.getApprovedBy(), d.getApprovedDate(), d.getLastModifiedBy(), id(d.getObjectDocId())) > 0;
+	public boolean updateEnvDocument(ObjectDocumentVO document) {
+		return update("sm.doc.update", document.getObjectDocName(), document.getObjectDocType(), document.getObjectDocOwner(), document.getObjecttDocStatus(),
+				document.getObjecttDocIntendedUseDesc(), document.getObjectDocApprovalFlag(), document.getObjectDocAttachment(), document.getDocumentLink(),
+				document.getApprovedBy(), document.getApprovedDate(), document.getLastModifiedBy(), id(document.getObjectDocId())) > 0;
 	}
 
 	/** The stored file (path relative to the documents folder) of a document. */
@@ -1422,10 +1422,10 @@ public class ColumnIndexResolver {
 
 	// ------------------------------------------------------------------ data profiles
 
-	public RequestStatus saveProfile(ColumnDataProfile p) {
-		int id = insert("sm.prof.insert", p.getStcmId(), p.getTotalValues(), p.getDistinctValues(), p.getUniqueValues(),
-				p.getRepeatedValues(), p.getNullValues(), p.getMinValue(), p.getMaxValue(), p.getMostFrequentValue(),
-				p.getLeastFrequentValue(), p.getDqScore(), p.getProfiledBy());
+	public RequestStatus saveProfile(ColumnDataProfile profile) {
+		int id = insert("sm.prof.insert", profile.getStcmId(), profile.getTotalValues(), profile.getDistinctValues(), profile.getUniqueValues(),
+				profile.getRepeatedValues(), profile.getNullValues(), profile.getMinValue(), profile.getMaxValue(), profile.getMostFrequentValue(),
+				profile.getLeastFrequentValue(), profile.getDqScore(), profile.getProfiledBy());
 		RequestStatus status = new RequestStatus(id > 0);
 		status.setId(String.valueOf(id));
 		return status;
@@ -1764,13 +1764,13 @@ public class ColumnIndexResolver {
 	}
 
 	/** Inserts the environment as a new environment row; the status "Passive" archives it. Its id is the user object. */
-	public RequestStatus saveEnvironment(SMEnvironment e) {
-		String user = e.getAuditHistory() == null ? user() : e.getAuditHistory().getCreatedBy();
-		int id = insert("sm.env.insert", e.getSystemId(), e.getSystemEnvironmentName(), e.getSystemEnvironmentType(), e.getDatabaseType(),
-				e.getDatabaseURL(), e.getDatabaseDriver(), e.getDatabaseIPAddress(), e.getDatabasePort(), e.getDatabaseName(),
-				e.getDatabaseInstanceSchema(), e.getDatabaseUserName(), e.getDatabasePassword(), e.getIntendedUseDescription(),
-				e.getEnvironmentNotes(), e.getDataStewardName(), e.getVersion(), e.getVersionLabel(), e.getChangeDescription(), e.getStatus(),
-				"Passive".equalsIgnoreCase(e.getStatus()) ? 0 : 1, e.getFieldDelimiter(), e.getRowDelimiter(), user, user);
+	public RequestStatus saveEnvironment(SMEnvironment environment) {
+		String user = environment.getAuditHistory() == null ? user() : environment.getAuditHistory().getCreatedBy();
+		int id = insert("sm.env.insert", environment.getSystemId(), environment.getSystemEnvironmentName(), environment.getSystemEnvironmentType(), environment.getDatabaseType(),
+				environment.getDatabaseURL(), environment.getDatabaseDriver(), environment.getDatabaseIPAddress(), environment.getDatabasePort(), environment.getDatabaseName(),
+				environment.getDatabaseInstanceSchema(), environment.getDatabaseUserName(), environment.getDatabasePassword(), environment.getIntendedUseDescription(),
+				environment.getEnvironmentNotes(), environment.getDataStewardName(), environment.getVersion(), environment.getVersionLabel(), environment.getChangeDescription(), environment.getStatus(),
+				"Passive".equalsIgnoreCase(environment.getStatus()) ? 0 : 1, environment.getFieldDelimiter(), environment.getRowDelimiter(), user, user);
 		RequestStatus status = new RequestStatus(id > 0);
 		status.setUserObject(id);
 		return status;

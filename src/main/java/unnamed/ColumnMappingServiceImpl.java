@@ -131,8 +131,8 @@ public class ColumnMappingServiceImpl implements ColumnMappingService {
 	public String associateCodesets(String associationsJson) {
 		JSONArray associations = new JSONArray(associationsJson == null ? "[]" : associationsJson);
 		for (int i = 0; i < associations.length(); i++) {
-			JSONObject a = associations.getJSONObject(i);
-			RepositorySql.update("rdm.column.setCodeset", a.optInt("associatedCodesetId", 0), a.getInt("referenceColumnId"));
+			JSONObject association = associations.getJSONObject(i);
+			RepositorySql.update("rdm.column.setCodeset", association.optInt("associatedCodesetId", 0), association.getInt("referenceColumnId"));
 		}
 		return "true";
 	}

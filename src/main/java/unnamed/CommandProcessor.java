@@ -61,8 +61,8 @@ public class CommandProcessor {
 			return words.isEmpty() ? fail("Usage: get <name>") : print(String.valueOf(context.get(words.get(0))));
 		case "systems": {
 			List<String> names = new ArrayList<>();
-			for (Object s : resolver.getAllSystems()) {
-				names.add(((SystemDetailsVO) s).getSystemName());
+			for (Object system : resolver.getAllSystems()) {
+				names.add(((SystemDetailsVO) system).getSystemName());
 			}
 			return print(String.join("\n", names));
 		}
@@ -74,8 +74,8 @@ public class CommandProcessor {
 				return fail("Usage: tables <system> <environment>");
 			}
 			List<String> names = new ArrayList<>();
-			for (TablesVo t : resolver.getSysEnvTables(words.get(0), words.get(1))) {
-				names.add(t.getTableName());
+			for (TablesVo table : resolver.getSysEnvTables(words.get(0), words.get(1))) {
+				names.add(table.getTableName());
 			}
 			return print(String.join("\n", names));
 		}
@@ -84,8 +84,8 @@ public class CommandProcessor {
 				return fail("Usage: columns <system> <environment> <table>");
 			}
 			List<String> names = new ArrayList<>();
-			for (TableColumnVo c : resolver.getColumns(words.get(0), words.get(1), words.get(2))) {
-				names.add(c.getColumnName() + " " + (c.getColumnDataType() == null ? "" : c.getColumnDataType()));
+			for (TableColumnVo column : resolver.getColumns(words.get(0), words.get(1), words.get(2))) {
+				names.add(column.getColumnName() + " " + (column.getColumnDataType() == null ? "" : column.getColumnDataType()));
 			}
 			return print(String.join("\n", names));
 		}

@@ -32,8 +32,8 @@ public class DBEnvironmentConverter {
 				{ "columnETLDefaultValue", "ETLDefaultValue" }, { "columnDataDomain", "dataDomain" }, { "SDIFlag", "sdiFlag" },
 				{ "SDIDescription", "sdiDescription" }, { "columnReferenceId", "referenceId" }, { "tableReferenceId", "referenceId" },
 				{ "tableId", "STMId" }, { "XPath", "declarationPath" } };
-		for (String[] p : pairs) {
-			NAMES.put(p[0], p[1]);
+		for (String[] pair : pairs) {
+			NAMES.put(pair[0], pair[1]);
 		}
 	}
 

@@ -38,9 +38,9 @@ public class DashboardData {
 	private static JSONArray json(List<Map<String, String>> rows) {
 		JSONArray array = new JSONArray();
 		for (Map<String, String> row : rows) {
-			JSONObject o = new JSONObject();
-			row.forEach((k, v) -> o.put(k, v == null ? "" : v));
-			array.put(o);
+			JSONObject json = new JSONObject();
+			row.forEach((k, v) -> json.put(k, v == null ? "" : v));
+			array.put(json);
 		}
 		return array;
 	}
@@ -50,12 +50,12 @@ public class DashboardData {
 	}
 
 	private static JSONObject counts(String key) {
-		JSONObject o = new JSONObject();
+		JSONObject json = new JSONObject();
 		Map<String, String> row = RepositorySql.row(SQL + key);
 		if (row != null) {
-			row.forEach((k, v) -> o.put(k, v == null ? "0" : v));
+			row.forEach((k, v) -> json.put(k, v == null ? "0" : v));
 		}
-		return o;
+		return json;
 	}
 
 	// ------------------------------------------------------------------ mapping manager charts

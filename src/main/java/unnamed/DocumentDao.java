@@ -65,15 +65,15 @@ public class DocumentDao {
 	}
 
 	/** Inserts the document (documentId 0) or updates it; the id it has. */
-	static int save(String objectTypeId, int objectId, com.ads.api.beans.common.Document d, String userId) {
-		Object[] fields = { d.getDocumentName(), d.getDocumentType(), d.getDocumentOwner(), d.getDocumentStatus(), d.getDocumentIntendedPurpose(),
-				d.isApprovalRequired() ? "Y" : "N", d.getDocumentObject(), d.getDocumentLink(), d.getDocumentApprovedBy(), userId };
-		if (d.getDocumentId() > 0) {
+	static int save(String objectTypeId, int objectId, com.ads.api.beans.common.Document document, String userId) {
+		Object[] fields = { document.getDocumentName(), document.getDocumentType(), document.getDocumentOwner(), document.getDocumentStatus(), document.getDocumentIntendedPurpose(),
+				document.isApprovalRequired() ? "Y" : "N", document.getDocumentObject(), document.getDocumentLink(), document.getDocumentApprovedBy(), userId };
+		if (document.getDocumentId() > 0) {
 			Object[] params = new Object[fields.length + 1];
 			System.arraycopy(fields, 0, params, 0, fields.length);
-			params[fields.length] = d.getDocumentId();
+			params[fields.length] = document.getDocumentId();
 			RepositorySql.update(SQL + "update", params);
-			return d.getDocumentId();
+			return document.getDocumentId();
 		}
 		return RepositorySql.insert(SQL + "insert", objectId, objectTypeId, fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
 				fields[7], fields[8], userId, userId);

@@ -95,22 +95,22 @@ public class DocumentManager {
 		return documents;
 	}
 
-	private static Document fromJson(JSONObject j) {
-		Document d = new Document().setDocumentId(j.optInt("documentId")).setDocumentName(j.optString("documentName"))
-				.setDocumentType(j.optString("documentType")).setDocumentOwner(j.optString("documentOwner"))
-				.setDocumentStatus(j.optString("documentStatus")).setDocumentIntendedPurpose(j.optString("documentIntendedPurpose"))
-				.setApprovalRequired(j.optBoolean("approvalRequired")).setDocumentApprovedBy(j.optString("documentApprovedBy"))
-				.setDocumentObject(j.optString("documentObject")).setDocumentLink(j.optString("documentLink", null));
-		d.setFilePathType(APIConstants.FilePathType.getFilePathType(j.optString("filePathType")));
-		return d;
+	private static Document fromJson(JSONObject json) {
+		Document document = new Document().setDocumentId(json.optInt("documentId")).setDocumentName(json.optString("documentName"))
+				.setDocumentType(json.optString("documentType")).setDocumentOwner(json.optString("documentOwner"))
+				.setDocumentStatus(json.optString("documentStatus")).setDocumentIntendedPurpose(json.optString("documentIntendedPurpose"))
+				.setApprovalRequired(json.optBoolean("approvalRequired")).setDocumentApprovedBy(json.optString("documentApprovedBy"))
+				.setDocumentObject(json.optString("documentObject")).setDocumentLink(json.optString("documentLink", null));
+		document.setFilePathType(APIConstants.FilePathType.getFilePathType(json.optString("filePathType")));
+		return document;
 	}
 
-	private static JSONObject toJson(Document d) {
-		return new JSONObject().put("documentId", d.getDocumentId()).put("documentName", d.getDocumentName())
-				.put("documentType", d.getDocumentType()).put("documentOwner", d.getDocumentOwner()).put("documentStatus", d.getDocumentStatus())
-				.put("documentIntendedPurpose", d.getDocumentIntendedPurpose()).put("approvalRequired", d.isApprovalRequired())
-				.put("documentApprovedBy", d.getDocumentApprovedBy()).put("documentObject", d.getDocumentObject())
-				.put("documentLink", d.getDocumentLink() == null ? "" : d.getDocumentLink());
+	private static JSONObject toJson(Document document) {
+		return new JSONObject().put("documentId", document.getDocumentId()).put("documentName", document.getDocumentName())
+				.put("documentType", document.getDocumentType()).put("documentOwner", document.getDocumentOwner()).put("documentStatus", document.getDocumentStatus())
+				.put("documentIntendedPurpose", document.getDocumentIntendedPurpose()).put("approvalRequired", document.isApprovalRequired())
+				.put("documentApprovedBy", document.getDocumentApprovedBy()).put("documentObject", document.getDocumentObject())
+				.put("documentLink", document.getDocumentLink() == null ? "" : document.getDocumentLink());
 	}
 
 	private static List<Document> fromJsonArray(String json) {
@@ -305,8 +305,8 @@ public class DocumentManager {
 			output = toJson((Document) value);
 		} else {
 			JSONArray array = new JSONArray();
-			for (Object d : (List<?>) value) {
-				array.put(toJson((Document) d));
+			for (Object item : (List<?>) value) {
+				array.put(toJson((Document) item));
 			}
 			output = array;
 		}

@@ -236,9 +236,9 @@ public class DqScoreLookup {
 	private static boolean insertValues(List fields, String objectId, String objectTypeId, String userId) {
 		int order = num(RepositorySql.value("kv.maxOrder", typeId(objectTypeId), num(objectId)));
 		for (Object o : fields) {
-			Map<String, String> f = (Map<String, String>) o;
-			RepositorySql.update("mb.kv.insert", f.get("key"), f.get("value"), typeId(objectTypeId), num(objectId),
-					KeyValue.UIType.fromName(f.get("type")).toString(), f.get("component"), f.get("description"), ++order, userId, userId);
+			Map<String, String> field = (Map<String, String>) o;
+			RepositorySql.update("mb.kv.insert", field.get("key"), field.get("value"), typeId(objectTypeId), num(objectId),
+					KeyValue.UIType.fromName(field.get("type")).toString(), field.get("component"), field.get("description"), ++order, userId, userId);
 		}
 		return true;
 	}

@@ -36,14 +36,14 @@ public class EmailUtil2 {
 
 	/** Parts of a tree node id: type, project, subject (-1), map id ("" when none), version. */
 	static String[] node(String nodeId) {
-		String[] p = StringUtils.defaultString(nodeId).trim().split(":");
-		return new String[] { p[0], p.length > 1 ? p[1] : "-1", p.length > 2 && !p[2].isEmpty() ? p[2] : "-1", p.length > 3 ? p[3] : "",
-				p.length > 4 ? p[4] : "" };
+		String[] parts = StringUtils.defaultString(nodeId).trim().split(":");
+		return new String[] { parts[0], parts.length > 1 ? parts[1] : "-1", parts.length > 2 && !parts[2].isEmpty() ? parts[2] : "-1", parts.length > 3 ? parts[3] : "",
+				parts.length > 4 ? parts[4] : "" };
 	}
 
-	static int id(String v) {
+	static int id(String text) {
 		try {
-			return Integer.parseInt(StringUtils.defaultString(v).trim());
+			return Integer.parseInt(StringUtils.defaultString(text).trim());
 		} catch (NumberFormatException e) {
 			return -1;
 		}
@@ -100,25 +100,25 @@ public class EmailUtil2 {
 		if (src == null) {
 			return null;
 		}
-		String[] t = node(targetId);
-		int projId = id(t[1]);
-		int subId = id(t[2]);
+		String[] target = node(targetId);
+		int projId = id(target[1]);
+		int subId = id(target[2]);
 		name = StringUtils.defaultIfBlank(name, src.get("MAP_NAME")).trim();
 		if (nameExists(projId, name)) {
 			return null;
 		}
-		String user2 = userId(user);
+		String userId = userId(user);
 		int active = -1;
 		if ("copyAll".equalsIgnoreCase(copyType)) {
-			for (Map<String, String> v : RepositorySql.rows(SQL + "versions", id(src.get("PROJECT_ID")), src.get("MAP_NAME"))) {
-				String status = StringUtils.defaultIfBlank(v.get("STATUS"), "Passive");
-				int newId = copyVersion(v.get("MAP_ID"), projId, subId, name, v.get("MAP_SPEC_VERSION"), v.get("VERSIONLABEL"), status, user2);
+			for (Map<String, String> version : RepositorySql.rows(SQL + "versions", id(src.get("PROJECT_ID")), src.get("MAP_NAME"))) {
+				String status = StringUtils.defaultIfBlank(version.get("STATUS"), "Passive");
+				int newId = copyVersion(version.get("MAP_ID"), projId, subId, name, version.get("MAP_SPEC_VERSION"), version.get("VERSIONLABEL"), status, userId);
 				if ("Active".equalsIgnoreCase(status) || active == -1) {
 					active = newId;
 				}
 			}
 		} else {
-			active = copyVersion(src.get("MAP_ID"), projId, subId, name, "1.00", src.get("VERSIONLABEL"), "Active", user2);
+			active = copyVersion(src.get("MAP_ID"), projId, subId, name, "1.00", src.get("VERSIONLABEL"), "Active", userId);
 		}
 		logger.info("copied mapping " + src.get("MAP_ID") + " as " + name + " (" + active + ")");
 		return active == -1 ? null : String.valueOf(active);
@@ -126,15 +126,15 @@ public class EmailUtil2 {
 
 	/** Deletes every version of the mapping of that name in the project, with its rows, documents, assignments, log and lock. */
 	static void deleteVersions(int projectId, String name) {
-		for (Map<String, String> v : RepositorySql.rows(SQL + "versions", projectId, name)) {
-			deleteMap(id(v.get("MAP_ID")));
+		for (Map<String, String> version : RepositorySql.rows(SQL + "versions", projectId, name)) {
+			deleteMap(id(version.get("MAP_ID")));
 		}
 	}
 
 	static void deleteMap(int mapId) {
-		for (String k : new String[] { "deletespecrows", "deletesubjectmappings", "deletedocs", "deleteassignments", "deletechangelog", "deletelock",
+		for (String key : new String[] { "deletespecrows", "deletesubjectmappings", "deletedocs", "deleteassignments", "deletechangelog", "deletelock",
 				"deletemap" }) {
-			RepositorySql.update(SQL + k, mapId);
+			RepositorySql.update(SQL + key, mapId);
 		}
 	}
 
@@ -175,9 +175,9 @@ public class EmailUtil2 {
 		if (src == null) {
 			return null;
 		}
-		String[] t = node(targetId);
-		int projId = id(t[1]);
-		int subId = id(t[2]);
+		String[] target = node(targetId);
+		int projId = id(target[1]);
+		int subId = id(target[2]);
 		int srcProj = id(src.get("PROJECT_ID"));
 		String oldName = src.get("MAP_NAME");
 		String name = StringUtils.defaultIfBlank(mapName, oldName).trim();
@@ -186,8 +186,8 @@ public class EmailUtil2 {
 			return null;
 		}
 		String user = userId(userDetails);
-		for (Map<String, String> v : RepositorySql.rows(SQL + "versions", srcProj, oldName)) {
-			int mapId = id(v.get("MAP_ID"));
+		for (Map<String, String> version : RepositorySql.rows(SQL + "versions", srcProj, oldName)) {
+			int mapId = id(version.get("MAP_ID"));
 			RepositorySql.update(MAPPING_HELPER_SQL + "movemap", projId, subId, user, now(), mapId);
 			RepositorySql.update(MAPPING_HELPER_SQL + "movespecrows", projId, mapId);
 			RepositorySql.update(SQL + "moveassignments", projId, mapId);
@@ -224,8 +224,8 @@ public class EmailUtil2 {
 			return false;
 		}
 		for (int sub : tree) {
-			for (Map<String, String> m : RepositorySql.rows(SQL + "mapsinsubject", sub, sub)) {
-				deleteMap(id(m.get("MAP_ID")));
+			for (Map<String, String> map : RepositorySql.rows(SQL + "mapsinsubject", sub, sub)) {
+				deleteMap(id(map.get("MAP_ID")));
 			}
 			RepositorySql.update(SQL + "deletesubjectrows", sub);
 		}

@@ -647,8 +647,8 @@ public class EnvironmentLister {
 		String[][] values = { { "PASSWORD", form.getSecretCode() }, { "USERNAME", form.getUserName() }, { "HOSTNAME", form.getIpAddress() },
 				{ "PORT", form.getPort() }, { "DATABASE", form.getDBMSName() } };
 		for (String[] value : values) {
-			String v = value[1] == null ? "" : value[1];
-			url = url.replace("%" + value[0] + "%", v).replace("%" + value[0].toLowerCase() + "%", v);
+			String replacement = value[1] == null ? "" : value[1];
+			url = url.replace("%" + value[0] + "%", replacement).replace("%" + value[0].toLowerCase() + "%", replacement);
 		}
 		return url;
 	}

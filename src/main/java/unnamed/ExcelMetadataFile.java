@@ -219,14 +219,14 @@ public class ExcelMetadataFile {
 	}
 
 	private Sheet specSheet() {
-		Sheet s = sheet("Mapping Specifications");
-		return s != null || workbook == null || workbook.getNumberOfSheets() == 0 ? s : workbook.getSheetAt(0);
+		Sheet sheet = sheet("Mapping Specifications");
+		return sheet != null || workbook == null || workbook.getNumberOfSheets() == 0 ? sheet : workbook.getSheetAt(0);
 	}
 
 	/** The header cells of the specification sheet as written. */
 	public List getHeaders() {
-		Sheet s = specSheet();
-		return s == null ? new ArrayList() : readRowValues(s.getRow(s.getFirstRowNum()));
+		Sheet sheet = specSheet();
+		return sheet == null ? new ArrayList() : readRowValues(sheet.getRow(sheet.getFirstRowNum()));
 	}
 
 	public List getHeaderColumns() {
@@ -238,19 +238,19 @@ public class ExcelMetadataFile {
 	 * skipped): keys the headers the user chose ("~" or "," between them) when given, else the
 	 * sheet's header row, else the reader's column keys.
 	 */
-	private ArrayList records(Sheet s, boolean skipHeader, String chosenHeaders) {
+	private ArrayList records(Sheet sheet, boolean skipHeader, String chosenHeaders) {
 		ArrayList<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		if (s == null) {
+		if (sheet == null) {
 			return out;
 		}
-		int first = s.getFirstRowNum();
+		int first = sheet.getFirstRowNum();
 		List<String> keys = new ArrayList<String>();
 		if (chosenHeaders != null && !chosenHeaders.trim().isEmpty()) {
 			for (String h : chosenHeaders.split(chosenHeaders.contains("~") ? "~" : ",", -1)) {
 				keys.add(key(h));
 			}
 		} else {
-			keys = normalizeHeaders(readRowValues(s.getRow(first)));
+			keys = normalizeHeaders(readRowValues(sheet.getRow(first)));
 		}
 		for (int c = 0; c < headerColumns.size(); c++) {
 			if (c >= keys.size()) {
@@ -259,8 +259,8 @@ public class ExcelMetadataFile {
 				keys.set(c, key(headerColumns.get(c)));
 			}
 		}
-		for (int r = skipHeader ? first + 1 : first; r <= s.getLastRowNum(); r++) {
-			List<String> values = readRowValues(s.getRow(r));
+		for (int r = skipHeader ? first + 1 : first; r <= sheet.getLastRowNum(); r++) {
+			List<String> values = readRowValues(sheet.getRow(r));
 			Map<String, String> row = new java.util.LinkedHashMap<String, String>();
 			for (int c = 0; c < values.size() && c < keys.size(); c++) {
 				if (!keys.get(c).isEmpty() && !values.get(c).isEmpty()) {
@@ -294,21 +294,21 @@ public class ExcelMetadataFile {
 	 */
 	private Hashtable<String, String> properties(String sheetName, List keys) {
 		Hashtable<String, String> out = new Hashtable<String, String>();
-		Sheet s = sheet(sheetName);
-		if (s == null) {
+		Sheet sheet = sheet(sheetName);
+		if (sheet == null) {
 			return out;
 		}
 		Map<String, String> byKey = new java.util.HashMap<String, String>();
 		for (Object k : keys) {
 			byKey.put(key(String.valueOf(k)), String.valueOf(k));
 		}
-		List<String> head = normalizeHeaders(readRowValues(s.getRow(s.getFirstRowNum())));
+		List<String> head = normalizeHeaders(readRowValues(sheet.getRow(sheet.getFirstRowNum())));
 		int inHead = 0;
 		for (String h : head) {
 			inHead += byKey.containsKey(h) ? 1 : 0;
 		}
 		if (inHead >= 2) {
-			List<String> values = readRowValues(s.getRow(s.getFirstRowNum() + 1));
+			List<String> values = readRowValues(sheet.getRow(sheet.getFirstRowNum() + 1));
 			for (int c = 0; c < head.size() && c < values.size(); c++) {
 				if (byKey.containsKey(head.get(c))) {
 					out.put(byKey.get(head.get(c)), values.get(c));
@@ -316,8 +316,8 @@ public class ExcelMetadataFile {
 			}
 			return out;
 		}
-		for (int r = s.getFirstRowNum(); r <= s.getLastRowNum(); r++) {
-			List<String> values = readRowValues(s.getRow(r));
+		for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++) {
+			List<String> values = readRowValues(sheet.getRow(r));
 			if (values.size() >= 2 && byKey.containsKey(key(values.get(0)))) {
 				out.put(byKey.get(key(values.get(0))), values.get(1));
 			}
@@ -344,21 +344,21 @@ public class ExcelMetadataFile {
 	/** Planned and actual effort: the columns of the keys, from the "Notes" row (else the last row). */
 	public Hashtable readLevelOfEffort(List keys) {
 		Hashtable<String, String> out = new Hashtable<String, String>();
-		Sheet s = sheet("Level of Effort");
-		if (s == null) {
+		Sheet sheet = sheet("Level of Effort");
+		if (sheet == null) {
 			return out;
 		}
-		List<String> head = normalizeHeaders(readRowValues(s.getRow(s.getFirstRowNum())));
-		List<String> values = readRowValues(s.getRow(s.getLastRowNum()));
-		for (int r = s.getFirstRowNum() + 1; r <= s.getLastRowNum(); r++) {
-			List<String> row = readRowValues(s.getRow(r));
+		List<String> head = normalizeHeaders(readRowValues(sheet.getRow(sheet.getFirstRowNum())));
+		List<String> values = readRowValues(sheet.getRow(sheet.getLastRowNum()));
+		for (int r = sheet.getFirstRowNum() + 1; r <= sheet.getLastRowNum(); r++) {
+			List<String> row = readRowValues(sheet.getRow(r));
 			if (!row.isEmpty() && "NOTES".equals(key(row.get(0)))) {
 				values = row;
 			}
 		}
 		for (Object k : keys) {
 			int c = head.indexOf(key(String.valueOf(k)));
-			if (c >= 0 && c < values.size() && s.getLastRowNum() > s.getFirstRowNum()) {
+			if (c >= 0 && c < values.size() && sheet.getLastRowNum() > sheet.getFirstRowNum()) {
 				out.put(String.valueOf(k), values.get(c));
 			}
 		}
@@ -368,16 +368,16 @@ public class ExcelMetadataFile {
 	/** The "Assignments" tab: assignee (first key's column) to status (second key's column), in row order. */
 	public Map readAssignments(List keys) {
 		Map<String, String> out = new java.util.LinkedHashMap<String, String>();
-		Sheet s = sheet("Assignments");
-		if (s == null || keys.size() < 2) {
+		Sheet sheet = sheet("Assignments");
+		if (sheet == null || keys.size() < 2) {
 			return out;
 		}
-		List<String> head = normalizeHeaders(readRowValues(s.getRow(s.getFirstRowNum())));
+		List<String> head = normalizeHeaders(readRowValues(sheet.getRow(sheet.getFirstRowNum())));
 		int who = Math.max(0, head.indexOf(key(String.valueOf(keys.get(0)))));
 		int status = head.indexOf(key(String.valueOf(keys.get(1))));
 		status = status < 0 ? 1 : status;
-		for (int r = s.getFirstRowNum() + 1; r <= s.getLastRowNum(); r++) {
-			List<String> row = readRowValues(s.getRow(r));
+		for (int r = sheet.getFirstRowNum() + 1; r <= sheet.getLastRowNum(); r++) {
+			List<String> row = readRowValues(sheet.getRow(r));
 			if (who < row.size() && !row.get(who).isEmpty()) {
 				out.put(row.get(who), status < row.size() ? row.get(status) : "");
 			}
@@ -389,12 +389,12 @@ public class ExcelMetadataFile {
 	public Hashtable readUserDefinedTabs() {
 		Hashtable<String, String> out = new Hashtable<String, String>();
 		for (int i = 1; i <= 5; i++) {
-			Sheet s = sheet("User Defined" + i);
-			for (int r = s == null ? 1 : s.getFirstRowNum(); s != null && r <= s.getLastRowNum(); r++) {
-				List<String> row = readRowValues(s.getRow(r));
-				String v = row.size() > 1 ? row.get(1) : "";
-				if (!v.isEmpty()) {
-					out.put("USER_DEFINED_NOTES" + i, v);
+			Sheet sheet = sheet("User Defined" + i);
+			for (int r = sheet == null ? 1 : sheet.getFirstRowNum(); sheet != null && r <= sheet.getLastRowNum(); r++) {
+				List<String> row = readRowValues(sheet.getRow(r));
+				String notes = row.size() > 1 ? row.get(1) : "";
+				if (!notes.isEmpty()) {
+					out.put("USER_DEFINED_NOTES" + i, notes);
 					break;
 				}
 			}
@@ -405,9 +405,9 @@ public class ExcelMetadataFile {
 	/** Key values of a properties tab (header row, then key, value, UI type per row) as [{KEY_NAME, KEY_VALUE, UI_TYPE}]. */
 	public org.json.JSONArray readProperties(String sheetName) {
 		org.json.JSONArray out = new org.json.JSONArray();
-		Sheet s = sheet(sheetName);
-		for (int r = s == null ? 1 : s.getFirstRowNum() + 1; s != null && r <= s.getLastRowNum(); r++) {
-			List<String> row = readRowValues(s.getRow(r));
+		Sheet sheet = sheet(sheetName);
+		for (int r = sheet == null ? 1 : sheet.getFirstRowNum() + 1; sheet != null && r <= sheet.getLastRowNum(); r++) {
+			List<String> row = readRowValues(sheet.getRow(r));
 			if (!row.isEmpty() && !row.get(0).isEmpty()) {
 				org.json.JSONObject o = new org.json.JSONObject().put("KEY_NAME", row.get(0)).put("KEY_VALUE", row.size() > 1 ? row.get(1) : "");
 				if (row.size() > 2 && !row.get(2).isEmpty()) {
@@ -438,11 +438,11 @@ public class ExcelMetadataFile {
 		}
 		int r = 1;
 		for (com.brivonix.mappingmanager.vo.MappingChangedLogVo vo : logs == null ? new ArrayList<com.brivonix.mappingmanager.vo.MappingChangedLogVo>() : logs) {
-			String[] v = { vo.getChangeLogId(), vo.getMapName(), vo.getMapVersion(), vo.getChangedLog(), vo.getCreatedBy(), vo.getCreatedDateTime(),
+			String[] values = { vo.getChangeLogId(), vo.getMapName(), vo.getMapVersion(), vo.getChangedLog(), vo.getCreatedBy(), vo.getCreatedDateTime(),
 					vo.getLastModifyBy(), vo.getLastModifyDateTime() };
 			Row row = sheet.createRow(r++);
-			for (int c = 0; c < v.length; c++) {
-				row.createCell(c).setCellValue(v[c] == null ? "" : v[c]);
+			for (int c = 0; c < values.length; c++) {
+				row.createCell(c).setCellValue(values[c] == null ? "" : values[c]);
 			}
 		}
 		return book;

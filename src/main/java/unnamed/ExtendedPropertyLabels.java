@@ -37,9 +37,9 @@ public class ExtendedPropertyLabels {
 		@Override
 		public Map<String, String> get(Object key) {
 			Map<String, String> texts = new HashMap<String, String>();
-			for (Map.Entry<String, Properties> b : LanguageUtil.loadProperties(null).entrySet()) {
-				if (b.getValue().getProperty((String) key) != null) {
-					texts.put(b.getKey(), b.getValue().getProperty((String) key));
+			for (Map.Entry<String, Properties> bundle : LanguageUtil.loadProperties(null).entrySet()) {
+				if (bundle.getValue().getProperty((String) key) != null) {
+					texts.put(bundle.getKey(), bundle.getValue().getProperty((String) key));
 				}
 			}
 			return texts.isEmpty() ? null : texts;
@@ -70,9 +70,9 @@ public class ExtendedPropertyLabels {
 	/** Writes every text of the language to a properties file. */
 	@SneakyThrows
 	public static void writeLanguageProperties(String path, String languageCode) {
-		Properties p = LanguageUtil.loadProperties(null).get(languageCode);
-		try (Writer w = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")) {
-			(p == null ? new Properties() : p).store(w, languageCode);
+		Properties properties = LanguageUtil.loadProperties(null).get(languageCode);
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")) {
+			(properties == null ? new Properties() : properties).store(writer, languageCode);
 		}
 	}
 }

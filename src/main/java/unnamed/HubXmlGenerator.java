@@ -15,30 +15,30 @@ import com.ads.mm.etl.xml.mapping.MMMapping;
  */
 public class HubXmlGenerator {
 	static List<MappingSpecificationRow> keys(List<MappingSpecificationRow> rows) {
-		List<MappingSpecificationRow> k = new ArrayList<MappingSpecificationRow>();
+		List<MappingSpecificationRow> keys = new ArrayList<MappingSpecificationRow>();
 		for (MappingSpecificationRow r : rows) {
 			if (r.isTargetBusinessKeyFlag()) {
-				k.add(r);
+				keys.add(r);
 			}
 		}
-		boolean noBusinessKey = k.isEmpty();
+		boolean noBusinessKey = keys.isEmpty();
 		for (MappingSpecificationRow r : rows) {
 			if (noBusinessKey && r.isTargetPrimaryKeyFlag()) {
-				k.add(r);
+				keys.add(r);
 			}
 		}
-		if (k.isEmpty() && !rows.isEmpty()) {
-			k.add(rows.get(0));
+		if (keys.isEmpty() && !rows.isEmpty()) {
+			keys.add(rows.get(0));
 		}
-		return k;
+		return keys;
 	}
 
-	public String generateXML(MMMapping m) {
-		StringBuilder sb = new StringBuilder(XmlHeader.header()).append("<DataVault mapping=\"").append(OdiXmlGenerator.x(m.getMappingInfo().getMappingName()))
+	public String generateXML(MMMapping mapping) {
+		StringBuilder sb = new StringBuilder(XmlHeader.header()).append("<DataVault mapping=\"").append(OdiXmlGenerator.x(mapping.getMappingInfo().getMappingName()))
 				.append("\">\n");
-		for (Map.Entry<String, List<MappingSpecificationRow>> t : m.getTargets().entrySet()) {
-			sb.append("<Hub name=\"HUB_").append(OdiXmlGenerator.x(MMDBTable.name(t.getKey()))).append("\">\n");
-			for (MappingSpecificationRow r : keys(t.getValue())) {
+		for (Map.Entry<String, List<MappingSpecificationRow>> target : mapping.getTargets().entrySet()) {
+			sb.append("<Hub name=\"HUB_").append(OdiXmlGenerator.x(MMDBTable.name(target.getKey()))).append("\">\n");
+			for (MappingSpecificationRow r : keys(target.getValue())) {
 				sb.append("  <BusinessKey column=\"").append(OdiXmlGenerator.x(MMDBColumn.name(r.getTargetColumnName()))).append("\" dataType=\"")
 						.append(OdiXmlGenerator.x(r.getTargetColumnDatatype())).append("\" source=\"")
 						.append(OdiXmlGenerator.x(MMDBTable.name(r.getSourceTableName()) + "." + MMDBColumn.name(r.getSourceColumnName()))).append("\"/>\n");
