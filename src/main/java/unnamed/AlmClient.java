@@ -180,7 +180,7 @@ public class AlmClient {
 				out.write(body.getBytes(StandardCharsets.UTF_8));
 			}
 		}
-		InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+		InputStream in = con.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? con.getInputStream() : con.getErrorStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (in != null) {
 			try (InputStream stream = in) {

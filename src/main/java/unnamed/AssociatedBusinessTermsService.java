@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ads.api.beans.common.AMMObjectTypes;
 import com.ads.businessglossary.form.BGMCategoryForm;
 import com.ads.businessglossary.form.BusinessTermForm;
 import com.ads.businessglossary.vo.AssociatedBusinessTerms;
@@ -35,8 +36,8 @@ public class AssociatedBusinessTermsService {
 	@SneakyThrows
 	public List<BGMCategoryForm> getAssociatedCategories(int businessTermId) {
 		List<String> linked = businessTermId < 0 ? new ArrayList<String>()
-				: new AssociationService2().getAssociatedIds(String.valueOf(businessTermId), "30", "30");
-		List<BGMCategoryForm> catalogs = new BGMCategoryService().getCategories("30");
+				: new AssociationService2().getAssociatedIds(String.valueOf(businessTermId), AMMObjectTypes.BGM_TERM_ID, AMMObjectTypes.BGM_TERM_ID);
+		List<BGMCategoryForm> catalogs = new BGMCategoryService().getCategories(AMMObjectTypes.BGM_TERM_ID);
 		for (BGMCategoryForm catalog : catalogs) {
 			List<BusinessTermForm> terms = new ArrayList<BusinessTermForm>();
 			BusinessTermForm filter = new BusinessTermForm();

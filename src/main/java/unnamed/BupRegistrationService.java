@@ -52,7 +52,7 @@ public class BupRegistrationService {
 			connection.setReadTimeout(10000);
 			int code = connection.getResponseCode();
 			connection.disconnect();
-			RequestStatus status = new RequestStatus(code == 200, code == 200 ? "Connection successful" : "Connection failed");
+			RequestStatus status = new RequestStatus(code == HttpURLConnection.HTTP_OK, code == HttpURLConnection.HTTP_OK ? "Connection successful" : "Connection failed");
 			status.setUserObject(code);
 			return status;
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ads.api.beans.common.AMMObjectTypes;
 import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.common.MastersBag;
 import com.ads.businessglossary.vo.BusinessTerm;
@@ -80,7 +81,7 @@ public class BusinessTermDao {
 				term.getBusinessTermName(), term.getDefinition(), term.getDescription(), term.getNotes(), term.getAcronym(), term.getStatus(),
 				term.getDataStewardName(), term.getDataClassificationType(), term.getDataObjectType(), term.getDataCollectionType(),
 				term.getMeaningCategoryType()));
-		for (com.ads.api.beans.kv.KeyValue kv : BusinessTermCache.getKeyValues(businessTermId, "30")) {
+		for (com.ads.api.beans.kv.KeyValue kv : BusinessTermCache.getKeyValues(businessTermId, AMMObjectTypes.BGM_TERM_ID)) {
 			headers.add(kv.getKey());
 			values.add(kv.getValue());
 		}

@@ -162,8 +162,8 @@ public class CategoryUserHelper {
 						row.get("SOURCE_CODESET"), row.get("TARGET_CODESET"), row.get("SOURCE_ENVIRONMENT"), row.get("TARGET_ENVIRONMENT"), userName, userName));
 			}
 			String[] sides = { "SOURCE", "TARGET" };
-			Integer[] codeIds = new Integer[2];
-			for (int i = 0; i < 2; i++) {
+			Integer[] codeIds = new Integer[sides.length];
+			for (int i = 0; i < sides.length; i++) {
 				String codesetId = RepositorySql.value("csm.codeset.activeIdByNames", row.get(sides[i] + "_CATEGORY"), row.get(sides[i] + "_CODESET"));
 				if (codesetId != null) {
 					String code = RepositorySql.value("csm.code.idByValue", Integer.valueOf(codesetId), row.get(sides[i] + "_CODE_VALUE"));

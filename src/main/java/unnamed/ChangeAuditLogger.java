@@ -99,7 +99,7 @@ public class ChangeAuditLogger {
 			}
 			String group = ApplicationUtil.ammJobGroupDecider(submit.get("objectTypeId"));
 			JobDataMap data = new JobDataMap();
-			data.put("jobConfigParmsMap", params);
+			data.put(PARAMS, params);
 			// the job class by name, so this class (used by MetaDataLoader) does not pull in the data profiling job
 			JobDetail job = JobBuilder.newJob(Class.forName("com.ads.scheduler.jobs.DataProfileJob").asSubclass(org.quartz.Job.class)).withIdentity(new JobKey(submit.get("jobName"), group)).usingJobData(data).build();
 			SparkPropertiesRegistrar.scheduler.scheduleJob(job, TriggerBuilder.newTrigger().withIdentity(submit.get("jobName"), group).startNow().build());

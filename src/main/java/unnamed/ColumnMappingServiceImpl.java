@@ -89,7 +89,7 @@ public class ColumnMappingServiceImpl implements ColumnMappingService {
 	 */
 	public List<String[]> getColumnsGrid(int tableId, String isLocked, String addData) {
 		List<ReferenceColumn> columns = getColumnsByTableId(tableId);
-		String[][] headers = new String[4][columns.size()];
+		String[][] headers = new String[GRID_HEADERS.length][columns.size()];
 		List<String[]> grid = new ArrayList<>();
 		for (int i = 0; i < columns.size(); i++) {
 			ReferenceColumn column = columns.get(i);
