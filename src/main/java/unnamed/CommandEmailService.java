@@ -94,12 +94,11 @@ abstract class CommandEmailService implements EmailService {
 				}
 			}
 			builder.command(line).redirectErrorStream(true);
-			Map<String, String> env = new HashMap<>();
+			Map<String, String> env = builder.environment();
 			env.put("FROM", StringUtils.defaultString(from));
 			env.put("TO", String.join(",", emailContext.getToEmails()));
 			env.put("CC", String.join(",", cc));
 			env.put("SUBJECT", StringUtils.defaultString(emailContext.getSubject()));
-			builder.environment().putAll(env);
 			Process process = builder.start();
 			try (OutputStream in = process.getOutputStream()) {
 				in.write(input);

@@ -644,8 +644,7 @@ public class KeyValueSaver {
 			if (type != null) {
 				kv.setUIType(KeyValue.UIType.fromName(type));
 			}
-			String description = firstOf(row, "description", "DESCRIPTION");
-			kv.setDescription(description);
+			kv.setDescription(firstOf(row, "description", "DESCRIPTION"));
 			String order = firstOf(row, "order", "ORDER", "KEY_ORDER");
 			kv.setOrder(order == null ? i + 1 : (float) Double.parseDouble(order));
 			String options = firstOf(row, "combovalues", "subKeyValues", "options");
