@@ -114,7 +114,7 @@ public class AdsFormFacade {
 		}
 	}
 
-	// ---- codesets part: the custom forms screen (ADSFormsAction)
+	// ---- the custom forms screen (ADSFormsAction)
 
 	/** The form operations of the forms screen (this facade). */
 	public final AdsFormFacade formService = this;

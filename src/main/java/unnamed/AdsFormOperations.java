@@ -83,7 +83,7 @@ public class AdsFormOperations {
 		}
 	}
 
-	// ---- codesets part: the custom forms screen (ADSFormsAction, AdsFormFacade); keys adsform.* in codesets.properties
+	// ---- the custom forms screen (ADSFormsAction, AdsFormFacade); keys adsform.* in codesets.properties
 
 	public static List<ADSForm> allForms() {
 		List<ADSForm> forms = new ArrayList<>();

@@ -18,7 +18,7 @@ public class AmmConfigReader {
 		return options;
 	}
 
-	/** The options (glossary: BGMCategoryAction stamps the installed version on exports). */
+	/** The options (BGMCategoryAction stamps the installed version on exports). */
 	public Map<String, Object> readConfig() throws com.brivonix.exceptions.DaoException {
 		return getConfigOptions();
 	}

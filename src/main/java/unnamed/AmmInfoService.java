@@ -17,7 +17,7 @@ import com.brivonix.util.RequestStatus;
 
 /**
  * The work of AMMService: authenticates the SOAP Username/Password headers (LoginAuthenticator), then answers
- * through AMMUtil in the output format asked. {@link #call} is the login the services part's delegates share.
+ * through AMMUtil in the output format asked. {@link #call} is the login the web-service delegates share.
  */
 public class AmmInfoService {
 

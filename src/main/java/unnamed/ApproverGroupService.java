@@ -90,12 +90,12 @@ public class ApproverGroupService {
 		return array;
 	}
 
-	/** Data steward id -> name, for the reference table form (codesets: ReferenceDatasetAction). */
+	/** Data steward id -> name, for the reference table form (ReferenceDatasetAction). */
 	public HashMap<String, String> getStewardMap() {
 		return new HashMap<String, String>(MastersBag.getTypeDetails(MastersBag.MasterTypes.DATA_STEWARDS, "ID"));
 	}
 
-	/** Data steward id -> name, for the environment forms (system: SystemManagerEnvironments). */
+	/** Data steward id -> name, for the environment forms (SystemManagerEnvironments). */
 	public HashMap<String, String> loadStewardList() {
 		return getStewardMap();
 	}

@@ -353,7 +353,7 @@ public class BGMCategoryService {
 		return text == null ? null : Timestamp.valueOf(text);
 	}
 
-	// ---- code automation part (cat): the catalogs a scheduled expanded logical name job names
+	// ---- the catalogs a scheduled expanded logical name job names
 
 	/** The catalogs of those ids (unknown ids are left out). */
 	public List<com.ads.api.beans.bgm.Catalog> getCatalogs(List<Integer> catalogIds) {

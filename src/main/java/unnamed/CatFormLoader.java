@@ -53,7 +53,7 @@ public class CatFormLoader {
 		return loadForms(module);
 	}
 
-	// ---------------------------------------------------------------- code automation part (cat)
+	// ---------------------------------------------------------------- templates, tabs and options
 	// Templates are rows of CAT_TEMPLATES in tabs (CAT_TABS, key "com.ads.mm.stb.<name>"); their scripts
 	// are files (CatFileLocator); options are CAT_OPTIONS rows (PROPERTIES: the CATOption as JSON).
 	// Keys unnamed.catformloader.* (cat.properties).

@@ -15,7 +15,7 @@ public class CatProfileCloner {
 		}
 	}
 
-	// ---- code automation part (cat): profiles of template dialogs
+	// ---- profiles of template dialogs
 
 	/** Gives every template without a dialog its default dialog (profile "Default", tab "General"). */
 	public void cloneAllProfiles() {

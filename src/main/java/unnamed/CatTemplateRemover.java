@@ -17,7 +17,7 @@ public class CatTemplateRemover {
 		}
 	}
 
-	// ---- code automation part (cat): install and uninstall scripts of templates and workflows
+	// ---- install and uninstall scripts of templates and workflows
 	// (Files/install.js runs after an import, Files/uninstall.js before a deletion)
 
 	/** Runs the uninstall script of a template before it is deleted. */

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class CatUtils {
 
-	/** A JSON object's text as XML elements (org.json XML; the codesets part's key/value API answers XML with it). */
+	/** A JSON object's text as XML elements (org.json XML; the key/value API answers XML with it). */
 	public static String convertToXml(String json) {
 		return org.json.XML.toString(new org.json.JSONObject(json));
 	}

@@ -43,7 +43,7 @@ public class CatalogRepository {
 		templates.put(name, text);
 	}
 
-	/** The text of the template registered under the name (null when none); sysB (SystemEnvironmentHelper's DDL). */
+	/** The text of the template registered under the name (null when none); SystemEnvironmentHelper runs the DDL template by it. */
 	public static String lookup(String name) {
 		return templates.get(name);
 	}

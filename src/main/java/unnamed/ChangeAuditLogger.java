@@ -110,7 +110,7 @@ public class ChangeAuditLogger {
 		}
 	}
 
-	// ---- code automation part (cat): the jobs of the scheduler pages, the scheduler API and the CAT runs ----
+	// ---- the jobs of the scheduler pages, the scheduler API and the CAT runs ----
 
 	private static final String PARAMS = "jobConfigParmsMap";
 	private static final String DATE_PATTERN = "MM-dd-yyyy HH:mm";

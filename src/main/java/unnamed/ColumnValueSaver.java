@@ -30,7 +30,7 @@ public class ColumnValueSaver {
 		return new RequestStatus(true);
 	}
 
-	// ---- resource part (ConfigurationServlet): codesets of any object (ADS_OBJECT_CODESETS; a column's
+	// ---- ConfigurationServlet: codesets of any object (ADS_OBJECT_CODESETS; a column's
 	// stay in SM_COLUMN_CODESETS above) and the user's mapping-manager metadata configuration (a JSON
 	// array of objects kept as his preference MM_METADATA_CONFIGURATION).
 

@@ -170,7 +170,7 @@ public class CustomTypeFormLoader {
 		return form;
 	}
 
-	// ---- code automation part (cat): the scheduler's expanded logical name jobs
+	// ---- the scheduler's expanded logical name jobs
 
 	public CustomTypeForm getByObjectTypeId(int objectTypeId) {
 		return loadCustomType(objectTypeId);

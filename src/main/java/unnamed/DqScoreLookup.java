@@ -325,7 +325,7 @@ public class DqScoreLookup {
 		return types;
 	}
 
-	// ---- services (RQMSpecificationArtifactAction): the dynamic form values of a specification artifact
+	// ---- the dynamic form values of a specification artifact (RQMSpecificationArtifactAction)
 
 	/** Saves the form's values (a JSON array of fields, or an object of key -> value) as key values of the specification artifact. */
 	public boolean saveFormData(String nodeType, String objectId, String formData, String userId) {

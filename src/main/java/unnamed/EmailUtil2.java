@@ -15,8 +15,8 @@ import com.brivonix.resourcemanager.vo.UserDetails;
 /**
  * Despite its name, mostly the mapping tree operations of the mapping manager (MappingServlet):
  * copy, rename, replace and move mappings between projects and subjects, and the subject
- * lookups/deletion of the tree. Other parts add their members (user projects, mail settings) at
- * the end.
+ * lookups/deletion of the tree; at the end, the projects of a user and the mail addresses and
+ * settings.
  * <p>
  * Tree node ids are "Type:projectId:subjectId[:mapId[:version]]" (subject -1: the project root),
  * as MappingHelper writes them. Mapping names are unique within a project; every version of a
@@ -32,7 +32,7 @@ public class EmailUtil2 {
 	public EmailUtil2() {
 	}
 
-	// ---------------------------------------------------------------- mapping part (mapA)
+	// ---------------------------------------------------------------- mapping tree operations
 
 	/** Parts of a tree node id: type, project, subject (-1), map id ("" when none), version. */
 	static String[] node(String nodeId) {
@@ -274,9 +274,9 @@ public class EmailUtil2 {
 		return getAllSubjects(projId, subjectId, mode);
 	}
 
-	// ---------------------------------------------------------------- other parts: add your members below
+	// ---------------------------------------------------------------- projects of a user
 
-	/** The projects assigned to the user, directly or through his roles (resource: Projects.projectsTree). */
+	/** The projects assigned to the user, directly or through his roles (Projects.projectsTree). */
 	public List<com.brivonix.resourcemanager.vo.ProjectDetailsVo> getUserProjects(String userId) {
 		List<com.brivonix.resourcemanager.vo.ProjectDetailsVo> projects = new ArrayList<>();
 		com.brivonix.resourcemanager.util.ProjectHelper helper = new com.brivonix.resourcemanager.util.ProjectHelper();
@@ -289,7 +289,7 @@ public class EmailUtil2 {
 		return projects;
 	}
 
-	// ---------------------------------------------------------------- code automation part (cat): mail addresses and settings
+	// ---------------------------------------------------------------- mail addresses and settings
 
 	/** The mail address of a user ("" when he has none). */
 	public String getEmailId(String userId) {

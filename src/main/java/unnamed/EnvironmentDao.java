@@ -49,7 +49,7 @@ public class EnvironmentDao {
 		return list;
 	}
 
-	// ---- services: one environment, create, update, delete, and the system environments each stands for
+	// ---- one environment, create, update, delete, and the system environments each stands for
 
 	public static Environment loadEnvironment(int id) {
 		Map<String, String> row = RepositorySql.row("unnamed.environmentdao.byId", id);

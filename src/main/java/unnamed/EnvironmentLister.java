@@ -91,7 +91,7 @@ public class EnvironmentLister {
 		}
 	}
 
-	// ---- system manager: systems, environments, tables (members used by the system part) ----
+	// ---- system manager: systems, environments, tables ----
 
 	private static final String SQL = "com.ads.sm.environmentlister.";
 
@@ -361,14 +361,14 @@ public class EnvironmentLister {
 		return system;
 	}
 
-	/** The system's documents (SYSTEM_DOCUMENTS_V) in a SystemVO (sysB). */
+	/** The system's documents (SYSTEM_DOCUMENTS_V) in a SystemVO. */
 	public SystemVO getSystemDocumentsBySystemId(String systemId) {
 		SystemVO system = new SystemVO();
 		system.setSystemDocumentVO(ColumnIndexResolver.beans(SystemDocumentVO.class, "sm.cat.docsBySystem", ColumnIndexResolver.toInt(systemId)));
 		return system;
 	}
 
-	/** Stores the properties as application preferences (APP_PREFERENCES), as LicenseReminderConfig does (sysB). */
+	/** Stores the properties as application preferences (APP_PREFERENCES), as LicenseReminderConfig does. */
 	public static RequestStatus saveProperties(java.util.Properties properties) {
 		return new LicenseReminderConfig().saveProperties(properties);
 	}
@@ -1092,7 +1092,7 @@ public class EnvironmentLister {
 		return buildTemplateWorkbook();
 	}
 
-	/** The id of the system named (its id when an id is given); the name itself when there is no such system (codesets: KeyValueAction). */
+	/** The id of the system named (its id when an id is given); the name itself when there is no such system (KeyValueAction). */
 	public String getSystemId(String systemName) {
 		if (systemName == null || systemName.trim().matches("\\d+")) {
 			return systemName;

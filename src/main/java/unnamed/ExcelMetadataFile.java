@@ -143,7 +143,7 @@ public class ExcelMetadataFile {
 		return buildWorkbook(rows == null ? new ArrayList() : rows, MetadataPropertiesReader.getOrderedKeys());
 	}
 
-	// ---- mapping part (mapA): the mapping workbook of MappingServlet's Excel import/export and MappingSpecDao
+	// ---- the mapping workbook of MappingServlet's Excel import/export and MappingSpecDao
 
 	/** The workbook read at construction (null when the file is no workbook); wb is the same one. */
 	public Workbook workbook;
