@@ -119,7 +119,7 @@ public class LicenseReminderConfig {
 		return rows;
 	}
 
-	// ---- codesets part (KeyValueAction): a key value saved on a mapping or a mapping row marks it modified
+	// ---- KeyValueAction: a key value saved on a mapping or a mapping row marks it modified
 
 	/** Marks the mapping modified by the user. */
 	public void updateMapping(String mapId, String userId) {
@@ -136,7 +136,7 @@ public class LicenseReminderConfig {
 		return RepositorySql.value("unnamed.licensereminderconfig.mappingofrow", ColumnIndexResolver.toInt(rowId));
 	}
 
-	// ---- mapping part (mapA: MappingServlet, MappingSpecDao; mapB: TestCasesAction), keys unnamed.licensereminderconfig.mm.* in mapping.properties
+	// ---- MappingServlet, MappingSpecDao and TestCasesAction, keys unnamed.licensereminderconfig.mm.* in mapping.properties
 
 	private static final String MM = "unnamed.licensereminderconfig.mm.";
 
@@ -354,7 +354,7 @@ public class LicenseReminderConfig {
 		}
 	}
 
-	// ---- services (release manager, MigrationObjectAction.promoteAll): the mapping versions a promotion makes
+	// ---- release manager (MigrationObjectAction.promoteAll): the mapping versions a promotion makes
 
 	/** The mapping (MappingHelper.getMapDetails) a promotion starts from. */
 	public com.brivonix.mappingmanager.vo.MappingVo getMappingHistory(int projectId, int mapId) {

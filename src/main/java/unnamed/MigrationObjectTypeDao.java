@@ -45,7 +45,7 @@ public class MigrationObjectTypeDao {
 		return list;
 	}
 
-	// ---- services: one type, create, update, delete (keys unnamed.migrationobjecttypedao.*)
+	// ---- one type, create, update, delete (keys unnamed.migrationobjecttypedao.*)
 
 	public static MigrationObjectType loadMigrationObjectType(int id) {
 		Map<String, String> row = RepositorySql.row("unnamed.migrationobjecttypedao.byId", id);

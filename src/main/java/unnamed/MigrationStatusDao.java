@@ -46,7 +46,7 @@ public class MigrationStatusDao {
 		return list;
 	}
 
-	// ---- services: one status, create, update, delete (keys unnamed.migrationstatusdao.*)
+	// ---- one status, create, update, delete (keys unnamed.migrationstatusdao.*)
 
 	public MigrationStatus getMigrationStatus(int id) {
 		Map<String, String> row = RepositorySql.row("unnamed.migrationstatusdao.byId", id);

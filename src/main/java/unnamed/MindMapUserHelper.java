@@ -51,7 +51,7 @@ public class MindMapUserHelper {
 		return BGMCategoryService.workbook("Mindmap", new ArrayList<String>(headers), rows);
 	}
 
-	/** Same as saveUserSettings (mapping (mapA): MappingServlet.insertOrUpdateUserSettings). */
+	/** Same as saveUserSettings (MappingServlet.insertOrUpdateUserSettings). */
 	public void saveSettings(JSONObject preferences) {
 		saveUserSettings(preferences);
 	}

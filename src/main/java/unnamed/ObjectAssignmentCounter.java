@@ -65,7 +65,7 @@ public class ObjectAssignmentCounter {
 		return count;
 	}
 
-	/** (sysB) The users assigned to the object: user id -> {"CHECKED": true}. */
+	/** The users assigned to the object: user id -> {"CHECKED": true}. */
 	public java.util.HashMap<String, java.util.HashMap<String, Object>> getCheckedAssignments(String objectId, String objectTypeId, String filter) {
 		java.util.HashMap<String, java.util.HashMap<String, Object>> users = new java.util.LinkedHashMap<>();
 		for (Map<String, String> row : RepositorySql.rows("sm.assign.objectAssignees", Integer.parseInt(objectTypeId), Integer.parseInt(objectId), Integer.parseInt(AMMObjectTypes.ADS_USER_ID))) {
@@ -76,7 +76,7 @@ public class ObjectAssignmentCounter {
 		return users;
 	}
 
-	/** (sysB) The roles assigned to the object, each checked, with the number of its assignment rows. */
+	/** The roles assigned to the object, each checked, with the number of its assignment rows. */
 	public List<com.brivonix.systemmanager.util.ObjectAssignmentCountVO> getAssignments(String objectId, String objectTypeId) {
 		List<com.brivonix.systemmanager.util.ObjectAssignmentCountVO> roles = new ArrayList<>();
 		for (Map<String, String> row : RepositorySql.rows("sm.assign.objectAssignees", Integer.parseInt(objectTypeId), Integer.parseInt(objectId), Integer.parseInt(AMMObjectTypes.ADS_SECURITY_ROLE_ID))) {
@@ -89,7 +89,7 @@ public class ObjectAssignmentCounter {
 		return roles;
 	}
 
-	// ---- codesets part: access scopes (AdsScopeObjectAction); keys scope.* in codesets.properties. An
+	// ---- access scopes (AdsScopeObjectAction); keys scope.* in codesets.properties. An
 	// assignment gives an object (OBJECT_TYPE_ID, OBJECT_ID) to a user (ASSIGNED_TYPE_ID ADS_USER_ID) or a role
 	// (ADS_SECURITY_ROLE_ID), the "scope object".
 
@@ -225,7 +225,7 @@ public class ObjectAssignmentCounter {
 		return ExcelReader.workbook("Access Rights", Arrays.asList("OBJECT TYPE", "OBJECT ID", "ASSIGNED THROUGH"), lines);
 	}
 
-	// ---- services (RQMSpecificationAction.createNewVersion): the users assigned to an object, to notify
+	// ---- RQMSpecificationAction.createNewVersion: the users assigned to an object, to notify
 	public List<AdsScopeObjectVo> getScopeObjects(String objectId, String objectTypeId) {
 		return getAssignedUsersDetails(objectId, objectTypeId);
 	}

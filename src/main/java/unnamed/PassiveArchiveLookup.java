@@ -31,7 +31,7 @@ public class PassiveArchiveLookup {
 		this.userDetails = userDetails;
 	}
 
-	/** The systems [{SYSTEM_ID, SYSTEM_NAME}] (glossary: BUPRegistration.getAllSystems). */
+	/** The systems [{SYSTEM_ID, SYSTEM_NAME}] (BUPRegistration.getAllSystems). */
 	public java.util.List<java.util.Map<String, String>> findAll() {
 		return RepositorySql.rows("glossary.systems.all");
 	}

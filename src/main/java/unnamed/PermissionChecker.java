@@ -107,12 +107,12 @@ public class PermissionChecker {
 		return user != null && AppSecurity.isPermitted(permission, user);
 	}
 
-	// ---- services (RQMSpecificationArtifactAction.saveSpecificationArtifact): a key handed to the session, as register does
+	// ---- RQMSpecificationArtifactAction.saveSpecificationArtifact: a key handed to the session, as register does
 	public static void storeKey(String key, javax.servlet.http.HttpSession session) {
 		register(key, session);
 	}
 
-	// ---- code automation part (cat): the scheduler API acting for a user through a short-lived token
+	// ---- the scheduler API acting for a user through a short-lived token
 	public static void registerAccessToken(String token, UserDetails userDetails) {
 		registerSession(token, userDetails);
 	}

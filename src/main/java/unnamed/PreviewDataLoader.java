@@ -74,7 +74,7 @@ public class PreviewDataLoader {
 		return rows;
 	}
 
-	// ---- mapping part (mapA): MappingServlet's data preview (same rows: names, types, values); its
+	// ---- MappingServlet's data preview (same rows: names, types, values); its
 	// Advanced query comes Base64-encoded, as the system manager's preview query does
 
 	private static String decode(String query) {

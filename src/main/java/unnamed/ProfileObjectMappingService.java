@@ -37,7 +37,7 @@ public class ProfileObjectMappingService {
 		}
 	}
 
-	// ---- objects mapped to an object (resource part: the users that may override a profile, the
+	// ---- objects mapped to an object (the users that may override a profile, the
 	// projects a profile is scoped to), table ADS_OBJECT_MAPPINGS; a mapped id "-1" stands for all.
 
 	private static final String MSQL = "unnamed.profileobjectmappingservice.";
@@ -105,7 +105,7 @@ public class ProfileObjectMappingService {
 		return new RequestStatus(true, "Mappings deleted");
 	}
 
-	// ---- codesets part: access scopes (AdsScopeObjectAction)
+	// ---- access scopes (AdsScopeObjectAction)
 
 	/** Makes the users or roles (assignedTypeId ADS_USER_ID or ADS_SECURITY_ROLE_ID) of the ids the only ones of that kind assigned to the object. */
 	public static RequestStatus saveObjectAssignments(String objectId, String objectTypeId, List<String> assignedIds, String assignedTypeId) {

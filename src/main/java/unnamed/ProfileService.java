@@ -40,7 +40,7 @@ public class ProfileService {
 		return m;
 	}
 
-	// ---- the profiles of the Resource Manager (resource part): ADS_PROFILES, their details by name
+	// ---- the profiles of the Resource Manager: ADS_PROFILES, their details by name
 	// (ADS_PROFILE_DETAILS: HEADER_VISIBILITY_PREFERENCE, HEADER_ORDER_PREFERENCE, TABS_TO_DISPLAY, ...),
 	// the projects and users they are mapped to (ProfileObjectMappingService). A "Private" profile is
 	// listed only to its owner unless all are asked for.

@@ -75,7 +75,7 @@ public class RoleCheckUtil {
 		return LoginDao.getPassword(email);
 	}
 
-	/** Whether one of the roles (role names or role objects) names the given kind ("System", "Mapping"); mapping (mapA): MappingServlet.getAllProjects. */
+	/** Whether one of the roles (role names or role objects) names the given kind ("System", "Mapping") (MappingServlet.getAllProjects). */
 	public boolean checkRole(java.util.List roles, String roleName) {
 		if (roles == null || roleName == null) {
 			return false;

@@ -54,7 +54,7 @@ public class RoleGroupContext {
 		return group;
 	}
 
-	// ---- resource part (RolesGroupsAction): the groups themselves, their roles, and the data
+	// ---- RolesGroupsAction: the groups themselves, their roles, and the data
 	// governance report (BGM_DATA_GOVERNANCE: who governs which object). A deleted group stays as a
 	// passive one (PASSIVE = 1) that can be brought back (undoRolesGroup).
 

@@ -41,7 +41,7 @@ public class RoleGroupService {
 		return stats;
 	}
 
-	// ---- resource part (RolesGroupsAction)
+	// ---- RolesGroupsAction
 
 	private static final String RSQL = "unnamed.rolegroupcontext.";
 

@@ -48,7 +48,7 @@ public class SearchService2 {
 		return found;
 	}
 
-	// ---- reports (ExcelGeneratorAction.generateExcelBasedOnRelease) ----
+	// ---- ExcelGeneratorAction.generateExcelBasedOnRelease ----
 
 	/**
 	 * The summary of a project's releases for the Excel export: the project, then each release

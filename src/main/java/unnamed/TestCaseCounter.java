@@ -1444,7 +1444,7 @@ public class TestCaseCounter {
 		return nz(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	// ---- system part (sysA): test cases of the tables of a system manager environment ----
+	// ---- test cases of the tables of a system manager environment ----
 
 	/** The number of test cases on the valid tables of the environment. */
 	public static int countTestCases(String systemId, String environmentName) {
