@@ -36,7 +36,6 @@ public class PassiveArchiveLookup {
 		return RepositorySql.rows("glossary.systems.all");
 	}
 
-	/** The id of a system given by id or name, or null. */
 	/** The environments of the system (id) with that name and status (e.g. the "Passive" versions): [SCE_ID, name, version, status] each. */
 	public static List<java.util.Vector<String>> lookup(String systemId, String environmentName, String status) {
 		List<java.util.Vector<String>> environments = new java.util.ArrayList<>();
@@ -51,6 +50,7 @@ public class PassiveArchiveLookup {
 		return String.valueOf(ColumnIndexResolver.toInt(systemId));
 	}
 
+	/** The id of a system given by id or name, or null. */
 	public static String resolveSystemKey(String systemKey) {
 		return ColumnIndexResolver.value("sm.sys.idByIdOrName", ColumnIndexResolver.id(systemKey), systemKey == null ? "" : systemKey);
 	}
