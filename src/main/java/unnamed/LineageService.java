@@ -275,9 +275,8 @@ public class LineageService {
 					|| out.stream().anyMatch(c -> same(c.getColumnName(), row.get("COL")))) {
 				continue;
 			}
-			SMColumn c = names ? column(null, row.get("SYS"), row.get("ENV"), row.get("TAB"), row.get("COL"))
-					: column(sm, row.get("SYS"), row.get("ENV"), row.get("TAB"), row.get("COL"));
-			out.add(c);
+			out.add(names ? column(null, row.get("SYS"), row.get("ENV"), row.get("TAB"), row.get("COL"))
+					: column(sm, row.get("SYS"), row.get("ENV"), row.get("TAB"), row.get("COL")));
 		}
 		return out;
 	}

@@ -45,7 +45,7 @@ public class ObjectMover {
 		for (int t = request.getTargetCatalogIds().size() - 1; t >= 0; t--) { // the copies first, from where the objects are
 			int target = request.getTargetCatalogIds().get(t);
 			List<String> done = t == 0 ? moved : copied;
-			for (Map.Entry<?, ?> type : ((Map<?, ?>) request.getSourceObjects()).entrySet()) {
+			for (Map.Entry<?, ?> type : request.getSourceObjects().entrySet()) {
 				int typeId = Integer.parseInt(String.valueOf(type.getKey()));
 				for (Object ids : ((Map<?, ?>) type.getValue()).values()) {
 					for (int id : toIds(ids)) {

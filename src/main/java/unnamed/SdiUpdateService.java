@@ -40,7 +40,7 @@ public class SdiUpdateService {
 		String userId = context == null ? null : context.getUserId();
 		int updated = 0;
 		try {
-			for (Map.Entry<?, ?> entry : ((Map<?, ?>) objectTypeAndIds).entrySet()) {
+			for (Map.Entry<?, ?> entry : objectTypeAndIds.entrySet()) {
 				int typeId = Integer.parseInt(String.valueOf(entry.getKey()));
 				String key = typeId >= 1 && typeId <= 4 || typeId >= 30 && typeId <= 32 ? "glossary.sdi.update." + typeId : "glossary.sdi.update.custom";
 				for (int id : ObjectMover.toIds(entry.getValue())) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.servlet.http.HttpSession;
 import javax.websocket.HandshakeResponse;
 import javax.websocket.server.HandshakeRequest;
 import javax.websocket.server.ServerEndpointConfig;
@@ -10,7 +9,6 @@ public class WebSocketEndpointConfigurator extends ServerEndpointConfig.Configur
 
 	@Override
 	public void modifyHandshake(ServerEndpointConfig config, HandshakeRequest request, HandshakeResponse response) {
-		HttpSession httpSession = (HttpSession) request.getHttpSession();
-		config.getUserProperties().put("httpSession", httpSession);
+		config.getUserProperties().put("httpSession", request.getHttpSession());
 	}
 }
