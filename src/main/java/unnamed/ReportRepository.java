@@ -8,6 +8,7 @@ import com.ads.repm.vo.REPMReport;
 import com.brivonix.resourcemanager.vo.UserDetails;
 import com.brivonix.util.ADSConnectionPool;
 import com.brivonix.util.ApplicationUtil;
+import com.brivonix.util.DatabaseUtil;
 import com.brivonix.util.RequestStatus;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -120,7 +121,7 @@ public class ReportRepository {
 		int id = RepositorySql.insert(SQL + "insert", report.getCategoryId(), report.getReportName(), report.getReportQuery(), report.getDescription(),
 				report.getColumnsWidth(), report.getChartType(), report.getChartColors(), report.getChartProperties(), flag(report.isEnable()),
 				flag(report.isReportEnable()), flag(report.isChartEnable()), limit(report.getRowsLimit()), user, user);
-		AuditLogger.log(1, "Report " + report.getReportName() + " created", id, Integer.parseInt(AMMObjectTypes.REPM_REPORT_ID), user);
+		AuditLogger.log(DatabaseUtil.INSERT, "Report " + report.getReportName() + " created", id, Integer.parseInt(AMMObjectTypes.REPM_REPORT_ID), user);
 		RequestStatus status = new RequestStatus(true, "Report added");
 		status.setUserObject(id);
 		return status;
@@ -138,7 +139,7 @@ public class ReportRepository {
 		if (updated == 0) {
 			return new RequestStatus(false, "Report not found");
 		}
-		AuditLogger.log(2, "Report " + report.getReportName() + " updated", report.getReportId(), Integer.parseInt(AMMObjectTypes.REPM_REPORT_ID), user);
+		AuditLogger.log(DatabaseUtil.UPDATE, "Report " + report.getReportName() + " updated", report.getReportId(), Integer.parseInt(AMMObjectTypes.REPM_REPORT_ID), user);
 		RequestStatus status = new RequestStatus(true, "Report updated");
 		status.setUserObject(report.getReportId());
 		return status;
