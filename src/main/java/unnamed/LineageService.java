@@ -123,7 +123,7 @@ public class LineageService {
 		return new SystemManagerService(new SystemManagerUtil(baseUtil.getAccessTokenType().name(), baseUtil.getAccessToken()));
 	}
 
-	private static boolean on(APIConstants.EndPointType type, String side) {
+	private static boolean coversSide(APIConstants.EndPointType type, String side) {
 		return type == null || type == APIConstants.EndPointType.BOTH || type == APIConstants.EndPointType.NONE
 				|| (type == APIConstants.EndPointType.SOURCE) == "S".equals(side);
 	}
@@ -133,7 +133,7 @@ public class LineageService {
 		String projects = projects(objectName);
 		List<Map<String, String>> out = new ArrayList<>();
 		for (Map<String, String> row : RepositorySql.rows(SQL + "objects", systemName)) {
-			if (on(type, row.get("SIDE")) && (projects == null || ("," + projects + ",").contains("," + row.get("PROJ_ID") + ","))) {
+			if (coversSide(type, row.get("SIDE")) && (projects == null || ("," + projects + ",").contains("," + row.get("PROJ_ID") + ","))) {
 				out.add(row);
 			}
 		}
@@ -192,7 +192,7 @@ public class LineageService {
 			SystemManagerService sm = systems();
 			for (String side : new String[] { "S", "T" }) {
 				String p = "S".equals(side) ? "SRC_" : "TGT_";
-				if (on(type, side) && row.get(p + "COLUMN_NAME") != null) {
+				if (coversSide(type, side) && row.get(p + "COLUMN_NAME") != null) {
 					columns.add(column(sm, row.get(p + "SYSTEM_NAME"), row.get(p + "SYSTEM_ENVIRONMENT_NAME"), row.get(p + "TABLE_NAME"),
 							row.get(p + "COLUMN_NAME")));
 				}

@@ -101,7 +101,7 @@ public class MappingService {
 		return user == null ? null : user.getUserId();
 	}
 
-	private MappingManagerUtil mm() {
+	private MappingManagerUtil mappingManagerUtil() {
 		return (MappingManagerUtil) util;
 	}
 
@@ -143,7 +143,7 @@ public class MappingService {
 		Project project = new Project();
 		project.setProjectId(Integer.parseInt(row.get("PROJ_ID")));
 		project.setProjectName(row.get("PROJ_NAME"));
-		project.setProjectDescription(nz(row.get("PROJ_DESCR")));
+		project.setProjectDescription(orEmpty(row.get("PROJ_DESCR")));
 		return project;
 	}
 
@@ -190,7 +190,7 @@ public class MappingService {
 		if (ApplicationUtil.parseInt(RepositorySql.value(K + "subjectid", projectId, parentSubjectId, subjectName.trim())) > 0) {
 			return new RequestStatus(false, "Subject already exists");
 		}
-		int id = RepositorySql.insert(K + "insertsubject", projectId, parentSubjectId, subjectName.trim(), nz(description),
+		int id = RepositorySql.insert(K + "insertsubject", projectId, parentSubjectId, subjectName.trim(), orEmpty(description),
 				user(), user());
 		return created(id, "Subject created successfully");
 	}
@@ -217,10 +217,10 @@ public class MappingService {
 		Subject subject = new Subject();
 		subject.setSubjectId(Integer.parseInt(row.get("SUBJECT_ID")));
 		subject.setSubjectName(row.get("SUBJECT_NAME"));
-		subject.setSubjectDescription(nz(row.get("SUBJECT_DESC")));
+		subject.setSubjectDescription(orEmpty(row.get("SUBJECT_DESC")));
 		subject.setProjectId(Integer.parseInt(row.get("PROJECT_ID")));
 		subject.setParentSubjectId(ApplicationUtil.parseInt(row.get("PARENT_SUBJECT_ID")));
-		subject.setCreatedBy(nz(row.get("CREATED_BY")));
+		subject.setCreatedBy(orEmpty(row.get("CREATED_BY")));
 		return subject;
 	}
 
@@ -382,20 +382,20 @@ public class MappingService {
 		Mapping mapping = new Mapping();
 		mapping.setMappingId(Integer.parseInt(row.get("MAP_ID")));
 		mapping.setMappingName(row.get("MAP_NAME"));
-		mapping.setMappingDescription(nz(row.get("MAP_DESCRIPTION")));
+		mapping.setMappingDescription(orEmpty(row.get("MAP_DESCRIPTION")));
 		mapping.setMappingVersion(Float.parseFloat(row.get("MAP_SPEC_VERSION") == null ? "1" : row.get("MAP_SPEC_VERSION")));
-		mapping.setVersionLabel(nz(row.get("VERSIONLABEL")));
-		mapping.setChangeDescription(nz(row.get("CHANGED_DESCRIPTION")));
-		mapping.setMappingStatus(nz(row.get("STATUS")));
-		mapping.setPublishStatus(nz(row.get("PUBLISHED_FLAG")));
+		mapping.setVersionLabel(orEmpty(row.get("VERSIONLABEL")));
+		mapping.setChangeDescription(orEmpty(row.get("CHANGED_DESCRIPTION")));
+		mapping.setMappingStatus(orEmpty(row.get("STATUS")));
+		mapping.setPublishStatus(orEmpty(row.get("PUBLISHED_FLAG")));
 		mapping.setProjectId(Integer.parseInt(row.get("PROJECT_ID")));
 		mapping.setSubjectId(ApplicationUtil.parseInt(row.get("SUBJECT_ID")));
-		mapping.setSourceExtractQuery(nz(row.get("SOURCE_EXTRACT_QUERY")));
-		mapping.setTargetUpdateStrategy(nz(row.get("TARGET_UPDATE_STRATEGY")));
-		mapping.setCreatedBy(nz(row.get("CREATED_BY")));
-		mapping.setCreatedDateTime(nz(row.get("CREATED_DATE_TIME")));
-		mapping.setLastModifiedBy(nz(row.get("LAST_MODIFIED_BY")));
-		mapping.setLastModifiedDateTime(nz(row.get("LAST_MODIFIED_DATE_TIME")));
+		mapping.setSourceExtractQuery(orEmpty(row.get("SOURCE_EXTRACT_QUERY")));
+		mapping.setTargetUpdateStrategy(orEmpty(row.get("TARGET_UPDATE_STRATEGY")));
+		mapping.setCreatedBy(orEmpty(row.get("CREATED_BY")));
+		mapping.setCreatedDateTime(orEmpty(row.get("CREATED_DATE_TIME")));
+		mapping.setLastModifiedBy(orEmpty(row.get("LAST_MODIFIED_BY")));
+		mapping.setLastModifiedDateTime(orEmpty(row.get("LAST_MODIFIED_DATE_TIME")));
 		return mapping;
 	}
 
@@ -426,7 +426,7 @@ public class MappingService {
 	private static int copy(Mapping source, String name, int projectId, int subjectId, float version, String label,
 			String change, String user) {
 		int id = RepositorySql.insert(K + "insertmapping", projectId, subjectId, name, source.getMappingDescription(),
-				String.format(Locale.ROOT, "%.2f", version), nz(label), nz(change), source.getSourceExtractQuery(),
+				String.format(Locale.ROOT, "%.2f", version), orEmpty(label), orEmpty(change), source.getSourceExtractQuery(),
 				source.getTargetUpdateStrategy(), user, user);
 		if (subjectId > 0) {
 			RepositorySql.update(K + "insertsubjectmapping", subjectId, id);
@@ -558,9 +558,9 @@ public class MappingService {
 	}
 
 	private static boolean same(MappingSpecificationRow a, MappingSpecificationRow b) {
-		return (nz(a.getSourceTableName()) + "." + nz(a.getSourceColumnName()) + ">" + nz(a.getTargetTableName()) + "."
-				+ nz(a.getTargetColumnName())).equalsIgnoreCase(nz(b.getSourceTableName()) + "." + nz(b.getSourceColumnName())
-						+ ">" + nz(b.getTargetTableName()) + "." + nz(b.getTargetColumnName()));
+		return (orEmpty(a.getSourceTableName()) + "." + orEmpty(a.getSourceColumnName()) + ">" + orEmpty(a.getTargetTableName()) + "."
+				+ orEmpty(a.getTargetColumnName())).equalsIgnoreCase(orEmpty(b.getSourceTableName()) + "." + orEmpty(b.getSourceColumnName())
+						+ ">" + orEmpty(b.getTargetTableName()) + "." + orEmpty(b.getTargetColumnName()));
 	}
 
 	public RequestStatus publishMapping(int mappingId, Date effectiveDate, String revisionCode, String comments) {
@@ -729,12 +729,12 @@ public class MappingService {
 			Document document = new Document();
 			document.setDocumentId(Integer.parseInt(row.get("MAP_DOC_ID")));
 			document.setDocumentName(row.get("MAP_DOC_NAME"));
-			document.setDocumentType(nz(row.get("MAP_DOC_TYPE")));
-			document.setDocumentOwner(nz(row.get("MAP_DOC_OWNER")));
-			document.setDocumentIntendedPurpose(nz(row.get("MAP_DOC_INTEDED_USE_DESCR")));
-			document.setDocumentObject(nz(row.get("MAP_DOC_OBJECT")));
-			document.setDocumentLink(nz(row.get("OBJECT_DOC_LINK")));
-			document.setDocumentStatus(nz(row.get("DOCUMENT_STATUS")));
+			document.setDocumentType(orEmpty(row.get("MAP_DOC_TYPE")));
+			document.setDocumentOwner(orEmpty(row.get("MAP_DOC_OWNER")));
+			document.setDocumentIntendedPurpose(orEmpty(row.get("MAP_DOC_INTEDED_USE_DESCR")));
+			document.setDocumentObject(orEmpty(row.get("MAP_DOC_OBJECT")));
+			document.setDocumentLink(orEmpty(row.get("OBJECT_DOC_LINK")));
+			document.setDocumentStatus(orEmpty(row.get("DOCUMENT_STATUS")));
 			documents.add(document);
 		}
 		return documents;
@@ -829,7 +829,7 @@ public class MappingService {
 	/** The util checks the user; the custom fields' data goes with the rows. */
 	public RequestStatus exportMappingToExcel(int subjectId, NodeType subjectType, String mappingName, boolean includeRows,
 			String userId) {
-		return mm().exportMappingToExcel(getMappingId(subjectId, mappingName, subjectType), includeRows, includeRows);
+		return mappingManagerUtil().exportMappingToExcel(getMappingId(subjectId, mappingName, subjectType), includeRows, includeRows);
 	}
 
 	/** The mapping with its rows as a JSON file under the documents folder. */
@@ -930,327 +930,327 @@ public class MappingService {
 	}
 
 	public String createProjectAs(String projectObject, String userId) {
-		return json(() -> mm().createProject(read(projectObject, Project.class)));
+		return json(() -> mappingManagerUtil().createProject(read(projectObject, Project.class)));
 	}
 
 	public String getProjectAs(int projectId, String userId) {
-		return json(() -> mm().getProject(projectId));
+		return json(() -> mappingManagerUtil().getProject(projectId));
 	}
 
 	public String getProjectAs(String projectName, String userId) {
-		return json(() -> mm().getProject(projectName));
+		return json(() -> mappingManagerUtil().getProject(projectName));
 	}
 
 	public String getProjectIdAs(String projectName, String userId) {
-		return json(() -> new RequestStatus(true, String.valueOf(mm().getProjectId(projectName))));
+		return json(() -> new RequestStatus(true, String.valueOf(mappingManagerUtil().getProjectId(projectName))));
 	}
 
 	public String getProjectsAs(String userId) {
-		return json(() -> mm().getProjects());
+		return json(() -> mappingManagerUtil().getProjects());
 	}
 
 	public String getProjectsAs(String request, String userId) {
-		return json(() -> mm().getProjects());
+		return json(() -> mappingManagerUtil().getProjects());
 	}
 
 	public String getProjectDocumentsAs(int projectId, String userId) {
-		return json(() -> mm().getProjectDocuments(projectId));
+		return json(() -> mappingManagerUtil().getProjectDocuments(projectId));
 	}
 
 	public String updateProjectAs(String projectObject, String userId) {
-		return json(() -> mm().updateProject(read(projectObject, Project.class)));
+		return json(() -> mappingManagerUtil().updateProject(read(projectObject, Project.class)));
 	}
 
 	public String deleteProjectAs(int projectId, String userId) {
-		return json(() -> mm().deleteProject(projectId));
+		return json(() -> mappingManagerUtil().deleteProject(projectId));
 	}
 
 	public String createSubjectAs(String subjectObject, String userId) {
-		return json(() -> mm().createSubject(read(subjectObject, Subject.class)));
+		return json(() -> mappingManagerUtil().createSubject(read(subjectObject, Subject.class)));
 	}
 
 	public String createSubjectAs(int projectId, int parentSubjectId, String subjectName, String description, String userId) {
-		return json(() -> mm().createSubject(projectId, parentSubjectId, subjectName, description));
+		return json(() -> mappingManagerUtil().createSubject(projectId, parentSubjectId, subjectName, description));
 	}
 
 	public String getSubjectAs(int subjectId, String userId) {
-		return json(() -> mm().getSubject(subjectId));
+		return json(() -> mappingManagerUtil().getSubject(subjectId));
 	}
 
 	public String getSubjectAs(int projectId, int subjectId, String subjectType, String userId) {
-		return json(() -> mm().getSubject(projectId, subjectId, subjectType));
+		return json(() -> mappingManagerUtil().getSubject(projectId, subjectId, subjectType));
 	}
 
 	public String getSubjectIdAs(int parentId, String subjectName, String parentType, String userId) {
-		return json(() -> new RequestStatus(true, String.valueOf(mm().getSubjectId(parentId, type(parentType), subjectName))));
+		return json(() -> new RequestStatus(true, String.valueOf(mappingManagerUtil().getSubjectId(parentId, type(parentType), subjectName))));
 	}
 
 	public String getSubjectIdAs(String projectName, String subjectName, String userId) {
-		return json(() -> new RequestStatus(true, String.valueOf(mm().getSubjectId(projectName, subjectName))));
+		return json(() -> new RequestStatus(true, String.valueOf(mappingManagerUtil().getSubjectId(projectName, subjectName))));
 	}
 
 	public String getSubjectsAs(int projectId, String userId) {
-		return json(() -> mm().getSubjects(projectId));
+		return json(() -> mappingManagerUtil().getSubjects(projectId));
 	}
 
 	public String getSubjectsAs(String projectName, String userId) {
-		return json(() -> mm().getSubjects(projectName));
+		return json(() -> mappingManagerUtil().getSubjects(projectName));
 	}
 
 	public String updateSubjectAs(String subjectObject, String userId) {
-		return json(() -> mm().updateSubject(read(subjectObject, Subject.class)));
+		return json(() -> mappingManagerUtil().updateSubject(read(subjectObject, Subject.class)));
 	}
 
 	public String deleteSubjectAs(int subjectId, String userId) {
-		return json(() -> mm().deleteSubject(subjectId));
+		return json(() -> mappingManagerUtil().deleteSubject(subjectId));
 	}
 
 	public String createMappingAs(String mappingObject, String userId) {
-		return json(() -> mm().createMapping(read(mappingObject, Mapping.class)));
+		return json(() -> mappingManagerUtil().createMapping(read(mappingObject, Mapping.class)));
 	}
 
 	public String createMappingAs(String mappingObject, boolean enableValidations, String userId) {
-		return json(() -> mm().createMapping(read(mappingObject, Mapping.class), enableValidations));
+		return json(() -> mappingManagerUtil().createMapping(read(mappingObject, Mapping.class), enableValidations));
 	}
 
 	public String getMappingAs(int mappingId, String userId) {
-		return json(() -> mm().getMapping(mappingId));
+		return json(() -> mappingManagerUtil().getMapping(mappingId));
 	}
 
 	public String getMappingAs(int mappingId, boolean includeRows, String userId) {
-		return json(() -> mm().getMapping(mappingId, includeRows));
+		return json(() -> mappingManagerUtil().getMapping(mappingId, includeRows));
 	}
 
 	public String getMappingAs(int mappingId, boolean includeRows, boolean includeCustomData, String userId) {
-		return json(() -> mm().getMapping(mappingId, includeRows, includeCustomData));
+		return json(() -> mappingManagerUtil().getMapping(mappingId, includeRows, includeCustomData));
 	}
 
 	public String getMappingAs(int subjectId, String mappingName, String subjectType, String userId) {
-		return json(() -> mm().getMapping(subjectId, type(subjectType), mappingName));
+		return json(() -> mappingManagerUtil().getMapping(subjectId, type(subjectType), mappingName));
 	}
 
 	public String getMappingAs(int subjectId, String subjectType, String mappingName, float version, String sessionId) {
-		return json(() -> mm().getMapping(subjectId, type(subjectType), mappingName, version));
+		return json(() -> mappingManagerUtil().getMapping(subjectId, type(subjectType), mappingName, version));
 	}
 
 	public String getMappingIdAs(int subjectId, String mappingName, String subjectType, String userId) {
-		return json(() -> new RequestStatus(true, String.valueOf(mm().getMappingId(subjectId, mappingName, type(subjectType)))));
+		return json(() -> new RequestStatus(true, String.valueOf(mappingManagerUtil().getMappingId(subjectId, mappingName, type(subjectType)))));
 	}
 
 	public String getMappingIdAs(String projectName, String mappingName, String userId) {
-		return json(() -> new RequestStatus(true, String.valueOf(mm().getMappingId(projectName, mappingName))));
+		return json(() -> new RequestStatus(true, String.valueOf(mappingManagerUtil().getMappingId(projectName, mappingName))));
 	}
 
 	public String getMappingsAs(int subjectId, String subjectType, String userId) {
-		return json(() -> mm().getMappings(subjectId, type(subjectType)));
+		return json(() -> mappingManagerUtil().getMappings(subjectId, type(subjectType)));
 	}
 
 	public String getMappingsAs(String mappingIds, boolean includeRows, boolean includeCustomData, String sessionId) {
-		return json(() -> mm().getMappings(intIds(mappingIds), includeRows, includeCustomData));
+		return json(() -> mappingManagerUtil().getMappings(intIds(mappingIds), includeRows, includeCustomData));
 	}
 
 	public String getMappingsInProjectAs(int projectId, boolean includeRows, boolean includeCustomData, String userId) {
-		return json(() -> mm().getMappingsInProject(projectId, includeRows, includeCustomData));
+		return json(() -> mappingManagerUtil().getMappingsInProject(projectId, includeRows, includeCustomData));
 	}
 
 	public String getMappingsInProjectAs(String projectName, boolean includeRows, boolean includeCustomData, String userId) {
-		return json(() -> mm().getMappingsInProject(projectName, includeRows, includeCustomData));
+		return json(() -> mappingManagerUtil().getMappingsInProject(projectName, includeRows, includeCustomData));
 	}
 
 	public String getMappingsInSubjectAs(int subjectId, boolean includeRows, boolean includeCustomData, String userId) {
-		return json(() -> mm().getMappingsInSubject(subjectId, includeRows, includeCustomData));
+		return json(() -> mappingManagerUtil().getMappingsInSubject(subjectId, includeRows, includeCustomData));
 	}
 
 	public String getMappingsInSubjectAs(String subjectName, boolean includeRows, boolean includeCustomData, String userId) {
-		return json(() -> mm().getMappingsInSubject(subjectName, includeRows, includeCustomData));
+		return json(() -> mappingManagerUtil().getMappingsInSubject(subjectName, includeRows, includeCustomData));
 	}
 
 	public String updateMappingAs(String mappingObject, String userId) {
-		return json(() -> mm().updateMapping(read(mappingObject, Mapping.class)));
+		return json(() -> mappingManagerUtil().updateMapping(read(mappingObject, Mapping.class)));
 	}
 
 	public String versionMappingAs(String mappingObject, String userId) {
-		return json(() -> mm().versionMapping(read(mappingObject, Mapping.class)));
+		return json(() -> mappingManagerUtil().versionMapping(read(mappingObject, Mapping.class)));
 	}
 
 	public String deleteMappingAs(int mappingId, String userId) {
-		return json(() -> mm().deleteMapping(mappingId));
+		return json(() -> mappingManagerUtil().deleteMapping(mappingId));
 	}
 
 	public String deleteMappingAs(int mappingId, String versionMode, float version, String sessionId) {
-		return json(() -> mm().deleteMapping(mappingId, VersionMode.getVersionMode(versionMode), version));
+		return json(() -> mappingManagerUtil().deleteMapping(mappingId, VersionMode.getVersionMode(versionMode), version));
 	}
 
 	public String deleteMappingAs(int subjectId, String subjectType, String mappingName, String mode, float version,
 			String sessionId) {
-		return json(() -> mm().deleteMapping(subjectId, type(subjectType), mappingName, VersionMode.getVersionMode(mode),
+		return json(() -> mappingManagerUtil().deleteMapping(subjectId, type(subjectType), mappingName, VersionMode.getVersionMode(mode),
 				version));
 	}
 
 	public String deleteMappingsAs(String mappingIds, String versionMode, float version, String sessionId) {
-		return json(() -> mm().deleteMappings(intIds(mappingIds), VersionMode.getVersionMode(versionMode), version));
+		return json(() -> mappingManagerUtil().deleteMappings(intIds(mappingIds), VersionMode.getVersionMode(versionMode), version));
 	}
 
 	public String deleteMappingsAs(int itemId, String itemType, String versionMode, float version, String sessionId) {
-		return json(() -> mm().deleteMappings(itemId, type(itemType), VersionMode.getVersionMode(versionMode), version));
+		return json(() -> mappingManagerUtil().deleteMappings(itemId, type(itemType), VersionMode.getVersionMode(versionMode), version));
 	}
 
 	public String deleteMappingsAs(int subjectId, String subjectType, String mappingNames, String versionMode,
 			float version, String sessionId) {
-		return json(() -> mm().deleteMappings(subjectId, type(subjectType), TestCaseCounter.split(mappingNames),
+		return json(() -> mappingManagerUtil().deleteMappings(subjectId, type(subjectType), TestCaseCounter.split(mappingNames),
 				VersionMode.getVersionMode(versionMode), version));
 	}
 
 	public String cloneMappingAs(int mappingId, boolean overwrite, String mappingName, int targetSubjectId,
 			String subjectType, String userId) {
-		return json(() -> mm().cloneMapping(mappingId, overwrite, mappingName, targetSubjectId, type(subjectType)));
+		return json(() -> mappingManagerUtil().cloneMapping(mappingId, overwrite, mappingName, targetSubjectId, type(subjectType)));
 	}
 
 	public String cloneMappingAs(int sourceId, String sourceType, String sourceName, boolean overwrite, String targetName,
 			int targetId, String targetType, String userId) {
-		return json(() -> mm().cloneMapping(sourceId, type(sourceType), sourceName, overwrite, targetName, targetId,
+		return json(() -> mappingManagerUtil().cloneMapping(sourceId, type(sourceType), sourceName, overwrite, targetName, targetId,
 				type(targetType)));
 	}
 
 	public String moveMappingAs(int mappingId, int targetSubjectId, String subjectType, boolean overwrite, String comment,
 			String userId) {
-		return json(() -> mm().moveMapping(mappingId, targetSubjectId, type(subjectType), overwrite, comment));
+		return json(() -> mappingManagerUtil().moveMapping(mappingId, targetSubjectId, type(subjectType), overwrite, comment));
 	}
 
 	public String moveMappingAs(int sourceId, String sourceType, String mappingName, int targetId, String targetType,
 			boolean overwrite, String comment, String userId) {
-		return json(() -> mm().moveMapping(sourceId, type(sourceType), mappingName, targetId, type(targetType), overwrite,
+		return json(() -> mappingManagerUtil().moveMapping(sourceId, type(sourceType), mappingName, targetId, type(targetType), overwrite,
 				comment));
 	}
 
 	public String mergeMappingAs(int mappingId, int targetMappingId, boolean removeDuplicateRows, String comments,
 			String userId) {
-		return json(() -> mm().mergeMapping(mappingId, targetMappingId, removeDuplicateRows, comments));
+		return json(() -> mappingManagerUtil().mergeMapping(mappingId, targetMappingId, removeDuplicateRows, comments));
 	}
 
 	public String mergeMappingAs(int sourceId, String sourceType, String sourceName, int targetId, String targetType,
 			String targetName, boolean removeDuplicateRows, String comments, String userId) {
-		return json(() -> mm().mergeMapping(sourceId, type(sourceType), sourceName, targetId, type(targetType), targetName,
+		return json(() -> mappingManagerUtil().mergeMapping(sourceId, type(sourceType), sourceName, targetId, type(targetType), targetName,
 				removeDuplicateRows, comments));
 	}
 
 	public String publishMappingAs(int mappingId, Date effectiveDate, String revisionCode, String comments, String sessionId) {
-		return json(() -> mm().publishMapping(mappingId, effectiveDate, revisionCode, comments));
+		return json(() -> mappingManagerUtil().publishMapping(mappingId, effectiveDate, revisionCode, comments));
 	}
 
 	public String publishMappingAs(int subjectId, String subjectType, String mappingName, Date effectiveDate,
 			String revisionCode, String comments, String sessionId) {
-		return json(() -> mm().publishMapping(subjectId, type(subjectType), mappingName, effectiveDate, revisionCode,
+		return json(() -> mappingManagerUtil().publishMapping(subjectId, type(subjectType), mappingName, effectiveDate, revisionCode,
 				comments));
 	}
 
 	public String publishMappingsAs(String mappingIds, Date effectiveDate, String revisionCode, String comments,
 			String sessionId) {
-		return json(() -> mm().publishMappings(intIds(mappingIds), effectiveDate, revisionCode, comments));
+		return json(() -> mappingManagerUtil().publishMappings(intIds(mappingIds), effectiveDate, revisionCode, comments));
 	}
 
 	public String unPublishMapAs(int mappingId, String sessionId) {
-		return json(() -> mm().unPublishMap(mappingId));
+		return json(() -> mappingManagerUtil().unPublishMap(mappingId));
 	}
 
 	public String unPublishMapAs(int subjectId, String subjectType, String mappingName, float version, String sessionId) {
-		return json(() -> mm().unPublishMap(subjectId, type(subjectType), mappingName, version));
+		return json(() -> mappingManagerUtil().unPublishMap(subjectId, type(subjectType), mappingName, version));
 	}
 
 	public String setMappingLockAs(int mappingId, boolean lock, String sessionId) {
-		return json(() -> mm().setMappingLock(mappingId, lock));
+		return json(() -> mappingManagerUtil().setMappingLock(mappingId, lock));
 	}
 
 	public String setMappingLockAs(int subjectId, String subjectType, String mappingName, boolean lock, String sessionId) {
-		return json(() -> mm().setMappingLock(subjectId, type(subjectType), mappingName, lock));
+		return json(() -> mappingManagerUtil().setMappingLock(subjectId, type(subjectType), mappingName, lock));
 	}
 
 	public String baselineProjectAs(int projectId, String baselineName, String baselineDesc, String userId) {
-		return json(() -> mm().baselineProject(projectId, baselineName, baselineDesc));
+		return json(() -> mappingManagerUtil().baselineProject(projectId, baselineName, baselineDesc));
 	}
 
 	public String getMappingSpecificationsAs(int mappingId, String userId) {
-		return json(() -> mm().getMappingSpecifications(mappingId));
+		return json(() -> mappingManagerUtil().getMappingSpecifications(mappingId));
 	}
 
 	public String getMappingSpecificationsAs(String rowIds, String sessionId) {
-		return json(() -> mm().getMappingSpecifications(intIds(rowIds)));
+		return json(() -> mappingManagerUtil().getMappingSpecifications(intIds(rowIds)));
 	}
 
 	public String addMappingSpecificationAs(int mappingId, String row, String userId) {
-		return json(() -> mm().addMappingSpecification(mappingId, read(row, MappingSpecificationRow.class)));
+		return json(() -> mappingManagerUtil().addMappingSpecification(mappingId, read(row, MappingSpecificationRow.class)));
 	}
 
 	public String addMappingSpecificationsAs(int mappingId, String rows, String userId) {
-		return json(() -> mm().addMappingSpecifications(mappingId, new ArrayList<>(readRows(rows))));
+		return json(() -> mappingManagerUtil().addMappingSpecifications(mappingId, new ArrayList<>(readRows(rows))));
 	}
 
 	public String updateMappingSpecificationAs(String row, String sessionId) {
-		return json(() -> mm().updateMappingSpecification(read(row, MappingSpecificationRow.class)));
+		return json(() -> mappingManagerUtil().updateMappingSpecification(read(row, MappingSpecificationRow.class)));
 	}
 
 	public String updateMappingSpecificationsAs(String rows, String sessionId) {
-		return json(() -> mm().updateMappingSpecifications(readRows(rows)));
+		return json(() -> mappingManagerUtil().updateMappingSpecifications(readRows(rows)));
 	}
 
 	public String deleteMappingSpecificationAs(int rowId, String userId) {
-		return json(() -> mm().deleteMappingSpecification(rowId));
+		return json(() -> mappingManagerUtil().deleteMappingSpecification(rowId));
 	}
 
 	public String deleteMappingSpecificationsAs(int mappingId, String userId) {
-		return json(() -> mm().deleteMappingSpecifications(mappingId));
+		return json(() -> mappingManagerUtil().deleteMappingSpecifications(mappingId));
 	}
 
 	public String deleteMappingSpecificationsAs(String rowIds, String sessionId) {
-		return json(() -> mm().deleteMappingSpecifications(intIds(rowIds)));
+		return json(() -> mappingManagerUtil().deleteMappingSpecifications(intIds(rowIds)));
 	}
 
 	public String deleteMappingSpecificationRowAs(String row, String sessionId) {
-		return json(() -> mm().deleteMappingSpecificationRow(read(row, MappingSpecificationRow.class)));
+		return json(() -> mappingManagerUtil().deleteMappingSpecificationRow(read(row, MappingSpecificationRow.class)));
 	}
 
 	public String deleteMappingSpecificationRowsAs(String rows, String sessionId) {
-		return json(() -> mm().deleteMappingSpecificationRows(readRows(rows)));
+		return json(() -> mappingManagerUtil().deleteMappingSpecificationRows(readRows(rows)));
 	}
 
 	public String getMappingDocumentsAs(int mappingId, String userId) {
-		return json(() -> mm().getMappingDocuments(mappingId));
+		return json(() -> mappingManagerUtil().getMappingDocuments(mappingId));
 	}
 
 	public String addMappingDocumentAs(int mappingId, String document, String sessionId) {
-		return json(() -> mm().addMappingDocument(mappingId, read(document, Document.class)));
+		return json(() -> mappingManagerUtil().addMappingDocument(mappingId, read(document, Document.class)));
 	}
 
 	public String addMappingDocumentAs(int subjectId, String subjectType, String mappingName, String document,
 			String sessionId) {
-		return json(() -> mm().addMappingDocument(subjectId, type(subjectType), mappingName, read(document, Document.class)));
+		return json(() -> mappingManagerUtil().addMappingDocument(subjectId, type(subjectType), mappingName, read(document, Document.class)));
 	}
 
 	public String uploadMappingAs(int mappingId, String uploadRequest, String userId) {
-		return json(() -> mm().uploadMapping(mappingId, read(uploadRequest, MappingImportHelper.class)));
+		return json(() -> mappingManagerUtil().uploadMapping(mappingId, read(uploadRequest, MappingImportHelper.class)));
 	}
 
 	public String uploadMappingAs(int subjectId, String subjectType, String uploadRequest, String userId) {
-		return json(() -> mm().uploadMapping(subjectId, type(subjectType), read(uploadRequest, MappingImportHelper.class)));
+		return json(() -> mappingManagerUtil().uploadMapping(subjectId, type(subjectType), read(uploadRequest, MappingImportHelper.class)));
 	}
 
 	public String exportMappingToExcelAs(int mappingId, boolean includeRows, boolean includeCustomFields, String sessionId) {
-		return json(() -> mm().exportMappingToExcel(mappingId, includeRows, includeCustomFields));
+		return json(() -> mappingManagerUtil().exportMappingToExcel(mappingId, includeRows, includeCustomFields));
 	}
 
 	public String exportMappingToExcelAs(int subjectId, String subjectType, String mappingName, boolean includeRows,
 			boolean includeCustomFields, String sessionId) {
-		return json(() -> mm().exportMappingToExcel(subjectId, type(subjectType), mappingName, includeRows,
+		return json(() -> mappingManagerUtil().exportMappingToExcel(subjectId, type(subjectType), mappingName, includeRows,
 				includeCustomFields));
 	}
 
 	public String exportMappingXmlAs(int mappingId, String subjectType, String selection, String sessionId) {
-		return json(() -> mm().exportMappingXml(mappingId, type(subjectType), SelectionCriteria.getSelectionCriteria(selection)));
+		return json(() -> mappingManagerUtil().exportMappingXml(mappingId, type(subjectType), SelectionCriteria.getSelectionCriteria(selection)));
 	}
 
 	public String exportAllAs(int subjectId, String subjectType, String selection, String option, boolean includeRows,
 			boolean includeCustomFields, String sessionId) {
-		return json(() -> mm().exportAll(subjectId, type(subjectType), SelectionCriteria.getSelectionCriteria(selection),
+		return json(() -> mappingManagerUtil().exportAll(subjectId, type(subjectType), SelectionCriteria.getSelectionCriteria(selection),
 				com.ads.api.beans.common.APIConstants.ExportOption.valueOf(option.toUpperCase()), includeRows,
 				includeCustomFields));
 	}
@@ -1263,7 +1263,7 @@ public class MappingService {
 		return status;
 	}
 
-	static String nz(String value) {
+	static String orEmpty(String value) {
 		return value == null ? "" : value;
 	}
 }

@@ -70,13 +70,13 @@ public class MappingXmlReader {
 	public static void writeMapping(MappingDocument.Mapping m, OutputStream out) {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Mapping");
 		for (String a : new String[] { "mapName:name", "mapVersion:version", "projectName:project", "description:description" }) {
-			sb.append(' ').append(a.split(":")[1]).append("=\"").append(x(m.get(a.split(":")[0]))).append('"');
+			sb.append(' ').append(a.split(":")[1]).append("=\"").append(escape(m.get(a.split(":")[0]))).append('"');
 		}
 		sb.append(">\n");
 		for (Map<String, String> r : m.getRows()) {
 			sb.append("  <Row>");
 			for (Map.Entry<String, String> e : r.entrySet()) {
-				sb.append('<').append(e.getKey()).append('>').append(x(e.getValue())).append("</").append(e.getKey()).append('>');
+				sb.append('<').append(e.getKey()).append('>').append(escape(e.getValue())).append("</").append(e.getKey()).append('>');
 			}
 			sb.append("</Row>\n");
 		}
@@ -102,7 +102,7 @@ public class MappingXmlReader {
 				try (ResultSet rs = ps.executeQuery()) {
 					boolean found = rs.next();
 					for (String a : new String[] { "MAP_NAME:name", "MAP_SPEC_VERSION:version", "PROJ_NAME:project", "MAP_DESCRIPTION:description" }) {
-						sb.append(' ').append(a.split(":")[1]).append("=\"").append(found ? x(rs.getString(a.split(":")[0])) : "").append('"');
+						sb.append(' ').append(a.split(":")[1]).append("=\"").append(found ? escape(rs.getString(a.split(":")[0])) : "").append('"');
 					}
 				}
 			}
@@ -116,7 +116,7 @@ public class MappingXmlReader {
 							if (MappingGridFields.writable(f[2])) {
 								String v = rs.getString(f[2]);
 								if (v != null && !v.isEmpty()) {
-									sb.append('<').append(f[1]).append('>').append(x(v)).append("</").append(f[1]).append('>');
+									sb.append('<').append(f[1]).append('>').append(escape(v)).append("</").append(f[1]).append('>');
 								}
 							}
 						}
@@ -130,7 +130,7 @@ public class MappingXmlReader {
 		return sb.append("</Mapping>\n").toString();
 	}
 
-	static String x(Object v) {
-		return org.apache.commons.lang.StringEscapeUtils.escapeXml(v == null ? "" : String.valueOf(v));
+	static String escape(Object value) {
+		return org.apache.commons.lang.StringEscapeUtils.escapeXml(value == null ? "" : String.valueOf(value));
 	}
 }

@@ -44,7 +44,7 @@ public class NotificationSender {
 	/** The template whose trigger type is the category; an empty form when none. */
 	public static EmailForm getEmailFormByCategory(String category) {
 		for (Map<String, String> row : RepositorySql.rows(Q + "list")) {
-			if (category != null && category.equalsIgnoreCase(new JSONObject(nz(row.get("TRIGGER_ON"), "{}")).optString("type"))) {
+			if (category != null && category.equalsIgnoreCase(new JSONObject(orDefault(row.get("TRIGGER_ON"), "{}")).optString("type"))) {
 				return toForm(row);
 			}
 		}
@@ -89,7 +89,7 @@ public class NotificationSender {
 	public HashMap<String, String> getEmailInfoDetails(String objectTypeId, String msgCode, String enabled) {
 		HashMap<String, String> details = new HashMap<String, String>();
 		for (EmailForm form : listEmailForms()) {
-			JSONObject trigger = new JSONObject(nz(form.getTriggerOn(), "{}"));
+			JSONObject trigger = new JSONObject(orDefault(form.getTriggerOn(), "{}"));
 			if (objectTypeId.equals(form.getTemplateTypeId()) && enabled.equalsIgnoreCase(form.getTemplateEnabled())
 					&& trigger.optJSONArray("ON") != null && trigger.getJSONArray("ON").toList().contains(msgCode)) {
 				details.put("EMAILSUBJECT", form.getEmailSubject());
@@ -112,10 +112,10 @@ public class NotificationSender {
 		});
 		info = values;
 		EmailContext mail = new EmailContext();
-		mail.setSubject(EmailUtil.expandTemplate(nz(details.get("EMAILSUBJECT"), typeOfObject + " " + msgCode), plain));
-		String message = EmailUtil.expandTemplate(nz(details.get("EMAILMESSAGE"), ""), info);
+		mail.setSubject(EmailUtil.expandTemplate(orDefault(details.get("EMAILSUBJECT"), typeOfObject + " " + msgCode), plain));
+		String message = EmailUtil.expandTemplate(orDefault(details.get("EMAILMESSAGE"), ""), info);
 		if ("Y".equalsIgnoreCase(details.get("ENABLECOMMENTS")) || "true".equalsIgnoreCase(details.get("ENABLECOMMENTS"))) {
-			message += "<br/>" + EmailUtil.expandTemplate(nz(details.get("COMMENTSMESSAGE"), ""), info) + " " + nz(info.get("COMMENTS"), "");
+			message += "<br/>" + EmailUtil.expandTemplate(orDefault(details.get("COMMENTSMESSAGE"), ""), info) + " " + orDefault(info.get("COMMENTS"), "");
 		}
 		mail.setEmailContent(message);
 		for (String address : to) {
@@ -151,8 +151,8 @@ public class NotificationSender {
 		return out.toString();
 	}
 
-	private static String nz(String s, String otherwise) {
-		return s == null || s.isEmpty() ? otherwise : s;
+	private static String orDefault(String value, String otherwise) {
+		return value == null || value.isEmpty() ? otherwise : value;
 	}
 
 	private static EmailForm toForm(Map<String, String> row) {

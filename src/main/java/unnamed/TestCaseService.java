@@ -260,122 +260,122 @@ public class TestCaseService {
 
 	// ---------------------------------------------------------------- documents in and out ("…As")
 
-	private TestManagerUtil tm() {
+	private TestManagerUtil testManagerUtil() {
 		return (TestManagerUtil) util;
 	}
 
 	public String addTestCaseAs(int nodeId, String nodeType, String testCaseJson, String respDocType) {
-		return respond(() -> tm().addTestCase(nodeId, NodeType.valueOf(nodeType.toUpperCase()), read(testCaseJson, TestCase.class)), respDocType);
+		return respond(() -> testManagerUtil().addTestCase(nodeId, NodeType.valueOf(nodeType.toUpperCase()), read(testCaseJson, TestCase.class)), respDocType);
 	}
 
 	public String addValidationStepAs(int nodeId, String nodeType, String testCaseName, String stepJson, String respDocType) {
-		return respond(() -> tm().addValidationStep(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName,
+		return respond(() -> testManagerUtil().addValidationStep(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName,
 				read(stepJson, TestCaseValidationStep.class)), respDocType);
 	}
 
 	public String addValidationStepsAs(int nodeId, String nodeType, String testCaseName, String stepsJson, String respDocType) {
-		return respond(() -> tm().addValidationSteps(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName,
+		return respond(() -> testManagerUtil().addValidationSteps(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName,
 				steps(stepsJson)), respDocType);
 	}
 
 	public String addValidationStepAs(int testCaseId, String stepJson, String respDocType) {
-		return respond(() -> tm().addValidationStep(testCaseId, read(stepJson, TestCaseValidationStep.class)), respDocType);
+		return respond(() -> testManagerUtil().addValidationStep(testCaseId, read(stepJson, TestCaseValidationStep.class)), respDocType);
 	}
 
 	public String addValidationStepsAs(int testCaseId, String stepsJson, String respDocType) {
-		return respond(() -> tm().addValidationSteps(testCaseId, steps(stepsJson)), respDocType);
+		return respond(() -> testManagerUtil().addValidationSteps(testCaseId, steps(stepsJson)), respDocType);
 	}
 
 	public String updateTestCaseAs(String testCaseJson, String respDocType) {
-		return respond(() -> tm().updateTestCase(read(testCaseJson, TestCase.class)), respDocType);
+		return respond(() -> testManagerUtil().updateTestCase(read(testCaseJson, TestCase.class)), respDocType);
 	}
 
 	public String updateValidationStepAs(String stepJson, String respDocType) {
-		return respond(() -> tm().updateValidationStep(read(stepJson, TestCaseValidationStep.class)), respDocType);
+		return respond(() -> testManagerUtil().updateValidationStep(read(stepJson, TestCaseValidationStep.class)), respDocType);
 	}
 
 	public String updateValidationStepsAs(String stepsJson, String respDocType) {
-		return respond(() -> tm().updateValidationSteps(steps(stepsJson)), respDocType);
+		return respond(() -> testManagerUtil().updateValidationSteps(steps(stepsJson)), respDocType);
 	}
 
 	public String updateValidationStepsAs(int testCaseId, String stepsJson, String respDocType) {
-		return respond(() -> tm().updateValidationSteps(testCaseId, steps(stepsJson)), respDocType);
+		return respond(() -> testManagerUtil().updateValidationSteps(testCaseId, steps(stepsJson)), respDocType);
 	}
 
 	public String getTestCaseAs(int nodeId, String nodeType, String testCaseName, String respDocType) {
-		return respond(() -> tm().getTestCase(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName), respDocType);
+		return respond(() -> testManagerUtil().getTestCase(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName), respDocType);
 	}
 
 	public String getTestCasesAs(int nodeId, String nodeType, String respDocType) {
-		return respond(() -> tm().getTestCases(nodeId, NodeType.valueOf(nodeType.toUpperCase())), respDocType);
+		return respond(() -> testManagerUtil().getTestCases(nodeId, NodeType.valueOf(nodeType.toUpperCase())), respDocType);
 	}
 
 	public String getTestCasesAs(String ids, String respDocType) {
-		return respond(() -> tm().getTestCases(ids(ids)), respDocType);
+		return respond(() -> testManagerUtil().getTestCases(ids(ids)), respDocType);
 	}
 
 	public String getTestCaseAs(int testCaseId, String respDocType) {
-		return respond(() -> tm().getTestCase(testCaseId), respDocType);
+		return respond(() -> testManagerUtil().getTestCase(testCaseId), respDocType);
 	}
 
 	public String getValidationStepAs(int testCaseId, String stepName, String respDocType) {
-		return respond(() -> tm().getValidationStep(testCaseId, stepName), respDocType);
+		return respond(() -> testManagerUtil().getValidationStep(testCaseId, stepName), respDocType);
 	}
 
 	public String getValidationStepAs(int nodeId, String nodeType, String testCaseName, String stepName, String respDocType) {
-		return respond(() -> tm().getValidationStep(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName, stepName),
+		return respond(() -> testManagerUtil().getValidationStep(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName, stepName),
 				respDocType);
 	}
 
 	public String getValidationStepsAs(int nodeId, String nodeType, String testCaseName, String respDocType) {
-		return respond(() -> tm().getValidationSteps(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName),
+		return respond(() -> testManagerUtil().getValidationSteps(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName),
 				respDocType);
 	}
 
 	public String getValidationStepsAs(int testCaseId, String respDocType) {
-		return respond(() -> tm().getValidationSteps(testCaseId), respDocType);
+		return respond(() -> testManagerUtil().getValidationSteps(testCaseId), respDocType);
 	}
 
 	public String getValidationStepByIdAs(int stepId, String respDocType) {
-		return respond(() -> tm().getValidationStepById(stepId), respDocType);
+		return respond(() -> testManagerUtil().getValidationStepById(stepId), respDocType);
 	}
 
 	public String deleteTestCaseAs(int testCaseId, String respDocType) {
-		return respond(() -> tm().deleteTestCase(testCaseId), respDocType);
+		return respond(() -> testManagerUtil().deleteTestCase(testCaseId), respDocType);
 	}
 
 	public String deleteTestCasesAs(String ids, String respDocType) {
-		return respond(() -> tm().deleteTestCases(ids(ids)), respDocType);
+		return respond(() -> testManagerUtil().deleteTestCases(ids(ids)), respDocType);
 	}
 
 	public String deleteValidationStepAs(int testCaseId, String stepName, String respDocType) {
-		return respond(() -> tm().deleteValidationStep(testCaseId, stepName), respDocType);
+		return respond(() -> testManagerUtil().deleteValidationStep(testCaseId, stepName), respDocType);
 	}
 
 	public String deleteValidationStepAs(int nodeId, String nodeType, String testCaseName, String stepName, String respDocType) {
-		return respond(() -> tm().deleteValidationStep(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName,
+		return respond(() -> testManagerUtil().deleteValidationStep(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName,
 				stepName), respDocType);
 	}
 
 	public String deleteValidationStepsAs(int nodeId, String nodeType, String testCaseName, String stepNames, String respDocType) {
-		return respond(() -> tm().deleteValidationSteps(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName,
+		return respond(() -> testManagerUtil().deleteValidationSteps(nodeId, NodeType.valueOf(nodeType.toUpperCase()), testCaseName,
 				names(stepNames)), respDocType);
 	}
 
 	public String deleteValidationStepsAs(int testCaseId, String respDocType) {
-		return respond(() -> tm().deleteValidationSteps(testCaseId), respDocType);
+		return respond(() -> testManagerUtil().deleteValidationSteps(testCaseId), respDocType);
 	}
 
 	public String deleteValidationStepsAs(int testCaseId, String stepNames, String respDocType) {
-		return respond(() -> tm().deleteValidationSteps(testCaseId, names(stepNames)), respDocType);
+		return respond(() -> testManagerUtil().deleteValidationSteps(testCaseId, names(stepNames)), respDocType);
 	}
 
 	public String deleteValidationStepByIdAs(int stepId, String respDocType) {
-		return respond(() -> tm().deleteValidationStep(stepId), respDocType);
+		return respond(() -> testManagerUtil().deleteValidationStep(stepId), respDocType);
 	}
 
 	public String deleteValidationStepsAs(String stepIds, String respDocType) {
-		return respond(() -> tm().deleteValidationSteps(ids(stepIds)), respDocType);
+		return respond(() -> testManagerUtil().deleteValidationSteps(ids(stepIds)), respDocType);
 	}
 
 	interface Call {

@@ -17,7 +17,7 @@ public class ValidationRuleHelper {
 		this.rules = rules;
 	}
 
-	private static boolean on(Object flag) {
+	private static boolean isTrue(Object flag) {
 		return flag != null && ("true".equalsIgnoreCase(flag.toString()) || "1".equals(flag.toString()) || "Y".equalsIgnoreCase(flag.toString()));
 	}
 
@@ -29,7 +29,7 @@ public class ValidationRuleHelper {
 			return new RequestStatus(true);
 		}
 		if (value.isEmpty()) {
-			if (!on(rule.get("mandatory"))) {
+			if (!isTrue(rule.get("mandatory"))) {
 				return new RequestStatus(true);
 			}
 			RequestStatus status = new RequestStatus(false, property + " is mandatory", "red");
