@@ -59,33 +59,33 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 		}
 	}
 
-	private static int insertTable(ReferenceDataset d, String version, int parentId) {
-		return RepositorySql.insert("rdm.table.insert", d.getReferenceTableName(), d.getReferenceTableCategoryId(), d.getReferenceTableDesc(),
-				d.getReferenceTableOwner(), d.getReferenceTableDataSteward(), parentId, version == null || version.isEmpty() ? "1.00" : version,
-				d.getReferenceTableVersionDesc(), d.getReferenceTableVersionLable(), d.getUserDefined1(), d.getUserDefined2(), d.getUserDefined3(),
-				d.getUserDefined4(), d.getUserDefined5(), d.getUserDefined6(), d.getUserDefined7(), d.getUserDefined8(), d.getUserDefined9(),
-				d.getUserDefined10(), d.getCreatedBy(), d.getCreatedBy());
+	private static int insertTable(ReferenceDataset dataset, String version, int parentId) {
+		return RepositorySql.insert("rdm.table.insert", dataset.getReferenceTableName(), dataset.getReferenceTableCategoryId(), dataset.getReferenceTableDesc(),
+				dataset.getReferenceTableOwner(), dataset.getReferenceTableDataSteward(), parentId, version == null || version.isEmpty() ? "1.00" : version,
+				dataset.getReferenceTableVersionDesc(), dataset.getReferenceTableVersionLable(), dataset.getUserDefined1(), dataset.getUserDefined2(), dataset.getUserDefined3(),
+				dataset.getUserDefined4(), dataset.getUserDefined5(), dataset.getUserDefined6(), dataset.getUserDefined7(), dataset.getUserDefined8(), dataset.getUserDefined9(),
+				dataset.getUserDefined10(), dataset.getCreatedBy(), dataset.getCreatedBy());
 	}
 
-	public boolean edit(ReferenceDataset d) {
-		return RepositorySql.update("rdm.table.update", d.getReferenceTableName(), d.getReferenceTableDesc(), d.getReferenceTableOwner(),
-				d.getReferenceTableDataSteward(), d.getModifiedBy(), d.getReferenceTableId()) == 1;
+	public boolean edit(ReferenceDataset dataset) {
+		return RepositorySql.update("rdm.table.update", dataset.getReferenceTableName(), dataset.getReferenceTableDesc(), dataset.getReferenceTableOwner(),
+				dataset.getReferenceTableDataSteward(), dataset.getModifiedBy(), dataset.getReferenceTableId()) == 1;
 	}
 
-	public RequestStatus updateUserDefinedFields(ReferenceDataset d) {
-		return new RequestStatus(RepositorySql.update("rdm.table.updateUdf", d.getUserDefined1(), d.getUserDefined2(), d.getUserDefined3(),
-				d.getUserDefined4(), d.getUserDefined5(), d.getUserDefined6(), d.getUserDefined7(), d.getUserDefined8(), d.getUserDefined9(),
-				d.getUserDefined10(), d.getModifiedBy(), d.getReferenceTableId()) == 1);
+	public RequestStatus updateUserDefinedFields(ReferenceDataset dataset) {
+		return new RequestStatus(RepositorySql.update("rdm.table.updateUdf", dataset.getUserDefined1(), dataset.getUserDefined2(), dataset.getUserDefined3(),
+				dataset.getUserDefined4(), dataset.getUserDefined5(), dataset.getUserDefined6(), dataset.getUserDefined7(), dataset.getUserDefined8(), dataset.getUserDefined9(),
+				dataset.getUserDefined10(), dataset.getModifiedBy(), dataset.getReferenceTableId()) == 1);
 	}
 
 	/** Deletes the table with its columns, values, users, rules and publications. */
-	public boolean delete(ReferenceDataset d) {
-		unpublish(d);
+	public boolean delete(ReferenceDataset dataset) {
+		unpublish(dataset);
 		for (String key : new String[] { "rdm.value.deleteByTable", "rdm.column.deleteByTable", "rdm.tableusers.delete",
 				"rdm.tablerules.deleteByTable", "rdm.errors.deleteByTable" }) {
-			RepositorySql.update(key, d.getReferenceTableId());
+			RepositorySql.update(key, dataset.getReferenceTableId());
 		}
-		return RepositorySql.update("rdm.table.delete", d.getReferenceTableId()) == 1;
+		return RepositorySql.update("rdm.table.delete", dataset.getReferenceTableId()) == 1;
 	}
 
 	/** The active tables of the folder; with archived, the archived versions (of the name, when given). */
@@ -98,8 +98,8 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 		return getDatasetsByCategory(categoryId, archived, tableName);
 	}
 
-	public List<ReferenceDataset> getDatasetList(ReferenceDataset d) {
-		return getDatasetsByCategory(d.getReferenceTableCategoryId(), false, null);
+	public List<ReferenceDataset> getDatasetList(ReferenceDataset dataset) {
+		return getDatasetsByCategory(dataset.getReferenceTableCategoryId(), false, null);
 	}
 
 	public List getArchiveList(String categoryId) {
@@ -107,32 +107,32 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 	}
 
 	/** Whether no table of the folder has the name (ignoring case). */
-	public boolean validateName(ReferenceDataset d) {
-		return RepositorySql.value("rdm.table.sameName", d.getReferenceTableCategoryId(), d.getReferenceTableName()) == null;
+	public boolean validateName(ReferenceDataset dataset) {
+		return RepositorySql.value("rdm.table.sameName", dataset.getReferenceTableCategoryId(), dataset.getReferenceTableName()) == null;
 	}
 
-	public boolean validateNameEdit(ReferenceDataset d, String oldName) {
-		return d.getReferenceTableName() != null && d.getReferenceTableName().equalsIgnoreCase(oldName) || validateName(d);
+	public boolean validateNameEdit(ReferenceDataset dataset, String oldName) {
+		return dataset.getReferenceTableName() != null && dataset.getReferenceTableName().equalsIgnoreCase(oldName) || validateName(dataset);
 	}
 
 	/** Locks the table for the user (referenceTableLockedBy), or unlocks it when that user holds the lock; false when another user holds it. */
-	public boolean toggleLock(ReferenceDataset d) {
-		ReferenceDataset table = getDatasetDetails(d);
+	public boolean toggleLock(ReferenceDataset dataset) {
+		ReferenceDataset table = getDatasetDetails(dataset);
 		if (table.isReferenceTableLocked()) {
-			return d.getReferenceTableLockedBy() != null && d.getReferenceTableLockedBy().equals(table.getReferenceTableLockedBy())
-					&& RepositorySql.update("rdm.table.lock", 0, null, d.getReferenceTableId()) == 1;
+			return dataset.getReferenceTableLockedBy() != null && dataset.getReferenceTableLockedBy().equals(table.getReferenceTableLockedBy())
+					&& RepositorySql.update("rdm.table.lock", 0, null, dataset.getReferenceTableId()) == 1;
 		}
-		return RepositorySql.update("rdm.table.lock", 1, d.getReferenceTableLockedBy(), d.getReferenceTableId()) == 1;
+		return RepositorySql.update("rdm.table.lock", 1, dataset.getReferenceTableLockedBy(), dataset.getReferenceTableId()) == 1;
 	}
 
-	public ReferenceDataset getDatasetDetails(ReferenceDataset d) {
-		ReferenceDataset table = ColumnIndexResolver.bean(ReferenceDataset.class, DETAILS, d.getReferenceTableId());
-		return table == null ? d : table;
+	public ReferenceDataset getDatasetDetails(ReferenceDataset dataset) {
+		ReferenceDataset table = ColumnIndexResolver.bean(ReferenceDataset.class, DETAILS, dataset.getReferenceTableId());
+		return table == null ? dataset : table;
 	}
 
 	/** The table, with the next version number proposed. */
-	public ReferenceDataset loadDatasetForm(ReferenceDataset d) {
-		ReferenceDataset table = getDatasetDetails(d);
+	public ReferenceDataset loadDatasetForm(ReferenceDataset dataset) {
+		ReferenceDataset table = getDatasetDetails(dataset);
 		table.setReferenceTableCurrentVersion(table.getReferenceTableVersion());
 		try {
 			table.setReferenceTableVersion(String.format(Locale.ROOT, "%.2f", Double.parseDouble(table.getReferenceTableVersion()) + 1));
@@ -142,18 +142,18 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 		return table;
 	}
 
-	public boolean isVersionable(ReferenceDataset d) {
-		ReferenceDataset table = ColumnIndexResolver.bean(ReferenceDataset.class, DETAILS, d.getReferenceTableId());
+	public boolean isVersionable(ReferenceDataset dataset) {
+		ReferenceDataset table = ColumnIndexResolver.bean(ReferenceDataset.class, DETAILS, dataset.getReferenceTableId());
 		return table != null && "Active".equalsIgnoreCase(table.getTableStatus());
 	}
 
 	/** Makes a new version (referenceTableVersion) of the active table with its columns and values; "success`newId" or "failure`reason". */
-	public String version(ReferenceDataset d) {
-		if (!isVersionable(d)) {
+	public String version(ReferenceDataset dataset) {
+		if (!isVersionable(dataset)) {
 			return "failure`Only the active version can be versioned";
 		}
-		int newId = newVersion(getDatasetDetails(d), d.getReferenceTableId(), d.getReferenceTableVersion(), d.getReferenceTableVersionDesc(),
-				d.getReferenceTableVersionLable(), d.getCreatedBy());
+		int newId = newVersion(getDatasetDetails(dataset), dataset.getReferenceTableId(), dataset.getReferenceTableVersion(), dataset.getReferenceTableVersionDesc(),
+				dataset.getReferenceTableVersionLable(), dataset.getCreatedBy());
 		return "success`" + newId;
 	}
 
@@ -178,18 +178,18 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 		}
 	}
 
-	public boolean isEligibleToDelete(ReferenceDataset d, UserDetails user) {
-		ReferenceDataset table = getDatasetDetails(d);
-		return !isPublished(d) && (!table.isReferenceTableLocked() || user.getUserId().equals(table.getReferenceTableLockedBy()));
+	public boolean isEligibleToDelete(ReferenceDataset dataset, UserDetails user) {
+		ReferenceDataset table = getDatasetDetails(dataset);
+		return !isPublished(dataset) && (!table.isReferenceTableLocked() || user.getUserId().equals(table.getReferenceTableLockedBy()));
 	}
 
 	/** The user may delete the table when he is one of its users, or a master user. */
-	public boolean canDelete(ReferenceDataset d, UserDetails user) {
-		return AppSecurity.isPermitted("com.ads.master", user) || getTableUsers(d.getReferenceTableId()).contains(user.getUserId());
+	public boolean canDelete(ReferenceDataset dataset, UserDetails user) {
+		return AppSecurity.isPermitted("com.ads.master", user) || getTableUsers(dataset.getReferenceTableId()).contains(user.getUserId());
 	}
 
-	public List<ReferenceDataset> search(ReferenceDataset d) {
-		return ColumnIndexResolver.beans(ReferenceDataset.class, "rdm.table.search", d.getSearchString());
+	public List<ReferenceDataset> search(ReferenceDataset dataset) {
+		return ColumnIndexResolver.beans(ReferenceDataset.class, "rdm.table.search", dataset.getSearchString());
 	}
 
 	// ------------------------------------------------------------------ users
@@ -205,48 +205,48 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 	}
 
 	/** Makes the selected users (comma separated) the table's users. */
-	public boolean addUsers(ReferenceDataset d) {
-		RepositorySql.update("rdm.tableusers.delete", d.getReferenceTableId());
-		for (String user : ReferenceCategoryServiceImpl.users(d.getSelectedUsers())) {
-			RepositorySql.update("rdm.tableusers.insert", d.getReferenceTableId(), user, d.getCreatedBy());
+	public boolean addUsers(ReferenceDataset dataset) {
+		RepositorySql.update("rdm.tableusers.delete", dataset.getReferenceTableId());
+		for (String user : ReferenceCategoryServiceImpl.users(dataset.getSelectedUsers())) {
+			RepositorySql.update("rdm.tableusers.insert", dataset.getReferenceTableId(), user, dataset.getCreatedBy());
 		}
 		return true;
 	}
 
 	/** Removes the selected users (all when none) from the table; the id is the number removed. */
-	public RequestStatus retractUsers(ReferenceDataset d) {
-		List<String> users = ReferenceCategoryServiceImpl.users(d.getSelectedUsers());
-		int removed = users.isEmpty() ? RepositorySql.update("rdm.tableusers.delete", d.getReferenceTableId()) : 0;
+	public RequestStatus retractUsers(ReferenceDataset dataset) {
+		List<String> users = ReferenceCategoryServiceImpl.users(dataset.getSelectedUsers());
+		int removed = users.isEmpty() ? RepositorySql.update("rdm.tableusers.delete", dataset.getReferenceTableId()) : 0;
 		for (String user : users) {
-			removed += RepositorySql.update("rdm.tableusers.remove", d.getReferenceTableId(), user);
+			removed += RepositorySql.update("rdm.tableusers.remove", dataset.getReferenceTableId(), user);
 		}
 		RequestStatus status = new RequestStatus(true);
 		status.setId(String.valueOf(removed));
 		return status;
 	}
 
-	public boolean isUserAssignedToTable(ReferenceDataset d) {
-		return getTableUsers(d.getReferenceTableId()).contains(d.getCreatedBy());
+	public boolean isUserAssignedToTable(ReferenceDataset dataset) {
+		return getTableUsers(dataset.getReferenceTableId()).contains(dataset.getCreatedBy());
 	}
 
 	// ------------------------------------------------------------------ validation
 
 	/** Links the rules (ids, comma separated) to the table; "true". */
-	public String associateValidations(ReferenceDataset d, String ruleIds) {
+	public String associateValidations(ReferenceDataset dataset, String ruleIds) {
 		for (Integer ruleId : ColumnIndexResolver.idArray(ruleIds)) {
-			if (RepositorySql.value("rdm.tablerules.has", d.getReferenceTableId(), ruleId) == null) {
-				RepositorySql.update("rdm.tablerules.insert", d.getReferenceTableId(), ruleId, d.getCreatedBy());
+			if (RepositorySql.value("rdm.tablerules.has", dataset.getReferenceTableId(), ruleId) == null) {
+				RepositorySql.update("rdm.tablerules.insert", dataset.getReferenceTableId(), ruleId, dataset.getCreatedBy());
 			}
 		}
-		RepositorySql.update("rdm.table.setValidated", 0, d.getReferenceTableId());
+		RepositorySql.update("rdm.table.setValidated", 0, dataset.getReferenceTableId());
 		return "true";
 	}
 
 	/** Unlinks the rules named in validationRules (ids, comma separated); the id is the number unlinked. */
-	public RequestStatus dissociateValidations(ReferenceDataset d) {
+	public RequestStatus dissociateValidations(ReferenceDataset dataset) {
 		int removed = 0;
-		for (Integer ruleId : ColumnIndexResolver.idArray(d.getValidationRules())) {
-			removed += RepositorySql.update("rdm.tablerules.delete", d.getReferenceTableId(), ruleId);
+		for (Integer ruleId : ColumnIndexResolver.idArray(dataset.getValidationRules())) {
+			removed += RepositorySql.update("rdm.tablerules.delete", dataset.getReferenceTableId(), ruleId);
 		}
 		RequestStatus status = new RequestStatus(removed > 0);
 		status.setId(String.valueOf(removed));
@@ -254,12 +254,12 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 	}
 
 	/** The rules not yet linked to the table. */
-	public List getValidations(ReferenceDataset d) {
-		return ColumnIndexResolver.beans(ReferenceValidation.class, "rdm.rule.notOfTable", d.getReferenceTableId());
+	public List getValidations(ReferenceDataset dataset) {
+		return ColumnIndexResolver.beans(ReferenceValidation.class, "rdm.rule.notOfTable", dataset.getReferenceTableId());
 	}
 
-	public List getTableValidationList(ReferenceDataset d) {
-		return ColumnIndexResolver.beans(ReferenceValidation.class, "rdm.rule.ofTable", d.getReferenceTableId());
+	public List getTableValidationList(ReferenceDataset dataset) {
+		return ColumnIndexResolver.beans(ReferenceValidation.class, "rdm.rule.ofTable", dataset.getReferenceTableId());
 	}
 
 	/**
@@ -267,8 +267,8 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 	 * else "false`<n> error(s)" (a rule that fails to run counts as an error of row 0).
 	 */
 	@SneakyThrows
-	public String validate(ReferenceDataset d) {
-		int tableId = d.getReferenceTableId();
+	public String validate(ReferenceDataset dataset) {
+		int tableId = dataset.getReferenceTableId();
 		RepositorySql.update("rdm.errors.deleteByTable", tableId);
 		String scratch = scratchName(tableId);
 		int errors = 0;
@@ -300,23 +300,23 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 
 	// ------------------------------------------------------------------ publishing
 
-	public boolean isPublished(ReferenceDataset d) {
-		return RepositorySql.value("rdm.published.any", d.getReferenceTableId()) != null;
+	public boolean isPublished(ReferenceDataset dataset) {
+		return RepositorySql.value("rdm.published.any", dataset.getReferenceTableId()) != null;
 	}
 
 	/** A table can be published when it is active, has columns, and has passed validation when it has rules. */
-	public boolean canPublish(ReferenceDataset d) {
-		ReferenceDataset table = getDatasetDetails(d);
-		return "Active".equalsIgnoreCase(table.getTableStatus()) && !RepositorySql.rows("rdm.column.byTable", d.getReferenceTableId()).isEmpty()
-				&& (table.isReferenceTableValidated() || getTableValidationList(d).isEmpty());
+	public boolean canPublish(ReferenceDataset dataset) {
+		ReferenceDataset table = getDatasetDetails(dataset);
+		return "Active".equalsIgnoreCase(table.getTableStatus()) && !RepositorySql.rows("rdm.column.byTable", dataset.getReferenceTableId()).isEmpty()
+				&& (table.isReferenceTableValidated() || getTableValidationList(dataset).isEmpty());
 	}
 
 	/** Writes the table into the schema of each environment (ids, comma separated, in associatedEnvironemts); "true" or "false`reason". */
 	@SneakyThrows
-	public String publish(ReferenceDataset d) {
-		ReferenceDataset table = getDatasetDetails(d);
+	public String publish(ReferenceDataset dataset) {
+		ReferenceDataset table = getDatasetDetails(dataset);
 		try (Connection con = ADSConnectionPool.getConnection()) {
-			for (Integer environmentId : ColumnIndexResolver.idArray(d.getAssociatedEnvironemts())) {
+			for (Integer environmentId : ColumnIndexResolver.idArray(dataset.getAssociatedEnvironemts())) {
 				String schema = RepositorySql.value("rdm.env.schema", environmentId);
 				if (schema == null) {
 					return "false`Publish environment " + environmentId + " not found";
@@ -329,7 +329,7 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 				materialize(con, table.getReferenceTableId(), target);
 				RepositorySql.update("rdm.published.delete", table.getReferenceTableId(), environmentId);
 				RepositorySql.update("rdm.published.insert", table.getReferenceTableId(), environmentId, identifier(schema) + "."
-						+ identifier(table.getReferenceTableName()), d.getCreatedBy());
+						+ identifier(table.getReferenceTableName()), dataset.getCreatedBy());
 			}
 		} catch (Exception e) {
 			logger.error("Reference table not published", e);
@@ -340,29 +340,29 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 
 	/** Removes the table from every environment it was published to. */
 	@SneakyThrows
-	public RequestStatus unpublish(ReferenceDataset d) {
+	public RequestStatus unpublish(ReferenceDataset dataset) {
 		try (Connection con = ADSConnectionPool.getConnection()) {
-			for (String name : ColumnIndexResolver.strings("rdm.published.names", d.getReferenceTableId())) {
+			for (String name : ColumnIndexResolver.strings("rdm.published.names", dataset.getReferenceTableId())) {
 				String[] parts = name.split("\\.", 2);
 				drop(con, quote(parts[0]) + "." + quote(parts[1]));
 			}
 		}
-		return new RequestStatus(RepositorySql.update("rdm.published.deleteByTable", d.getReferenceTableId()) > 0);
+		return new RequestStatus(RepositorySql.update("rdm.published.deleteByTable", dataset.getReferenceTableId()) > 0);
 	}
 
 	/** The active tables published to some environment. */
-	public List getRecentPublished(ReferenceDataset d) {
+	public List getRecentPublished(ReferenceDataset dataset) {
 		return ColumnIndexResolver.beans(ReferenceDataset.class, "rdm.published.tables", "Active");
 	}
 
 	/** The archived versions published to some environment. */
-	public List getOldPublished(ReferenceDataset d) {
+	public List getOldPublished(ReferenceDataset dataset) {
 		return ColumnIndexResolver.beans(ReferenceDataset.class, "rdm.published.tables", "Archived");
 	}
 
 	/** Where the table is published: environment, published name, by whom and when. */
-	public List getPublishedTables(ReferenceDataset d) {
-		return RepositorySql.rows("rdm.published.ofTable", d.getReferenceTableId());
+	public List getPublishedTables(ReferenceDataset dataset) {
+		return RepositorySql.rows("rdm.published.ofTable", dataset.getReferenceTableId());
 	}
 
 	// ------------------------------------------------------------------ copies
@@ -446,19 +446,19 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 
 	// ------------------------------------------------------------------ exports and imports
 
-	public Workbook exportTableData(ReferenceDataset d) {
+	public Workbook exportTableData(ReferenceDataset dataset) {
 		List<List<String>> rows = new ArrayList<>();
-		for (Map<Integer, String> row : tableRows(d.getReferenceTableId()).values()) {
+		for (Map<Integer, String> row : tableRows(dataset.getReferenceTableId()).values()) {
 			rows.add(new ArrayList<>(row.values()));
 		}
-		return ExcelReader.workbook("Reference Table", columnNames(d.getReferenceTableId()), rows);
+		return ExcelReader.workbook("Reference Table", columnNames(dataset.getReferenceTableId()), rows);
 	}
 
 	/** The rows the last validation found wrong, with the rule that found them. */
-	public Workbook exportErrors(ReferenceDataset d) {
-		Map<Integer, Map<Integer, String>> data = tableRows(d.getReferenceTableId());
+	public Workbook exportErrors(ReferenceDataset dataset) {
+		Map<Integer, Map<Integer, String>> data = tableRows(dataset.getReferenceTableId());
 		List<List<String>> rows = new ArrayList<>();
-		for (Map<String, String> error : RepositorySql.rows("rdm.errors.byTable", d.getReferenceTableId())) {
+		for (Map<String, String> error : RepositorySql.rows("rdm.errors.byTable", dataset.getReferenceTableId())) {
 			List<String> row = new ArrayList<>(Arrays.asList(error.get("RULE_NAME"), error.get("ROW_ORDER")));
 			Map<Integer, String> values = data.get(ColumnIndexResolver.toInt(error.get("ROW_ORDER")));
 			if (values != null) {
@@ -467,7 +467,7 @@ public class ReferenceDatasetServiceImpl implements ReferenceDatasetService {
 			rows.add(row);
 		}
 		List<String> header = new ArrayList<>(Arrays.asList("RULE", "ROW_ORDER"));
-		header.addAll(columnNames(d.getReferenceTableId()));
+		header.addAll(columnNames(dataset.getReferenceTableId()));
 		return ExcelReader.workbook("Validation Errors", header, rows);
 	}
 
