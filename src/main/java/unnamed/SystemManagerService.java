@@ -125,9 +125,9 @@ public class SystemManagerService {
 	// ------------------------------------------------------------------ systems
 
 	private static SMSystem system(Map<String, String> row) {
-		SMSystem s = ColumnIndexResolver.fill(new SMSystem(), row);
-		s.setSystemDescription(ColumnIndexResolver.nz(row.get("SYSTEM_DESCR")));
-		return s;
+		SMSystem system = ColumnIndexResolver.fill(new SMSystem(), row);
+		system.setSystemDescription(ColumnIndexResolver.nz(row.get("SYSTEM_DESCR")));
+		return system;
 	}
 
 	public static ArrayList<SMSystem> getSystems() {
@@ -152,22 +152,22 @@ public class SystemManagerService {
 		return parseSystemId(systemName);
 	}
 
-	public RequestStatus createSystem(SMSystem s) {
-		if (s.getSystemName() == null || s.getSystemName().trim().isEmpty()) {
+	public RequestStatus createSystem(SMSystem system) {
+		if (system.getSystemName() == null || system.getSystemName().trim().isEmpty()) {
 			return status(false, "System name is required", null);
 		}
-		if (parseSystemId(s.getSystemName()) > 0) {
-			return status(false, "System " + s.getSystemName() + " already exists", null);
+		if (parseSystemId(system.getSystemName()) > 0) {
+			return status(false, "System " + system.getSystemName() + " already exists", null);
 		}
-		int id = ColumnIndexResolver.insert("sm.api.sysInsert", s.getSystemName().trim(), s.getSystemDescription(), s.getBusinessPurpose(),
-				s.getDataStewardName(), userId(), userId());
-		s.setSystemId(id);
+		int id = ColumnIndexResolver.insert("sm.api.sysInsert", system.getSystemName().trim(), system.getSystemDescription(), system.getBusinessPurpose(),
+				system.getDataStewardName(), userId(), userId());
+		system.setSystemId(id);
 		return status(id > 0, "System created", id);
 	}
 
-	public RequestStatus updateSystem(SMSystem s) {
-		return status(ColumnIndexResolver.update("sm.api.sysUpdate", s.getSystemName(), s.getSystemDescription(), s.getBusinessPurpose(),
-				s.getDataStewardName(), userId(), s.getSystemId()) > 0, "System updated", s.getSystemId());
+	public RequestStatus updateSystem(SMSystem system) {
+		return status(ColumnIndexResolver.update("sm.api.sysUpdate", system.getSystemName(), system.getSystemDescription(), system.getBusinessPurpose(),
+				system.getDataStewardName(), userId(), system.getSystemId()) > 0, "System updated", system.getSystemId());
 	}
 
 	public RequestStatus deleteSystem(int systemId) {
@@ -223,23 +223,23 @@ public class SystemManagerService {
 		return row == null ? new HashMap() : new HashMap<>(row);
 	}
 
-	public RequestStatus createEnvironment(SMEnvironment e) {
-		if (e.getSystemId() <= 0 && e.getSystemName() != null) {
-			e.setSystemId(parseSystemId(e.getSystemName()));
+	public RequestStatus createEnvironment(SMEnvironment environment) {
+		if (environment.getSystemId() <= 0 && environment.getSystemName() != null) {
+			environment.setSystemId(parseSystemId(environment.getSystemName()));
 		}
-		if (ColumnIndexResolver.envId(String.valueOf(e.getSystemId()), e.getSystemEnvironmentName()) > 0) {
-			return status(false, "Environment " + e.getSystemEnvironmentName() + " already exists", null);
+		if (ColumnIndexResolver.envId(String.valueOf(environment.getSystemId()), environment.getSystemEnvironmentName()) > 0) {
+			return status(false, "Environment " + environment.getSystemEnvironmentName() + " already exists", null);
 		}
-		e.setStatus("Active");
-		RequestStatus status = resolver().saveEnvironment(e);
+		environment.setStatus("Active");
+		RequestStatus status = resolver().saveEnvironment(environment);
 		status.setStatusMessage(status.isRequestSuccess() ? "Environment created" : "Environment not created");
 		return status;
 	}
 
-	public RequestStatus updateEnvironment(SMEnvironment e) {
-		return status(ColumnIndexResolver.update("sm.api.envUpdate", e.getSystemEnvironmentName(), e.getSystemEnvironmentType(), e.getDatabaseType(),
-				e.getDatabaseURL(), e.getDatabaseDriver(), e.getDatabaseUserName(), e.getIntendedUseDescription(), e.getEnvironmentNotes(),
-				e.getDataStewardName(), userId(), e.getEnvironmentId()) > 0, "Environment updated", e.getEnvironmentId());
+	public RequestStatus updateEnvironment(SMEnvironment environment) {
+		return status(ColumnIndexResolver.update("sm.api.envUpdate", environment.getSystemEnvironmentName(), environment.getSystemEnvironmentType(), environment.getDatabaseType(),
+				environment.getDatabaseURL(), environment.getDatabaseDriver(), environment.getDatabaseUserName(), environment.getIntendedUseDescription(), environment.getEnvironmentNotes(),
+				environment.getDataStewardName(), userId(), environment.getEnvironmentId()) > 0, "Environment updated", environment.getEnvironmentId());
 	}
 
 	public RequestStatus deleteEnvironment(int environmentId) {
@@ -263,17 +263,17 @@ public class SystemManagerService {
 			return saved;
 		}
 		int id = (Integer) saved.getUserObject();
-		ColumnIndexResolver r = resolver();
+		ColumnIndexResolver resolver = resolver();
 		for (SMSchema schema : source.getSchemas()) {
 			for (SMTable table : schema.getAllTables()) {
 				table.setEnvironmentId(id);
 				List<SMTable> one = new ArrayList<>();
 				one.add(table);
-				r.insertTables(one);
+				resolver.insertTables(one);
 				int tableId = ColumnIndexResolver.toInt(ColumnIndexResolver.value("sm.tab.idByEnvAndName", id, table.getTableName()));
 				List<SMColumn> columns = table.getColumns();
 				columns.forEach(c -> c.setTableId(tableId));
-				r.insertColumns(columns, source);
+				resolver.insertColumns(columns, source);
 			}
 		}
 		return status(true, "Environment cloned", id);
@@ -318,17 +318,17 @@ public class SystemManagerService {
 			return created;
 		}
 		int id = (Integer) created.getUserObject();
-		ColumnIndexResolver r = resolver();
+		ColumnIndexResolver resolver = resolver();
 		for (SMSchema schema : environment.getSchemas()) {
 			for (SMTable table : schema.getAllTables()) {
 				table.setEnvironmentId(id);
 				List<SMTable> one = new ArrayList<>();
 				one.add(table);
-				r.insertTables(one);
+				resolver.insertTables(one);
 				int tableId = ColumnIndexResolver.toInt(ColumnIndexResolver.value("sm.tab.idByEnvAndName", id, table.getTableName()));
 				List<SMColumn> columns = table.getColumns();
 				columns.forEach(c -> c.setTableId(tableId));
-				r.insertColumns(columns, environment);
+				resolver.insertColumns(columns, environment);
 			}
 		}
 		return status(true, "Environment imported", id);
@@ -337,18 +337,18 @@ public class SystemManagerService {
 	/** Reads the tables and columns of the environment's database (dbHelper's connection, else the environment's). */
 	@SneakyThrows
 	public DBEnvironment scanEnvironment(int environmentId, DBHelper dbHelper) {
-		SMEnvironment e = getEnvironment(environmentId);
-		if (e == null) {
-			e = new SMEnvironment();
-			e.setSystemEnvironmentName(dbHelper.getDatabaseName());
+		SMEnvironment stored = getEnvironment(environmentId);
+		if (stored == null) {
+			stored = new SMEnvironment();
+			stored.setSystemEnvironmentName(dbHelper.getDatabaseName());
 		}
-		String url = dbHelper.getDatabaseUrl() != null && !dbHelper.getDatabaseUrl().isEmpty() ? dbHelper.getDatabaseUrl() : e.getDatabaseURL();
-		String user = dbHelper.getDatabaseUserName() != null && !dbHelper.getDatabaseUserName().isEmpty() ? dbHelper.getDatabaseUserName() : e.getDatabaseUserName();
-		String password = dbHelper.getDatabasePassword() != null ? dbHelper.getDatabasePassword() : e.getDatabasePassword();
-		if (e.getDatabaseDriver() != null && !e.getDatabaseDriver().isEmpty()) {
-			Class.forName(e.getDatabaseDriver());
+		String url = dbHelper.getDatabaseUrl() != null && !dbHelper.getDatabaseUrl().isEmpty() ? dbHelper.getDatabaseUrl() : stored.getDatabaseURL();
+		String user = dbHelper.getDatabaseUserName() != null && !dbHelper.getDatabaseUserName().isEmpty() ? dbHelper.getDatabaseUserName() : stored.getDatabaseUserName();
+		String password = dbHelper.getDatabasePassword() != null ? dbHelper.getDatabasePassword() : stored.getDatabasePassword();
+		if (stored.getDatabaseDriver() != null && !stored.getDatabaseDriver().isEmpty()) {
+			Class.forName(stored.getDatabaseDriver());
 		}
-		DBEnvironment environment = new DBEnvironment(e.getSystemEnvironmentName());
+		DBEnvironment environment = new DBEnvironment(stored.getSystemEnvironmentName());
 		try (Connection con = DriverManager.getConnection(url, user, password)) {
 			DatabaseMetaData md = con.getMetaData();
 			String schema = dbHelper.getDatabaseSchema() == null || dbHelper.getDatabaseSchema().isEmpty() ? null : dbHelper.getDatabaseSchema();
@@ -392,9 +392,9 @@ public class SystemManagerService {
 
 	public String scanIntoEnvironmentAs(int environmentId, String dbHelper, String operation, String mediaType) {
 		DBEnvironment scanned = scanEnvironment(environmentId, read(dbHelper, DBHelper.class));
-		SMEnvironment e = getEnvironment(environmentId);
+		SMEnvironment environment = getEnvironment(environmentId);
 		scanned.setEnvironmentId(environmentId);
-		scanned.setDatabseType(e.getDatabaseType());
+		scanned.setDatabseType(environment.getDatabaseType());
 		return as(saveEnvironment(scanned, DBProperties.Operation.valueOf(operation), false), mediaType);
 	}
 
@@ -403,19 +403,19 @@ public class SystemManagerService {
 	}
 
 	public String saveEnvironmentAs(String environment, String operation, boolean useReferenceId, String mediaType) {
-		SMEnvironment e = read(environment, SMEnvironment.class);
-		DBEnvironment db = new DBEnvironmentConverter().convert(e);
+		SMEnvironment parsed = read(environment, SMEnvironment.class);
+		DBEnvironment db = new DBEnvironmentConverter().convert(parsed);
 		return as(saveEnvironment(db, DBProperties.Operation.valueOf(operation), useReferenceId), mediaType);
 	}
 
 	public String getEnvironmentConnectionPropertiesAs(String environmentId, String mediaType) {
-		SMEnvironment e = getEnvironment(ColumnIndexResolver.id(environmentId));
+		SMEnvironment environment = getEnvironment(ColumnIndexResolver.id(environmentId));
 		Map<String, String> props = new LinkedHashMap<>();
-		if (e != null) {
-			props.put("databaseType", e.getDatabaseType());
-			props.put("databaseDriver", e.getDatabaseDriver());
-			props.put("databaseURL", e.getDatabaseURL());
-			props.put("databaseUserName", e.getDatabaseUserName());
+		if (environment != null) {
+			props.put("databaseType", environment.getDatabaseType());
+			props.put("databaseDriver", environment.getDatabaseDriver());
+			props.put("databaseURL", environment.getDatabaseURL());
+			props.put("databaseUserName", environment.getDatabaseUserName());
 		}
 		return as(props, mediaType);
 	}
@@ -441,28 +441,28 @@ public class SystemManagerService {
 	}
 
 	public ArrayList<SMTable> getEnvironmentTablesByName(String systemName, String environmentName, boolean withColumns) {
-		SMEnvironment e = getEnvironment(getEnvironmentId(systemName, environmentName), true, withColumns);
+		SMEnvironment environment = getEnvironment(getEnvironmentId(systemName, environmentName), true, withColumns);
 		ArrayList<SMTable> tables = new ArrayList<>();
-		if (e != null) {
-			e.getSchemas().forEach(s -> tables.addAll(s.getAllTables()));
+		if (environment != null) {
+			environment.getSchemas().forEach(s -> tables.addAll(s.getAllTables()));
 		}
 		return tables;
 	}
 
-	public RequestStatus createTable(SMTable t) {
+	public RequestStatus createTable(SMTable table) {
 		TablesVo vo = new TablesVo();
-		vo.setSce_id(String.valueOf(t.getEnvironmentId()));
-		vo.setSchemaName(t.getSchemaName());
-		vo.setTableName(t.getTableName());
-		vo.setType(t.getTableType().name());
-		vo.setLogicalTableName(t.getLogicalTableName());
-		vo.setTableDefinition(t.getTableDefinition());
-		vo.setTableComments(t.getTableComments());
+		vo.setSce_id(String.valueOf(table.getEnvironmentId()));
+		vo.setSchemaName(table.getSchemaName());
+		vo.setTableName(table.getTableName());
+		vo.setType(table.getTableType().name());
+		vo.setLogicalTableName(table.getLogicalTableName());
+		vo.setTableDefinition(table.getTableDefinition());
+		vo.setTableComments(table.getTableComments());
 		vo.setCreatedBy(userId());
 		RequestStatus status = resolver().addTable(vo);
 		if (status.isRequestSuccess()) {
 			int tableId = ColumnIndexResolver.toInt(status.getId());
-			t.getColumns().forEach(c -> {
+			table.getColumns().forEach(c -> {
 				c.setTableId(tableId);
 				createColumn(c);
 			});
@@ -471,26 +471,26 @@ public class SystemManagerService {
 		return status;
 	}
 
-	public RequestStatus updateTable(SMTable t, boolean renameInMappings) {
-		TablesVo vo = resolver().getTableProperties(String.valueOf(t.getTableId()));
+	public RequestStatus updateTable(SMTable table, boolean renameInMappings) {
+		TablesVo vo = resolver().getTableProperties(String.valueOf(table.getTableId()));
 		if (vo == null) {
 			return status(false, "Invalid table Id", null);
 		}
-		vo.setLogicalTableName(t.getLogicalTableName());
-		vo.setTableDefinition(t.getTableDefinition());
-		vo.setTableComments(t.getTableComments());
-		vo.setTableClass(t.getTableClass());
-		vo.setTableAlias(t.getTableAlias());
-		vo.setDataStewardName(t.getDataStewardName());
+		vo.setLogicalTableName(table.getLogicalTableName());
+		vo.setTableDefinition(table.getTableDefinition());
+		vo.setTableComments(table.getTableComments());
+		vo.setTableClass(table.getTableClass());
+		vo.setTableAlias(table.getTableAlias());
+		vo.setDataStewardName(table.getDataStewardName());
 		boolean ok = resolver().updateSystemTableMetadata(vo, userId());
-		if (ok && t.getTableName() != null && !t.getTableName().isEmpty() && !t.getTableName().equals(vo.getTableName())) {
+		if (ok && table.getTableName() != null && !table.getTableName().isEmpty() && !table.getTableName().equals(vo.getTableName())) {
 			if (renameInMappings) {
-				resolver().syncTableNameInMappingSpecs(vo, t.getTableName(), null, false);
+				resolver().syncTableNameInMappingSpecs(vo, table.getTableName(), null, false);
 			}
-			vo.setTableName(t.getTableName());
+			vo.setTableName(table.getTableName());
 			resolver().updateTableMetadata(vo);
 		}
-		return status(ok, "Table updated", t.getTableId());
+		return status(ok, "Table updated", table.getTableId());
 	}
 
 	public RequestStatus deleteTable(int tableId) {
@@ -527,20 +527,20 @@ public class SystemManagerService {
 		return new ArrayList<>(ColumnIndexResolver.beans(SMColumn.class, "sm.col.byTable", tableId));
 	}
 
-	public RequestStatus createColumn(SMColumn c) {
+	public RequestStatus createColumn(SMColumn column) {
 		TableColumnVo vo = new TableColumnVo();
-		vo.setStm_id(String.valueOf(c.getTableId()));
-		vo.setColumnName(c.getColumnName());
-		vo.setColumnDataType(c.getColumnDatatype());
-		vo.setColumnLength(c.getColumnLength());
-		vo.setColumnPrecision(c.getColumnPrecision());
-		vo.setColumnScale(c.getColumnScale());
-		vo.setLogicalColumnName(c.getLogicalColumnName());
-		vo.setColumnDefination(c.getColumnDefinition());
-		vo.setColumnComments(c.getColumnComments());
-		vo.setIsPrimaryKey(ColumnIndexResolver.yn(c.isPrimaryKeyFlag()));
-		vo.setIsForeignKey(ColumnIndexResolver.yn(c.isForeignKeyFlag()));
-		vo.setIsNullable(ColumnIndexResolver.yn(c.isColumnNullableFlag()));
+		vo.setStm_id(String.valueOf(column.getTableId()));
+		vo.setColumnName(column.getColumnName());
+		vo.setColumnDataType(column.getColumnDatatype());
+		vo.setColumnLength(column.getColumnLength());
+		vo.setColumnPrecision(column.getColumnPrecision());
+		vo.setColumnScale(column.getColumnScale());
+		vo.setLogicalColumnName(column.getLogicalColumnName());
+		vo.setColumnDefination(column.getColumnDefinition());
+		vo.setColumnComments(column.getColumnComments());
+		vo.setIsPrimaryKey(ColumnIndexResolver.yn(column.isPrimaryKeyFlag()));
+		vo.setIsForeignKey(ColumnIndexResolver.yn(column.isForeignKeyFlag()));
+		vo.setIsNullable(ColumnIndexResolver.yn(column.isColumnNullableFlag()));
 		vo.setCreatedBy(userId());
 		RequestStatus status = resolver().addColumn(vo);
 		if (status.isRequestSuccess()) {
@@ -549,26 +549,26 @@ public class SystemManagerService {
 		return status;
 	}
 
-	public RequestStatus updateColumn(SMColumn c, boolean renameInMappings) {
-		TableColumnVo vo = resolver().getTableColumnById(String.valueOf(c.getSTCMId()));
+	public RequestStatus updateColumn(SMColumn column, boolean renameInMappings) {
+		TableColumnVo vo = resolver().getTableColumnById(String.valueOf(column.getSTCMId()));
 		if (vo == null) {
 			return status(false, "Invalid column Id", null);
 		}
-		vo.setLogicalColumnName(c.getLogicalColumnName());
-		vo.setColumnDefination(c.getColumnDefinition());
-		vo.setColumnComments(c.getColumnComments());
-		vo.setColumnDataType(c.getColumnDatatype());
-		vo.setColumnLength(c.getColumnLength());
-		vo.setColumnPrecision(c.getColumnPrecision());
-		vo.setColumnScale(c.getColumnScale());
+		vo.setLogicalColumnName(column.getLogicalColumnName());
+		vo.setColumnDefination(column.getColumnDefinition());
+		vo.setColumnComments(column.getColumnComments());
+		vo.setColumnDataType(column.getColumnDatatype());
+		vo.setColumnLength(column.getColumnLength());
+		vo.setColumnPrecision(column.getColumnPrecision());
+		vo.setColumnScale(column.getColumnScale());
 		boolean ok = resolver().updateSystemTableColumnMetadata(vo, userId()) && resolver().saveColumnTechProps(vo);
-		if (ok && c.getColumnName() != null && !c.getColumnName().equals(vo.getColumnName())) {
+		if (ok && column.getColumnName() != null && !column.getColumnName().equals(vo.getColumnName())) {
 			if (renameInMappings) {
-				resolver().syncColumnNameInMappingSpecs(vo, c.getColumnName(), null, false);
+				resolver().syncColumnNameInMappingSpecs(vo, column.getColumnName(), null, false);
 			}
-			ColumnIndexResolver.update("sm.api.colRename", c.getColumnName(), c.getSTCMId());
+			ColumnIndexResolver.update("sm.api.colRename", column.getColumnName(), column.getSTCMId());
 		}
-		return status(ok, "Column updated", c.getSTCMId());
+		return status(ok, "Column updated", column.getSTCMId());
 	}
 
 	public RequestStatus deleteColumn(int columnId) {
@@ -695,44 +695,44 @@ public class SystemManagerService {
 
 	// ------------------------------------------------------------------ documents
 
-	private static Document document(ObjectDocumentVO d) {
-		return new Document().setDocumentId(ColumnIndexResolver.toInt(d.getObjectDocId())).setDocumentName(d.getObjectDocName())
-				.setDocumentType(ColumnIndexResolver.nz(d.getObjectDocType())).setDocumentOwner(ColumnIndexResolver.nz(d.getObjectDocOwner()))
-				.setDocumentIntendedPurpose(ColumnIndexResolver.nz(d.getObjecttDocIntendedUseDesc()))
-				.setDocumentStatus(ColumnIndexResolver.nz(d.getObjecttDocStatus())).setDocumentObject(ColumnIndexResolver.nz(d.getObjectDocObject()))
-				.setDocumentLink(d.getDocumentLink());
+	private static Document document(ObjectDocumentVO vo) {
+		return new Document().setDocumentId(ColumnIndexResolver.toInt(vo.getObjectDocId())).setDocumentName(vo.getObjectDocName())
+				.setDocumentType(ColumnIndexResolver.nz(vo.getObjectDocType())).setDocumentOwner(ColumnIndexResolver.nz(vo.getObjectDocOwner()))
+				.setDocumentIntendedPurpose(ColumnIndexResolver.nz(vo.getObjecttDocIntendedUseDesc()))
+				.setDocumentStatus(ColumnIndexResolver.nz(vo.getObjecttDocStatus())).setDocumentObject(ColumnIndexResolver.nz(vo.getObjectDocObject()))
+				.setDocumentLink(vo.getDocumentLink());
 	}
 
-	private static ObjectDocumentVO documentVo(int objectId, Node.NodeType type, Document d) {
+	private static ObjectDocumentVO documentVo(int objectId, Node.NodeType type, Document document) {
 		ObjectDocumentVO vo = new ObjectDocumentVO();
-		vo.setObjectDocId(String.valueOf(d.getDocumentId()));
+		vo.setObjectDocId(String.valueOf(document.getDocumentId()));
 		vo.setObjectId(String.valueOf(objectId));
 		vo.setObjectTypeId(typeId(type));
-		vo.setObjectDocName(d.getDocumentName());
-		vo.setObjectDocType(d.getDocumentType());
-		vo.setObjectDocOwner(d.getDocumentOwner());
-		vo.setObjecttDocIntendedUseDesc(d.getDocumentIntendedPurpose());
-		vo.setObjecttDocStatus(d.getDocumentStatus());
-		vo.setObjectDocObject(d.getDocumentObject());
-		vo.setDocumentLink(d.getDocumentLink());
-		vo.setObjectDocApprovalFlag(d.isApprovalRequired() ? "Y" : "N");
-		vo.setApprovedBy(d.getDocumentApprovedBy());
+		vo.setObjectDocName(document.getDocumentName());
+		vo.setObjectDocType(document.getDocumentType());
+		vo.setObjectDocOwner(document.getDocumentOwner());
+		vo.setObjecttDocIntendedUseDesc(document.getDocumentIntendedPurpose());
+		vo.setObjecttDocStatus(document.getDocumentStatus());
+		vo.setObjectDocObject(document.getDocumentObject());
+		vo.setDocumentLink(document.getDocumentLink());
+		vo.setObjectDocApprovalFlag(document.isApprovalRequired() ? "Y" : "N");
+		vo.setApprovedBy(document.getDocumentApprovedBy());
 		return vo;
 	}
 
-	public RequestStatus addDocument(int objectId, Node.NodeType type, Document d) {
+	public RequestStatus addDocument(int objectId, Node.NodeType type, Document document) {
 		if (type == Node.NodeType.SM_SYSTEM) {
 			List<Document> one = new ArrayList<>();
-			one.add(d);
+			one.add(document);
 			return new ColumnCatalog(user()).addSystemDocuments(objectId, one);
 		}
-		ObjectDocumentVO vo = documentVo(objectId, type, d);
+		ObjectDocumentVO vo = documentVo(objectId, type, document);
 		vo.setCreatedBy(userId());
 		return resolver().addDocument(vo);
 	}
 
-	public RequestStatus addDocument(String nodeName, int objectId, Node.NodeType type, Document d) {
-		return addDocument(objectId, type, d);
+	public RequestStatus addDocument(String nodeName, int objectId, Node.NodeType type, Document document) {
+		return addDocument(objectId, type, document);
 	}
 
 	public Document getDocument(Node.NodeType type, int documentId) {
@@ -747,22 +747,22 @@ public class SystemManagerService {
 	public ArrayList<Document> getDocuments(Node.NodeType type, List<Integer> documentIds) {
 		ArrayList<Document> list = new ArrayList<>();
 		for (Integer id : documentIds) {
-			Document d = getDocument(type, id);
-			if (d != null) {
-				list.add(d);
+			Document document = getDocument(type, id);
+			if (document != null) {
+				list.add(document);
 			}
 		}
 		return list;
 	}
 
-	public RequestStatus updateDocument(Node.NodeType type, Document d) {
+	public RequestStatus updateDocument(Node.NodeType type, Document document) {
 		if (type == Node.NodeType.SM_SYSTEM) {
-			return status(ColumnIndexResolver.update("sm.api.sysDocUpdate", d.getDocumentName(), d.getDocumentType(), d.getDocumentOwner(),
-					d.getDocumentIntendedPurpose(), d.getDocumentStatus(), d.getDocumentLink(), userId(), d.getDocumentId()) > 0, "Document updated", null);
+			return status(ColumnIndexResolver.update("sm.api.sysDocUpdate", document.getDocumentName(), document.getDocumentType(), document.getDocumentOwner(),
+					document.getDocumentIntendedPurpose(), document.getDocumentStatus(), document.getDocumentLink(), userId(), document.getDocumentId()) > 0, "Document updated", null);
 		}
-		ObjectDocumentVO vo = documentVo(0, type, d);
+		ObjectDocumentVO vo = documentVo(0, type, document);
 		vo.setLastModifiedBy(userId());
-		return status(resolver().updateEnvDocument(vo), "Document updated", d.getDocumentId());
+		return status(resolver().updateEnvDocument(vo), "Document updated", document.getDocumentId());
 	}
 
 	public RequestStatus deleteDocument(Node.NodeType type, int documentId) {
@@ -960,22 +960,22 @@ public class SystemManagerService {
 
 	/** A new data asset: an environment of the system ({name, description, databaseType}). */
 	public RequestStatus saveNewDataAsset(int systemId, JSONObject asset) {
-		SMEnvironment e = new SMEnvironment();
-		e.setSystemId(systemId);
-		e.setSystemEnvironmentName(asset.optString("name"));
-		e.setIntendedUseDescription(asset.optString("description"));
-		e.setDatabaseType(asset.optString("databaseType"));
-		return createEnvironment(e);
+		SMEnvironment environment = new SMEnvironment();
+		environment.setSystemId(systemId);
+		environment.setSystemEnvironmentName(asset.optString("name"));
+		environment.setIntendedUseDescription(asset.optString("description"));
+		environment.setDatabaseType(asset.optString("databaseType"));
+		return createEnvironment(environment);
 	}
 
 	public RequestStatus updateDataAsset(int systemId, int environmentId, JSONObject asset) {
-		SMEnvironment e = getEnvironment(environmentId);
-		if (e == null || e.getSystemId() != systemId) {
+		SMEnvironment environment = getEnvironment(environmentId);
+		if (environment == null || environment.getSystemId() != systemId) {
 			return status(false, "Invalid environment Id", null);
 		}
-		e.setSystemEnvironmentName(asset.optString("name", e.getSystemEnvironmentName()));
-		e.setIntendedUseDescription(asset.optString("description", e.getIntendedUseDescription()));
-		return updateEnvironment(e);
+		environment.setSystemEnvironmentName(asset.optString("name", environment.getSystemEnvironmentName()));
+		environment.setIntendedUseDescription(asset.optString("description", environment.getIntendedUseDescription()));
+		return updateEnvironment(environment);
 	}
 
 	// ------------------------------------------------------------------ text (JSON) forms
