@@ -191,10 +191,10 @@ public class LineageService {
 		if (row != null) {
 			SystemManagerService sm = systems();
 			for (String side : new String[] { "S", "T" }) {
-				String p = "S".equals(side) ? "SRC_" : "TGT_";
-				if (coversSide(type, side) && row.get(p + "COLUMN_NAME") != null) {
-					columns.add(column(sm, row.get(p + "SYSTEM_NAME"), row.get(p + "SYSTEM_ENVIRONMENT_NAME"), row.get(p + "TABLE_NAME"),
-							row.get(p + "COLUMN_NAME")));
+				String prefix = "S".equals(side) ? "SRC_" : "TGT_";
+				if (coversSide(type, side) && row.get(prefix + "COLUMN_NAME") != null) {
+					columns.add(column(sm, row.get(prefix + "SYSTEM_NAME"), row.get(prefix + "SYSTEM_ENVIRONMENT_NAME"), row.get(prefix + "TABLE_NAME"),
+							row.get(prefix + "COLUMN_NAME")));
 				}
 			}
 		}
@@ -362,8 +362,8 @@ public class LineageService {
 
 	/** objectId: "SYSTEM:ENVIRONMENT:TABLE"; pageId: the end point type; userName: the project scope; objectName unused. */
 	public String getColumnsAs(String objectId, String pageId, String userName, String objectName, String propertyType, String lineageFormat) {
-		String[] k = (objectId + "::").split(":", -1);
-		return as(getColumns(APIConstants.EndPointType.getEndPointType(pageId), k[0], k[1], k[2], properties(propertyType), userName), lineageFormat);
+		String[] parts = (objectId + "::").split(":", -1);
+		return as(getColumns(APIConstants.EndPointType.getEndPointType(pageId), parts[0], parts[1], parts[2], properties(propertyType), userName), lineageFormat);
 	}
 
 	/** systemEnvironmentHash: JSON {system: {environment: [table, ...]}}; userName: the project scope. */

@@ -68,8 +68,8 @@ public class MappingService {
 		}
 		String[][] sides = { { "source", "SRC_" }, { "target", "TGT_" } };
 		for (String[] side : sides) {
-			String p = side[0];
-			String c = side[1];
+			String propertyPrefix = side[0];
+			String columnPrefix = side[1];
 			String[] sidePairs = { "SystemName", "SYSTEM_NAME", "SystemEnvironmentName", "SYSTEM_ENVIRONMENT_NAME", "TableName",
 					"TABLE_NAME", "ColumnName", "COLUMN_NAME", "ColumnDatatype", "COL_DATATYPE", "ColumnLength", "COL_LENGTH",
 					"ColumnPrecision", "COL_PRECISION", "ColumnScale", "COL_SCALE", "ColumnDefinition", "COL_DEF",
@@ -77,7 +77,7 @@ public class MappingService {
 					"COLUMN_COMMENTS", "XPath", "XPATH", "TableClass", "TABLE_CLASS", "ColumnClass", "COLUMN_CLASS", "TableAlias",
 					"TABLE_ALIAS", "ColumnAlias", "COLUMN_ALIAS" };
 			for (int i = 0; i < sidePairs.length; i += 2) {
-				ROW_COLUMNS.put(p + sidePairs[i], c + sidePairs[i + 1]);
+				ROW_COLUMNS.put(propertyPrefix + sidePairs[i], columnPrefix + sidePairs[i + 1]);
 			}
 		}
 		ROW_COLUMNS.put("sourceColumnDBDefaultValue", "SRC_COL_DB_DEFAULT_VALUE");

@@ -31,11 +31,11 @@ public class MappingXmlReader {
 		if (!"Mapping".equals(root.getNodeName())) {
 			return null;
 		}
-		MappingDocument.Mapping m = new MappingDocument.Mapping();
-		m.put("mapName", root.getAttribute("name"));
-		m.put("mapVersion", root.getAttribute("version"));
-		m.put("projectName", root.getAttribute("project"));
-		m.put("description", root.getAttribute("description"));
+		MappingDocument.Mapping mapping = new MappingDocument.Mapping();
+		mapping.put("mapName", root.getAttribute("name"));
+		mapping.put("mapVersion", root.getAttribute("version"));
+		mapping.put("projectName", root.getAttribute("project"));
+		mapping.put("description", root.getAttribute("description"));
 		NodeList rows = root.getElementsByTagName("Row");
 		for (int i = 0; i < rows.getLength(); i++) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
@@ -47,10 +47,10 @@ public class MappingXmlReader {
 				}
 			}
 			if (!row.isEmpty()) {
-				m.getRows().add(row);
+				mapping.getRows().add(row);
 			}
 		}
-		return m;
+		return mapping;
 	}
 
 	/** The mapping of the repository with the id. */
@@ -67,15 +67,15 @@ public class MappingXmlReader {
 
 	/** Writes the mapping as a mapping XML document. */
 	@SneakyThrows
-	public static void writeMapping(MappingDocument.Mapping m, OutputStream out) {
+	public static void writeMapping(MappingDocument.Mapping mapping, OutputStream out) {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Mapping");
-		for (String a : new String[] { "mapName:name", "mapVersion:version", "projectName:project", "description:description" }) {
-			sb.append(' ').append(a.split(":")[1]).append("=\"").append(escape(m.get(a.split(":")[0]))).append('"');
+		for (String attribute : new String[] { "mapName:name", "mapVersion:version", "projectName:project", "description:description" }) {
+			sb.append(' ').append(attribute.split(":")[1]).append("=\"").append(escape(mapping.get(attribute.split(":")[0]))).append('"');
 		}
 		sb.append(">\n");
-		for (Map<String, String> r : m.getRows()) {
+		for (Map<String, String> row : mapping.getRows()) {
 			sb.append("  <Row>");
-			for (Map.Entry<String, String> e : r.entrySet()) {
+			for (Map.Entry<String, String> e : row.entrySet()) {
 				sb.append('<').append(e.getKey()).append('>').append(escape(e.getValue())).append("</").append(e.getKey()).append('>');
 			}
 			sb.append("</Row>\n");
@@ -101,8 +101,8 @@ public class MappingXmlReader {
 				ps.setInt(1, id);
 				try (ResultSet rs = ps.executeQuery()) {
 					boolean found = rs.next();
-					for (String a : new String[] { "MAP_NAME:name", "MAP_SPEC_VERSION:version", "PROJ_NAME:project", "MAP_DESCRIPTION:description" }) {
-						sb.append(' ').append(a.split(":")[1]).append("=\"").append(found ? escape(rs.getString(a.split(":")[0])) : "").append('"');
+					for (String attribute : new String[] { "MAP_NAME:name", "MAP_SPEC_VERSION:version", "PROJ_NAME:project", "MAP_DESCRIPTION:description" }) {
+						sb.append(' ').append(attribute.split(":")[1]).append("=\"").append(found ? escape(rs.getString(attribute.split(":")[0])) : "").append('"');
 					}
 				}
 			}
@@ -112,11 +112,11 @@ public class MappingXmlReader {
 				try (ResultSet rs = ps.executeQuery()) {
 					while (rs.next()) {
 						sb.append("  <Row>");
-						for (String[] f : MappingGridFields.FIELDS) {
-							if (MappingGridFields.writable(f[2])) {
-								String v = rs.getString(f[2]);
-								if (v != null && !v.isEmpty()) {
-									sb.append('<').append(f[1]).append('>').append(escape(v)).append("</").append(f[1]).append('>');
+						for (String[] field : MappingGridFields.FIELDS) {
+							if (MappingGridFields.writable(field[2])) {
+								String value = rs.getString(field[2]);
+								if (value != null && !value.isEmpty()) {
+									sb.append('<').append(field[1]).append('>').append(escape(value)).append("</").append(field[1]).append('>');
 								}
 							}
 						}

@@ -136,9 +136,9 @@ public class NotificationSender {
 		return null;
 	}
 
-	private static String escapeHtml(String s) {
-		StringBuilder out = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
+	private static String escapeHtml(String text) {
+		StringBuilder out = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) {
 			switch (c) {
 			case '&': out.append("&amp;"); break;
 			case '<': out.append("&lt;"); break;

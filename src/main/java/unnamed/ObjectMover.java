@@ -101,9 +101,9 @@ public class ObjectMover {
 
 	/** Whether the catalog is the other catalog or lies below it. */
 	private static boolean isWithin(int catalogId, int otherCatalogId) {
-		for (Map<String, String> c = RepositorySql.row("glossary.category.byid", catalogId); c != null;
-				c = RepositorySql.row("glossary.category.byid", Integer.parseInt(c.get("PARENT_CATEGORY_ID")))) {
-			if (Integer.parseInt(c.get("CATEGORY_ID")) == otherCatalogId) {
+		for (Map<String, String> catalog = RepositorySql.row("glossary.category.byid", catalogId); catalog != null;
+				catalog = RepositorySql.row("glossary.category.byid", Integer.parseInt(catalog.get("PARENT_CATEGORY_ID")))) {
+			if (Integer.parseInt(catalog.get("CATEGORY_ID")) == otherCatalogId) {
 				return true;
 			}
 		}
@@ -113,23 +113,23 @@ public class ObjectMover {
 	/** The catalog under the target that an object of the catalog goes to (see the class comment). */
 	private static int destination(CopyOrMoveObjectRequest request, int target, int catalogId, String userId) {
 		List<Map<String, String>> path = new ArrayList<Map<String, String>>();
-		for (Map<String, String> c = request.isUseHierarchy() ? RepositorySql.row("glossary.category.byid", catalogId) : null; c != null;
-				c = RepositorySql.row("glossary.category.byid", Integer.parseInt(c.get("PARENT_CATEGORY_ID")))) {
-			path.add(0, c);
+		for (Map<String, String> catalog = request.isUseHierarchy() ? RepositorySql.row("glossary.category.byid", catalogId) : null; catalog != null;
+				catalog = RepositorySql.row("glossary.category.byid", Integer.parseInt(catalog.get("PARENT_CATEGORY_ID")))) {
+			path.add(0, catalog);
 			if (request.getHierarchyType() == CopyOrMoveObjectRequest.HIERARCHY_TYPE.SELECTED
 					|| request.getHierarchyType() == CopyOrMoveObjectRequest.HIERARCHY_TYPE.SELECTED_SUB
-							&& Integer.parseInt(c.get("CATEGORY_ID")) == request.getSourceCatalogId()) {
+							&& Integer.parseInt(catalog.get("CATEGORY_ID")) == request.getSourceCatalogId()) {
 				break;
 			}
 		}
 		int parent = target;
-		for (Map<String, String> c : path.subList(path.isEmpty() || request.isIncludeRoot() ? 0 : 1, path.size())) {
+		for (Map<String, String> catalog : path.subList(path.isEmpty() || request.isIncludeRoot() ? 0 : 1, path.size())) {
 			Map<String, String> same = null;
-			for (Map<String, String> child : RepositorySql.rows("glossary.category.children", parent, Integer.parseInt(c.get("CATALOG_TYPE_ID")))) {
-				same = child.get("CATEGORY_NAME").equalsIgnoreCase(c.get("CATEGORY_NAME")) ? child : same;
+			for (Map<String, String> child : RepositorySql.rows("glossary.category.children", parent, Integer.parseInt(catalog.get("CATALOG_TYPE_ID")))) {
+				same = child.get("CATEGORY_NAME").equalsIgnoreCase(catalog.get("CATEGORY_NAME")) ? child : same;
 			}
 			parent = same != null ? Integer.parseInt(same.get("CATEGORY_ID")) : RepositorySql.insert("glossary.category.insert",
-					c.get("CATEGORY_NAME"), c.get("CATEGORY_DESCRIPTION"), parent, Integer.parseInt(c.get("CATALOG_TYPE_ID")), userId, userId);
+					catalog.get("CATEGORY_NAME"), catalog.get("CATEGORY_DESCRIPTION"), parent, Integer.parseInt(catalog.get("CATALOG_TYPE_ID")), userId, userId);
 		}
 		return parent;
 	}

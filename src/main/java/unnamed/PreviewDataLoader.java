@@ -122,8 +122,8 @@ public class PreviewDataLoader {
 	/** SELECT of the chosen columns of the table. */
 	public static String buildFilter(String tableName, List selectedColumns) {
 		StringBuilder sb = new StringBuilder();
-		for (Object c : selectedColumns) {
-			sb.append(sb.length() == 0 ? "" : ", ").append(c);
+		for (Object column : selectedColumns) {
+			sb.append(sb.length() == 0 ? "" : ", ").append(column);
 		}
 		return "SELECT " + (sb.length() == 0 ? "*" : sb) + " FROM " + tableName;
 	}

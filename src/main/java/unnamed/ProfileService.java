@@ -21,7 +21,7 @@ public class ProfileService {
 	/** Profile id to name: the profiles of the project and the user's own. */
 	@SneakyThrows
 	public static Map getProfiles(String projectId, String userId) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
+		Map<String, String> profiles = new LinkedHashMap<String, String>();
 		Connection con = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -32,12 +32,12 @@ public class ProfileService {
 			ps.setString(2, userId);
 			rs = ps.executeQuery();
 			while (rs.next()) {
-				m.put(rs.getString("PROFILE_ID"), rs.getString("PROFILE_NAME"));
+				profiles.put(rs.getString("PROFILE_ID"), rs.getString("PROFILE_NAME"));
 			}
 		} finally {
 			ADSConnectionPool.release(rs, ps, con);
 		}
-		return m;
+		return profiles;
 	}
 
 	// ---- the profiles of the Resource Manager: ADS_PROFILES, their details by name

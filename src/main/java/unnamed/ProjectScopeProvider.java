@@ -19,8 +19,8 @@ public class ProjectScopeProvider {
 	/** The names of all projects, comma-separated. */
 	public String getProjectScope() {
 		List<String> names = new ArrayList<String>();
-		for (Object p : new MappingHelper().loadProjectsListGrid(null).values()) {
-			names.add(String.valueOf(p));
+		for (Object name : new MappingHelper().loadProjectsListGrid(null).values()) {
+			names.add(String.valueOf(name));
 		}
 		return String.join(",", names);
 	}

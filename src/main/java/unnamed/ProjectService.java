@@ -215,19 +215,19 @@ public class ProjectService {
 	}
 
 	private static Project toProject(Map<String, String> row) {
-		Project p = new Project();
-		p.setProjectId(Integer.parseInt(row.get("PROJECTID")));
-		p.setProjectName(row.get("PROJECTNAME"));
-		p.setProjectDescription(row.get("PROJECTDESCRIPTION"));
-		p.setProjectOwner(row.get("PROJECTOWNER"));
-		p.setEtlName(row.get("ETLNAME"));
-		p.setReleaseCount(Integer.parseInt(row.get("RELEASE_COUNT")));
-		p.setCreatedBy(row.get("CREATED_BY"));
-		p.setCreatedDate(CommonDao.getFormatedDateSS(row.get("CREATED_DATE")));
-		p.setLastModifiedBy(row.get("LAST_MODIFIED_BY"));
-		p.setLastModifiedDate(CommonDao.getFormatedDateSS(row.get("LAST_MODIFIED_DATE")));
-		p.getResourceDetails().setResourceName(row.get("USER_FULL_NAME") == null ? row.get("PROJECTOWNER") : row.get("USER_FULL_NAME"));
-		p.getResourceDetails().setResourceEmail(row.get("USER_EMAIL_ADDR") == null ? "" : row.get("USER_EMAIL_ADDR"));
-		return p;
+		Project project = new Project();
+		project.setProjectId(Integer.parseInt(row.get("PROJECTID")));
+		project.setProjectName(row.get("PROJECTNAME"));
+		project.setProjectDescription(row.get("PROJECTDESCRIPTION"));
+		project.setProjectOwner(row.get("PROJECTOWNER"));
+		project.setEtlName(row.get("ETLNAME"));
+		project.setReleaseCount(Integer.parseInt(row.get("RELEASE_COUNT")));
+		project.setCreatedBy(row.get("CREATED_BY"));
+		project.setCreatedDate(CommonDao.getFormatedDateSS(row.get("CREATED_DATE")));
+		project.setLastModifiedBy(row.get("LAST_MODIFIED_BY"));
+		project.setLastModifiedDate(CommonDao.getFormatedDateSS(row.get("LAST_MODIFIED_DATE")));
+		project.getResourceDetails().setResourceName(row.get("USER_FULL_NAME") == null ? row.get("PROJECTOWNER") : row.get("USER_FULL_NAME"));
+		project.getResourceDetails().setResourceEmail(row.get("USER_EMAIL_ADDR") == null ? "" : row.get("USER_EMAIL_ADDR"));
+		return project;
 	}
 }

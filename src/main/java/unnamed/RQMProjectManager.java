@@ -115,9 +115,9 @@ public class RQMProjectManager {
 				.append(Encode.forHtml(spec.optString("specificationVersion"))).append("</h3><table border='1'>");
 		JSONArray artifacts = spec.getJSONArray("artifacts");
 		for (int i = 0; i < artifacts.length(); i++) {
-			JSONObject a = artifacts.getJSONObject(i);
-			html.append("<tr><td>").append(Encode.forHtml(a.optString("artifactType"))).append("</td><td>").append(Encode.forHtml(a.optString("name")))
-					.append("</td><td>").append(Encode.forHtml(a.optString("description"))).append("</td></tr>");
+			JSONObject artifact = artifacts.getJSONObject(i);
+			html.append("<tr><td>").append(Encode.forHtml(artifact.optString("artifactType"))).append("</td><td>").append(Encode.forHtml(artifact.optString("name")))
+					.append("</td><td>").append(Encode.forHtml(artifact.optString("description"))).append("</td></tr>");
 		}
 		return html.append("</table></body></html>").toString();
 	}

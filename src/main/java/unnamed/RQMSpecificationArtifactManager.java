@@ -80,8 +80,8 @@ public class RQMSpecificationArtifactManager {
 
 	public static List<String> getArtifactNames(String specificationId, String artifactId) {
 		List<String> names = new ArrayList<String>();
-		for (SpecificationArtifact a : findSpecificationArtifacts(ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0))) {
-			names.add(a.getSpecificationArtifactName());
+		for (SpecificationArtifact artifact : findSpecificationArtifacts(ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0))) {
+			names.add(artifact.getSpecificationArtifactName());
 		}
 		return names;
 	}
@@ -117,13 +117,13 @@ public class RQMSpecificationArtifactManager {
 
 	/** An HTML page with the artifact (its name, type and description). */
 	public String buildPreview(String specificationArtifactId, String templateId) {
-		SpecificationArtifact a = getSpecificationArtifact(ApplicationUtil.parseInt(specificationArtifactId, 0));
-		if (a == null) {
+		SpecificationArtifact artifact = getSpecificationArtifact(ApplicationUtil.parseInt(specificationArtifactId, 0));
+		if (artifact == null) {
 			return "";
 		}
-		com.ads.requirementsmanager.vo.ArtifactTemplate type = ArtifactFormService.getArtifactTemplate(a.getArtifactId());
+		com.ads.requirementsmanager.vo.ArtifactTemplate type = ArtifactFormService.getArtifactTemplate(artifact.getArtifactId());
 		return "<html><body><table border='1'><tr><td>" + Encode.forHtml(type == null ? "" : type.getArtifactName()) + "</td><td>"
-				+ Encode.forHtml(a.getSpecificationArtifactName()) + "</td><td>" + Encode.forHtml(a.getDescription() == null ? "" : a.getDescription())
+				+ Encode.forHtml(artifact.getSpecificationArtifactName()) + "</td><td>" + Encode.forHtml(artifact.getDescription() == null ? "" : artifact.getDescription())
 				+ "</td></tr></table></body></html>";
 	}
 
@@ -157,13 +157,13 @@ public class RQMSpecificationArtifactManager {
 	}
 
 	private static SpecificationArtifact toArtifact(Map<String, String> row) {
-		SpecificationArtifact a = new SpecificationArtifact();
-		a.setSpecificationArtifactId(Integer.parseInt(row.get("SPEC_ARTIFACT_ID")));
-		a.setSpecificationArtifactName(row.get("SPEC_ARTIFACT_NAME"));
-		a.setDescription(row.get("DESCRIPTION"));
-		a.setSpecificationId(Integer.parseInt(row.get("SPECIFICATION_ID")));
-		a.setArtifactId(Integer.parseInt(row.get("ARTIFACT_ID")));
-		a.setAuditHistory(AuditLogger.getAuditHistory(a.getSpecificationArtifactId(), TYPE));
-		return a;
+		SpecificationArtifact artifact = new SpecificationArtifact();
+		artifact.setSpecificationArtifactId(Integer.parseInt(row.get("SPEC_ARTIFACT_ID")));
+		artifact.setSpecificationArtifactName(row.get("SPEC_ARTIFACT_NAME"));
+		artifact.setDescription(row.get("DESCRIPTION"));
+		artifact.setSpecificationId(Integer.parseInt(row.get("SPECIFICATION_ID")));
+		artifact.setArtifactId(Integer.parseInt(row.get("ARTIFACT_ID")));
+		artifact.setAuditHistory(AuditLogger.getAuditHistory(artifact.getSpecificationArtifactId(), TYPE));
+		return artifact;
 	}
 }

@@ -62,8 +62,8 @@ public class RQMSpecificationLookup {
 	/** The names of the subject's active specifications. */
 	public static List<String> getSpecificationNames(int projectId, int subjectId) {
 		List<String> names = new ArrayList<String>();
-		for (Specification s : getSpecifications(projectId, subjectId)) {
-			names.add(s.getSpecificationName());
+		for (Specification specification : getSpecifications(projectId, subjectId)) {
+			names.add(specification.getSpecificationName());
 		}
 		return names;
 	}
@@ -99,9 +99,9 @@ public class RQMSpecificationLookup {
 
 	/** The ids of the specifications a query (buildSpecificationQuery) describes. */
 	static List<Integer> queryIds(String query) {
-		JSONObject q = new JSONObject(query);
+		JSONObject criteria = new JSONObject(query);
 		List<Integer> ids = new ArrayList<Integer>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "versions", q.getInt("projectId"), q.getInt("subjectId"), q.getString("name"))) {
+		for (Map<String, String> row : RepositorySql.rows(Q + "versions", criteria.getInt("projectId"), criteria.getInt("subjectId"), criteria.getString("name"))) {
 			ids.add(Integer.parseInt(row.get("SPECIFICATION_ID")));
 		}
 		return ids;
@@ -367,8 +367,8 @@ public class RQMSpecificationLookup {
 			JSONArray artifacts = spec.getJSONArray("artifacts");
 			Set<String> own = keys(spec);
 			for (int i = 0; i < artifacts.length(); i++) {
-				JSONObject a = artifacts.getJSONObject(i);
-				a.put("state", first.contains(a.getString("artifactType") + "/" + a.getString("name")) ? "same" : "added");
+				JSONObject artifact = artifacts.getJSONObject(i);
+				artifact.put("state", first.contains(artifact.getString("artifactType") + "/" + artifact.getString("name")) ? "same" : "added");
 			}
 			for (String key : first) {
 				if (!own.contains(key)) {
@@ -426,14 +426,14 @@ public class RQMSpecificationLookup {
 			RQMSpecificationArtifactManager artifacts = new RQMSpecificationArtifactManager(userDetails);
 			JSONArray list = json.getJSONArray("artifacts");
 			for (int i = 0; i < list.length(); i++) {
-				JSONObject a = list.getJSONObject(i);
-				Map<String, String> type = RepositorySql.row("unnamed.artifactformservice.byNameInTemplate", form.getSpecificationTemplateId(), a.getString("artifactType"));
+				JSONObject exported = list.getJSONObject(i);
+				Map<String, String> type = RepositorySql.row("unnamed.artifactformservice.byNameInTemplate", form.getSpecificationTemplateId(), exported.getString("artifactType"));
 				if (type != null) {
 					RQMSpecificationArtifactForm artifact = new RQMSpecificationArtifactForm();
 					artifact.setSpecificationId((Integer) created.getUserObject());
 					artifact.setArtifactId(Integer.parseInt(type.get("ARTIFACT_ID")));
-					artifact.setSpecificationArtifactName(a.getString("name"));
-					artifact.setDescription(a.optString("description"));
+					artifact.setSpecificationArtifactName(exported.getString("name"));
+					artifact.setDescription(exported.optString("description"));
 					artifacts.insert(artifact);
 				}
 			}
@@ -475,9 +475,9 @@ public class RQMSpecificationLookup {
 
 	private static List<Integer> numbers(Object value) {
 		List<Integer> numbers = new ArrayList<Integer>();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(value == null ? "" : value.toString());
-		while (m.find()) {
-			numbers.add(Integer.parseInt(m.group()));
+		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\d+").matcher(value == null ? "" : value.toString());
+		while (matcher.find()) {
+			numbers.add(Integer.parseInt(matcher.group()));
 		}
 		return numbers;
 	}
@@ -505,22 +505,22 @@ public class RQMSpecificationLookup {
 		return list;
 	}
 
-	static <T extends Specification> T toForm(Map<String, String> row, T s) {
-		s.setSpecificationId(Integer.parseInt(row.get("SPECIFICATION_ID")));
-		s.setSpecificationName(row.get("SPECIFICATION_NAME"));
-		s.setSpecificationDescription(row.get("SPECIFICATION_DESCRIPTION"));
-		s.setProjectId(Integer.parseInt(row.get("PROJECT_ID")));
-		s.setProjectName(row.get("PROJECT_NAME"));
-		s.setSubjectId(Integer.parseInt(row.get("SUBJECT_ID")));
-		s.setSubjectName(row.get("SUBJECT_NAME"));
-		s.setSpecificationTemplateId(ApplicationUtil.parseInt(row.get("TEMPLATE_ID"), 0));
-		s.setSpecificationTemplateName(row.get("TEMPLATE_NAME"));
-		s.setSpecificationVersion(row.get("SPECIFICATION_VERSION"));
-		s.setVersionLabel(row.get("VERSION_LABEL"));
-		s.setStatus(row.get("STATUS"));
-		s.setProgressStatus(row.get("PROGRESS_STATUS"));
-		s.setOwner(row.get("OWNER"));
-		s.setAuditHistory(AuditLogger.getAuditHistory(s.getSpecificationId(), TYPE));
-		return s;
+	static <T extends Specification> T toForm(Map<String, String> row, T specification) {
+		specification.setSpecificationId(Integer.parseInt(row.get("SPECIFICATION_ID")));
+		specification.setSpecificationName(row.get("SPECIFICATION_NAME"));
+		specification.setSpecificationDescription(row.get("SPECIFICATION_DESCRIPTION"));
+		specification.setProjectId(Integer.parseInt(row.get("PROJECT_ID")));
+		specification.setProjectName(row.get("PROJECT_NAME"));
+		specification.setSubjectId(Integer.parseInt(row.get("SUBJECT_ID")));
+		specification.setSubjectName(row.get("SUBJECT_NAME"));
+		specification.setSpecificationTemplateId(ApplicationUtil.parseInt(row.get("TEMPLATE_ID"), 0));
+		specification.setSpecificationTemplateName(row.get("TEMPLATE_NAME"));
+		specification.setSpecificationVersion(row.get("SPECIFICATION_VERSION"));
+		specification.setVersionLabel(row.get("VERSION_LABEL"));
+		specification.setStatus(row.get("STATUS"));
+		specification.setProgressStatus(row.get("PROGRESS_STATUS"));
+		specification.setOwner(row.get("OWNER"));
+		specification.setAuditHistory(AuditLogger.getAuditHistory(specification.getSpecificationId(), TYPE));
+		return specification;
 	}
 }

@@ -81,11 +81,11 @@ public class ReferenceValidationService implements ValidationSearchService {
 		List<LinkedHashMap<String, String>> errors = new ArrayList<>();
 		JSONArray rules = new JSONArray(json == null ? "[]" : json);
 		for (int i = 0; i < rules.length(); i++) {
-			JSONObject o = rules.getJSONObject(i);
+			JSONObject item = rules.getJSONObject(i);
 			ReferenceValidation rule = new ReferenceValidation();
-			rule.setRdmValidationRuleName(o.optString("RULE_NAME").trim());
-			rule.setRdmValidationRuleDesc(o.optString("RULE_DESCRIPTION"));
-			rule.setRdmValidationRule(o.optString("RULE"));
+			rule.setRdmValidationRuleName(item.optString("RULE_NAME").trim());
+			rule.setRdmValidationRuleDesc(item.optString("RULE_DESCRIPTION"));
+			rule.setRdmValidationRule(item.optString("RULE"));
 			rule.setCreatedBy(userId);
 			String error = rule.getRdmValidationRuleName().isEmpty() ? "RULE_NAME is empty"
 					: "true".equals(checkDuplicate(rule)) ? "A rule of that name exists" : null;

@@ -234,25 +234,25 @@ public class ReleaseService {
 	}
 
 	private static Release toRelease(Map<String, String> row) {
-		Release r = new Release();
-		r.setReleaseId(Integer.parseInt(row.get("RELEASEID")));
-		r.setProjectId(Integer.parseInt(row.get("PROJECTID")));
-		r.setProjectName(row.get("PROJECTNAME"));
-		r.setReleaseName(row.get("RELEASENAME"));
-		r.setReleaseDescription(row.get("RELEASEDESCRIPTION"));
-		r.setReleaseDate(row.get("RELEASEDATE") == null ? null : new SimpleDateFormat(DATE_FORMAT).format(java.sql.Date.valueOf(row.get("RELEASEDATE"))));
-		r.setChangeControllNumber(row.get("CHANGECONTROLNUMBER"));
-		r.setReleaseOwner(row.get("RELEASEOWNER"));
+		Release release = new Release();
+		release.setReleaseId(Integer.parseInt(row.get("RELEASEID")));
+		release.setProjectId(Integer.parseInt(row.get("PROJECTID")));
+		release.setProjectName(row.get("PROJECTNAME"));
+		release.setReleaseName(row.get("RELEASENAME"));
+		release.setReleaseDescription(row.get("RELEASEDESCRIPTION"));
+		release.setReleaseDate(row.get("RELEASEDATE") == null ? null : new SimpleDateFormat(DATE_FORMAT).format(java.sql.Date.valueOf(row.get("RELEASEDATE"))));
+		release.setChangeControllNumber(row.get("CHANGECONTROLNUMBER"));
+		release.setReleaseOwner(row.get("RELEASEOWNER"));
 		MigrationStatus status = new MigrationStatus();
 		status.setMigrationStatusId(ApplicationUtil.parseInt(row.get("MIGRATIONSTATUSID"), 0));
 		status.setMigrationStatusName(row.get("MIGRATION_STATUS_NAME"));
 		status.setColor(row.get("COLOR"));
-		r.setMigrationStatus(status);
-		r.setMigrationObjectCount(ApplicationUtil.parseInt(row.get("OBJECT_COUNT"), 0));
-		r.setCreatedBy(row.get("CREATED_BY"));
-		r.setCreatedDate(CommonDao.getFormatedDateSS(row.get("CREATED_DATE")));
-		r.setLastModifiedBy(row.get("LAST_MODIFIED_BY"));
-		r.setLastModifiedDate(CommonDao.getFormatedDateSS(row.get("LAST_MODIFIED_DATE")));
-		return r;
+		release.setMigrationStatus(status);
+		release.setMigrationObjectCount(ApplicationUtil.parseInt(row.get("OBJECT_COUNT"), 0));
+		release.setCreatedBy(row.get("CREATED_BY"));
+		release.setCreatedDate(CommonDao.getFormatedDateSS(row.get("CREATED_DATE")));
+		release.setLastModifiedBy(row.get("LAST_MODIFIED_BY"));
+		release.setLastModifiedDate(CommonDao.getFormatedDateSS(row.get("LAST_MODIFIED_DATE")));
+		return release;
 	}
 }

@@ -43,69 +43,69 @@ public class SMEnvironmentLoader {
 	}
 
 	@SneakyThrows
-	public static void exportToFile(SMEnvironment e, String path) {
+	public static void exportToFile(SMEnvironment environment, String path) {
 		try (OutputStream out = new FileOutputStream(path)) {
 			XMLStreamWriter w = XMLOutputFactory.newInstance().createXMLStreamWriter(out, "UTF-8");
 			w.writeStartDocument("UTF-8", "1.0");
 			w.writeStartElement("Environment");
-			element(w, "SystemName", e.getSystemName());
-			element(w, "SystemEnvironmentName", e.getSystemEnvironmentName());
-			element(w, "SystemEnvironmentType", e.getSystemEnvironmentType());
-			element(w, "DatabaseType", e.getDatabaseType());
-			element(w, "DatabaseDriver", e.getDatabaseDriver());
-			element(w, "DatabaseURL", e.getDatabaseURL());
-			element(w, "DatabaseIPAddress", e.getDatabaseIPAddress());
-			element(w, "DatabasePort", e.getDatabasePort());
-			element(w, "DatabaseName", e.getDatabaseName());
-			element(w, "DatabaseInstanceSchema", e.getDatabaseInstanceSchema());
-			element(w, "DatabaseUserName", e.getDatabaseUserName());
-			element(w, "IntendedUseDescription", e.getIntendedUseDescription());
-			element(w, "EnvironmentNotes", e.getEnvironmentNotes());
-			element(w, "DataStewardName", e.getDataStewardName());
-			element(w, "FieldDelimiter", e.getFieldDelimiter());
-			element(w, "RowDelimiter", e.getRowDelimiter());
+			element(w, "SystemName", environment.getSystemName());
+			element(w, "SystemEnvironmentName", environment.getSystemEnvironmentName());
+			element(w, "SystemEnvironmentType", environment.getSystemEnvironmentType());
+			element(w, "DatabaseType", environment.getDatabaseType());
+			element(w, "DatabaseDriver", environment.getDatabaseDriver());
+			element(w, "DatabaseURL", environment.getDatabaseURL());
+			element(w, "DatabaseIPAddress", environment.getDatabaseIPAddress());
+			element(w, "DatabasePort", environment.getDatabasePort());
+			element(w, "DatabaseName", environment.getDatabaseName());
+			element(w, "DatabaseInstanceSchema", environment.getDatabaseInstanceSchema());
+			element(w, "DatabaseUserName", environment.getDatabaseUserName());
+			element(w, "IntendedUseDescription", environment.getIntendedUseDescription());
+			element(w, "EnvironmentNotes", environment.getEnvironmentNotes());
+			element(w, "DataStewardName", environment.getDataStewardName());
+			element(w, "FieldDelimiter", environment.getFieldDelimiter());
+			element(w, "RowDelimiter", environment.getRowDelimiter());
 			w.writeStartElement("Tables");
-			for (SMSchema schema : e.getSchemas()) {
-				for (SMTable t : schema.getAllTables()) {
+			for (SMSchema schema : environment.getSchemas()) {
+				for (SMTable table : schema.getAllTables()) {
 					w.writeStartElement("Table");
-					element(w, "TableName", t.getTableName());
-					element(w, "tableType", t.getTableType().name());
-					element(w, "ActualTableName", t.getActualTableName());
-					element(w, "LogicalTableName", t.getLogicalTableName());
-					element(w, "TableDefinition", t.getTableDefinition());
-					element(w, "TableComments", t.getTableComments());
-					element(w, "TableClass", t.getTableClass());
-					element(w, "TableAlias", t.getTableAlias());
-					element(w, "FileType", t.getFileType());
-					element(w, "DeclarationPath", t.getDeclarationPath());
-					element(w, "DataStewardName", t.getDataStewardName());
-					element(w, "UsedInGapAnalysis", t.isUsedInGapAnalysis());
+					element(w, "TableName", table.getTableName());
+					element(w, "tableType", table.getTableType().name());
+					element(w, "ActualTableName", table.getActualTableName());
+					element(w, "LogicalTableName", table.getLogicalTableName());
+					element(w, "TableDefinition", table.getTableDefinition());
+					element(w, "TableComments", table.getTableComments());
+					element(w, "TableClass", table.getTableClass());
+					element(w, "TableAlias", table.getTableAlias());
+					element(w, "FileType", table.getFileType());
+					element(w, "DeclarationPath", table.getDeclarationPath());
+					element(w, "DataStewardName", table.getDataStewardName());
+					element(w, "UsedInGapAnalysis", table.isUsedInGapAnalysis());
 					w.writeStartElement("Columns");
-					for (SMColumn c : t.getColumns()) {
+					for (SMColumn column : table.getColumns()) {
 						w.writeStartElement("Column");
-						element(w, "ColumnName", c.getColumnName());
-						element(w, "ColumnDatatype", c.getColumnDatatype());
-						element(w, "ColumnLength", c.getColumnLength());
-						element(w, "ColumnPrecision", c.getColumnPrecision());
-						element(w, "ColumnScale", c.getColumnScale());
-						element(w, "LogicalColumnName", c.getLogicalColumnName());
-						element(w, "ColumnDefinition", c.getColumnDefinition());
-						element(w, "ColumnComments", c.getColumnComments());
-						element(w, "ColumnClass", c.getColumnClass());
-						element(w, "ColumnAlias", c.getColumnAlias());
-						element(w, "ColumnNullableFlag", c.isColumnNullableFlag());
-						element(w, "PrimaryKeyFlag", c.isPrimaryKeyFlag());
-						element(w, "ForeignKeyFlag", c.isForeignKeyFlag());
-						element(w, "ForeignKeyTableName", c.getForeignKeyTableName());
-						element(w, "ForeignKeyColumnName", c.getForeignKeyColumnName());
-						element(w, "SDIFlag", c.isSDIFlag());
-						element(w, "SDIDescription", c.getSDIDescription());
-						element(w, "InsertOrder", c.getInsertOrder());
-						properties(w, c.getExtendedProperties());
+						element(w, "ColumnName", column.getColumnName());
+						element(w, "ColumnDatatype", column.getColumnDatatype());
+						element(w, "ColumnLength", column.getColumnLength());
+						element(w, "ColumnPrecision", column.getColumnPrecision());
+						element(w, "ColumnScale", column.getColumnScale());
+						element(w, "LogicalColumnName", column.getLogicalColumnName());
+						element(w, "ColumnDefinition", column.getColumnDefinition());
+						element(w, "ColumnComments", column.getColumnComments());
+						element(w, "ColumnClass", column.getColumnClass());
+						element(w, "ColumnAlias", column.getColumnAlias());
+						element(w, "ColumnNullableFlag", column.isColumnNullableFlag());
+						element(w, "PrimaryKeyFlag", column.isPrimaryKeyFlag());
+						element(w, "ForeignKeyFlag", column.isForeignKeyFlag());
+						element(w, "ForeignKeyTableName", column.getForeignKeyTableName());
+						element(w, "ForeignKeyColumnName", column.getForeignKeyColumnName());
+						element(w, "SDIFlag", column.isSDIFlag());
+						element(w, "SDIDescription", column.getSDIDescription());
+						element(w, "InsertOrder", column.getInsertOrder());
+						properties(w, column.getExtendedProperties());
 						w.writeEndElement();
 					}
 					w.writeEndElement();
-					properties(w, t.getExtendedProperties());
+					properties(w, table.getExtendedProperties());
 					w.writeEndElement();
 				}
 			}

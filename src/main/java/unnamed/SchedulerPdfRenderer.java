@@ -40,8 +40,8 @@ public class SchedulerPdfRenderer {
 	private static void write(Document pdf, Element element, int depth) throws Exception {
 		StringBuilder line = new StringBuilder(element.getTagName());
 		for (int i = 0; i < element.getAttributes().getLength(); i++) {
-			Node a = element.getAttributes().item(i);
-			line.append(' ').append(a.getNodeName()).append('=').append(a.getNodeValue());
+			Node attribute = element.getAttributes().item(i);
+			line.append(' ').append(attribute.getNodeName()).append('=').append(attribute.getNodeValue());
 		}
 		StringBuilder text = new StringBuilder();
 		NodeList children = element.getChildNodes();
@@ -53,9 +53,9 @@ public class SchedulerPdfRenderer {
 		if (text.length() > 0) {
 			line.append(": ").append(text);
 		}
-		Paragraph p = new Paragraph(line.toString());
-		p.setIndentationLeft(12f * depth);
-		pdf.add(p);
+		Paragraph paragraph = new Paragraph(line.toString());
+		paragraph.setIndentationLeft(12f * depth);
+		pdf.add(paragraph);
 		for (int i = 0; i < children.getLength(); i++) {
 			if (children.item(i) instanceof Element) {
 				write(pdf, (Element) children.item(i), depth + 1);

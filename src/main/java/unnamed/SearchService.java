@@ -30,11 +30,11 @@ public class SearchService {
 	private static final String K = "com.brivonix.mappingmanager.searchservice.";
 
 	static String pattern(String text, String option) {
-		String t = text == null ? "" : text.trim().toUpperCase();
+		String value = text == null ? "" : text.trim().toUpperCase();
 		if ("exact".equalsIgnoreCase(option)) {
-			return t;
+			return value;
 		}
-		return "startswith".equalsIgnoreCase(option) ? t + "%" : "%" + t + "%";
+		return "startswith".equalsIgnoreCase(option) ? value + "%" : "%" + value + "%";
 	}
 
 	/** Rows of the query (column label to text), the pattern bound to every placeholder but the user filter ones. */
@@ -48,9 +48,9 @@ public class SearchService {
 			con = ADSConnectionPool.getConnection();
 			ps = con.prepareStatement(SqlResourceLoader.getSql(K + key));
 			int n = ps.getParameterMetaData().getParameterCount();
-			String p = pattern(text, option);
+			String likePattern = pattern(text, option);
 			for (int i = 1; i <= n; i++) {
-				ps.setString(i, p);
+				ps.setString(i, likePattern);
 			}
 			if (key.endsWith("byuser")) {
 				ps.setString(n - 1, userId == null ? "" : userId);
@@ -61,8 +61,8 @@ public class SearchService {
 			while (rs.next()) {
 				Map<String, String> row = new LinkedHashMap<String, String>();
 				for (int i = 1; i <= md.getColumnCount(); i++) {
-					String v = rs.getString(i);
-					row.put(md.getColumnLabel(i), v == null ? "" : v);
+					String value = rs.getString(i);
+					row.put(md.getColumnLabel(i), value == null ? "" : value);
 				}
 				out.add(row);
 			}
@@ -99,18 +99,18 @@ public class SearchService {
 			Sheet sheet = wb.createSheet(WorkbookUtil.createSafeSheetName(e.getKey()));
 			List rows = e.getValue() == null ? new ArrayList() : e.getValue();
 			for (int i = 0; i < rows.size(); i++) {
-				Map<String, String> r = (Map<String, String>) rows.get(i);
+				Map<String, String> values = (Map<String, String>) rows.get(i);
 				if (i == 0) {
-					Row h = sheet.createRow(0);
+					Row header = sheet.createRow(0);
 					int c = 0;
-					for (String k : r.keySet()) {
-						h.createCell(c++).setCellValue(k);
+					for (String column : values.keySet()) {
+						header.createCell(c++).setCellValue(column);
 					}
 				}
 				Row row = sheet.createRow(i + 1);
 				int c = 0;
-				for (String v : r.values()) {
-					row.createCell(c++).setCellValue(v);
+				for (String value : values.values()) {
+					row.createCell(c++).setCellValue(value);
 				}
 			}
 		}

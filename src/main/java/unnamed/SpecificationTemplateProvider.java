@@ -56,8 +56,8 @@ public class SpecificationTemplateProvider {
 	/** Template id -> name. */
 	public Map<Integer, String> getTemplateTypes() {
 		Map<Integer, String> types = new LinkedHashMap<Integer, String>();
-		for (SpecificationTemplate t : getSpecificationTemplates()) {
-			types.put(t.getSpecificationTemplateId(), t.getSpecificationTemplateName());
+		for (SpecificationTemplate template : getSpecificationTemplates()) {
+			types.put(template.getSpecificationTemplateId(), template.getSpecificationTemplateName());
 		}
 		return types;
 	}
@@ -130,15 +130,15 @@ public class SpecificationTemplateProvider {
 			ArtifactFormService artifactService = new ArtifactFormService(userDetails);
 			for (int pass = 0; pass < artifacts.length() && ids.size() < artifacts.length(); pass++) {
 				for (int i = 0; i < artifacts.length(); i++) {
-					JSONObject a = artifacts.getJSONObject(i);
-					String parent = a.optString("parent");
-					if (!ids.containsKey(a.getString("name")) && (parent.isEmpty() || ids.containsKey(parent))) {
+					JSONObject entry = artifacts.getJSONObject(i);
+					String parent = entry.optString("parent");
+					if (!ids.containsKey(entry.getString("name")) && (parent.isEmpty() || ids.containsKey(parent))) {
 						ArtifactTemplate artifact = new ArtifactTemplate();
 						artifact.setSpecificationTemplateId(templateId);
 						artifact.setParentArtifactId(parent.isEmpty() ? -1 : ids.get(parent));
-						artifact.setArtifactName(a.getString("name"));
-						artifact.setArtifactDescription(a.optString("description"));
-						ids.put(a.getString("name"), (Integer) artifactService.createArtifact(artifact).getUserObject());
+						artifact.setArtifactName(entry.getString("name"));
+						artifact.setArtifactDescription(entry.optString("description"));
+						ids.put(entry.getString("name"), (Integer) artifactService.createArtifact(artifact).getUserObject());
 					}
 				}
 			}
@@ -193,14 +193,14 @@ public class SpecificationTemplateProvider {
 	}
 
 	private static SpecificationTemplate toTemplate(Map<String, String> row) {
-		SpecificationTemplate t = new SpecificationTemplate();
-		t.setSpecificationTemplateId(Integer.parseInt(row.get("TEMPLATE_ID")));
-		t.setSpecificationTemplateName(row.get("TEMPLATE_NAME"));
-		t.setSpecificationTemplateDescription(row.get("TEMPLATE_DESCRIPTION"));
-		t.setCreatedBy(row.get("CREATED_BY"));
-		t.setCreatedDate(CommonDao.getFormatedDateSS(row.get("CREATED_DATE")));
-		t.setLastModifiedBy(row.get("LAST_MODIFIED_BY"));
-		t.setLastModifiedDate(CommonDao.getFormatedDateSS(row.get("LAST_MODIFIED_DATE")));
-		return t;
+		SpecificationTemplate template = new SpecificationTemplate();
+		template.setSpecificationTemplateId(Integer.parseInt(row.get("TEMPLATE_ID")));
+		template.setSpecificationTemplateName(row.get("TEMPLATE_NAME"));
+		template.setSpecificationTemplateDescription(row.get("TEMPLATE_DESCRIPTION"));
+		template.setCreatedBy(row.get("CREATED_BY"));
+		template.setCreatedDate(CommonDao.getFormatedDateSS(row.get("CREATED_DATE")));
+		template.setLastModifiedBy(row.get("LAST_MODIFIED_BY"));
+		template.setLastModifiedDate(CommonDao.getFormatedDateSS(row.get("LAST_MODIFIED_DATE")));
+		return template;
 	}
 }

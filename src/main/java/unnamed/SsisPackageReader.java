@@ -25,29 +25,29 @@ public class SsisPackageReader {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		Element root = f.newDocumentBuilder().parse(dtsx).getDocumentElement();
-		MappingDocument.Mapping m = new MappingDocument.Mapping();
+		MappingDocument.Mapping mapping = new MappingDocument.Mapping();
 		String name = root.getAttribute("DTS:ObjectName");
-		m.put("mapName", name.isEmpty() ? dtsx.getName().replaceAll("\\.dtsx$", "") : name);
-		m.put("description", root.getAttribute("DTS:Description"));
+		mapping.put("mapName", name.isEmpty() ? dtsx.getName().replaceAll("\\.dtsx$", "") : name);
+		mapping.put("description", root.getAttribute("DTS:Description"));
 		Map<String, Element> sources = new HashMap<String, Element>();
 		Map<String, Element> sourceColumns = new HashMap<String, Element>();
 		NodeList comps = root.getElementsByTagName("component");
 		for (int i = 0; i < comps.getLength(); i++) {
-			Element c = (Element) comps.item(i);
-			if (c.getAttribute("componentClassID").contains("Source")) {
-				sources.put(c.getAttribute("name"), c);
-				NodeList cols = c.getElementsByTagName("outputColumn");
+			Element component = (Element) comps.item(i);
+			if (component.getAttribute("componentClassID").contains("Source")) {
+				sources.put(component.getAttribute("name"), component);
+				NodeList cols = component.getElementsByTagName("outputColumn");
 				for (int j = 0; j < cols.getLength(); j++) {
-					sourceColumns.put(c.getAttribute("name") + "." + ((Element) cols.item(j)).getAttribute("name"), (Element) cols.item(j));
+					sourceColumns.put(component.getAttribute("name") + "." + ((Element) cols.item(j)).getAttribute("name"), (Element) cols.item(j));
 				}
 			}
 		}
 		for (int i = 0; i < comps.getLength(); i++) {
-			Element c = (Element) comps.item(i);
-			if (!c.getAttribute("componentClassID").contains("Destination")) {
+			Element component = (Element) comps.item(i);
+			if (!component.getAttribute("componentClassID").contains("Destination")) {
 				continue;
 			}
-			NodeList cols = c.getElementsByTagName("inputColumn");
+			NodeList cols = component.getElementsByTagName("inputColumn");
 			for (int j = 0; j < cols.getLength(); j++) {
 				Element ic = (Element) cols.item(j);
 				Map<String, String> row = new LinkedHashMap<String, String>();
@@ -63,19 +63,19 @@ public class SsisPackageReader {
 					row.put("SRC_COLUMN_DATA_TYPE", sc == null ? "" : sc.getAttribute("dataType"));
 					row.put("SRC_COLUMN_LENGTH", sc == null ? "" : sc.getAttribute("length"));
 				}
-				row.put("TGT_SYSTEM_NAME", c.getAttribute("system"));
-				row.put("TGT_SYSTEM_ENVIRONMENT_NAME", c.getAttribute("environment"));
-				row.put("TGT_TABLE_NAME", c.getAttribute("name"));
+				row.put("TGT_SYSTEM_NAME", component.getAttribute("system"));
+				row.put("TGT_SYSTEM_ENVIRONMENT_NAME", component.getAttribute("environment"));
+				row.put("TGT_TABLE_NAME", component.getAttribute("name"));
 				row.put("TGT_COLUMN_NAME", ic.getAttribute("externalMetadataColumn"));
 				row.put("TGT_COLUMN_DATA_TYPE", ic.getAttribute("dataType"));
 				row.put("TGT_COLUMN_LENGTH", ic.getAttribute("length"));
 				row.put("BUSINESS_RULE", ic.getAttribute("description"));
-				m.getRows().add(row);
+				mapping.getRows().add(row);
 			}
 		}
 		ArrayList<MappingDocument.Mapping> out = new ArrayList<MappingDocument.Mapping>();
-		if (!m.getRows().isEmpty()) {
-			out.add(m);
+		if (!mapping.getRows().isEmpty()) {
+			out.add(mapping);
 		}
 		return out;
 	}

@@ -25,8 +25,8 @@ public class SubjectHelper {
 			vo.setProjName(row.get("PROJ_NAME"));
 			vo.setParentSubId(row.get("PARENT_SUBJECT_ID"));
 			StringBuilder path = new StringBuilder(row.get("SUBJECT_NAME"));
-			for (Map<String, String> p = byId.get(row.get("PARENT_SUBJECT_ID")); p != null && path.length() < 4000; p = byId.get(p.get("PARENT_SUBJECT_ID"))) {
-				path.insert(0, p.get("SUBJECT_NAME") + "/");
+			for (Map<String, String> parent = byId.get(row.get("PARENT_SUBJECT_ID")); parent != null && path.length() < 4000; parent = byId.get(parent.get("PARENT_SUBJECT_ID"))) {
+				path.insert(0, parent.get("SUBJECT_NAME") + "/");
 			}
 			vo.setParentPath((row.get("PROJ_NAME") == null ? "" : row.get("PROJ_NAME")) + "/" + path);
 			subjects.add(vo);

@@ -232,12 +232,12 @@ public class ThreadSubscriptions {
 	/** The topic of the object with the given id, as the user sees it in the chat pane. */
 	public JSONArray getObjectThreads(int topicId, int objectId, String userId) {
 		JSONArray topics = new JSONArray();
-		Map<String, String> t = RepositorySql.row(Q + "thread", topicId);
-		if (t != null && String.valueOf(objectId).equals(t.get("OBJECT_ID"))) {
-			topics.put(new JSONObject().put("THREADID", topicId).put("THREADNAME", t.get("THREAD_NAME"))
-					.put("THREADDESCRIPTION", t.get("THREAD_DESCRIPTION")).put("OBJECTID", objectId)
-					.put("OBJECTTYPEID", t.get("OBJECT_TYPE_ID")).put("CREATEDBY", t.get("CREATED_BY"))
-					.put("ARCHIVED", flag(t.get("ARCHIVED"))).put("MUTEFLAG", flag(t.get("MUTE_FLAG")))
+		Map<String, String> thread = RepositorySql.row(Q + "thread", topicId);
+		if (thread != null && String.valueOf(objectId).equals(thread.get("OBJECT_ID"))) {
+			topics.put(new JSONObject().put("THREADID", topicId).put("THREADNAME", thread.get("THREAD_NAME"))
+					.put("THREADDESCRIPTION", thread.get("THREAD_DESCRIPTION")).put("OBJECTID", objectId)
+					.put("OBJECTTYPEID", thread.get("OBJECT_TYPE_ID")).put("CREATEDBY", thread.get("CREATED_BY"))
+					.put("ARCHIVED", flag(thread.get("ARCHIVED"))).put("MUTEFLAG", flag(thread.get("MUTE_FLAG")))
 					.put("ISMEMBER", isUserInTopic(topicId, userId)));
 		}
 		return topics;
@@ -246,9 +246,9 @@ public class ThreadSubscriptions {
 	/** The messages of the topic as JSON. */
 	public JSONArray getUserThreads(String topicId) {
 		JSONArray messages = new JSONArray();
-		for (ChatMessage m : getChatMessages(Integer.parseInt(topicId))) {
-			messages.put(new JSONObject().put("MESSAGEID", m.getChatMessageId()).put("MESSAGECONTENT", m.getChatMessageContent())
-					.put("USERID", m.getCreatedBy()).put("CREATEDDATETIME", m.getCreatedDateTime()));
+		for (ChatMessage message : getChatMessages(Integer.parseInt(topicId))) {
+			messages.put(new JSONObject().put("MESSAGEID", message.getChatMessageId()).put("MESSAGECONTENT", message.getChatMessageContent())
+					.put("USERID", message.getCreatedBy()).put("CREATEDDATETIME", message.getCreatedDateTime()));
 		}
 		return messages;
 	}
@@ -329,18 +329,18 @@ public class ThreadSubscriptions {
 	private static List<ChatThread> toThreads(List<Map<String, String>> rows) {
 		List<ChatThread> threads = new ArrayList<ChatThread>();
 		for (Map<String, String> row : rows) {
-			ChatThread t = new ChatThread();
-			t.setThreadId(Integer.parseInt(row.get("THREAD_ID")));
-			t.setThreadName(row.get("THREAD_NAME"));
-			t.setThreadDescription(row.get("THREAD_DESCRIPTION"));
-			t.setObjectId(Integer.parseInt(row.get("OBJECT_ID")));
-			t.setObjectTypeId(Integer.parseInt(row.get("OBJECT_TYPE_ID")));
-			t.setCreatedBy(row.get("CREATED_BY"));
-			t.setCreatedDateTime(CommonDao.getFormatedDateSS(row.get("CREATED_DATETIME")));
-			t.setArchived(flag(row.get("ARCHIVED")));
-			t.setMuteFlag(flag(row.get("MUTE_FLAG")));
-			t.setUnreadCount(Integer.parseInt(row.get("UNREAD_COUNT")));
-			threads.add(t);
+			ChatThread thread = new ChatThread();
+			thread.setThreadId(Integer.parseInt(row.get("THREAD_ID")));
+			thread.setThreadName(row.get("THREAD_NAME"));
+			thread.setThreadDescription(row.get("THREAD_DESCRIPTION"));
+			thread.setObjectId(Integer.parseInt(row.get("OBJECT_ID")));
+			thread.setObjectTypeId(Integer.parseInt(row.get("OBJECT_TYPE_ID")));
+			thread.setCreatedBy(row.get("CREATED_BY"));
+			thread.setCreatedDateTime(CommonDao.getFormatedDateSS(row.get("CREATED_DATETIME")));
+			thread.setArchived(flag(row.get("ARCHIVED")));
+			thread.setMuteFlag(flag(row.get("MUTE_FLAG")));
+			thread.setUnreadCount(Integer.parseInt(row.get("UNREAD_COUNT")));
+			threads.add(thread);
 		}
 		return threads;
 	}

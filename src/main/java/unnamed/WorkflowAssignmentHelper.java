@@ -57,8 +57,8 @@ public class WorkflowAssignmentHelper {
 
 	/** Stores the comments and validity of the assignments. */
 	public RequestStatus updateWorkflowAssignments(List<WorkflowAssignment> assignments) {
-		for (WorkflowAssignment a : assignments) {
-			ColumnIndexResolver.update("sm.wf.update", a.getComments(), a.getValid(), a.getAssignmentId());
+		for (WorkflowAssignment assignment : assignments) {
+			ColumnIndexResolver.update("sm.wf.update", assignment.getComments(), assignment.getValid(), assignment.getAssignmentId());
 		}
 		return new RequestStatus(true);
 	}
@@ -202,19 +202,19 @@ public class WorkflowAssignmentHelper {
 	 */
 	public RequestStatus assignNodes(List<WorkflowAssignment> assignments, boolean start, Connection connection, boolean isConnectionGiven) {
 		String group = String.valueOf(ColumnIndexResolver.toInt(RepositorySql.value("wfm.assignment.maxgroup")) + 1);
-		for (WorkflowAssignment a : assignments) {
-			if (RepositorySql.row("wfm.workflow.byid", a.getWorkflowId()) == null) {
+		for (WorkflowAssignment assignment : assignments) {
+			if (RepositorySql.row("wfm.workflow.byid", assignment.getWorkflowId()) == null) {
 				return new RequestStatus(false, "Workflow not found");
 			}
 		}
-		for (WorkflowAssignment a : assignments) {
-			if (a.getWorkflowGroupId() == null || a.getWorkflowGroupId().trim().isEmpty()) {
-				a.setWorkflowGroupId(group);
+		for (WorkflowAssignment assignment : assignments) {
+			if (assignment.getWorkflowGroupId() == null || assignment.getWorkflowGroupId().trim().isEmpty()) {
+				assignment.setWorkflowGroupId(group);
 			}
-			a.setAssignmentId(RepositorySql.insert("wfm.assignment.insert", a.getWorkflowId(), ColumnIndexResolver.toInt(a.getWorkflowGroupId()),
-					a.getObjectId(), a.getObjectTypeId(), a.getComments(), a.getValid(), user()));
+			assignment.setAssignmentId(RepositorySql.insert("wfm.assignment.insert", assignment.getWorkflowId(), ColumnIndexResolver.toInt(assignment.getWorkflowGroupId()),
+					assignment.getObjectId(), assignment.getObjectTypeId(), assignment.getComments(), assignment.getValid(), user()));
 			if (start) {
-				RequestStatus moved = moveToFirstNode(a);
+				RequestStatus moved = moveToFirstNode(assignment);
 				if (!moved.isRequestSuccess()) {
 					return moved;
 				}
@@ -232,9 +232,9 @@ public class WorkflowAssignmentHelper {
 
 	/** Changes the workflow (when given), comments and validity of the assignments. */
 	public RequestStatus updateAssignments(List<WorkflowAssignment> assignments, Connection connection, boolean isConnectionGiven) {
-		for (WorkflowAssignment a : assignments) {
-			if (a.getWorkflowId() > 0) {
-				RepositorySql.update("wfm.assignment.setworkflow", a.getWorkflowId(), a.getAssignmentId());
+		for (WorkflowAssignment assignment : assignments) {
+			if (assignment.getWorkflowId() > 0) {
+				RepositorySql.update("wfm.assignment.setworkflow", assignment.getWorkflowId(), assignment.getAssignmentId());
 			}
 		}
 		RequestStatus status = updateWorkflowAssignments(assignments);
@@ -279,17 +279,17 @@ public class WorkflowAssignmentHelper {
 	 */
 	public RequestStatus reassignAndDelete(List<WorkflowReAssignment> reassignments, List<WorkflowAssignment> assignments, WorkflowAssignment impacted) {
 		List<Integer> groups = new ArrayList<>();
-		for (WorkflowAssignment a : assignments) {
-			RepositorySql.update("wfm.assignment.setworkflow", impacted.getWorkflowId(), a.getAssignmentId());
-			groups.add(ColumnIndexResolver.toInt(a.getWorkflowGroupId()));
+		for (WorkflowAssignment assignment : assignments) {
+			RepositorySql.update("wfm.assignment.setworkflow", impacted.getWorkflowId(), assignment.getAssignmentId());
+			groups.add(ColumnIndexResolver.toInt(assignment.getWorkflowGroupId()));
 		}
-		for (WorkflowReAssignment r : reassignments) {
-			for (Map<String, String> row : RepositorySql.rows("wfm.status.ofobject", r.getObjectId(), r.getObjectTypeId())) {
+		for (WorkflowReAssignment reassignment : reassignments) {
+			for (Map<String, String> row : RepositorySql.rows("wfm.status.ofobject", reassignment.getObjectId(), reassignment.getObjectTypeId())) {
 				if (!groups.contains(ColumnIndexResolver.toInt(row.get("WFG_ID")))) {
 					continue;
 				}
-				RequestStatus moved = move(impacted.getWorkflowId(), ColumnIndexResolver.toInt(row.get("WFG_ID")), r.getObjectId(), r.getObjectTypeId(),
-						r.getNodeId(), r.getNodeName(), r.getNodeName(), row, impacted.getComments());
+				RequestStatus moved = move(impacted.getWorkflowId(), ColumnIndexResolver.toInt(row.get("WFG_ID")), reassignment.getObjectId(), reassignment.getObjectTypeId(),
+						reassignment.getNodeId(), reassignment.getNodeName(), reassignment.getNodeName(), row, impacted.getComments());
 				if (!moved.isRequestSuccess()) {
 					return moved;
 				}
@@ -301,10 +301,10 @@ public class WorkflowAssignmentHelper {
 	/** Each {objectId, objectTypeId, wfgId, wfId, nodeId, nodeName, nodeStatus, comments} moves its object to that node. */
 	public RequestStatus updateReassignments(JSONArray reassignments) {
 		for (int i = 0; i < reassignments.length(); i++) {
-			JSONObject r = reassignments.getJSONObject(i);
-			Map<String, String> row = RepositorySql.row("wfm.status.ingroup", r.optInt("objectId"), r.optInt("objectTypeId"), r.optInt("wfgId"));
-			RequestStatus moved = move(r.optInt("wfId"), r.optInt("wfgId"), r.optInt("objectId"), r.optInt("objectTypeId"), r.optInt("nodeId"),
-					r.optString("nodeName", null), r.optString("nodeStatus", r.optString("nodeName", null)), row, r.optString("comments", null));
+			JSONObject reassignment = reassignments.getJSONObject(i);
+			Map<String, String> row = RepositorySql.row("wfm.status.ingroup", reassignment.optInt("objectId"), reassignment.optInt("objectTypeId"), reassignment.optInt("wfgId"));
+			RequestStatus moved = move(reassignment.optInt("wfId"), reassignment.optInt("wfgId"), reassignment.optInt("objectId"), reassignment.optInt("objectTypeId"), reassignment.optInt("nodeId"),
+					reassignment.optString("nodeName", null), reassignment.optString("nodeStatus", reassignment.optString("nodeName", null)), row, reassignment.optString("comments", null));
 			if (!moved.isRequestSuccess()) {
 				return moved;
 			}
@@ -457,13 +457,13 @@ public class WorkflowAssignmentHelper {
 
 	// ------------------------------------------------------------------ helpers
 
-	private RequestStatus moveToFirstNode(WorkflowAssignment a) {
-		Map<String, String> first = RepositorySql.row("unnamed.workflowlauncher.firstnode", a.getWorkflowId());
+	private RequestStatus moveToFirstNode(WorkflowAssignment assignment) {
+		Map<String, String> first = RepositorySql.row("unnamed.workflowlauncher.firstnode", assignment.getWorkflowId());
 		if (first == null) {
 			return new RequestStatus(false, "Workflow has no stage");
 		}
-		return move(a.getWorkflowId(), ColumnIndexResolver.toInt(a.getWorkflowGroupId()), a.getObjectId(), a.getObjectTypeId(),
-				ColumnIndexResolver.toInt(first.get("WFN_ID")), first.get("NODE_NAME"), ApplicationUtil.triggerStatusTitle, null, a.getComments());
+		return move(assignment.getWorkflowId(), ColumnIndexResolver.toInt(assignment.getWorkflowGroupId()), assignment.getObjectId(), assignment.getObjectTypeId(),
+				ColumnIndexResolver.toInt(first.get("WFN_ID")), first.get("NODE_NAME"), ApplicationUtil.triggerStatusTitle, null, assignment.getComments());
 	}
 
 	/** Moves an object to a node through WorkflowNotifier (stored and logged), from its current state row when it has one. */
