@@ -18,12 +18,12 @@ import unnamed.XmlHeader;
  * source, the business rule as the column description.
  */
 public class DSTGUtil {
-	static String x(String v) {
-		return StringEscapeUtils.escapeXml(v == null ? "" : v);
+	static String escape(String value) {
+		return StringEscapeUtils.escapeXml(value == null ? "" : value);
 	}
 
 	static String prop(String name, String value) {
-		return "<Property Name=\"" + name + "\">" + x(value) + "</Property>";
+		return "<Property Name=\"" + name + "\">" + escape(value) + "</Property>";
 	}
 
 	public static String toXML(MMMapping m, String jobType, String srcStage, String tgtStage) {
@@ -34,7 +34,7 @@ public class DSTGUtil {
 		StringBuilder sb = new StringBuilder(XmlHeader.header());
 		String name = m.getMappingInfo().getMappingName();
 		sb.append("<DSExport>\n<Header CharacterSet=\"UTF-8\" ExportingTool=\"Mapping Manager\" ToolVersion=\"").append(version).append("\"/>\n");
-		sb.append("<Job Identifier=\"").append(x(name)).append("\">\n<Record Identifier=\"ROOT\" Type=\"JobDefn\">").append(prop("Name", name))
+		sb.append("<Job Identifier=\"").append(escape(name)).append("\">\n<Record Identifier=\"ROOT\" Type=\"JobDefn\">").append(prop("Name", name))
 				.append(prop("Description", m.getMappingInfo().getMappingDescription())).append(prop("JobType", jobType)).append("</Record>\n");
 		int n = 0;
 		for (Map.Entry<String, List<MappingSpecificationRow>> s : m.getSources().entrySet()) {
