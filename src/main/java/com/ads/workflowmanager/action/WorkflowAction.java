@@ -63,9 +63,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String addWorkflow() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		Workflow vo = new Workflow();
 		BeanUtils.copyProperties(model, vo);
@@ -83,9 +83,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	@SneakyThrows
 	public String editWorkflow() {
 		checkSessionAndUser();
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String uid = request.getParameter("wfId");
@@ -95,9 +95,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String UpdateWorkflowThumbnail() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String wfId = request.getParameter("wfId");
@@ -108,9 +108,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String updateWorkflow() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		Workflow vo = new Workflow();
 		BeanUtils.copyProperties(model, vo);
@@ -127,9 +127,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String deleteWorkflow() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String wfId = request.getParameter("wfId");
@@ -140,9 +140,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String isWorkflowAssigned() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String wfId = request.getParameter("wfId");
@@ -153,9 +153,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String loadWorkflows() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		JSONArray workflows = helper.loadWorkflows();
@@ -165,9 +165,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String assignNodeToWorkflow() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String assignmentsJsonArray = request.getParameter("assignmentsJsonArray");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -188,9 +188,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getReAssignmentData() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String objectId = request.getParameter("objectId");
 		String objectTypeId = request.getParameter("objectTypeId");
@@ -231,9 +231,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getAssignmentData() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String workflowAssignmentId = request.getParameter("workflowAssignmentId");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -261,9 +261,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String deleteAssignment() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String assignmentId = request.getParameter("assignmentId");
@@ -274,9 +274,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String updateAssignment() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String assignmentsJsonArray = request.getParameter("assignmentsJsonArray");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -311,9 +311,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getWorkFlowNameAndStage() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String objectTypeId = request.getParameter("objectTypeId");
 		String objectId = request.getParameter("objectId");
@@ -325,9 +325,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String getWorkflowLogWithRolesAndUsers() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String data = request.getParameter("jsonData");
 		JSONObject jsonData = new JSONObject(data);
@@ -339,9 +339,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String loadWorkflowLogGrid() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		int objectId = Integer.parseInt(request.getParameter("objectId"));
 		int objectTypeId = Integer.parseInt(request.getParameter("objectTypeId"));
@@ -354,9 +354,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String resetNodeRoles() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String nodeId = request.getParameter("workflowNodeId");
@@ -366,9 +366,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String updateWorkflowReassignment() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		JSONArray reassignmentsArray = new JSONArray(request.getParameter("reassignmentsArray"));
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -378,9 +378,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String canDeleteWorkflowNode() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String wfId = request.getParameter("wfId");
@@ -393,9 +393,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getWorkflowNodeStatus() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		String wfId = request.getParameter("wfId");
 		String nodeIds = request.getParameter("nodeIds");
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
@@ -409,9 +409,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getRemainingWorkflowsExceptAssign() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		String trgtTypeId = request.getParameter("objectTypeId");
 		String trgtId = request.getParameter("objectId");
 		String menuId = request.getParameter("moduleId");
@@ -425,9 +425,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getWorkflowNamesByFolderId() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		int folderId = Integer.parseInt(request.getParameter("folderId"));
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -440,9 +440,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String isWorkflowNameExists() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String workflowName = request.getParameter("workflowName");
@@ -454,9 +454,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 	}
 
 	public String restoreWorkflow() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		int wfId = Integer.parseInt(request.getParameter("wfId"));
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -467,9 +467,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String loadWorkflowAssignmentsGrid() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String workflowId = request.getParameter("workflowId");
 		String moduleId = request.getParameter("moduleId");
@@ -484,9 +484,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String deleteAssignmentAndUpdateStatuses() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		RequestStatus status = new RequestStatus<>(false);
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
@@ -516,9 +516,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String loadWorkflowViewTabs() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		WorkflowAssignmentHelper helper = new WorkflowAssignmentHelper(userDetails);
 		String objectId = request.getParameter("objectId");
@@ -531,9 +531,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String reAssignWorkflow() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String assignmentsJsonArray = request.getParameter("assignmentsJsonArray");
 		String flagsJson = request.getParameter("flagsJson");
@@ -559,9 +559,9 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 
 	@SneakyThrows
 	public String getWorkflowAssignment() {
-		String v = checkSessionAndUser();
-		if (v != null)
-			return v;
+		String sessionResult = checkSessionAndUser();
+		if (sessionResult != null)
+			return sessionResult;
 		UserDetails userDetails = (UserDetails) request.getSession(false).getAttribute("userDetails");
 		String objectId = request.getParameter("objectId");
 		String objectTypeId = request.getParameter("objectTypeId");
