@@ -47,8 +47,8 @@ public class KeyValueDao {
 				objectTypeId, false, null, false);
 	}
 
-	// ---- codesets part: the key/value screens, the master bag and the key/value API
-	// (KeyValueAction, MasterBagAction, KeyValueUtilHelper); keys kv.* in codesets.properties
+	// ---- the key/value screens, the master bag and the key/value API
+	// (KeyValueAction, MasterBagAction, KeyValueUtilHelper); SQL keys kv.* in codesets.properties
 
 	private static final Logger logger = Logger.getLogger(KeyValueDao.class);
 
