@@ -52,8 +52,8 @@ public class KeyValueDao {
 
 	private static final Logger logger = Logger.getLogger(KeyValueDao.class);
 
-	private static int num(Object s) {
-		return ColumnIndexResolver.toInt(s == null ? null : String.valueOf(s));
+	private static int toInt(Object value) {
+		return ColumnIndexResolver.toInt(value == null ? null : String.valueOf(value));
 	}
 
 	/** The ids in a list text such as "(1,2)", "1,2," or "[1, 2]". */
@@ -63,20 +63,20 @@ public class KeyValueDao {
 
 	/** Deletes the key values and their sub key values (options); the number of key values deleted. */
 	private static int deleteIds(Integer[] ids) {
-		RepositorySql.update("kv.deleteSubsOf", num(AMMObjectTypes.ADS_KEY_VALUE_ID), (Object) ids);
+		RepositorySql.update("kv.deleteSubsOf", toInt(AMMObjectTypes.ADS_KEY_VALUE_ID), (Object) ids);
 		return RepositorySql.update("kv.deleteIds", (Object) ids);
 	}
 
 	/** Saves the properties of an object: one with an id above 0 is updated, the others are added after its last key. */
 	public RequestStatus addKeyValue(List<LinkedHashMap<String, String>> properties, String objectId, String objectTypeId, String userId) {
 		try {
-			int order = num(RepositorySql.value("kv.maxOrder", num(objectTypeId), num(objectId)));
+			int order = toInt(RepositorySql.value("kv.maxOrder", toInt(objectTypeId), toInt(objectId)));
 			for (Map<String, String> p : properties) {
 				String type = KeyValue.UIType.fromName(p.get("type")).toString();
-				if (num(p.get("id")) > 0) {
-					RepositorySql.update("kv.updateById", p.get("key"), p.get("value"), type, userId, num(p.get("id")));
+				if (toInt(p.get("id")) > 0) {
+					RepositorySql.update("kv.updateById", p.get("key"), p.get("value"), type, userId, toInt(p.get("id")));
 				} else {
-					RepositorySql.update("kv.insert", p.get("key"), p.get("value"), num(objectTypeId), num(objectId), type, ++order,
+					RepositorySql.update("kv.insert", p.get("key"), p.get("value"), toInt(objectTypeId), toInt(objectId), type, ++order,
 							p.get("description"), userId, userId);
 				}
 			}
@@ -94,7 +94,7 @@ public class KeyValueDao {
 
 	/** Deletes every key value of the object; the number deleted. */
 	public int deleteKeys(String objectTypeId, String objectId) {
-		Integer[] ids = ColumnIndexResolver.ints("kv.idsOfObject", num(objectTypeId), num(objectId)).toArray(new Integer[0]);
+		Integer[] ids = ColumnIndexResolver.ints("kv.idsOfObject", toInt(objectTypeId), toInt(objectId)).toArray(new Integer[0]);
 		return ids.length == 0 ? 0 : deleteIds(ids);
 	}
 
@@ -119,7 +119,7 @@ public class KeyValueDao {
 		JSONArray array = new JSONArray(json == null ? "[]" : json);
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject o = array.getJSONObject(i);
-			values.put(num(o.opt("id")), o.isNull("value") ? "" : String.valueOf(o.get("value")));
+			values.put(toInt(o.opt("id")), o.isNull("value") ? "" : String.valueOf(o.get("value")));
 		}
 		return values;
 	}
@@ -128,7 +128,7 @@ public class KeyValueDao {
 	public int updateKeyValueById(Map<Integer, String> values, String objectTypeId, String objectId, String userId) {
 		int updated = 0;
 		for (Map.Entry<Integer, String> e : values.entrySet()) {
-			updated += RepositorySql.update("kv.updateValueOfObject", e.getValue(), userId, e.getKey(), num(objectTypeId), num(objectId));
+			updated += RepositorySql.update("kv.updateValueOfObject", e.getValue(), userId, e.getKey(), toInt(objectTypeId), toInt(objectId));
 		}
 		return updated;
 	}
@@ -140,24 +140,24 @@ public class KeyValueDao {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject o = array.getJSONObject(i);
 			all &= RepositorySql.update("kv.updateValue", o.isNull("value") ? "" : String.valueOf(o.opt("value")), o.optString("key", null), userId,
-					num(o.opt("id"))) == 1;
+					toInt(o.opt("id"))) == 1;
 		}
 		return all;
 	}
 
 	/** The environment id (SCE_ID) of the system's environment of that name. */
 	public String getSystemNodeid(String systemId, String environmentName) {
-		return RepositorySql.value("kv.environmentId", num(systemId), environmentName);
+		return RepositorySql.value("kv.environmentId", toInt(systemId), environmentName);
 	}
 
 	/** The table id (STM_ID). */
 	public String getTableNodeId(String systemId, String environmentName, String tableName) {
-		return RepositorySql.value("kv.tableId", num(systemId), environmentName, tableName);
+		return RepositorySql.value("kv.tableId", toInt(systemId), environmentName, tableName);
 	}
 
 	/** The column id (STCM_ID). */
 	public String getColumnNodeId(String systemId, String environmentName, String tableName, String columnName) {
-		return RepositorySql.value("kv.columnId", num(systemId), environmentName, tableName, columnName);
+		return RepositorySql.value("kv.columnId", toInt(systemId), environmentName, tableName, columnName);
 	}
 
 	/** The id of the most specific object named: the column, else the table, else the environment. */
@@ -170,7 +170,7 @@ public class KeyValueDao {
 
 	/** "system`environment`table`column" of a column id. */
 	public String getSystemColumnTableDataForColumnId(String columnId) {
-		return RepositorySql.value("kv.columnPath", num(columnId));
+		return RepositorySql.value("kv.columnPath", toInt(columnId));
 	}
 
 	/** The object type id and object id owning the first of the key values ("(1,2)"). */
@@ -182,13 +182,13 @@ public class KeyValueDao {
 
 	/** The id of the key on the object (objectTypeId, objectId); 0 when it has none. */
 	public int getParentKeyId(KeyValue keyValue) {
-		return num(RepositorySql.value("kv.idByKey", num(keyValue.getObjectTypeId()), num(keyValue.getObjectId()), keyValue.getKey()));
+		return toInt(RepositorySql.value("kv.idByKey", toInt(keyValue.getObjectTypeId()), toInt(keyValue.getObjectId()), keyValue.getKey()));
 	}
 
 	/** The object's own key values as a JSON array of {id, key, value, type, objectTypeId, objectId}. */
 	public JSONArray getKeyValuesInJSON(String objectTypeId, String objectId) {
 		JSONArray array = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows("kv.ofObject", num(objectTypeId), num(objectId))) {
+		for (Map<String, String> row : RepositorySql.rows("kv.ofObject", toInt(objectTypeId), toInt(objectId))) {
 			array.put(new JSONObject().put("id", row.get("KV_ID")).put("key", row.get("KEY_NAME")).put("value", row.get("KEY_VALUE") == null ? "" : row.get("KEY_VALUE"))
 					.put("type", row.get("UI_TYPE")).put("objectTypeId", objectTypeId).put("objectId", objectId));
 		}
@@ -216,19 +216,19 @@ public class KeyValueDao {
 
 	/** The ids ("1,2,") of the options of the master definitions (ids as "1,2") and of their list items. */
 	public String getAllKeyValIdsByMaster(String masterIds) {
-		List<Integer> ids = new ArrayList<>(ColumnIndexResolver.ints("kv.idsOfObjects", num(AMMObjectTypes.MT_DEFINITION_ID), (Object) idList(masterIds)));
-		ids.addAll(ColumnIndexResolver.ints("kv.idsOfObjects", num(AMMObjectTypes.ADS_KEY_VALUE_ID), (Object) ids.toArray(new Integer[0])));
+		List<Integer> ids = new ArrayList<>(ColumnIndexResolver.ints("kv.idsOfObjects", toInt(AMMObjectTypes.MT_DEFINITION_ID), (Object) idList(masterIds)));
+		ids.addAll(ColumnIndexResolver.ints("kv.idsOfObjects", toInt(AMMObjectTypes.ADS_KEY_VALUE_ID), (Object) ids.toArray(new Integer[0])));
 		return joined(ids);
 	}
 
 	/** The ids ("1,2,") of the list items of an option. */
 	public String getListTypeOptionValsIDs(String kvId) {
-		return joined(ColumnIndexResolver.ints("kv.idsOfObject", num(AMMObjectTypes.ADS_KEY_VALUE_ID), num(kvId)));
+		return joined(ColumnIndexResolver.ints("kv.idsOfObject", toInt(AMMObjectTypes.ADS_KEY_VALUE_ID), toInt(kvId)));
 	}
 
 	/** The ids ("1,2,") of the values entered for an option (key values named by the option's id). */
 	public String getOptionsAndValsKVIDs(String kvId) {
-		return joined(ColumnIndexResolver.ints("kv.idsByKeyName", String.valueOf(num(kvId))));
+		return joined(ColumnIndexResolver.ints("kv.idsByKeyName", String.valueOf(toInt(kvId))));
 	}
 
 	/**
@@ -241,11 +241,11 @@ public class KeyValueDao {
 				JSONObject o = keyValues.getJSONObject(i);
 				String type = KeyValue.UIType.fromName(o.optString("type", null)).toString();
 				String component = o.has("component") ? String.valueOf(o.get("component")) : null;
-				if (num(o.opt("id")) > 0) {
+				if (toInt(o.opt("id")) > 0) {
 					RepositorySql.update("kv.updateOption", o.optString("key"), o.optString("value", null), type, component, o.optString("keyStyle", null),
-							o.optString("valueStyle", null), userId, num(o.opt("id")));
+							o.optString("valueStyle", null), userId, toInt(o.opt("id")));
 				} else {
-					RepositorySql.update("kv.insertOption", o.optString("key"), o.optString("value", null), num(o.opt("objectTypeId")), num(o.opt("objectId")),
+					RepositorySql.update("kv.insertOption", o.optString("key"), o.optString("value", null), toInt(o.opt("objectTypeId")), toInt(o.opt("objectId")),
 							type, component, o.optString("keyStyle", null), o.optString("valueStyle", null), o.optDouble("order", i + 1), userId, userId);
 				}
 			}
@@ -271,7 +271,7 @@ public class KeyValueDao {
 	/** The object's values of the keys named: all of those it has (isOr), or none unless it has every one. */
 	public Map<String, String> getKeyValues(String objectTypeId, String objectId, List<String> keyNames, boolean isOr) {
 		Map<String, String> values = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows("kv.ofObject", num(objectTypeId), num(objectId))) {
+		for (Map<String, String> row : RepositorySql.rows("kv.ofObject", toInt(objectTypeId), toInt(objectId))) {
 			for (String name : keyNames) {
 				if (name.equalsIgnoreCase(row.get("KEY_NAME"))) {
 					values.put(name, row.get("KEY_VALUE"));
@@ -284,9 +284,9 @@ public class KeyValueDao {
 	/** Gives the key values the display policy of the key configured under that name for the object's type, when there is one. */
 	public void changeDisplayPolicy(List<KeyValue> keyValues, String objectTypeId, String objectId, boolean configured) {
 		for (KeyValue keyValue : keyValues) {
-			String policy = RepositorySql.value("kv.configuredPolicy", num(objectTypeId), keyValue.getKey());
+			String policy = RepositorySql.value("kv.configuredPolicy", toInt(objectTypeId), keyValue.getKey());
 			if (configured && policy != null) {
-				keyValue.setDisplayPolicy(num(policy));
+				keyValue.setDisplayPolicy(toInt(policy));
 			}
 		}
 	}
@@ -319,9 +319,9 @@ public class KeyValueDao {
 	/** Key values whose key the object already has take that key's id, so that saving them updates it. */
 	public void checkDuplicateWithDataBase(List<KeyValue> keyValues, String objectTypeId, int objectId) {
 		for (KeyValue keyValue : keyValues) {
-			String id = RepositorySql.value("kv.idByKey", num(objectTypeId), objectId, keyValue.getKey());
+			String id = RepositorySql.value("kv.idByKey", toInt(objectTypeId), objectId, keyValue.getKey());
 			if (id != null) {
-				keyValue.setId(num(id));
+				keyValue.setId(toInt(id));
 			}
 		}
 	}
@@ -357,9 +357,9 @@ public class KeyValueDao {
 		List<Integer> ids = new ArrayList<>();
 		for (Integer objectId : objectIds) {
 			for (String key : keys) {
-				String id = RepositorySql.value("kv.idByKey", num(objectTypeId), objectId, key);
+				String id = RepositorySql.value("kv.idByKey", toInt(objectTypeId), objectId, key);
 				if (id != null) {
-					ids.add(num(id));
+					ids.add(toInt(id));
 				}
 			}
 		}
