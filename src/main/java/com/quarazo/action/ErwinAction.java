@@ -63,7 +63,7 @@ public class ErwinAction<T> extends ActionSupport
 	    }
 	    catch (Exception ex) {
 	          ex.printStackTrace();
-	          logger.log((Priority) Priority.ERROR, (Object) ex);
+	          logger.log(Priority.ERROR, ex);
 	          return "login";
 	    }
 	    return toReturn;
@@ -97,7 +97,7 @@ public class ErwinAction<T> extends ActionSupport
         	}
 	    }catch (Exception ex) {
 	          ex.printStackTrace();
-	          logger.log((Priority) Priority.ERROR, (Object) ex);
+	          logger.log(Priority.ERROR, ex);
 	          return "login";
 	    }
 	    return toReturn;

@@ -675,7 +675,7 @@ public class BGMCategoryAction extends ErwinAction<BGMCategoryForm> {
 		POIXMLProperties.CoreProperties coreProp = xmlProps.getCoreProperties();
 		String version;
 		try {
-			version = String.valueOf((Object) ammConfigFileReader.readConfig().get("AMM_VERSION_INSTALLED"));
+			version = String.valueOf(ammConfigFileReader.readConfig().get("AMM_VERSION_INSTALLED"));
 		} catch (DaoException e) {
 			version = "10.0";
 		}

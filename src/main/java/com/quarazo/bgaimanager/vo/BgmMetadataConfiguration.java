@@ -99,7 +99,7 @@ public class BgmMetadataConfiguration {
 	
 	@Override
 	public String toString() {
-		JSONObject jsonObj=new JSONObject((BgmMetadataConfiguration)this);
+		JSONObject jsonObj=new JSONObject(this);
 		return jsonObj.toString(); 
 	}
 	

@@ -411,7 +411,7 @@ public class MigrationObjectAction extends ErwinAction<MigrationObjectForm>
 		String  migrationObjectReleaseId =request.getParameter("RELEASEID");
 		String  where_condition =request.getParameter("WHERE_CONDITION");
 		
-		int  releaseId = ApplicationUtil.parseInt((Object) migrationObjectReleaseId,0);
+		int  releaseId = ApplicationUtil.parseInt(migrationObjectReleaseId,0);
 		
 		MigrationObjectHelper migrationObjectHelper = new MigrationObjectHelper();
 		ArrayList<MigrationObject> migrationObjects = migrationObjectHelper.listMigrationObjects(releaseId, where_condition);
@@ -816,7 +816,7 @@ public String promoteAll(){
 			double mapVersion = Double.parseDouble(mapInfmap[4]);
 			
 			double getMapNewVersion = mapVersion+.01;
-			double newVersion = (double)Math.round(getMapNewVersion * Math.pow(100, (double)2)) / Math.pow(100, (double)2);
+			double newVersion = (double)Math.round(getMapNewVersion * Math.pow(100, 2)) / Math.pow(100, 2);
 			String mapNewVersion=new StringBuilder().append(newVersion).toString();
 			String mapName=mapInfmap[3];
 			String subId="";
@@ -910,7 +910,7 @@ public String promoteAll(){
 					if(bool)
 					{
 						double oldVersion = currVersion+.01;
-						double newversion = (double)Math.round(oldVersion * Math.pow(100, (double)2)) / Math.pow(100, (double)2);
+						double newversion = (double)Math.round(oldVersion * Math.pow(100, 2)) / Math.pow(100, 2);
 						historyVo.setMappingVersion(new StringBuilder().append(newversion).toString());
 						new LicenseReminderConfig().updateChangeDescription(Integer.parseInt(projectIdSelected), Integer.parseInt(targetMapId), otherDetailsArray[4]);			
 					}	
@@ -951,7 +951,7 @@ public String promoteAll(){
 						mmf.setProjectId(projectIdSelected);
 						mmf.setMapId(mapIdTarget);
 						double newVersion1 = currVersion +.01;
-						newVersion1 = (double)Math.round(newVersion1 * Math.pow(100, (double)2)) / Math.pow(100, (double)2);
+						newVersion1 = (double)Math.round(newVersion1 * Math.pow(100, 2)) / Math.pow(100, 2);
 						String mapVersion1 = new StringBuilder().append(newVersion1).toString();
 						mmf.setMapVersion(mapVersion1);
 						mmf.setMapName(historyVo.getMappingName());
@@ -986,7 +986,7 @@ public String promoteAll(){
 		 							 				
 		 					double currVersion = Double.parseDouble(mappingVo.getMappingVersion());
 		 					double oldVersion = currVersion+.01;
-							double newversion = (double)Math.round(oldVersion * Math.pow(100, (double)2)) / Math.pow(100, (double)2);
+							double newversion = (double)Math.round(oldVersion * Math.pow(100, 2)) / Math.pow(100, 2);
 							historyVo.setMappingVersion(new StringBuilder().append(newversion).toString());
 							new LicenseReminderConfig().updateChangeDescription(Integer.parseInt(projectIdSelected), Integer.parseInt(targetMapId), otherDetailsArray[4]);			
 							historyVo.setStatus("Active");

@@ -131,7 +131,7 @@ public class ReleaseAction extends ErwinAction<ReleaseForm> {
 	public String listing() {
 		ReleaseService service;
 		String projectId = request.getParameter("PROJECTID");
-		int project_id = ApplicationUtil.parseInt((Object) projectId, 0);
+		int project_id = ApplicationUtil.parseInt(projectId, 0);
 		service = new ReleaseService();
 		List<Release> releaseList = service.listReleases(project_id,
 				request.getParameter("WHERE_CONDITION"),
