@@ -671,13 +671,13 @@ public String getTreeGridKeyValue() {
 		switch (nodeType) {
 		case "2":
 			objectId=keyValueDao.getTableNodeId(systemName, environmentName, tableName);
-			objectTypeId="3";
+			objectTypeId=AMMObjectTypes.SM_TABLE_ID;
 			break;
 			
 		case "3":
 			objectId=keyValueDao.getColumnNodeId(
 					systemName, environmentName, tableName, columnName);
-			objectTypeId="4";
+			objectTypeId=AMMObjectTypes.SM_COLUMN_ID;
 			break;
 		default:
 			objectId="";
