@@ -1321,7 +1321,7 @@ public class DatabaseUtilDAO
                 srcSysName = rs.getString("src_system_name");
                 srcEnvName = rs.getString("src_system_environment_name");
                 srcTabName = rs.getString("src_table_name");
-                // MMMappingUtil.countWordOccurence (mapping) counts the same way; StringUtils keeps the pool free of the mapping service
+                // counts the separators as MMMappingUtil.countWordOccurence does
                 sysCnt = StringUtils.countMatches(srcSysName, separator);
                 if (sysCnt > 0) {
                     envCnt = StringUtils.countMatches(srcEnvName, separator);
@@ -2848,7 +2848,7 @@ public class DatabaseUtilDAO
         ObjectDocumentVO objectDocumentVO = null;
         try {
             if (AMMObjectTypes.MM_MAPPING_ID.equals(objectTypeId)) {
-                // the mapping document (MappingHelper.getMapDocDetailsId's row), read here so the pool does not wait for MappingHelper/MappingSpecDao (mapping/mapA)
+                // path and mapping id of the mapping document (the row MappingHelper.getMapDocDetailsId reads)
                 try (Connection c = ADSConnectionPool.getConnection(); PreparedStatement ps = c.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.mappingmanager.dao.mappingspecdao.sltmapdocswhrmapdocid"))) {
                     ps.setInt(1, Integer.parseInt(docId.trim()));
                     try (ResultSet r = ps.executeQuery()) {
@@ -2874,7 +2874,7 @@ public class DatabaseUtilDAO
                     objectTypeId = form.getObjectTypeId();
                 }
             } else if (AMMObjectTypes.SM_SYSTEM_ID.equals(objectTypeId)) {
-                // the system document (SystemResourceHelper.getSystemDocById's row), read here so the pool does not wait for SystemResourceHelper (sysB)
+                // path and system id of the system document (the row SystemResourceHelper.getSystemDocById reads)
                 try (Connection c = ADSConnectionPool.getConnection(); PreparedStatement ps = c.prepareStatement(SqlResourceLoader.getQuery("sm.cat.docById"))) {
                     ps.setInt(1, Integer.parseInt(docId.trim()));
                     try (ResultSet r = ps.executeQuery()) {

@@ -108,7 +108,7 @@ public class LanguageUtil {
 		}
 	}
 
-	/** The keys directly under the given key with their descriptions (texts in the default language); mapping (mapA): MappingServlet. */
+	/** The keys directly under the given key with their descriptions (texts in the default language). */
 	public static Map<String, String> getChildsForLangKeyWithDescription(String parentKey) {
 		return getChildsForLangKeyWithValue(parentKey);
 	}

@@ -70,7 +70,7 @@ public class CodeHelper {
 		return value == null || value.isEmpty() ? fallback : value.substring(0, 1).toUpperCase();
 	}
 
-	// ---- codesets part: duplicate check and codes loaded from a database query (CodeAction)
+	// ---- duplicate check and codes loaded from a database query (CodeAction)
 
 	/** "true" when another code of the codeset has the name. */
 	public String checkDuplicateCodevalues(String codesetId, String codeName, String codeId) {

@@ -182,7 +182,7 @@ public class CodesetMapHelper {
 		return maps;
 	}
 
-	// ---- services (release manager, ReleaseAction): the codesets and code mappings a release can take
+	// ---- release manager (ReleaseAction): the codesets and code mappings a release can take
 
 	/** Every codeset category (the top-level ones, then those below each in turn) with its codesets. */
 	public List<com.brivonix.codesetmanager.vo.CategoryVo> getCodesetTreeList(int releaseId) {
