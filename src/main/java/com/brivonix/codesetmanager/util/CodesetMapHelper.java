@@ -21,20 +21,20 @@ public class CodesetMapHelper {
 
 	private static final Logger logger = Logger.getLogger(CodesetMapHelper.class);
 
-	private static int id(String id) {
+	private static int parseId(String id) {
 		return ColumnIndexResolver.toInt(id);
 	}
 
 	/** The active code maps joining the codeset of the codes. */
 	public List<CodesetMapVO> getCodesetMaps(String codesetId, List<CodeVo> codes) {
-		return ColumnIndexResolver.beans(CodesetMapVO.class, "csm.map.byCodeset", id(codesetId));
+		return ColumnIndexResolver.beans(CodesetMapVO.class, "csm.map.byCodeset", parseId(codesetId));
 	}
 
 	/** Refreshes the code names and values held in the rows of the maps from their codes. */
 	public static void updateCodesetMappingSpec(List maps, String userId) {
 		for (Object map : maps) {
-			RepositorySql.update("csm.mapspec.refresh", id(((CodesetMapVO) map).getMapId()));
-			RepositorySql.update("csm.map.touch", userId, id(((CodesetMapVO) map).getMapId()));
+			RepositorySql.update("csm.mapspec.refresh", parseId(((CodesetMapVO) map).getMapId()));
+			RepositorySql.update("csm.map.touch", userId, parseId(((CodesetMapVO) map).getMapId()));
 		}
 	}
 
@@ -48,7 +48,7 @@ public class CodesetMapHelper {
 	}
 
 	public CodesetMapVO getCodesetMapDetails(String mapId, int categoryId) {
-		CodesetMapVO map = ColumnIndexResolver.bean(CodesetMapVO.class, "csm.map.byId", id(mapId));
+		CodesetMapVO map = ColumnIndexResolver.bean(CodesetMapVO.class, "csm.map.byId", parseId(mapId));
 		return map == null ? new CodesetMapVO() : map;
 	}
 
@@ -77,26 +77,26 @@ public class CodesetMapHelper {
 		if (!status.isRequestSuccess()) {
 			return null;
 		}
-		RepositorySql.update("csm.map.archive", map.getCreateBy(), id(map.getMapId()));
+		RepositorySql.update("csm.map.archive", map.getCreateBy(), parseId(map.getMapId()));
 		return status.getId();
 	}
 
 	/** The rows of the map. */
 	public List<Map<String, String>> getAllMappings(String mapId) {
-		return RepositorySql.rows("csm.mapspec.byMap", id(mapId));
+		return RepositorySql.rows("csm.mapspec.byMap", parseId(mapId));
 	}
 
 	/** Adds the rows (as getAllMappings reads them) to the map. */
 	public void addMapSpecifications(List rows, String mapId, String userId) {
 		for (Object o : rows) {
 			Map<String, String> row = (Map<String, String>) o;
-			RepositorySql.update("csm.mapspec.insert", id(mapId), nullableId(row.get("SRC_CODE_ID")), nullableId(row.get("TGT_CODE_ID")),
+			RepositorySql.update("csm.mapspec.insert", parseId(mapId), nullableId(row.get("SRC_CODE_ID")), nullableId(row.get("TGT_CODE_ID")),
 					row.get("SRC_CODE_NAME"), row.get("SRC_CODE_VALUE"), row.get("TGT_CODE_NAME"), row.get("TGT_CODE_VALUE"), userId);
 		}
 	}
 
 	private static Integer nullableId(String id) {
-		return id == null || id.isEmpty() ? null : id(id);
+		return id == null || id.isEmpty() ? null : parseId(id);
 	}
 
 	public void doSelectAndInsertCSMMappingSpec(String fromMapId, String toMapId, String userId) {
@@ -104,7 +104,7 @@ public class CodesetMapHelper {
 	}
 
 	public void doSelectAndinsertCodesetsAndEnvs(String fromMapId, String toMapId) {
-		RepositorySql.update("csm.mapcodesets.copy", id(toMapId), id(fromMapId));
+		RepositorySql.update("csm.mapcodesets.copy", parseId(toMapId), parseId(fromMapId));
 	}
 
 	public void insertCodesetsAndEnvsNewVersion(String fromMapId, String toMapId) {
@@ -113,7 +113,7 @@ public class CodesetMapHelper {
 
 	/** Copies the kept rows of an archived (or published) map into the map's rows. */
 	public void insertCSMMappingSpecFromReadOnly(String fromMapId, String toMapId) {
-		RepositorySql.update("csm.mapspec.copyFromReadOnly", id(toMapId), id(fromMapId));
+		RepositorySql.update("csm.mapspec.copyFromReadOnly", parseId(toMapId), parseId(fromMapId));
 		if (getAllMappings(toMapId).isEmpty()) {
 			doSelectAndInsertCSMMappingSpec(fromMapId, toMapId, null);
 		}
@@ -121,27 +121,27 @@ public class CodesetMapHelper {
 
 	/** Moves the rows of a map that is no longer the active version into the read-only rows. */
 	public void insertMapSpecReadOnlyAndDeletefromMapSpec(String mapId) {
-		RepositorySql.update("csm.mapspec.toReadOnly", id(mapId));
-		RepositorySql.update("csm.mapspec.deleteByMap", id(mapId));
+		RepositorySql.update("csm.mapspec.toReadOnly", parseId(mapId));
+		RepositorySql.update("csm.mapspec.deleteByMap", parseId(mapId));
 	}
 
 	/** "true:user" when a user holds the map's lock, else "false". */
 	public String getLockStatus(String mapId) {
-		String lockedBy = RepositorySql.value("csm.map.lockedBy", id(mapId));
+		String lockedBy = RepositorySql.value("csm.map.lockedBy", parseId(mapId));
 		return lockedBy == null || lockedBy.isEmpty() ? "false" : "true:" + lockedBy;
 	}
 
 	public String getMapName(String mapId) {
-		return RepositorySql.value("csm.map.name", id(mapId));
+		return RepositorySql.value("csm.map.name", parseId(mapId));
 	}
 
 	public RequestStatus unPublishCodesetMapping(CodesetMapVO map) {
-		RepositorySql.update("csm.map.unpublishedEverywhere", id(map.getMapId()));
-		return new RequestStatus(RepositorySql.update("csm.map.setPublished", "N", map.getLastModifiedBy(), id(map.getMapId())) == 1);
+		RepositorySql.update("csm.map.unpublishedEverywhere", parseId(map.getMapId()));
+		return new RequestStatus(RepositorySql.update("csm.map.setPublished", "N", map.getLastModifiedBy(), parseId(map.getMapId())) == 1);
 	}
 
 	public RequestStatus resetMapSpecPublishFlag(String mapId) {
-		RepositorySql.update("csm.mapspec.resetPublished", id(mapId));
+		RepositorySql.update("csm.mapspec.resetPublished", parseId(mapId));
 		return new RequestStatus(true);
 	}
 
@@ -167,7 +167,7 @@ public class CodesetMapHelper {
 	/** The code-map categories under the parent ("0": the roots) holding published maps: name to id. */
 	public Map<String, String> getPublishedCategoryNames(String parentId) {
 		Map<String, String> names = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows("csm.mapcategory.withPublished", id(parentId))) {
+		for (Map<String, String> row : RepositorySql.rows("csm.mapcategory.withPublished", parseId(parentId))) {
 			names.put(row.get("CATEGORY_NAME"), row.get("CATEGORY_ID"));
 		}
 		return names;
@@ -176,7 +176,7 @@ public class CodesetMapHelper {
 	/** The published maps of the category: name to id. */
 	public Map<String, String> getCategoryMapsList(String categoryId, String userName) {
 		Map<String, String> maps = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows("csm.map.publishedByCategory", id(categoryId))) {
+		for (Map<String, String> row : RepositorySql.rows("csm.map.publishedByCategory", parseId(categoryId))) {
 			maps.put(row.get("MAP_NAME"), row.get("MAP_ID"));
 		}
 		return maps;
