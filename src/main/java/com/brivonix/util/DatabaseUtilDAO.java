@@ -2849,12 +2849,12 @@ public class DatabaseUtilDAO
         try {
             if (AMMObjectTypes.MM_MAPPING_ID.equals(objectTypeId)) {
                 // path and mapping id of the mapping document (the row MappingHelper.getMapDocDetailsId reads)
-                try (Connection c = ADSConnectionPool.getConnection(); PreparedStatement ps = c.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.mappingmanager.dao.mappingspecdao.sltmapdocswhrmapdocid"))) {
+                try (Connection conn = ADSConnectionPool.getConnection(); PreparedStatement ps = conn.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.mappingmanager.dao.mappingspecdao.sltmapdocswhrmapdocid"))) {
                     ps.setInt(1, Integer.parseInt(docId.trim()));
-                    try (ResultSet r = ps.executeQuery()) {
-                        while (r.next()) {
-                            docPath = r.getString("MAP_DOC_OBJECT");
-                            objId = "" + r.getInt("MAP_ID");
+                    try (ResultSet rs = ps.executeQuery()) {
+                        while (rs.next()) {
+                            docPath = rs.getString("MAP_DOC_OBJECT");
+                            objId = "" + rs.getInt("MAP_ID");
                         }
                     }
                 }
@@ -2875,12 +2875,12 @@ public class DatabaseUtilDAO
                 }
             } else if (AMMObjectTypes.SM_SYSTEM_ID.equals(objectTypeId)) {
                 // path and system id of the system document (the row SystemResourceHelper.getSystemDocById reads)
-                try (Connection c = ADSConnectionPool.getConnection(); PreparedStatement ps = c.prepareStatement(SqlResourceLoader.getQuery("sm.cat.docById"))) {
+                try (Connection conn = ADSConnectionPool.getConnection(); PreparedStatement ps = conn.prepareStatement(SqlResourceLoader.getQuery("sm.cat.docById"))) {
                     ps.setInt(1, Integer.parseInt(docId.trim()));
-                    try (ResultSet r = ps.executeQuery()) {
-                        if (r.next()) {
-                            docPath = r.getString("PROJECT_DOC_OBJECT");
-                            objId = r.getString("SYS_ID");
+                    try (ResultSet rs = ps.executeQuery()) {
+                        if (rs.next()) {
+                            docPath = rs.getString("PROJECT_DOC_OBJECT");
+                            objId = rs.getString("SYS_ID");
                         }
                     }
                 }
