@@ -111,7 +111,6 @@ public class SensitiveData extends ReportModule
 			
 			JasperReport jr = (JasperReport)JRLoader.loadObject(file);
 			
-			ps = null;
 			
 			// For all environments, the SQL text depends on the master permission. Its %SYSTEM_ID%
 			// placeholder becomes either nothing or an extra filter on one system.
