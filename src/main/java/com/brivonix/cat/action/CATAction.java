@@ -1391,7 +1391,7 @@ public class CATAction extends ErwinAction<CATForm> {
 	 */
 	@SneakyThrows
 	public String loadCATTypeOptions() {
-		String catId = (String) request.getParameter("catId");
+		String catId = request.getParameter("catId");
 		CatFormLoader catFormLoader = new CatFormLoader();
 		CatOptionDao catOptionDao = new CatOptionDao();
 		List catDialogList = catOptionDao.getDialogs(Integer.parseInt(catId));

@@ -404,7 +404,7 @@ public class MasterBagAction extends ErwinAction<Object> {
 			catforms.add(onlyobject);
 		}
 		if (formOptions.size() > 0) {
-			KeyValue kv = (KeyValue) formOptions.get(0);
+			KeyValue kv = formOptions.get(0);
 			keyValueProp.add(kv.getKeyStyle());
 			keyValueProp.add(kv.getValueStyle());
 		}
@@ -470,7 +470,7 @@ public class MasterBagAction extends ErwinAction<Object> {
 			catforms.add(onlyobject);
 		}
 		if (formOptions.size() > 0) {
-			KeyValue kv = (KeyValue) formOptions.get(0);
+			KeyValue kv = formOptions.get(0);
 			keyValueProp.add(kv.getKeyStyle());
 			keyValueProp.add(kv.getValueStyle());
 		}

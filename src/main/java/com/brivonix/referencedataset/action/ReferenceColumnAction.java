@@ -66,7 +66,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 	public String getReferenceColumns() {
 		
 		ColumnMappingService service = new ColumnMappingServiceImpl ();
-		PrintWriter out = (PrintWriter) response.getWriter();
+		PrintWriter out = response.getWriter();
 		out.print(service.getColumnsJson(Integer.parseInt(request.getParameter("referenceDatasetId"))));
 		
 		return null;
@@ -79,7 +79,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		HttpSession session = request.getSession(false);
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		RequestStatus rStatus = service.deleteColumn(request.getParameter("columntodelete"), userDetails.getUserId());
-		PrintWriter out = (PrintWriter) response.getWriter();
+		PrintWriter out = response.getWriter();
 		if (rStatus.isRequestSuccess()) {
 			out.print("true`"+rStatus.getStatusMessage());
 		} else {
@@ -152,10 +152,10 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 		String errorMsg = null;
 		if (environmentId != null) {
 			HashMap<String,String> resultMap = dbScanHelper.getDbScanDetails(systemId, environmentId);
-			dbDriver = (String)resultMap.get("DB_SCAN_DB_DRIVER_NAME");
-			dbURL = (String)resultMap.get("DB_SCAN_DB_URL");
-			dbUName = (String)resultMap.get("DB_SCAN_DB_USER_NAME");
-			dbPWD = (String)resultMap.get("DB_SCAN_DB_PASSWORD");
+			dbDriver = resultMap.get("DB_SCAN_DB_DRIVER_NAME");
+			dbURL = resultMap.get("DB_SCAN_DB_URL");
+			dbUName = resultMap.get("DB_SCAN_DB_USER_NAME");
+			dbPWD = resultMap.get("DB_SCAN_DB_PASSWORD");
 		} else {
 			
 			dbDriver = request.getParameter("DBDriverName");
@@ -298,10 +298,10 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 				return "false";
 			}
 			HashMap<String,String> resultMap = dbScanHelper.getDbScanDetails(systemId, environmentId);
-			dbDriver = (String)resultMap.get("DB_SCAN_DB_DRIVER_NAME");
-			dbURL = (String)resultMap.get("DB_SCAN_DB_URL");
-			dbUName = (String)resultMap.get("DB_SCAN_DB_USER_NAME");
-			dbPWD = (String)resultMap.get("DB_SCAN_DB_PASSWORD");
+			dbDriver = resultMap.get("DB_SCAN_DB_DRIVER_NAME");
+			dbURL = resultMap.get("DB_SCAN_DB_URL");
+			dbUName = resultMap.get("DB_SCAN_DB_USER_NAME");
+			dbPWD = resultMap.get("DB_SCAN_DB_PASSWORD");
 			resultMap.get("DB_SCAN_DB_PASSWORD");
 		} else {
 			dbDriver = request.getParameter("DBDriverName");

@@ -443,8 +443,8 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		}
 
 		model.setReferenceTableId(referenceTableId);
-		((ReferenceDatasetForm) model).setAvailableUsersList(allUsers);
-		((ReferenceDatasetForm) model).setSelectedUsersList(selectUsers);
+		model.setAvailableUsersList(allUsers);
+		model.setSelectedUsersList(selectUsers);
 		request.setAttribute("ReferenceDatasetForm", model);
 		return "refassignusers";
 	}
@@ -710,7 +710,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 	@SneakyThrows
 	public String getRefTablesSearchResults(){ //to get search resultlist
-		final String searchtext = (String)request.getParameter("searchoption");
+		final String searchtext = request.getParameter("searchoption");
 		final String decodedString=Base64.decode(model.getSearchString());
 		final String searchString=ApplicationUtil.replaceHTMLEscapeCharacters(decodedString);
 		if("Exact".equalsIgnoreCase(searchtext)){
@@ -818,7 +818,7 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 		final int referenceTableId = model.getReferenceTableId();		
         final ReferenceDatasetService referenceDatasetService = new ReferenceDatasetServiceImpl();//creates an  reference dataset object.		
 		final List<String> selectUsers=referenceDatasetService.getTableUsers(referenceTableId);
-		((ReferenceDatasetForm) model).setSelectedUsersList(selectUsers);		
+		model.setSelectedUsersList(selectUsers);		
 		request.setAttribute("ReferenceDatasetForm", model);
 		return "tableusers";
 	}

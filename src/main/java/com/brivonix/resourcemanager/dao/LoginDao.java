@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import lombok.SneakyThrows;
 
@@ -448,10 +447,10 @@ public class LoginDao implements DataAccess {
 				String autogenSql3 = SqlResourceLoader.loadSql("com.brivonix.resourcemanager.dao.userdao.insrtldapusrrolidtousrasgndrls");
 				stmt4 = connection.prepareStatement(autogenSql3);
 				for(int i=0; i<toAdd.size(); i++) {
-					for(String name : (Set<String>)roleIDMap.keySet()) {
-						if(((String)toAdd.get(i)).equalsIgnoreCase(name)) {
+					for(String name : roleIDMap.keySet()) {
+						if(toAdd.get(i).equalsIgnoreCase(name)) {
 							stmt4.setString(1,userId);
-							stmt4.setString(2,(String)roleIDMap.get(name));
+							stmt4.setString(2,roleIDMap.get(name));
 							stmt4.addBatch();
 						}
 					}

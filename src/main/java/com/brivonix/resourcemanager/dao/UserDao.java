@@ -588,7 +588,7 @@ public boolean updateUserTheme(String user, String theme){
 			List<UserVo> vec_users = getAllUsers();
 			List<UserVo> userwithRoles =new ArrayList<>() ;
 			for(int i=0; i<vec_users.size();i++){
-				UserVo vo =  (UserVo)vec_users.get(i);
+				UserVo vo =  vec_users.get(i);
 				
 				vo.setRole(getAllRolesForUser(vo.getUserId()));
 				

@@ -239,7 +239,7 @@ public class ProjectUsers extends ErwinAction<ProjectUserForm> {
 		List<UserVo> usersIdList = new ArrayList<UserVo>();
 		while (stk.hasMoreTokens()) {
 			UserVo uservo = new UserVo();
-			String id = ((String) stk.nextToken());
+			String id = stk.nextToken();
 			uservo.setUserId(id);
 			usersIdList.add(uservo);
 		}

@@ -362,7 +362,7 @@ public class Users extends ErwinAction<UserForm> {
 		StringTokenizer roleNameServer = new StringTokenizer(role, delimeter);
 		List<RolesVo> rolesList = new ArrayList<RolesVo>();
 		while (roleNameServer.hasMoreTokens()) {
-			String roleName = (String) roleNameServer.nextToken();
+			String roleName = roleNameServer.nextToken();
 			RolesVo rol = new RolesVo();
 			rol.setRoleName(roleName);
 			rolesList.add(rol);
@@ -752,7 +752,7 @@ public class Users extends ErwinAction<UserForm> {
 		mapper.setDateFormat(new SimpleDateFormat("MM/dd/yyyy HH:mm"));
 		UsersActivityHistorySearchRequest searchReq = new UsersActivityHistorySearchRequest();
 		if (!StringUtils.isEmpty(searchParams)) {
-			searchReq = (UsersActivityHistorySearchRequest) mapper.readValue(searchParams, UsersActivityHistorySearchRequest.class);
+			searchReq = mapper.readValue(searchParams, UsersActivityHistorySearchRequest.class);
 		}
 		searchReq.setExcelExport(true);
 		ProjectUserListStore usersStore = new ProjectUserListStore();
