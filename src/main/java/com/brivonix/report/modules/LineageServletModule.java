@@ -481,11 +481,11 @@ public class LineageServletModule {
 			
 			com.lowagie.text.Paragraph headerParagraph = new com.lowagie.text.Paragraph("LINEAGE ANALYZER");
 			headerParagraph.setSpacingBefore(20);
-			headerParagraph.setAlignment(1);
+			headerParagraph.setAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 
 			com.lowagie.text.Paragraph subheaderParagraph = new com.lowagie.text.Paragraph(colKeys, new com.lowagie.text.Font(com.lowagie.text.Font.BOLD));
 			subheaderParagraph.setSpacingBefore(30);
-			subheaderParagraph.setAlignment(1);
+			subheaderParagraph.setAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 			document.add(headerParagraph);
 			document.add(subheaderParagraph);
 			document.add(table);
@@ -703,45 +703,45 @@ public class LineageServletModule {
 		// and 45–95. Only the first cell of a merged range is shown, so only that cell is created
 		// and styled.
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 1, 6));
-		mappingHeaderCell.setCellType(1);
+		mappingHeaderCell.setCellType(Cell.CELL_TYPE_STRING);
 		mappingHeaderCell.setCellStyle(headerCellStyle);
 	
 		Cell srcheaderCell = headerRow.createCell(7);
 		srcheaderCell.setCellValue("Source Details");
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 7, 14));
-		srcheaderCell.setCellType(1);
+		srcheaderCell.setCellType(Cell.CELL_TYPE_STRING);
 		srcheaderCell.setCellStyle(headerCellStyle);
 		
 		Cell TarHeader = headerRow.createCell(15);
 		TarHeader.setCellValue("Target Details");
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 15, 22));
-		TarHeader.setCellType(1);
+		TarHeader.setCellType(Cell.CELL_TYPE_STRING);
 		TarHeader.setCellStyle(headerCellStyle);
 		
 		Cell transHeader = headerRow.createCell(23);
-		transHeader.setCellType(1);
+		transHeader.setCellType(Cell.CELL_TYPE_STRING);
 		transHeader.setCellStyle(headerCellStyle);
 		transHeader.setCellValue("Tranformation Details");
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 23, 26));
-		transHeader.setCellType(1);
+		transHeader.setCellType(Cell.CELL_TYPE_STRING);
 		transHeader.setCellStyle(headerCellStyle);
 		
 		Cell srcTechheaderCell = headerRow.createCell(27);
 		srcTechheaderCell.setCellValue("Source Technical Business Details");
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 27, 35));
-		srcTechheaderCell.setCellType(1);
+		srcTechheaderCell.setCellType(Cell.CELL_TYPE_STRING);
 		srcTechheaderCell.setCellStyle(headerCellStyle);
 		
 		Cell tgtTechheaderCell = headerRow.createCell(36);
 		tgtTechheaderCell.setCellValue("Target Technical Business Details");
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 36, 44));
-		tgtTechheaderCell.setCellType(1);
+		tgtTechheaderCell.setCellType(Cell.CELL_TYPE_STRING);
 		tgtTechheaderCell.setCellStyle(headerCellStyle);
 		
 		Cell useDefinePropheaderCell = headerRow.createCell(45);
 		useDefinePropheaderCell.setCellValue("User Defined Properties");
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 45, 95));
-		useDefinePropheaderCell.setCellType(1);
+		useDefinePropheaderCell.setCellType(Cell.CELL_TYPE_STRING);
 		useDefinePropheaderCell.setCellStyle(headerCellStyle);
 		
 		// This must split into 96 labels for columns 0–95. For the target side it lists Precision
@@ -1466,7 +1466,7 @@ public class LineageServletModule {
 		else
 			lineageDetailsSheet.addMergedRegion(new CellRangeAddress(0, 0, 1, 8));
 		
-		sourceDetailsHeaderCell.setCellType(1);
+		sourceDetailsHeaderCell.setCellType(Cell.CELL_TYPE_STRING);
 		sourceDetailsHeaderCell.setCellStyle(headerCellStyle);
 	
 		Cell TarHeader;
@@ -1480,7 +1480,7 @@ public class LineageServletModule {
 			lineageDetailsSheet.addMergedRegion(new CellRangeAddress(0, 0, 8, 14));
 		else
 			lineageDetailsSheet.addMergedRegion(new CellRangeAddress(0, 0, 9, 16));
-		TarHeader.setCellType(1);
+		TarHeader.setCellType(Cell.CELL_TYPE_STRING);
 		TarHeader.setCellStyle(headerCellStyle);
 		
 		String myRes = "";
@@ -1656,11 +1656,11 @@ public class LineageServletModule {
 			
 			com.lowagie.text.Paragraph headerParagraph = new com.lowagie.text.Paragraph("LINEAGE ANALYZER");
 			headerParagraph.setSpacingBefore(20);
-			headerParagraph.setAlignment(1);
+			headerParagraph.setAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 
 			com.lowagie.text.Paragraph subheaderParagraph = new com.lowagie.text.Paragraph(colKeys, new com.lowagie.text.Font(com.lowagie.text.Font.BOLD));
 			subheaderParagraph.setSpacingBefore(30);
-			subheaderParagraph.setAlignment(1);
+			subheaderParagraph.setAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 			document.add(headerParagraph);
 			document.add(subheaderParagraph);
 			document.add(table);
@@ -1884,13 +1884,13 @@ public class LineageServletModule {
 		srcheaderCell.setCellValue("Source Details");
 		// Source covers columns 1–3 and target covers 4–6, matching the six labels after "#".
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 1, 3));
-		srcheaderCell.setCellType(1);
+		srcheaderCell.setCellType(Cell.CELL_TYPE_STRING);
 		srcheaderCell.setCellStyle(headerCellStyle);
 	
 		Cell TarHeader = headerRow.createCell(4);
 		TarHeader.setCellValue("Target Details");
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 4, 6));
-		TarHeader.setCellType(1);
+		TarHeader.setCellType(Cell.CELL_TYPE_STRING);
 		TarHeader.setCellStyle(headerCellStyle);
 		Cell middleColcell=headerRow.createCell(7);
 		
@@ -2169,13 +2169,13 @@ public class LineageServletModule {
 		srcheaderCell.setCellValue("Source Details");
 		// Source covers columns 1–6 and target covers 7–12, matching the 13 labels.
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 1, 6));
-		srcheaderCell.setCellType(1);
+		srcheaderCell.setCellType(Cell.CELL_TYPE_STRING);
 		srcheaderCell.setCellStyle(headerCellStyle);
 	
 		Cell TarHeader = headerRow.createCell(7);
 		TarHeader.setCellValue("Target Details");
 		mappingDetailssheet.addMergedRegion(new CellRangeAddress(0, 0, 7, 12));
-		TarHeader.setCellType(1);
+		TarHeader.setCellType(Cell.CELL_TYPE_STRING);
 		TarHeader.setCellStyle(headerCellStyle);
 		
 		String myRes = "#,System Name,Environment Name,Source SDI Flag,Source SDI Classification,Environment Type,Indended Use Description,System Name,Environment Name,Target SDI Flag,Target SDI Classification,Environment Type,Indended Use Description";
