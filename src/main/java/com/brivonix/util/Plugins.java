@@ -23,9 +23,9 @@ import unnamed.PluginService;
  */
 public class Plugins extends ErwinAction<PluginForm> {
 	/**
-	 * The logger27.
+	 * The logger.
 	 */
-	private static final Logger logger27 = Logger.getLogger(Plugins.class);
+	private static final Logger logger = Logger.getLogger(Plugins.class);
 
 	/**
 	 * This method is used to retrieve the plugins of the logged in user and put
@@ -150,7 +150,7 @@ public class Plugins extends ErwinAction<PluginForm> {
 				return "success";
 			}
 		} catch (Exception e) {
-			logger27.log(Priority.ERROR, "Exception in updatePlugin Method report", e);
+			logger.log(Priority.ERROR, "Exception in updatePlugin Method report", e);
 			request.setAttribute("List", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.pluginaddfailed"));
 			request.setAttribute("option", "plugin");
 			request.setAttribute("flag", "pluginError");

@@ -39,7 +39,7 @@ import unnamed.CatProfileCloner;
 
 public class CATDialogAction extends ErwinAction<CATDialogForm> {
 
-	private static Logger logger14 = Logger.getLogger(CATDialogAction.class
+	private static Logger logger = Logger.getLogger(CATDialogAction.class
 			.getName());
 
 	private static boolean isInsideFolder(String folder, String filelocation)
@@ -134,11 +134,11 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 			}
 
 		} catch (DaoException e) {
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception at saveUpdateCATDialogOptions Method ", e);
 
 		} catch (JSONException e) {
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception at saveUpdateCATDialogOptions Method ", e);
 
 		}
@@ -289,7 +289,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 
 		} catch (IOException e) {
 			request.setAttribute("responseText", "Failed To Get Script Content ");
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in getScriptContent Action", e);
 		}
 		return null;
@@ -321,7 +321,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 
 		} catch (IOException e) {
 			request.setAttribute("responseText", "Failed To Get Script Content ");
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in getScriptContent Action", e);
 		}
 		return null;
@@ -373,7 +373,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 			}
 		} catch (Exception e) {
 			request.setAttribute("responseText", "Failed To Save ");
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in saveAndContinueScript Action", e);
 		}
 
@@ -405,7 +405,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 			profileName = dao.getProfileName(profileId);
 			request.setAttribute("responseText", profileName);
 		} catch (Exception e) {
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in GetProfileName Action", e);
 		}
 		return "response";
@@ -440,7 +440,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 
 		} catch (Exception e) {
 			request.setAttribute("responseText", "Failed To Save ");
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in UpdatesaveAndContinueScript Action", e);
 		}
 
@@ -494,7 +494,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 
 		} catch (Exception e) {
 			request.setAttribute("responseText", "Failed To Save ");
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in UpdatesaveAndContinueScript Action", e);
 		}
 
@@ -767,7 +767,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 
 		} catch (Exception e) {
 			request.setAttribute("responseText", "Failed To update ");
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in updateCatConditionalScriptName" + "" +
 					" Action", e);
 		}
@@ -808,7 +808,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 
 		} catch (Exception e) {
 			request.setAttribute("responseText", "Failed To Save ");
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in saveAndContinueScript Action", e);
 		}
 		return "response";
@@ -839,7 +839,7 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 		} catch (IOException e) {
 
 			request.setAttribute("responseText", "Failed To Get Script Content ");
-			logger14.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception Occured in getScriptContent Action", e);
 		}
 		return null;
