@@ -2427,7 +2427,6 @@ public class DatabaseUtilDAO
                 String createdBy = rs.getString("CREATED_BY");
                 Timestamp createdDateTime = rs.getTimestamp("CREATED_DATETIME");
                 Timestamp lastModifiedDatetime = rs.getTimestamp("LAST_MODIFIED_DATE_TIME");
-                new CommonDao();
                 String CreatedDateTime = CommonDao.getDateString(createdDateTime);
                 String lastmodifiedDateTime = CommonDao.getDateString(lastModifiedDatetime);
                 String lastmodifiedBy = rs.getString("LAST_MODIFIED_BY");
@@ -2504,7 +2503,6 @@ public class DatabaseUtilDAO
                 subVo.setCreatedBy(rs.getString("CREATED_BY"));
                 Timestamp createdDateTime = rs.getTimestamp("CREATED_DATE_TIME");
                 Timestamp lastUpdatedDateTime = rs.getTimestamp("LAST_MODIFIED_DATE_TIME");
-                new CommonDao();
                 String createdDateTim = CommonDao.getDateString(createdDateTime);
                 String lastUpdateDateTim = CommonDao.getDateString(lastUpdatedDateTime);
                 subVo.setCreateDateTime(createdDateTim);
@@ -2593,7 +2591,6 @@ public class DatabaseUtilDAO
                 mapVo.setLastUpdatedBy(rs.getString("last_modified_by"));
                 Timestamp createdDateTime = rs.getTimestamp("last_modified_date_time");
                 Timestamp lastUpdatedDAteTime = rs.getTimestamp("LAST_MODIFIED_DATE_TIME");
-                new CommonDao();
                 String createdDaeTim = CommonDao.getDateString(createdDateTime);
                 String lastUpdatedDateTim = CommonDao.getDateString(lastUpdatedDAteTime);
                 mapVo.setCreateDateTime(createdDaeTim);
@@ -2866,7 +2863,6 @@ public class DatabaseUtilDAO
                     objId = docPo.getProjId();
                 }
             } else if(AMMObjectTypes.TCM_TESTCASE_DOC_ID.equals(objectTypeId)) {
-                new TestCaseCounter();
                 TestCasesForm form = TestCaseCounter.getTestCaseDocument(docId, "");
                 if(!Objects.isNull(form)) {
                 	docPath = form.getAttachDoc();
@@ -2885,7 +2881,6 @@ public class DatabaseUtilDAO
                     }
                 }
             } else if(AMMObjectTypes.OBJECT_DOCUMENT_ID.equals(objectTypeId)) {
-                new ObjectDocumentHelper();
                ObjectDocumentVO objectDocumentVo = ObjectDocumentHelper.getObjectDocument(docId);
                if(!Objects.isNull(objectDocumentVo)) {
                    docPath = objectDocumentVo.getObjectDocObject();

@@ -757,7 +757,6 @@ public class CATDialogAction extends ErwinAction<CATDialogForm> {
 			String catId = request.getParameter("catId");
 			String catScriptId = request.getParameter("catScriptId");
 
-			new CatOptionDao();
 			int status = CatOptionDao.updateScriptName(scriptName, catId, catScriptId);
 			if (status > 0) {
 				request.setAttribute("responseText", status);

@@ -482,7 +482,6 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 
 		final ReferenceDataset referDataSet = new ReferenceDataset();
 		final ReferenceDatasetService referDataSetService=new ReferenceDatasetServiceImpl();
-		new EnvironmentLookup();
 		BeanUtils.copyProperties(referDataSet, model);
 		BeanUtils.copyProperties(model, referDataSetService.loadDatasetForm(referDataSet));
 		request.setAttribute("environmentsList", EnvironmentLookup.getEnvironments());				
@@ -1105,7 +1104,6 @@ public class ReferenceDatasetAction extends ErwinAction<ReferenceDatasetForm> {
 	public String saveTableColumnsExcelData() {
 		RequestStatus requestStatus=null;
 		final HttpSession session=request.getSession();
-		new ReferenceDatasetServiceImpl();
 		final String completepath= (String) session.getAttribute("completePath");
 		final String headerValuesArray = request.getParameter("headersArray");
 		final String referenceTableId=request.getParameter("referenceTableId");

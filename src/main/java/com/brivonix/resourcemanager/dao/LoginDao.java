@@ -287,7 +287,6 @@ public class LoginDao implements DataAccess {
 			List<String> toAdd = new ArrayList<String>();
 			HashSet<String> toRemove = new HashSet<String>();
 			
-			new CommonDao();
 			Timestamp lastModifiedDate = CommonDao.getDateTime();
 			// upper-cased role name -> role id
 			HashMap<String,String> roleIDMap = new HashMap<String, String>();

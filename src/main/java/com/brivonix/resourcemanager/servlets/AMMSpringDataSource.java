@@ -24,7 +24,6 @@ public class AMMSpringDataSource extends BasicDataSource{
 	 * password field always holds the plain value.
 	 */
 	public synchronized void setPassword(String password) {
-		new RoleCheckUtil();
 		password = RoleCheckUtil.decrypt(password);
 		super.password = password;
 	}
