@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Associating objects through relationships (J6.15). */
+/** Associating objects through relationships. */
 public class ADSAssociationActionTest {
 
 	private static AppTestSupport.Client client;
@@ -22,7 +22,7 @@ public class ADSAssociationActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.15: a column offered for a term is associated with it, listed as associated (no longer offered) and the link deleted. */
+	/** A column offered for a term is associated with it, listed as associated (no longer offered) and the link deleted. */
 	@Test
 	public void associatesTermWithColumn() throws Exception {
 		int[] relationship = relationship("4", "Describes", "Described by");
@@ -52,7 +52,7 @@ public class ADSAssociationActionTest {
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM ADS_ASSOCIATIONS WHERE SOURCE_OBJECT_ID = ? AND SOURCE_OBJECT_TYPE_ID = 30", term));
 	}
 
-	/** J6.15: a term of a sub catalog is offered for a term, linked and read back with its relationship title and catalog path. */
+	/** A term of a sub catalog is offered for a term, linked and read back with its relationship title and catalog path. */
 	@Test
 	public void associatesTermWithTerm() throws Exception {
 		int[] relationship = relationship("30", "Synonym of", "Described by");
@@ -73,7 +73,7 @@ public class ADSAssociationActionTest {
 		assertEquals(parties + "/Buyers", row.getString("PATH"));
 	}
 
-	/** J6.15: from a rule, the target side of a term-to-rule type, a linked term is not offered and a link saved there is stored
+	/** From a rule, the target side of a term-to-rule type, a linked term is not offered and a link saved there is stored
 	 * from the term, so it reads the same from both objects. */
 	@Test
 	public void linksFromTargetSideOfRelationship() throws Exception {
@@ -107,7 +107,7 @@ public class ADSAssociationActionTest {
 				+ "&sourceObjectTypeId=30&targetObjectTypeId=32").body).getJSONArray("businessRulesList").getJSONObject(0).getString("FORWARD_TITLE"));
 	}
 
-	/** J6.15: an object's links are filtered by their relationship title as read from that object's side. */
+	/** An object's links are filtered by their relationship title as read from that object's side. */
 	@Test
 	public void filtersLinksByTitle() throws Exception {
 		int[] defines = relationship("31", "Defined by", "Defines");

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import lombok.SneakyThrows;
 
-/** Key values of any object (J7.21) and their Excel import and export (J7.22). */
+/** Key values of any object and their Excel import and export. */
 public class KeyValueActionTest {
 
 	private static AppTestSupport.Client client;
@@ -28,7 +28,7 @@ public class KeyValueActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J7.21: key values are added to an object with the options of a combo key, read, updated and deleted. */
+	/** Key values are added to an object with the options of a combo key, read, updated and deleted. */
 	@Test
 	public void addsReadsUpdatesAndDeletesKeyValues() {
 		JSONArray added = new JSONArray().put(new JSONObject().put("key", "Owner").put("value", "Ann").put("type", "Text Box"))
@@ -68,7 +68,7 @@ public class KeyValueActionTest {
 	}
 
 	/**
-	 * J7.22: an uploaded sheet's rows are shown for checking and saved as the object's key values, each object's key values download as a
+	 * An uploaded sheet's rows are shown for checking and saved as the object's key values, each object's key values download as a
 	 * workbook; a row without a key is not saved, and the answer and the error report say so.
 	 */
 	@SneakyThrows
@@ -94,7 +94,7 @@ public class KeyValueActionTest {
 		}
 	}
 
-	/** J7.22: the upload is previewed once (its folder is then deleted); a second preview answers that there is no file. */
+	/** The upload is previewed once (its folder is then deleted); a second preview answers that there is no file. */
 	@Test
 	public void previewsAnUploadOnce() {
 		client.upload("/SystemManagerEnvironments/uploadSystemFiles.erwin?mmFolderName=kvupload", "file", "kv2.xlsx",
@@ -103,7 +103,7 @@ public class KeyValueActionTest {
 		assertEquals("{\"isRequestSuccess\":\"false\",\"message\":\"Invalid File\"}", client.get("/KeyValueAction/getXMLOnExcelUpload.erwin").body);
 	}
 
-	/** J7.21: key values kept on a referenced object; a row without a key fails the save. */
+	/** Key values kept on a referenced object; a row without a key fails the save. */
 	@Test
 	public void refusesAKeylessRowByReference() {
 		assertEquals("false", client.post("/KeyValueAction/updateOrInsertKeyValuesByReference.erwin", "objectId", "4545", "objectTypeId", "60",

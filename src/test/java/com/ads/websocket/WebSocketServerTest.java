@@ -23,10 +23,10 @@ import com.zalnorex.mm.util.AppTestSupport;
 import unnamed.ActionProcessor;
 import unnamed.WebSocketConnection;
 
-/** The websocket event bus: listeners per event and object, and the action processors registered by name (J10.5). */
+/** The websocket event bus: listeners per event and object, and the action processors registered by name. */
 public class WebSocketServerTest {
 
-	/** J10.5: a client registers for an event of an object, is listed as its listener, and an action it sends reaches the processor, which answers it. */
+	/** A client registers for an event of an object, is listed as its listener, and an action it sends reaches the processor, which answers it. */
 	@Test
 	public void registersListenersAndRunsActions() throws Exception {
 		BlockingQueue<String> events = new LinkedBlockingQueue<String>();

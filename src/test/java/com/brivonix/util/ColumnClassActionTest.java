@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Lookup lists of the settings: column classes, mapping states (J1.13). */
+/** Lookup lists of the settings: column classes, mapping states. */
 public class ColumnClassActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class ColumnClassActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.13: a column class is added, listed, renamed and deleted. */
+	/** A column class is added, listed, renamed and deleted. */
 	@Test
 	public void managesColumnClasses() throws Exception {
 		client.post("/ColumnClassAction/add.erwin", "columnClassName", "Amount", "columnClassDesc", "money");
@@ -42,7 +42,7 @@ public class ColumnClassActionTest {
 		assertEquals(1, RsTestData.count("SELECT COUNT(*) FROM TABLE_CLASSES WHERE UPPER(TABLE_CLASS_NAME) = 'FACT'"));
 	}
 
-	/** J1.13: a mapping state gets the next id and is offered with the others. */
+	/** A mapping state gets the next id and is offered with the others. */
 	@Test
 	public void addsMappingState() throws Exception {
 		JSONObject success = new JSONObject(client.post("/StatusAction/add.erwin", "statusName", "Blocked", "statusDesc", "waits").body);

@@ -14,7 +14,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Downloads (J1.15). */
+/** Downloads. */
 public class DownloadServletTest {
 
 	private static AppTestSupport.Client client;
@@ -25,7 +25,7 @@ public class DownloadServletTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.15: a project document is downloaded with its file's content. */
+	/** A project document is downloaded with its file's content. */
 	@Test
 	public void downloadsProjectDocument() throws Exception {
 		String projectId = ProjectsTest.createProject(client, "Downloads");
@@ -38,7 +38,7 @@ public class DownloadServletTest {
 		assertTrue(file.header("Content-disposition").contains("readme.txt"));
 	}
 
-	/** J1.15: the metadata template is an Excel workbook. */
+	/** The metadata template is an Excel workbook. */
 	@Test
 	public void downloadsMetadataTemplate() throws Exception {
 		byte[] bytes = client.get("/DownloadServlet/downloadTemplate.erwin").bytes;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Plugins: links to external tools (J1.14). */
+/** Plugins: links to external tools. */
 public class PluginsTest {
 
 	private static AppTestSupport.Client client;
@@ -22,7 +22,7 @@ public class PluginsTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.14: a plugin is added with its uploaded icon and listed for the user; an edit keeps the icon. */
+	/** A plugin is added with its uploaded icon and listed for the user; an edit keeps the icon. */
 	@Test
 	public void addsListsAndEditsPlugin() throws Exception {
 		byte[] icon = { 9, 8, 7 };

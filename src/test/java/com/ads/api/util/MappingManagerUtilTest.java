@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import unnamed.PermissionChecker;
 
-/** J5.13: the mapping API, called in the running application's JVM with a registered token, as the SOAP delegates call it. */
+/** The mapping API, called in the running application's JVM with a registered token, as the SOAP delegates call it. */
 public class MappingManagerUtilTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The glossary workspace, catalogs, exports, search and settings (J6.1, J6.2, J6.8, J6.10, J6.13). */
+/** The glossary workspace, catalogs, exports, search and settings. */
 public class BGMCategoryActionTest {
 
 	private static AppTestSupport.Client client;
@@ -25,7 +25,7 @@ public class BGMCategoryActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.2: a catalog is created under a parent, renamed (the path of its term follows) and deleted with its sub catalogs. */
+	/** A catalog is created under a parent, renamed (the path of its term follows) and deleted with its sub catalogs. */
 	@Test
 	public void createsUpdatesAndDeletesCatalog() throws Exception {
 		String name = GlossaryTestData.unique("Finance");
@@ -57,7 +57,7 @@ public class BGMCategoryActionTest {
 				+ "&categoryId=-1&parentcategoryId=-1&catalogTypeId=33").body.trim());
 	}
 
-	/** J6.1: the workspace opens on the object asked for; the tree lists the root catalogs and the asset types. */
+	/** The workspace opens on the object asked for; the tree lists the root catalogs and the asset types. */
 	@Test
 	public void opensWorkspaceAndTree() {
 		JSONObject manager = new JSONObject(client.get("/businessGlossaryManager.erwin?operation=view&objectId=7&objectTypeId=30").body);
@@ -72,7 +72,7 @@ public class BGMCategoryActionTest {
 		assertTrue(tree.getJSONArray("customNodes").toString().contains("Business Terms"));
 	}
 
-	/** J6.8: a catalog export holds a row per term of the catalog and its sub catalogs. */
+	/** A catalog export holds a row per term of the catalog and its sub catalogs. */
 	@Test
 	public void exportsCatalogToExcel() throws Exception {
 		String name = GlossaryTestData.unique("Exported");
@@ -89,7 +89,7 @@ public class BGMCategoryActionTest {
 		}
 	}
 
-	/** J6.10: the global search keeps the matching catalogs and terms for the result pages. */
+	/** The global search keeps the matching catalogs and terms for the result pages. */
 	@Test
 	public void searchesCatalogsAndTerms() {
 		String word = GlossaryTestData.unique("Zebra").replace(" ", "");
@@ -106,7 +106,7 @@ public class BGMCategoryActionTest {
 		assertEquals(word + " Catalog", catalogs.getJSONObject(0).getString("categoryName"));
 	}
 
-	/** J6.13: settings are stored as app preferences, the layout per user, and the settings form lists the statuses. */
+	/** Settings are stored as app preferences, the layout per user, and the settings form lists the statuses. */
 	@Test
 	public void savesSettingsAndLayout() throws Exception {
 		client.post("/BGMCategoryAction/saveBGMSettingsForm.erwin", "settingJson", "{\"CRITICALITY\":\"true\"}");
@@ -120,7 +120,7 @@ public class BGMCategoryActionTest {
 		assertEquals("true", form.getJSONObject("bgmRuleEnableStatusmap").getString("CRITICALITY"));
 	}
 
-	/** J6.1: the status counts of the glossary's terms reach the client (encoded for JavaScript, as the action writes them). */
+	/** The status counts of the glossary's terms reach the client (encoded for JavaScript, as the action writes them). */
 	@Test
 	public void answersGlossaryStatus() throws Exception {
 		GlossaryTestData.term(client, GlossaryTestData.catalog(client, GlossaryTestData.unique("Status"), -1, 33), "Ledger", "Book of accounts");

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Imports (J6.9), additional details (J6.11) and data governance (J6.12). */
+/** Imports, additional details and data governance. */
 public class BusinessGlossaryActionTest {
 
 	private static AppTestSupport.Client client;
@@ -53,7 +53,7 @@ public class BusinessGlossaryActionTest {
 		}
 	}
 
-	/** J6.9: the catalogs of the workbook's paths are created under the catalog and the terms saved in them. */
+	/** The catalogs of the workbook's paths are created under the catalog and the terms saved in them. */
 	@Test
 	public void importsCatalogsAndTerms() throws Exception {
 		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Imported"), -1, 33);
@@ -71,7 +71,7 @@ public class BusinessGlossaryActionTest {
 				+ " WHERE C.PARENT_CATEGORY_ID = ? AND T.BUS_TERM_NAME = 'Quantity'", Integer.parseInt(orders)));
 	}
 
-	/** J6.11: the additional details (user defined fields) of a term are saved and read back. */
+	/** The additional details (user defined fields) of a term are saved and read back. */
 	@Test
 	public void savesAdditionalDetails() throws Exception {
 		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Details"), -1, 33);
@@ -102,7 +102,7 @@ public class BusinessGlossaryActionTest {
 		assertEquals(1, GlossaryTestData.count("SELECT COUNT(*) FROM ADS_WORKFLOW_LOG WHERE OBJECT_ID = ? AND OBJECT_TYPE_ID = 31", policy));
 	}
 
-	/** J6.12: the users of a role group are made the governance of terms; the steward statistics count the terms. */
+	/** The users of a role group are made the governance of terms; the steward statistics count the terms. */
 	@Test
 	public void assignsDataGovernanceAndCountsStewardship() throws Exception {
 		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Governed"), -1, 33);
@@ -137,7 +137,7 @@ public class BusinessGlossaryActionTest {
 		assertEquals("Data governance update failed", text.trim());
 	}
 
-	/** J6.12: the stewardship-goals PDF arrives whole to a client that accepts gzip (no Content-Length of the uncompressed file). */
+	/** The stewardship-goals PDF arrives whole to a client that accepts gzip (no Content-Length of the uncompressed file). */
 	@Test
 	public void sendsStewardshipGoalsCompressed() throws Exception {
 		byte[] pdf = client.get("/BusinessGlossaryAction/loadstewardShipFile.erwin").bytes;
@@ -150,7 +150,7 @@ public class BusinessGlossaryActionTest {
 		assertTrue(new String(pdf, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 	}
 
-	/** J6.12: an uploaded stewardship-goals document is stored in place of the bundled sample. */
+	/** An uploaded stewardship-goals document is stored in place of the bundled sample. */
 	@Test
 	public void storesUploadedStewardshipGoals() throws Exception {
 		File upload = new File(ApplicationUtil.getDocumentsBasePath(), "goals.pdf");

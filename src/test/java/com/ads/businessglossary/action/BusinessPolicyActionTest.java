@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Business policies (J6.5). */
+/** Business policies. */
 public class BusinessPolicyActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class BusinessPolicyActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.5: a policy is saved, given its validity dates, listed with the terms it is used in and deleted. */
+	/** A policy is saved, given its validity dates, listed with the terms it is used in and deleted. */
 	@Test
 	public void createsDatesListsAndDeletesPolicy() throws Exception {
 		String catalogName = GlossaryTestData.unique("Privacy");

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Business rules (J6.4). */
+/** Business rules. */
 public class BusinessRuleActionTest {
 
 	private static AppTestSupport.Client client;
@@ -24,7 +24,7 @@ public class BusinessRuleActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.4: a rule is saved, read, given a criticality, updated and deleted. */
+	/** A rule is saved, read, given a criticality, updated and deleted. */
 	@Test
 	public void createsUpdatesAndDeletesRule() throws Exception {
 		String catalogName = GlossaryTestData.unique("Quality Rules");

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Business terms (J6.3). */
+/** Business terms. */
 public class BusinessTermsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -26,7 +26,7 @@ public class BusinessTermsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.3: a term is saved in its catalog, read back, edited (definition, status) and deleted. */
+	/** A term is saved in its catalog, read back, edited (definition, status) and deleted. */
 	@Test
 	public void createsViewsUpdatesAndDeletesTerm() throws Exception {
 		String catalogName = GlossaryTestData.unique("Party");

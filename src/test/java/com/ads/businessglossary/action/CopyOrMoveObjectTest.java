@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Moving assets between catalogs (J6.16). */
+/** Moving assets between catalogs. */
 public class CopyOrMoveObjectTest {
 
 	private static AppTestSupport.Client client;
@@ -19,7 +19,7 @@ public class CopyOrMoveObjectTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.16: a term moves to the target catalog; with ADD a term whose name is taken there stays. */
+	/** A term moves to the target catalog; with ADD a term whose name is taken there stays. */
 	@Test
 	public void movesTermsToCatalog() throws Exception {
 		int source = GlossaryTestData.catalog(client, GlossaryTestData.unique("Source"), -1, 33);
@@ -37,7 +37,7 @@ public class CopyOrMoveObjectTest {
 				.get("isPermitted").toString());
 	}
 
-	/** J6.16: a catalog is not moved into its own sub catalog. */
+	/** A catalog is not moved into its own sub catalog. */
 	@Test
 	public void refusesCatalogIntoOwnSubCatalog() throws Exception {
 		int top = GlossaryTestData.catalog(client, GlossaryTestData.unique("Archive"), -1, 33);
@@ -48,7 +48,7 @@ public class CopyOrMoveObjectTest {
 		assertEquals("-1", GlossaryTestData.value("SELECT PARENT_CATEGORY_ID FROM BGM_CATEGORIES WHERE CATEGORY_ID = ?", top));
 	}
 
-	/** J6.16: a catalog moves under another and the paths of its terms follow it. */
+	/** A catalog moves under another and the paths of its terms follow it. */
 	@Test
 	public void movesCatalogWithItsTerms() throws Exception {
 		String archive = GlossaryTestData.unique("Archive");
@@ -62,7 +62,7 @@ public class CopyOrMoveObjectTest {
 				client.get("/businessterm/getBusinessTermHierarchyPath.erwin?businessTermId=" + term).body.trim());
 	}
 
-	/** J6.16: the term goes to the first target and a copy to the second, each in its catalog path below the selected catalog. */
+	/** The term goes to the first target and a copy to the second, each in its catalog path below the selected catalog. */
 	@Test
 	public void copiesToEveryTargetInHierarchy() throws Exception {
 		int source = GlossaryTestData.catalog(client, GlossaryTestData.unique("Sales"), -1, 33);

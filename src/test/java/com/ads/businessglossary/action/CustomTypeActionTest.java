@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Custom asset types (J6.6) and their objects (J6.7). */
+/** Custom asset types and their objects. */
 public class CustomTypeActionTest {
 
 	private static AppTestSupport.Client client;
@@ -26,7 +26,7 @@ public class CustomTypeActionTest {
 		return Integer.parseInt(GlossaryTestData.value("SELECT ID FROM BGM_CUSTOM_TYPES WHERE NAME = ?", name));
 	}
 
-	/** J6.6: a custom type gets its own object and catalog types, is listed with the asset types, edited and deleted. */
+	/** A custom type gets its own object and catalog types, is listed with the asset types, edited and deleted. */
 	@Test
 	public void definesUpdatesAndDeletesType() throws Exception {
 		String name = GlossaryTestData.unique("Data Product");
@@ -55,7 +55,7 @@ public class CustomTypeActionTest {
 		assertEquals("false", client.post("/CustomTypeAction/deleteCustomType.erwin", "id", "1").body.trim());
 	}
 
-	/** J6.7: an object of a custom type is saved in a catalog of the type, listed, updated and deleted. */
+	/** An object of a custom type is saved in a catalog of the type, listed, updated and deleted. */
 	@Test
 	public void createsUpdatesAndDeletesCustomObject() throws Exception {
 		int typeId = addType(GlossaryTestData.unique("Dashboard"));
@@ -78,7 +78,7 @@ public class CustomTypeActionTest {
 		assertEquals(0, GlossaryTestData.count("SELECT COUNT(*) FROM BGM_CUSTOM_OBJECTS WHERE ID = ?", id));
 	}
 
-	/** J6.12: the role groups chosen on a custom type are stored, shown on its edit form, offered for the governance of its objects and replaced on update. */
+	/** The role groups chosen on a custom type are stored, shown on its edit form, offered for the governance of its objects and replaced on update. */
 	@Test
 	public void bindsRoleGroupsToType() throws Exception {
 		String group = GlossaryTestData.unique("Owners");

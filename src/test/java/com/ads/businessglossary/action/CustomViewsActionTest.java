@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Custom views of the asset grids (J6.17). */
+/** Custom views of the asset grids. */
 public class CustomViewsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class CustomViewsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.17: a saved view is listed and filters the term grid by its criteria; a view without a name is refused. */
+	/** A saved view is listed and filters the term grid by its criteria; a view without a name is refused. */
 	@Test
 	public void savesAndAppliesView() throws Exception {
 		String prefix = GlossaryTestData.unique("Qx").replace(" ", "");
@@ -47,7 +47,7 @@ public class CustomViewsActionTest {
 		assertEquals(false, refused.getBoolean("requestSuccess"));
 	}
 
-	/** J6.17: a view on a custom number field equal to a whole number lists the term holding that number. */
+	/** A view on a custom number field equal to a whole number lists the term holding that number. */
 	@Test
 	public void numberViewMatchesEqualValue() throws Exception {
 		String field = GlossaryTestData.unique("Count").replace(" ", "");

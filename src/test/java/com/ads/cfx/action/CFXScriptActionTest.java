@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** CFX global scripts (J9.10) and CFX workflows (J9.11). */
+/** CFX global scripts and CFX workflows. */
 public class CFXScriptActionTest {
 
 	private static AppTestSupport.Client client;
@@ -25,7 +25,7 @@ public class CFXScriptActionTest {
 		return answer.substring(answer.lastIndexOf('`') + 1);
 	}
 
-	/** J9.10: a new global script keeps its content and is listed in the scripts grid. */
+	/** A new global script keeps its content and is listed in the scripts grid. */
 	@Test
 	public void savesGlobalScript() throws Exception {
 		String name = "Helpers " + System.nanoTime();
@@ -36,14 +36,14 @@ public class CFXScriptActionTest {
 		assertTrue(client.get("/CFXScriptAction/loadCodeAutomationScriptsGrid.erwin").body.contains(name));
 	}
 
-	/** J9.10: a workflow script without a name is not saved, and the answer says so. */
+	/** A workflow script without a name is not saved, and the answer says so. */
 	@Test
 	public void refusesWorkflowScriptWithoutName() {
 		assertEquals("Failed To Save`0", client.post("/CFXScriptAction/saveCatWorkFlowScripts.erwin", "scriptName", "", "scriptContent", "x", "tabId",
 				"CFX Tests").body.trim());
 	}
 
-	/** J9.11: a new workflow keeps its diagram and is listed in the workflows grid; a second one of that name is refused. */
+	/** A new workflow keeps its diagram and is listed in the workflows grid; a second one of that name is refused. */
 	@Test
 	public void savesWorkflow() throws Exception {
 		String name = "Chain " + System.nanoTime();

@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** CFX workflows (J9.11): export of a tab's workflows and deletion. */
+/** CFX workflows: export of a tab's workflows and deletion. */
 public class CFXWorkFlowActionTest {
 
 	private static AppTestSupport.Client client;
@@ -34,7 +34,7 @@ public class CFXWorkFlowActionTest {
 		return id;
 	}
 
-	/** J9.11: a tab whose workflow nests another is exported with both; an export that failed before leaves nothing in it. */
+	/** A tab whose workflow nests another is exported with both; an export that failed before leaves nothing in it. */
 	@Test
 	public void exportsTabWithNestedWorkflow() throws Exception {
 		String stray = workflow("Stray " + System.nanoTime(), "{\"nodeDataArray\":[],\"linkDataArray\":[]}");
@@ -54,7 +54,7 @@ public class CFXWorkFlowActionTest {
 		assertFalse(entries.toString(), entries.contains("CATFX/WORKFLOWS/" + stray + "/Files/"));
 	}
 
-	/** J9.11: deleting a workflow answers success once; a workflow that does not exist is not deleted. */
+	/** Deleting a workflow answers success once; a workflow that does not exist is not deleted. */
 	@Test
 	public void deletesExistingWorkflowOnly() throws Exception {
 		String id = workflow("Deleted " + System.nanoTime(), "{\"nodeDataArray\":[],\"linkDataArray\":[]}");

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** Chat topics on a project, their members, messages and live notices (J10.4). */
+/** Chat topics on a project, their members, messages and live notices. */
 public class ChatActionTest {
 
 	private static AppTestSupport.Client admin;
@@ -40,7 +40,7 @@ public class ChatActionTest {
 				"objectId", "41", "muteFlag", "N").body.trim();
 	}
 
-	/** J10.4: a topic is created, a member added and a message posted; the member hears both over the websocket, and the topic lists the message. */
+	/** A topic is created, a member added and a message posted; the member hears both over the websocket, and the topic lists the message. */
 	@Test
 	public void postsMessagesToTopicMembersLive() throws Exception {
 		String created = topic("Release plan");

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** The mapping tree of the components (J10.20). */
+/** The mapping tree of the components. */
 public class ComponentsServletTest {
 
 	/** The tree lists the mapping projects, a project's top subjects, and the active mappings of a subject or of the project outside subjects. */

@@ -18,7 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J0.3: login against a directory (an UnboundID in-memory directory stands in for it). */
+/** Login against a directory (an UnboundID in-memory directory stands in for it). */
 public class CustomLdapAuthenticationProviderTest {
 
 	private static InMemoryDirectoryServer directory;

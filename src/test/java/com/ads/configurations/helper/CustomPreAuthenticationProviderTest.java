@@ -11,7 +11,7 @@ import java.sql.PreparedStatement;
 
 import org.junit.Test;
 
-/** J0.4: the account status is checked before any password (codes ER_P_100x). */
+/** The account status is checked before any password (codes ER_P_100x). */
 public class CustomPreAuthenticationProviderTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Metadata and codeset configuration per object (J1.10). */
+/** Metadata and codeset configuration per object. */
 public class ConfigurationServletTest {
 
 	private static AppTestSupport.Client client;
@@ -20,7 +20,7 @@ public class ConfigurationServletTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.10: the codesets configured for an object are read back, replaced by a second save. */
+	/** The codesets configured for an object are read back, replaced by a second save. */
 	@Test
 	public void configuresCodesetsOfAnObject() {
 		String text = client.post("/ConfigurationServlet/setCodestsConfigurationbyObjectTypeId.erwin", "objectId", "77",
@@ -32,7 +32,7 @@ public class ConfigurationServletTest {
 		assertEquals("9", client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectId=77&objectType=10").body.trim());
 	}
 
-	/** J1.10: codesets set for an object of another type than a column belong to that object, not to the column of the same id. */
+	/** Codesets set for an object of another type than a column belong to that object, not to the column of the same id. */
 	@Test
 	public void codesetsOfAnObjectAreNotAColumns() {
 		client.post("/ConfigurationServlet/setCodestsConfiguration.erwin", "objectId", "78", "objectType", "4", "codesetIds", "[\"3\"]");
@@ -42,7 +42,7 @@ public class ConfigurationServletTest {
 		assertEquals("3", client.get("/ConfigurationServlet/getCodesetConfiguration.erwin?objectId=78&objectType=4").body.trim());
 	}
 
-	/** J1.10: the user's metadata configuration is kept, listed and deleted. */
+	/** The user's metadata configuration is kept, listed and deleted. */
 	@Test
 	public void keepsListsAndDeletesMetadataConfiguration() {
 		client.post("/ConfigurationServlet/setMMMetadataConfiguration.erwin", "mmMetadataConfig", "[{\"system\":\"CRM\",\"environment\":\"DEV\"}]");

@@ -11,10 +11,10 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** Protocol events (J10.20, with the mapping tree components). */
+/** Protocol events (with the mapping tree components). */
 public class ProtocolActionTest {
 
-	/** J10.20: an rdm event on a reference value answers the row of its reference table; the default protocol echoes its options. */
+	/** An rdm event on a reference value answers the row of its reference table; the default protocol echoes its options. */
 	@Test
 	public void dispatchesEventsToTheirProtocol() throws Exception {
 		AppTestSupport.Client client = AppTestSupport.login();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Categories of the reporting manager tree (J8.8). */
+/** Categories of the reporting manager tree. */
 public class REPMCategoryActionTest {
 
 	@BeforeClass
@@ -31,7 +31,7 @@ public class REPMCategoryActionTest {
 		return Integer.parseInt(answer.substring("success`".length()));
 	}
 
-	/** J8.8: a category added under another shows in the tree below it, with its counts. */
+	/** A category added under another shows in the tree below it, with its counts. */
 	@Test
 	public void buildsTheTree() {
 		int finance = category("Finance", 0);

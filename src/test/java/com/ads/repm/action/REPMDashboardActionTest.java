@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Dashboards of the reporting manager (J8.7): reports put together, their shown data exported. */
+/** Dashboards of the reporting manager: reports put together, their shown data exported. */
 public class REPMDashboardActionTest {
 
 	private static int categoryId;
@@ -26,7 +26,7 @@ public class REPMDashboardActionTest {
 				String.valueOf(categoryId), "categoryName", "Boards").body.trim();
 	}
 
-	/** J8.7: a report added to a dashboard is its component, and the dashboard's shown data comes out as a workbook. */
+	/** A report added to a dashboard is its component, and the dashboard's shown data comes out as a workbook. */
 	@Test
 	public void putsReportsOnADashboard() throws Exception {
 		int reportId = REPMReportActionTest.report(categoryId, "Board projects");

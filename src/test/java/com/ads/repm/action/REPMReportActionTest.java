@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** SQL reports of the reporting manager (J8.6): stored, run on the repository, exported. */
+/** SQL reports of the reporting manager: stored, run on the repository, exported. */
 public class REPMReportActionTest {
 
 	static final String QUERY = "SELECT PROJ_NAME, PROJ_DESCR FROM PROJECT WHERE PROJ_NAME = 'RPT_PROJ'";
@@ -45,7 +45,7 @@ public class REPMReportActionTest {
 		return Integer.parseInt(answer.substring("success`".length()));
 	}
 
-	/** J8.6: a stored report runs its SELECT on the repository: the preview grid and the workbook hold the project row. */
+	/** A stored report runs its SELECT on the repository: the preview grid and the workbook hold the project row. */
 	@Test
 	public void runsAndExportsAReport() throws Exception {
 		int id = report(categoryId, "Project list");
@@ -62,7 +62,7 @@ public class REPMReportActionTest {
 				"reportName", "Project list", "reportId", String.valueOf(id), "rowsLimit", "ALL").bytes, 0, 4, StandardCharsets.ISO_8859_1));
 	}
 
-	/** J8.6/J9.20: a report mailed as a workbook reaches the address given, with the mail template's text filled in. */
+	/** A report mailed as a workbook reaches the address given, with the mail template's text filled in. */
 	@Test
 	public void mailsAReport() throws Exception {
 		int id = report(categoryId, "Mailed");

@@ -12,10 +12,10 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** The requirements manager's notification e-mail templates (J10.10). */
+/** The requirements manager's notification e-mail templates. */
 public class RQMEmailTemplateActionTest {
 
-	/** J10.10: a template for versioned specifications is saved and listed; versioning a specification mails the project's users with it. */
+	/** A template for versioned specifications is saved and listed; versioning a specification mails the project's users with it. */
 	@Test
 	public void notifiesProjectUsersWithTheTemplate() throws Exception {
 		RequirementsManagerActionTest.start();

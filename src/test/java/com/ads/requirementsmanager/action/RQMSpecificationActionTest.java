@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** Specifications: create, version, copy (J10.8). */
+/** Specifications: create, version, copy. */
 public class RQMSpecificationActionTest {
 
 	@BeforeClass
@@ -32,7 +32,7 @@ public class RQMSpecificationActionTest {
 				.getJSONArray("rqmSpecificationsList");
 	}
 
-	/** J10.8: a specification with an artifact is versioned (the old version becomes passive, the artifact goes along) and copied to a subject. */
+	/** A specification with an artifact is versioned (the old version becomes passive, the artifact goes along) and copied to a subject. */
 	@Test
 	public void versionsAndCopiesSpecifications() {
 		String template = RQMTemplateActionTest.template("Use cases");

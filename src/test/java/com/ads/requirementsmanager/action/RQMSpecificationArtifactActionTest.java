@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** The artifacts (requirements) of a specification (J10.9). */
+/** The artifacts (requirements) of a specification. */
 public class RQMSpecificationArtifactActionTest {
 
 	/** The text of a JavaScript-encoded answer (\xHH escapes). */
@@ -23,7 +23,7 @@ public class RQMSpecificationArtifactActionTest {
 		return m.appendTail(text).toString();
 	}
 
-	/** J10.9: artifacts are added to a specification under an artifact type, listed in its grid with their history, renamed and deleted. */
+	/** Artifacts are added to a specification under an artifact type, listed in its grid with their history, renamed and deleted. */
 	@Test
 	public void keepsTheArtifactsOfASpecification() {
 		RequirementsManagerActionTest.start();

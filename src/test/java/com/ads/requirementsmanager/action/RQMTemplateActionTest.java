@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Specification templates with their artifact types; template export and import (J10.7). */
+/** Specification templates with their artifact types; template export and import. */
 public class RQMTemplateActionTest {
 
 	@BeforeClass
@@ -45,7 +45,7 @@ public class RQMTemplateActionTest {
 		throw new AssertionError(name + " not listed");
 	}
 
-	/** J10.7: a template with nested artifact types is exported as a zip and imported again after deletion. */
+	/** A template with nested artifact types is exported as a zip and imported again after deletion. */
 	@Test
 	public void exportsAndImportsATemplateWithItsArtifacts() throws Exception {
 		String template = template("SRS");

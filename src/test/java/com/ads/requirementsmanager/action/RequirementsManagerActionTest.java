@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** Requirements projects and their subjects (J10.6). */
+/** Requirements projects and their subjects. */
 public class RequirementsManagerActionTest {
 
 	public static AppTestSupport.Client client;
@@ -35,7 +35,7 @@ public class RequirementsManagerActionTest {
 				name).body.trim());
 	}
 
-	/** J10.6: a project gets a subject tree; the requirements tree and the counts show it; deleting the project takes it all. */
+	/** A project gets a subject tree; the requirements tree and the counts show it; deleting the project takes it all. */
 	@Test
 	public void buildsAProjectWithItsSubjectTree() {
 		String project = project("Atlas");

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Mapping-grid profiles (J1.9). */
+/** Mapping-grid profiles. */
 public class ProfilesTest {
 
 	private static AppTestSupport.Client client;
@@ -22,7 +22,7 @@ public class ProfilesTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.9: a profile scoped to a project gives that project its grid layout and tabs. */
+	/** A profile scoped to a project gives that project its grid layout and tabs. */
 	@Test
 	public void profileScopedToProjectGivesItsLayout() throws Exception {
 		String text = client.post("/Profiles/addProfile.erwin", "profileName", "Compact", "profileType", "Public", "description", "few columns").body;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs scheduled from the application (J9.17) run on the Quartz scheduler (J9.19). */
+/** Jobs scheduled from the application run on the Quartz scheduler. */
 public class AMMSchedulerActionTest {
 
 	private static AppTestSupport.Client client;
@@ -67,7 +67,7 @@ public class AMMSchedulerActionTest {
 		}
 	}
 
-	/** J9.17/J9.19: a lineage sync job scheduled to run now runs (a sync is recorded) and is listed with its state. */
+	/** A lineage sync job scheduled to run now runs (a sync is recorded) and is listed with its state. */
 	@Test
 	public void scheduledLineageSyncRuns() throws Exception {
 		int before = syncs();
@@ -107,7 +107,7 @@ public class AMMSchedulerActionTest {
 		return message(objectTypeId, objectId, name);
 	}
 
-	/** J9.19: a template scheduled to run now runs on the scheduler along its dialog flow; its output is the job's message. */
+	/** A template scheduled to run now runs on the scheduler along its dialog flow; its output is the job's message. */
 	@Test
 	public void scheduledTemplateRuns() throws Exception {
 		String catId = template("function execute(params) { return 'ran ' + (6 * 7); }");
@@ -116,7 +116,7 @@ public class AMMSchedulerActionTest {
 		assertEquals("ran 42", runNow("80", catId, new JSONObject().put("selectedBde", flow)));
 	}
 
-	/** J9.19: a CFX workflow scheduled to run now runs its template and script nodes; each one's output is a file of its name and extension. */
+	/** A CFX workflow scheduled to run now runs its template and script nodes; each one's output is a file of its name and extension. */
 	@Test
 	public void scheduledCfxWorkflowRuns() throws Exception {
 		String catId = template("function execute(params) { return 'cfx'; }");
@@ -142,7 +142,7 @@ public class AMMSchedulerActionTest {
 		assertTrue(files.toString(), files.keySet().stream().allMatch(name -> name.endsWith(".txt")));
 	}
 
-	/** J9.19: a node that two links enter runs once, after both. */
+	/** A node that two links enter runs once, after both. */
 	@Test
 	public void scheduledCfxWorkflowRunsAJoinOnce() throws Exception {
 		String added = client.post("/CFXWorkFlowAction/addNewWorkflow.erwin", "name", "Join " + System.nanoTime(), "catTabName", "CFX Tests").body.trim();
@@ -169,7 +169,7 @@ public class AMMSchedulerActionTest {
 		}
 	}
 
-	/** J9.19: an expanded-logical-names job scheduled to run now names an environment's tables by the terms of the chosen catalog. */
+	/** An expanded-logical-names job scheduled to run now names an environment's tables by the terms of the chosen catalog. */
 	@Test
 	public void scheduledElnJobExpandsNames() throws Exception {
 		int catalog = GlossaryTestData.catalog(client, GlossaryTestData.unique("Eln"), -1, 33);
@@ -192,7 +192,7 @@ public class AMMSchedulerActionTest {
 		assertEquals("Customer Orders", eln);
 	}
 
-	/** J9.17: an expanded-logical-names job scheduled for later is rescheduled to run now (no date). */
+	/** An expanded-logical-names job scheduled for later is rescheduled to run now (no date). */
 	@Test
 	public void elnJobReschedulesToRunNow() throws Exception {
 		int[] env = environment(null);
@@ -204,7 +204,7 @@ public class AMMSchedulerActionTest {
 		assertEquals("success`Job Updated successfully", answer);
 	}
 
-	/** J9.19: a metadata scan scheduled to run now loads the tables of the environment's database into the repository. */
+	/** A metadata scan scheduled to run now loads the tables of the environment's database into the repository. */
 	@Test
 	public void scheduledMetadataScanLoadsTables() throws Exception {
 		String url = "jdbc:h2:mem:cat_scan;DB_CLOSE_DELAY=-1";

@@ -22,7 +22,7 @@ import org.quartz.impl.JobExecutionContextImpl;
 import org.quartz.spi.OperableTrigger;
 import org.quartz.spi.TriggerFiredBundle;
 
-/** AI metadata match (J6.21): configured through the AI match screen, run as the scheduler runs the job. */
+/** AI metadata match: configured through the AI match screen, run as the scheduler runs the job. */
 public class BgmMetaDataAIAutoMatchJobTest {
 
 	private static AppTestSupport.Client client;
@@ -33,7 +33,7 @@ public class BgmMetaDataAIAutoMatchJobTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.21: a term matching a table name is found for the configured system and shown among the table findings. */
+	/** A term matching a table name is found for the configured system and shown among the table findings. */
 	@Test
 	public void matchesTermsWithTables() throws Exception {
 		String tableName = GlossaryTestData.unique("PURCHASE").replace(" ", "_");
@@ -63,7 +63,7 @@ public class BgmMetaDataAIAutoMatchJobTest {
 		assertEquals(100.0, finding.getDouble("ranking"), 0.001);
 	}
 
-	/** J6.21: a table named only by underscores does not end the run. */
+	/** A table named only by underscores does not end the run. */
 	@Test
 	public void tableNamedByUnderscoresDoesNotEndTheRun() throws Exception {
 		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("ERP"), "__", "AMOUNT");

@@ -13,7 +13,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** The licence expiry notice (J9.19), mailed to the addresses of the reminder settings through EmailUtil (J9.20). */
+/** The licence expiry notice, mailed to the addresses of the reminder settings through EmailUtil. */
 public class LicenseExpiryNotifierJobTest {
 
 	private static void licenceEnds(Calendar end) throws Exception {
@@ -27,7 +27,7 @@ public class LicenseExpiryNotifierJobTest {
 				"licenseReminderSnooze", "1", "licenseReminderEmailTo", "1", "licenseReminderEmailIds", emailIds);
 	}
 
-	/** J9.19/J9.20: a licence ending within the reminder days gets its notice mailed at once to the listed address. */
+	/** A licence ending within the reminder days gets its notice mailed at once to the listed address. */
 	@Test
 	public void mailsTheExpiryNotice() throws Exception {
 		AppTestSupport.start();

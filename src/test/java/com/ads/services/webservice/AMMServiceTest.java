@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** The installation information SOAP service (J10.1). */
+/** The installation information SOAP service. */
 public class AMMServiceTest {
 
 	/**
@@ -39,7 +39,7 @@ public class AMMServiceTest {
 				.replace("&amp;", "&");
 	}
 
-	/** J10.1: the operating system and Java runtime the application runs on, and its licence, as JSON or XML. */
+	/** The operating system and Java runtime the application runs on, and its licence, as JSON or XML. */
 	@Test
 	public void reportsTheInstallation() {
 		JSONObject system = new JSONObject(info("getSystemInfo", "JSON"));

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The glossary SOAP service (J6.23). */
+/** The glossary SOAP service. */
 public class BusinessGlossaryServiceTest {
 
 	private static AppTestSupport.Client client;
@@ -34,7 +34,7 @@ public class BusinessGlossaryServiceTest {
 		return matcher.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 	}
 
-	/** J6.23: a catalog of an asset type is created and read back through SOAP, after the header login. */
+	/** A catalog of an asset type is created and read back through SOAP, after the header login. */
 	@Test
 	public void createsAndReadsCatalog() {
 		String name = GlossaryTestData.unique("Treasury");
@@ -55,7 +55,7 @@ public class BusinessGlossaryServiceTest {
 		assertEquals("Authentication failed", refused.getString("statusMessage"));
 	}
 
-	/** J6.23: an asset type read through SOAP (audit history included) is sent back with a change and updated. */
+	/** An asset type read through SOAP (audit history included) is sent back with a change and updated. */
 	@Test
 	public void updatesAssetTypeAsRead() throws Exception {
 		String name = GlossaryTestData.unique("Glossary Type");
@@ -69,7 +69,7 @@ public class BusinessGlossaryServiceTest {
 		assertEquals("edited", GlossaryTestData.value("SELECT DESCRIPTION FROM BGM_CUSTOM_TYPES WHERE NAME = ?", name));
 	}
 
-	/** J6.23: root catalogs of one name but of two asset types are each found under their own type. */
+	/** Root catalogs of one name but of two asset types are each found under their own type. */
 	@Test
 	public void findsCatalogOfNameByType() {
 		String name = GlossaryTestData.unique("Shared");

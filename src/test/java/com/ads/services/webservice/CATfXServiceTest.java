@@ -15,7 +15,7 @@ import java.util.Base64;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Running a code automation template by SOAP (J9.12), on the template's options (J9.5). */
+/** Running a code automation template by SOAP, on the template's options. */
 public class CATfXServiceTest {
 
 	private static AppTestSupport.Client client;
@@ -46,7 +46,7 @@ public class CATfXServiceTest {
 				+ "</json><catProfileName></catProfileName>");
 	}
 
-	/** J9.12/J9.5: a template runs on its options' defaults, overridden by the values the call gives. */
+	/** A template runs on its options' defaults, overridden by the values the call gives. */
 	@Test
 	public void runsTemplateOnItsOptions() throws Exception {
 		String name = "Soap" + System.nanoTime();

@@ -7,10 +7,10 @@ import com.brivonix.codesetmanager.CodesetsTestData;
 
 import org.junit.Test;
 
-/** The codeset manager's SOAP service and Java API (J7.10). */
+/** The codeset manager's SOAP service and Java API. */
 public class CodesetManagerServiceTest {
 
-	/** J7.10: a code is updated over SOAP (headers UserName/Password), its extended properties with it; an unknown code is reported. */
+	/** A code is updated over SOAP (headers UserName/Password), its extended properties with it; an unknown code is reported. */
 	@Test
 	public void updatesACodeValue() {
 		KeyValueServiceTest.start();

@@ -9,14 +9,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Documents attached to any node through the documents SOAP service (J10.2). */
+/** Documents attached to any node through the documents SOAP service. */
 public class DocumentsServiceTest {
 
 	static JSONObject output(String answer) {
 		return new JSONObject(answer).getJSONObject("Output");
 	}
 
-	/** J10.2: a document is added to a table node, listed, changed by name, read by id and deleted. */
+	/** A document is added to a table node, listed, changed by name, read by id and deleted. */
 	@Test
 	public void addsListsUpdatesAndDeletesNodeDocuments() {
 		JSONObject added = output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType",
@@ -45,7 +45,7 @@ public class DocumentsServiceTest {
 		assertEquals("Invalid document Id", gone.getString("statusMessage"));
 	}
 
-	/** J10.2: deleting by a list of ids deletes the known documents though the list also holds an unknown id; unknown ids alone are invalid. */
+	/** Deleting by a list of ids deletes the known documents though the list also holds an unknown id; unknown ids alone are invalid. */
 	@Test
 	public void deletesKnownDocumentsBesideAnUnknownId() {
 		String id = output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType",
@@ -58,7 +58,7 @@ public class DocumentsServiceTest {
 				"outputFormat", "JSON", "documentIdsArray", "[987654]")).getString("statusMessage"));
 	}
 
-	/** J10.2: a node type the service does not know is refused by its name. */
+	/** A node type the service does not know is refused by its name. */
 	@Test
 	public void refusesUnknownNodeTypeByName() {
 		JSONObject refused = output(soap("DocumentsService", "Username", "admin", "Password", "admin", "addDocument", "outputFormat", "JSON", "nodeType",

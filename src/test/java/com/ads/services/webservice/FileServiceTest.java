@@ -12,10 +12,10 @@ import java.util.Base64;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Uploading a file as a SOAP attachment (J10.3). */
+/** Uploading a file as a SOAP attachment. */
 public class FileServiceTest {
 
-	/** J10.3: an uploaded file lands under the documents path, where a document of a node can then point at it. */
+	/** An uploaded file lands under the documents path, where a document of a node can then point at it. */
 	@Test
 	public void storesTheUploadUnderTheDocumentsPath() throws Exception {
 		byte[] content = "release notes\n".getBytes(StandardCharsets.UTF_8);

@@ -9,7 +9,7 @@ import com.zalnorex.mm.util.AppTestSupport;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The key/value SOAP service and its Java API (J7.23). */
+/** The key/value SOAP service and its Java API. */
 public class KeyValueServiceTest {
 
 	private static AppTestSupport.Client client;
@@ -35,7 +35,7 @@ public class KeyValueServiceTest {
 		return client.postBody("/services/" + service, "text/xml; charset=utf-8", envelope).body;
 	}
 
-	/** J7.23: a key value is added over SOAP, read back by name, its value updated, and deleted; a wrong password is refused. */
+	/** A key value is added over SOAP, read back by name, its value updated, and deleted; a wrong password is refused. */
 	@Test
 	public void addsReadsUpdatesAndDeletesAKeyValue() {
 		String added = call("KeyValueService", "Username", "admin", "admin", "addKeyValue", "outputFormat", "JSON", "key", "Steward", "value", "Ann",
@@ -57,7 +57,7 @@ public class KeyValueServiceTest {
 		assertTrue(refused, refused.contains("LoginFailed"));
 	}
 
-	/** J7.23: key values sent as text that is no JSON object are refused with the parse error, not an empty answer. */
+	/** Key values sent as text that is no JSON object are refused with the parse error, not an empty answer. */
 	@Test
 	public void reportsKeyValuesThatAreNoJson() {
 		String answer = call("KeyValueService", "Username", "admin", "admin", "addKeyValuesForObjectId", "outputFormat", "JSON", "keyvalueMapJson",

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The lineage SOAP service and the lineage API behind it (J8.10). */
+/** The lineage SOAP service and the lineage API behind it. */
 public class LineageServiceTest {
 
 	@BeforeClass
@@ -38,7 +38,7 @@ public class LineageServiceTest {
 		}
 	}
 
-	/** J8.10: the forward lineage of CUSTOMER.CUST_ID leads to DIM_CUSTOMER.CUSTOMER_KEY; the tables in lineage as source include CUSTOMER. */
+	/** The forward lineage of CUSTOMER.CUST_ID leads to DIM_CUSTOMER.CUSTOMER_KEY; the tables in lineage as source include CUSTOMER. */
 	@Test
 	public void answersTheLineageOfAColumn() throws Exception {
 		String lineage = soap("admin", "getColumnLineage", "<outputFormat>JSON</outputFormat><lineageType>FORWARD</lineageType><systemName>RPT_SYS</systemName>"
@@ -52,7 +52,7 @@ public class LineageServiceTest {
 		assertTrue(details, details.contains("CUST_ID") && details.contains("CUSTOMER_KEY"));
 	}
 
-	/** J8.10: DUAL lineage of a table (its forward and reverse walks in one statement) answers from the rows, as FORWARD does. */
+	/** DUAL lineage of a table (its forward and reverse walks in one statement) answers from the rows, as FORWARD does. */
 	@Test
 	public void answersTheDualLineageOfATable() throws Exception {
 		String dual = soap("admin", "getTableLineage", "<outputFormat>JSON</outputFormat><lineageType>DUAL</lineageType><systemName>DWH</systemName>"

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
-/** Roles over SOAP (J1.16). */
+/** Roles over SOAP. */
 public class ResourceManagerServiceTest {
 
 	private static String call(String user, String password, String operation, String body) throws Exception {
@@ -31,7 +31,7 @@ public class ResourceManagerServiceTest {
 		}
 	}
 
-	/** J1.16: the roles are listed as JSON, one role with its details and permissions. */
+	/** The roles are listed as JSON, one role with its details and permissions. */
 	@Test
 	public void listsRolesAndOneRoleWithDetails() throws Exception {
 		String roles = call("admin", "admin", "getRoles", "<outputFormat>JSON</outputFormat>");

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The scheduler SOAP service and SchedulerUtil behind it (J9.18). */
+/** The scheduler SOAP service and SchedulerUtil behind it. */
 public class SchedulerServiceTest {
 
 	private static AppTestSupport.Client client;
@@ -24,7 +24,7 @@ public class SchedulerServiceTest {
 				+ jobName + "</JobName>");
 	}
 
-	/** J9.18: a metadata job scheduled in the application is answered by the service, and deleted by it. */
+	/** A metadata job scheduled in the application is answered by the service, and deleted by it. */
 	@Test
 	public void answersAndDeletesAScheduledJob() throws Exception {
 		String name = "elnJob" + System.nanoTime();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The test manager SOAP service (J5.13). */
+/** The test manager SOAP service. */
 public class TestManagerServiceTest {
 
 	private static String base;
@@ -44,7 +44,7 @@ public class TestManagerServiceTest {
 		return m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
 	}
 
-	/** J5.13: a test case with a step is added to a project over SOAP and read back by name. */
+	/** A test case with a step is added to a project over SOAP and read back by name. */
 	@Test
 	public void addsAndReadsTestCase() throws Exception {
 		AppTestSupport.Client client = AppTestSupport.login();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Tags (J6.18). */
+/** Tags. */
 public class TagsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class TagsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.18: a tag for terms is put on a term, shown as the term's tag, and deleting it takes it off. */
+	/** A tag for terms is put on a term, shown as the term's tag, and deleting it takes it off. */
 	@Test
 	public void tagsTerm() throws Exception {
 		String name = GlossaryTestData.unique("PII");

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J0.5: the guards in front of the actions (AppSecurityFilter, LicenseCheck, GZipServletFilter, ADSSessionListener, path authorization). */
+/** The guards in front of the actions (AppSecurityFilter, LicenseCheck, GZipServletFilter, ADSSessionListener, path authorization). */
 public class AppSecurityFilterTest {
 
 	@Test
@@ -82,7 +82,7 @@ public class AppSecurityFilterTest {
 		assertTrue(viewer.post("/Login/getLoggedUserDetails.erwin").uri.toString().endsWith("errorcode=3"));
 	}
 
-	/** J0.5, J1.3, J1.8: the resource manager's settings writes need its permission; the uploads its jobs use are open to it. */
+	/** The resource manager's settings writes need its permission; the uploads its pages use are open to it. */
 	@Test
 	public void settingsNeedTheResourceManagersPermissionAndItsUploadsAreOpenToIt() throws Exception {
 		AppTestSupport.Client mapper = userWith("mapper1", "com.ads.mm.permission.mm");
@@ -108,7 +108,7 @@ public class AppSecurityFilterTest {
 		assertEquals(403, mapper.post("/UserSettings/setAppPreferences.erwin", "prefMap", "{\"MENU_SETTINGS\":\"x\"}").status);
 	}
 
-	/** J0.5, J4.1, J7.21: the grid data servlets answer a logged-in, licensed user holding the permission of their module. */
+	/** The grid data servlets answer a logged-in, licensed user holding the permission of their module. */
 	@Test
 	public void gridServletsNeedALoginALicenceAndTheirModulesPermission() throws Exception {
 		String specGrid = "/GetXPageXml?projID=1&mapID=1&pageNumber=1&length=10", keyValueGrid = "/KeyValueGridConnector?nodeid=1&objecttypeId=60";

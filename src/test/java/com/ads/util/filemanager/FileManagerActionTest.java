@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** The server file manager (J10.19). */
+/** The server file manager. */
 public class FileManagerActionTest {
 
 	private static AppTestSupport.Client client;
@@ -30,7 +30,7 @@ public class FileManagerActionTest {
 		return client.post("/FileManagerAction/" + path + ".erwin", params).body.trim();
 	}
 
-	/** J10.19: a folder and a file are created, listed, previewed, copied into another folder and the folder deleted. */
+	/** A folder and a file are created, listed, previewed, copied into another folder and the folder deleted. */
 	@Test
 	public void createsListsCopiesAndDeletesFiles() throws Exception {
 		assertEquals("Successfully Created", text("createAndupdateFolderName", "objectLoc", root + "/New Folder", "objectname", "scripts"));

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import lombok.SneakyThrows;
 
-/** Access scopes: users and roles on objects (J7.24). */
+/** Access scopes: users and roles on objects. */
 public class AdsScopeObjectActionTest {
 
 	private static AppTestSupport.Client client;
@@ -25,7 +25,7 @@ public class AdsScopeObjectActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J7.24: a user and a role are assigned to an object, listed both ways, searched by page and exported. */
+	/** A user and a role are assigned to an object, listed both ways, searched by page and exported. */
 	@SneakyThrows
 	@Test
 	public void assignsUsersAndRolesAndListsTheirObjects() {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The workflow manager: approval workflows of stages (J9.14), assigned to objects (J9.15), moved through in the inbox (J9.16). */
+/** The workflow manager: approval workflows of stages, assigned to objects, moved through in the inbox. */
 public class WorkflowActionTest {
 
 	private static final String TABLE_TYPE = "3";
@@ -72,7 +72,7 @@ public class WorkflowActionTest {
 		return new JSONObject(client.get("/WorkFlowManagerAction/getObjectWFStatus.erwin?objectId=" + objectId + "&objectTypeId=" + TABLE_TYPE).body);
 	}
 
-	/** J9.14: a workflow's diagram becomes its ordered stage nodes, each leading to the nodes it is linked to. */
+	/** A workflow's diagram becomes its ordered stage nodes, each leading to the nodes it is linked to. */
 	@Test
 	public void definesWorkflowOfConnectedStages() throws Exception {
 		int[] wf = workflow("Definition " + System.nanoTime());
@@ -86,7 +86,7 @@ public class WorkflowActionTest {
 		assertEquals(0, links.getJSONArray("sources").length());
 	}
 
-	/** J9.15: an object assigned a workflow holds the assignment and enters the workflow's first stage. */
+	/** An object assigned a workflow holds the assignment and enters the workflow's first stage. */
 	@Test
 	public void assignsWorkflowToObject() throws Exception {
 		int[] wf = workflow("Assignment " + System.nanoTime());
@@ -99,7 +99,7 @@ public class WorkflowActionTest {
 		assertEquals("Triggered", status.getString("status"));
 	}
 
-	/** J9.15: an object reassigned to another workflow starts again at that workflow's first stage. */
+	/** An object reassigned to another workflow starts again at that workflow's first stage. */
 	@Test
 	public void reassignedObjectRestartsInNewWorkflow() throws Exception {
 		int[] first = workflow("Before " + System.nanoTime()), second = workflow("After " + System.nanoTime());
@@ -115,7 +115,7 @@ public class WorkflowActionTest {
 		assertEquals("Triggered", status.getString("status"));
 	}
 
-	/** J9.15: removing an object from a group moves the group's other objects on, not their places in other groups. */
+	/** Removing an object from a group moves the group's other objects on, not their places in other groups. */
 	@Test
 	public void removingFromGroupKeepsOtherGroups() throws Exception {
 		int[] shared = workflow("Shared " + System.nanoTime()), other = workflow("Other " + System.nanoTime()), target = workflow("Target " + System.nanoTime());
@@ -138,7 +138,7 @@ public class WorkflowActionTest {
 		assertEquals(2, places.length());
 	}
 
-	/** J9.16: the object waits in the approver's inbox; approving it moves it on, logs the move and mails the addresses given. */
+	/** The object waits in the approver's inbox; approving it moves it on, logs the move and mails the addresses given. */
 	@Test
 	public void movesObjectFromInboxToNextStage() throws Exception {
 		int[] wf = workflow("Inbox " + System.nanoTime());
@@ -169,14 +169,14 @@ public class WorkflowActionTest {
 		assertTrue(GreenMailUtil.getBody(mails[0]).contains("Approve"));
 	}
 
-	/** J9.15: an assignment or a reassignment that names no object is refused with a failure answer. */
+	/** An assignment or a reassignment that names no object is refused with a failure answer. */
 	@Test
 	public void refusesAssignmentsWithoutObjects() {
 		assertEquals("false``", client.post("/WorkflowAction/assignNodeToWorkflow.erwin").body.trim());
 		assertEquals("false``", client.post("/WorkflowAction/reAssignWorkflow.erwin", "assignmentsJsonArray", "[]").body.trim());
 	}
 
-	/** J9.16: objects of several types, an access-checked one among them, moved on together: the answer lists under each type the objects of that type alone. */
+	/** Objects of several types, an access-checked one among them, moved on together: the answer lists under each type the objects of that type alone. */
 	@Test
 	public void bulkMoveAnswersEachTypeItsOwnObjects() throws Exception {
 		int[] wf = workflow("Bulk " + System.nanoTime());

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Code automation templates: saved with their script (J9.1) and run in their language (J9.2). */
+/** Code automation templates: saved with their script and run in their language. */
 public class CATActionTest {
 
 	private static AppTestSupport.Client client;
@@ -42,20 +42,20 @@ public class CATActionTest {
 		return client.post("/CATAction/runCodeAutomationTemplateScript.erwin", all).body.trim();
 	}
 
-	/** J9.1/J9.2: a JavaScript template saved with its script runs its execute function on the run's parameters. */
+	/** A JavaScript template saved with its script runs its execute function on the run's parameters. */
 	@Test
 	public void savesAndRunsJavascriptTemplate() throws Exception {
 		assertEquals("HelloWorld", run("Greeting " + System.nanoTime(), "Javascript", "function execute(params) { return 'Hello' + params.get('who'); }",
 				"who", "World"));
 	}
 
-	/** J9.2: the other engines run too (a Groovy template's value is its output). */
+	/** The other engines run too (a Groovy template's value is its output). */
 	@Test
 	public void runsGroovyTemplate() throws Exception {
 		assertEquals("42", run("Answer " + System.nanoTime(), "Groovy", "6 * 7"));
 	}
 
-	/** J9.1: an autosaved version of a template's script is listed with its description and read back. */
+	/** An autosaved version of a template's script is listed with its description and read back. */
 	@Test
 	public void keepsScriptVersions() throws Exception {
 		String added = add("Versioned " + System.nanoTime(), "Javascript");
@@ -68,7 +68,7 @@ public class CATActionTest {
 				+ version.getString("name")).body.trim());
 	}
 
-	/** J9.3: a template exported as .acp and imported again comes back as a new template. */
+	/** A template exported as .acp and imported again comes back as a new template. */
 	@Test
 	public void exportsAndImportsTemplate() throws Exception {
 		String added = add("Exported " + System.nanoTime(), "Javascript");
@@ -81,7 +81,7 @@ public class CATActionTest {
 		assertNotEquals(catId, String.valueOf(imported.get("catId")));
 	}
 
-	/** J9.4: a new tab is created once; a second tab of that name is refused. */
+	/** A new tab is created once; a second tab of that name is refused. */
 	@Test
 	public void createsTabOnce() throws Exception {
 		String tab = "Tab " + System.nanoTime();
@@ -90,7 +90,7 @@ public class CATActionTest {
 		assertTrue(client.post("/CATAction/insertNewCatTab.erwin", form).body.trim().startsWith("failure`"));
 	}
 
-	/** J9.9: the CAT window size a user sets comes back to that user. */
+	/** The CAT window size a user sets comes back to that user. */
 	@Test
 	public void keepsWindowSizeOfUser() throws Exception {
 		client.post("/CATAction/setCatWindowSize.erwin", "resizeValue", "640x480");
@@ -105,7 +105,7 @@ public class CATActionTest {
 		assertTrue(add(name, "Javascript").startsWith("authfailure`"));
 	}
 
-	/** J9.1: a copy of a template with options gets options of its own; the original keeps its own. */
+	/** A copy of a template with options gets options of its own; the original keeps its own. */
 	@Test
 	public void copiesTemplateWithItsOptions() throws Exception {
 		String name = "Optioned " + System.nanoTime();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A template's dialogs and profiles (J9.5), profile scripts (J9.6), dialog-flow diagram (J9.7) and pick-lists (J9.8). */
+/** A template's dialogs and profiles, profile scripts, dialog-flow diagram and pick-lists. */
 public class CATDialogActionTest {
 
 	private static AppTestSupport.Client client;
@@ -48,7 +48,7 @@ public class CATDialogActionTest {
 		return new JSONObject(client.get("/CATDialogAction/loadDialogOptions.erwin?catId=" + catId).body).getJSONArray("catDialogList").getJSONObject(0);
 	}
 
-	/** J9.5/J9.6: a dialog saved with a profile is listed for its template; the profile's script is kept. */
+	/** A dialog saved with a profile is listed for its template; the profile's script is kept. */
 	@Test
 	public void savesDialogAndProfileScript() throws Exception {
 		String catId = template();
@@ -62,7 +62,7 @@ public class CATDialogActionTest {
 		assertEquals("var nightly = true;", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + profileId).body.trim());
 	}
 
-	/** J9.5: an option whose list names a function of the template's script gets the list that function returns. */
+	/** An option whose list names a function of the template's script gets the list that function returns. */
 	@Test
 	public void fillsOptionListFromTemplateFunction() throws Exception {
 		String catId = template();
@@ -75,7 +75,7 @@ public class CATDialogActionTest {
 				.getString("catOptionList"));
 	}
 
-	/** J9.6: cloning a template's profile (not its default) adds the copy, with that profile's tabs and script, to the template's dialog. */
+	/** Cloning a template's profile (not its default) adds the copy, with that profile's tabs and script, to the template's dialog. */
 	@Test
 	public void clonesProfileWithItsScript() throws Exception {
 		template(); // so that the template's id is not its profile's
@@ -93,7 +93,7 @@ public class CATDialogActionTest {
 		assertEquals("var cloned = true;", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + copy.get("profileId")).body.trim());
 	}
 
-	/** J9.6: a clone without a name makes no profile and gives the cloned script to no profile without one. */
+	/** A clone without a name makes no profile and gives the cloned script to no profile without one. */
 	@Test
 	public void namelessCloneGivesItsScriptToNoProfile() throws Exception {
 		String catId = template();
@@ -107,7 +107,7 @@ public class CATDialogActionTest {
 		assertEquals("", client.get("/CATDialogAction/getScriptContentForCat.erwin?profileId=" + plain).body.trim());
 	}
 
-	/** J9.7: the dialog-flow diagram saved for a template comes back by its workflow id. */
+	/** The dialog-flow diagram saved for a template comes back by its workflow id. */
 	@Test
 	public void savesDialogFlowDiagram() throws Exception {
 		String catId = template();
@@ -117,7 +117,7 @@ public class CATDialogActionTest {
 		assertEquals(diagram, client.get("/CFXWorkFlowAction/getCatWorkflow.erwin?WorkflowId=" + workflowId).body.trim());
 	}
 
-	/** J9.8: the pick-lists of option widgets list the repository's systems and a system's environments. */
+	/** The pick-lists of option widgets list the repository's systems and a system's environments. */
 	@Test
 	public void listsSystemsAndEnvironments() throws Exception {
 		String system = "PICK_" + System.nanoTime();

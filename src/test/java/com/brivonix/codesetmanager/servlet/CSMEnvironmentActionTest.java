@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Codeset publish environments (J7.1). */
+/** Codeset publish environments. */
 public class CSMEnvironmentActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class CSMEnvironmentActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J7.1: an environment with a published codeset is listed, renamed, shows its codeset, and is deleted with its publications. */
+	/** An environment with a published codeset is listed, renamed, shows its codeset, and is deleted with its publications. */
 	@Test
 	public void listsRenamesShowsAndDeletesAnEnvironment() {
 		int env = CodesetsTestData.insert("INSERT INTO PUBLISH_ENVIRONMENTS (ENVIRONMENT_NAME, ENVIRONMENT_SCHEMA) VALUES ('CSM_ENV_A', 'CSMA')");

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import lombok.SneakyThrows;
 
-/** Codes of a codeset (J7.2) and deleting codesets (J7.3). */
+/** Codes of a codeset and deleting codesets. */
 public class CodeActionTest {
 
 	private static AppTestSupport.Client client;
@@ -37,7 +37,7 @@ public class CodeActionTest {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** J7.2: a cell edit ("codeId=>column=>value") updates the code; a database query's rows become codes of the codeset. */
+	/** A cell edit ("codeId=>column=>value") updates the code; a database query's rows become codes of the codeset. */
 	@Test
 	public void editsACodeAndSavesQueryRowsAsCodes() {
 		int[] ids = CodesetsTestData.codeset("CA_EDIT", "RED", "BLUE");
@@ -79,7 +79,7 @@ public class CodeActionTest {
 	}
 
 	/**
-	 * J7.2/J7.3 from the entry that makes codesets: uploaded again, a data dictionary's valid values become a codeset per column with its
+	 * From the entry that makes codesets: uploaded again, a data dictionary's valid values become a codeset per column with its
 	 * codes; a query's rows are added as codes, and both codesets are listed and deleted, and their column lists them and their codes no more.
 	 */
 	@Test
@@ -125,7 +125,7 @@ public class CodeActionTest {
 		assertEquals("false", client.get("/CodeAction/checkDuplicateCodevalues.erwin?codesetId=" + ids[1] + "&codeName=one&codeId=" + ids[2]).body.trim());
 	}
 
-	/** J7.3: the codesets of a category are listed, and deleted by name with their codes; one used by a code map is kept. */
+	/** The codesets of a category are listed, and deleted by name with their codes; one used by a code map is kept. */
 	@Test
 	public void deletesCodesetsButKeepsThoseOfCodeMaps() {
 		int[] free = CodesetsTestData.codeset("CA_DEL_FREE", "X");

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import lombok.SneakyThrows;
 
-/** Code maps and their categories (J7.4 to J7.9). */
+/** Code maps and their categories. */
 public class CodeMappingsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -34,7 +34,7 @@ public class CodeMappingsActionTest {
 		return addAnswer.trim().substring("success`".length());
 	}
 
-	/** J7.4: a category and a sub-category are added, browsed, renamed, and a name in use is refused; an empty one may be deleted. */
+	/** A category and a sub-category are added, browsed, renamed, and a name in use is refused; an empty one may be deleted. */
 	@Test
 	public void editsAndBrowsesTheCategoryTree() {
 		String root = categoryId(client.post("/CodeMappingsAction/addCategory.erwin", "categoryName", "CM_ROOT", "description", "d").body);
@@ -52,7 +52,7 @@ public class CodeMappingsActionTest {
 		assertEquals("true", client.post("/CodeMappingsAction/deleteCodemapCategory.erwin", "categoryId", sub).body.trim());
 	}
 
-	/** J7.5, J7.6: a map is listed in its category, copied and pasted with its rows, then versioned: the old version is archived. */
+	/** A map is listed in its category, copied and pasted with its rows, then versioned: the old version is archived. */
 	@Test
 	public void pastesAndVersionsACodeMap() {
 		int[] codes = CodesetsTestData.codeset("CM_COPY_CS", "A", "B");
@@ -81,7 +81,7 @@ public class CodeMappingsActionTest {
 		assertEquals(pasted, String.valueOf(archived.getJSONObject(0).get("mapId")));
 	}
 
-	/** J7.7: a map is locked by one user, is eligible to publish, once published can't be deleted, and is unpublished. */
+	/** A map is locked by one user, is eligible to publish, once published can't be deleted, and is unpublished. */
 	@Test
 	public void locksPublishesAndUnpublishesACodeMap() {
 		int[] codes = CodesetsTestData.codeset("CM_PUB_CS", "A", "B");
@@ -123,7 +123,7 @@ public class CodeMappingsActionTest {
 		}
 	}
 
-	/** J7.8: legacy rows become a map joined to the codes found; a row without a target value comes back in the error workbook. */
+	/** Legacy rows become a map joined to the codes found; a row without a target value comes back in the error workbook. */
 	@Test
 	public void importsLegacyCodeMappingsFromExcel() {
 		CodesetsTestData.codeset("CM_LEG_SRC", "M");
@@ -141,7 +141,7 @@ public class CodeMappingsActionTest {
 		assertTrue(errors.header("Content-Disposition"), errors.header("Content-Disposition").contains("CodeMapping_Error_Import_Result"));
 	}
 
-	/** J7.9: users assigned to a category are listed apart from the others and retracted; the master user is always assigned. */
+	/** Users assigned to a category are listed apart from the others and retracted; the master user is always assigned. */
 	@Test
 	public void assignsAndRetractsCategoryUsers() {
 		int category = CodesetsTestData.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME) VALUES ('CM_USERS')");

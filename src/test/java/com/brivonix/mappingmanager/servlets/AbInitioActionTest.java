@@ -7,7 +7,7 @@ import com.zalnorex.mm.util.AppTestSupport;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Ab Initio import (J5.7). */
+/** Ab Initio import. */
 public class AbInitioActionTest {
 
 	private static AppTestSupport.Client client;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Auto-mapping from scanned metadata (J5.3). */
+/** Auto-mapping from scanned metadata. */
 public class AutoMappingActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class AutoMappingActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J5.3: source columns are paired with the target columns of the same name, and a mapping is created from the pairs. */
+	/** Source columns are paired with the target columns of the same name, and a mapping is created from the pairs. */
 	@Test
 	public void pairsColumnsAndCreatesMapping() throws Exception {
 		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('CRM')");

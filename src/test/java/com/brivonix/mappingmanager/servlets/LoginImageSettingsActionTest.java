@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Login page designer and desktop settings (J1.12). */
+/** Login page designer and desktop settings. */
 public class LoginImageSettingsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -24,7 +24,7 @@ public class LoginImageSettingsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.12: the login image style is stored, served, and a reset brings back the default. */
+	/** The login image style is stored, served, and a reset brings back the default. */
 	@Test
 	public void storesAndResetsLoginImageStyle() {
 		client.post("/LoginImageSettingsAction/setLoginImageStyle.erwin", "loginImageSettingsJSONObj", "{\"backgroundSize\":\"contain\"}");
@@ -33,7 +33,7 @@ public class LoginImageSettingsActionTest {
 		assertEquals("{\"backgroundSize\":\"cover\",\"backgroundPosition\":\"center\",\"backgroundRepeat\":\"no-repeat\"}", reset);
 	}
 
-	/** J1.12: an uploaded login image is saved under its new name, set as the login image and served. */
+	/** An uploaded login image is saved under its new name, set as the login image and served. */
 	@Test
 	public void uploadsSavesAndServesALoginImage() {
 		byte[] image = "PNG-image-bytes".getBytes();
@@ -51,13 +51,13 @@ public class LoginImageSettingsActionTest {
 		assertEquals("again-bytes", client.get("/LoginImageSettingsAction/getLoginImage.erwin").body);
 	}
 
-	/** J1.12: a user who chose no desktop background gets the default image. */
+	/** A user who chose no desktop background gets the default image. */
 	@Test
 	public void servesTheDefaultDesktopBackground() throws Exception {
 		assertNotNull(ImageIO.read(new ByteArrayInputStream(client.get("/LoginImageSettingsAction/getDesktopBGImage.erwin").bytes)));
 	}
 
-	/** J1.12: a desktop window size is kept per user and window type. */
+	/** A desktop window size is kept per user and window type. */
 	@Test
 	public void keepsWindowDimensions() {
 		client.post("/LoginImageSettingsAction/saveWinDimByType.erwin", "winType", "grid", "dim", "800x600");

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The metadata tree (J4.1), codeset maps in mappings (J5.6) and the mapping manager's settings and helpers (J5.7). */
+/** The metadata tree, codeset maps in mappings and the mapping manager's settings and helpers. */
 public class MappingManagerActionTest {
 
 	private static AppTestSupport.Client client;
@@ -52,7 +52,7 @@ public class MappingManagerActionTest {
 		return new int[] { systemId, sce };
 	}
 
-	/** J4.1: a schema node of the metadata tree lists the scanned tables of that schema, with their ids. */
+	/** A schema node of the metadata tree lists the scanned tables of that schema, with their ids. */
 	@Test
 	public void metadataTreeListsSchemaTables() throws Exception {
 		int[] source = scannedSales("MMA Sales", "CUSTOMER (SALES)", "CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY)");
@@ -64,7 +64,7 @@ public class MappingManagerActionTest {
 		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", sce), table.getString("STM_ID"));
 	}
 
-	/** J4.1: a scanned view opened from its schema node, and an ENTITY table opened from an environment without schemas, list their own columns. */
+	/** A scanned view opened from its schema node, and an ENTITY table opened from an environment without schemas, list their own columns. */
 	@Test
 	public void metadataTreeOpensViewsAndEntitiesToColumns() throws Exception {
 		int[] source = scannedSales("MMA Views", "CUSTOMER (SALES),V_CUST (SALES)(VIEW)", "CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(40))",
@@ -91,7 +91,7 @@ public class MappingManagerActionTest {
 		assertEquals("PARTY_ID", new JSONObject(nodes.getString(1)).getString("ENTITY"));
 	}
 
-	/** J4.1: once versioned, an environment and a schema list their active version's tables once; the Archive node leads to the archived version and its tables. */
+	/** Once versioned, an environment and a schema list their active version's tables once; the Archive node leads to the archived version and its tables. */
 	@Test
 	public void metadataTreeKeepsVersionsApart() throws Exception {
 		int[] source = scannedSales("MMA Versions", "CUSTOMER (SALES)", "CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY)");
@@ -122,7 +122,7 @@ public class MappingManagerActionTest {
 		assertEquals(schema.toString(), 2, schema.length());
 	}
 
-	/** J5.6: a codeset map with automatic mapping pairs the codes of equal value; its codes count as in use until the map is deleted. */
+	/** A codeset map with automatic mapping pairs the codes of equal value; its codes count as in use until the map is deleted. */
 	@Test
 	public void codesetMapPairsCodes() throws Exception {
 		int category = MapBTestData.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME) VALUES ('Countries')");
@@ -155,7 +155,7 @@ public class MappingManagerActionTest {
 		assertEquals("false", client.get("/MappingManagerAction/validateCodesetMap.erwin?mapName=currency%20map&mode=add&categoryId=" + category).body.trim());
 	}
 
-	/** J5.7: user preferences and application settings are kept, the environment's database type is looked up, the grid page is served. */
+	/** User preferences and application settings are kept, the environment's database type is looked up, the grid page is served. */
 	@Test
 	public void keepsSettingsAndPreferences() throws Exception {
 		client.post("/MappingManagerAction/setUserPreference.erwin", "userId", "admin", "prefName", "MM_ZOOM", "prefVal", "120");
@@ -179,7 +179,7 @@ public class MappingManagerActionTest {
 		assertTrue(xml.contains("COL3"));
 	}
 
-	/** J5.7: a user's version label setting leaves the version label of other users as it is. */
+	/** A user's version label setting leaves the version label of other users as it is. */
 	@Test
 	public void versionLabelKeepsOtherUsers() throws Exception {
 		RsTestData.update("INSERT INTO USER_PREFERENCES (USER_ID, COLUMN_PREFERENCES) VALUES ('SETTINGS_VERSION_LABEL_NO_mmother', 'true')");
@@ -197,7 +197,7 @@ public class MappingManagerActionTest {
 		assertEquals("AMOUNT", MapBTestData.value("SELECT TGT_COLUMN_NAME FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", mapId));
 	}
 
-	/** J4.3: a lock set for a user shows as held by him, until it is released. */
+	/** A lock set for a user shows as held by him, until it is released. */
 	@Test
 	public void specificationLock() throws Exception {
 		String projectId = MapBTestData.project(client, "Lock Project");

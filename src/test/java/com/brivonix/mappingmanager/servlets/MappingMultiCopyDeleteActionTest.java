@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Copy, move and bulk delete of mappings (J4.10). */
+/** Copy, move and bulk delete of mappings. */
 public class MappingMultiCopyDeleteActionTest {
 
 	private static AppTestSupport.Client client;
@@ -33,7 +33,7 @@ public class MappingMultiCopyDeleteActionTest {
 		return new JSONObject(text).getJSONArray(list).getJSONObject(0);
 	}
 
-	/** J4.10: a mapping is copied with its rows into another project, moved into a third, and the copy deleted in bulk. */
+	/** A mapping is copied with its rows into another project, moved into a third, and the copy deleted in bulk. */
 	@Test
 	public void copiesMovesAndDeletesMappings() throws Exception {
 		String from = MapBTestData.project(client, "Copy Source");

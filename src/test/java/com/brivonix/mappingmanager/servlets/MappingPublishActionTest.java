@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Publishing and unpublishing mappings (J4.12). */
+/** Publishing and unpublishing mappings. */
 public class MappingPublishActionTest {
 
 	private static AppTestSupport.Client client;
@@ -20,7 +20,7 @@ public class MappingPublishActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J4.12: a complete mapping is published as a new version with its effective date, then unpublished. */
+	/** A complete mapping is published as a new version with its effective date, then unpublished. */
 	@Test
 	public void publishesAndUnpublishesMapping() throws Exception {
 		String projectId = MapBTestData.project(client, "Publish Project");

@@ -120,7 +120,7 @@ public class MappingServletTest {
 		return false;
 	}
 
-	/** J4.1: the project list holds the projects the user may see, by name. */
+	/** The project list holds the projects the user may see, by name. */
 	@Test
 	public void projectList() {
 		String id = MapBTestData.project(client, "Listed Project");
@@ -132,7 +132,7 @@ public class MappingServletTest {
 		assertEquals("Listed Project", name);
 	}
 
-	/** J4.1: the mapping manager opens, and the project's tree lists its subject and mapping. */
+	/** The mapping manager opens, and the project's tree lists its subject and mapping. */
 	@Test
 	public void homeAndProjectTree() {
 		int sub = subject("Tree");
@@ -143,7 +143,7 @@ public class MappingServletTest {
 		assertTrue(tree, tree.contains("id=\"ActiveMap:" + project + ":" + sub + ":" + map + ":1.00\""));
 	}
 
-	/** J4.2: a subject is created and renamed; a second subject of the same name is refused. */
+	/** A subject is created and renamed; a second subject of the same name is refused. */
 	@Test
 	public void subjects() throws Exception {
 		int sub = subject("Sales");
@@ -161,7 +161,7 @@ public class MappingServletTest {
 		assertEquals("0", query("SELECT COUNT(*) FROM SUBJECT WHERE SUBJECT_ID = ?", gone));
 	}
 
-	/** J4.3: a mapping is created, gets a new version (the old one turns passive), and a duplicate name is refused. */
+	/** A mapping is created, gets a new version (the old one turns passive), and a duplicate name is refused. */
 	@Test
 	public void mappingsAndVersions() throws Exception {
 		int sub = subject("Versions");
@@ -175,7 +175,7 @@ public class MappingServletTest {
 		assertEquals("1", query("SELECT COUNT(*) FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", Integer.parseInt(v2)));
 	}
 
-	/** J4.3: editing takes the mapping's lock; save and exit releases it, and no other mapping's lock. */
+	/** Editing takes the mapping's lock; save and exit releases it, and no other mapping's lock. */
 	@Test
 	public void editLock() {
 		int sub = subject("Locks");
@@ -187,7 +187,7 @@ public class MappingServletTest {
 		assertTrue(text(client.get(url + other + "&lockType=get")).startsWith("Y:"));
 	}
 
-	/** J5.7: the mails of a new mapping and of its new version carry the user's (Base64-sent) comments decoded. */
+	/** The mails of a new mapping and of its new version carry the user's (Base64-sent) comments decoded. */
 	@Test
 	public void mailsCarryComments() throws Exception {
 		String r = text(client.post("/MappingServlet/addMapping.erwin", "projId", String.valueOf(project), "subId", String.valueOf(subject("Mails")), "mapName",
@@ -198,7 +198,7 @@ public class MappingServletTest {
 		assertTrue(mailed("Comments: version note"));
 	}
 
-	/** J4.4: the specification grid gives the mapping's rows. */
+	/** The specification grid gives the mapping's rows. */
 	@Test
 	public void specificationGrid() throws Exception {
 		int map = mapping(subject("Grid"), "GridMap");
@@ -212,7 +212,7 @@ public class MappingServletTest {
 		assertEquals("UPPER(NAME)", rows.getJSONObject(0).getString("BusinessRule"));
 	}
 
-	/** J4.5: the source-extract tab is saved and read back. */
+	/** The source-extract tab is saved and read back. */
 	@Test
 	public void sourceExtractTab() throws Exception {
 		int map = mapping(subject("Tabs"), "TabMap");
@@ -222,7 +222,7 @@ public class MappingServletTest {
 		assertEquals("all customers", query("SELECT SOURCE_EXTRACT_DESCRIPTION FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
 	}
 
-	/** J4.6: assigning a tester stores the assignment and mails the tester. */
+	/** Assigning a tester stores the assignment and mails the tester. */
 	@Test
 	public void assignmentMailsTheUser() throws Exception {
 		int map = mapping(subject("Assign"), "AssignMap");
@@ -232,7 +232,7 @@ public class MappingServletTest {
 		AppTestSupport.mail("admin@localhost", "Mapping assignment: AssignMap");
 	}
 
-	/** J4.7: a document uploaded to a mapping is stored with it. */
+	/** A document uploaded to a mapping is stored with it. */
 	@Test
 	public void mappingDocuments() throws Exception {
 		int map = mapping(subject("Docs"), "DocMap");
@@ -245,7 +245,7 @@ public class MappingServletTest {
 		assertTrue(String.valueOf(stored), stored != null && stored.endsWith("design.txt"));
 	}
 
-	/** J4.10: a mapping pasted into another subject is copied with its rows; the copy is then moved back. */
+	/** A mapping pasted into another subject is copied with its rows; the copy is then moved back. */
 	@Test
 	public void copyAndMove() throws Exception {
 		int from = subject("CopyFrom"), to = subject("CopyTo");
@@ -262,7 +262,7 @@ public class MappingServletTest {
 		assertEquals(String.valueOf(from), query("SELECT SUBJECT_ID FROM MAPPING_DETAILS WHERE MAP_ID = ?", Integer.parseInt(copy)));
 	}
 
-	/** J4.10: merge copies the rows of the mapping the action reads (sourcemapid) into targetmapid, and mails the comments decoded. */
+	/** Merge copies the rows of the mapping the action reads (sourcemapid) into targetmapid, and mails the comments decoded. */
 	@Test
 	public void merge() throws Exception {
 		int sub = subject("Merge");
@@ -274,7 +274,7 @@ public class MappingServletTest {
 		assertTrue(mailed("Comments: merge note"));
 	}
 
-	/** J4.9: the ETL library export gives the mapping's DataStage job, or its SSIS package. */
+	/** The ETL library export gives the mapping's DataStage job, or its SSIS package. */
 	@Test
 	public void etlLibraryExport() throws Exception {
 		int map = mapping(subject("EtlLibrary"), "EtlMap");
@@ -286,7 +286,7 @@ public class MappingServletTest {
 		assertTrue(dtsx, dtsx != null && dtsx.contains("componentClassID=\"OLEDBDestination\"") && dtsx.contains("lineage=\"CUSTOMER.ID\""));
 	}
 
-	/** J4.9: the Excel export of two mappings gives one workbook per mapping, each opening with that mapping's rows. */
+	/** The Excel export of two mappings gives one workbook per mapping, each opening with that mapping's rows. */
 	@Test
 	public void excelExportGivesOneWorkbookPerMapping() throws Exception {
 		int sub = subject("ExcelExport");
@@ -308,7 +308,7 @@ public class MappingServletTest {
 		assertEquals("Mapping Tests_ExcelFirst_1_00.xlsx=CUSTOMER_ID;Mapping Tests_ExcelSecond_1_00.xlsx=ORDER_ID;", entries.toString());
 	}
 
-	/** J4.9 then J4.8: a mapping exported as mapping XML is imported again as a new mapping with its rows. */
+	/** A mapping exported as mapping XML is imported again as a new mapping with its rows. */
 	@Test
 	public void exportAndImportMappingXml() throws Exception {
 		int sub = subject("Exchange");
@@ -332,7 +332,7 @@ public class MappingServletTest {
 		assertTrue(mailed("Comments: upload note"));
 	}
 
-	/** J4.11: a baseline gives every mapping of the project a new version with the baseline's label; its mail carries the comments decoded. */
+	/** A baseline gives every mapping of the project a new version with the baseline's label; its mail carries the comments decoded. */
 	@Test
 	public void baseline() throws Exception {
 		int map = mapping(subject("Baseline"), "BaselineMap");
@@ -343,7 +343,7 @@ public class MappingServletTest {
 		assertTrue(mailed("Comments: baseline note"));
 	}
 
-	/** J5.1: the forward lineage of a column follows two mappings. */
+	/** The forward lineage of a column follows two mappings. */
 	@Test
 	public void columnLineage() throws Exception {
 		int sub = subject("Lineage");
@@ -358,7 +358,7 @@ public class MappingServletTest {
 		assertEquals("grid", json(client.get("/MappingServlet/getLineageUserSettings.erwin")).optString("COLUMN_LINEAGE_VIEW_OVERVIEW"));
 	}
 
-	/** J5.1: the reverse lineage of a system, over two selected projects, lists its environment edge. */
+	/** The reverse lineage of a system, over two selected projects, lists its environment edge. */
 	@Test
 	public void systemLineage() throws Exception {
 		row(mapping(subject("SystemLineage"), "HrLoad"), "HR:PROD:EMP:ID", "HRDWH:STG:S_EMP:ID", "");
@@ -367,7 +367,7 @@ public class MappingServletTest {
 		assertTrue(edges.toString(), edges.toString().contains("\"SRC_KEY\":\"HR:PROD:EMP\""));
 	}
 
-	/** J5.1/J9.19: a lineage sync fills the lineage graph with the mapping's forward and reverse table edges, once. */
+	/** A lineage sync fills the lineage graph with the mapping's forward and reverse table edges, once. */
 	@Test
 	public void lineageSync() throws Exception {
 		row(mapping(subject("LineageSync"), "OrdersLoad"), "CRM:PROD:orders:ID", "DWH:STG:S_ORDERS:ID", "");
@@ -380,7 +380,7 @@ public class MappingServletTest {
 	}
 
 	/**
-	 * J5.2: the ETL preview runs the mapping's source query on its source database (signed in with the stored password) and shows
+	 * The ETL preview runs the mapping's source query on its source database (signed in with the stored password) and shows
 	 * the asked number of rows; the Advanced preview runs the (Base64-sent) query given.
 	 */
 	@Test
@@ -406,7 +406,7 @@ public class MappingServletTest {
 		assertEquals("[[\"Linus\"]]", advanced.getJSONArray("ColumnValues").toString());
 	}
 
-	/** J5.4: the global search finds a mapping by part of its name. */
+	/** The global search finds a mapping by part of its name. */
 	@Test
 	public void searchMappings() {
 		mapping(subject("Search"), "InvoiceArchiveLoad");

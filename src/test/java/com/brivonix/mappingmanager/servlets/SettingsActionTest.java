@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Settings pages, menu settings and object colours (J1.11). */
+/** Settings pages, menu settings and object colours. */
 public class SettingsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -20,7 +20,7 @@ public class SettingsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.11: menu settings are stored and served (also at the public root URL); object colours round trip. */
+	/** Menu settings are stored and served (also at the public root URL); object colours round trip. */
 	@Test
 	public void storesMenuSettingsAndObjectColours() {
 		assertEquals("true", client.post("/SettingsAction/setMenuSettings.erwin", "isDefault", "false", "versionName", "QA",
@@ -35,7 +35,7 @@ public class SettingsActionTest {
 		assertEquals("#00ff00", colours.getJSONObject("jsonObjectTypeColorForm").getString("SM_TABLE_PREFERENCE"));
 	}
 
-	/** J1.11: a settings page of the root URLs shows the logged-in user. */
+	/** A settings page of the root URLs shows the logged-in user. */
 	@Test
 	public void settingsPageShowsUser() {
 		JSONObject page = new JSONObject(client.get("/settingssystemManager.erwin").body);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Test cases, validation steps, documents, Excel and test SQL (J5.8 to J5.11). */
+/** Test cases, validation steps, documents, Excel and test SQL. */
 public class TestCasesActionTest {
 
 	private static AppTestSupport.Client client;
@@ -41,7 +41,7 @@ public class TestCasesActionTest {
 		return new JSONObject(client.get(path).body);
 	}
 
-	/** J5.8: a project test case gets a validation step, is listed with its type, edited and counted. */
+	/** A project test case gets a validation step, is listed with its type, edited and counted. */
 	@Test
 	public void projectTestCaseWithStep() throws Exception {
 		String projectId = MapBTestData.project(client, "Test Case Project");
@@ -85,7 +85,7 @@ public class TestCasesActionTest {
 		assertTrue(client.post("/TestcaseSettingsAction/deleteTestCaseTypeNameById.erwin", "testCaseTypeId", "1").body.startsWith("false`"));
 	}
 
-	/** J5.9: a document is attached to a test case, listed and deleted; a screenshot is saved as a PNG document. */
+	/** A document is attached to a test case, listed and deleted; a screenshot is saved as a PNG document. */
 	@Test
 	public void testCaseDocumentsAndScreenshot() throws Exception {
 		String projectId = MapBTestData.project(client, "Document Project");
@@ -124,7 +124,7 @@ public class TestCasesActionTest {
 		assertEquals("txt", MapBTestData.value("SELECT DOC_TYPE FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId));
 	}
 
-	/** J5.10: the project's test cases are exported to Excel, and a sheet of new ones is imported with its steps. */
+	/** The project's test cases are exported to Excel, and a sheet of new ones is imported with its steps. */
 	@Test
 	public void exportsAndImportsTestCases() throws Exception {
 		String projectId = MapBTestData.project(client, "Excel Project");
@@ -159,7 +159,7 @@ public class TestCasesActionTest {
 		}
 	}
 
-	/** J5.11: test SQL runs against another database: validated, then its rows fetched for the grid; a non-SELECT is refused. */
+	/** Test SQL runs against another database: validated, then its rows fetched for the grid; a non-SELECT is refused. */
 	@Test
 	public void runsTestSqlAgainstADatabase() throws Exception {
 		String url = "jdbc:h2:mem:mapbsource;DB_CLOSE_DELAY=-1";

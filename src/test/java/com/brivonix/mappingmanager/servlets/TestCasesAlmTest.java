@@ -14,7 +14,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** HP ALM synchronisation against the stand-in ALM server (J5.12). */
+/** HP ALM synchronisation against the stand-in ALM server. */
 public class TestCasesAlmTest {
 
 	private static AppTestSupport.Client client;
@@ -40,7 +40,7 @@ public class TestCasesAlmTest {
 		assertEquals("true", client.post("/TestCasesAction/saveALMConfigDetails.erwin", "jsonALMConfigDetails", config.toString()).body.trim());
 	}
 
-	/** J5.12: ALM tests are browsed and taken into a project with their steps; the project's test cases are sent back to ALM. */
+	/** ALM tests are browsed and taken into a project with their steps; the project's test cases are sent back to ALM. */
 	@Test
 	public void synchronisesWithAlm() throws Exception {
 		configure("secret");
@@ -63,7 +63,7 @@ public class TestCasesAlmTest {
 		assertTrue(alm.entities("design-steps").stream().anyMatch(s -> "Open page".equals(s.get("name"))));
 	}
 
-	/** J5.12: the selected test cases (selectedTestCaseIds) reach ALM; an id naming no test case makes the answer false. */
+	/** The selected test cases (selectedTestCaseIds) reach ALM; an id naming no test case makes the answer false. */
 	@Test
 	public void sendsSelectedTestCases() throws Exception {
 		configure("secret");

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The transformation library (J5.5). */
+/** The transformation library. */
 public class TransformationServletTest {
 
 	private static AppTestSupport.Client client;
@@ -34,7 +34,7 @@ public class TransformationServletTest {
 		return client.post("/MappingManagerAction/addTransformation.erwin", "transValues", values.toString(), "loginUser", "admin").body.trim();
 	}
 
-	/** J5.5: a transformation is added, found, changed (with history), exported and deleted. */
+	/** A transformation is added, found, changed (with history), exported and deleted. */
 	@Test
 	public void maintainsTransformationLibrary() throws Exception {
 		assertEquals("true", add("TRIM_NAME", "LTRIM(RTRIM(NAME))", "All Projects"));

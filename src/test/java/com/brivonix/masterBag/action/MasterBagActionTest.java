@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Master definitions and their dynamic forms (J7.20). */
+/** Master definitions and their dynamic forms. */
 public class MasterBagActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class MasterBagActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J7.20: a definition gets a list option, its form offers the items, a filled row shows in its grid, and it is deleted. */
+	/** A definition gets a list option, its form offers the items, a filled row shows in its grid, and it is deleted. */
 	@Test
 	public void buildsAFormFromADefinitionAndKeepsItsRows() {
 		String id = client.post("/masterbagaction/saveMasterDefinition.erwin", "nodeId", "0", "name", "MB_COLORS", "description", "d").body.trim();
@@ -47,7 +47,7 @@ public class MasterBagActionTest {
 		assertEquals(null, CodesetsTestData.value("SELECT NAME FROM MT_DEFINITION WHERE MT_DEFINITION_ID = ?", Integer.valueOf(id)));
 	}
 
-	/** J7.20: the items of Combo Box, List and Radio fields saved by insertExtendedProperties (in description) are the form's options. */
+	/** The items of Combo Box, List and Radio fields saved by insertExtendedProperties (in description) are the form's options. */
 	@Test
 	public void offersTheItemsOfSavedListFields() {
 		String id = client.post("/masterbagaction/saveMasterDefinition.erwin", "nodeId", "0", "name", "MB_REGIONS", "description", "d").body.trim();
@@ -61,7 +61,7 @@ public class MasterBagActionTest {
 				&& form.contains("type=\"radio\"") && form.contains("value=\"N\"/>N"));
 	}
 
-	/** J7.20: a check box field whose value is true is shown checked. */
+	/** A check box field whose value is true is shown checked. */
 	@Test
 	public void checksATrueCheckBox() {
 		String id = client.post("/masterbagaction/saveMasterDefinition.erwin", "nodeId", "0", "name", "MB_FLAGS", "description", "d").body.trim();

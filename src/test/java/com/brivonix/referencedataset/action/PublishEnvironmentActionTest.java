@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Reference publish environments (J7.11). */
+/** Reference publish environments. */
 public class PublishEnvironmentActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class PublishEnvironmentActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J7.11: an environment is added, its name is taken (any case) unless it keeps its own, it is renamed, offered in the combo and deleted. */
+	/** An environment is added, its name is taken (any case) unless it keeps its own, it is renamed, offered in the combo and deleted. */
 	@Test
 	public void addsValidatesRenamesAndDeletesAnEnvironment() {
 		assertEquals("success`", client.post("/PublishEnvironmentAction/addPublishEnvironment.erwin", "environmentName", "RDM_ENV_1",

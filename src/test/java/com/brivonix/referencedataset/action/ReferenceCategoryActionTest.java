@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Reference folders (J7.12). */
+/** Reference folders. */
 public class ReferenceCategoryActionTest {
 
 	private static AppTestSupport.Client client;
@@ -25,7 +25,7 @@ public class ReferenceCategoryActionTest {
 		return answer.trim().substring("success`".length());
 	}
 
-	/** J7.12: a folder tree is built, found by path, named in a table's path, given users; a name in use is refused; a folder with content can't be deleted. */
+	/** A folder tree is built, found by path, named in a table's path, given users; a name in use is refused; a folder with content can't be deleted. */
 	@Test
 	public void buildsAFolderTreeWithUsers() {
 		String root = added(client.post("/ReferenceCategoryAction/addReferenceCategory.erwin", "referenceCategoryName", "RC_ROOT").body);

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import lombok.SneakyThrows;
 
-/** Columns and cell values (J7.16) and loading a table from a database query (J7.18). */
+/** Columns and cell values and loading a table from a database query. */
 public class ReferenceColumnActionTest {
 
 	private static AppTestSupport.Client client;
@@ -33,7 +33,7 @@ public class ReferenceColumnActionTest {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** J7.16: the column grid shows the values row by row; a cell is modified, a row deleted, a column linked to a codeset, a column deleted. */
+	/** The column grid shows the values row by row; a cell is modified, a row deleted, a column linked to a codeset, a column deleted. */
 	@Test
 	public void editsColumnsAndValues() {
 		int[] t = ReferenceDatasetActionTest.table(client, "RCOL_TABLE", new String[] { "K", "V" }, new String[] { "1", "one" }, new String[] { "2", "two" });
@@ -56,7 +56,7 @@ public class ReferenceColumnActionTest {
 		assertEquals("1", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_COLUMN_VALUE WHERE TABLE_ID = ?", t[1]));
 	}
 
-	/** J7.18: a connection to another database is tested, a query previewed, and its rows imported as the table's rows. */
+	/** A connection to another database is tested, a query previewed, and its rows imported as the table's rows. */
 	@SneakyThrows
 	@Test
 	public void loadsATableFromADatabaseQuery() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import lombok.SneakyThrows;
 
-/** Reference tables (J7.13), publishing (J7.14), Excel load and export (J7.17) and search (J7.19). */
+/** Reference tables, publishing, Excel load and export and search. */
 public class ReferenceDatasetActionTest {
 
 	private static AppTestSupport.Client client;
@@ -63,7 +63,7 @@ public class ReferenceDatasetActionTest {
 		return new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0);
 	}
 
-	/** J7.13: a table is locked by its user, versioned with its data (the old version archived), pasted elsewhere (an unknown one is refused), and compared with the copy. */
+	/** A table is locked by its user, versioned with its data (the old version archived), pasted elsewhere (an unknown one is refused), and compared with the copy. */
 	@Test
 	public void locksVersionsCopiesAndComparesATable() {
 		int[] t = table(client, "RD_COUNTRY", new String[] { "CODE", "NAME" }, new String[] { "FR", "France" }, new String[] { "DE", "Germany" });
@@ -96,7 +96,7 @@ public class ReferenceDatasetActionTest {
 		assertEquals("true", client.post("/ReferenceDatasetAction/deleteReferenceTable.erwin", "referenceTableId", copy).body.trim());
 	}
 
-	/** J7.13: a table id that names no table is neither versioned nor pasted as a new version, though the form says it is Active; a real one is. */
+	/** A table id that names no table is neither versioned nor pasted as a new version, though the form says it is Active; a real one is. */
 	@Test
 	public void refusesToVersionATableIdThatNamesNoTable() {
 		int[] t = table(client, "RD_GHOSTLESS", new String[] { "CODE" }, new String[] { "X" });
@@ -113,7 +113,7 @@ public class ReferenceDatasetActionTest {
 		assertEquals("Archived", CodesetsTestData.value("SELECT TABLE_STATUS FROM RDM_REFERENCE_TABLE WHERE TABLE_ID = ?", t[1]));
 	}
 
-	/** J7.14: a table is published into the schema of an environment as a database table, listed as published, and unpublished. */
+	/** A table is published into the schema of an environment as a database table, listed as published, and unpublished. */
 	@Test
 	public void publishesAndUnpublishesATable() {
 		int[] t = table(client, "RD_CURRENCY", new String[] { "ISO" }, new String[] { "EUR" }, new String[] { "USD" });
@@ -144,7 +144,7 @@ public class ReferenceDatasetActionTest {
 		}
 	}
 
-	/** J7.17: uploaded rows wait in the session, are imported into the table, and the table downloads as a workbook. */
+	/** Uploaded rows wait in the session, are imported into the table, and the table downloads as a workbook. */
 	@Test
 	public void loadsATableFromExcelAndExportsIt() {
 		int[] t = table(client, "RD_LANG", new String[] { "CODE", "LABEL" });
@@ -160,7 +160,7 @@ public class ReferenceDatasetActionTest {
 		assertEquals("French", sheet.getRow(2).getCell(1).getStringCellValue());
 	}
 
-	/** J7.17: the rows of an uploaded .xlsx file are saved into the chosen columns of the table. */
+	/** The rows of an uploaded .xlsx file are saved into the chosen columns of the table. */
 	@SneakyThrows
 	@Test
 	public void savesTheRowsOfAnUploadedWorkbook() {
@@ -173,7 +173,7 @@ public class ReferenceDatasetActionTest {
 		assertEquals("German", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ?", t[3]));
 	}
 
-	/** J7.19: tables and column values are found by a like-search (Base64 text), exported together, and the results cleared. */
+	/** Tables and column values are found by a like-search (Base64 text), exported together, and the results cleared. */
 	@Test
 	public void searchesTablesAndValues() {
 		table(client, "RD_SEARCHABLE", new String[] { "C" }, new String[] { "needle-value" });

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import lombok.SneakyThrows;
 
-/** Validation rules of reference tables (J7.15). */
+/** Validation rules of reference tables. */
 public class ReferenceValidationActionTest {
 
 	private static AppTestSupport.Client client;
@@ -25,7 +25,7 @@ public class ReferenceValidationActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J7.15: a rule (a SELECT of the wrong rows of {TABLE}) is created with a history row, linked to a table, run on it, and its errors downloaded. */
+	/** A rule (a SELECT of the wrong rows of {TABLE}) is created with a history row, linked to a table, run on it, and its errors downloaded. */
 	@SneakyThrows
 	@Test
 	public void validatesATableWithARule() {

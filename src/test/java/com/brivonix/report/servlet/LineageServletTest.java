@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Lineage diagram exports (J8.4): the picture of the lineage and the mapping rows behind it. */
+/** Lineage diagram exports: the picture of the lineage and the mapping rows behind it. */
 public class LineageServletTest {
 
 	private static String image;
@@ -33,7 +33,7 @@ public class LineageServletTest {
 				"exporttype", type + ":forward", "svgb64encoded", image);
 	}
 
-	/** J8.4: the lineage of CUSTOMER.CUST_ID as a workbook lists the mapping row that loads it into DIM_CUSTOMER. */
+	/** The lineage of CUSTOMER.CUST_ID as a workbook lists the mapping row that loads it into DIM_CUSTOMER. */
 	@Test
 	public void exportsTheLineageOfAColumnAsAWorkbook() throws Exception {
 		AppTestSupport.Response xlsx = export("Excel");
@@ -56,7 +56,7 @@ public class LineageServletTest {
 				image.substring(image.indexOf(',') + 1), "lineageType", "1");
 	}
 
-	/** J8.4: the system lineage lists each environment edge once with both ends, their environment type, as PDF and workbook. */
+	/** The system lineage lists each environment edge once with both ends, their environment type, as PDF and workbook. */
 	@Test
 	public void exportsTheLineageOfASystem() throws Exception {
 		assertEquals("%PDF", new String(post("generateSystemLineage", "RPT_SYS", "pdf").bytes, 0, 4, StandardCharsets.ISO_8859_1));
@@ -64,7 +64,7 @@ public class LineageServletTest {
 		assertTrue(cells, cells.contains("1\tRPT_SYS\tDEV\t") && cells.contains("\tH2\t") && cells.contains("\tDWH\tPROD\t"));
 	}
 
-	/** J8.4: a lineage entry that lacks a property does not drop the entries after it from the table lineage workbook. */
+	/** A lineage entry that lacks a property does not drop the entries after it from the table lineage workbook. */
 	@Test
 	public void keepsTheEntriesAfterAnIncompleteOneInTheTableLineageWorkbook() throws Exception {
 		String end = "{\"%sTabName\":\"T\",\"techProperties\":{\"System Name\":\"S\",\"Environment Name\":\"E\",\"Table Name\":\"T\"%s},\"businessProps\":{}}";

@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Built-in reports downloaded as PDF, Excel, Word, RTF and HTML by the report downloader (J8.2). */
+/** Built-in reports downloaded as PDF, Excel, Word, RTF and HTML by the report downloader. */
 public class ReportDownloaderTest {
 
 	private static final String[] TYPES = { "pdf", "excel", "docx", "rtf", "html" };
@@ -49,7 +49,7 @@ public class ReportDownloaderTest {
 		return "";
 	}
 
-	/** J8.2: the data dictionary of a system comes as each format, holding its columns, named after the report. */
+	/** The data dictionary of a system comes as each format, holding its columns, named after the report. */
 	@Test
 	public void downloadsTheDataDictionaryInEveryFormat() throws IOException {
 		String query = "systemId=" + ReportFixture.systemId;
@@ -91,7 +91,7 @@ public class ReportDownloaderTest {
 		}
 	}
 
-	/** J8.2: with a mapping chosen, the consolidated impact of a column counts and lists only that mapping's rows (as source, rule, lookup, extract SQL, their indirect counts). */
+	/** With a mapping chosen, the consolidated impact of a column counts and lists only that mapping's rows (as source, rule, lookup, extract SQL, their indirect counts). */
 	@Test
 	public void downloadsTheConsolidatedImpactOfTheChosenMapping() throws Exception {
 		int load;
@@ -109,7 +109,7 @@ public class ReportDownloaderTest {
 		assertTrue(own, own.contains("AS SOURCE AS TARGET 1 0") && own.contains("IN LOOKUPS 0 0 1 1 1") && own.split("M_NAME_LOAD").length == 5);
 	}
 
-	/** J8.2: with projects chosen (PROJECTIDS), the upstream and downstream grids and counts hold only those projects' rows. */
+	/** With projects chosen (PROJECTIDS), the upstream and downstream grids and counts hold only those projects' rows. */
 	@Test
 	public void downloadsTheIndirectImpactOfTheChosenProjects() throws Exception {
 		ReportFixture.impactMappings();
@@ -121,7 +121,7 @@ public class ReportDownloaderTest {
 		assertTrue(down, down.contains("IN LOOKUPS 0 0 ") && !down.contains("M_IA_MART"));
 	}
 
-	/** J8.2: with projects chosen and no mapping, the consolidated impact of a column lists the rows it feeds. */
+	/** With projects chosen and no mapping, the consolidated impact of a column lists the rows it feeds. */
 	@Test
 	public void downloadsTheConsolidatedImpactOfTheChosenProjectsWithoutAMapping() throws IOException {
 		String cells = ReportFixture.cells(download("downloadReportConsolidatedImpactAnalysis", "systemName=RPT_SYS&environmentName=DEV&tableName=CUSTOMER"

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Gap analysis pages (J8.3): which scanned tables and columns no mapping reads or loads. */
+/** Gap analysis pages: which scanned tables and columns no mapping reads or loads. */
 public class ReportHelperTest {
 
 	@BeforeClass
@@ -22,7 +22,7 @@ public class ReportHelperTest {
 		}
 	}
 
-	/** J8.3: ORDERS, which no mapping uses, is the gap; CUSTOMER, read by M_CUSTOMER, is listed among the used tables. */
+	/** ORDERS, which no mapping uses, is the gap; CUSTOMER, read by M_CUSTOMER, is listed among the used tables. */
 	@Test
 	public void showsTheTablesNoMappingUses() {
 		String page = ReportFixture.client.get("/ReportHelper/tableGapAnalysis.erwin?systemName=RPT_SYS&systemId=" + ReportFixture.systemId).body;

@@ -9,7 +9,7 @@ import com.zalnorex.mm.util.AppTestSupport;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Built-in reports shown as HTML by the report viewer (J8.1). */
+/** Built-in reports shown as HTML by the report viewer. */
 public class ReportViewerTest {
 
 	@BeforeClass
@@ -17,7 +17,7 @@ public class ReportViewerTest {
 		ReportFixture.start();
 	}
 
-	/** J8.1: the data dictionary of a system lists its tables and columns, under export links to the downloader. */
+	/** The data dictionary of a system lists its tables and columns, under export links to the downloader. */
 	@Test
 	public void showsTheDataDictionaryOfASystem() {
 		AppTestSupport.Response page = ReportFixture.client.get("/viewReportSystemDataDictionary.erwin?objectName=Sales&systemId=" + ReportFixture.systemId);
@@ -44,7 +44,7 @@ public class ReportViewerTest {
 		}
 	}
 
-	/** J8.1: a user who is not assigned to a project does not see its integration status. */
+	/** A user who is not assigned to a project does not see its integration status. */
 	@Test
 	public void showsNoIntegrationStatusOfAProjectTheUserIsNotAssignedTo() throws Exception {
 		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
@@ -60,7 +60,7 @@ public class ReportViewerTest {
 		assertFalse(page.body, page.body.contains("M_CUSTOMER"));
 	}
 
-	/** J8.1: the consolidated impact of a column shows its counts and the columns and mapping rows it feeds by their fields, each row naming its mapping. */
+	/** The consolidated impact of a column shows its counts and the columns and mapping rows it feeds by their fields, each row naming its mapping. */
 	@Test
 	public void showsTheConsolidatedImpactOfAColumn() {
 		String query = "/viewReportConsolidatedImpactAnalysis.erwin?systemName=RPT_SYS&environmentName=DEV&tableName=CUSTOMER&columnName=CUST_ID&columnImpact=true";
@@ -76,7 +76,7 @@ public class ReportViewerTest {
 		return ReportFixture.client.get(query).body.replaceAll("<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ");
 	}
 
-	/** J8.1: with a mapping chosen, the as-target list names the column that feeds the chosen one, as it does without a filter. */
+	/** With a mapping chosen, the as-target list names the column that feeds the chosen one, as it does without a filter. */
 	@Test
 	public void showsWhatFeedsTheColumnInTheChosenMapping() {
 		ReportFixture.impactMappings();
@@ -85,7 +85,7 @@ public class ReportViewerTest {
 		assertTrue(page, page.contains("IMPACT_AS_TARGET SYSTEM ENVIRONMENT TABLE COLUMN MAPPING IADWH PROD DIM_CLIENT CLIENT_NAME M_IA_MART"));
 	}
 
-	/** J8.1: the lookup grid names the target table and column of a row that looks the column up. */
+	/** The lookup grid names the target table and column of a row that looks the column up. */
 	@Test
 	public void showsTheTargetOfARowLookingTheColumnUp() {
 		ReportFixture.impactMappings();
@@ -93,7 +93,7 @@ public class ReportViewerTest {
 		assertTrue(page, page.contains("M_IA_OTHER ORDERS AMOUNT FACT_ORDER ORDER_AMOUNT CLIENT_NAME"));
 	}
 
-	/** J8.2: the system manager's upstream and downstream grids of a table keep only the chosen projects' rows. */
+	/** The system manager's upstream and downstream grids of a table keep only the chosen projects' rows. */
 	@Test
 	public void listsTheTableImpactOfTheChosenProjects() {
 		ReportFixture.impactMappings();
@@ -103,7 +103,7 @@ public class ReportViewerTest {
 		assertFalse(text(up + ReportFixture.otherProject).contains("M_IA_LOAD") || text(down + ReportFixture.otherProject).contains("M_IA_MART"));
 	}
 
-	/** J3.1: the system manager's indirect impact summary of a table counts what its upstream grid lists. */
+	/** The system manager's indirect impact summary of a table counts what its upstream grid lists. */
 	@Test
 	public void summarisesTheIndirectImpactOfATable() {
 		ReportFixture.impactMappings();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Home dashboards (J8.5): chart data, drill-down grids and each user's layout. */
+/** Home dashboards: chart data, drill-down grids and each user's layout. */
 public class ReportingDashboardActionTest {
 
 	@BeforeClass
@@ -40,7 +40,7 @@ public class ReportingDashboardActionTest {
 		}
 	}
 
-	/** J8.5: the project and system charts count the project's mappings and the system's tables and columns. */
+	/** The project and system charts count the project's mappings and the system's tables and columns. */
 	@Test
 	public void chartsCountProjectsAndSystems() throws Exception {
 		String name = "DASH_" + System.nanoTime();
@@ -55,7 +55,7 @@ public class ReportingDashboardActionTest {
 		assertEquals("1", row(usage, "SYSTEM_NAME", "RPT_SYS").getString("AS_SOURCE_COUNT"));
 	}
 
-	/** J8.5: the system manager's counters count the tables, columns and sensitive columns of the current environments: versioning a scanned one leaves them as they were. */
+	/** The system manager's counters count the tables, columns and sensitive columns of the current environments: versioning a scanned one leaves them as they were. */
 	@Test
 	public void countsTheTablesAndColumnsOfCurrentEnvironments() throws Exception {
 		String source = "jdbc:h2:mem:dash_source;DB_CLOSE_DELAY=-1";

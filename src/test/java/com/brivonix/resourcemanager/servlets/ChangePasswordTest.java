@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 
-/** J0.6: change and recover a password. */
+/** Change and recover a password. */
 public class ChangePasswordTest {
 
 	@Test

@@ -8,7 +8,7 @@ import com.zalnorex.mm.util.AppTestSupport;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J0.7: a licence renewal is refused (no licence key exists); the reminder settings are kept. */
+/** A licence renewal is refused (no licence key exists); the reminder settings are kept. */
 public class LicenseRenewalTest {
 
 	@Test

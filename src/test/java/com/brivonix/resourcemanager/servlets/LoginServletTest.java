@@ -17,7 +17,7 @@ import java.sql.PreparedStatement;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J0.2: log in and out. */
+/** Log in and out. */
 public class LoginServletTest {
 
 	@Test
@@ -46,7 +46,7 @@ public class LoginServletTest {
 		}
 	}
 
-	/** J0.2 / J1.2: wrong passwords, the lock they end in and an unknown user's login are written to the login history. */
+	/** Wrong passwords, the lock they end in and an unknown user's login are written to the login history. */
 	@Test
 	public void failedLoginsReachTheLoginHistory() throws Exception {
 		RsTestData.update("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('lockme', 'Lock Me', ?, 'Administrator', 'D', 'E')",

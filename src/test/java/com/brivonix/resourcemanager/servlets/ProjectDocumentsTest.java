@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Project documents (J1.8). */
+/** Project documents. */
 public class ProjectDocumentsTest {
 
 	private static AppTestSupport.Client client;
@@ -31,7 +31,7 @@ public class ProjectDocumentsTest {
 				"projectDocIntendedUseDesc", "Specification", "projectDocOwner", "admin", "projectDocApprovalFlag", "1").body;
 	}
 
-	/** J1.8: a document is stored with its uploaded file, read back approved, and deleted with the file. */
+	/** A document is stored with its uploaded file, read back approved, and deleted with the file. */
 	@Test
 	public void addsReadsAndDeletesDocument() throws Exception {
 		String projectId = ProjectsTest.createProject(client, "Documented");

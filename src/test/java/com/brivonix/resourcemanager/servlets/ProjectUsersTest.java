@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Project members (J1.7). */
+/** Project members. */
 public class ProjectUsersTest {
 
 	private static AppTestSupport.Client client;
@@ -22,7 +22,7 @@ public class ProjectUsersTest {
 		RsTestData.update("MERGE INTO USER_ASSIGNED_ROLES (USER_ID, ROLE_ID) KEY (USER_ID, ROLE_ID) VALUES ('bob', 'com.ads.roles.Administrator')");
 	}
 
-	/** J1.7: users are added to a project with their roles, given a role on it, and removed. */
+	/** Users are added to a project with their roles, given a role on it, and removed. */
 	@Test
 	public void addsEditsAndRemovesProjectUsers() throws Exception {
 		String id = ProjectsTest.createProject(client, "Members");

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Projects (J1.6). */
+/** Projects. */
 public class ProjectsTest {
 
 	private static AppTestSupport.Client client;
@@ -33,7 +33,7 @@ public class ProjectsTest {
 		return text.split("`")[1];
 	}
 
-	/** J1.6: the project tree (resource manager) and the one with check boxes (lineage) list the projects. */
+	/** The project tree (resource manager) and the one with check boxes (lineage) list the projects. */
 	@Test
 	public void showsTheProjectTrees() {
 		createProject(client, "Tree Project");
@@ -41,7 +41,7 @@ public class ProjectsTest {
 		assertTrue(client.get("/Projects/projectsTree.erwin?option=lineage").body.contains("Tree Project"));
 	}
 
-	/** J1.6: a project is created with its creator as user, edited, counted and deleted. */
+	/** A project is created with its creator as user, edited, counted and deleted. */
 	@Test
 	public void createsEditsAndDeletesProject() throws Exception {
 		String id = createProject(client, "Ledger");

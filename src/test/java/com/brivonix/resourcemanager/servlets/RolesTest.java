@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Roles and their permissions (J1.4). */
+/** Roles and their permissions. */
 public class RolesTest {
 
 	private static AppTestSupport.Client client;
@@ -31,7 +31,7 @@ public class RolesTest {
 		return new JSONObject(client.get("/Roles/loadPermissionsTree.erwin?roleName=" + b64(roleName)).body).getString("PermissionsXML").replaceAll(" text=\"[^\"]*\"", "");
 	}
 
-	/** J1.4: a new role holds the checked permissions; a clone holds the same; a deleted role is gone. */
+	/** A new role holds the checked permissions; a clone holds the same; a deleted role is gone. */
 	@Test
 	public void createsClonesAndDeletesRole() throws Exception {
 		String text = client.post("/Roles/newRole.erwin", "roleName", "Data Analyst", "roleDesc", "Reads mappings", "businessName",
@@ -61,7 +61,7 @@ public class RolesTest {
 		assertEquals(1, RsTestData.count("SELECT COUNT(*) FROM SECURITY_ROLES WHERE UPPER(ROLE_NAME) = 'ADMINISTRATOR'"));
 	}
 
-	/** J1.4: a new or cloned role refused for its existing name leaves the existing role, its permissions and the cached role as they were. */
+	/** A new or cloned role refused for its existing name leaves the existing role, its permissions and the cached role as they were. */
 	@Test
 	public void refusedDuplicateLeavesTheExistingRole() throws Exception {
 		assertTrue(client.post("/Roles/newRole.erwin", "roleName", "Dupe", "roleDesc", "first", "businessName", "x", "checkedPermissions",

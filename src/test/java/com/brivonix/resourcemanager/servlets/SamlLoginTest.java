@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import samlidp.IdentityProvider;
 
-/** J0.4: login through a SAML identity provider (the stand-in of stubs/samlidp). */
+/** Login through a SAML identity provider (the stand-in of stubs/samlidp). */
 public class SamlLoginTest {
 
 	private static IdentityProvider idp;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** User picture, theme and preferences (J1.3). */
+/** User picture, theme and preferences. */
 public class UserSettingsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -29,7 +29,7 @@ public class UserSettingsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.3: a picture uploaded (the upload keeps its path in the session) becomes the user's and is served back; a deleted one gives way to the default. */
+	/** A picture uploaded (the upload keeps its path in the session) becomes the user's and is served back; a deleted one gives way to the default. */
 	@Test
 	public void storesServesAndDeletesUserPicture() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -51,7 +51,7 @@ public class UserSettingsActionTest {
 		assertTrue(client.post("/UserSettings/setUserImage.erwin", "userId", "admin").body.startsWith("false`"));
 	}
 
-	/** J1.3: the theme is stored for the user; an application preference is changed and read back by name. */
+	/** The theme is stored for the user; an application preference is changed and read back by name. */
 	@Test
 	public void storesThemeAndPreferences() throws Exception {
 		client.post("/Users/updateUserTheme.erwin", "themesCombo", "dallelor_skin_green");

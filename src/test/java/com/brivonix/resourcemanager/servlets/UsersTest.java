@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Users (J1.1) and their login history (J1.2). */
+/** Users and their login history. */
 public class UsersTest {
 
 	private static AppTestSupport.Client client;
@@ -30,7 +30,7 @@ public class UsersTest {
 				"landingModule", "com.ads.mm.permission.rsm", "sendEmail", "1", "isUserImageUploaded", "false").body;
 	}
 
-	/** J1.1: a new user gets his roles and a mail with his login; he can be disabled, then deleted. */
+	/** A new user gets his roles and a mail with his login; he can be disabled, then deleted. */
 	@Test
 	public void addsDisablesAndDeletesUser() throws Exception {
 		int mails = AppTestSupport.mail().getReceivedMessages().length;
@@ -50,7 +50,7 @@ public class UsersTest {
 		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM USER_ASSIGNED_ROLES WHERE USER_ID = 'ann'"));
 	}
 
-	/** J1.1: the login mail carries the password as it was typed, a backslash included. */
+	/** The login mail carries the password as it was typed, a backslash included. */
 	@Test
 	public void mailsThePasswordAsTyped() throws Exception {
 		int mails = AppTestSupport.mail().getReceivedMessages().length;
@@ -75,7 +75,7 @@ public class UsersTest {
 		}
 	}
 
-	/** J1.1: an administrator who saves another user without a role selection leaves that user's roles as they were. */
+	/** An administrator who saves another user without a role selection leaves that user's roles as they were. */
 	@Test
 	public void updateWithoutRolesKeepsTheEditedUsersRoles() throws Exception {
 		RsTestData.update("INSERT INTO SECURITY_ROLES (ROLE_ID, ROLE_NAME, IS_SYSTEM_GENERATED) VALUES ('com.ads.roles.Viewer56', 'Viewer56', 0)");
@@ -97,7 +97,7 @@ public class UsersTest {
 		assertEquals("admin@localhost", RsTestData.value("SELECT USER_EMAIL_ADDR FROM USERS WHERE USER_ID = 'admin'"));
 	}
 
-	/** J1.2: a login is listed with the logout of the same session; history entries page and delete. */
+	/** A login is listed with the logout of the same session; history entries page and delete. */
 	@Test
 	public void listsLoginsWithTheirLogoutAndDeletesHistory() throws Exception {
 		String desc = "{\"BrowserName\":\"Firefox\",\"SessionId\":\"S-HIST-1\",\"UserId\":\"histuser\"}";

@@ -20,7 +20,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Loading metadata into an environment: database scan, model file, Excel data dictionary (J2.5, J2.6, J2.7). */
+/** Loading metadata into an environment: database scan, model file, Excel data dictionary. */
 public class LoadSystemServletTest {
 
 	private static AppTestSupport.Client client;
@@ -35,7 +35,7 @@ public class LoadSystemServletTest {
 
 	private static final String COLUMNS = "SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA C JOIN SYS_CON_ENVIRONMENTS E ON E.SCE_ID = C.SCE_ID WHERE E.SYSTEM_ID = ? AND C.VALID = 1";
 
-	/** J2.5: the selected tables of the source database and their columns are stored in the environment. */
+	/** The selected tables of the source database and their columns are stored in the environment. */
 	@Test
 	public void scansSelectedTablesIntoEnvironment() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Crm", "PROD");
@@ -54,7 +54,7 @@ public class LoadSystemServletTest {
 		client.upload("/LoadSystemServlet/systemEnvFileUpload.erwin", "upload", fileName, content, "sysEnvironmentName", environmentName, "systemName", "x");
 	}
 
-	/** J2.6: a JSON model file becomes tables (objects) and columns (values) of the environment. */
+	/** A JSON model file becomes tables (objects) and columns (values) of the environment. */
 	@Test
 	public void importsJsonModel() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Feeds", "JSONENV");
@@ -68,7 +68,7 @@ public class LoadSystemServletTest {
 		assertEquals(3, SmTestData.count(COLUMNS, systemId));
 	}
 
-	/** J2.7: the template has the data dictionary download's sheets; a filled-in sheet loads as tables and columns. */
+	/** The template has the data dictionary download's sheets; a filled-in sheet loads as tables and columns. */
 	@Test
 	public void loadsExcelDataDictionary() throws Exception {
 		AppTestSupport.Response template = client.get("/LoadSystemServlet/downloadTemplate.erwin");
@@ -97,7 +97,7 @@ public class LoadSystemServletTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'ACCOUNT' AND COLUMN_NAME = 'OWNER' AND COLUMN_DATATYPE = 'VARCHAR'", sce));
 	}
 
-	/** J2.7: a data dictionary uploaded as a fresh environment (without the save-through-environment option) stores its tables. */
+	/** A data dictionary uploaded as a fresh environment (without the save-through-environment option) stores its tables. */
 	@Test
 	public void freshDataDictionaryUploadStoresItsTables() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Fresh", "FRESH");
@@ -107,7 +107,7 @@ public class LoadSystemServletTest {
 		assertEquals(1, SmTestData.count(TABLES, systemId));
 	}
 
-	/** J2.6: an XSD element that refers to a global element of complex type becomes a child table with that element's columns. */
+	/** An XSD element that refers to a global element of complex type becomes a child table with that element's columns. */
 	@Test
 	public void importsXsdElementReferenceAsChildTable() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Schema", "XSDENV");
@@ -122,7 +122,7 @@ public class LoadSystemServletTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'City'", sce));
 	}
 
-	/** J2.6: a CWM 1.1 XMI file (DOCTYPE cwm.dtd) imports its schema's table and columns. */
+	/** A CWM 1.1 XMI file (DOCTYPE cwm.dtd) imports its schema's table and columns. */
 	@Test
 	public void importsCwmModel() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Cwm", "CWMENV");
@@ -158,14 +158,14 @@ public class LoadSystemServletTest {
 
 	private static final String UML_ID = "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"A1\" name=\"ID\"/>";
 
-	/** J2.6: a UML XMI attribute giving isUnique as an element is imported. */
+	/** A UML XMI attribute giving isUnique as an element is imported. */
 	@Test
 	public void importsUmlXmiAttributeWithIsUniqueElement() throws Exception {
 		int sce = uploadUml("UMLUNIQ", "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"A1\" name=\"ID\"><isUnique>false</isUnique></ownedAttribute>", "(CUST_ID = ID)");
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'Customer' AND COLUMN_NAME = 'ID'", sce));
 	}
 
-	/** J2.6: a UML XMI connector "(CUST_ID=ID)" makes CUST_ID a foreign key to Customer. */
+	/** A UML XMI connector "(CUST_ID=ID)" makes CUST_ID a foreign key to Customer. */
 	@Test
 	public void importsUmlXmiConnectorAsForeignKey() throws Exception {
 		int sce = uploadUml("UMLFK", UML_ID, "(CUST_ID=ID)");
@@ -173,14 +173,14 @@ public class LoadSystemServletTest {
 				+ "AND FOREIGN_KEY_FLAG = 'Y' AND FK_TABLE_NAME = 'Customer'", sce));
 	}
 
-	/** J2.6: the precision of a UML XMI attribute's extension properties is stored. */
+	/** The precision of a UML XMI attribute's extension properties is stored. */
 	@Test
 	public void importsUmlXmiPrecision() throws Exception {
 		int sce = uploadUml("UMLPREC", UML_ID, "(CUST_ID = ID)");
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COLUMN_NAME = 'ID' AND COLUMN_PRECISION = '10'", sce));
 	}
 
-	/** J2.6: the tables of an MS Access file are imported with their columns. */
+	/** The tables of an MS Access file are imported with their columns. */
 	@Test
 	public void importsAccessFile() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Access", "MDBENV");
@@ -199,7 +199,7 @@ public class LoadSystemServletTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PARTS' AND COLUMN_NAME = 'PRICE'", sce));
 	}
 
-	/** J2.6: the import tree of a delimited file lists the file once. */
+	/** The import tree of a delimited file lists the file once. */
 	@Test
 	public void dsvImportTreeListsTheFileOnce() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Delimited", "DSVENV");
@@ -211,7 +211,7 @@ public class LoadSystemServletTest {
 		assertEquals("parts", tables.getJSONObject(0).getString("name"));
 	}
 
-	/** J2.5: the scan is refused once the environments hold the licensed number of tables; no licensed number, no limit. */
+	/** The scan is refused once the environments hold the licensed number of tables; no licensed number, no limit. */
 	@Test
 	public void scanRefusedAtTheLicensedNumberOfTables() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Licensed", "DEV");
@@ -231,7 +231,7 @@ public class LoadSystemServletTest {
 		}
 	}
 
-	/** J2.5: the scan's table picker shows the source's tables not loaded yet and the loaded ones. */
+	/** The scan's table picker shows the source's tables not loaded yet and the loaded ones. */
 	@Test
 	public void tablePickerShowsAvailableAndLoadedTables() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Picker", "DEV");
@@ -278,7 +278,7 @@ public class LoadSystemServletTest {
 				+ operation + "><outputFormat>json</outputFormat><columnId>" + column + "</columnId></w:" + operation + "></S:Body></S:Envelope>").body;
 	}
 
-	/** J2.7, J3.15: one data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns; they read back (over SOAP with their stored fields) and in the codesets a release can take too. */
+	/** One data-dictionary upload of a new environment stores its columns' valid values as codesets linked to the columns; they read back (over SOAP with their stored fields) and in the codesets a release can take too. */
 	@Test
 	public void dataDictionaryUploadLinksCodesetsToColumns() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Codebook", "CBENV");
@@ -299,7 +299,7 @@ public class LoadSystemServletTest {
 		assertTrue(validValues, validValues.contains("\"name\":\"O\",\"value\":\"Open\",\"description\":\"open invoice\"") && validValues.contains("\"active\":true"));
 	}
 
-	/** J2.7: uploads into environments whose codeset categories repeat names (DEV of several systems) each store and link their codesets. */
+	/** Uploads into environments whose codeset categories repeat names (DEV of several systems) each store and link their codesets. */
 	@Test
 	public void uploadsLinkCodesetsWhenCategoryNamesRepeat() throws Exception {
 		for (String systemName : new String[] { "Books1", "Books2", "Books3" }) {
@@ -315,7 +315,7 @@ public class LoadSystemServletTest {
 		return client.get("/SystemManagerEnvironments/dataDictionaryDownload.erwin?envName=S&validValues=true&environmentId=" + sce).bytes;
 	}
 
-	/** J2.7, J3.5: the data dictionary the program downloads, its table's and column's properties set through their forms, previews its columns and uploads back into a new environment whose own download is the same. */
+	/** The data dictionary the program downloads, its table's and column's properties set through their forms, previews its columns and uploads back into a new environment whose own download is the same. */
 	@Test
 	public void downloadedDataDictionaryUploadsBack() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Roundtrip", "S1A"), first = SmTestData.sceId(systemId, "S1A");

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J2.3: environments (connection profiles) of a system. */
+/** Environments (connection profiles) of a system. */
 public class SystemManagerEnvironmentsTest {
 
 	private static AppTestSupport.Client client;
@@ -65,7 +65,7 @@ public class SystemManagerEnvironmentsTest {
 		assertEquals(text, "DEV2", new JSONObject(text).getString("suggestedName"));
 	}
 
-	/** J2.8: the columns view of a table given by its id lists that table's columns. */
+	/** The columns view of a table given by its id lists that table's columns. */
 	@Test
 	public void loadsColumnsOfTableById() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Columns", "DEV");
@@ -81,7 +81,7 @@ public class SystemManagerEnvironmentsTest {
 		assertEquals("AMOUNT", columns.getJSONObject(1).getString("columnName"));
 	}
 
-	/** J2.3: clearing the password of an environment (system id, environment name) empties the stored password of that environment only. */
+	/** Clearing the password of an environment (system id, environment name) empties the stored password of that environment only. */
 	@Test
 	public void clearsEnvironmentPassword() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Secrets", "PROD");
@@ -94,7 +94,7 @@ public class SystemManagerEnvironmentsTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND PASSWORD = 'x1'", other));
 	}
 
-	/** J2.3: deleting an environment's current version makes its previous version active again; the system's other environment stays active. */
+	/** Deleting an environment's current version makes its previous version active again; the system's other environment stays active. */
 	@Test
 	public void deletingCurrentVersionRestoresPreviousVersion() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Versioned", "S1A");
@@ -110,7 +110,7 @@ public class SystemManagerEnvironmentsTest {
 		assertEquals(2, SmTestData.count("SELECT COUNT(*) FROM ACTIVE_SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND STATUS = 'Active' AND VERSION = '1.00'", systemId));
 	}
 
-	/** J3.6: the migration DDL of a table added by hand to a scanned environment holds all its columns and its key. */
+	/** The migration DDL of a table added by hand to a scanned environment holds all its columns and its key. */
 	@Test
 	public void migrationDdlOfHandAddedTableHasAllColumns() throws Exception {
 		int systemId = SmTestData.scanned(client, "Migrate", "DEV"), sce = SmTestData.sceId(systemId, "DEV");

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** System manager shell: systems, trees, connection test, preview, search (J2.1, J2.2, J2.4, J2.9, J2.10). */
+/** System manager shell: systems, trees, connection test, preview, search. */
 public class SystemManagerTest {
 
 	private static AppTestSupport.Client client;
@@ -27,7 +27,7 @@ public class SystemManagerTest {
 		return Base64.getEncoder().encodeToString(text.getBytes());
 	}
 
-	/** J2.2: a new system gets an id; the same name again (case ignored) is refused. */
+	/** A new system gets an id; the same name again (case ignored) is refused. */
 	@Test
 	public void createsSystemAndRefusesDuplicateName() throws Exception {
 		String text = client.post("/SystemManager/saveSystem.erwin", "systemName", "  Billing  ", "systemDescr", "Invoices").body;
@@ -41,7 +41,7 @@ public class SystemManagerTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_DEFINITION_DETAILS WHERE UPPER(SYSTEM_NAME) = 'BILLING'"));
 	}
 
-	/** J3.1: an environment that stands in a workflow is reported as touched by it; one that does not, as not. */
+	/** An environment that stands in a workflow is reported as touched by it; one that does not, as not. */
 	@Test
 	public void reportsEnvironmentInWorkflow() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Gated", "DEV"), sce = SmTestData.sceId(systemId, "DEV");
@@ -53,7 +53,7 @@ public class SystemManagerTest {
 		assertEquals("true`" + sce + "`1", client.post("/SystemManager/checkWorkflowImpactRequried.erwin", check).body.trim());
 	}
 
-	/** J2.2: a system with environments is not deleted; an empty one is. */
+	/** A system with environments is not deleted; an empty one is. */
 	@Test
 	public void deletesOnlySystemsWithoutEnvironments() throws Exception {
 		int used = SmTestData.createSystemWithEnvironment("Warehouse", "DEV");
@@ -64,7 +64,7 @@ public class SystemManagerTest {
 		assertEquals(0, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_DEFINITION_DETAILS WHERE SYSTEM_ID = ?", Integer.parseInt(id)));
 	}
 
-	/** J2.1: the systems tree lists the system, its node lists the environment. */
+	/** The systems tree lists the system, its node lists the environment. */
 	@Test
 	public void treesListSystemsAndEnvironments() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Treehouse", "QA");
@@ -82,7 +82,7 @@ public class SystemManagerTest {
 		assertEquals("QA", nodes.getJSONObject(0).getString("text"));
 	}
 
-	/** J2.4: the connection test connects with the request's driver and URL and reports failures. */
+	/** The connection test connects with the request's driver and URL and reports failures. */
 	@Test
 	public void testsConnection() throws Exception {
 		SmTestData.createSource();
@@ -94,7 +94,7 @@ public class SystemManagerTest {
 		assertTrue(bad, bad.startsWith("false`"));
 	}
 
-	/** J2.4: with the masked password the stored environment's URL template is filled with the stored password. */
+	/** With the masked password the stored environment's URL template is filled with the stored password. */
 	@Test
 	public void testsStoredConnectionWithMaskedPassword() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Masked", "DEV");
@@ -109,7 +109,7 @@ public class SystemManagerTest {
 		assertTrue(text, text.startsWith("true`"));
 	}
 
-	/** J2.9: the preview grid holds the source table's column names and rows. */
+	/** The preview grid holds the source table's column names and rows. */
 	@Test
 	public void previewsSourceRows() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Preview", "PROD");
@@ -121,7 +121,7 @@ public class SystemManagerTest {
 		assertEquals("Ada", rows.getJSONArray(0).getString(1));
 	}
 
-	/** J2.10: the search finds a column by part of its name; its results come from the session. */
+	/** The search finds a column by part of its name; its results come from the session. */
 	@Test
 	public void searchFindsColumns() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Search", "DEV");
@@ -137,7 +137,7 @@ public class SystemManagerTest {
 		assertEquals("LEDGER", columns.getJSONObject(0).getString("tableName"));
 	}
 
-	/** J2.8: a table added by hand is found in its environment; the same name in another is not. */
+	/** A table added by hand is found in its environment; the same name in another is not. */
 	@Test
 	public void addsTableToEnvironment() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Manual", "UAT");
@@ -151,7 +151,7 @@ public class SystemManagerTest {
 		assertEquals(1, SmTestData.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'INVOICE' AND TABLE_COMMENTS = 'Billed items'", sce));
 	}
 
-	/** J2.8: the table and column property forms store every field they carry (name, definition, comments, alias, FK, UD...). */
+	/** The table and column property forms store every field they carry (name, definition, comments, alias, FK, UD...). */
 	@Test
 	public void savesTableAndColumnProperties() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Props", "DEV");
@@ -176,7 +176,7 @@ public class SystemManagerTest {
 				+ "AND COLUMN_COMMENTS = 'Surrogate' AND FK_TABLE_NAME = 'PARTY' AND FK_COLUMN_NAME = 'PARTY_ID' AND FOREIGN_KEY_FLAG = 'Y' AND COLUMN_DATATYPE = 'INT'"));
 	}
 
-	/** J2.8: the column properties form opens for a scanned column. */
+	/** The column properties form opens for a scanned column. */
 	@Test
 	public void columnFormOpensForScannedColumn() throws Exception {
 		int systemId = SmTestData.scanned(client, "Flags", "DEV");
@@ -186,7 +186,7 @@ public class SystemManagerTest {
 		assertEquals(form, "NAME", new JSONObject(form).getJSONObject("columnVo").getString("columnName"));
 	}
 
-	/** J3.8: a column of a scanned table (named with its schema, PUBLIC.CUSTOMERS) is profiled. */
+	/** A column of a scanned table (named with its schema, PUBLIC.CUSTOMERS) is profiled. */
 	@Test(timeout = 60_000)
 	public void profilesScannedTable() throws Exception {
 		int systemId = SmTestData.scanned(client, "Profiled", "DEV"), sce = SmTestData.sceId(systemId, "DEV");

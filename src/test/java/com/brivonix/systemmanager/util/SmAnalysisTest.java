@@ -23,8 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * System manager analysis jobs (sysB): impact analysis (J3.1), compare (J3.2), versioning (J3.3),
- * DDL (J3.6), data validation (J3.7), ER diagram (J3.10).
+ * System manager analysis jobs (sysB): impact analysis, compare, versioning,
+ * DDL, data validation, ER diagram.
  */
 public class SmAnalysisTest {
 
@@ -52,7 +52,7 @@ public class SmAnalysisTest {
 		return texts;
 	}
 
-	/** J3.1: a column read by two mapping rows and written by one has 2 source and 1 target impacts; the xlsx lists them. */
+	/** A column read by two mapping rows and written by one has 2 source and 1 target impacts; the xlsx lists them. */
 	@Test
 	public void impactOfAColumnCountsTheMappingRowsThatUseIt() throws Exception {
 		String system = SmbFixture.unique("IMPSYS");
@@ -77,7 +77,7 @@ public class SmAnalysisTest {
 		assertTrue(texts.toString(), texts.contains("DIM_CUSTOMER") && texts.contains("PEOPLE"));
 	}
 
-	/** J3.1: the impact of selected columns reads the mapping rows of their tables. */
+	/** The impact of selected columns reads the mapping rows of their tables. */
 	@Test
 	public void impactOfSelectedColumnsReadsTheirTables() throws Exception {
 		String system = SmbFixture.unique("MULSYS");
@@ -88,7 +88,7 @@ public class SmAnalysisTest {
 		assertTrue(targets.body, targets.body.contains("DIM_CUSTOMER"));
 	}
 
-	/** J3.2: comparing two environments lists the added, deleted and modified tables and the changed columns. */
+	/** Comparing two environments lists the added, deleted and modified tables and the changed columns. */
 	@Test
 	public void compareEnvironmentsListsTableAndColumnChanges() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("CMPSYS"));
@@ -120,7 +120,7 @@ public class SmAnalysisTest {
 		assertFalse(changes.toString(), changes.toString().contains("CUSTOMERS/ID/"));
 	}
 
-	/** J3.3: versioning keeps the environment (next version) and saves the previous version, with its tables, as a passive copy. */
+	/** Versioning keeps the environment (next version) and saves the previous version, with its tables, as a passive copy. */
 	@Test
 	public void versioningAnEnvironmentSavesThePreviousVersionAsPassiveCopy() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("VERSYS"));
@@ -145,7 +145,7 @@ public class SmAnalysisTest {
 				+ "WHERE T.SCE_ID = ?", passive));
 	}
 
-	/** J3.6: the DDL of an environment creates each table with its columns, types and primary key in the target dialect. */
+	/** The DDL of an environment creates each table with its columns, types and primary key in the target dialect. */
 	@Test
 	public void ddlOfAnEnvironmentCreatesItsTables() throws Exception {
 		String systemName = SmbFixture.unique("DDLSYS");
@@ -167,7 +167,7 @@ public class SmAnalysisTest {
 		assertTrue(ddl, ddl.contains("PRIMARY KEY"));
 	}
 
-	/** J3.6: both DDL jobs name a scanned table (SCHEMA.TABLE) by its schema and table, and write no size for an integer type. */
+	/** Both DDL jobs name a scanned table (SCHEMA.TABLE) by its schema and table, and write no size for an integer type. */
 	@Test
 	public void ddlNamesTheSchemaAndTheTableOfAScannedTable() throws Exception {
 		String systemName = SmbFixture.unique("DDLSCAN");
@@ -194,7 +194,7 @@ public class SmAnalysisTest {
 		assertFalse(response.body, new JSONObject(response.body).getBoolean("success"));
 	}
 
-	/** J3.7: the data validation report lists the tables whose mandatory properties are empty, and only those. */
+	/** The data validation report lists the tables whose mandatory properties are empty, and only those. */
 	@Test
 	public void dataValidationReportListsTablesMissingMandatoryProperties() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("DVSYS"));
@@ -211,7 +211,7 @@ public class SmAnalysisTest {
 		assertTrue(response.body, tables.getJSONObject(0).getJSONObject("properties").has("tableDefinition"));
 	}
 
-	/** J3.10: the ER diagram of a table shows it, its columns and the table its foreign key points to, with the link. */
+	/** The ER diagram of a table shows it, its columns and the table its foreign key points to, with the link. */
 	@Test
 	public void erDiagramShowsTheTableAndTheTablesItReferences() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("ERSYS"));
@@ -235,7 +235,7 @@ public class SmAnalysisTest {
 				+ link.getString("toColumn"));
 	}
 
-	/** J3.10: a table whose two foreign keys point to the same table shows that table once. */
+	/** A table whose two foreign keys point to the same table shows that table once. */
 	@Test
 	public void erDiagramShowsATableReferencedTwiceOnce() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("ERSYS"));

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Data profiling with Spark (J3.8), DQ scores and sensitive data statistics (J3.9) of the system manager (sysB). */
+/** Data profiling with Spark, DQ scores and sensitive data statistics of the system manager (sysB). */
 public class SmDataProfileTest {
 
 	private static final String SOURCE_URL = "jdbc:h2:mem:sysb_profile;DB_CLOSE_DELAY=-1";
@@ -41,7 +41,7 @@ public class SmDataProfileTest {
 				.put("dbPassword", "");
 	}
 
-	/** J3.8: a data profile job of a table's chosen column runs Spark on the source table and stores the column's counts. */
+	/** A data profile job of a table's chosen column runs Spark on the source table and stores the column's counts. */
 	@Test(timeout = 60_000)
 	public void profilingAColumnStoresItsCounts() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("DPSYS"));
@@ -106,7 +106,7 @@ public class SmDataProfileTest {
 		assertEquals("failure`Atleast one Column required for Data profiling", submitted.body);
 	}
 
-	/** J3.9: a DQ score given to an environment with "all tables/columns" reaches them; sensitive columns are counted per environment. */
+	/** A DQ score given to an environment with "all tables/columns" reaches them; sensitive columns are counted per environment. */
 	@Test
 	public void dqScoreAndSensitiveDataStatistics() throws Exception {
 		String systemName = SmbFixture.unique("DQSYS");

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Documents of systems and of environments/objects (J3.11, sysB). */
+/** Documents of systems and of environments/objects. */
 public class SmDocumentsTest {
 
 	private static Client client;
@@ -25,7 +25,7 @@ public class SmDocumentsTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J3.11: a system document is added, listed, viewed, renamed and deleted. */
+	/** A system document is added, listed, viewed, renamed and deleted. */
 	@Test
 	public void systemDocumentLifecycle() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("DOCSYS"));
@@ -68,7 +68,7 @@ public class SmDocumentsTest {
 		assertEquals(1, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_DOCUMENTS WHERE SYSTEM_ID = ?", Integer.parseInt(system)));
 	}
 
-	/** J3.11: an environment document is added and listed; an executable attachment is refused. */
+	/** An environment document is added and listed; an executable attachment is refused. */
 	@Test
 	public void environmentDocumentsAreStoredAndExecutablesRefused() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("ENVDOC"));

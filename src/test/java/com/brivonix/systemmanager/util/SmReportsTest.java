@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Environment packages (J3.4) and data dictionary reports (J3.5) of the system manager (sysB). */
+/** Environment packages and data dictionary reports of the system manager (sysB). */
 public class SmReportsTest {
 
 	private static Client client;
@@ -37,7 +37,7 @@ public class SmReportsTest {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** J3.4: an exported environment package (.amp) holds the environment as XML, and importing the package reads its schema back. */
+	/** An exported environment package (.amp) holds the environment as XML, and importing the package reads its schema back. */
 	@Test
 	public void exportedPackageHoldsTheEnvironmentAndImportsBack() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("AMPSYS"));
@@ -94,7 +94,7 @@ public class SmReportsTest {
 		assertEquals("false`Failed to Import XML", imported.body);
 	}
 
-	/** J3.5: the data dictionary report and the metadata template of an environment list its tables and columns. */
+	/** The data dictionary report and the metadata template of an environment list its tables and columns. */
 	@Test
 	public void dataDictionaryListsTablesAndColumns() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("DDSYS"));
@@ -116,7 +116,7 @@ public class SmReportsTest {
 		assertTrue(texts.toString(), texts.contains("DD_CUSTOMERS") && texts.contains("DD_ID") && texts.contains("DD_NAME"));
 	}
 
-	/** J3.5: the overview of an environment lists its tables and its columns with who created them. */
+	/** The overview of an environment lists its tables and its columns with who created them. */
 	@Test
 	public void overviewListsTablesAndColumns() throws Exception {
 		int systemId = SmbFixture.system(SmbFixture.unique("OVSYS"));

@@ -20,8 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Codeset map browser (J3.12), system manager settings (J3.13), console (J3.14) and the system
- * manager SOAP API (J3.15) (sysB).
+ * Codeset map browser, system manager settings, console and the system
+ * manager SOAP API (sysB).
  */
 public class SmSettingsConsoleApiTest {
 
@@ -33,7 +33,7 @@ public class SmSettingsConsoleApiTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J3.12: the code map browser finds a code map by category, name and version. */
+	/** The code map browser finds a code map by category, name and version. */
 	@Test
 	public void codesetMapBrowserFindsAMapByNameAndVersion() throws Exception {
 		int category = SmbFixture.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME, PARENT_CATEGORY_ID, CREATED_BY) VALUES (?, 0, 'admin')",
@@ -45,7 +45,7 @@ public class SmSettingsConsoleApiTest {
 		assertEquals(grid.body, String.valueOf(map), new JSONObject(grid.body).getString("mapid"));
 	}
 
-	/** J3.13: data profile e-mail settings and pattern preferences are stored and read back. */
+	/** Data profile e-mail settings and pattern preferences are stored and read back. */
 	@Test
 	public void dataProfileSettingsAreStoredAndReadBack() throws Exception {
 		client.post("/SystemManagerSettingsAction/saveDataProfileEmailDetails.erwin", "type", "save", "emailSubject", "Profile done",
@@ -64,7 +64,7 @@ public class SmSettingsConsoleApiTest {
 		assertEquals("3", preferences.getString("lfp"));
 	}
 
-	/** J3.13: a data steward is added and listed. */
+	/** A data steward is added and listed. */
 	@Test
 	public void dataStewardIsAddedAndListed() throws Exception {
 		String steward = SmbFixture.unique("Steward");
@@ -73,7 +73,7 @@ public class SmSettingsConsoleApiTest {
 		assertTrue(list.body, list.body.contains(steward));
 	}
 
-	/** J3.14: the console answers who the user is and lists systems, environments and tables. */
+	/** The console answers who the user is and lists systems, environments and tables. */
 	@Test
 	public void consoleListsTheMetadata() throws Exception {
 		String systemName = SmbFixture.unique("CONSYS");
@@ -111,7 +111,7 @@ public class SmSettingsConsoleApiTest {
 		}
 	}
 
-	/** J3.15: the SOAP API lists the systems and gives a system's environments. */
+	/** The SOAP API lists the systems and gives a system's environments. */
 	@Test
 	public void soapApiListsSystemsAndEnvironments() throws Exception {
 		String systemName = SmbFixture.unique("APISYS");

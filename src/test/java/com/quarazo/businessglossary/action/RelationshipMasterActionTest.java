@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Relationship types and their relationships (J6.14). */
+/** Relationship types and their relationships. */
 public class RelationshipMasterActionTest {
 
 	private static AppTestSupport.Client client;
@@ -22,7 +22,7 @@ public class RelationshipMasterActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.14: a type joining two asset types gets a relationship, is listed with it, and a second type of the pair is refused. */
+	/** A type joining two asset types gets a relationship, is listed with it, and a second type of the pair is refused. */
 	@Test
 	public void definesRelationshipTypes() throws Exception {
 		String text = client.post("/RelationshipMasterAction/addRelationshipMaster.erwin", "fromObjectTypeId", "32", "toObjectTypeId", "31",

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The mind map of glossary objects (J6.19). */
+/** The mind map of glossary objects. */
 public class MindMapActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class MindMapActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.19: a term's mind map holds the term, the terms and tags linked to it, and (with path nodes) its catalog. */
+	/** A term's mind map holds the term, the terms and tags linked to it, and (with path nodes) its catalog. */
 	@Test
 	public void drawsMindMapOfTerm() throws Exception {
 		String catalogName = GlossaryTestData.unique("Map");

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Role groups and the data governance report (J1.5). */
+/** Role groups and the data governance report. */
 public class RolesGroupsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -22,7 +22,7 @@ public class RolesGroupsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J1.5: a group gets roles, lists their users and what it governs; deleted, it can be brought back. */
+	/** A group gets roles, lists their users and what it governs; deleted, it can be brought back. */
 	@Test
 	public void managesRoleGroupAndReportsGovernance() throws Exception {
 		String text = client.post("/RolesGroupsAction/saveRoleGroup.erwin", "name", "Stewards", "description", "data stewards").body;
@@ -45,7 +45,7 @@ public class RolesGroupsActionTest {
 		assertEquals(0, RsTestData.count("SELECT PASSIVE FROM ROLES_GROUPS WHERE ID = ?", Integer.parseInt(id)));
 	}
 
-	/** J1.5: role ids that are not a list leave the group's roles as they were. */
+	/** Role ids that are not a list leave the group's roles as they were. */
 	@Test
 	public void unreadableRoleIdsKeepTheGroupsRoles() throws Exception {
 		String id = client.post("/RolesGroupsAction/saveRoleGroup.erwin", "name", "Keepers", "description", "k").body.split("`")[1];

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Sensitive data indicators (J6.20). */
+/** Sensitive data indicators. */
 public class SDIActionTest {
 
 	private static AppTestSupport.Client client;
@@ -29,7 +29,7 @@ public class SDIActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.20: a column is marked sensitive and classified; its indicator is read back by names and shown for the term. */
+	/** A column is marked sensitive and classified; its indicator is read back by names and shown for the term. */
 	@Test
 	public void marksColumnSensitive() throws Exception {
 		String system = GlossaryTestData.unique("HR");

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import unnamed.SparkPropertiesRegistrar;
 
-/** J0.1: the start. */
+/** The start. */
 public class AMMContextLoaderTest {
 
 	@Test

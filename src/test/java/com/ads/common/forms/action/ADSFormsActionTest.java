@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Custom forms (J7.25). */
+/** Custom forms. */
 public class ADSFormsActionTest {
 
 	private static AppTestSupport.Client client;
@@ -21,7 +21,7 @@ public class ADSFormsActionTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J7.25: a form is created (audited), found by name, scoped to an environment, and deleted. */
+	/** A form is created (audited), found by name, scoped to an environment, and deleted. */
 	@Test
 	public void createsScopesAndDeletesAForm() {
 		assertEquals("success`Custom form created successfully", client.post("/ADSFormsAction/createOrUpdateCustomForm.erwin", "formBody",

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The REST service of columns (J6.24). */
+/** The REST service of columns. */
 public class ColumnResourceTest {
 
 	private static String baseUrl;
@@ -35,7 +35,7 @@ public class ColumnResourceTest {
 				.header("Accept", "application/json").GET().build(), HttpResponse.BodyHandlers.ofString());
 	}
 
-	/** J6.24: the columns of a table, and one column by id, are read with Basic authorization. */
+	/** The columns of a table, and one column by id, are read with Basic authorization. */
 	@Test
 	public void readsColumnsOfTable() throws Exception {
 		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("Billing"), "INVOICE", "INVOICE_NO");
@@ -66,7 +66,7 @@ public class ColumnResourceTest {
 						: HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
-	/** J6.24: a column sent back by PUT with a new name is renamed. */
+	/** A column sent back by PUT with a new name is renamed. */
 	@Test
 	public void renamesColumnByPut() throws Exception {
 		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("Payroll"), "SALARY", "GROSS");
@@ -76,7 +76,7 @@ public class ColumnResourceTest {
 		assertEquals("GROSS_PAY", GlossaryTestData.value("SELECT COLUMN_NAME FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", metadata[3]));
 	}
 
-	/** J6.24: a column read by GET is sent back by PUT with a change; deleting an unknown column reports it not found. */
+	/** A column read by GET is sent back by PUT with a change; deleting an unknown column reports it not found. */
 	@Test
 	public void updatesColumnAsReadAndRefusesUnknownDelete() throws Exception {
 		int[] metadata = GlossaryTestData.metadata(GlossaryTestData.unique("Ledger"), "ENTRY", "AMOUNT");

@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.cs.cmm.admin.systables.action.EnvironmentActionTest;
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** Release objects (J10.13) and the promotion check of their mappings (J10.14). */
+/** Release objects and the promotion check of their mappings. */
 public class MigrationObjectActionTest {
 
 	private static int projectId;
@@ -36,7 +36,7 @@ public class MigrationObjectActionTest {
 		return new JSONObject(ProjectActionTest.client.get("/MigrationObjectAction/listing.erwin?RELEASEID=" + releaseId).body).getJSONArray("MIGRATIONOBJECTS");
 	}
 
-	/** J10.13: a release object with an attached file is created, downloaded, validated, confirmed and mailed to the release owner. */
+	/** A release object with an attached file is created, downloaded, validated, confirmed and mailed to the release owner. */
 	@Test
 	public void keepsReleaseObjectsWithTheirFiles() throws Exception {
 		byte[] script = "ALTER TABLE T ADD C INT;".getBytes(StandardCharsets.UTF_8);
@@ -64,7 +64,7 @@ public class MigrationObjectActionTest {
 	}
 
 	/**
-	 * J10.14: the mapping of a release object can be promoted to a release environment only when each of its systems
+	 * The mapping of a release object can be promoted to a release environment only when each of its systems
 	 * has a system environment there; the environments grid gives it one; promoting it makes its next version.
 	 */
 	@Test
@@ -109,7 +109,7 @@ public class MigrationObjectActionTest {
 				.body).getJSONArray("MIGRATIONOBJECTS"), "migrationObjectName", name, "migrationObjectId"));
 	}
 
-	/** J10.13: a release object made without a file downloads as an empty file. */
+	/** A release object made without a file downloads as an empty file. */
 	@Test
 	public void downloadsAnEmptyFileForAnObjectWithoutOne() {
 		String id = object(ReleaseActionTest.release(projectId, "V2"), "Runbook");
@@ -119,7 +119,7 @@ public class MigrationObjectActionTest {
 		assertTrue(file.header("Content-disposition").contains("Empty File"));
 	}
 
-	/** J10.13: a file whose name has an ampersand and brackets downloads under that very name. */
+	/** A file whose name has an ampersand and brackets downloads under that very name. */
 	@Test
 	public void downloadsAFileUnderItsOwnName() {
 		String release = String.valueOf(ReleaseActionTest.release(projectId, "V4"));
@@ -131,7 +131,7 @@ public class MigrationObjectActionTest {
 				"/MigrationObjectDownload/downloadMigrationObject.erwin?MIGRATIONOBJECTID=" + id).header("Content-disposition"));
 	}
 
-	/** J10.14: the environments to promote to come with their types; the environments of a promotion are saved for a known release object only. */
+	/** The environments to promote to come with their types; the environments of a promotion are saved for a known release object only. */
 	@Test
 	public void offersTypedEnvironmentsAndSavesThePromotedOnes() throws Exception {
 		int release = ReleaseActionTest.release(projectId, "V3");
@@ -152,7 +152,7 @@ public class MigrationObjectActionTest {
 		}
 	}
 
-	/** J10.14: a mapping without rows is promoted too, leaving one active version. */
+	/** A mapping without rows is promoted too, leaving one active version. */
 	@Test
 	public void promotesAMappingWithoutRows() throws Exception {
 		int qa;
@@ -171,7 +171,7 @@ public class MigrationObjectActionTest {
 		}
 	}
 
-	/** J10.14: a mapping whose subject part is undefined is promoted as one at the project's top. */
+	/** A mapping whose subject part is undefined is promoted as one at the project's top. */
 	@Test
 	public void promotesAMappingWithAnUndefinedSubject() throws Exception {
 		int qa;
@@ -189,7 +189,7 @@ public class MigrationObjectActionTest {
 		}
 	}
 
-	/** J10.14: when a later mapping of the list cannot be promoted (here: it is gone), the promotion is not reported successful. */
+	/** When a later mapping of the list cannot be promoted (here: it is gone), the promotion is not reported successful. */
 	@Test
 	public void reportsAFailureOfALaterMapping() throws Exception {
 		int qa;

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** Release-manager projects (J10.11). */
+/** Release-manager projects. */
 public class ProjectActionTest {
 
 	static AppTestSupport.Client client;
@@ -33,7 +33,7 @@ public class ProjectActionTest {
 		throw new AssertionError(name + " not listed");
 	}
 
-	/** J10.11: a project is created, listed with its owner as resource, renamed, sorted by the user's setting, and deleted. */
+	/** A project is created, listed with its owner as resource, renamed, sorted by the user's setting, and deleted. */
 	@Test
 	public void createsListsUpdatesAndDeletesProjects() {
 		int id = project("Apollo");

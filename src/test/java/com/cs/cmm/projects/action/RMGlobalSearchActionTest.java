@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The release manager's global search (J10.18). */
+/** The release manager's global search. */
 public class RMGlobalSearchActionTest {
 
 	private static String search(String text, String option) {
@@ -18,7 +18,7 @@ public class RMGlobalSearchActionTest {
 				.body.trim();
 	}
 
-	/** J10.18: a search finds projects and releases by name, the results are kept for their pages, and a miss says so. */
+	/** A search finds projects and releases by name, the results are kept for their pages, and a miss says so. */
 	@Test
 	public void findsProjectsAndReleases() {
 		ProjectActionTest.start();

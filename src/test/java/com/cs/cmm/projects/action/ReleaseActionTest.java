@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.brivonix.resourcemanager.servlets.RsTestData;
 import com.cs.cmm.admin.systables.action.EnvironmentActionTest;
 
-/** Releases of the release-manager projects (J10.12). */
+/** Releases of the release-manager projects. */
 public class ReleaseActionTest {
 
 	private static int projectId;
@@ -50,7 +50,7 @@ public class ReleaseActionTest {
 		throw new AssertionError(release + " not listed");
 	}
 
-	/** J10.12: a release starts Open, is validated and then confirmed; its details give the date as the calendar shows it. */
+	/** A release starts Open, is validated and then confirmed; its details give the date as the calendar shows it. */
 	@Test
 	public void validatesAndConfirmsARelease() {
 		int id = release(projectId, "R1");
@@ -76,7 +76,7 @@ public class ReleaseActionTest {
 		assertEquals("Open", status(projectId, EnvironmentActionTest.id(listing(projectId), "releaseName", "R5", "releaseId")));
 	}
 
-	/** J10.12: the release form opens to add a release (the owners there are now, project, date) and to edit one (its form). */
+	/** The release form opens to add a release (the owners there are now, project, date) and to edit one (its form). */
 	@Test
 	public void opensTheReleaseFormToAddAndEdit() throws Exception {
 		RsTestData.update("INSERT INTO USERS (USER_ID, USER_FULL_NAME) VALUES ('relowner', 'Release Owner')");

@@ -8,10 +8,10 @@ import org.junit.Test;
 
 import com.cs.cmm.admin.systables.action.EnvironmentActionTest;
 
-/** The history of an object (J10.17). */
+/** The history of an object. */
 public class HistoryActionTest {
 
-	/** J10.17: creating and renaming a release status leaves two entries in its history, newest first. */
+	/** Creating and renaming a release status leaves two entries in its history, newest first. */
 	@Test
 	public void showsAnObjectsHistory() {
 		EnvironmentActionTest.start();

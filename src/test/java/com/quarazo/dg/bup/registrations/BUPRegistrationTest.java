@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Business user portal registrations and modules (J6.22). */
+/** Business user portal registrations and modules. */
 public class BUPRegistrationTest {
 
 	private static AppTestSupport.Client client;
@@ -23,7 +23,7 @@ public class BUPRegistrationTest {
 		client = AppTestSupport.login();
 	}
 
-	/** J6.22: a portal (this application) is registered, its connection tested through its modules service, and deleted. */
+	/** A portal (this application) is registered, its connection tested through its modules service, and deleted. */
 	@Test
 	public void registersAndTestsPortal() throws Exception {
 		String name = GlossaryTestData.unique("Portal");

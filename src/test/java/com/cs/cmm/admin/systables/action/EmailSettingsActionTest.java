@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** The release manager's SMTP settings and test mail (J10.16). */
+/** The release manager's SMTP settings and test mail. */
 public class EmailSettingsActionTest {
 
 	private static String[] settings(String from) {
@@ -20,7 +20,7 @@ public class EmailSettingsActionTest {
 				"adminEmailUserName", "admin@localhost", "adminEmailSecretCode", "", "emailUseSSL", "false", "emailUseTSL", "false" };
 	}
 
-	/** J10.16: saved settings show in the view and are in force for the application's mail; a test mail goes out with the settings given. */
+	/** Saved settings show in the view and are in force for the application's mail; a test mail goes out with the settings given. */
 	@Test
 	public void savesSettingsAndSendsMail() throws Exception {
 		EnvironmentActionTest.start();
@@ -46,7 +46,7 @@ public class EmailSettingsActionTest {
 		}
 	}
 
-	/** J10.16: the mail preferences sent to the browser leave the stored mail password out. */
+	/** The mail preferences sent to the browser leave the stored mail password out. */
 	@Test
 	public void loadedPreferencesLeaveThePasswordOut() throws Exception {
 		EnvironmentActionTest.start();
@@ -61,7 +61,7 @@ public class EmailSettingsActionTest {
 		}
 	}
 
-	/** J9.20: the command mail settings find their commands in emailpreferences.yml; the custom command (the mail appended to a file) runs. */
+	/** The command mail settings find their commands in emailpreferences.yml; the custom command (the mail appended to a file) runs. */
 	@Test
 	public void sendsTestMailThroughTheCustomCommand() throws Exception {
 		EnvironmentActionTest.start();
@@ -79,7 +79,7 @@ public class EmailSettingsActionTest {
 		assertTrue(box, box.contains("From: tester@localhost\nTo: ops@localhost\nCc: \nSubject: " + subject + "\n\nHello by command"));
 	}
 
-	/** J9.20: a mail command saved in the settings is the one that runs. */
+	/** A mail command saved in the settings is the one that runs. */
 	@Test
 	public void sendsTestMailThroughTheSavedCommand() throws Exception {
 		EnvironmentActionTest.start();

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zalnorex.mm.util.AppTestSupport;
 
-/** The release manager's system tables: environments, release statuses, release object types, history types (J10.15). */
+/** The release manager's system tables: environments, release statuses, release object types, history types. */
 public class EnvironmentActionTest {
 
 	public static AppTestSupport.Client client;
@@ -42,7 +42,7 @@ public class EnvironmentActionTest {
 		throw new AssertionError(name + " not in " + rows);
 	}
 
-	/** J10.15: an environment (its type kept by an edit), a release status, a release object type are created and listed, a history type renamed. */
+	/** An environment (its type kept by an edit), a release status, a release object type are created and listed, a history type renamed. */
 	@Test
 	public void maintainsTheSystemTables() {
 		assertEquals("Environment created successfully.", post("/EnvironmentAction/create.erwin", "environmentName", "UAT", "description",
