@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * System manager analysis jobs (sysB): impact analysis, compare, versioning,
+ * System manager analysis jobs: impact analysis, compare, versioning,
  * DDL, data validation, ER diagram.
  */
 public class SmAnalysisTest {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Data profiling with Spark, DQ scores and sensitive data statistics of the system manager (sysB). */
+/** Data profiling with Spark, DQ scores and sensitive data statistics of the system manager. */
 public class SmDataProfileTest {
 
 	private static final String SOURCE_URL = "jdbc:h2:mem:sysb_profile;DB_CLOSE_DELAY=-1";

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Environment packages and data dictionary reports of the system manager (sysB). */
+/** Environment packages and data dictionary reports of the system manager. */
 public class SmReportsTest {
 
 	private static Client client;

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * Codeset map browser, system manager settings, console and the system
- * manager SOAP API (sysB).
+ * manager SOAP API.
  */
 public class SmSettingsConsoleApiTest {
 
