@@ -27,9 +27,9 @@ public class MappingManagerActionTest {
 	}
 
 	private static int codeset(int categoryId, String name, String... values) throws Exception {
-		int codesetId = MapBTestData.insert("INSERT INTO CSM_CODESET (CATEGORY_ID, CODESET_NAME) VALUES (?, ?)", categoryId, name);
+		int codesetId = MappingTestData.insert("INSERT INTO CSM_CODESET (CATEGORY_ID, CODESET_NAME) VALUES (?, ?)", categoryId, name);
 		for (String value : values) {
-			MapBTestData.insert("INSERT INTO CSM_CODE_VALUE (CODESET_ID, CODE_NAME, CODE_VALUE) VALUES (?, ?, ?)", codesetId, value, value);
+			MappingTestData.insert("INSERT INTO CSM_CODE_VALUE (CODESET_ID, CODE_NAME, CODE_VALUE) VALUES (?, ?, ?)", codesetId, value, value);
 		}
 		return codesetId;
 	}
@@ -43,8 +43,8 @@ public class MappingManagerActionTest {
 				s.execute(statement);
 			}
 		}
-		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES (?)", systemName);
-		int sce = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, "
+		int systemId = MappingTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES (?)", systemName);
+		int sce = MappingTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, "
 				+ "USER_NAME) VALUES (?, 'SRC', 'H2', ?, 'org.h2.Driver', 'sa')", systemId, url);
 		assertTrue(client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", "" + systemId, "systemName", systemName, "sysEnvironmentName", "SRC",
 				"sce_id", "" + sce, "dataBaseType", "H2", "selectedMetadataList", selectedMetadataList, "importAction", "deleteAndReload",
@@ -61,7 +61,7 @@ public class MappingManagerActionTest {
 				+ ":MMA%20Sales:SRC:SALES&type=SCHEMA&schemaName=SALES&databaseType=H2&environmentId=" + sce).body);
 		JSONObject table = new JSONObject(nodes.getString(1));
 		assertEquals("SALES.CUSTOMER", table.getString("ENTITY"));
-		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", sce), table.getString("STM_ID"));
+		assertEquals(MappingTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", sce), table.getString("STM_ID"));
 	}
 
 	/** A scanned view opened from its schema node, and an ENTITY table opened from an environment without schemas, list their own columns. */
@@ -70,18 +70,18 @@ public class MappingManagerActionTest {
 		int[] source = scannedSales("MMA Views", "CUSTOMER (SALES),V_CUST (SALES)(VIEW)", "CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(40))",
 				"CREATE OR REPLACE VIEW SALES.V_CUST AS SELECT NAME FROM SALES.CUSTOMER");
 		int systemId = source[0], sce = source[1];
-		String view = MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'SALES.V_CUST'", sce);
+		String view = MappingTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'SALES.V_CUST'", sce);
 		JSONArray nodes = new JSONArray(client.get("/MappingManagerAction/getMetadataTreeNodes.erwin?nodeId=" + systemId + ":MMA%20Views:SRC:SALES:" + view
 				+ "&type=SCHEMAVIEW&tableId=" + view + "&databaseType=H2&environmentId=" + sce).body);
 		assertEquals(nodes.toString(), 2, nodes.length());
 		assertEquals("NAME", new JSONObject(nodes.getString(1)).getString("ENTITY"));
 
-		int flat = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'LOGICAL', 'MYSQL')", systemId);
+		int flat = MappingTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'LOGICAL', 'MYSQL')", systemId);
 		assertTrue(client.post("/SystemManager/addTable.erwin", "systemId", "" + systemId, "sceId", "" + flat, "fullyQualifiedTableName", "PARTY", "type", "ENTITY",
 				"com.ads.sm.table.envname", "LOGICAL", "com.ads.sm.table.sysname", "MMA Views", "com.ads.sm.table.gapanalysis", "0", "com.ads.sm.table.sdiflag", "0",
 				"databaseType", "MYSQL").body.startsWith("success`"));
-		String party = MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PARTY'", flat);
-		MapBTestData.insert("INSERT INTO SYSTEM_TABLE_COLUMNS_METADATA (STM_ID, SCE_ID, TABLE_NAME, COLUMN_NAME) VALUES (?, ?, 'PARTY', 'PARTY_ID')",
+		String party = MappingTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PARTY'", flat);
+		MappingTestData.insert("INSERT INTO SYSTEM_TABLE_COLUMNS_METADATA (STM_ID, SCE_ID, TABLE_NAME, COLUMN_NAME) VALUES (?, ?, 'PARTY', 'PARTY_ID')",
 				Integer.valueOf(party), flat);
 		String env = "/MappingManagerAction/getMetadataTreeNodes.erwin?databaseType=MYSQL&environmentId=" + flat + "&nodeId=" + systemId + ":MMA%20Views:LOGICAL";
 		JSONObject table = new JSONObject(new JSONArray(client.get(env + "&type=ENVIRONMENT").body).getString(1));
@@ -96,7 +96,7 @@ public class MappingManagerActionTest {
 	public void metadataTreeKeepsVersionsApart() throws Exception {
 		int[] source = scannedSales("MMA Versions", "CUSTOMER (SALES)", "CREATE TABLE IF NOT EXISTS SALES.CUSTOMER (ID INT PRIMARY KEY)");
 		int systemId = source[0];
-		int flat = MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'FLAT', 'MYSQL')", systemId);
+		int flat = MappingTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'FLAT', 'MYSQL')", systemId);
 		assertTrue(client.post("/SystemManager/addTable.erwin", "systemId", "" + systemId, "sceId", "" + flat, "fullyQualifiedTableName", "PARTY", "type", "TABLE",
 				"com.ads.sm.table.envname", "FLAT", "com.ads.sm.table.sysname", "MMA Versions", "com.ads.sm.table.gapanalysis", "0", "com.ads.sm.table.sdiflag", "0",
 				"databaseType", "MYSQL").body.startsWith("success`"));
@@ -105,18 +105,18 @@ public class MappingManagerActionTest {
 					.put("environmentName", env[0]).put("environmentVersion", "1.00").put("versionLabel", "R2").put("changeDescription", "")
 					.put("systemId", "" + systemId).put("sce_id", "" + env[1]).toString()).body.startsWith("true`"));
 		}
-		String passive = MapBTestData.value("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = 'FLAT' AND STATUS = 'Passive'", systemId);
+		String passive = MappingTestData.value("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = 'FLAT' AND STATUS = 'Passive'", systemId);
 		String env = "/MappingManagerAction/getMetadataTreeNodes.erwin?databaseType=MYSQL&nodeId=" + systemId + ":MMA%20Versions:FLAT&type=";
 		JSONArray tables = new JSONArray(client.get(env + "ENVIRONMENT&environmentId=" + flat).body);
 		assertEquals(tables.toString(), 3, tables.length());
-		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", flat), new JSONObject(tables.getString(1)).getString("STM_ID"));
+		assertEquals(MappingTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", flat), new JSONObject(tables.getString(1)).getString("STM_ID"));
 		assertEquals("ARCHIVE", new JSONObject(tables.getString(2)).getString("TYPE"));
 		JSONArray archive = new JSONArray(client.get(env + "ARCHIVE&environmentId=" + flat).body);
 		assertEquals(archive.toString(), 2, archive.length());
 		assertEquals(passive, new JSONObject(archive.getString(1)).getString("SCE_ID"));
 		JSONArray archived = new JSONArray(client.get(env + "ARCHIVEENVIRONMENT&environmentId=" + passive).body);
 		assertEquals(archived.toString(), 2, archived.length());
-		assertEquals(MapBTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", passive), new JSONObject(archived.getString(1)).getString("STM_ID"));
+		assertEquals(MappingTestData.value("SELECT STM_ID FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ?", passive), new JSONObject(archived.getString(1)).getString("STM_ID"));
 		JSONArray schema = new JSONArray(client.get("/MappingManagerAction/getChildrenForTreeNode.erwin?userdata=SCHEMA&nodeId=" + systemId
 				+ ":MMA%20Versions:SRC:SALES$SCHEMA").body);
 		assertEquals(schema.toString(), 2, schema.length());
@@ -125,7 +125,7 @@ public class MappingManagerActionTest {
 	/** A codeset map with automatic mapping pairs the codes of equal value; its codes count as in use until the map is deleted. */
 	@Test
 	public void codesetMapPairsCodes() throws Exception {
-		int category = MapBTestData.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME) VALUES ('Countries')");
+		int category = MappingTestData.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME) VALUES ('Countries')");
 		int source = codeset(category, "ISO", "US", "FR", "DE");
 		int target = codeset(category, "Legacy", "us", "fr", "IT");
 		String text = client.post("/MappingManagerAction/saveCodesetMapDetails.erwin", "mapName", "ISO to Legacy", "mapDesc", "",
@@ -133,8 +133,8 @@ public class MappingManagerActionTest {
 				"targetCodeset", String.valueOf(target), "targetEnv", "", "autoMapping", "true").body.trim();
 		assertTrue(text, text.startsWith("true~"));
 		String mapId = text.substring(5);
-		assertEquals("2", MapBTestData.value("SELECT COUNT(*) FROM CSM_MAP_SPEC WHERE MAP_ID = ?", mapId));
-		String us = MapBTestData.value("SELECT CODE_ID FROM CSM_CODE_VALUE WHERE CODESET_ID = ? AND CODE_VALUE = 'US'", source);
+		assertEquals("2", MappingTestData.value("SELECT COUNT(*) FROM CSM_MAP_SPEC WHERE MAP_ID = ?", mapId));
+		String us = MappingTestData.value("SELECT CODE_ID FROM CSM_CODE_VALUE WHERE CODESET_ID = ? AND CODE_VALUE = 'US'", source);
 		assertEquals("true", client.get("/MappingManagerAction/checkInSpecification.erwin?codeId=" + us).body.trim());
 		assertEquals("false", client.get("/MappingManagerAction/isEligibleToDelete.erwin?codeId=" + us).body.trim());
 
@@ -146,7 +146,7 @@ public class MappingManagerActionTest {
 	/** A second codeset map of the same name in the category is refused. */
 	@Test
 	public void refusesDuplicateCodesetMapName() throws Exception {
-		int category = MapBTestData.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME) VALUES ('Currencies')");
+		int category = MappingTestData.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME) VALUES ('Currencies')");
 		int codesetId = codeset(category, "ISO 4217", "EUR");
 		String[] form = { "mapName", "Currency map", "categoryId", String.valueOf(category), "sourceCodeset", String.valueOf(codesetId),
 				"targetCodeset", String.valueOf(codesetId), "loginuser", "admin", "autoMapping", "false" };
@@ -163,15 +163,15 @@ public class MappingManagerActionTest {
 		client.post("/MappingManagerAction/setAppPreference.erwin", "prefName", "MM_LINEAGE_LEVEL", "prefVal", "3");
 		assertEquals("3", client.get("/MappingManagerAction/getAppPreferences.erwin?prefName=MM_LINEAGE_LEVEL").body.trim());
 
-		int systemId = MapBTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('MMA Billing')");
-		MapBTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'PROD', 'ORACLE')", systemId);
+		int systemId = MappingTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME) VALUES ('MMA Billing')");
+		MappingTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE) VALUES (?, 'PROD', 'ORACLE')", systemId);
 		assertEquals("ORACLE", client.get("/MappingManagerAction/getDataBaseType.erwin?systemId=" + systemId + "&envName=PROD").body.trim());
 		assertEquals(String.valueOf(systemId), client.get("/MappingManagerAction/getSystemIdBySystemName.erwin?sysId=MMA%20Billing").body.trim());
 
-		String projectId = MapBTestData.project(client, "Grid Page Project");
-		String mapId = MapBTestData.mapping(projectId, "Paged");
+		String projectId = MappingTestData.project(client, "Grid Page Project");
+		String mapId = MappingTestData.mapping(projectId, "Paged");
 		for (int i = 1; i <= 3; i++) {
-			MapBTestData.insert("INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, TGT_COLUMN_NAME) VALUES (?, ?, ?)",
+			MappingTestData.insert("INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, TGT_COLUMN_NAME) VALUES (?, ?, ?)",
 					Integer.valueOf(mapId), Integer.valueOf(projectId), "COL" + i);
 		}
 		String xml = client.get("/GetXPageXml?projID=" + projectId + "&mapID=" + mapId + "&pageNumber=2&length=2").body;
@@ -184,24 +184,24 @@ public class MappingManagerActionTest {
 	public void versionLabelKeepsOtherUsers() throws Exception {
 		RsTestData.update("INSERT INTO USER_PREFERENCES (USER_ID, COLUMN_PREFERENCES) VALUES ('SETTINGS_VERSION_LABEL_NO_mmother', 'true')");
 		client.post("/MappingManagerAction/setVersionPermission.erwin", "userName", "admin", "versionTypeName", "SETTINGS_VERSION_LABEL_USER_BASED", "versionValue", "true");
-		assertEquals("true", MapBTestData.value("SELECT COLUMN_PREFERENCES FROM USER_PREFERENCES WHERE USER_ID = 'SETTINGS_VERSION_LABEL_NO_mmother'"));
+		assertEquals("true", MappingTestData.value("SELECT COLUMN_PREFERENCES FROM USER_PREFERENCES WHERE USER_ID = 'SETTINGS_VERSION_LABEL_NO_mmother'"));
 	}
 
 	/** A grid row whose column keys are in lower case is saved with its values. */
 	@Test
 	public void savesGridRowOfLowerCaseKeys() throws Exception {
-		String projectId = MapBTestData.project(client, "Grid Case Project");
-		String mapId = MapBTestData.mapping(projectId, "Lower keys");
+		String projectId = MappingTestData.project(client, "Grid Case Project");
+		String mapId = MappingTestData.mapping(projectId, "Lower keys");
 		JSONObject row = new JSONObject().put("MAP_ID", Integer.valueOf(mapId)).put("PROJ_ID", Integer.valueOf(projectId)).put("tgt_column_name", "AMOUNT");
 		client.post("/MappingManagerAction/addMappingSpecificationsJSON.erwin", "mapId", mapId, "mapGridValues", "", "mapGridValuesNew", JSONObject.quote(row.toString()));
-		assertEquals("AMOUNT", MapBTestData.value("SELECT TGT_COLUMN_NAME FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", mapId));
+		assertEquals("AMOUNT", MappingTestData.value("SELECT TGT_COLUMN_NAME FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", mapId));
 	}
 
 	/** A lock set for a user shows as held by him, until it is released. */
 	@Test
 	public void specificationLock() throws Exception {
-		String projectId = MapBTestData.project(client, "Lock Project");
-		String mapId = MapBTestData.mapping(projectId, "Locked");
+		String projectId = MappingTestData.project(client, "Lock Project");
+		String mapId = MappingTestData.mapping(projectId, "Locked");
 		String lock = "/MappingManagerAction/getSpecificationLockForUser.erwin?loggedUser=admin&projectId=" + projectId + "&mapId=" + mapId;
 		assertEquals("N", client.get(lock).body.trim());
 		String[] set = { "projectId", projectId, "mapId", mapId, "sessionId", "s1", "userId", "admin", "lock", "true" };

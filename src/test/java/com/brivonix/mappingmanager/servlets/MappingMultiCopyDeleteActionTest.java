@@ -21,9 +21,9 @@ public class MappingMultiCopyDeleteActionTest {
 	}
 
 	static String mappingWithRows(String projectId, String name, String... targetColumns) throws Exception {
-		String mapId = MapBTestData.mapping(projectId, name);
+		String mapId = MappingTestData.mapping(projectId, name);
 		for (String column : targetColumns) {
-			MapBTestData.insert("INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, SRC_SYSTEM_ENVIRONMENT_NAME, TGT_SYSTEM_ENVIRONMENT_NAME, "
+			MappingTestData.insert("INSERT INTO MAPPING_SPECIFICATION (MAP_ID, PROJ_ID, SRC_SYSTEM_ENVIRONMENT_NAME, TGT_SYSTEM_ENVIRONMENT_NAME, "
 					+ "TGT_TABLE_NAME, TGT_COLUMN_NAME) VALUES (?, ?, 'PROD', 'PROD', 'T', ?)", Integer.valueOf(mapId), Integer.valueOf(projectId), column);
 		}
 		return mapId;
@@ -36,9 +36,9 @@ public class MappingMultiCopyDeleteActionTest {
 	/** A mapping is copied with its rows into another project, moved into a third, and the copy deleted in bulk. */
 	@Test
 	public void copiesMovesAndDeletesMappings() throws Exception {
-		String from = MapBTestData.project(client, "Copy Source");
-		String to = MapBTestData.project(client, "Copy Target");
-		String third = MapBTestData.project(client, "Move Target");
+		String from = MappingTestData.project(client, "Copy Source");
+		String to = MappingTestData.project(client, "Copy Target");
+		String third = MappingTestData.project(client, "Move Target");
 		String mapId = mappingWithRows(from, "Orders", "ID", "AMOUNT");
 
 		JSONObject listed = status(client.get("/MappingMultiCopyDeleteAction/pasteAllSelectedMaps.erwin?copiedNode=ActiveMap:" + from + ":-1:" + mapId
@@ -50,27 +50,27 @@ public class MappingMultiCopyDeleteActionTest {
 		JSONObject copied = status(client.post("/MappingMultiCopyDeleteAction/pasteAllMaps.erwin", "targetNode", "Project:" + to + ":-1",
 				"copyMapGridJSONData", grid, "actionType", "copy", "sendEmailOnCopyMap", "false").body, "mapCopyStatusList");
 		assertEquals("Success", copied.getString("status"));
-		String copyId = MapBTestData.value("SELECT MAP_ID FROM MAPPING_DETAILS WHERE PROJECT_ID = ? AND MAP_NAME = 'Orders'", to);
-		assertEquals("2", MapBTestData.value("SELECT COUNT(*) FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", copyId));
+		String copyId = MappingTestData.value("SELECT MAP_ID FROM MAPPING_DETAILS WHERE PROJECT_ID = ? AND MAP_NAME = 'Orders'", to);
+		assertEquals("2", MappingTestData.value("SELECT COUNT(*) FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", copyId));
 
 		JSONObject moved = status(client.post("/MappingMultiCopyDeleteAction/moveAllMaps.erwin", "targetNode", "Project:" + third + ":-1",
 				"moveMapGridJSONData", grid, "actionType", "move").body, "mapCopyStatusList");
 		assertEquals("Success", moved.getString("status"));
-		assertEquals(third, MapBTestData.value("SELECT PROJECT_ID FROM MAPPING_DETAILS WHERE MAP_ID = ?", mapId));
+		assertEquals(third, MappingTestData.value("SELECT PROJECT_ID FROM MAPPING_DETAILS WHERE MAP_ID = ?", mapId));
 
 		JSONObject deleted = status(client.post("/MappingMultiCopyDeleteAction/deleteAllMaps.erwin", "deleteMapGridJSONData",
 				new JSONArray().put(new JSONObject().put("mapId", copyId).put("deleteType", "all")).toString()).body, "mapDeleteStatusList");
 		assertEquals("Success", deleted.getString("status"));
-		assertEquals("0", MapBTestData.value("SELECT COUNT(*) FROM MAPPING_DETAILS WHERE PROJECT_ID = ?", to));
+		assertEquals("0", MappingTestData.value("SELECT COUNT(*) FROM MAPPING_DETAILS WHERE PROJECT_ID = ?", to));
 	}
 
 	/** Pasting into a project that has a mapping of that name fails for that mapping. */
 	@Test
 	public void refusesCopyOverExistingName() throws Exception {
-		String from = MapBTestData.project(client, "Clash Source");
-		String to = MapBTestData.project(client, "Clash Target");
+		String from = MappingTestData.project(client, "Clash Source");
+		String to = MappingTestData.project(client, "Clash Target");
 		String mapId = mappingWithRows(from, "Invoices", "ID");
-		MapBTestData.mapping(to, "Invoices");
+		MappingTestData.mapping(to, "Invoices");
 		JSONObject copied = status(client.post("/MappingMultiCopyDeleteAction/pasteAllMaps.erwin", "targetNode", "Project:" + to + ":-1",
 				"copyMapGridJSONData", new JSONArray().put(new JSONObject().put("mapId", mapId)).toString(), "actionType", "copy").body,
 				"mapCopyStatusList");

@@ -123,7 +123,7 @@ public class MappingServletTest {
 	/** The project list holds the projects the user may see, by name. */
 	@Test
 	public void projectList() {
-		String id = MapBTestData.project(client, "Listed Project");
+		String id = MappingTestData.project(client, "Listed Project");
 		JSONArray projects = json(client.get("/MappingServlet/getAllProjects.erwin")).getJSONArray("Projects");
 		String name = null;
 		for (int i = 0; i < projects.length(); i++) {
@@ -362,7 +362,7 @@ public class MappingServletTest {
 	@Test
 	public void systemLineage() throws Exception {
 		row(mapping(subject("SystemLineage"), "HrLoad"), "HR:PROD:EMP:ID", "HRDWH:STG:S_EMP:ID", "");
-		String projIds = MapBTestData.project(client, "Other Lineage Project") + "," + project;
+		String projIds = MappingTestData.project(client, "Other Lineage Project") + "," + project;
 		JSONArray edges = json(client.get("/MappingServlet/getLineage.erwin?level=0&type=2&systemName=HRDWH&projIds=" + projIds)).getJSONArray("lineage");
 		assertTrue(edges.toString(), edges.toString().contains("\"SRC_KEY\":\"HR:PROD:EMP\""));
 	}

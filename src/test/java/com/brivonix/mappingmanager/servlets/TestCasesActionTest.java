@@ -44,7 +44,7 @@ public class TestCasesActionTest {
 	/** A project test case gets a validation step, is listed with its type, edited and counted. */
 	@Test
 	public void projectTestCaseWithStep() throws Exception {
-		String projectId = MapBTestData.project(client, "Test Case Project");
+		String projectId = MappingTestData.project(client, "Test Case Project");
 		String id = addProjectTestCase(projectId, "Row counts");
 		assertEquals("success", client.post("/TestCasesAction/addValidationStep.erwin", "autoCaseId", id, "validationStepType", "1",
 				"stepName", "Compare counts", "expectedResult", "equal").body.trim());
@@ -57,7 +57,7 @@ public class TestCasesActionTest {
 
 		assertEquals("success", client.post("/TestCasesAction/editTestCaseOverviewForm.erwin", "testCaseId", id, "testCaseName", "Row totals",
 				"testTypeName", "2", "testSQLScript", "SELECT 2").body.trim());
-		assertEquals("Row totals", MapBTestData.value("SELECT TEST_CASE_NAME FROM TEST_CASES WHERE TEST_CASE_ID = ?", id));
+		assertEquals("Row totals", MappingTestData.value("SELECT TEST_CASE_NAME FROM TEST_CASES WHERE TEST_CASE_ID = ?", id));
 
 		JSONArray statistics = new JSONArray(client.get("/TestManagerAction/loadObjectStatistics.erwin?objectType=project&objectId=" + projectId).body);
 		assertEquals("Not Run", statistics.getJSONObject(0).getString("status"));
@@ -67,7 +67,7 @@ public class TestCasesActionTest {
 	/** A second test case of the same name in the project is refused. */
 	@Test
 	public void refusesDuplicateTestCaseName() {
-		String projectId = MapBTestData.project(client, "Duplicate Test Case Project");
+		String projectId = MappingTestData.project(client, "Duplicate Test Case Project");
 		addProjectTestCase(projectId, "Nulls");
 		String text = client.post("/TestCasesAction/addTestCase.erwin", "projectId", projectId, "testCaseName", "nulls", "testTypeName", "").body;
 		assertEquals("failure,Test Case name already exists.", text.trim());
@@ -80,7 +80,7 @@ public class TestCasesActionTest {
 		assertEquals("false`Test case type name already exists",
 				client.post("/TestcaseSettingsAction/addTestcaseTypename.erwin", "testTypeName", "smoke testing").body.trim());
 		assertTrue(client.get("/TestcaseSettingsAction/getTestCaseTypeNames.erwin").body.contains("Smoke Testing"));
-		String projectId = MapBTestData.project(client, "Type Project");
+		String projectId = MappingTestData.project(client, "Type Project");
 		addProjectTestCase(projectId, "Uses unit testing");
 		assertTrue(client.post("/TestcaseSettingsAction/deleteTestCaseTypeNameById.erwin", "testCaseTypeId", "1").body.startsWith("false`"));
 	}
@@ -88,7 +88,7 @@ public class TestCasesActionTest {
 	/** A document is attached to a test case, listed and deleted; a screenshot is saved as a PNG document. */
 	@Test
 	public void testCaseDocumentsAndScreenshot() throws Exception {
-		String projectId = MapBTestData.project(client, "Document Project");
+		String projectId = MappingTestData.project(client, "Document Project");
 		String id = addProjectTestCase(projectId, "Documented");
 		assertTrue(client.upload("/TestCasesAction/testDocUpload.erwin", "upload", "evidence.txt", "counted 10 rows".getBytes(),
 				"docType", "project", "projectId", projectId, "testCaseId", id).body.contains("option"));
@@ -104,30 +104,30 @@ public class TestCasesActionTest {
 		String png = "data:image/png;base64," + Base64.getEncoder().encodeToString(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		assertEquals("success," + id, client.post("/TestCasesAction/saveScreenShotAsTestCaseAttachment.erwin", "canvasData", png,
 				"projectName", "Document Project", "testCaseName", "Documented", "testCaseId", id, "mapId", "").body.trim());
-		assertEquals("png", MapBTestData.value("SELECT DOC_TYPE FROM TEST_CASE_DOCUMENTS WHERE TEST_CASE_ID = ?", id));
+		assertEquals("png", MappingTestData.value("SELECT DOC_TYPE FROM TEST_CASE_DOCUMENTS WHERE TEST_CASE_ID = ?", id));
 	}
 
 	/** A document edited without a new file keeps its stored attachment. */
 	@Test
 	public void editKeepsTestCaseDocumentAttachment() throws Exception {
-		String projectId = MapBTestData.project(client, "Edit Document Project");
+		String projectId = MappingTestData.project(client, "Edit Document Project");
 		String id = addProjectTestCase(projectId, "Edited");
 		client.upload("/TestCasesAction/testDocUpload.erwin", "upload", "proof.txt", "proof".getBytes(), "docType", "project", "projectId", projectId, "testCaseId", id);
 		client.post("/TestCasesAction/addTestCaseDocById.erwin", "type", "project", "testDocName", "Proof", "projectId", projectId, "testCaseId", id,
 				"approvalFlag", "0", "documentStatus", "In Progress");
-		String docId = MapBTestData.value("SELECT DOC_ID FROM TEST_CASE_DOCUMENTS WHERE TEST_CASE_ID = ?", id);
-		String attached = MapBTestData.value("SELECT DOC_OBJECT FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId);
+		String docId = MappingTestData.value("SELECT DOC_ID FROM TEST_CASE_DOCUMENTS WHERE TEST_CASE_ID = ?", id);
+		String attached = MappingTestData.value("SELECT DOC_OBJECT FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId);
 		String text = client.post("/TestCasesAction/editTestCaseDocById.erwin", "type", "project", "testCaseDocId", docId, "testDocName", "Proof v2",
 				"projectId", projectId, "testCaseId", id, "approvalFlag", "0", "documentStatus", "In Progress", "attachDoc", attached, "prevTestDocObj", attached).body;
 		assertTrue(text, text.startsWith("success`"));
-		assertEquals(attached, MapBTestData.value("SELECT DOC_OBJECT FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId));
-		assertEquals("txt", MapBTestData.value("SELECT DOC_TYPE FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId));
+		assertEquals(attached, MappingTestData.value("SELECT DOC_OBJECT FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId));
+		assertEquals("txt", MappingTestData.value("SELECT DOC_TYPE FROM TEST_CASE_DOCUMENTS WHERE DOC_ID = ?", docId));
 	}
 
 	/** The project's test cases are exported to Excel, and a sheet of new ones is imported with its steps. */
 	@Test
 	public void exportsAndImportsTestCases() throws Exception {
-		String projectId = MapBTestData.project(client, "Excel Project");
+		String projectId = MappingTestData.project(client, "Excel Project");
 		addProjectTestCase(projectId, "Exported");
 		Workbook exported = WorkbookFactory.create(new ByteArrayInputStream(
 				client.get("/TestCasesAction/exportTestCases.erwin?testLevel=project&projectId=" + projectId).bytes));
@@ -147,9 +147,9 @@ public class TestCasesActionTest {
 				"docType", "project", "projectId", projectId, "testCaseId", "0");
 		String text = client.post("/TestCasesAction/importProjectTestcasesFromExcel.erwin", "projectId", projectId).body;
 		assertTrue(text, text.startsWith("partial`"));
-		assertEquals("3", MapBTestData.value("SELECT TEST_CASE_TYPE_ID FROM TEST_CASES WHERE OBJECT_ID = ? AND TEST_CASE_NAME = 'Imported'", projectId));
-		assertEquals("Check nulls", MapBTestData.value("SELECT S.STEP_NAME FROM TEST_CASE_STEPS S JOIN TEST_CASES T ON T.TEST_CASE_ID = S.TEST_CASE_ID WHERE T.OBJECT_ID = ? AND T.TEST_CASE_NAME = 'Imported'", projectId));
-		assertEquals("0", MapBTestData.value("SELECT COUNT(*) FROM TEST_CASES WHERE OBJECT_ID = ? AND TEST_CASE_NAME = 'Bad type'", projectId));
+		assertEquals("3", MappingTestData.value("SELECT TEST_CASE_TYPE_ID FROM TEST_CASES WHERE OBJECT_ID = ? AND TEST_CASE_NAME = 'Imported'", projectId));
+		assertEquals("Check nulls", MappingTestData.value("SELECT S.STEP_NAME FROM TEST_CASE_STEPS S JOIN TEST_CASES T ON T.TEST_CASE_ID = S.TEST_CASE_ID WHERE T.OBJECT_ID = ? AND T.TEST_CASE_NAME = 'Imported'", projectId));
+		assertEquals("0", MappingTestData.value("SELECT COUNT(*) FROM TEST_CASES WHERE OBJECT_ID = ? AND TEST_CASE_NAME = 'Bad type'", projectId));
 	}
 
 	private static void row(Sheet sheet, int index, String... values) {

@@ -50,12 +50,12 @@ public class TestCasesAlmTest {
 		assertTrue(client.get("/TestCasesAction/loadALMTree.erwin?userData=0").body.contains("text=\"Regression\""));
 		assertTrue(client.get("/TestCasesAction/loadALMTree.erwin?userData=" + folder).body.contains("text=\"Login works\""));
 
-		String projectId = MapBTestData.project(client, "ALM Project");
+		String projectId = MappingTestData.project(client, "ALM Project");
 		client.post("/TestCasesAction/saveTestCasesFromALM.erwin", "objectId", projectId, "objectTypeId", "project", "userName", "admin",
 				"selectedTestCaseArray", new JSONArray().put(new JSONObject().put("id", test).put("name", "Login works").put("description", "Sign in")).toString(),
 				"selectedTestCaseSteps", new JSONObject().put(test, new JSONArray().put(new JSONObject().put("name", "Open page").put("expected", "Page shown"))).toString());
-		String id = MapBTestData.value("SELECT TEST_CASE_ID FROM TEST_CASES WHERE OBJECT_ID = ? AND TEST_CASE_NAME = 'Login works'", projectId);
-		assertEquals("Open page", MapBTestData.value("SELECT STEP_NAME FROM TEST_CASE_STEPS WHERE TEST_CASE_ID = ?", id));
+		String id = MappingTestData.value("SELECT TEST_CASE_ID FROM TEST_CASES WHERE OBJECT_ID = ? AND TEST_CASE_NAME = 'Login works'", projectId);
+		assertEquals("Open page", MappingTestData.value("SELECT STEP_NAME FROM TEST_CASE_STEPS WHERE TEST_CASE_ID = ?", id));
 
 		String exported = alm.put("test-folders", Map.of("name", "From AMM", "parent-id", "0"));
 		assertEquals("true", client.post("/TestCasesAction/saveTestCasesToALM.erwin", "selectedTCDataList", id, "parentId", exported).body.trim());
@@ -67,7 +67,7 @@ public class TestCasesAlmTest {
 	@Test
 	public void sendsSelectedTestCases() throws Exception {
 		configure("secret");
-		String projectId = MapBTestData.project(client, "ALM Send Project");
+		String projectId = MappingTestData.project(client, "ALM Send Project");
 		String text = client.post("/TestCasesAction/addTestCase.erwin", "projectId", projectId, "testCaseName", "Totals agree", "testTypeName", "1").body;
 		String folder = alm.put("test-folders", Map.of("name", "Sent", "parent-id", "0"));
 		String[] send = { "selectedTestCaseIds", text.split(",")[1], "selectedTCDataList", "", "parentId", folder };

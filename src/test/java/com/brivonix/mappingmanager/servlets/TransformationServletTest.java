@@ -61,16 +61,16 @@ public class TransformationServletTest {
 		assertTrue(exported);
 
 		assertEquals("true", client.post("/TransformationServlet/deleteTransformations.erwin", "selectTransf", "[\"TRIM_NAME\"]").body.trim());
-		assertEquals("0", MapBTestData.value("SELECT COUNT(*) FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'TRIM_NAME'"));
+		assertEquals("0", MappingTestData.value("SELECT COUNT(*) FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'TRIM_NAME'"));
 	}
 
 	/** The rows of an uploaded workbook of the template are added to the library; a name with markup characters is refused. */
 	@Test
 	public void uploadsTransformationsFromWorkbook() throws Exception {
 		assertTrue(upload("UPLOADED_TRIM").startsWith("true`"));
-		assertEquals("TRIM(X)", MapBTestData.value("SELECT PSUEDO_CODE FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'UPLOADED_TRIM'"));
+		assertEquals("TRIM(X)", MappingTestData.value("SELECT PSUEDO_CODE FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'UPLOADED_TRIM'"));
 		assertTrue(upload("BAD<NAME>").startsWith("fail`"));
-		assertEquals("0", MapBTestData.value("SELECT COUNT(*) FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'BAD<NAME>'"));
+		assertEquals("0", MappingTestData.value("SELECT COUNT(*) FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'BAD<NAME>'"));
 	}
 
 	/** A project without an ETL tool exports and uploads its transformations under the default tool. */
@@ -82,7 +82,7 @@ public class TransformationServletTest {
 		assertEquals("Transformation Name", WorkbookFactory.create(new ByteArrayInputStream(
 				client.get("/TransformationServlet/exportTransformations.erwin?projectId=" + projectId).bytes)).getSheet("Transformations").getRow(0).getCell(0).getStringCellValue());
 		assertTrue(upload("NO_ETL_TRIM", projectId).startsWith("true`"));
-		assertEquals("Informatica", MapBTestData.value("SELECT ETL_NAME FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'NO_ETL_TRIM'"));
+		assertEquals("Informatica", MappingTestData.value("SELECT ETL_NAME FROM TRANSFORMATIONS WHERE TRANSF_NAME = 'NO_ETL_TRIM'"));
 	}
 
 	private static String upload(String name) throws Exception {
@@ -119,7 +119,7 @@ public class TransformationServletTest {
 	/** A project sees only the transformations of its scope. */
 	@Test
 	public void projectSeesTransformationsOfItsScope() {
-		String projectId = MapBTestData.project(client, "Scope Project");
+		String projectId = MappingTestData.project(client, "Scope Project");
 		add("FOR_SCOPE_PROJECT", "X", "Scope Project");
 		add("FOR_OTHER_PROJECT", "Y", "Other Project");
 		String json = client.get("/TransformationServlet/getAllTransformationsAsJSON.erwin?projectId=" + projectId).body;
@@ -130,7 +130,7 @@ public class TransformationServletTest {
 	/** An arrow in the pseudo code does not shift the scope: the project's grid still holds the transformation of its scope. */
 	@Test
 	public void projectGridReadsTheScopeBehindAnArrow() {
-		String projectId = MapBTestData.project(client, "Arrow Project");
+		String projectId = MappingTestData.project(client, "Arrow Project");
 		add("ARROW_RULE", "A \u2192 B", "Arrow Project");
 		String grid = client.get("/TransformationServlet/projectTransformations.erwin?projectId=" + projectId).body;
 		assertTrue(grid, grid.contains("ARROW_RULE"));

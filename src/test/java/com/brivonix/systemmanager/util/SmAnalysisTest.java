@@ -55,10 +55,10 @@ public class SmAnalysisTest {
 	/** A column read by two mapping rows and written by one has 2 source and 1 target impacts; the xlsx lists them. */
 	@Test
 	public void impactOfAColumnCountsTheMappingRowsThatUseIt() throws Exception {
-		String system = SmbFixture.unique("IMPSYS");
-		SmbFixture.mapping(SmbFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "DWH", "PROD", "DIM_CUSTOMER", "CUST_NAME" });
-		SmbFixture.mapping(SmbFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "CRM", "PROD", "CONTACT", "FULL_NAME" });
-		SmbFixture.mapping(SmbFixture.unique("MAP"), new String[] { "ERP", "DEV", "PEOPLE", "NAME" }, new String[] { system, "DEV", "CUSTOMERS", "NAME" });
+		String system = SmFixture.unique("IMPSYS");
+		SmFixture.mapping(SmFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "DWH", "PROD", "DIM_CUSTOMER", "CUST_NAME" });
+		SmFixture.mapping(SmFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "CRM", "PROD", "CONTACT", "FULL_NAME" });
+		SmFixture.mapping(SmFixture.unique("MAP"), new String[] { "ERP", "DEV", "PEOPLE", "NAME" }, new String[] { system, "DEV", "CUSTOMERS", "NAME" });
 
 		Response stats = client.get("/SystemManagerEnvironments/loadDirectImpactStatistics.erwin?systemName=" + system
 				+ "&envName=DEV&tableName=CUSTOMERS&columnName=NAME");
@@ -80,9 +80,9 @@ public class SmAnalysisTest {
 	/** The impact of selected columns reads the mapping rows of their tables. */
 	@Test
 	public void impactOfSelectedColumnsReadsTheirTables() throws Exception {
-		String system = SmbFixture.unique("MULSYS");
-		SmbFixture.environment(SmbFixture.system(system), "DEV", null);
-		SmbFixture.mapping(SmbFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "DWH", "PROD", "DIM_CUSTOMER", "CUST_NAME" });
+		String system = SmFixture.unique("MULSYS");
+		SmFixture.environment(SmFixture.system(system), "DEV", null);
+		SmFixture.mapping(SmFixture.unique("MAP"), new String[] { system, "DEV", "CUSTOMERS", "NAME" }, new String[] { "DWH", "PROD", "DIM_CUSTOMER", "CUST_NAME" });
 		Response targets = client.post("/SystemManagerEnvironments/getImpactAsSourceForMultiple.erwin", "systemName", system, "envName", "DEV",
 				"tableName", "CUSTOMERS", "columnName", "NAME");
 		assertTrue(targets.body, targets.body.contains("DIM_CUSTOMER"));
@@ -91,21 +91,21 @@ public class SmAnalysisTest {
 	/** Comparing two environments lists the added, deleted and modified tables and the changed columns. */
 	@Test
 	public void compareEnvironmentsListsTableAndColumnChanges() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("CMPSYS"));
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int prod = SmbFixture.environment(systemId, "PROD", null);
-		int devCustomers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
-		SmbFixture.column(devCustomers, "ID", "INTEGER", "10", "N", "Y");
-		SmbFixture.column(devCustomers, "NAME", "VARCHAR", "50", "Y", "N");
-		SmbFixture.table(systemId, dev, "DEV", "ORDERS");
-		int prodCustomers = SmbFixture.table(systemId, prod, "PROD", "CUSTOMERS");
-		SmbFixture.column(prodCustomers, "ID", "INTEGER", "10", "N", "Y");
-		SmbFixture.column(prodCustomers, "NAME", "VARCHAR", "100", "Y", "N");
-		SmbFixture.column(prodCustomers, "EMAIL", "VARCHAR", "200", "Y", "N");
-		SmbFixture.table(systemId, prod, "PROD", "PRODUCTS");
+		int systemId = SmFixture.system(SmFixture.unique("CMPSYS"));
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		int prod = SmFixture.environment(systemId, "PROD", null);
+		int devCustomers = SmFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		SmFixture.column(devCustomers, "ID", "INTEGER", "10", "N", "Y");
+		SmFixture.column(devCustomers, "NAME", "VARCHAR", "50", "Y", "N");
+		SmFixture.table(systemId, dev, "DEV", "ORDERS");
+		int prodCustomers = SmFixture.table(systemId, prod, "PROD", "CUSTOMERS");
+		SmFixture.column(prodCustomers, "ID", "INTEGER", "10", "N", "Y");
+		SmFixture.column(prodCustomers, "NAME", "VARCHAR", "100", "Y", "N");
+		SmFixture.column(prodCustomers, "EMAIL", "VARCHAR", "200", "Y", "N");
+		SmFixture.table(systemId, prod, "PROD", "PRODUCTS");
 
 		Response response = client.get("/MetaDataServlet/compareEnvironments.erwin?ids=" + dev + "," + prod + "&viewType=SM_TREE&loadFlag=");
-		JSONArray rows = new JSONObject(SmbFixture.decodeJs(response.body)).getJSONArray("rows");
+		JSONArray rows = new JSONObject(SmFixture.decodeJs(response.body)).getJSONArray("rows");
 		List<String> changes = new ArrayList<>();
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
@@ -123,11 +123,11 @@ public class SmAnalysisTest {
 	/** Versioning keeps the environment (next version) and saves the previous version, with its tables, as a passive copy. */
 	@Test
 	public void versioningAnEnvironmentSavesThePreviousVersionAsPassiveCopy() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("VERSYS"));
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int customers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
-		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
-		SmbFixture.column(customers, "NAME", "VARCHAR", "50", "Y", "N");
+		int systemId = SmFixture.system(SmFixture.unique("VERSYS"));
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		int customers = SmFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		SmFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		SmFixture.column(customers, "NAME", "VARCHAR", "50", "Y", "N");
 
 		JSONObject version = new JSONObject().put("environmentName", "DEV").put("environmentVersion", "1.00").put("versionLabel", "Release 2")
 				.put("changeDescription", "before the redesign").put("systemId", String.valueOf(systemId)).put("sce_id", String.valueOf(dev));
@@ -135,25 +135,25 @@ public class SmAnalysisTest {
 				"environmentId", String.valueOf(dev), "versionJsonData", version.toString());
 		assertTrue(response.body, response.body.startsWith("true`"));
 
-		assertEquals("1.01", SmbFixture.value("SELECT VERSION FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", dev));
-		String passive = SmbFixture.value("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = 'DEV' AND SCE_ID <> ?",
+		assertEquals("1.01", SmFixture.value("SELECT VERSION FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", dev));
+		String passive = SmFixture.value("SELECT SCE_ID FROM SYS_CON_ENVIRONMENTS WHERE SYSTEM_ID = ? AND SYSTEM_ENVIRONMENT_NAME = 'DEV' AND SCE_ID <> ?",
 				systemId, dev);
-		assertEquals("Passive", SmbFixture.value("SELECT STATUS FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", passive));
-		assertEquals("1.00", SmbFixture.value("SELECT VERSION FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", passive));
-		assertEquals(1, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'CUSTOMERS'", passive));
-		assertEquals(2, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA C JOIN SYSTEM_TABLE_METADATA T ON T.STM_ID = C.STM_ID "
+		assertEquals("Passive", SmFixture.value("SELECT STATUS FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", passive));
+		assertEquals("1.00", SmFixture.value("SELECT VERSION FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", passive));
+		assertEquals(1, SmFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'CUSTOMERS'", passive));
+		assertEquals(2, SmFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA C JOIN SYSTEM_TABLE_METADATA T ON T.STM_ID = C.STM_ID "
 				+ "WHERE T.SCE_ID = ?", passive));
 	}
 
 	/** The DDL of an environment creates each table with its columns, types and primary key in the target dialect. */
 	@Test
 	public void ddlOfAnEnvironmentCreatesItsTables() throws Exception {
-		String systemName = SmbFixture.unique("DDLSYS");
-		int systemId = SmbFixture.system(systemName);
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int customers = SmbFixture.table(systemId, dev, "DEV", "CUSTOMERS");
-		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
-		SmbFixture.column(customers, "NAME", "VARCHAR", "50", "Y", "N");
+		String systemName = SmFixture.unique("DDLSYS");
+		int systemId = SmFixture.system(systemName);
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		int customers = SmFixture.table(systemId, dev, "DEV", "CUSTOMERS");
+		SmFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		SmFixture.column(customers, "NAME", "VARCHAR", "50", "Y", "N");
 
 		JSONObject details = new JSONObject().put("systemId", String.valueOf(systemId)).put("systemName", systemName)
 				.put("environmentId", String.valueOf(dev)).put("environmentName", "DEV").put("status", "Active")
@@ -170,11 +170,11 @@ public class SmAnalysisTest {
 	/** Both DDL jobs name a scanned table (SCHEMA.TABLE) by its schema and table, and write no size for an integer type. */
 	@Test
 	public void ddlNamesTheSchemaAndTheTableOfAScannedTable() throws Exception {
-		String systemName = SmbFixture.unique("DDLSCAN");
-		int systemId = SmbFixture.system(systemName);
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int id = SmbFixture.column(SmbFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS"), "ID", "INTEGER", "32", "N", "Y");
-		SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET COLUMN_PRECISION = '32' WHERE STCM_ID = ?", id);
+		String systemName = SmFixture.unique("DDLSCAN");
+		int systemId = SmFixture.system(systemName);
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		int id = SmFixture.column(SmFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS"), "ID", "INTEGER", "32", "N", "Y");
+		SmFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET COLUMN_PRECISION = '32' WHERE STCM_ID = ?", id);
 		JSONObject details = new JSONObject().put("systemId", String.valueOf(systemId)).put("systemName", systemName).put("environmentId", String.valueOf(dev))
 				.put("environmentName", "DEV").put("status", "Active").put("schemaOperation", "keepSchema").put("replaceSchemaName", "")
 				.put("targetDatabaseType", "SQLSERVER").put("viewType", "SM_TREE_ENV");
@@ -197,11 +197,11 @@ public class SmAnalysisTest {
 	/** The data validation report lists the tables whose mandatory properties are empty, and only those. */
 	@Test
 	public void dataValidationReportListsTablesMissingMandatoryProperties() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("DVSYS"));
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int documented = SmbFixture.table(systemId, dev, "DEV", "DOCUMENTED");
-		SmbFixture.update("UPDATE SYSTEM_TABLE_METADATA SET TABLE_DEF = 'Customers of the shop', LOGICAL_TABLE_NAME = 'Customer' WHERE STM_ID = ?", documented);
-		SmbFixture.table(systemId, dev, "DEV", "UNDOCUMENTED");
+		int systemId = SmFixture.system(SmFixture.unique("DVSYS"));
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		int documented = SmFixture.table(systemId, dev, "DEV", "DOCUMENTED");
+		SmFixture.update("UPDATE SYSTEM_TABLE_METADATA SET TABLE_DEF = 'Customers of the shop', LOGICAL_TABLE_NAME = 'Customer' WHERE STM_ID = ?", documented);
+		SmFixture.table(systemId, dev, "DEV", "UNDOCUMENTED");
 
 		Response response = client.get("/SystemManager/getDataValidationReport.erwin?sceId=" + dev + "&level=TABLE");
 		JSONObject report = new JSONObject(response.body);
@@ -214,14 +214,14 @@ public class SmAnalysisTest {
 	/** The ER diagram of a table shows it, its columns and the table its foreign key points to, with the link. */
 	@Test
 	public void erDiagramShowsTheTableAndTheTablesItReferences() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("ERSYS"));
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int customers = SmbFixture.table(systemId, dev, "DEV", "PUBLIC.CUSTOMERS"); // as a scan names them: SCHEMA.TABLE, the foreign key's table without schema
-		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
-		int orders = SmbFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS");
-		SmbFixture.column(orders, "ID", "INTEGER", "10", "N", "Y");
-		int fk = SmbFixture.column(orders, "CUSTOMER_ID", "INTEGER", "10", "Y", "N");
-		SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET FOREIGN_KEY_FLAG = 'Y', FK_TABLE_NAME = 'CUSTOMERS', FK_COLUMN_NAME = 'ID' WHERE STCM_ID = ?", fk);
+		int systemId = SmFixture.system(SmFixture.unique("ERSYS"));
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		int customers = SmFixture.table(systemId, dev, "DEV", "PUBLIC.CUSTOMERS"); // as a scan names them: SCHEMA.TABLE, the foreign key's table without schema
+		SmFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		int orders = SmFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS");
+		SmFixture.column(orders, "ID", "INTEGER", "10", "N", "Y");
+		int fk = SmFixture.column(orders, "CUSTOMER_ID", "INTEGER", "10", "Y", "N");
+		SmFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET FOREIGN_KEY_FLAG = 'Y', FK_TABLE_NAME = 'CUSTOMERS', FK_COLUMN_NAME = 'ID' WHERE STCM_ID = ?", fk);
 
 		Response response = client.get("/SystemManager/getERDiagramJSON.erwin?id=TABLE:" + orders);
 		JSONObject diagram = new JSONObject(response.body);
@@ -238,13 +238,13 @@ public class SmAnalysisTest {
 	/** A table whose two foreign keys point to the same table shows that table once. */
 	@Test
 	public void erDiagramShowsATableReferencedTwiceOnce() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("ERSYS"));
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		SmbFixture.column(SmbFixture.table(systemId, dev, "DEV", "PUBLIC.ADDRESSES"), "ID", "INTEGER", "10", "N", "Y");
-		int orders = SmbFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS");
+		int systemId = SmFixture.system(SmFixture.unique("ERSYS"));
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		SmFixture.column(SmFixture.table(systemId, dev, "DEV", "PUBLIC.ADDRESSES"), "ID", "INTEGER", "10", "N", "Y");
+		int orders = SmFixture.table(systemId, dev, "DEV", "PUBLIC.ORDERS");
 		for (String column : new String[] { "BILL_TO", "SHIP_TO" })
-			SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET FOREIGN_KEY_FLAG = 'Y', FK_TABLE_NAME = 'ADDRESSES', FK_COLUMN_NAME = 'ID' WHERE STCM_ID = ?",
-					SmbFixture.column(orders, column, "INTEGER", "10", "Y", "N"));
+			SmFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET FOREIGN_KEY_FLAG = 'Y', FK_TABLE_NAME = 'ADDRESSES', FK_COLUMN_NAME = 'ID' WHERE STCM_ID = ?",
+					SmFixture.column(orders, column, "INTEGER", "10", "Y", "N"));
 		JSONObject diagram = new JSONObject(client.get("/SystemManager/getERDiagramJSON.erwin?id=TABLE:" + orders).body);
 		assertEquals(diagram.toString(), 2, diagram.getJSONArray("nodes").length());
 	}

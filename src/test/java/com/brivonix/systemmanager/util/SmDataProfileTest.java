@@ -44,23 +44,23 @@ public class SmDataProfileTest {
 	/** A data profile job of a table's chosen column runs Spark on the source table and stores the column's counts. */
 	@Test(timeout = 60_000)
 	public void profilingAColumnStoresItsCounts() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("DPSYS"));
-		int sceId = SmbFixture.environment(systemId, "DEV", SOURCE_URL);
-		SmbFixture.update("UPDATE SYS_CON_ENVIRONMENTS SET DATABASE_TYPE = 'OTHER' WHERE SCE_ID = ?", sceId);
-		int stmId = SmbFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
-		SmbFixture.column(stmId, "ID", "INTEGER", "10", "N", "Y");
-		int city = SmbFixture.column(stmId, "CITY", "VARCHAR", "50", "Y", "N");
+		int systemId = SmFixture.system(SmFixture.unique("DPSYS"));
+		int sceId = SmFixture.environment(systemId, "DEV", SOURCE_URL);
+		SmFixture.update("UPDATE SYS_CON_ENVIRONMENTS SET DATABASE_TYPE = 'OTHER' WHERE SCE_ID = ?", sceId);
+		int stmId = SmFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
+		SmFixture.column(stmId, "ID", "INTEGER", "10", "N", "Y");
+		int city = SmFixture.column(stmId, "CITY", "VARCHAR", "50", "Y", "N");
 
 		Response submitted = client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON",
-				request(SmbFixture.unique("DPJOB"), systemId, sceId, stmId, city).toString());
+				request(SmFixture.unique("DPJOB"), systemId, sceId, stmId, city).toString());
 		assertEquals("success`Data profile job submitted successfully", submitted.body);
 
 		String state = finalState(city);
-		assertEquals(SmbFixture.value("SELECT DATA_PROFILE_JOB_FAIL_REASON FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city), "COMPLETED", state);
-		assertEquals("4", SmbFixture.value("SELECT TOTAL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
-		assertEquals("2", SmbFixture.value("SELECT DISTINCT_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
-		assertEquals("1", SmbFixture.value("SELECT NULL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
-		assertEquals("Rome", SmbFixture.value("SELECT MOST_FREQUENT_VALUE FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
+		assertEquals(SmFixture.value("SELECT DATA_PROFILE_JOB_FAIL_REASON FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", city), "COMPLETED", state);
+		assertEquals("4", SmFixture.value("SELECT TOTAL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
+		assertEquals("2", SmFixture.value("SELECT DISTINCT_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
+		assertEquals("1", SmFixture.value("SELECT NULL_VALUES FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
+		assertEquals("Rome", SmFixture.value("SELECT MOST_FREQUENT_VALUE FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", city));
 
 		Response profile = client.get("/SystemManagerEnvironments/getColumnDataProfile.erwin?objectTypeId=4&objectId=" + city);
 		assertTrue(profile.body, profile.body.contains("Rome"));
@@ -69,7 +69,7 @@ public class SmDataProfileTest {
 	/** The job state of the column once its profile job has ended. */
 	private static String finalState(int column) throws Exception {
 		String state;
-		while ("WAITING".equals(state = SmbFixture.value("SELECT DATA_PROFILE_JOB_STATE FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", column))
+		while ("WAITING".equals(state = SmFixture.value("SELECT DATA_PROFILE_JOB_STATE FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", column))
 				|| "RUNNING".equals(state)) {
 			Thread.sleep(300);
 		}
@@ -79,22 +79,22 @@ public class SmDataProfileTest {
 	/** A profile job that can't run (no profiling for the source's database type) ends with its column FAILED. */
 	@Test(timeout = 30_000)
 	public void aJobThatCannotRunMarksItsColumnFailed() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("DPBAD"));
-		int sceId = SmbFixture.environment(systemId, "DEV", SOURCE_URL);
-		int stmId = SmbFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
-		int city = SmbFixture.column(stmId, "CITY", "VARCHAR", "50", "Y", "N");
-		client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON", request(SmbFixture.unique("DPBAD"), systemId, sceId, stmId, city).toString());
+		int systemId = SmFixture.system(SmFixture.unique("DPBAD"));
+		int sceId = SmFixture.environment(systemId, "DEV", SOURCE_URL);
+		int stmId = SmFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
+		int city = SmFixture.column(stmId, "CITY", "VARCHAR", "50", "Y", "N");
+		client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON", request(SmFixture.unique("DPBAD"), systemId, sceId, stmId, city).toString());
 		assertEquals("FAILED", finalState(city));
 	}
 
 	/** A profile job that can't run ends with its column FAILED also when the column has no datatype. */
 	@Test(timeout = 30_000)
 	public void aJobThatCannotRunMarksItsUntypedColumnFailed() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("DPUNTYPED"));
-		int sceId = SmbFixture.environment(systemId, "DEV", SOURCE_URL);
-		int stmId = SmbFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
-		int city = SmbFixture.column(stmId, "CITY", null, "50", "Y", "N");
-		client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON", request(SmbFixture.unique("DPUNTYPED"), systemId, sceId, stmId, city).toString());
+		int systemId = SmFixture.system(SmFixture.unique("DPUNTYPED"));
+		int sceId = SmFixture.environment(systemId, "DEV", SOURCE_URL);
+		int stmId = SmFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
+		int city = SmFixture.column(stmId, "CITY", null, "50", "Y", "N");
+		client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON", request(SmFixture.unique("DPUNTYPED"), systemId, sceId, stmId, city).toString());
 		assertEquals("FAILED", finalState(city));
 	}
 
@@ -102,31 +102,31 @@ public class SmDataProfileTest {
 	@Test
 	public void profilingWithoutColumnsIsRefused() throws Exception {
 		Response submitted = client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON",
-				request(SmbFixture.unique("DPNONE"), 1, 1, 1).toString());
+				request(SmFixture.unique("DPNONE"), 1, 1, 1).toString());
 		assertEquals("failure`Atleast one Column required for Data profiling", submitted.body);
 	}
 
 	/** A DQ score given to an environment with "all tables/columns" reaches them; sensitive columns are counted per environment. */
 	@Test
 	public void dqScoreAndSensitiveDataStatistics() throws Exception {
-		String systemName = SmbFixture.unique("DQSYS");
-		int systemId = SmbFixture.system(systemName);
-		int sceId = SmbFixture.environment(systemId, "DEV", null);
-		int customers = SmbFixture.table(systemId, sceId, "DEV", "CUSTOMERS");
-		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
-		int email = SmbFixture.column(customers, "EMAIL", "VARCHAR", "100", "Y", "N");
-		int orders = SmbFixture.table(systemId, sceId, "DEV", "ORDERS");
-		SmbFixture.column(orders, "ID", "INTEGER", "10", "N", "Y");
-		int score = SmbFixture.insert("INSERT INTO ADS_KEY_VALUE (KEY_NAME, KEY_VALUE, OBJECT_TYPE_ID, PARENT_OBJECT_TYPE_ID) VALUES ('Gold', '90', 8, -1)");
+		String systemName = SmFixture.unique("DQSYS");
+		int systemId = SmFixture.system(systemName);
+		int sceId = SmFixture.environment(systemId, "DEV", null);
+		int customers = SmFixture.table(systemId, sceId, "DEV", "CUSTOMERS");
+		SmFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		int email = SmFixture.column(customers, "EMAIL", "VARCHAR", "100", "Y", "N");
+		int orders = SmFixture.table(systemId, sceId, "DEV", "ORDERS");
+		SmFixture.column(orders, "ID", "INTEGER", "10", "N", "Y");
+		int score = SmFixture.insert("INSERT INTO ADS_KEY_VALUE (KEY_NAME, KEY_VALUE, OBJECT_TYPE_ID, PARENT_OBJECT_TYPE_ID) VALUES ('Gold', '90', 8, -1)");
 
 		Response updated = client.post("/SystemManager/updateMetadataDQScore.erwin", "objectId", String.valueOf(sceId), "objectTypeId", "2",
 				"dataProfileScoreId", String.valueOf(score), "dqUpdateForAllTables", "true", "dqUpdateForAllCols", "true");
 		assertEquals("true`DQ Score updated successfully", updated.body);
-		assertEquals(String.valueOf(score), SmbFixture.value("SELECT DATAPROFILE_SCORE_ID FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", sceId));
-		assertEquals(0, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND COALESCE(DATAPROFILE_SCORE_ID, 0) <> ?", sceId, score));
-		assertEquals(0, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COALESCE(DATAPROFILE_SCORE_ID, 0) <> ?", sceId, score));
+		assertEquals(String.valueOf(score), SmFixture.value("SELECT DATAPROFILE_SCORE_ID FROM SYS_CON_ENVIRONMENTS WHERE SCE_ID = ?", sceId));
+		assertEquals(0, SmFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_METADATA WHERE SCE_ID = ? AND COALESCE(DATAPROFILE_SCORE_ID, 0) <> ?", sceId, score));
+		assertEquals(0, SmFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND COALESCE(DATAPROFILE_SCORE_ID, 0) <> ?", sceId, score));
 
-		SmbFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET SDI_FLAG = 'Y' WHERE STCM_ID = ?", email);
+		SmFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET SDI_FLAG = 'Y' WHERE STCM_ID = ?", email);
 		Response statistics = client.get("/SystemManagerEnvironments/getSensitiveDataStatisticsByEnvironment.erwin?objectId=DEV&systemId=" + systemName);
 		JSONArray rows = new JSONArray(statistics.body);
 		Map<String, Integer> counts = new HashMap<>();

@@ -40,11 +40,11 @@ public class SmReportsTest {
 	/** An exported environment package (.amp) holds the environment as XML, and importing the package reads its schema back. */
 	@Test
 	public void exportedPackageHoldsTheEnvironmentAndImportsBack() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("AMPSYS"));
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int customers = SmbFixture.table(systemId, dev, "DEV", "PUBLIC.CUSTOMERS"); // a scan stores the schema in the name
-		SmbFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
-		SmbFixture.column(customers, "CUSTOMER_NAME", "VARCHAR", "50", "Y", "N");
+		int systemId = SmFixture.system(SmFixture.unique("AMPSYS"));
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		int customers = SmFixture.table(systemId, dev, "DEV", "PUBLIC.CUSTOMERS"); // a scan stores the schema in the name
+		SmFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		SmFixture.column(customers, "CUSTOMER_NAME", "VARCHAR", "50", "Y", "N");
 
 		Response export = client.get("/SystemManagerEnvironments/exportEnvironment.erwin?systemId=" + systemId + "&environmentId=" + dev
 				+ "&sysEnvironmentName=" + b64("DEV"));
@@ -72,20 +72,20 @@ public class SmReportsTest {
 				"schemaScanType", "All");
 		assertTrue(schemas.body, new JSONObject(schemas.body).getJSONObject("schemaMap").has("PUBLIC"));
 
-		int copy = SmbFixture.environment(systemId, "DEV_COPY", null);
+		int copy = SmFixture.environment(systemId, "DEV_COPY", null);
 		Response saved = client.post("/LoadSystemServlet/saveMetadataObjects.erwin", "systemId", String.valueOf(systemId), "systemName", "x", "sysEnvironmentName",
 				"DEV_COPY", "sce_id", String.valueOf(copy), "dataBaseType", "H2", "importEnvFlag", "true", "selectedMetadataList", "CUSTOMERS (PUBLIC)",
 				"importAction", "deleteAndReload", "importComments", "0");
 		assertTrue(saved.body, saved.body.startsWith("true`"));
-		assertEquals(1, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PUBLIC.CUSTOMERS' "
+		assertEquals(1, SmFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ? AND TABLE_NAME = 'PUBLIC.CUSTOMERS' "
 				+ "AND COLUMN_NAME = 'CUSTOMER_NAME' AND COLUMN_DATATYPE = 'VARCHAR' AND NULLABLE_FLAG = 'Y'", copy));
-		assertEquals(2, SmbFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ?", copy));
+		assertEquals(2, SmFixture.count("SELECT COUNT(*) FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE SCE_ID = ?", copy));
 	}
 
 	/** A package that is no environment XML is refused (import rule). */
 	@Test
 	public void importOfAnInvalidFileFails() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("AMPBAD"));
+		int systemId = SmFixture.system(SmFixture.unique("AMPBAD"));
 		File bad = File.createTempFile("sysb", ".xml");
 		Files.write(bad.toPath(), "not xml at all".getBytes(StandardCharsets.UTF_8));
 		client.session().setAttribute("completePath", bad.getPath());
@@ -97,12 +97,12 @@ public class SmReportsTest {
 	/** The data dictionary report and the metadata template of an environment list its tables and columns. */
 	@Test
 	public void dataDictionaryListsTablesAndColumns() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("DDSYS"));
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		int customers = SmbFixture.table(systemId, dev, "DEV", "DD_CUSTOMERS");
-		SmbFixture.column(customers, "DD_ID", "INTEGER", "10", "N", "Y");
-		SmbFixture.column(customers, "DD_NAME", "VARCHAR", "50", "Y", "N");
-		SmbFixture.update("UPDATE SYSTEM_TABLE_METADATA SET TABLE_DEF = 'Customers of the shop' WHERE STM_ID = ?", customers);
+		int systemId = SmFixture.system(SmFixture.unique("DDSYS"));
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		int customers = SmFixture.table(systemId, dev, "DEV", "DD_CUSTOMERS");
+		SmFixture.column(customers, "DD_ID", "INTEGER", "10", "N", "Y");
+		SmFixture.column(customers, "DD_NAME", "VARCHAR", "50", "Y", "N");
+		SmFixture.update("UPDATE SYSTEM_TABLE_METADATA SET TABLE_DEF = 'Customers of the shop' WHERE STM_ID = ?", customers);
 
 		Response report = client.get("/SystemManagerEnvironments/dataDictionaryReportExcel.erwin?envName=DEV&environmentId=" + dev);
 		assertEquals(200, report.status);
@@ -119,9 +119,9 @@ public class SmReportsTest {
 	/** The overview of an environment lists its tables and its columns with who created them. */
 	@Test
 	public void overviewListsTablesAndColumns() throws Exception {
-		int systemId = SmbFixture.system(SmbFixture.unique("OVSYS"));
-		int dev = SmbFixture.environment(systemId, "DEV", null);
-		SmbFixture.column(SmbFixture.table(systemId, dev, "DEV", "OV_CUSTOMERS"), "OV_ID", "INTEGER", "10", "N", "Y");
+		int systemId = SmFixture.system(SmFixture.unique("OVSYS"));
+		int dev = SmFixture.environment(systemId, "DEV", null);
+		SmFixture.column(SmFixture.table(systemId, dev, "DEV", "OV_CUSTOMERS"), "OV_ID", "INTEGER", "10", "N", "Y");
 		JSONObject tables = new JSONObject(client.get("/SystemManagerEnvironments/loadOverview.erwin?flag=TABLE&environmentId=" + dev).body);
 		assertEquals("OV_CUSTOMERS", tables.getJSONArray("headerList").getJSONObject(0).getString("TABLE NAME"));
 		assertEquals("admin", tables.getJSONArray("headerList").getJSONObject(0).getString("CREATED BY"));

@@ -36,9 +36,9 @@ public class SmSettingsConsoleApiTest {
 	/** The code map browser finds a code map by category, name and version. */
 	@Test
 	public void codesetMapBrowserFindsAMapByNameAndVersion() throws Exception {
-		int category = SmbFixture.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME, PARENT_CATEGORY_ID, CREATED_BY) VALUES (?, 0, 'admin')",
-				SmbFixture.unique("MAPCAT"));
-		int map = SmbFixture.insert("INSERT INTO CSM_CODESET_MAP (MAP_NAME, CATEGORY_ID, MAP_VERSION, PUBLISH_FLAG) VALUES ('Country codes', ?, '1.00', 'Y')",
+		int category = SmFixture.insert("INSERT INTO CSM_MAP_CATEGORY (CATEGORY_NAME, PARENT_CATEGORY_ID, CREATED_BY) VALUES (?, 0, 'admin')",
+				SmFixture.unique("MAPCAT"));
+		int map = SmFixture.insert("INSERT INTO CSM_CODESET_MAP (MAP_NAME, CATEGORY_ID, MAP_VERSION, PUBLISH_FLAG) VALUES ('Country codes', ?, '1.00', 'Y')",
 				category);
 		Response grid = client.get("/MetaDataServlet/getCodesetMapGrid.erwin?codeMapCategoryId=" + category + "&codeMapName=Country%20codes"
 				+ "&codeMapVersion=1.00&viewMapsFlag=true");
@@ -50,7 +50,7 @@ public class SmSettingsConsoleApiTest {
 	public void dataProfileSettingsAreStoredAndReadBack() throws Exception {
 		client.post("/SystemManagerSettingsAction/saveDataProfileEmailDetails.erwin", "type", "save", "emailSubject", "Profile done",
 				"emailBody", "The data profile of your columns has finished.", "emailRequired", "true");
-		assertEquals("Profile done", SmbFixture.value("SELECT PREFERENCE_VALUE FROM APP_PREFERENCES WHERE PREFERENCE_NAME = 'DATA_PROFILE_EMAIL_SUBJECT'"));
+		assertEquals("Profile done", SmFixture.value("SELECT PREFERENCE_VALUE FROM APP_PREFERENCES WHERE PREFERENCE_NAME = 'DATA_PROFILE_EMAIL_SUBJECT'"));
 		Response form = client.get("/SystemManagerSettingsAction/loadDataProfileEmailSettingsForm.erwin");
 		JSONObject data = new JSONObject(form.body).getJSONObject("FormFieldData");
 		assertEquals(form.body, "Profile done", data.getString("emailSubject"));
@@ -67,7 +67,7 @@ public class SmSettingsConsoleApiTest {
 	/** A data steward is added and listed. */
 	@Test
 	public void dataStewardIsAddedAndListed() throws Exception {
-		String steward = SmbFixture.unique("Steward");
+		String steward = SmFixture.unique("Steward");
 		client.post("/SystemManagerSettingsAction/add.erwin", "fieldData", steward, "fieldDescription", "Owns the customer data");
 		Response list = client.get("/SystemManagerSettingsAction/listing.erwin");
 		assertTrue(list.body, list.body.contains(steward));
@@ -76,10 +76,10 @@ public class SmSettingsConsoleApiTest {
 	/** The console answers who the user is and lists systems, environments and tables. */
 	@Test
 	public void consoleListsTheMetadata() throws Exception {
-		String systemName = SmbFixture.unique("CONSYS");
-		int systemId = SmbFixture.system(systemName);
-		int sceId = SmbFixture.environment(systemId, "DEV", null);
-		SmbFixture.table(systemId, sceId, "DEV", "CONSOLE_TABLE");
+		String systemName = SmFixture.unique("CONSYS");
+		int systemId = SmFixture.system(systemName);
+		int sceId = SmFixture.environment(systemId, "DEV", null);
+		SmFixture.table(systemId, sceId, "DEV", "CONSOLE_TABLE");
 
 		JSONObject whoami = new JSONObject(client.get("/ConsoleAction/execute.erwin?command=whoami").body);
 		assertEquals("admin", whoami.getString("data"));
@@ -114,9 +114,9 @@ public class SmSettingsConsoleApiTest {
 	/** The SOAP API lists the systems and gives a system's environments. */
 	@Test
 	public void soapApiListsSystemsAndEnvironments() throws Exception {
-		String systemName = SmbFixture.unique("APISYS");
-		int systemId = SmbFixture.system(systemName);
-		SmbFixture.environment(systemId, "API_DEV", null);
+		String systemName = SmFixture.unique("APISYS");
+		int systemId = SmFixture.system(systemName);
+		SmFixture.environment(systemId, "API_DEV", null);
 
 		String systems = soap("admin", "admin", "getSystems", "<outputFormat>json</outputFormat>");
 		assertTrue(systems, systems.contains(systemName));
@@ -129,8 +129,8 @@ public class SmSettingsConsoleApiTest {
 	/** A wrong password gets no data from the SOAP API. */
 	@Test
 	public void soapApiRefusesAWrongPassword() throws Exception {
-		String systemName = SmbFixture.unique("APINO");
-		SmbFixture.system(systemName);
+		String systemName = SmFixture.unique("APINO");
+		SmFixture.system(systemName);
 		String systems = soap("admin", "wrong", "getSystems", "<outputFormat>json</outputFormat>");
 		assertTrue(systems, systems.contains("Authentication failed"));
 		assertFalse(systems, systems.contains(systemName));

@@ -10,9 +10,9 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 /** Test data of the mapping and test manager tests: projects through the application, the rest in the repository. */
-final class MapBTestData {
+final class MappingTestData {
 
-	private MapBTestData() {
+	private MappingTestData() {
 	}
 
 	/** A new project, created through the project page; returns its id. */

@@ -14,11 +14,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Repository rows for the system part's tests: systems, environments, tables and columns as
  * a metadata load leaves them, and small query helpers.
  */
-final class SmbFixture {
+final class SmFixture {
 
 	private static final AtomicInteger SEQ = new AtomicInteger();
 
-	private SmbFixture() {
+	private SmFixture() {
 	}
 
 	/** A name not used before in this run. */
