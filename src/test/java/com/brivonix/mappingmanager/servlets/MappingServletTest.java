@@ -385,7 +385,7 @@ public class MappingServletTest {
 	 */
 	@Test
 	public void etlPreview() throws Exception {
-		String url = "jdbc:h2:mem:mapa_source;DB_CLOSE_DELAY=-1";
+		String url = "jdbc:h2:mem:preview_source;DB_CLOSE_DELAY=-1";
 		try (Connection c = DriverManager.getConnection(url, "sa", "secret"); Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE IF NOT EXISTS ACCOUNTS (ID INT PRIMARY KEY, OWNER VARCHAR(50))");
 			s.execute("MERGE INTO ACCOUNTS KEY (ID) VALUES (1, 'Ada'), (2, 'Grace'), (3, 'Linus')");
@@ -393,7 +393,7 @@ public class MappingServletTest {
 		int sys = insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME, CREATED_BY) VALUES ('BANK', 'admin')");
 		update("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, USER_NAME, PASSWORD, IP_ADDRESS, "
 				+ "PORT, DBMS_NAME, DBMS_INSTANCE_SCHEMA, CREATED_BY) VALUES (" + sys + ", 'PROD', 'H2', '" + url + "', 'org.h2.Driver', 'sa', '"
-				+ new com.zalnorex.mm.util.CryptoLibrary().encrypt("secret") + "', 'localhost', '0', 'mapa_source', 'PUBLIC', 'admin')");
+				+ new com.zalnorex.mm.util.CryptoLibrary().encrypt("secret") + "', 'localhost', '0', 'preview_source', 'PUBLIC', 'admin')");
 		int map = mapping(subject("Preview"), "PreviewMap");
 		row(map, "BANK:PROD:ACCOUNTS:OWNER", "DW:STG:S_ACCOUNTS:OWNER", "");
 		JSONObject r = json(client.get("/MappingServlet/mappingETLPreview.erwin?mapId=" + map + "&previewRecordCount=2"));

@@ -162,7 +162,7 @@ public class TestCasesActionTest {
 	/** Test SQL runs against another database: validated, then its rows fetched for the grid; a non-SELECT is refused. */
 	@Test
 	public void runsTestSqlAgainstADatabase() throws Exception {
-		String url = "jdbc:h2:mem:mapbsource;DB_CLOSE_DELAY=-1";
+		String url = "jdbc:h2:mem:testsql_source;DB_CLOSE_DELAY=-1";
 		try (java.sql.Connection c = java.sql.DriverManager.getConnection(url, "sa", "")) {
 			c.createStatement().execute("CREATE TABLE ORDERS (ID INT, AMOUNT INT); INSERT INTO ORDERS VALUES (1, 10), (2, 20)");
 		}

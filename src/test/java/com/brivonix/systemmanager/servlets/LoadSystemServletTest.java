@@ -185,7 +185,7 @@ public class LoadSystemServletTest {
 	public void importsAccessFile() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Access", "MDBENV");
 		int sce = SmTestData.sceId(systemId, "MDBENV");
-		java.io.File accdb = new java.io.File(java.nio.file.Files.createTempDirectory("sysa").toFile(), "parts.accdb");
+		java.io.File accdb = new java.io.File(java.nio.file.Files.createTempDirectory("accdb").toFile(), "parts.accdb");
 		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:ucanaccess://" + accdb + ";newdatabaseversion=V2010");
 				java.sql.Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE SUPPLIERS (ID INTEGER PRIMARY KEY, NAME VARCHAR(40))");

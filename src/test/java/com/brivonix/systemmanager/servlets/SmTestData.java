@@ -14,7 +14,7 @@ import java.sql.Statement;
  */
 final class SmTestData {
 
-	static final String SOURCE_URL = "jdbc:h2:mem:sysa_source;DB_CLOSE_DELAY=-1";
+	static final String SOURCE_URL = "jdbc:h2:mem:system_source;DB_CLOSE_DELAY=-1";
 
 	private SmTestData() {
 	}
@@ -43,7 +43,7 @@ final class SmTestData {
 			}
 			try (PreparedStatement ps = c.prepareStatement("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, "
 					+ "DATABASE_URL, DATABASE_DRIVER, USER_NAME, IP_ADDRESS, PORT, DBMS_NAME, DBMS_INSTANCE_SCHEMA, CREATED_BY) "
-					+ "VALUES (?, ?, 'H2', ?, 'org.h2.Driver', 'sa', 'localhost', '0', 'sysa_source', 'PUBLIC', 'admin')")) {
+					+ "VALUES (?, ?, 'H2', ?, 'org.h2.Driver', 'sa', 'localhost', '0', 'system_source', 'PUBLIC', 'admin')")) {
 				ps.setInt(1, systemId);
 				ps.setString(2, environmentName);
 				ps.setString(3, SOURCE_URL);

@@ -105,7 +105,7 @@ public class SystemManagerTest {
 			ps.executeUpdate();
 		}
 		String text = client.post("/SystemManager/testConnection.erwin", "driverName", "org.h2.Driver", "url", url, "userName", "sa", "password", "*****",
-				"ipAddress", "localhost", "port", "0", "databaseName", "sysa_source", "dbType", "H2", "systemId", "" + systemId, "systemEnvName", "DEV").body;
+				"ipAddress", "localhost", "port", "0", "databaseName", "system_source", "dbType", "H2", "systemId", "" + systemId, "systemEnvName", "DEV").body;
 		assertTrue(text, text.startsWith("true`"));
 	}
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 /** Data profiling with Spark, DQ scores and sensitive data statistics of the system manager. */
 public class SmDataProfileTest {
 
-	private static final String SOURCE_URL = "jdbc:h2:mem:sysb_profile;DB_CLOSE_DELAY=-1";
+	private static final String SOURCE_URL = "jdbc:h2:mem:profile_source;DB_CLOSE_DELAY=-1";
 
 	private static Client client;
 

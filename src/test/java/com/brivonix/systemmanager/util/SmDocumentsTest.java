@@ -79,7 +79,7 @@ public class SmDocumentsTest {
 		Response listed = client.get("/ObjectDocumentAction/loadEnvironmentDocuments.erwin?envId=" + sceId + "&modulename=SM");
 		assertTrue(listed.body, listed.body.contains("Load plan"));
 
-		File exe = File.createTempFile("sysb", ".exe");
+		File exe = File.createTempFile("document", ".exe");
 		client.session().setAttribute("completePath", exe.getPath());
 		Response refused = client.post("/ObjectDocumentAction/saveSystemEnvironmentDocuments.erwin", "objectId", String.valueOf(sceId),
 				"objectDocName", "Installer", "objectDocOwner", "Ada");

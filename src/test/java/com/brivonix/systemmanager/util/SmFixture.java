@@ -80,7 +80,7 @@ final class SmFixture {
 	static int environment(int systemId, String name, String url) throws Exception {
 		return insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, DATABASE_DRIVER, "
 				+ "USER_NAME, PASSWORD, DBMS_NAME, DBMS_INSTANCE_SCHEMA, STATUS, VERSION, CREATED_BY) "
-				+ "VALUES (?, ?, 'H2', ?, 'org.h2.Driver', 'sa', '', 'sysb', 'PUBLIC', 'Active', '1.00', 'admin')", systemId, name, url);
+				+ "VALUES (?, ?, 'H2', ?, 'org.h2.Driver', 'sa', '', 'source', 'PUBLIC', 'Active', '1.00', 'admin')", systemId, name, url);
 	}
 
 	static int table(int systemId, int sceId, String environmentName, String tableName) throws Exception {

@@ -61,7 +61,7 @@ public class SmReportsTest {
 		assertNotNull("no XML in the package", xml);
 		assertTrue(xml, xml.contains("CUSTOMERS") && xml.contains("CUSTOMER_NAME") && xml.contains("VARCHAR"));
 
-		File amp = File.createTempFile("sysb", ".amp");
+		File amp = File.createTempFile("package", ".amp");
 		Files.write(amp.toPath(), export.bytes);
 		client.session().setAttribute("completePath", amp.getPath());
 		Response imported = client.post("/LoadSystemServlet/importEnvironment.erwin", "systemId", String.valueOf(systemId), "environmentId", "undefined",
@@ -86,7 +86,7 @@ public class SmReportsTest {
 	@Test
 	public void importOfAnInvalidFileFails() throws Exception {
 		int systemId = SmFixture.system(SmFixture.unique("AMPBAD"));
-		File bad = File.createTempFile("sysb", ".xml");
+		File bad = File.createTempFile("package", ".xml");
 		Files.write(bad.toPath(), "not xml at all".getBytes(StandardCharsets.UTF_8));
 		client.session().setAttribute("completePath", bad.getPath());
 		Response imported = client.post("/LoadSystemServlet/importEnvironment.erwin", "systemId", String.valueOf(systemId), "environmentId", "undefined",
