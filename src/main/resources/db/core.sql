@@ -160,7 +160,7 @@ CREATE TABLE IF NOT EXISTS ADS_OBJECT_ASSIGNMENTS (
 );
 CREATE INDEX IF NOT EXISTS IX_ADS_OBJECT_ASSIGNMENTS_OBJECT ON ADS_OBJECT_ASSIGNMENTS (OBJECT_TYPE_ID, OBJECT_ID);
 
--- ---- coresec: master data (MastersBag) by type: MASTER_TYPE is a MastersBag.MasterTypes name ----
+-- ---- master data (MastersBag) by type: MASTER_TYPE is a MastersBag.MasterTypes name ----
 CREATE TABLE IF NOT EXISTS ADS_MASTERS (
 	MASTER_TYPE VARCHAR(100) NOT NULL,
 	MASTER_ID INT NOT NULL,
@@ -228,7 +228,7 @@ MERGE INTO ADS_MASTERS (MASTER_TYPE, MASTER_ID, MASTER_NAME) KEY (MASTER_TYPE, M
 	('BGM_TERM_CLASSIFICATION_TYPES', 3, 'Confidential'),
 	('REQM_SPECIFICATION_STATUS', 1, 'Draft'), ('REQM_SPECIFICATION_STATUS', 2, 'In Review'), ('REQM_SPECIFICATION_STATUS', 3, 'Approved');
 
--- ---- coresec: permissions of the roles (PermissionKeyBuilder, RoleManager). PERMISSION_VALUE 1 grants the
+-- ---- permissions of the roles (PermissionKeyBuilder, RoleManager). PERMISSION_VALUE 1 grants the
 -- key, 0 withdraws it. A role with IS_SYSTEM_GENERATED = 1 holds every permission of
 -- WEB-INF/configuration/permissions/permissions.xml except those stored here with 0; any other role
 -- holds the keys stored here with 1.

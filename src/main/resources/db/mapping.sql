@@ -380,7 +380,7 @@ CREATE TABLE IF NOT EXISTS SPECIFICATION_LOCK (
 	LOCKED_DATE_TIME TIMESTAMP,
 	PRIMARY KEY (MAP_ID, PROJECT_ID)
 );
--- Mapping states (MAP_STATE / MAP_SUBSTATE, created by the resource part): the ones a fresh install offers.
+-- Mapping states (MAP_STATE / MAP_SUBSTATE, created in db/resource.sql): the ones a fresh install offers.
 MERGE INTO MAP_STATE (STATE_ID, STATENAME) KEY (STATE_ID) VALUES ('1', 'Not Started'), ('2', 'In Progress'), ('3', 'Completed');
 MERGE INTO MAP_SUBSTATE (SUBSTATE_ID, SUBSTATENAME) KEY (SUBSTATE_ID) VALUES ('1', 'Design'), ('2', 'Review'), ('3', 'Approved');
 

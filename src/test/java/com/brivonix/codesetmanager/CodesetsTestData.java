@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 import lombok.SneakyThrows;
 
-/** Rows the codesets part's tests put into (and read from) the repository. */
+/** Rows the codesets tests put into (and read from) the repository. */
 public class CodesetsTestData {
 
 	/** Runs an insert and answers the key the database generated. */

@@ -7,7 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.UUID;
 
-/** Repository look-ups and the set-up (catalogs, terms, metadata) of the glossary part's tests. */
+/** Repository look-ups and the set-up (catalogs, terms, metadata) of the glossary tests. */
 public class GlossaryTestData {
 
 	/** A name no other test uses. */

@@ -6,7 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-/** Repository look-ups and set-up of the resource part's tests. */
+/** Repository look-ups and set-up of the resource manager tests. */
 public class RsTestData {
 
 	/** The first column of the first row as text (null for no row). */

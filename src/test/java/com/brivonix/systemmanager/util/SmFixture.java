@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Repository rows for the system part's tests: systems, environments, tables and columns as
+ * Repository rows for the system manager tests: systems, environments, tables and columns as
  * a metadata load leaves them, and small query helpers.
  */
 final class SmFixture {

@@ -72,7 +72,7 @@ public class AppTestSupport {
 			FileUtils.deleteDirectory(home);
 			File webappDir = new File(home, "webapp");
 			FileUtils.copyDirectory(new File(System.getProperty("basedir", "."), "src/main/webapp"), webappDir);
-			// the report templates the build compiled (reports part): <build>/jasper/reports/*.jasper
+			// the report templates the build compiled: <build>/jasper/reports/*.jasper
 			if (new File(buildDir, "jasper").isDirectory()) {
 				FileUtils.copyDirectory(new File(buildDir, "jasper"), webappDir);
 			}
