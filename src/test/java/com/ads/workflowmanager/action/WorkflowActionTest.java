@@ -30,7 +30,7 @@ public class WorkflowActionTest {
 	}
 
 	/** Text the actions wrote through ESAPI's JavaScript encoder, decoded. */
-	private static String js(String encoded) {
+	private static String decodeJs(String encoded) {
 		Matcher m = Pattern.compile("\\\\x([0-9a-fA-F]{2})|\\\\u([0-9a-fA-F]{4})").matcher(encoded.trim());
 		StringBuffer plain = new StringBuffer();
 		while (m.find()) {
@@ -76,12 +76,12 @@ public class WorkflowActionTest {
 	@Test
 	public void definesWorkflowOfConnectedStages() throws Exception {
 		int[] wf = workflow("Definition " + System.nanoTime());
-		JSONArray options = new JSONObject(js(client.get("/WorkflowStageAction/loadNodesComboByWorkflowId.erwin?workflowId=" + wf[0]).body))
+		JSONArray options = new JSONObject(decodeJs(client.get("/WorkflowStageAction/loadNodesComboByWorkflowId.erwin?workflowId=" + wf[0]).body))
 				.getJSONArray("options");
 		assertEquals(2, options.length());
 		assertEquals("Review", options.getJSONObject(0).getString("text"));
 		assertEquals("Approve", options.getJSONObject(1).getString("text"));
-		JSONObject links = new JSONObject(js(client.get("/WorkflowStageAction/getSourcesTargets.erwin?wfnId=" + wf[1]).body));
+		JSONObject links = new JSONObject(decodeJs(client.get("/WorkflowStageAction/getSourcesTargets.erwin?wfnId=" + wf[1]).body));
 		assertEquals(wf[2], links.getJSONArray("targets").getJSONObject(0).getInt("wfnId"));
 		assertEquals(0, links.getJSONArray("sources").length());
 	}
@@ -92,7 +92,7 @@ public class WorkflowActionTest {
 		int[] wf = workflow("Assignment " + System.nanoTime());
 		int objectId = 910001;
 		assertTrue(assign(wf[0], objectId).startsWith("true`Workflow is assigned successfully`"));
-		JSONArray assignments = new JSONArray(js(client.get("/WorkflowAction/getWorkflowAssignment.erwin?objectId=" + objectId + "&objectTypeId=" + TABLE_TYPE).body));
+		JSONArray assignments = new JSONArray(decodeJs(client.get("/WorkflowAction/getWorkflowAssignment.erwin?objectId=" + objectId + "&objectTypeId=" + TABLE_TYPE).body));
 		assertEquals(wf[0], assignments.getJSONObject(0).getInt("workflowId"));
 		JSONObject status = status(objectId);
 		assertEquals("Review", status.getString("nodeName"));
@@ -105,7 +105,7 @@ public class WorkflowActionTest {
 		int[] first = workflow("Before " + System.nanoTime()), second = workflow("After " + System.nanoTime());
 		int objectId = 910003;
 		assign(first[0], objectId);
-		JSONObject assignment = new JSONArray(js(client.get("/WorkflowAction/getWorkflowAssignment.erwin?objectId=" + objectId + "&objectTypeId="
+		JSONObject assignment = new JSONArray(decodeJs(client.get("/WorkflowAction/getWorkflowAssignment.erwin?objectId=" + objectId + "&objectTypeId="
 				+ TABLE_TYPE).body)).getJSONObject(0);
 		assertTrue(client.post("/WorkflowAction/reAssignWorkflow.erwin", "assignmentsJsonArray", "[{\"assignmentId\":" + assignment.getInt("assignmentId")
 				+ ",\"workflowId\":" + second[0] + "}]").body.trim().startsWith("true`"));
@@ -123,13 +123,13 @@ public class WorkflowActionTest {
 		client.post("/WorkflowAction/assignNodeToWorkflow.erwin", "assignmentsJsonArray", "[{\"workflowId\":" + shared[0] + ",\"objectId\":" + kept
 				+ ",\"objectTypeId\":" + TABLE_TYPE + "},{\"workflowId\":" + shared[0] + ",\"objectId\":" + removed + ",\"objectTypeId\":" + TABLE_TYPE + "}]");
 		String otherGroup = assign(other[0], kept).split("`")[2];
-		int assignmentId = new JSONArray(js(client.get("/WorkflowAction/getWorkflowAssignment.erwin?objectId=" + removed + "&objectTypeId=" + TABLE_TYPE)
+		int assignmentId = new JSONArray(decodeJs(client.get("/WorkflowAction/getWorkflowAssignment.erwin?objectId=" + removed + "&objectTypeId=" + TABLE_TYPE)
 				.body)).getJSONObject(0).getInt("assignmentId");
 		assertTrue(client.post("/WorkflowAction/deleteAssignmentAndUpdateStatuses.erwin", "assignmentId", String.valueOf(assignmentId), "objectId",
 				String.valueOf(removed), "objectTypeId", TABLE_TYPE, "workflowId", String.valueOf(target[0]), "comments", "moved", "nodesToRessign",
 				"[{\"objectId\":" + kept + ",\"objectTypeId\":" + TABLE_TYPE + ",\"nodeId\":" + target[2] + ",\"nodeName\":\"Approve\"}]").body.trim()
 				.startsWith("true`"));
-		JSONArray places = new JSONObject(js(client.get("/WorkflowStageAction/getObjectDetailsByObjectId.erwin?objectId=" + kept + "&objectTypeId="
+		JSONArray places = new JSONObject(decodeJs(client.get("/WorkflowStageAction/getObjectDetailsByObjectId.erwin?objectId=" + kept + "&objectTypeId="
 				+ TABLE_TYPE).body)).getJSONArray("workflows");
 		for (int i = 0; i < places.length(); i++) {
 			JSONObject place = places.getJSONObject(i);
@@ -148,9 +148,9 @@ public class WorkflowActionTest {
 				+ java.net.URLEncoder.encode("{\"workflowId\":" + wf[0] + "}", "UTF-8")).body);
 		assertEquals(1, inbox.getInt("totalCount"));
 		assertEquals(objectId, inbox.getJSONArray("WORKFLOW_NODE_OBJECTS").getJSONObject(0).getInt("OBJECT_ID"));
-		assertEquals("true", js(client.get("/WorkflowNodeAction/isEmailNotificationEnabled.erwin?wfgId=" + wfgId + "&wfnId=" + wf[1]).body));
+		assertEquals("true", decodeJs(client.get("/WorkflowNodeAction/isEmailNotificationEnabled.erwin?wfgId=" + wfgId + "&wfnId=" + wf[1]).body));
 
-		String moved = js(client.post("/WorkflowNodeAction/onAction.erwin", "nodeId", String.valueOf(wf[2]), "nodeName", "Approve", "nodeStatus", "Approved",
+		String moved = decodeJs(client.post("/WorkflowNodeAction/onAction.erwin", "nodeId", String.valueOf(wf[2]), "nodeName", "Approve", "nodeStatus", "Approved",
 				"nodeType", "S", "objectTypeId", TABLE_TYPE, "objectId", String.valueOf(objectId), "wfgId", wfgId, "wfId", String.valueOf(wf[0]),
 				"description", "looks good", "oldWorkflowNodeId", String.valueOf(wf[1]), "oldWorkflowNodeName", "Review", "oldWorkflowStatus", "Triggered",
 				"userMailAddrArray", "[\"approver@example.com\"]").body);
@@ -158,7 +158,7 @@ public class WorkflowActionTest {
 		JSONObject status = status(objectId);
 		assertEquals("Approve", status.getString("nodeName"));
 		assertEquals("Approved", status.getString("status"));
-		JSONArray log = new JSONObject(js(client.get("/WorkflowAction/loadWorkflowLogGrid.erwin?objectId=" + objectId + "&objectTypeId=" + TABLE_TYPE
+		JSONArray log = new JSONObject(decodeJs(client.get("/WorkflowAction/loadWorkflowLogGrid.erwin?objectId=" + objectId + "&objectTypeId=" + TABLE_TYPE
 				+ "&parentObjectId=" + wfgId).body)).getJSONArray("rows");
 		JSONObject last = log.getJSONObject(log.length() - 1);
 		assertEquals("Review", last.getString("FROM_NODE"));
@@ -183,7 +183,7 @@ public class WorkflowActionTest {
 		JSONObject move = new JSONObject().put("selectedObjectsDetails", new JSONObject().put("1", new JSONArray().put("910011")).put("5",
 				new JSONArray().put("910012")).put("10", new JSONArray().put("910013"))).put("objectPathDetails", new JSONObject()).put("wfId", wf[0]).put("nodeId", wf[2]).put("nodeName",
 				"Approve").put("nodeStatus", "Approved").put("nodeType", "S").put("oldWorkflowNodeId", wf[1]).put("oldWorkflowNodeName", "Review");
-		String[] moved = js(client.post("/WorkflowNodeAction/nodeStatusBulkUpdate.erwin", "description", move.toString(), "userMailAddrArray", "[]").body)
+		String[] moved = decodeJs(client.post("/WorkflowNodeAction/nodeStatusBulkUpdate.erwin", "description", move.toString(), "userMailAddrArray", "[]").body)
 				.split("`", 3);
 		assertEquals("true", moved[0]);
 		JSONArray systems = new JSONObject(moved[2]).getJSONObject("1").getJSONArray("success");

@@ -169,10 +169,10 @@ public class MappingServletTest {
 		row(map, "CRM:PROD:CUSTOMER:ID", "DW:STG:S_CUSTOMER:CUSTOMER_ID", "");
 		String dup = text(client.post("/MappingServlet/addMapping.erwin", "projId", String.valueOf(project), "subId", String.valueOf(sub), "mapName", "CustomerLoad"));
 		assertTrue(dup, dup.startsWith("authfailure`Mapping already exists"));
-		String v2 = text(client.post("/MappingServlet/addMapVersion.erwin", "mapId", String.valueOf(map), "projectId", String.valueOf(project), "versionLabel", "second"));
-		assertEquals("2.00", query("SELECT MAP_SPEC_VERSION FROM MAPPING_DETAILS WHERE MAP_ID = ?", Integer.parseInt(v2)));
+		String secondVersion = text(client.post("/MappingServlet/addMapVersion.erwin", "mapId", String.valueOf(map), "projectId", String.valueOf(project), "versionLabel", "second"));
+		assertEquals("2.00", query("SELECT MAP_SPEC_VERSION FROM MAPPING_DETAILS WHERE MAP_ID = ?", Integer.parseInt(secondVersion)));
 		assertEquals("Passive", query("SELECT STATUS FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
-		assertEquals("1", query("SELECT COUNT(*) FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", Integer.parseInt(v2)));
+		assertEquals("1", query("SELECT COUNT(*) FROM MAPPING_SPECIFICATION WHERE MAP_ID = ?", Integer.parseInt(secondVersion)));
 	}
 
 	/** Editing takes the mapping's lock; save and exit releases it, and no other mapping's lock. */

@@ -36,24 +36,24 @@ public class ReferenceColumnActionTest {
 	/** The column grid shows the values row by row; a cell is modified, a row deleted, a column linked to a codeset, a column deleted. */
 	@Test
 	public void editsColumnsAndValues() {
-		int[] t = ReferenceDatasetActionTest.table(client, "RCOL_TABLE", new String[] { "K", "V" }, new String[] { "1", "one" }, new String[] { "2", "two" });
-		JSONObject grid = new JSONObject(client.get("/ReferenceColumnAction/loadReferenceColumnsGrid.erwin?referenceDatasetId=" + t[1]
+		int[] ids = ReferenceDatasetActionTest.table(client, "RCOL_TABLE", new String[] { "K", "V" }, new String[] { "1", "one" }, new String[] { "2", "two" });
+		JSONObject grid = new JSONObject(client.get("/ReferenceColumnAction/loadReferenceColumnsGrid.erwin?referenceDatasetId=" + ids[1]
 				+ "&isDatasetLocked=false&addData=false").body);
 		JSONArray rows = grid.getJSONArray("referenceColumnValuesList");
 		assertEquals("two", rows.getJSONArray(1).getString(2));
 		assertEquals(3, grid.getInt("roworderno"));
 
-		assertEquals("true", client.post("/ReferenceColumnValueAction/modifyReferenceColumnValue.erwin", "referenceTableId", String.valueOf(t[1]),
-				"referenceColumnId", String.valueOf(t[3]), "referenceColumnValueRowOrder", "1", "referenceColumnValue", "uno").body.trim());
-		assertEquals("uno", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ? AND ROW_ORDER = 1", t[3]));
-		assertEquals("true", client.post("/ReferenceColumnValueAction/deleteReferenceColumnValues.erwin", "referenceTableId", String.valueOf(t[1]),
+		assertEquals("true", client.post("/ReferenceColumnValueAction/modifyReferenceColumnValue.erwin", "referenceTableId", String.valueOf(ids[1]),
+				"referenceColumnId", String.valueOf(ids[3]), "referenceColumnValueRowOrder", "1", "referenceColumnValue", "uno").body.trim());
+		assertEquals("uno", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ? AND ROW_ORDER = 1", ids[3]));
+		assertEquals("true", client.post("/ReferenceColumnValueAction/deleteReferenceColumnValues.erwin", "referenceTableId", String.valueOf(ids[1]),
 				"columnValueIdsToDelete", "2").body.trim());
 		int[] codeset = CodesetsTestData.codeset("RCOL_CS", "X");
 		assertEquals("true", client.post("/ReferenceColumnAction/doAssociateCodesets.erwin", "associatedcodesets",
-				"[{\"referenceColumnId\":" + t[2] + ",\"associatedCodesetId\":" + codeset[1] + "}]").body.trim());
-		assertEquals(String.valueOf(codeset[1]), CodesetsTestData.value("SELECT CODESET_ID FROM RDM_COLUMN WHERE COLUMN_ID = ?", t[2]));
-		assertEquals("true`" + t[3], client.post("/ReferenceColumnAction/deleteReferenceColumn.erwin", "columntodelete", String.valueOf(t[3])).body.trim());
-		assertEquals("1", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_COLUMN_VALUE WHERE TABLE_ID = ?", t[1]));
+				"[{\"referenceColumnId\":" + ids[2] + ",\"associatedCodesetId\":" + codeset[1] + "}]").body.trim());
+		assertEquals(String.valueOf(codeset[1]), CodesetsTestData.value("SELECT CODESET_ID FROM RDM_COLUMN WHERE COLUMN_ID = ?", ids[2]));
+		assertEquals("true`" + ids[3], client.post("/ReferenceColumnAction/deleteReferenceColumn.erwin", "columntodelete", String.valueOf(ids[3])).body.trim());
+		assertEquals("1", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_COLUMN_VALUE WHERE TABLE_ID = ?", ids[1]));
 	}
 
 	/** A connection to another database is tested, a query previewed, and its rows imported as the table's rows. */
@@ -72,18 +72,18 @@ public class ReferenceColumnActionTest {
 		assertEquals(200, tested.status);
 		assertEquals("Connection successful", tested.body.trim());
 
-		int[] t = ReferenceDatasetActionTest.table(client, "RCOL_SCAN", new String[] { "CODE", "LABEL" });
+		int[] ids = ReferenceDatasetActionTest.table(client, "RCOL_SCAN", new String[] { "CODE", "LABEL" });
 		String[] preview = new String[connection.length + 4];
 		System.arraycopy(connection, 0, preview, 0, connection.length);
 		preview[connection.length] = "sql";
 		preview[connection.length + 1] = b64("SELECT CODE, LABEL FROM COLORS ORDER BY CODE");
 		preview[connection.length + 2] = "referenceDatasetId";
-		preview[connection.length + 3] = String.valueOf(t[1]);
+		preview[connection.length + 3] = String.valueOf(ids[1]);
 		JSONObject view = new JSONObject(client.post("/ReferenceColumnAction/dbScanPreview.erwin", preview).body);
 		assertEquals("CODE,LABEL", view.getJSONObject("DB_SCAN_OUTPUT").getString("DB_SCAN_HEADER"));
 
-		assertEquals("true`2", client.post("/ReferenceColumnValueAction/importDBScanResult.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());
-		assertEquals("Green", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ? AND ROW_ORDER = 1", t[3]));
+		assertEquals("true`2", client.post("/ReferenceColumnValueAction/importDBScanResult.erwin", "referenceTableId", String.valueOf(ids[1])).body.trim());
+		assertEquals("Green", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ? AND ROW_ORDER = 1", ids[3]));
 	}
 
 	/** A query is not previewed with the stored connection of an environment the user holds no permission on. */
@@ -99,7 +99,7 @@ public class ReferenceColumnActionTest {
 		int system = CodesetsTestData.insert("INSERT INTO SYSTEM_DEFINITION_DETAILS (SYSTEM_NAME, SYSTEM_DESCR, CREATED_BY) VALUES ('RCOL_GUARDED', 'x', 'admin')");
 		int environment = CodesetsTestData.insert("INSERT INTO SYS_CON_ENVIRONMENTS (SYSTEM_ID, SYSTEM_ENVIRONMENT_NAME, DATABASE_TYPE, DATABASE_URL, "
 				+ "DATABASE_DRIVER, USER_NAME, STATUS, CREATED_BY) VALUES (?, 'GUARDED', 'H2', ?, 'org.h2.Driver', 'sa', 'Active', 'admin')", system, url);
-		int[] t = ReferenceDatasetActionTest.table(client, "RCOL_GUARDED", new String[] { "CODE" });
+		int[] ids = ReferenceDatasetActionTest.table(client, "RCOL_GUARDED", new String[] { "CODE" });
 		try (Connection c = AppTestSupport.db(); Statement s = c.createStatement()) {
 			s.executeUpdate("INSERT INTO SECURITY_ROLES (ROLE_ID, ROLE_NAME, IS_SYSTEM_GENERATED) VALUES ('com.ads.roles.rcoluser1', 'rcoluser1', 0)");
 			s.executeUpdate("INSERT INTO USERS (USER_ID, USER_FULL_NAME, USER_PASSWORD, DEFAULT_ROLE, EXTERNAL_USER, ACCOUNT_STATUS) VALUES ('rcoluser1', 'rcoluser1', '"
@@ -111,7 +111,7 @@ public class ReferenceColumnActionTest {
 		AppTestSupport.Client user = AppTestSupport.login("rcoluser1", "rcoluser1-pw");
 		user.csrfToken = new JSONObject(user.get("/codesetManager.erwin").body).getString("SESSION_CSRF_TOKEN");
 		String preview = user.post("/ReferenceColumnAction/dbScanPreview.erwin", "environmentid", String.valueOf(environment), "systemId", String.valueOf(system),
-				"sql", b64("SELECT CODE FROM SECRETS"), "referenceDatasetId", String.valueOf(t[1])).body;
+				"sql", b64("SELECT CODE FROM SECRETS"), "referenceDatasetId", String.valueOf(ids[1])).body;
 		assertTrue(preview, !preview.contains("hidden"));
 	}
 

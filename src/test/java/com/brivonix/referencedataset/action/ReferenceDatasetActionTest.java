@@ -66,10 +66,10 @@ public class ReferenceDatasetActionTest {
 	/** A table is locked by its user, versioned with its data (the old version archived), pasted elsewhere (an unknown one is refused), and compared with the copy. */
 	@Test
 	public void locksVersionsCopiesAndComparesATable() {
-		int[] t = table(client, "RD_COUNTRY", new String[] { "CODE", "NAME" }, new String[] { "FR", "France" }, new String[] { "DE", "Germany" });
-		String table = String.valueOf(t[1]);
+		int[] ids = table(client, "RD_COUNTRY", new String[] { "CODE", "NAME" }, new String[] { "FR", "France" }, new String[] { "DE", "Germany" });
+		String table = String.valueOf(ids[1]);
 		assertEquals("false", client.post("/ReferenceDatasetAction/validateReferenceDatasetName.erwin", "referenceTableName", "rd_country",
-				"referenceTableCategoryId", String.valueOf(t[0])).body.trim());
+				"referenceTableCategoryId", String.valueOf(ids[0])).body.trim());
 		assertEquals("true", client.post("/ReferenceDatasetAction/editReferenceDatasetLockStatus.erwin", "referenceTableId", table).body.trim());
 		assertEquals("true:admin:Active", CodesetsTestData.unescapeJs(client.post("/ReferenceDatasetAction/getDatasetLockStatus.erwin",
 				"referenceTableId", table).body));
@@ -78,17 +78,17 @@ public class ReferenceDatasetActionTest {
 		String version = client.post("/ReferenceDatasetAction/doVersioning.erwin", "referenceTableId", table, "referenceTableVersion", "2.00").body.trim();
 		assertTrue(version, version.startsWith("success`"));
 		String newTable = version.substring(8);
-		assertEquals("Archived", CodesetsTestData.value("SELECT TABLE_STATUS FROM RDM_REFERENCE_TABLE WHERE TABLE_ID = ?", t[1]));
+		assertEquals("Archived", CodesetsTestData.value("SELECT TABLE_STATUS FROM RDM_REFERENCE_TABLE WHERE TABLE_ID = ?", ids[1]));
 		assertEquals("4", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_COLUMN_VALUE WHERE TABLE_ID = ?", Integer.valueOf(newTable)));
 
 		int other = CodesetsTestData.insert("INSERT INTO RDM_CATEGORY (CATEGORY_NAME) VALUES ('RD_OTHER')");
 		assertEquals("0:NEW", client.post("/ReferenceDatasetAction/canCopyReferenceTable.erwin", "referenceTableCategoryId", String.valueOf(other),
 				"copiedTableName", "RD_COUNTRY").body.trim());
 		assertEquals("false", client.post("/ReferenceDatasetAction/pasteTable.erwin", "referenceTableCategoryId", String.valueOf(other), "copiedTableId",
-				"999999", "copiedTableName", "Nope", "copiedCatId", String.valueOf(t[0])).body.trim());
+				"999999", "copiedTableName", "Nope", "copiedCatId", String.valueOf(ids[0])).body.trim());
 		assertEquals("0", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_REFERENCE_TABLE WHERE CATEGORY_ID = ?", other));
 		assertEquals("true", client.post("/ReferenceDatasetAction/pasteTable.erwin", "referenceTableCategoryId", String.valueOf(other), "copiedTableId",
-				newTable, "copiedTableName", "RD_COUNTRY", "copiedCatId", String.valueOf(t[0])).body.trim());
+				newTable, "copiedTableName", "RD_COUNTRY", "copiedCatId", String.valueOf(ids[0])).body.trim());
 		String copy = CodesetsTestData.value("SELECT TABLE_ID FROM RDM_REFERENCE_TABLE WHERE CATEGORY_ID = ?", other);
 		assertEquals("true", client.get("/ReferenceDatasetAction/cancompareTables.erwin?srcTableId=" + newTable + "&tgtTableId=" + copy).body.trim());
 		assertEquals("true", client.get("/ReferenceDatasetAction/dropTables.erwin").body.trim());
@@ -99,34 +99,34 @@ public class ReferenceDatasetActionTest {
 	/** A table id that names no table is neither versioned nor pasted as a new version, though the form says it is Active; a real one is. */
 	@Test
 	public void refusesToVersionATableIdThatNamesNoTable() {
-		int[] t = table(client, "RD_GHOSTLESS", new String[] { "CODE" }, new String[] { "X" });
+		int[] ids = table(client, "RD_GHOSTLESS", new String[] { "CODE" }, new String[] { "X" });
 		assertEquals("false", client.post("/ReferenceDatasetAction/doVersioningExistTableAndCopy.erwin", "referenceTableId", "8888", "tableStatus", "Active",
-				"referenceTableName", "Ghost", "referenceTableCategoryId", String.valueOf(t[0]), "copiedTableId", String.valueOf(t[1]), "copiedTableName",
-				"RD_GHOSTLESS", "copiedCatId", String.valueOf(t[0])).body.trim());
+				"referenceTableName", "Ghost", "referenceTableCategoryId", String.valueOf(ids[0]), "copiedTableId", String.valueOf(ids[1]), "copiedTableName",
+				"RD_GHOSTLESS", "copiedCatId", String.valueOf(ids[0])).body.trim());
 		String version = client.post("/ReferenceDatasetAction/doVersioning.erwin", "referenceTableId", "8887", "tableStatus", "Active", "referenceTableName",
-				"Ghost", "referenceTableCategoryId", String.valueOf(t[0]), "referenceTableVersion", "2.00").body.trim();
+				"Ghost", "referenceTableCategoryId", String.valueOf(ids[0]), "referenceTableVersion", "2.00").body.trim();
 		assertTrue(version, version.startsWith("failure`"));
-		assertEquals("1", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_REFERENCE_TABLE WHERE CATEGORY_ID = ?", t[0]));
-		assertEquals("true", client.post("/ReferenceDatasetAction/doVersioningExistTableAndCopy.erwin", "referenceTableId", String.valueOf(t[1]),
-				"referenceTableVersion", "2.00", "copiedTableId", String.valueOf(t[1]), "copiedTableName", "RD_GHOSTLESS", "copiedCatId",
-				String.valueOf(t[0])).body.trim());
-		assertEquals("Archived", CodesetsTestData.value("SELECT TABLE_STATUS FROM RDM_REFERENCE_TABLE WHERE TABLE_ID = ?", t[1]));
+		assertEquals("1", CodesetsTestData.value("SELECT COUNT(*) FROM RDM_REFERENCE_TABLE WHERE CATEGORY_ID = ?", ids[0]));
+		assertEquals("true", client.post("/ReferenceDatasetAction/doVersioningExistTableAndCopy.erwin", "referenceTableId", String.valueOf(ids[1]),
+				"referenceTableVersion", "2.00", "copiedTableId", String.valueOf(ids[1]), "copiedTableName", "RD_GHOSTLESS", "copiedCatId",
+				String.valueOf(ids[0])).body.trim());
+		assertEquals("Archived", CodesetsTestData.value("SELECT TABLE_STATUS FROM RDM_REFERENCE_TABLE WHERE TABLE_ID = ?", ids[1]));
 	}
 
 	/** A table is published into the schema of an environment as a database table, listed as published, and unpublished. */
 	@Test
 	public void publishesAndUnpublishesATable() {
-		int[] t = table(client, "RD_CURRENCY", new String[] { "ISO" }, new String[] { "EUR" }, new String[] { "USD" });
+		int[] ids = table(client, "RD_CURRENCY", new String[] { "ISO" }, new String[] { "EUR" }, new String[] { "USD" });
 		int env = CodesetsTestData.insert("INSERT INTO PUBLISH_ENVIRONMENTS (ENVIRONMENT_NAME, ENVIRONMENT_SCHEMA) VALUES ('RD_PUB', 'RDPUB')");
-		assertEquals("true", client.post("/ReferenceDatasetAction/canPublishTable.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());
-		assertEquals("true", client.post("/ReferenceDatasetAction/publishTable.erwin", "referenceTableId", String.valueOf(t[1]), "associatedEnvironemts",
+		assertEquals("true", client.post("/ReferenceDatasetAction/canPublishTable.erwin", "referenceTableId", String.valueOf(ids[1])).body.trim());
+		assertEquals("true", client.post("/ReferenceDatasetAction/publishTable.erwin", "referenceTableId", String.valueOf(ids[1]), "associatedEnvironemts",
 				String.valueOf(env)).body.trim());
 		assertEquals("2", CodesetsTestData.value("SELECT COUNT(*) FROM \"RDPUB\".\"RD_CURRENCY\""));
 		assertEquals("USD", CodesetsTestData.value("SELECT ISO FROM \"RDPUB\".\"RD_CURRENCY\" WHERE ROW_ORDER = 2"));
-		assertEquals("true", client.post("/ReferenceDatasetAction/isTablePublished.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());
+		assertEquals("true", client.post("/ReferenceDatasetAction/isTablePublished.erwin", "referenceTableId", String.valueOf(ids[1])).body.trim());
 		assertEquals("RD_PUB", new JSONObject(client.post("/ReferenceDatasetAction/loadPublishedTablesGrid.erwin", "referenceTableId",
-				String.valueOf(t[1])).body).getJSONArray("publishedTables").getJSONObject(0).getString("ENVIRONMENT_NAME"));
-		assertEquals("true", client.post("/ReferenceDatasetAction/unPublishTable.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());
+				String.valueOf(ids[1])).body).getJSONArray("publishedTables").getJSONObject(0).getString("ENVIRONMENT_NAME"));
+		assertEquals("true", client.post("/ReferenceDatasetAction/unPublishTable.erwin", "referenceTableId", String.valueOf(ids[1])).body.trim());
 		assertEquals("0", CodesetsTestData.value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'RDPUB' AND TABLE_NAME = 'RD_CURRENCY'"));
 	}
 
@@ -147,13 +147,13 @@ public class ReferenceDatasetActionTest {
 	/** Uploaded rows wait in the session, are imported into the table, and the table downloads as a workbook. */
 	@Test
 	public void loadsATableFromExcelAndExportsIt() {
-		int[] t = table(client, "RD_LANG", new String[] { "CODE", "LABEL" });
+		int[] ids = table(client, "RD_LANG", new String[] { "CODE", "LABEL" });
 		String grid = client.upload("/ReferenceDatasetAction/importDatasetsFromExcel.erwin", "upload", "lang.xlsx",
-				workbook(new String[][] { { "CODE", "LABEL" }, { "en", "English" }, { "fr", "French" } }), "referenceTableId", String.valueOf(t[1])).body;
+				workbook(new String[][] { { "CODE", "LABEL" }, { "en", "English" }, { "fr", "French" } }), "referenceTableId", String.valueOf(ids[1])).body;
 		assertEquals(2, new JSONObject(grid).getJSONArray("dataList").length());
-		assertEquals("true`2", client.post("/ReferenceColumnValueAction/importTableDataFromExcel.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());
+		assertEquals("true`2", client.post("/ReferenceColumnValueAction/importTableDataFromExcel.erwin", "referenceTableId", String.valueOf(ids[1])).body.trim());
 
-		AppTestSupport.Response xlsx = client.post("/ReferenceDatasetAction/exportTable.erwin", "referenceTableId", String.valueOf(t[1]),
+		AppTestSupport.Response xlsx = client.post("/ReferenceDatasetAction/exportTable.erwin", "referenceTableId", String.valueOf(ids[1]),
 				"referenceTableName", "RD_LANG");
 		Sheet sheet = sheet(xlsx.bytes);
 		assertEquals("LABEL", sheet.getRow(0).getCell(1).getStringCellValue());
@@ -164,13 +164,13 @@ public class ReferenceDatasetActionTest {
 	@SneakyThrows
 	@Test
 	public void savesTheRowsOfAnUploadedWorkbook() {
-		int[] t = table(client, "RD_SAVED", new String[] { "CODE", "LABEL" });
+		int[] ids = table(client, "RD_SAVED", new String[] { "CODE", "LABEL" });
 		java.io.File upload = java.io.File.createTempFile("rd_saved", ".xlsx");
 		java.nio.file.Files.write(upload.toPath(), workbook(new String[][] { { "CODE", "LABEL" }, { "de", "German" } }));
 		client.session().setAttribute("completePath", upload.getCanonicalPath());
-		assertEquals("success`" + t[1], client.post("/ReferenceDatasetAction/saveTableColumnsExcelData.erwin", "headersArray", "CODE,LABEL",
-				"referenceTableId", String.valueOf(t[1])).body.trim());
-		assertEquals("German", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ?", t[3]));
+		assertEquals("success`" + ids[1], client.post("/ReferenceDatasetAction/saveTableColumnsExcelData.erwin", "headersArray", "CODE,LABEL",
+				"referenceTableId", String.valueOf(ids[1])).body.trim());
+		assertEquals("German", CodesetsTestData.value("SELECT COLUMN_VALUE FROM RDM_COLUMN_VALUE WHERE COLUMN_ID = ?", ids[3]));
 	}
 
 	/** Tables and column values are found by a like-search (Base64 text), exported together, and the results cleared. */

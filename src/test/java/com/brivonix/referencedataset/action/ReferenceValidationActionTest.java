@@ -35,12 +35,12 @@ public class ReferenceValidationActionTest {
 		String rule = created.substring(8);
 		assertEquals("VALIDATION CREATED", CodesetsTestData.value("SELECT CHANGE_DESCRIPTION FROM RDM_HISTORY WHERE NEW_NAME = 'RV_NAME_REQUIRED'"));
 
-		int[] t = ReferenceDatasetActionTest.table(client, "RV_TABLE", new String[] { "CODE", "NAME" }, new String[] { "A", "Alpha" }, new String[] { "B", "" });
-		assertEquals("true", client.post("/ReferenceDatasetAction/doAssociateValidaions.erwin", "referenceTableId", String.valueOf(t[1]), "validaions",
+		int[] ids = ReferenceDatasetActionTest.table(client, "RV_TABLE", new String[] { "CODE", "NAME" }, new String[] { "A", "Alpha" }, new String[] { "B", "" });
+		assertEquals("true", client.post("/ReferenceDatasetAction/doAssociateValidaions.erwin", "referenceTableId", String.valueOf(ids[1]), "validaions",
 				rule).body.trim());
-		assertEquals("false`1 error(s)", client.post("/ReferenceDatasetAction/validateTable.erwin", "referenceTableId", String.valueOf(t[1])).body.trim());
+		assertEquals("false`1 error(s)", client.post("/ReferenceDatasetAction/validateTable.erwin", "referenceTableId", String.valueOf(ids[1])).body.trim());
 		Sheet errors = new XSSFWorkbook(new ByteArrayInputStream(client.post("/ReferenceDatasetAction/exportReferenceTableErrors.erwin", "referenceTableId",
-				String.valueOf(t[1]), "referenceTableName", "RV_TABLE").bytes)).getSheetAt(0);
+				String.valueOf(ids[1]), "referenceTableName", "RV_TABLE").bytes)).getSheetAt(0);
 		assertEquals("RV_NAME_REQUIRED", errors.getRow(1).getCell(0).getStringCellValue());
 		assertEquals("2", errors.getRow(1).getCell(1).getStringCellValue());
 	}

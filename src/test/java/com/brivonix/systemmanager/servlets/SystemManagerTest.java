@@ -89,7 +89,7 @@ public class SystemManagerTest {
 		String ok = client.post("/SystemManager/testConnection.erwin", "driverName", "org.h2.Driver", "url", SmTestData.SOURCE_URL, "userName", "sa", "password", "",
 				"ipAddress", "localhost", "port", "0", "databaseName", "x", "dbType", "H2").body;
 		assertTrue(ok, ok.startsWith("true`"));
-		String bad = client.post("/SystemManager/testConnection.erwin", "driverName", "org.h2.Driver", "url", "jdbc:h2:mem:x;IFEXISTS=TRUE", "userName", "sa", "password", "",
+		String bad = client.post("/SystemManager/testConnection.erwin", "driverName", "org.h2.Driver", "url", "jdbc:h2:mem:missing;IFEXISTS=TRUE", "userName", "sa", "password", "",
 				"ipAddress", "localhost", "port", "0", "databaseName", "x", "dbType", "H2").body;
 		assertTrue(bad, bad.startsWith("false`"));
 	}
