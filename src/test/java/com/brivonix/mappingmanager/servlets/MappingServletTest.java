@@ -410,8 +410,7 @@ public class MappingServletTest {
 	@Test
 	public void searchMappings() {
 		mapping(subject("Search"), "InvoiceArchiveLoad");
-		String q = Base64.getEncoder().encodeToString("archiveload".getBytes(StandardCharsets.UTF_8));
-		JSONArray found = json(client.get("/MappingServlet/getMappingInformationSearchResults.erwin?searchoption=contains&searchString=" + q))
+		JSONArray found = json(client.get("/MappingServlet/getMappingInformationSearchResults.erwin?searchoption=contains&searchString=" + b64("archiveload")))
 				.getJSONArray("resultList");
 		assertEquals(1, found.length());
 		assertEquals("InvoiceArchiveLoad", found.getJSONObject(0).getString("Mapping"));

@@ -98,8 +98,9 @@ public class AppTestSupport {
 			server.addConnector(connector);
 			Configuration.ClassList.setServerDefault(server).addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
 			webApp = newWebApp(webappDir.getAbsolutePath(), new File(buildDir, "classes").getAbsolutePath(), new File(home, "jetty"));
-			server.setHandler(new HotSwapHandler());
-			((HotSwapHandler) server.getHandler()).setHandler(webApp);
+			HotSwapHandler swap = new HotSwapHandler();
+			server.setHandler(swap);
+			swap.setHandler(webApp);
 			server.start();
 			putLicence(true);
 			baseUrl = "http://localhost:" + connector.getLocalPort() + CONTEXT_PATH;
