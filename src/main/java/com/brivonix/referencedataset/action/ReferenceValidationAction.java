@@ -217,7 +217,6 @@ public class ReferenceValidationAction extends ErwinAction<ReferenceValidationFo
 		}
 		ExcelReader reader = new ExcelReader(filePath);
 		ArrayList<LinkedHashMap<Integer, String>> data = reader.readRows();
-		ExcelReader h = reader;
 		// The header count is stored so the grid knows how many columns each row spans.
 		int headerSize = reader.readHeaders().size();
 		session.setAttribute("validationsDataList", data);
@@ -260,9 +259,6 @@ public class ReferenceValidationAction extends ErwinAction<ReferenceValidationFo
 		// These rows are keyed by String, unlike the Integer column-index keys in
 		// importValidationsFromExcel.
 		ArrayList<LinkedHashMap<String, String>> data1 = reader.readRows(0);
-		KeyValueExcelWorkbook h = reader;
-		KeyValueExcelWorkbook h1 = reader;
-		KeyValueExcelWorkbook h2 = reader;	
 		int headerSize = reader.readHeaders(0).size();
 		session.setAttribute("validationsDataList", data1);
 		session.setAttribute("headerSize", headerSize);
