@@ -16,7 +16,7 @@ import jxl.Workbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Grids exported to Excel (J8.9): a client grid as an .xls sheet, and a release summary as a workbook. */
+/** Grids exported to Excel: a client grid as an .xls sheet, and a release summary as a workbook. */
 public class ExcelGeneratorTest {
 
 	@BeforeClass
@@ -24,7 +24,7 @@ public class ExcelGeneratorTest {
 		ReportFixture.start();
 	}
 
-	/** J8.9: the grid's header and rows become the cells of the named sheet. */
+	/** The grid's header and rows become the cells of the named sheet. */
 	@Test
 	public void writesAGridToASheet() throws Exception {
 		String grid = "<rows profile=\"color\"><head><columns><column width=\"120\">Code</column><column width=\"200\">Meaning</column></columns></head>"
