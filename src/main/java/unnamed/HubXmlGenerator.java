@@ -34,14 +34,14 @@ public class HubXmlGenerator {
 	}
 
 	public String generateXML(MMMapping mapping) {
-		StringBuilder sb = new StringBuilder(XmlHeader.header()).append("<DataVault mapping=\"").append(OdiXmlGenerator.x(mapping.getMappingInfo().getMappingName()))
+		StringBuilder sb = new StringBuilder(XmlHeader.header()).append("<DataVault mapping=\"").append(OdiXmlGenerator.escape(mapping.getMappingInfo().getMappingName()))
 				.append("\">\n");
 		for (Map.Entry<String, List<MappingSpecificationRow>> target : mapping.getTargets().entrySet()) {
-			sb.append("<Hub name=\"HUB_").append(OdiXmlGenerator.x(MMDBTable.name(target.getKey()))).append("\">\n");
+			sb.append("<Hub name=\"HUB_").append(OdiXmlGenerator.escape(MMDBTable.name(target.getKey()))).append("\">\n");
 			for (MappingSpecificationRow r : keys(target.getValue())) {
-				sb.append("  <BusinessKey column=\"").append(OdiXmlGenerator.x(MMDBColumn.name(r.getTargetColumnName()))).append("\" dataType=\"")
-						.append(OdiXmlGenerator.x(r.getTargetColumnDatatype())).append("\" source=\"")
-						.append(OdiXmlGenerator.x(MMDBTable.name(r.getSourceTableName()) + "." + MMDBColumn.name(r.getSourceColumnName()))).append("\"/>\n");
+				sb.append("  <BusinessKey column=\"").append(OdiXmlGenerator.escape(MMDBColumn.name(r.getTargetColumnName()))).append("\" dataType=\"")
+						.append(OdiXmlGenerator.escape(r.getTargetColumnDatatype())).append("\" source=\"")
+						.append(OdiXmlGenerator.escape(MMDBTable.name(r.getSourceTableName()) + "." + MMDBColumn.name(r.getSourceColumnName()))).append("\"/>\n");
 			}
 			sb.append("  <Column name=\"LOAD_DTS\" dataType=\"TIMESTAMP\"/>\n  <Column name=\"RECORD_SOURCE\" dataType=\"VARCHAR\"/>\n</Hub>\n");
 		}
