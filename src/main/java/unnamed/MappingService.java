@@ -51,7 +51,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class MappingService {
 
-	private static final String K = "com.brivonix.mappingmanager.mappingservice.";
+	private static final String SQL = "com.brivonix.mappingmanager.mappingservice.";
 
 	/** Specification row bean property → MAPPING_SPECIFICATION column. */
 	private static final Map<String, String> ROW_COLUMNS = new LinkedHashMap<>();
@@ -123,19 +123,19 @@ public class MappingService {
 	public List<Project> getProjects(boolean onlyNames, boolean withSubjects, boolean withMappings, boolean withRows,
 			boolean withCustomData) {
 		List<Project> projects = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "projects")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "projects")) {
 			projects.add(project(row));
 		}
 		return projects;
 	}
 
 	public Project getProject(String projectName) {
-		Map<String, String> row = RepositorySql.row(K + "projectbyname", projectName);
+		Map<String, String> row = RepositorySql.row(SQL + "projectbyname", projectName);
 		return row == null ? null : project(row);
 	}
 
 	public Project getProject(int projectId) {
-		Map<String, String> row = RepositorySql.row(K + "project", projectId);
+		Map<String, String> row = RepositorySql.row(SQL + "project", projectId);
 		return row == null ? null : project(row);
 	}
 
@@ -148,11 +148,11 @@ public class MappingService {
 	}
 
 	public int getProjectId(String projectName) {
-		return ApplicationUtil.parseInt(RepositorySql.value(K + "projectid", projectName));
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "projectid", projectName));
 	}
 
 	public static int getProjectIdByName(String projectName) {
-		return ApplicationUtil.parseInt(RepositorySql.value(K + "projectid", projectName));
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "projectid", projectName));
 	}
 
 	public ArrayList<Document> getProjectDocuments(int projectId) {
@@ -160,7 +160,7 @@ public class MappingService {
 	}
 
 	public RequestStatus updateProject(Project project) {
-		int updated = RepositorySql.update(K + "updateproject", project.getProjectName(), project.getProjectDescription(),
+		int updated = RepositorySql.update(SQL + "updateproject", project.getProjectName(), project.getProjectDescription(),
 				user(), project.getProjectId());
 		return new RequestStatus(updated > 0, updated > 0 ? "Project updated successfully" : "Invalid project");
 	}
@@ -170,8 +170,8 @@ public class MappingService {
 		if (!listProjectMappings(projectId).isEmpty()) {
 			return new RequestStatus(false, "Project has mappings");
 		}
-		RepositorySql.update(K + "deleteprojectsubjects", projectId);
-		int deleted = RepositorySql.update(K + "deleteproject", projectId);
+		RepositorySql.update(SQL + "deleteprojectsubjects", projectId);
+		int deleted = RepositorySql.update(SQL + "deleteproject", projectId);
 		return new RequestStatus(deleted > 0, deleted > 0 ? "Project deleted successfully" : "Invalid project");
 	}
 
@@ -187,16 +187,16 @@ public class MappingService {
 		if (subjectName == null || subjectName.trim().isEmpty()) {
 			return new RequestStatus(false, "Subject name is empty");
 		}
-		if (ApplicationUtil.parseInt(RepositorySql.value(K + "subjectid", projectId, parentSubjectId, subjectName.trim())) > 0) {
+		if (ApplicationUtil.parseInt(RepositorySql.value(SQL + "subjectid", projectId, parentSubjectId, subjectName.trim())) > 0) {
 			return new RequestStatus(false, "Subject already exists");
 		}
-		int id = RepositorySql.insert(K + "insertsubject", projectId, parentSubjectId, subjectName.trim(), orEmpty(description),
+		int id = RepositorySql.insert(SQL + "insertsubject", projectId, parentSubjectId, subjectName.trim(), orEmpty(description),
 				user(), user());
 		return created(id, "Subject created successfully");
 	}
 
 	public static Subject getSubject(int subjectId) {
-		Map<String, String> row = RepositorySql.row(K + "subject", subjectId);
+		Map<String, String> row = RepositorySql.row(SQL + "subject", subjectId);
 		return row == null ? null : subject(row);
 	}
 
@@ -207,7 +207,7 @@ public class MappingService {
 
 	public static List<Subject> getSubjects(int projectId) {
 		List<Subject> subjects = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "subjects", projectId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "subjects", projectId)) {
 			subjects.add(subject(row));
 		}
 		return subjects;
@@ -226,18 +226,18 @@ public class MappingService {
 
 	/** The id of the subject called subjectName directly under the project (MM_PROJECT) or subject. */
 	public static int getSubjectId(int parentId, NodeType parentType, String subjectName) {
-		String id = parentType == NodeType.MM_PROJECT ? RepositorySql.value(K + "subjectid", parentId, -1, subjectName)
-				: RepositorySql.value(K + "childsubjectid", parentId, subjectName);
+		String id = parentType == NodeType.MM_PROJECT ? RepositorySql.value(SQL + "subjectid", parentId, -1, subjectName)
+				: RepositorySql.value(SQL + "childsubjectid", parentId, subjectName);
 		return id == null ? -1 : Integer.parseInt(id);
 	}
 
 	public static int getSubjectIdByName(String subjectName) {
-		String id = RepositorySql.value(K + "subjectidbyname", subjectName);
+		String id = RepositorySql.value(SQL + "subjectidbyname", subjectName);
 		return id == null ? -1 : Integer.parseInt(id);
 	}
 
 	public RequestStatus updateSubject(Subject subject) {
-		int updated = RepositorySql.update(K + "updatesubject", subject.getSubjectName(), subject.getSubjectDescription(),
+		int updated = RepositorySql.update(SQL + "updatesubject", subject.getSubjectName(), subject.getSubjectDescription(),
 				user(), subject.getSubjectId());
 		return new RequestStatus(updated > 0, updated > 0 ? "Subject updated successfully" : "Invalid subject");
 	}
@@ -245,10 +245,10 @@ public class MappingService {
 	/** Deletes an empty subject; a subject with mappings or sub-subjects is refused. */
 	public RequestStatus deleteSubject(int subjectId) {
 		if (!listSubjectMappings(subjectId).isEmpty()
-				|| ApplicationUtil.parseInt(RepositorySql.value(K + "countchildsubjects", subjectId)) > 0) {
+				|| ApplicationUtil.parseInt(RepositorySql.value(SQL + "countchildsubjects", subjectId)) > 0) {
 			return new RequestStatus(false, "Subject is not empty");
 		}
-		int deleted = RepositorySql.update(K + "deletesubject", subjectId);
+		int deleted = RepositorySql.update(SQL + "deletesubject", subjectId);
 		return new RequestStatus(deleted > 0, deleted > 0 ? "Subject deleted successfully" : "Invalid subject");
 	}
 
@@ -284,7 +284,7 @@ public class MappingService {
 	}
 
 	public Mapping getMapping(int mappingId, boolean includeRows, boolean includeCustomData) {
-		Map<String, String> row = RepositorySql.row(K + "mapping", mappingId);
+		Map<String, String> row = RepositorySql.row(SQL + "mapping", mappingId);
 		if (row == null) {
 			return null;
 		}
@@ -328,7 +328,7 @@ public class MappingService {
 	public ArrayList<Mapping> getMappings(int subjectId, NodeType subjectType) {
 		ArrayList<Mapping> list = new ArrayList<>();
 		String key = subjectType == NodeType.MM_PROJECT ? "projectmappings" : "subjectmappings";
-		for (Map<String, String> row : RepositorySql.rows(K + key, subjectId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + key, subjectId)) {
 			list.add(mapping(row));
 		}
 		return list;
@@ -352,11 +352,11 @@ public class MappingService {
 
 	/** The ids of the project's active mappings (all subjects included). */
 	public static ArrayList<Integer> listProjectMappings(int projectId) {
-		return ids(RepositorySql.rows(K + "allprojectmappings", projectId));
+		return ids(RepositorySql.rows(SQL + "allprojectmappings", projectId));
 	}
 
 	public static ArrayList<Integer> listSubjectMappings(int subjectId) {
-		return ids(RepositorySql.rows(K + "subjectmappings", subjectId));
+		return ids(RepositorySql.rows(SQL + "subjectmappings", subjectId));
 	}
 
 	private static ArrayList<Integer> ids(List<Map<String, String>> rows) {
@@ -400,7 +400,7 @@ public class MappingService {
 	}
 
 	public RequestStatus updateMapping(Mapping mapping) {
-		int updated = RepositorySql.update(K + "updatemapping", mapping.getMappingName(), mapping.getMappingDescription(),
+		int updated = RepositorySql.update(SQL + "updatemapping", mapping.getMappingName(), mapping.getMappingDescription(),
 				mapping.getSourceExtractQuery(), mapping.getTargetUpdateStrategy(), user(), mapping.getMappingId());
 		return new RequestStatus(updated > 0, updated > 0 ? "Mapping updated successfully" : "Invalid mapping");
 	}
@@ -411,27 +411,27 @@ public class MappingService {
 	}
 
 	private static RequestStatus version(Mapping mapping, String user) {
-		Map<String, String> row = RepositorySql.row(K + "mapping", mapping.getMappingId());
+		Map<String, String> row = RepositorySql.row(SQL + "mapping", mapping.getMappingId());
 		if (row == null) {
 			return new RequestStatus(false, "Invalid mapping");
 		}
 		Mapping old = mapping(row);
 		int id = copy(old, old.getMappingName(), old.getProjectId(), old.getSubjectId(), old.getMappingVersion() + 1,
 				mapping.getVersionLabel(), mapping.getChangeDescription(), user);
-		RepositorySql.update(K + "setstatus", "Passive", old.getMappingId());
+		RepositorySql.update(SQL + "setstatus", "Passive", old.getMappingId());
 		return created(id, "Mapping versioned successfully");
 	}
 
 	/** Copies the mapping with its rows; answers the new mapping id. */
 	private static int copy(Mapping source, String name, int projectId, int subjectId, float version, String label,
 			String change, String user) {
-		int id = RepositorySql.insert(K + "insertmapping", projectId, subjectId, name, source.getMappingDescription(),
+		int id = RepositorySql.insert(SQL + "insertmapping", projectId, subjectId, name, source.getMappingDescription(),
 				String.format(Locale.ROOT, "%.2f", version), orEmpty(label), orEmpty(change), source.getSourceExtractQuery(),
 				source.getTargetUpdateStrategy(), user, user);
 		if (subjectId > 0) {
-			RepositorySql.update(K + "insertsubjectmapping", subjectId, id);
+			RepositorySql.update(SQL + "insertsubjectmapping", subjectId, id);
 		}
-		RepositorySql.update(K + "copyrows", id, projectId, user, user, source.getMappingId());
+		RepositorySql.update(SQL + "copyrows", id, projectId, user, user, source.getMappingId());
 		return id;
 	}
 
@@ -486,8 +486,8 @@ public class MappingService {
 	}
 
 	private static List<Map<String, String>> versions(int parentId, NodeType parentType, String mappingName) {
-		return parentType == NodeType.MM_PROJECT ? RepositorySql.rows(K + "versionsinproject", parentId, mappingName)
-				: RepositorySql.rows(K + "versionsinsubject", parentId, mappingName);
+		return parentType == NodeType.MM_PROJECT ? RepositorySql.rows(SQL + "versionsinproject", parentId, mappingName)
+				: RepositorySql.rows(SQL + "versionsinsubject", parentId, mappingName);
 	}
 
 	/**
@@ -564,7 +564,7 @@ public class MappingService {
 	}
 
 	public RequestStatus publishMapping(int mappingId, Date effectiveDate, String revisionCode, String comments) {
-		int updated = RepositorySql.update(K + "publish", "Y",
+		int updated = RepositorySql.update(SQL + "publish", "Y",
 				new java.sql.Timestamp((effectiveDate == null ? new Date() : effectiveDate).getTime()), user(), mappingId);
 		return new RequestStatus(updated > 0, updated > 0 ? "Mapping published successfully" : "Invalid mapping");
 	}
@@ -575,7 +575,7 @@ public class MappingService {
 	}
 
 	public RequestStatus unPublishMap(int mappingId) {
-		int updated = RepositorySql.update(K + "publish", "N", null, user(), mappingId);
+		int updated = RepositorySql.update(SQL + "publish", "N", null, user(), mappingId);
 		return new RequestStatus(updated > 0, updated > 0 ? "Mapping unpublished successfully" : "Invalid mapping");
 	}
 
@@ -614,13 +614,13 @@ public class MappingService {
 	// ---------------------------------------------------------------- specification rows
 
 	public ArrayList<MappingSpecificationRow> getMappingSpecifications(int mappingId) {
-		return rows(RepositorySql.rows(K + "rows", mappingId));
+		return rows(RepositorySql.rows(SQL + "rows", mappingId));
 	}
 
 	public List<MappingSpecificationRow> getMappingSpecifications(List<Integer> rowIds) {
 		List<MappingSpecificationRow> list = new ArrayList<>();
 		for (Integer id : rowIds) {
-			list.addAll(rows(RepositorySql.rows(K + "row", id)));
+			list.addAll(rows(RepositorySql.rows(SQL + "row", id)));
 		}
 		return list;
 	}
@@ -692,24 +692,24 @@ public class MappingService {
 	}
 
 	public static boolean isValidMappingSequenceId(int rowId) {
-		return RepositorySql.row(K + "row", rowId) != null;
+		return RepositorySql.row(SQL + "row", rowId) != null;
 	}
 
 	public RequestStatus deleteMappingSpecification(int rowId) {
-		int deleted = RepositorySql.update(K + "deleterow", rowId);
+		int deleted = RepositorySql.update(SQL + "deleterow", rowId);
 		return new RequestStatus(deleted > 0, deleted > 0 ? "Row deleted successfully" : "Invalid row");
 	}
 
 	public RequestStatus deleteMappingSpecifications(List<Integer> rowIds) {
 		int deleted = 0;
 		for (Integer id : rowIds) {
-			deleted += RepositorySql.update(K + "deleterow", id);
+			deleted += RepositorySql.update(SQL + "deleterow", id);
 		}
 		return new RequestStatus(deleted > 0, deleted + " row(s) deleted");
 	}
 
 	public RequestStatus deleteMappingSpecifications(int mappingId) {
-		int deleted = RepositorySql.update(K + "deleterows", mappingId);
+		int deleted = RepositorySql.update(SQL + "deleterows", mappingId);
 		return new RequestStatus(true, deleted + " row(s) deleted");
 	}
 
@@ -725,7 +725,7 @@ public class MappingService {
 
 	public ArrayList<Document> getMappingDocuments(int mappingId) {
 		ArrayList<Document> documents = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "documents", mappingId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "documents", mappingId)) {
 			Document document = new Document();
 			document.setDocumentId(Integer.parseInt(row.get("MAP_DOC_ID")));
 			document.setDocumentName(row.get("MAP_DOC_NAME"));

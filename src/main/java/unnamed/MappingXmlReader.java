@@ -84,7 +84,7 @@ public class MappingXmlReader {
 		out.flush();
 	}
 
-	private static final String K = "com.brivonix.mappingmanager.util.mappinghelper.";
+	private static final String SQL = "com.brivonix.mappingmanager.util.mappinghelper.";
 
 	/**
 	 * The mapping of the repository as a mapping XML document: Mapping (name, version, project,
@@ -97,7 +97,7 @@ public class MappingXmlReader {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Mapping");
 		Connection con = ADSConnectionPool.getConnection();
 		try {
-			try (PreparedStatement ps = con.prepareStatement(SqlResourceLoader.getSql(K + "mapdetails"))) {
+			try (PreparedStatement ps = con.prepareStatement(SqlResourceLoader.getSql(SQL + "mapdetails"))) {
 				ps.setInt(1, id);
 				try (ResultSet rs = ps.executeQuery()) {
 					boolean found = rs.next();
@@ -107,7 +107,7 @@ public class MappingXmlReader {
 				}
 			}
 			sb.append(">\n");
-			try (PreparedStatement ps = con.prepareStatement(SqlResourceLoader.getSql(K + "specrows"))) {
+			try (PreparedStatement ps = con.prepareStatement(SqlResourceLoader.getSql(SQL + "specrows"))) {
 				ps.setInt(1, id);
 				try (ResultSet rs = ps.executeQuery()) {
 					while (rs.next()) {

@@ -28,7 +28,7 @@ import com.cs.cmm.common.vo.MigrationObject;
  */
 public class MigrationObjectHelper {
 
-	private static final String Q = "unnamed.migrationobjecthelper.";
+	private static final String SQL = "unnamed.migrationobjecthelper.";
 
 	public RequestStatus createMigrationObject(MigrationObject mo, int releaseId, String userId) {
 		if (mo.getMigrationObjectName() == null || mo.getMigrationObjectName().trim().isEmpty()) {
@@ -37,12 +37,12 @@ public class MigrationObjectHelper {
 		if (RepositorySql.row("unnamed.releaseservice.byId", releaseId) == null) {
 			return new RequestStatus(false, "Release not found");
 		}
-		if (RepositorySql.row(Q + "byName", releaseId, mo.getMigrationObjectName().trim(), 0) != null) {
+		if (RepositorySql.row(SQL + "byName", releaseId, mo.getMigrationObjectName().trim(), 0) != null) {
 			return new RequestStatus(false, "Release object " + mo.getMigrationObjectName().trim() + " already exists in the release");
 		}
 		int status = mo.getMigrationStatus() != null && mo.getMigrationStatus().getMigrationStatusId() > 0 ? mo.getMigrationStatus().getMigrationStatusId()
 				: ReleaseService.statusId("Open");
-		int id = RepositorySql.insert(Q + "insert", releaseId, mo.getMigrationObjectName().trim(), mo.getMigrationObjectDescription(), typeId(mo), status,
+		int id = RepositorySql.insert(SQL + "insert", releaseId, mo.getMigrationObjectName().trim(), mo.getMigrationObjectDescription(), typeId(mo), status,
 				mo.getMigrationObjectMigrationFromId(), mo.getMigrationObjectMigrationToId(), mo.getMappingId(), owner(mo, userId),
 				mo.getMigrationObjectFileName(), mo.getMigrationObjectFile() == null ? new byte[0] : mo.getMigrationObjectFile(), userId, userId);
 		return SystemTableRules.done(id, "Release object created");
@@ -71,7 +71,7 @@ public class MigrationObjectHelper {
 
 	/** Updates the object's fields; its file only when a new one is given. */
 	public RequestStatus updateMigrationObject(MigrationObject mo, String userId) {
-		Map<String, String> saved = RepositorySql.row(Q + "byId", mo.getMigrationObjectId());
+		Map<String, String> saved = RepositorySql.row(SQL + "byId", mo.getMigrationObjectId());
 		if (saved == null) {
 			return new RequestStatus(false, "Release object not found");
 		}
@@ -79,14 +79,14 @@ public class MigrationObjectHelper {
 			return new RequestStatus(false, "Release object name cannot be empty");
 		}
 		int releaseId = Integer.parseInt(saved.get("RELEASEID"));
-		if (RepositorySql.row(Q + "byName", releaseId, mo.getMigrationObjectName().trim(), mo.getMigrationObjectId()) != null) {
+		if (RepositorySql.row(SQL + "byName", releaseId, mo.getMigrationObjectName().trim(), mo.getMigrationObjectId()) != null) {
 			return new RequestStatus(false, "Release object " + mo.getMigrationObjectName().trim() + " already exists in the release");
 		}
-		RepositorySql.update(Q + "update", mo.getMigrationObjectName().trim(), mo.getMigrationObjectDescription(), typeId(mo),
+		RepositorySql.update(SQL + "update", mo.getMigrationObjectName().trim(), mo.getMigrationObjectDescription(), typeId(mo),
 				mo.getMigrationObjectMigrationFromId(), mo.getMigrationObjectMigrationToId(), mo.getMappingId(), owner(mo, userId), userId,
 				mo.getMigrationObjectId());
 		if (mo.getMigrationObjectFile() != null) {
-			RepositorySql.update(Q + "updateFile", mo.getMigrationObjectFileName(), mo.getMigrationObjectFile(), mo.getMigrationObjectId());
+			RepositorySql.update(SQL + "updateFile", mo.getMigrationObjectFileName(), mo.getMigrationObjectFile(), mo.getMigrationObjectId());
 		}
 		return SystemTableRules.done(mo.getMigrationObjectId(), "Release object updated");
 	}
@@ -108,19 +108,19 @@ public class MigrationObjectHelper {
 		if (required != null && !required.equalsIgnoreCase(mo.getMigrationStatus().getMigrationStatusName())) {
 			return new RequestStatus(false, "Release object " + mo.getMigrationObjectName() + " must be " + required + " first");
 		}
-		RepositorySql.update(Q + "setStatus", ReleaseService.statusId(status), userId, id);
+		RepositorySql.update(SQL + "setStatus", ReleaseService.statusId(status), userId, id);
 		return SystemTableRules.done(id, "Release object " + status);
 	}
 
 	public RequestStatus deleteMigrationObject(int id, String userId) {
-		RepositorySql.update(Q + "deletePromotions", id);
-		return RepositorySql.update(Q + "delete", id) == 0 ? new RequestStatus(false, "Release object not found")
+		RepositorySql.update(SQL + "deletePromotions", id);
+		return RepositorySql.update(SQL + "delete", id) == 0 ? new RequestStatus(false, "Release object not found")
 				: SystemTableRules.done(id, "Release object deleted");
 	}
 
 	/** The object with its release, project, type, status and environment names (its file bytes left out). */
 	public MigrationObject getMigrationObject(int id) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", id);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", id);
 		return row == null ? null : toObject(row);
 	}
 
@@ -131,7 +131,7 @@ public class MigrationObjectHelper {
 	/** The release's objects (WHERE_CONDITION is not taken as SQL). */
 	public ArrayList<MigrationObject> listMigrationObjects(int releaseId, String whereCondition) {
 		ArrayList<MigrationObject> list = new ArrayList<MigrationObject>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "byRelease", releaseId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "byRelease", releaseId)) {
 			list.add(toObject(row));
 		}
 		return list;
@@ -152,7 +152,7 @@ public class MigrationObjectHelper {
 
 	/** The id of the release object type of that name (0 when none). */
 	public int getObjectTypeId(String typeName) {
-		return ApplicationUtil.parseInt(RepositorySql.value(Q + "typeByName", typeName), 0);
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "typeByName", typeName), 0);
 	}
 
 	/** migrationObjFromEnvId / migrationObjFromEnvName of the object. */
@@ -184,7 +184,7 @@ public class MigrationObjectHelper {
 				+ (mo.getMigrationObjectFileName() == null ? "" : "<br/>File: http://" + serverHost() + ":" + form.getServerPortNumber() + form.getProjectContextPath()
 						+ "/MigrationObjectDownload/downloadMigrationObject.erwin?MIGRATIONOBJECTID=" + mo.getMigrationObjectId()));
 		Set<String> to = new LinkedHashSet<String>();
-		for (String user : new String[] { RepositorySql.value(Q + "releaseOwner", mo.getReleaseId()), mo.getMigrationObjectOwner() }) {
+		for (String user : new String[] { RepositorySql.value(SQL + "releaseOwner", mo.getReleaseId()), mo.getMigrationObjectOwner() }) {
 			String email = user == null ? null : RepositorySql.value("unnamed.threadsubscriptions.userEmail", user);
 			if (email != null && !email.trim().isEmpty()) {
 				to.add(email.trim());
@@ -201,7 +201,7 @@ public class MigrationObjectHelper {
 
 	/** "Y" when the object was promoted to a PROD environment. */
 	public String getPromotionStatus(int id) {
-		String promoted = RepositorySql.value(Q + "promoted", id);
+		String promoted = RepositorySql.value(SQL + "promoted", id);
 		return promoted == null ? "N" : promoted;
 	}
 
@@ -236,8 +236,8 @@ public class MigrationObjectHelper {
 		Set<String> names = new LinkedHashSet<String>();
 		for (String mapId : mapIdList(mapIds)) {
 			ArrayList<String> entries = new ArrayList<String>();
-			entries.add(RepositorySql.value(Q + "mapName", mapId));
-			for (Map<String, String> row : RepositorySql.rows(Q + "mapSystems", mapId, mapId, rmEnvId)) {
+			entries.add(RepositorySql.value(SQL + "mapName", mapId));
+			for (Map<String, String> row : RepositorySql.rows(SQL + "mapSystems", mapId, mapId, rmEnvId)) {
 				String entry = row.get("SYSTEM_NAME") + "." + (row.get("SYSTEM_ENVIRONMENT_NAME") == null ? row.get("MAP_ENV") : row.get("SYSTEM_ENVIRONMENT_NAME"))
 						+ "." + ApplicationUtil.parseInt(row.get("SYSTEM_ID"), 0) + "." + ApplicationUtil.parseInt(row.get("SCE_ID"), 0);
 				entries.add(entry);
@@ -255,7 +255,7 @@ public class MigrationObjectHelper {
 	public List<String> getMapSpecLockedMapIds(String mapIds) {
 		List<String> locked = new ArrayList<String>();
 		for (String mapId : mapIdList(mapIds)) {
-			Map<String, String> row = RepositorySql.row(Q + "mapLock", mapId);
+			Map<String, String> row = RepositorySql.row(SQL + "mapLock", mapId);
 			if (row != null) {
 				locked.add(mapId + "~" + row.get("MAP_NAME") + "~" + row.get("USER_ID"));
 			}
@@ -278,13 +278,13 @@ public class MigrationObjectHelper {
 	/** Records the system environments the object's mappings were (promoted) or were not (failed) promoted to. */
 	public RequestStatus savePromotedEnvironments(String releaseId, String[] promoted, String[] failed, String migrationObjectId) {
 		int id = ApplicationUtil.parseInt(migrationObjectId, 0);
-		if (RepositorySql.row(Q + "byId", id) == null) {
+		if (RepositorySql.row(SQL + "byId", id) == null) {
 			return new RequestStatus(false, "Release object not found");
 		}
 		for (String[] list : new String[][] { promoted, failed }) {
 			for (String env : list) {
 				if (!env.trim().isEmpty()) {
-					RepositorySql.update(Q + "insertPromotion", id, ApplicationUtil.parseInt(releaseId, 0), env.trim(), list == promoted ? "Y" : "N");
+					RepositorySql.update(SQL + "insertPromotion", id, ApplicationUtil.parseInt(releaseId, 0), env.trim(), list == promoted ? "Y" : "N");
 				}
 			}
 		}
@@ -299,17 +299,17 @@ public class MigrationObjectHelper {
 	public boolean promoteMappingToEnv(MappingVo historyVo) {
 		int objectId = ApplicationUtil.parseInt(historyVo.getMigObjId(), 0);
 		int envId = ApplicationUtil.parseInt(historyVo.getMigObjToEnvId(), 0);
-		RepositorySql.update(Q + "promote", historyVo.getMapId(), historyVo.getMigObjFromEnvId(), String.valueOf(envId),
+		RepositorySql.update(SQL + "promote", historyVo.getMapId(), historyVo.getMigObjFromEnvId(), String.valueOf(envId),
 				"PROD".equalsIgnoreCase(historyVo.getEnvironmentType()) ? "Y" : "N", objectId);
-		RepositorySql.update(Q + "mapEnvironment", envId, historyVo.getMapId());
-		RepositorySql.update(Q + "mapSourceEnvs", envId, historyVo.getMapId());
-		RepositorySql.update(Q + "mapTargetEnvs", envId, historyVo.getMapId());
+		RepositorySql.update(SQL + "mapEnvironment", envId, historyVo.getMapId());
+		RepositorySql.update(SQL + "mapSourceEnvs", envId, historyVo.getMapId());
+		RepositorySql.update(SQL + "mapTargetEnvs", envId, historyVo.getMapId());
 		return true;
 	}
 
 	/** Keeps the mapping's path (subject hierarchy) after promotion in the description of its release object. */
 	public void updateMigrationObjectPath(int mapId, MappingVo historyVo, String oldPath) {
-		RepositorySql.update(Q + "path", historyVo.getSubHeirName(), ApplicationUtil.parseInt(historyVo.getMigObjId(), 0));
+		RepositorySql.update(SQL + "path", historyVo.getSubHeirName(), ApplicationUtil.parseInt(historyVo.getMigObjId(), 0));
 	}
 
 	private static String serverHost() {

@@ -20,7 +20,7 @@ import com.brivonix.util.RequestStatus;
  */
 public class NotificationSender {
 
-	private static final String Q = "unnamed.notificationsender.";
+	private static final String SQL = "unnamed.notificationsender.";
 
 	public UserDetails userDetails;
 
@@ -30,20 +30,20 @@ public class NotificationSender {
 
 	public List<EmailForm> listEmailForms() {
 		List<EmailForm> forms = new ArrayList<EmailForm>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "list")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list")) {
 			forms.add(toForm(row));
 		}
 		return forms;
 	}
 
 	public static EmailForm getEmailForm(int emailTemplateId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", emailTemplateId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", emailTemplateId);
 		return row == null ? null : toForm(row);
 	}
 
 	/** The template whose trigger type is the category; an empty form when none. */
 	public static EmailForm getEmailFormByCategory(String category) {
-		for (Map<String, String> row : RepositorySql.rows(Q + "list")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list")) {
 			if (category != null && category.equalsIgnoreCase(new JSONObject(orDefault(row.get("TRIGGER_ON"), "{}")).optString("type"))) {
 				return toForm(row);
 			}
@@ -56,7 +56,7 @@ public class NotificationSender {
 		if (invalid != null) {
 			return invalid;
 		}
-		int id = RepositorySql.insert(Q + "insert", form.getTemplateName().trim(), form.getTriggerOn(), form.getAddCheckBox(), form.getEditCheckBox(),
+		int id = RepositorySql.insert(SQL + "insert", form.getTemplateName().trim(), form.getTriggerOn(), form.getAddCheckBox(), form.getEditCheckBox(),
 				form.getDeleteCheckBox(), form.getVersionCheckBox(), form.getCopyCheckBox(), form.getEnableComments(), form.getEmailSubject(),
 				form.getEmailMessage(), form.getCommentsMessage(), form.getTemplateEnabled(), form.getTemplateTypeId(),
 				userDetails == null ? null : userDetails.getUserId());
@@ -70,14 +70,14 @@ public class NotificationSender {
 		if (invalid != null) {
 			return invalid;
 		}
-		return RepositorySql.update(Q + "update", form.getTemplateName().trim(), form.getTriggerOn(), form.getAddCheckBox(), form.getEditCheckBox(),
+		return RepositorySql.update(SQL + "update", form.getTemplateName().trim(), form.getTriggerOn(), form.getAddCheckBox(), form.getEditCheckBox(),
 				form.getDeleteCheckBox(), form.getVersionCheckBox(), form.getCopyCheckBox(), form.getEnableComments(), form.getEmailSubject(),
 				form.getEmailMessage(), form.getCommentsMessage(), form.getTemplateEnabled(), form.getTemplateTypeId(), form.getEmailTemplateId()) == 0
 						? new RequestStatus(false, "Email template not found") : new RequestStatus(true, "Email template updated");
 	}
 
 	public static RequestStatus deleteEmailForm(int emailTemplateId) {
-		return RepositorySql.update(Q + "delete", emailTemplateId) == 0 ? new RequestStatus(false, "Email template not found")
+		return RepositorySql.update(SQL + "delete", emailTemplateId) == 0 ? new RequestStatus(false, "Email template not found")
 				: new RequestStatus(true, "Email template deleted");
 	}
 
@@ -130,7 +130,7 @@ public class NotificationSender {
 		if (form.getTemplateName() == null || form.getTemplateName().trim().isEmpty()) {
 			return new RequestStatus(false, "Template name cannot be empty");
 		}
-		if (RepositorySql.row(Q + "byName", form.getTemplateName().trim(), ownId) != null) {
+		if (RepositorySql.row(SQL + "byName", form.getTemplateName().trim(), ownId) != null) {
 			return new RequestStatus(false, "Email template " + form.getTemplateName().trim() + " already exists");
 		}
 		return null;

@@ -40,14 +40,14 @@ public class ProfileObjectMappingService {
 	// ---- objects mapped to an object (the users that may override a profile, the
 	// projects a profile is scoped to), table ADS_OBJECT_MAPPINGS; a mapped id "-1" stands for all.
 
-	private static final String MSQL = "unnamed.profileobjectmappingservice.";
+	private static final String SQL = "unnamed.profileobjectmappingservice.";
 
 	/** Maps the object to exactly the given ids of the mapped type. */
 	public static RequestStatus saveMappings(String objectId, String objectTypeId, List objectIds, String mappedTypeId) {
 		clearMappings(objectId, objectTypeId, mappedTypeId);
 		for (Object mappedId : objectIds) {
 			if (mappedId != null && !String.valueOf(mappedId).trim().isEmpty()) {
-				RepositorySql.update(MSQL + "insert", objectId.trim(), objectTypeId, String.valueOf(mappedId).trim(), mappedTypeId);
+				RepositorySql.update(SQL + "insert", objectId.trim(), objectTypeId, String.valueOf(mappedId).trim(), mappedTypeId);
 			}
 		}
 		return new RequestStatus(true, "Mappings saved");
@@ -55,14 +55,14 @@ public class ProfileObjectMappingService {
 
 	/** Removes the object's mappings to objects of the mapped type. */
 	public static RequestStatus clearMappings(String objectId, String objectTypeId, String mappedTypeId) {
-		RepositorySql.update(MSQL + "clear", objectId.trim(), objectTypeId, mappedTypeId);
+		RepositorySql.update(SQL + "clear", objectId.trim(), objectTypeId, mappedTypeId);
 		return new RequestStatus(true, "Mappings cleared");
 	}
 
 	/** The ids mapped to the object, of the mapped type. */
 	public static List getMappedObjectIds(String objectId, String objectTypeId, String mappedTypeId) {
 		List<String> ids = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(MSQL + "mappedids", objectId.trim(), objectTypeId, mappedTypeId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "mappedids", objectId.trim(), objectTypeId, mappedTypeId)) {
 			ids.add(row.get("MAPPED_OBJECT_ID"));
 		}
 		return ids;
@@ -71,7 +71,7 @@ public class ProfileObjectMappingService {
 	/** The ids of the objects (of objectTypeId, e.g. profiles) mapped to the scope object or to all. */
 	public static List getProfileIdsByScope(String scopeObjectId, String scopeObjectTypeId, String objectTypeId) {
 		List<String> ids = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(MSQL + "byscope", objectTypeId, scopeObjectTypeId, scopeObjectId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "byscope", objectTypeId, scopeObjectTypeId, scopeObjectId)) {
 			ids.add(row.get("OBJECT_ID"));
 		}
 		return ids;
@@ -80,7 +80,7 @@ public class ProfileObjectMappingService {
 	/** Every object of the type with the ids mapped to it of the mapped type: {"object id": [ids]}. */
 	public static JSONObject getCanOverrideUsersData(String objectTypeId, String mappedTypeId) {
 		JSONObject data = new JSONObject();
-		for (Map<String, String> row : RepositorySql.rows(MSQL + "alltype", objectTypeId, mappedTypeId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "alltype", objectTypeId, mappedTypeId)) {
 			if (!data.has(row.get("OBJECT_ID"))) {
 				data.put(row.get("OBJECT_ID"), new JSONArray());
 			}
@@ -91,7 +91,7 @@ public class ProfileObjectMappingService {
 
 	/** Removes every mapping of the object. */
 	public static RequestStatus deleteMappings(String objectId, String objectTypeId) {
-		RepositorySql.update(MSQL + "delete", objectId.trim(), objectTypeId);
+		RepositorySql.update(SQL + "delete", objectId.trim(), objectTypeId);
 		return new RequestStatus(true, "Mappings deleted");
 	}
 

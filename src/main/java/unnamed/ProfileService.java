@@ -45,7 +45,7 @@ public class ProfileService {
 	// the projects and users they are mapped to (ProfileObjectMappingService). A "Private" profile is
 	// listed only to its owner unless all are asked for.
 
-	private static final String RSQL = "unnamed.profileservice.";
+	private static final String SQL = "unnamed.profileservice.";
 
 	public static List getProfileTree(String userId, boolean showAll) {
 		return getProfileList(userId, showAll);
@@ -53,21 +53,21 @@ public class ProfileService {
 
 	public static List getProfileList(String userId, boolean showAll) {
 		List<ProfileVo> profiles = new ArrayList<ProfileVo>();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "list", showAll ? 1 : 0, userId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list", showAll ? 1 : 0, userId)) {
 			profiles.add(toProfile(row));
 		}
 		return profiles;
 	}
 
 	public static ProfileVo getProfileById(int profileId) {
-		Map<String, String> row = RepositorySql.row(RSQL + "profile", profileId);
+		Map<String, String> row = RepositorySql.row(SQL + "profile", profileId);
 		return row == null ? null : toProfile(row);
 	}
 
 	/** The names of all profiles (a new name must differ from them). */
 	public static List getProfileNames(String userId) {
 		List<String> names = new ArrayList<String>();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "list", 1, userId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list", 1, userId)) {
 			names.add(row.get("PROFILE_NAME"));
 		}
 		return names;
@@ -75,11 +75,11 @@ public class ProfileService {
 
 	/** Adds the profile (user object: its id); an empty name or a name already used is refused. */
 	public static RequestStatus saveProfile(ProfileVo profile, UserDetails user) {
-		RequestStatus refused = LookupRules.check(profile.getProfileName(), RSQL + "namecount", "-1", "Profile");
+		RequestStatus refused = LookupRules.check(profile.getProfileName(), SQL + "namecount", "-1", "Profile");
 		if (refused != null) {
 			return refused;
 		}
-		int id = RepositorySql.insert(RSQL + "insert", profile.getProfileName(), profile.getProfileType(),
+		int id = RepositorySql.insert(SQL + "insert", profile.getProfileName(), profile.getProfileType(),
 				profile.getOwnerUserId() == null || profile.getOwnerUserId().isEmpty() ? user.getUserId() : profile.getOwnerUserId(),
 				profile.getDescription(), user.getUserId(), user.getUserId());
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "Profile saved" : "Create failed!");
@@ -88,11 +88,11 @@ public class ProfileService {
 	}
 
 	public static RequestStatus updateProfile(ProfileVo profile, UserDetails user) {
-		RequestStatus refused = LookupRules.check(profile.getProfileName(), RSQL + "namecount", String.valueOf(profile.getProfileId()), "Profile");
+		RequestStatus refused = LookupRules.check(profile.getProfileName(), SQL + "namecount", String.valueOf(profile.getProfileId()), "Profile");
 		if (refused != null) {
 			return refused;
 		}
-		boolean updated = RepositorySql.update(RSQL + "update", profile.getProfileName(), profile.getProfileType(), profile.getOwnerUserId(),
+		boolean updated = RepositorySql.update(SQL + "update", profile.getProfileName(), profile.getProfileType(), profile.getOwnerUserId(),
 				profile.getDescription(), user.getUserId(), profile.getProfileId()) > 0;
 		RequestStatus status = new RequestStatus(updated, updated ? "Profile saved" : "No profile " + profile.getProfileId());
 		status.setUserObject(profile.getProfileId());
@@ -100,8 +100,8 @@ public class ProfileService {
 	}
 
 	public static RequestStatus deleteProfile(int profileId) {
-		RepositorySql.update(RSQL + "deletedetails", profileId);
-		boolean deleted = RepositorySql.update(RSQL + "delete", profileId) > 0;
+		RepositorySql.update(SQL + "deletedetails", profileId);
+		boolean deleted = RepositorySql.update(SQL + "delete", profileId) > 0;
 		return new RequestStatus(deleted, deleted ? "Profile deleted" : "No profile " + profileId);
 	}
 
@@ -117,18 +117,18 @@ public class ProfileService {
 
 	/** The profile's detail of that name, "" when not set. */
 	public static String getProfileDetailValue(int profileId, String name) {
-		String value = RepositorySql.value(RSQL + "detail", profileId, name);
+		String value = RepositorySql.value(SQL + "detail", profileId, name);
 		return value == null ? "" : value;
 	}
 
 	public static RequestStatus setProfileDetailValue(int profileId, String name, String value) {
-		RepositorySql.update(RSQL + "deletedetail", profileId, name);
-		RepositorySql.update(RSQL + "insertdetail", profileId, name, value);
+		RepositorySql.update(SQL + "deletedetail", profileId, name);
+		RepositorySql.update(SQL + "insertdetail", profileId, name, value);
 		return new RequestStatus(true, "Profile detail saved");
 	}
 
 	public static RequestStatus deleteProfileDetailValue(int profileId, String name) {
-		RepositorySql.update(RSQL + "deletedetail", profileId, name);
+		RepositorySql.update(SQL + "deletedetail", profileId, name);
 		return new RequestStatus(true, "Profile detail deleted");
 	}
 
@@ -145,7 +145,7 @@ public class ProfileService {
 	/** The profile's details, name to value. */
 	public static Map getProfileDetails(int profileId) {
 		Map<String, String> details = new LinkedHashMap<String, String>();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "details", profileId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "details", profileId)) {
 			details.put(row.get("DETAIL_NAME"), row.get("DETAIL_VALUE"));
 		}
 		return details;
@@ -165,8 +165,8 @@ public class ProfileService {
 
 	/** Makes the profile the default one (the only one). */
 	public static RequestStatus setDefaultProfile(int profileId) {
-		RepositorySql.update(RSQL + "cleardefault");
-		boolean set = RepositorySql.update(RSQL + "setdefault", profileId) > 0;
+		RepositorySql.update(SQL + "cleardefault");
+		boolean set = RepositorySql.update(SQL + "setdefault", profileId) > 0;
 		return new RequestStatus(set, set ? "Default profile set" : "No profile " + profileId);
 	}
 
@@ -176,14 +176,14 @@ public class ProfileService {
 		if (chosen != null && !chosen.trim().isEmpty()) {
 			return chosen.trim();
 		}
-		String defaultId = RepositorySql.value(RSQL + "defaultid");
+		String defaultId = RepositorySql.value(SQL + "defaultid");
 		return defaultId == null ? "" : defaultId;
 	}
 
 	/** The profiles listed to the user, id to name. */
 	public static Map getGridProfiles(String userId) {
 		Map<String, String> profiles = new LinkedHashMap<String, String>();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "list", 0, userId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list", 0, userId)) {
 			profiles.put(row.get("PROFILE_ID"), row.get("PROFILE_NAME"));
 		}
 		return profiles;

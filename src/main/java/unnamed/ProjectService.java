@@ -22,7 +22,7 @@ import com.cs.cmm.common.vo.Release;
  */
 public class ProjectService {
 
-	private static final String Q = "unnamed.projectservice.";
+	private static final String SQL = "unnamed.projectservice.";
 
 	/** Sortable columns of the project and release lists (settings value -> column). */
 	private static final Map<String, String> PROJECT_ORDER = new java.util.HashMap<String, String>(Map.of("name", "P.PROJECTNAME", "date", "P.CREATED_DATE", "owner", "P.PROJECTOWNER"));
@@ -33,7 +33,7 @@ public class ProjectService {
 		if (invalid != null) {
 			return invalid;
 		}
-		int id = RepositorySql.insert(Q + "insert", project.getProjectName().trim(), project.getProjectDescription(), owner(project, userId),
+		int id = RepositorySql.insert(SQL + "insert", project.getProjectName().trim(), project.getProjectDescription(), owner(project, userId),
 				project.getEtlName(), userId, userId);
 		return SystemTableRules.done(id, "Project created");
 	}
@@ -43,7 +43,7 @@ public class ProjectService {
 		if (invalid != null) {
 			return invalid;
 		}
-		if (RepositorySql.update(Q + "update", project.getProjectName().trim(), project.getProjectDescription(), owner(project, userId),
+		if (RepositorySql.update(SQL + "update", project.getProjectName().trim(), project.getProjectDescription(), owner(project, userId),
 				project.getEtlName(), userId, project.getProjectId()) == 0) {
 			return new RequestStatus(false, "Project not found");
 		}
@@ -52,9 +52,9 @@ public class ProjectService {
 
 	/** Deletes the project with its releases and their release objects. */
 	public static RequestStatus deleteProject(int projectId, String userId) {
-		RepositorySql.update(Q + "deleteObjects", projectId);
-		RepositorySql.update(Q + "deleteReleases", projectId);
-		if (RepositorySql.update(Q + "delete", projectId) == 0) {
+		RepositorySql.update(SQL + "deleteObjects", projectId);
+		RepositorySql.update(SQL + "deleteReleases", projectId);
+		if (RepositorySql.update(SQL + "delete", projectId) == 0) {
 			return new RequestStatus(false, "Project not found");
 		}
 		return SystemTableRules.done(projectId, "Project deleted");
@@ -62,14 +62,14 @@ public class ProjectService {
 
 	/** The project (its owner's name and e-mail as resource details); null when there is none. */
 	public static Project getProject(int projectId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", projectId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", projectId);
 		return row == null ? null : toProject(row);
 	}
 
 	/** Every project, in the sort order the user saved (by name when none). */
 	public static List<Project> listProjects(String loginUser) {
 		Map<String, String> settings = new ProjectService().getSortingSettings(loginUser);
-		String sql = SqlResourceLoader.getSql(Q + "list") + " ORDER BY "
+		String sql = SqlResourceLoader.getSql(SQL + "list") + " ORDER BY "
 				+ PROJECT_ORDER.getOrDefault(settings.get("RELEASEMANAGER_PROJECT_SORTINGORDER_BY"), "P.PROJECTNAME")
 				+ ("desc".equalsIgnoreCase(settings.get("RELEASEMANAGER_PROJECT_SORTINGORDER_ON")) ? " DESC" : " ASC");
 		List<Project> projects = new ArrayList<Project>();
@@ -89,7 +89,7 @@ public class ProjectService {
 	/** Project id -> number of its releases. */
 	public static Map<Integer, Integer> getReleaseCountMap() {
 		Map<Integer, Integer> counts = new LinkedHashMap<Integer, Integer>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "releaseCounts")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "releaseCounts")) {
 			counts.put(Integer.valueOf(row.get("PROJECTID")), Integer.valueOf(row.get("RELEASE_COUNT")));
 		}
 		return counts;
@@ -98,7 +98,7 @@ public class ProjectService {
 	/** The names of every project, comma-separated. */
 	public static String getProjectNames() {
 		List<String> names = new ArrayList<String>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "names")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "names")) {
 			names.add(row.get("PROJECTNAME"));
 		}
 		return String.join(",", names);
@@ -107,7 +107,7 @@ public class ProjectService {
 	/** Every release with its project, ordered by project and release: the targets a release object can move to. */
 	public static ArrayList<Release> getProjectListForMove() {
 		ArrayList<Release> releases = new ArrayList<Release>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "releasesForMove")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "releasesForMove")) {
 			Release release = new Release();
 			release.setProjectId(Integer.parseInt(row.get("PROJECTID")));
 			release.setProjectName(row.get("PROJECTNAME"));
@@ -125,8 +125,8 @@ public class ProjectService {
 		String userId = props.getProperty("USER_ID");
 		for (String name : props.stringPropertyNames()) {
 			if (!"USER_ID".equals(name)) {
-				RepositorySql.update(Q + "deleteSetting", userId, name);
-				RepositorySql.update(Q + "insertSetting", userId, name, props.getProperty(name));
+				RepositorySql.update(SQL + "deleteSetting", userId, name);
+				RepositorySql.update(SQL + "insertSetting", userId, name, props.getProperty(name));
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class ProjectService {
 	public Map<String, String> getSortingSettings(String userName) {
 		Map<String, String> settings = new LinkedHashMap<String, String>();
 		if (userName != null) {
-			for (Map<String, String> row : RepositorySql.rows(Q + "settings", userName)) {
+			for (Map<String, String> row : RepositorySql.rows(SQL + "settings", userName)) {
 				settings.put(row.get("SETTING_NAME"), row.get("SETTING_VALUE"));
 			}
 		}
@@ -150,7 +150,7 @@ public class ProjectService {
 		}
 		int moved = 0;
 		for (String id : migObjectIds) {
-			moved += RepositorySql.update(Q + "moveObject", release, userId, ApplicationUtil.parseInt(id, 0));
+			moved += RepositorySql.update(SQL + "moveObject", release, userId, ApplicationUtil.parseInt(id, 0));
 		}
 		return moved == migObjectIds.length ? new RequestStatus(true, moved + " release objects moved")
 				: new RequestStatus(false, (migObjectIds.length - moved) + " release objects not found");
@@ -167,20 +167,20 @@ public class ProjectService {
 			return new RequestStatus(false, "Release object or target release not found");
 		}
 		RepositorySql.update("unnamed.migrationobjecthelper.delete", ApplicationUtil.parseInt(tgtMigId, 0));
-		int id = RepositorySql.insert(Q + "copyObject", release, userId, userId, source);
+		int id = RepositorySql.insert(SQL + "copyObject", release, userId, userId, source);
 		return SystemTableRules.done(id, "Release object replaced");
 	}
 
 	/** Whether a project (formName "project") or release ("release") of that name exists. */
 	public boolean isItemExist(String formName, String itemName) {
-		String key = "release".equalsIgnoreCase(formName) ? "unnamed.releaseservice.byNameAnyProject" : Q + "byName";
+		String key = "release".equalsIgnoreCase(formName) ? "unnamed.releaseservice.byNameAnyProject" : SQL + "byName";
 		return RepositorySql.row(key, itemName, 0) != null;
 	}
 
 	/** The project's releases counted by status: [{status, count, color}]. */
 	public JSONArray getReleaseStatusChartData(String projectId) {
 		JSONArray data = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(Q + "statusChart", ApplicationUtil.parseInt(projectId, 0))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "statusChart", ApplicationUtil.parseInt(projectId, 0))) {
 			data.put(new JSONObject().put("status", row.get("MIGRATION_STATUS_NAME")).put("count", Integer.parseInt(row.get("CNT")))
 					.put("color", row.get("COLOR") == null ? "" : row.get("COLOR")));
 		}
@@ -190,7 +190,7 @@ public class ProjectService {
 	/** The project's releases counted by owner: [{user, count}]. */
 	public JSONArray getUserAssignedToReleases(String projectId) {
 		JSONArray data = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(Q + "ownerChart", ApplicationUtil.parseInt(projectId, 0))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "ownerChart", ApplicationUtil.parseInt(projectId, 0))) {
 			data.put(new JSONObject().put("user", row.get("RELEASEOWNER") == null ? "" : row.get("RELEASEOWNER")).put("count",
 					Integer.parseInt(row.get("CNT"))));
 		}
@@ -201,13 +201,13 @@ public class ProjectService {
 	public String getDeleteObjectsCount(String objectId, String objectMode) {
 		int id = ApplicationUtil.parseInt(objectId, 0);
 		if ("project".equalsIgnoreCase(objectMode)) {
-			return RepositorySql.value(Q + "releaseCount", id) + "," + RepositorySql.value(Q + "objectCount", id);
+			return RepositorySql.value(SQL + "releaseCount", id) + "," + RepositorySql.value(SQL + "objectCount", id);
 		}
 		return RepositorySql.value("unnamed.releaseservice.objectCount", id);
 	}
 
 	private static RequestStatus checkName(Project project, int ownId) {
-		return SystemTableRules.checkName(project.getProjectName(), Q + "byName", ownId, "Project");
+		return SystemTableRules.checkName(project.getProjectName(), SQL + "byName", ownId, "Project");
 	}
 
 	private static String owner(Project project, String userId) {

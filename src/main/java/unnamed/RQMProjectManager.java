@@ -22,7 +22,7 @@ import com.brivonix.util.RequestStatus;
  */
 public class RQMProjectManager {
 
-	private static final String Q = "unnamed.rqmprojectmanager.";
+	private static final String SQL = "unnamed.rqmprojectmanager.";
 
 	public UserDetails userDetails;
 
@@ -36,21 +36,21 @@ public class RQMProjectManager {
 
 	public List<RQMProjectForm> getProjects() {
 		List<RQMProjectForm> projects = new ArrayList<RQMProjectForm>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "list")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list")) {
 			projects.add(toForm(row));
 		}
 		return projects;
 	}
 
 	public RQMProjectForm getProject(int projectId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", projectId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", projectId);
 		return row == null ? null : toForm(row);
 	}
 
 	/** The project of that name (ignoring case); null when none. */
 	public static RQMProjectForm findProjectByName(String name) {
-		Map<String, String> row = RepositorySql.row(Q + "byName", name == null ? "" : name.trim(), 0);
-		return row == null ? null : toForm(RepositorySql.row(Q + "byId", Integer.parseInt(row.get("PROJECT_ID"))));
+		Map<String, String> row = RepositorySql.row(SQL + "byName", name == null ? "" : name.trim(), 0);
+		return row == null ? null : toForm(RepositorySql.row(SQL + "byId", Integer.parseInt(row.get("PROJECT_ID"))));
 	}
 
 	/** Creates the project; the user object is its id. */
@@ -59,7 +59,7 @@ public class RQMProjectManager {
 		if (invalid != null) {
 			return invalid;
 		}
-		int id = RepositorySql.insert(Q + "insert", form.getRqmProjectName().trim(), form.getRqmProjectDescription(), user(), user());
+		int id = RepositorySql.insert(SQL + "insert", form.getRqmProjectName().trim(), form.getRqmProjectDescription(), user(), user());
 		AuditLogger.log(DatabaseUtil.INSERT, "Project " + form.getRqmProjectName().trim() + " created", id, Integer.parseInt(AMMObjectTypes.REQM_PROJECT_ID),
 				user());
 		RequestStatus status = new RequestStatus(true, "Project " + form.getRqmProjectName().trim() + " created");
@@ -72,7 +72,7 @@ public class RQMProjectManager {
 		if (invalid != null) {
 			return invalid;
 		}
-		if (RepositorySql.update(Q + "update", form.getRqmProjectName().trim(), form.getRqmProjectDescription(), user(), form.getRqmProjectId()) == 0) {
+		if (RepositorySql.update(SQL + "update", form.getRqmProjectName().trim(), form.getRqmProjectDescription(), user(), form.getRqmProjectId()) == 0) {
 			return new RequestStatus(false, "Project not found");
 		}
 		AuditLogger.log(DatabaseUtil.UPDATE, "Project " + form.getRqmProjectName().trim() + " updated", form.getRqmProjectId(),
@@ -87,7 +87,7 @@ public class RQMProjectManager {
 			return new RequestStatus(false, "Project not found");
 		}
 		for (String key : new String[] { "deleteArtifacts", "deleteSpecifications", "deleteSubjects", "delete" }) {
-			RepositorySql.update(Q + key, projectId);
+			RepositorySql.update(SQL + key, projectId);
 		}
 		AuditLogger.log(DatabaseUtil.AUDIT_DELETE, "Project " + project.getRqmProjectName() + " deleted", projectId, Integer.parseInt(AMMObjectTypes.REQM_PROJECT_ID), user());
 		return new RequestStatus(true, "Project " + project.getRqmProjectName() + " deleted");
@@ -95,7 +95,7 @@ public class RQMProjectManager {
 
 	/** "subjects,specifications" of the project (active specifications). */
 	public String getProjectDataCounts(int projectId) {
-		return RepositorySql.value(Q + "subjectCount", projectId) + "," + RepositorySql.value(Q + "specificationCount", projectId);
+		return RepositorySql.value(SQL + "subjectCount", projectId) + "," + RepositorySql.value(SQL + "specificationCount", projectId);
 	}
 
 	/** The specification with its artifacts as XML (root specification). */
@@ -124,15 +124,15 @@ public class RQMProjectManager {
 
 	/** Keeps the user's version setting (versionTypeName -> versionValue). */
 	public void setVersionPermission(String userId, String versionTypeName, String versionValue) {
-		RepositorySql.update(Q + "deletePermission", userId, versionTypeName);
-		RepositorySql.update(Q + "insertPermission", userId, versionTypeName, versionValue);
+		RepositorySql.update(SQL + "deletePermission", userId, versionTypeName);
+		RepositorySql.update(SQL + "insertPermission", userId, versionTypeName, versionValue);
 	}
 
 	private RequestStatus check(RQMProjectForm form, int ownId) {
 		if (form.getRqmProjectName() == null || form.getRqmProjectName().trim().isEmpty()) {
 			return new RequestStatus(false, "Project name cannot be empty");
 		}
-		if (RepositorySql.row(Q + "byName", form.getRqmProjectName().trim(), ownId) != null) {
+		if (RepositorySql.row(SQL + "byName", form.getRqmProjectName().trim(), ownId) != null) {
 			return new RequestStatus(false, "Project " + form.getRqmProjectName().trim() + " already exists");
 		}
 		return null;

@@ -20,7 +20,7 @@ import com.brivonix.util.RequestStatus;
  */
 public class RQMSpecificationArtifactManager {
 
-	private static final String Q = "unnamed.rqmspecificationartifactmanager.";
+	private static final String SQL = "unnamed.rqmspecificationartifactmanager.";
 	private static final int TYPE = Integer.parseInt(AMMObjectTypes.REQM_SPECIFICATION_ARTIFACT_ID);
 
 	public UserDetails userDetails;
@@ -35,7 +35,7 @@ public class RQMSpecificationArtifactManager {
 		if (invalid != null) {
 			return invalid;
 		}
-		int id = RepositorySql.insert(Q + "insert", form.getSpecificationId(), form.getArtifactId(), form.getSpecificationArtifactName().trim(),
+		int id = RepositorySql.insert(SQL + "insert", form.getSpecificationId(), form.getArtifactId(), form.getSpecificationArtifactName().trim(),
 				form.getDescription(), user(), user());
 		form.setSpecificationArtifactId(id);
 		AuditLogger.log(DatabaseUtil.INSERT, "Specification artifact " + form.getSpecificationArtifactName().trim() + " created", id, TYPE, user());
@@ -55,14 +55,14 @@ public class RQMSpecificationArtifactManager {
 		if (invalid != null) {
 			return invalid;
 		}
-		RepositorySql.update(Q + "update", form.getSpecificationArtifactName().trim(), form.getDescription(), user(), form.getSpecificationArtifactId());
+		RepositorySql.update(SQL + "update", form.getSpecificationArtifactName().trim(), form.getDescription(), user(), form.getSpecificationArtifactId());
 		AuditLogger.log(DatabaseUtil.UPDATE, "Specification artifact " + form.getSpecificationArtifactName().trim() + " updated",
 				form.getSpecificationArtifactId(), TYPE, user());
 		return new RequestStatus(true, "Artifact " + form.getSpecificationArtifactName().trim() + " updated");
 	}
 
 	public RequestStatus delete(int specificationArtifactId) {
-		if (RepositorySql.update(Q + "delete", specificationArtifactId) == 0) {
+		if (RepositorySql.update(SQL + "delete", specificationArtifactId) == 0) {
 			return new RequestStatus(false, "Artifact not found");
 		}
 		AuditLogger.log(DatabaseUtil.AUDIT_DELETE, "Specification artifact deleted", specificationArtifactId, TYPE, user());
@@ -72,7 +72,7 @@ public class RQMSpecificationArtifactManager {
 	/** The specification's artifacts of the type, with their history. */
 	public static List<SpecificationArtifact> findSpecificationArtifacts(int specificationId, int artifactId) {
 		List<SpecificationArtifact> list = new ArrayList<SpecificationArtifact>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "list", specificationId, artifactId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list", specificationId, artifactId)) {
 			list.add(toArtifact(row));
 		}
 		return list;
@@ -87,14 +87,14 @@ public class RQMSpecificationArtifactManager {
 	}
 
 	public static SpecificationArtifact getSpecificationArtifact(int specificationArtifactId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", specificationArtifactId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", specificationArtifactId);
 		return row == null ? null : toArtifact(row);
 	}
 
 	/** The ids of the specification's artifacts of the type. */
 	public static List<String> getIds(int specificationId, int artifactId) {
 		List<String> ids = new ArrayList<String>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "list", specificationId, artifactId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list", specificationId, artifactId)) {
 			ids.add(row.get("SPEC_ARTIFACT_ID"));
 		}
 		return ids;
@@ -103,7 +103,7 @@ public class RQMSpecificationArtifactManager {
 	/** The ids of the artifacts of a specification (nodeType "Specification") or of an artifact type (any other). */
 	public static List<String> getIdsByNodeType(int nodeId, String nodeType) {
 		List<String> ids = new ArrayList<String>();
-		for (Map<String, String> row : RepositorySql.rows(Q + ("specification".equalsIgnoreCase(nodeType) ? "bySpecification" : "byType"), nodeId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + ("specification".equalsIgnoreCase(nodeType) ? "bySpecification" : "byType"), nodeId)) {
 			ids.add(row.get("SPEC_ARTIFACT_ID"));
 		}
 		return ids;
@@ -111,7 +111,7 @@ public class RQMSpecificationArtifactManager {
 
 	/** The id of the specification's artifact of that type and name; -1 when none. */
 	public static int findArtifactId(String specificationId, String artifactId, String name) {
-		return ApplicationUtil.parseInt(RepositorySql.value(Q + "byName", ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0),
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "byName", ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0),
 				name == null ? "" : name.trim(), 0), -1);
 	}
 
@@ -131,11 +131,11 @@ public class RQMSpecificationArtifactManager {
 	public RequestStatus copyArtifactsToVersion(String fromSpecificationId, String toSpecificationId) {
 		int from = ApplicationUtil.parseInt(fromSpecificationId, 0);
 		int to = ApplicationUtil.parseInt(toSpecificationId, 0);
-		for (Map<String, String> row : RepositorySql.rows(Q + "bySpecification", from)) {
-			int id = RepositorySql.insert(Q + "copy", to, user(), user(), Integer.parseInt(row.get("SPEC_ARTIFACT_ID")));
+		for (Map<String, String> row : RepositorySql.rows(SQL + "bySpecification", from)) {
+			int id = RepositorySql.insert(SQL + "copy", to, user(), user(), Integer.parseInt(row.get("SPEC_ARTIFACT_ID")));
 			AuditLogger.log(DatabaseUtil.INSERT, "Specification artifact copied", id, TYPE, user());
 		}
-		RepositorySql.update(Q + "copyNotes", to, from);
+		RepositorySql.update(SQL + "copyNotes", to, from);
 		return new RequestStatus(true, "Artifacts copied");
 	}
 
@@ -146,7 +146,7 @@ public class RQMSpecificationArtifactManager {
 		if (RepositorySql.row("unnamed.rqmspecificationlookup.byId", form.getSpecificationId()) == null) {
 			return new RequestStatus(false, "Specification not found");
 		}
-		if (RepositorySql.row(Q + "byName", form.getSpecificationId(), form.getArtifactId(), form.getSpecificationArtifactName().trim(), ownId) != null) {
+		if (RepositorySql.row(SQL + "byName", form.getSpecificationId(), form.getArtifactId(), form.getSpecificationArtifactName().trim(), ownId) != null) {
 			return new RequestStatus(false, "Artifact " + form.getSpecificationArtifactName().trim() + " already exists");
 		}
 		return null;

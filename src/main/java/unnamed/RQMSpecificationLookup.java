@@ -28,7 +28,7 @@ import com.brivonix.util.RequestStatus;
  */
 public class RQMSpecificationLookup {
 
-	private static final String Q = "unnamed.rqmspecificationlookup.";
+	private static final String SQL = "unnamed.rqmspecificationlookup.";
 	private static final int TYPE = Integer.parseInt(AMMObjectTypes.REQM_SPECIFICATION_ID);
 
 	public UserDetails userDetails;
@@ -41,22 +41,22 @@ public class RQMSpecificationLookup {
 
 	/** The subject's active specifications. */
 	public static List<Specification> getSpecifications(int projectId, int subjectId) {
-		return list(RepositorySql.rows(Q + "bySubject", projectId, subjectId, "Active"));
+		return list(RepositorySql.rows(SQL + "bySubject", projectId, subjectId, "Active"));
 	}
 
 	/** The subject's specifications of that name and status. */
 	public static List<Specification> getSpecificationsByStatus(int projectId, int subjectId, String name, String status) {
-		return list(RepositorySql.rows(Q + "byNameAndStatus", projectId, subjectId, name, status));
+		return list(RepositorySql.rows(SQL + "byNameAndStatus", projectId, subjectId, name, status));
 	}
 
 	/** The subject's specifications of the status (name: only those of that name). */
 	public List<Specification> getSpecifications(int projectId, int subjectId, String name, String status) {
-		return name == null ? list(RepositorySql.rows(Q + "bySubject", projectId, subjectId, status)) : getSpecificationsByStatus(projectId, subjectId, name, status);
+		return name == null ? list(RepositorySql.rows(SQL + "bySubject", projectId, subjectId, status)) : getSpecificationsByStatus(projectId, subjectId, name, status);
 	}
 
 	/** Every version of the named specification of the subject. */
 	public List<Specification> searchSpecifications(String projectId, String subjectId, String name, String currentSpecificationId) {
-		return list(RepositorySql.rows(Q + "versions", ApplicationUtil.parseInt(projectId, 0), ApplicationUtil.parseInt(subjectId, -1), name));
+		return list(RepositorySql.rows(SQL + "versions", ApplicationUtil.parseInt(projectId, 0), ApplicationUtil.parseInt(subjectId, -1), name));
 	}
 
 	/** The names of the subject's active specifications. */
@@ -69,7 +69,7 @@ public class RQMSpecificationLookup {
 	}
 
 	public static RQMSpecificationForm getSpecificationForm(int specificationId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", specificationId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", specificationId);
 		return row == null ? null : toForm(row, new RQMSpecificationForm());
 	}
 
@@ -86,7 +86,7 @@ public class RQMSpecificationLookup {
 
 	/** The specification of that name and version in the subject; null when none. */
 	public static RQMSpecificationForm findSpecification(String projectId, String subjectId, String name, String version) {
-		Map<String, String> row = RepositorySql.row(Q + "byVersion", ApplicationUtil.parseInt(projectId, 0), ApplicationUtil.parseInt(subjectId, -1), name,
+		Map<String, String> row = RepositorySql.row(SQL + "byVersion", ApplicationUtil.parseInt(projectId, 0), ApplicationUtil.parseInt(subjectId, -1), name,
 				version);
 		return row == null ? null : toForm(row, new RQMSpecificationForm());
 	}
@@ -101,7 +101,7 @@ public class RQMSpecificationLookup {
 	static List<Integer> queryIds(String query) {
 		JSONObject criteria = new JSONObject(query);
 		List<Integer> ids = new ArrayList<Integer>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "versions", criteria.getInt("projectId"), criteria.getInt("subjectId"), criteria.getString("name"))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "versions", criteria.getInt("projectId"), criteria.getInt("subjectId"), criteria.getString("name"))) {
 			ids.add(Integer.parseInt(row.get("SPECIFICATION_ID")));
 		}
 		return ids;
@@ -109,7 +109,7 @@ public class RQMSpecificationLookup {
 
 	/** Number of artifacts of the specification. */
 	public int getSpecificationDataCount(int specificationId) {
-		return ApplicationUtil.parseInt(RepositorySql.value(Q + "artifactCount", specificationId), 0);
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "artifactCount", specificationId), 0);
 	}
 
 	/** Number of active specifications of the subject (isSubHeir: with the subjects below it). */
@@ -131,10 +131,10 @@ public class RQMSpecificationLookup {
 		if (RepositorySql.row("unnamed.rqmprojectmanager.byId", form.getProjectId()) == null) {
 			return new RequestStatus(false, "Project not found");
 		}
-		if (RepositorySql.row(Q + "byVersion", form.getProjectId(), form.getSubjectId(), form.getSpecificationName().trim(), version(form)) != null) {
+		if (RepositorySql.row(SQL + "byVersion", form.getProjectId(), form.getSubjectId(), form.getSpecificationName().trim(), version(form)) != null) {
 			return new RequestStatus(false, "Specification " + form.getSpecificationName().trim() + " " + version(form) + " already exists");
 		}
-		int id = RepositorySql.insert(Q + "insert", form.getProjectId(), form.getSubjectId(), form.getSpecificationTemplateId(),
+		int id = RepositorySql.insert(SQL + "insert", form.getProjectId(), form.getSubjectId(), form.getSpecificationTemplateId(),
 				form.getSpecificationName().trim(), form.getSpecificationDescription(), version(form), form.getVersionLabel(),
 				form.getStatus() == null ? "Active" : form.getStatus(), form.getProgressStatus(), form.getOwner(), user(), user());
 		AuditLogger.log(DatabaseUtil.INSERT, "Specification " + form.getSpecificationName().trim() + " " + version(form) + " created", id, TYPE, user());
@@ -158,10 +158,10 @@ public class RQMSpecificationLookup {
 				&& !getSpecificationsByStatus(saved.getProjectId(), saved.getSubjectId(), name, "Active").isEmpty()) {
 			return new RequestStatus(false, "Specification " + name + " already exists");
 		}
-		RepositorySql.update(Q + "update", name, form.getSpecificationDescription(), form.getVersionLabel(), form.getProgressStatus(), form.getOwner(), user(),
+		RepositorySql.update(SQL + "update", name, form.getSpecificationDescription(), form.getVersionLabel(), form.getProgressStatus(), form.getOwner(), user(),
 				form.getSpecificationId());
 		if (!name.equals(saved.getSpecificationName())) {
-			RepositorySql.update(Q + "rename", name, saved.getProjectId(), saved.getSubjectId(), saved.getSpecificationName());
+			RepositorySql.update(SQL + "rename", name, saved.getProjectId(), saved.getSubjectId(), saved.getSpecificationName());
 		}
 		AuditLogger.log(DatabaseUtil.UPDATE, "Specification " + name + " updated", form.getSpecificationId(), TYPE, user());
 		return new RequestStatus(true, "Specification " + name + " updated");
@@ -169,7 +169,7 @@ public class RQMSpecificationLookup {
 
 	/** Saves status, owner, version label and progress of the specification (e.g. the old version made Passive). */
 	public RequestStatus saveSpecification(Specification specification) {
-		return RepositorySql.update(Q + "save", specification.getStatus(), specification.getOwner(), specification.getVersionLabel(),
+		return RepositorySql.update(SQL + "save", specification.getStatus(), specification.getOwner(), specification.getVersionLabel(),
 				specification.getProgressStatus(), user(), specification.getSpecificationId()) == 0 ? new RequestStatus(false, "Specification not found")
 						: new RequestStatus(true, "Specification saved");
 	}
@@ -196,9 +196,9 @@ public class RQMSpecificationLookup {
 	}
 
 	private int delete(int specificationId) {
-		RepositorySql.update(Q + "deleteArtifacts", specificationId);
-		RepositorySql.update(Q + "deleteNotes", specificationId);
-		int n = RepositorySql.update(Q + "delete", specificationId);
+		RepositorySql.update(SQL + "deleteArtifacts", specificationId);
+		RepositorySql.update(SQL + "deleteNotes", specificationId);
+		int n = RepositorySql.update(SQL + "delete", specificationId);
 		if (n > 0) {
 			AuditLogger.log(DatabaseUtil.AUDIT_DELETE, "Specification deleted", specificationId, TYPE, user());
 		}
@@ -210,7 +210,7 @@ public class RQMSpecificationLookup {
 		for (String id : ids) {
 			Integer newId = oldToNew.get(Integer.valueOf(id.trim()));
 			if (newId != null) {
-				RepositorySql.update(Q + "versionMap", Integer.parseInt(objectTypeId), Integer.parseInt(id.trim()), newId);
+				RepositorySql.update(SQL + "versionMap", Integer.parseInt(objectTypeId), Integer.parseInt(id.trim()), newId);
 			}
 		}
 	}
@@ -226,7 +226,7 @@ public class RQMSpecificationLookup {
 		spec.setMailComments(comments);
 		RequestStatus created = insertSpecification(spec);
 		if (created.isRequestSuccess()) {
-			RepositorySql.update(Q + "setStatus", "Passive", user(), oldId);
+			RepositorySql.update(SQL + "setStatus", "Passive", user(), oldId);
 			new RQMSpecificationArtifactManager(userDetails).copyArtifactsToVersion(String.valueOf(oldId), created.getId());
 			HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
 			map.put(oldId, (Integer) created.getUserObject());
@@ -357,7 +357,7 @@ public class RQMSpecificationLookup {
 	public String compareSpecifications(JSONObject ids) {
 		List<JSONObject> specs = new ArrayList<JSONObject>();
 		for (int id : numbers(ids)) {
-			if (RepositorySql.row(Q + "byId", id) != null) {
+			if (RepositorySql.row(SQL + "byId", id) != null) {
 				specs.add(describe(id));
 			}
 		}
@@ -392,7 +392,7 @@ public class RQMSpecificationLookup {
 
 	/** The specification as folder <name>/specification.json (the user object); the action zips it. */
 	public RequestStatus exportSpecification(String specificationId) {
-		if (RepositorySql.row(Q + "byId", ApplicationUtil.parseInt(specificationId, 0)) == null) {
+		if (RepositorySql.row(SQL + "byId", ApplicationUtil.parseInt(specificationId, 0)) == null) {
 			return new RequestStatus(false, "Specification not found");
 		}
 		JSONObject json = describe(ApplicationUtil.parseInt(specificationId, 0));
@@ -444,14 +444,14 @@ public class RQMSpecificationLookup {
 	}
 
 	public RequestStatus setArtifactNotes(String specificationId, String artifactId, String notes) {
-		RepositorySql.update(Q + "deleteNote", ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0));
-		RepositorySql.update(Q + "insertNote", ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0), notes);
+		RepositorySql.update(SQL + "deleteNote", ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0));
+		RepositorySql.update(SQL + "insertNote", ApplicationUtil.parseInt(specificationId, 0), ApplicationUtil.parseInt(artifactId, 0), notes);
 		return new RequestStatus(true, "Notes saved");
 	}
 
 	/** The notes of the specification's artifact type; "" when none. */
 	public String getArtifactNotes(int specificationId, int artifactId) {
-		String notes = RepositorySql.value(Q + "note", specificationId, artifactId);
+		String notes = RepositorySql.value(SQL + "note", specificationId, artifactId);
 		return notes == null ? "" : notes;
 	}
 
@@ -459,7 +459,7 @@ public class RQMSpecificationLookup {
 	static JSONObject describe(int specificationId) {
 		RQMSpecificationForm spec = getSpecificationForm(specificationId);
 		JSONArray artifacts = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(Q + "artifacts", specificationId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "artifacts", specificationId)) {
 			artifacts.put(new JSONObject().put("artifactType", row.get("ARTIFACT_NAME")).put("name", row.get("SPEC_ARTIFACT_NAME"))
 					.put("description", row.get("DESCRIPTION") == null ? "" : row.get("DESCRIPTION")));
 		}

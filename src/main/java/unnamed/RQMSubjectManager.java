@@ -13,7 +13,7 @@ import com.brivonix.util.RequestStatus;
 /** Subjects of the requirements projects (RQM_SUBJECTS): a tree under each project; names unique among siblings. */
 public class RQMSubjectManager {
 
-	private static final String Q = "unnamed.rqmsubjectmanager.";
+	private static final String SQL = "unnamed.rqmsubjectmanager.";
 
 	public UserDetails userDetails;
 
@@ -27,7 +27,7 @@ public class RQMSubjectManager {
 		if (invalid != null) {
 			return invalid;
 		}
-		int id = RepositorySql.insert(Q + "insert", form.getRqmProjectId(), form.getRqmParentSubjectId(), form.getRqmSubjectName().trim(),
+		int id = RepositorySql.insert(SQL + "insert", form.getRqmProjectId(), form.getRqmParentSubjectId(), form.getRqmSubjectName().trim(),
 				form.getRqmSubjectDescription(), user(), user());
 		RequestStatus status = new RequestStatus(true, "Subject " + form.getRqmSubjectName().trim() + " created");
 		status.setUserObject(id);
@@ -45,7 +45,7 @@ public class RQMSubjectManager {
 		if (invalid != null) {
 			return invalid;
 		}
-		RepositorySql.update(Q + "update", form.getRqmSubjectName().trim(), form.getRqmSubjectDescription(), user(), form.getRqmSubjectId());
+		RepositorySql.update(SQL + "update", form.getRqmSubjectName().trim(), form.getRqmSubjectDescription(), user(), form.getRqmSubjectId());
 		return new RequestStatus(true, "Subject " + form.getRqmSubjectName().trim() + " updated");
 	}
 
@@ -58,7 +58,7 @@ public class RQMSubjectManager {
 		for (String id : getSubjectHierarchyIds(String.valueOf(subjectId)).split(",")) {
 			RepositorySql.update("unnamed.rqmspecificationlookup.deleteArtifactsOfSubject", Integer.parseInt(id));
 			RepositorySql.update("unnamed.rqmspecificationlookup.deleteOfSubject", Integer.parseInt(id));
-			RepositorySql.update(Q + "delete", Integer.parseInt(id));
+			RepositorySql.update(SQL + "delete", Integer.parseInt(id));
 		}
 		return new RequestStatus(true, "Subject " + subject.getRqmSubjectName() + " deleted");
 	}
@@ -66,7 +66,7 @@ public class RQMSubjectManager {
 	/** The subjects right under the parent subject (-1 or none: the project's top subjects). */
 	public static List<RQMSubjectForm> getSubjects(String projectId, String parentSubjectId) {
 		List<RQMSubjectForm> subjects = new ArrayList<RQMSubjectForm>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "children", ApplicationUtil.parseInt(projectId, 0),
+		for (Map<String, String> row : RepositorySql.rows(SQL + "children", ApplicationUtil.parseInt(projectId, 0),
 				ApplicationUtil.parseInt(parentSubjectId, -1))) {
 			subjects.add(toForm(row));
 		}
@@ -74,7 +74,7 @@ public class RQMSubjectManager {
 	}
 
 	public static RQMSubjectForm getSubject(int subjectId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", subjectId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", subjectId);
 		return row == null ? null : toForm(row);
 	}
 
@@ -83,7 +83,7 @@ public class RQMSubjectManager {
 		List<String> ids = new ArrayList<String>();
 		ids.add(subjectId.trim());
 		for (int i = 0; i < ids.size(); i++) {
-			for (Map<String, String> row : RepositorySql.rows(Q + "childIds", Integer.parseInt(ids.get(i)))) {
+			for (Map<String, String> row : RepositorySql.rows(SQL + "childIds", Integer.parseInt(ids.get(i)))) {
 				ids.add(row.get("SUBJECT_ID"));
 			}
 		}
@@ -121,7 +121,7 @@ public class RQMSubjectManager {
 		if (RepositorySql.row("unnamed.rqmprojectmanager.byId", form.getRqmProjectId()) == null) {
 			return new RequestStatus(false, "Project not found");
 		}
-		if (RepositorySql.row(Q + "byName", form.getRqmProjectId(), form.getRqmParentSubjectId(), form.getRqmSubjectName().trim(), ownId) != null) {
+		if (RepositorySql.row(SQL + "byName", form.getRqmProjectId(), form.getRqmParentSubjectId(), form.getRqmSubjectName().trim(), ownId) != null) {
 			return new RequestStatus(false, "Subject " + form.getRqmSubjectName().trim() + " already exists");
 		}
 		return null;

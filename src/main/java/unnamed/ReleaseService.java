@@ -23,7 +23,7 @@ import com.cs.cmm.common.vo.Release;
  */
 public class ReleaseService {
 
-	private static final String Q = "unnamed.releaseservice.";
+	private static final String SQL = "unnamed.releaseservice.";
 	static final String DATE_FORMAT = "MM/dd/yyyy";
 
 	public RequestStatus createRelease(Release release, String userId) {
@@ -34,13 +34,13 @@ public class ReleaseService {
 		int status = release.getMigrationStatus() != null && release.getMigrationStatus().getMigrationStatusId() > 0
 				&& release.getMigrationStatus().getMigrationStatusId() != statusId("Confirmed")
 				? release.getMigrationStatus().getMigrationStatusId() : statusId("Open");
-		int id = RepositorySql.insert(Q + "insert", release.getProjectId(), release.getReleaseName().trim(), release.getReleaseDescription(),
+		int id = RepositorySql.insert(SQL + "insert", release.getProjectId(), release.getReleaseName().trim(), release.getReleaseDescription(),
 				date(release.getReleaseDate()), release.getChangeControllNumber(), owner(release, userId), status, userId, userId);
 		return SystemTableRules.done(id, "Release created");
 	}
 
 	public RequestStatus updateRelease(Release release, String userId) {
-		Map<String, String> saved = RepositorySql.row(Q + "byId", release.getReleaseId());
+		Map<String, String> saved = RepositorySql.row(SQL + "byId", release.getReleaseId());
 		if (saved == null) {
 			return new RequestStatus(false, "Release not found");
 		}
@@ -49,15 +49,15 @@ public class ReleaseService {
 		if (invalid != null) {
 			return invalid;
 		}
-		RepositorySql.update(Q + "update", release.getReleaseName().trim(), release.getReleaseDescription(), date(release.getReleaseDate()),
+		RepositorySql.update(SQL + "update", release.getReleaseName().trim(), release.getReleaseDescription(), date(release.getReleaseDate()),
 				release.getChangeControllNumber(), owner(release, userId), userId, release.getReleaseId());
 		return SystemTableRules.done(release.getReleaseId(), "Release updated");
 	}
 
 	/** Deletes the release with its release objects. */
 	public RequestStatus deleteRelease(int releaseId, String userId) {
-		RepositorySql.update(Q + "deleteObjects", releaseId);
-		if (RepositorySql.update(Q + "delete", releaseId) == 0) {
+		RepositorySql.update(SQL + "deleteObjects", releaseId);
+		if (RepositorySql.update(SQL + "delete", releaseId) == 0) {
 			return new RequestStatus(false, "Release not found");
 		}
 		return SystemTableRules.done(releaseId, "Release deleted");
@@ -81,24 +81,24 @@ public class ReleaseService {
 		if (requiredStatus != null && !requiredStatus.equalsIgnoreCase(release.getMigrationStatus().getMigrationStatusName())) {
 			return new RequestStatus(false, "Release " + release.getReleaseName() + " must be " + requiredStatus + " first");
 		}
-		RepositorySql.update(Q + "setStatus", statusId(status), userId, releaseId);
+		RepositorySql.update(SQL + "setStatus", statusId(status), userId, releaseId);
 		return SystemTableRules.done(releaseId, "Release " + status);
 	}
 
 	/** The id of the release status of that name (0 when there is none). */
 	static int statusId(String name) {
-		return ApplicationUtil.parseInt(RepositorySql.value(Q + "statusByName", name), 0);
+		return ApplicationUtil.parseInt(RepositorySql.value(SQL + "statusByName", name), 0);
 	}
 
 	public Release getRelease(int releaseId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", releaseId);
+		Map<String, String> row = RepositorySql.row(SQL + "byId", releaseId);
 		return row == null ? null : toRelease(row);
 	}
 
 	/** The releases of the project (every project for 0), in the user's sort order. WHERE_CONDITION is not taken as SQL. */
 	public List<Release> listReleases(int projectId, String whereCondition, String loginUser) {
 		List<Release> releases = new ArrayList<Release>();
-		for (Map<String, String> row : RepositorySql.rows(SqlResourceLoader.getSql(Q + "list") + ProjectService.releaseOrder(loginUser), projectId,
+		for (Map<String, String> row : RepositorySql.rows(SqlResourceLoader.getSql(SQL + "list") + ProjectService.releaseOrder(loginUser), projectId,
 				projectId)) {
 			releases.add(toRelease(row));
 		}
@@ -122,7 +122,7 @@ public class ReleaseService {
 
 	private static JSONArray chart(String key, String releaseId, String column, String label) {
 		JSONArray data = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(Q + key, ApplicationUtil.parseInt(releaseId, 0))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + key, ApplicationUtil.parseInt(releaseId, 0))) {
 			JSONObject item = new JSONObject().put(label, row.get(column) == null ? "" : row.get(column)).put("count", Integer.parseInt(row.get("CNT")));
 			if (row.containsKey("COLOR")) {
 				item.put("color", row.get("COLOR") == null ? "" : row.get("COLOR"));
@@ -164,7 +164,7 @@ public class ReleaseService {
 
 	private static List<Map<String, String>> options(String key, String value, String text) {
 		List<Map<String, String>> options = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : RepositorySql.rows(Q + key)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + key)) {
 			options.add(option(row.get(value), row.get(text)));
 		}
 		return options;
@@ -180,7 +180,7 @@ public class ReleaseService {
 	/** Every release with a date, with its project: the release calendar. */
 	public List<Release> getProjectReleaseList() {
 		List<Release> releases = new ArrayList<Release>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "calendar")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "calendar")) {
 			releases.add(toRelease(row));
 		}
 		return releases;
@@ -196,7 +196,7 @@ public class ReleaseService {
 
 	/** "true" when the project has a release of that name, else "false". */
 	public String isReleaseNameExisting(String projectId, String releaseName) {
-		return String.valueOf(RepositorySql.row(Q + "byName", ApplicationUtil.parseInt(projectId, 0), releaseName, 0) != null);
+		return String.valueOf(RepositorySql.row(SQL + "byName", ApplicationUtil.parseInt(projectId, 0), releaseName, 0) != null);
 	}
 
 	private static RequestStatus check(Release release) {
@@ -206,7 +206,7 @@ public class ReleaseService {
 		if (RepositorySql.row("unnamed.projectservice.byId", release.getProjectId()) == null) {
 			return new RequestStatus(false, "Project not found");
 		}
-		if (RepositorySql.row(Q + "byName", release.getProjectId(), release.getReleaseName().trim(), release.getReleaseId()) != null) {
+		if (RepositorySql.row(SQL + "byName", release.getProjectId(), release.getReleaseName().trim(), release.getReleaseId()) != null) {
 			return new RequestStatus(false, "Release " + release.getReleaseName().trim() + " already exists in the project");
 		}
 		if (release.getReleaseDate() != null && !release.getReleaseDate().trim().isEmpty() && date(release.getReleaseDate()) == null) {

@@ -58,7 +58,7 @@ public class RoleGroupContext {
 	// governance report (BGM_DATA_GOVERNANCE: who governs which object). A deleted group stays as a
 	// passive one (PASSIVE = 1) that can be brought back (undoRolesGroup).
 
-	private static final String RSQL = "unnamed.rolegroupcontext.";
+	private static final String SQL = "unnamed.rolegroupcontext.";
 
 	/** the columns of the governance report, which filters may name */
 	private static final String[] DG_COLUMNS = { "OBJECT_ID", "OBJECT_TYPE_ID", "OBJECT_TYPE", "GROUP_ID", "GROUP_NAME", "USER_ID",
@@ -74,7 +74,7 @@ public class RoleGroupContext {
 	/** The groups as [{"rgId", "name", "description", "passive"}]; the passive ones too when asked. */
 	public JSONArray getAllRoleGroups(boolean withPassive) {
 		JSONArray groups = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "groups", withPassive ? 1 : 0)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "groups", withPassive ? 1 : 0)) {
 			groups.put(new JSONObject().put("rgId", row.get("ID")).put("name", row.get("NAME"))
 					.put("description", row.get("DESCRIPTION") == null ? "" : row.get("DESCRIPTION")).put("passive", "1".equals(row.get("PASSIVE"))));
 		}
@@ -83,12 +83,12 @@ public class RoleGroupContext {
 
 	/** Adds the group (user object and id: the new id); an empty name or a name in use is refused. */
 	public RequestStatus saveRoleGroup(RolesGroup group) {
-		RequestStatus refused = LookupRules.check(group.getName(), RSQL + "namecount", "-1", "Roles group");
+		RequestStatus refused = LookupRules.check(group.getName(), SQL + "namecount", "-1", "Roles group");
 		if (refused != null) {
 			return refused;
 		}
 		String by = userDetails == null ? null : userDetails.getUserId();
-		int id = RepositorySql.insert(RSQL + "insert", group.getName().trim(), group.getDescription(), by, by);
+		int id = RepositorySql.insert(SQL + "insert", group.getName().trim(), group.getDescription(), by, by);
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "Roles group created" : "Create failed!");
 		status.setUserObject(Integer.valueOf(id));
 		status.setId(String.valueOf(id));
@@ -101,27 +101,27 @@ public class RoleGroupContext {
 
 	/** Success (message: the group's id) when a deleted group of that name exists. */
 	public RequestStatus isRolesGroupExistsAsPassive(RolesGroup group) {
-		String id = RepositorySql.value(RSQL + "passivebyname", group.getName() == null ? "" : group.getName().trim());
+		String id = RepositorySql.value(SQL + "passivebyname", group.getName() == null ? "" : group.getName().trim());
 		return id == null ? new RequestStatus(false, "No deleted roles group " + group.getName()) : new RequestStatus(true, id);
 	}
 
 	/** Brings back the deleted group of that name (id: its id). */
 	public RequestStatus undoRolesGroup(RolesGroup group) {
-		String id = RepositorySql.value(RSQL + "passivebyname", group.getName() == null ? "" : group.getName().trim());
-		RequestStatus status = new RequestStatus(id != null && RepositorySql.update(RSQL + "setpassive", 0, Integer.parseInt(id)) > 0);
+		String id = RepositorySql.value(SQL + "passivebyname", group.getName() == null ? "" : group.getName().trim());
+		RequestStatus status = new RequestStatus(id != null && RepositorySql.update(SQL + "setpassive", 0, Integer.parseInt(id)) > 0);
 		status.setId(id);
 		return status;
 	}
 
 	public boolean deleteRolesGroup(int groupId) {
-		return RepositorySql.update(RSQL + "setpassive", 1, groupId) > 0;
+		return RepositorySql.update(SQL + "setpassive", 1, groupId) > 0;
 	}
 
 	/** {"selectedRoles": [{"roleId", "roleName"}], "unSelectedRoles": [...]} of the group. */
 	public JSONObject getRolesByGroup(int groupId) {
 		JSONArray selected = new JSONArray();
 		JSONArray unselected = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "roleswithgroup", groupId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "roleswithgroup", groupId)) {
 			JSONObject role = new JSONObject().put("roleId", row.get("ROLE_ID")).put("roleName", row.get("ROLE_NAME"));
 			("1".equals(row.get("SELECTED")) ? selected : unselected).put(role);
 		}
@@ -130,9 +130,9 @@ public class RoleGroupContext {
 
 	/** Makes the selected roles the group's roles. */
 	public boolean saveRolesByGroup(RolesGroup group) {
-		RepositorySql.update(RSQL + "deleteroles", group.getId());
+		RepositorySql.update(SQL + "deleteroles", group.getId());
 		for (String roleId : roleIds(group)) {
-			RepositorySql.update(RSQL + "insertrole", group.getId(), roleId);
+			RepositorySql.update(SQL + "insertrole", group.getId(), roleId);
 		}
 		return true;
 	}
@@ -140,7 +140,7 @@ public class RoleGroupContext {
 	/** The users holding the roles of the group: [{"userId", "userFullName", "roleId", "roleName"}]. */
 	public JSONArray getUserAssignedRoles(String groupId) {
 		JSONArray users = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "groupusers", Integer.parseInt(groupId.trim()))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "groupusers", Integer.parseInt(groupId.trim()))) {
 			users.put(new JSONObject().put("userId", row.get("USER_ID")).put("userFullName", String.valueOf(row.get("USER_FULL_NAME")))
 					.put("roleId", row.get("ROLE_ID")).put("roleName", row.get("ROLE_NAME")));
 		}
@@ -151,7 +151,7 @@ public class RoleGroupContext {
 	public List getRoleUsers(RolesGroup group) {
 		List<Map<String, String>> users = new ArrayList<>();
 		for (String roleId : roleIds(group)) {
-			users.addAll(RepositorySql.rows(RSQL + "roleusers", roleId));
+			users.addAll(RepositorySql.rows(SQL + "roleusers", roleId));
 		}
 		return users;
 	}
@@ -165,7 +165,7 @@ public class RoleGroupContext {
 	public JSONObject loadDGGrid(Optional<Map<String, List<String>>> filters, String from, String count, String objectTypeIds,
 			String nodeKey, boolean totalCountNeeded) {
 		List<JSONObject> rows = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "governance")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "governance")) {
 			if (governs(row, filters.orElse(null), objectTypeIds, nodeKey)) {
 				JSONObject json = new JSONObject();
 				for (String column : DG_COLUMNS) {

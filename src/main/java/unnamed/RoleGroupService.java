@@ -43,7 +43,7 @@ public class RoleGroupService {
 
 	// ---- RolesGroupsAction
 
-	private static final String RSQL = "unnamed.rolegroupcontext.";
+	private static final String SQL = "unnamed.rolegroupcontext.";
 
 	/** For the role group screens (RoleGroupContext's connection; the SQL takes its own). */
 	public RoleGroupService(Connection connection) {
@@ -53,7 +53,7 @@ public class RoleGroupService {
 	/** {group name: number of objects the group governs} of the active groups. */
 	public JSONObject getRoleGroupObjectStatistics() {
 		JSONObject stats = new JSONObject();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "groupstatistics")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "groupstatistics")) {
 			stats.put(row.get("NAME"), Integer.parseInt(row.get("OBJECT_COUNT")));
 		}
 		return stats;
@@ -61,15 +61,15 @@ public class RoleGroupService {
 
 	/** The groups holding role fromRoleId hold toRoleId instead: {"status": true, "groups": n}. */
 	public JSONObject updateRoleUsagesWithNewRole(String fromRoleId, String toRoleId) {
-		int groups = RepositorySql.update(RSQL + "addrole", toRoleId, fromRoleId, toRoleId);
-		RepositorySql.update(RSQL + "removerole", fromRoleId);
+		int groups = RepositorySql.update(SQL + "addrole", toRoleId, fromRoleId, toRoleId);
+		RepositorySql.update(SQL + "removerole", fromRoleId);
 		return new JSONObject().put("status", true).put("groups", groups);
 	}
 
 	/** Every role with its users (the data stewards to prefer): {"role id": {"roleName", "users": [user ids]}}. */
 	public static JSONObject getAllRolesWithPreferredDS() {
 		JSONObject roles = new JSONObject();
-		for (Map<String, String> row : RepositorySql.rows(RSQL + "roleswithusers")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "roleswithusers")) {
 			if (!roles.has(row.get("ROLE_ID"))) {
 				roles.put(row.get("ROLE_ID"), new JSONObject().put("roleName", row.get("ROLE_NAME")).put("users", new JSONArray()));
 			}

@@ -27,7 +27,7 @@ import lombok.SneakyThrows;
  * ignored. A user id limits mappings to the projects the user is assigned to (null: all).
  */
 public class SearchService {
-	private static final String K = "com.brivonix.mappingmanager.searchservice.";
+	private static final String SQL = "com.brivonix.mappingmanager.searchservice.";
 
 	static String pattern(String text, String option) {
 		String value = text == null ? "" : text.trim().toUpperCase();
@@ -46,7 +46,7 @@ public class SearchService {
 		ResultSet rs = null;
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(K + key));
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL + key));
 			int n = ps.getParameterMetaData().getParameterCount();
 			String likePattern = pattern(text, option);
 			for (int i = 1; i <= n; i++) {

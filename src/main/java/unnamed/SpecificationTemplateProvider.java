@@ -28,7 +28,7 @@ import com.brivonix.util.RequestStatus;
  */
 public class SpecificationTemplateProvider {
 
-	private static final String Q = "unnamed.specificationtemplateprovider.";
+	private static final String SQL = "unnamed.specificationtemplateprovider.";
 
 	public UserDetails userDetails;
 
@@ -38,7 +38,7 @@ public class SpecificationTemplateProvider {
 
 	public List<SpecificationTemplate> getSpecificationTemplates() {
 		List<SpecificationTemplate> templates = new ArrayList<SpecificationTemplate>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "list")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "list")) {
 			templates.add(toTemplate(row));
 		}
 		return templates;
@@ -49,7 +49,7 @@ public class SpecificationTemplateProvider {
 	}
 
 	public SpecificationTemplate getSpecificationTemplate(String templateId) {
-		Map<String, String> row = RepositorySql.row(Q + "byId", ApplicationUtil.parseInt(templateId, 0));
+		Map<String, String> row = RepositorySql.row(SQL + "byId", ApplicationUtil.parseInt(templateId, 0));
 		return row == null ? null : toTemplate(row);
 	}
 
@@ -68,7 +68,7 @@ public class SpecificationTemplateProvider {
 		if (invalid != null) {
 			return invalid;
 		}
-		int id = RepositorySql.insert(Q + "insert", template.getSpecificationTemplateName().trim(), template.getSpecificationTemplateDescription(), user(),
+		int id = RepositorySql.insert(SQL + "insert", template.getSpecificationTemplateName().trim(), template.getSpecificationTemplateDescription(), user(),
 				user());
 		RequestStatus status = new RequestStatus(true, "Template " + template.getSpecificationTemplateName().trim() + " created");
 		status.setId(String.valueOf(id));
@@ -81,18 +81,18 @@ public class SpecificationTemplateProvider {
 		if (invalid != null) {
 			return invalid;
 		}
-		return RepositorySql.update(Q + "update", template.getSpecificationTemplateName().trim(), template.getSpecificationTemplateDescription(), user(),
+		return RepositorySql.update(SQL + "update", template.getSpecificationTemplateName().trim(), template.getSpecificationTemplateDescription(), user(),
 				template.getSpecificationTemplateId()) == 0 ? new RequestStatus(false, "Template not found")
 						: new RequestStatus(true, "Template " + template.getSpecificationTemplateName().trim() + " updated");
 	}
 
 	/** Deletes the template with its artifact types; refused while specifications use it. */
 	public RequestStatus deleteSpecificationTemplate(int templateId) {
-		if (ApplicationUtil.parseInt(RepositorySql.value(Q + "usage", templateId), 0) > 0) {
+		if (ApplicationUtil.parseInt(RepositorySql.value(SQL + "usage", templateId), 0) > 0) {
 			return new RequestStatus(false, "Template is used by specifications");
 		}
-		RepositorySql.update(Q + "deleteArtifacts", templateId);
-		return RepositorySql.update(Q + "delete", templateId) == 0 ? new RequestStatus(false, "Template not found")
+		RepositorySql.update(SQL + "deleteArtifacts", templateId);
+		return RepositorySql.update(SQL + "delete", templateId) == 0 ? new RequestStatus(false, "Template not found")
 				: new RequestStatus(true, "Template deleted");
 	}
 
@@ -178,7 +178,7 @@ public class SpecificationTemplateProvider {
 		if (template.getSpecificationTemplateName() == null || template.getSpecificationTemplateName().trim().isEmpty()) {
 			return new RequestStatus(false, "Template name cannot be empty");
 		}
-		if (RepositorySql.row(Q + "byName", template.getSpecificationTemplateName().trim(), ownId) != null) {
+		if (RepositorySql.row(SQL + "byName", template.getSpecificationTemplateName().trim(), ownId) != null) {
 			return new RequestStatus(false, "Template " + template.getSpecificationTemplateName().trim() + " already exists");
 		}
 		return null;

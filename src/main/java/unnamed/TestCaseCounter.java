@@ -51,7 +51,7 @@ public class TestCaseCounter {
 
 	private static final Logger logger = Logger.getLogger(TestCaseCounter.class);
 
-	private static final String K = "com.brivonix.testmanager.testcasecounter.";
+	private static final String SQL = "com.brivonix.testmanager.testcasecounter.";
 
 	static final int PROJECT = Integer.parseInt(AMMObjectTypes.MM_PROJECT_ID);
 	static final int MAPPING = Integer.parseInt(AMMObjectTypes.MM_MAPPING_ID);
@@ -83,7 +83,7 @@ public class TestCaseCounter {
 		if (!findByName(name).getTestCaseTypeId().isEmpty()) {
 			return new RequestStatus(false, "Failure", "Test case type name already exists");
 		}
-		int id = RepositorySql.insert(K + "inserttype", name, vo.getIsPublished(), vo.getCreatedBy());
+		int id = RepositorySql.insert(SQL + "inserttype", name, vo.getIsPublished(), vo.getCreatedBy());
 		MastersBag.reloadMasterDefinitionTypes();
 		RequestStatus status = new RequestStatus(true, "Success", "Test case type added successfully");
 		status.setUserObject(String.valueOf(id));
@@ -101,7 +101,7 @@ public class TestCaseCounter {
 		if (!other.getTestCaseTypeId().isEmpty() && !other.getTestCaseTypeId().equals(existing.getTestCaseTypeId())) {
 			return new RequestStatus(false, "Failure", "Test case type name already exists");
 		}
-		RepositorySql.update(K + "updatetype", name, vo.getIsPublished(), vo.getCreatedBy(),
+		RepositorySql.update(SQL + "updatetype", name, vo.getIsPublished(), vo.getCreatedBy(),
 				Integer.valueOf(existing.getTestCaseTypeId()));
 		MastersBag.reloadMasterDefinitionTypes();
 		return new RequestStatus(true, "Success", "Test case type updated successfully");
@@ -109,17 +109,17 @@ public class TestCaseCounter {
 
 	public RequestStatus delete(String testCaseTypeId) {
 		int id = ApplicationUtil.parseInt(testCaseTypeId);
-		if (!"0".equals(RepositorySql.value(K + "counttypeusage", id))) {
+		if (!"0".equals(RepositorySql.value(SQL + "counttypeusage", id))) {
 			return new RequestStatus(false, "Failure", "Test case type is used by test cases and cannot be deleted");
 		}
-		boolean deleted = RepositorySql.update(K + "deletetype", id) > 0;
+		boolean deleted = RepositorySql.update(SQL + "deletetype", id) > 0;
 		MastersBag.reloadMasterDefinitionTypes();
 		return new RequestStatus(deleted, deleted ? "Success" : "Failure",
 				deleted ? "Test case type deleted successfully" : "Test case type not found");
 	}
 
 	public List<Map<String, String>> findAll() {
-		return RepositorySql.rows(K + "selectalltypes");
+		return RepositorySql.rows(SQL + "selectalltypes");
 	}
 
 	public List<TestCasesVo> findAllForJson() {
@@ -131,7 +131,7 @@ public class TestCaseCounter {
 	}
 
 	public TestCasesVo findByName(String name) {
-		Map<String, String> row = RepositorySql.row(K + "selecttypebyname", orEmpty(name).trim());
+		Map<String, String> row = RepositorySql.row(SQL + "selecttypebyname", orEmpty(name).trim());
 		return row == null ? new TestCasesVo() : typeVo(row);
 	}
 
@@ -161,7 +161,7 @@ public class TestCaseCounter {
 
 	private static HashMap<String, String> masters(String type) {
 		HashMap<String, String> ids = new LinkedHashMap<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "selectmasters", type)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "selectmasters", type)) {
 			ids.put(row.get("MASTER_ID"), row.get("MASTER_NAME"));
 		}
 		return ids;
@@ -202,7 +202,7 @@ public class TestCaseCounter {
 
 	private static ArrayList<String> names(int objectId, int objectTypeId) {
 		ArrayList<String> names = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "selectnames", objectId, objectTypeId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "selectnames", objectId, objectTypeId)) {
 			names.add(row.get("TEST_CASE_NAME"));
 		}
 		return names;
@@ -247,7 +247,7 @@ public class TestCaseCounter {
 		if (!isValidScript(vo.getTestSQLScript())) {
 			return new RequestStatus(false, INVALID_SQL);
 		}
-		int id = RepositorySql.insert(K + "inserttestcase", objectId, objectTypeId, name, orEmpty(vo.getTestCaseLabel()),
+		int id = RepositorySql.insert(SQL + "inserttestcase", objectId, objectTypeId, name, orEmpty(vo.getTestCaseLabel()),
 				intOrNull(vo.getTestCaseTypeId()), orEmpty(vo.getTestSQLScript()), orEmpty(vo.getDescription()),
 				orEmpty(vo.getTestCaseExpectedResult()), orEmpty(vo.getTestCaseActualResult()), orEmpty(vo.getTestCaseComments()),
 				intOrNull(vo.getPriorityId()), intOrNull(vo.getStatusId()), yesNo(vo.getExtendable()), yesNo(vo.getApproved()),
@@ -258,7 +258,7 @@ public class TestCaseCounter {
 	}
 
 	private static boolean isNameTaken(int objectId, int objectTypeId, String name, String exceptId) {
-		Map<String, String> row = RepositorySql.row(K + "selecttestcasebyname", objectId, objectTypeId, name);
+		Map<String, String> row = RepositorySql.row(SQL + "selecttestcasebyname", objectId, objectTypeId, name);
 		return row != null && !row.get("TEST_CASE_ID").equals(exceptId);
 	}
 
@@ -281,7 +281,7 @@ public class TestCaseCounter {
 
 	static List<TestCasesVo> testCases(int objectId, int objectTypeId) {
 		List<TestCasesVo> list = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "selecttestcasesbyobject", objectId, objectTypeId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "selecttestcasesbyobject", objectId, objectTypeId)) {
 			list.add(testCaseVo(row));
 		}
 		return list;
@@ -304,7 +304,7 @@ public class TestCaseCounter {
 	}
 
 	static TestCasesVo testCase(String testCaseId) {
-		Map<String, String> row = RepositorySql.row(K + "selecttestcase", ApplicationUtil.parseInt(testCaseId));
+		Map<String, String> row = RepositorySql.row(SQL + "selecttestcase", ApplicationUtil.parseInt(testCaseId));
 		return row == null ? new TestCasesVo() : testCaseVo(row);
 	}
 
@@ -379,7 +379,7 @@ public class TestCaseCounter {
 			return new RequestStatus(false, INVALID_SQL);
 		}
 		boolean mapping = Integer.parseInt(old.getObjectTypeId()) == MAPPING;
-		RepositorySql.update(K + "updatetestcase", name, orEmpty(vo.getTestCaseLabel()), intOrNull(vo.getTestCaseTypeId()),
+		RepositorySql.update(SQL + "updatetestcase", name, orEmpty(vo.getTestCaseLabel()), intOrNull(vo.getTestCaseTypeId()),
 				orEmpty(vo.getTestSQLScript()), orEmpty(vo.getDescription()), orEmpty(vo.getTestCaseExpectedResult()),
 				orEmpty(vo.getTestCaseActualResult()), orEmpty(vo.getTestCaseComments()),
 				mapping ? intOrNull(vo.getPriorityId()) : intOrNull(old.getPriorityId()),
@@ -416,9 +416,9 @@ public class TestCaseCounter {
 	}
 
 	static boolean deleteTestCase(int testCaseId) {
-		RepositorySql.update(K + "deletestepsoftestcase", testCaseId);
-		RepositorySql.update(K + "deletedocsoftestcase", testCaseId);
-		return RepositorySql.update(K + "deletetestcase", testCaseId) > 0;
+		RepositorySql.update(SQL + "deletestepsoftestcase", testCaseId);
+		RepositorySql.update(SQL + "deletedocsoftestcase", testCaseId);
+		return RepositorySql.update(SQL + "deletetestcase", testCaseId) > 0;
 	}
 
 	/** Copies the test cases (comma-separated ids, with their steps) to a mapping; a taken name gets a "_Copy" suffix. */
@@ -499,7 +499,7 @@ public class TestCaseCounter {
 	}
 
 	static int insertStep(TestCasesVo vo) {
-		return RepositorySql.insert(K + "insertstep", ApplicationUtil.parseInt(vo.getTestCaseId()), vo.getStepName(),
+		return RepositorySql.insert(SQL + "insertstep", ApplicationUtil.parseInt(vo.getTestCaseId()), vo.getStepName(),
 				intOrNull(stepTypeId(vo)), intOrNull(vo.getValidationStepStatus()), orEmpty(vo.getStepDescription()),
 				orEmpty(vo.getExpectedResult()), orEmpty(vo.getActualResult()), orEmpty(vo.getTestStepComments()), vo.getCreatedBy(),
 				vo.getCreatedBy());
@@ -525,7 +525,7 @@ public class TestCaseCounter {
 
 	static List<TestCasesVo> steps(String testCaseId) {
 		List<TestCasesVo> list = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "selectsteps", ApplicationUtil.parseInt(testCaseId))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "selectsteps", ApplicationUtil.parseInt(testCaseId))) {
 			list.add(stepVo(row));
 		}
 		return list;
@@ -544,7 +544,7 @@ public class TestCaseCounter {
 	}
 
 	static TestCasesVo step(String stepId) {
-		Map<String, String> row = RepositorySql.row(K + "selectstep", ApplicationUtil.parseInt(stepId));
+		Map<String, String> row = RepositorySql.row(SQL + "selectstep", ApplicationUtil.parseInt(stepId));
 		return row == null ? new TestCasesVo() : stepVo(row);
 	}
 
@@ -597,7 +597,7 @@ public class TestCaseCounter {
 		}
 		String modifiedBy = vo.getModifiedBy() != null && !vo.getModifiedBy().isEmpty() ? vo.getModifiedBy()
 				: vo.getCreatedBy();
-		RepositorySql.update(K + "updatestep", name, intOrNull(stepTypeId(vo)), intOrNull(vo.getValidationStepStatus()),
+		RepositorySql.update(SQL + "updatestep", name, intOrNull(stepTypeId(vo)), intOrNull(vo.getValidationStepStatus()),
 				orEmpty(vo.getStepDescription()), orEmpty(vo.getExpectedResult()), orEmpty(vo.getActualResult()),
 				orEmpty(vo.getTestStepComments()), modifiedBy, Integer.valueOf(old.getStepId()));
 		return new RequestStatus(true, "Validation Step updated successfully");
@@ -612,7 +612,7 @@ public class TestCaseCounter {
 	}
 
 	static RequestStatus deleteStep(String stepId) {
-		boolean deleted = RepositorySql.update(K + "deletestep", ApplicationUtil.parseInt(stepId)) > 0;
+		boolean deleted = RepositorySql.update(SQL + "deletestep", ApplicationUtil.parseInt(stepId)) > 0;
 		return new RequestStatus(deleted, deleted ? "Validation Step deleted successfully" : "Validation Step not found");
 	}
 
@@ -628,7 +628,7 @@ public class TestCaseCounter {
 
 	public List<HashMap> getMapLevelTestCases(String mapId) {
 		List<HashMap> list = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "selecttestcasesbyobject", ApplicationUtil.parseInt(mapId),
+		for (Map<String, String> row : RepositorySql.rows(SQL + "selecttestcasesbyobject", ApplicationUtil.parseInt(mapId),
 				MAPPING)) {
 			list.add(new HashMap<>(row));
 		}
@@ -644,7 +644,7 @@ public class TestCaseCounter {
 		for (String pair : split(testCaseIds)) {
 			String[] idAndStatus = pair.split(":");
 			if (idAndStatus.length == 2) {
-				RepositorySql.update(K + "updatestatus", intOrNull(idAndStatus[1]), ApplicationUtil.parseInt(idAndStatus[0]),
+				RepositorySql.update(SQL + "updatestatus", intOrNull(idAndStatus[1]), ApplicationUtil.parseInt(idAndStatus[0]),
 						ApplicationUtil.parseInt(mapId), MAPPING);
 			}
 		}
@@ -655,21 +655,21 @@ public class TestCaseCounter {
 	public boolean approveMapTestCases(String mapId, String checkedList) {
 		List<String> checked = split(checkedList);
 		for (TestCasesVo vo : testCases(ApplicationUtil.parseInt(mapId), MAPPING)) {
-			RepositorySql.update(K + "updateapproved", checked.contains(vo.getTestCaseId()) ? "Y" : "N",
+			RepositorySql.update(SQL + "updateapproved", checked.contains(vo.getTestCaseId()) ? "Y" : "N",
 					Integer.valueOf(vo.getTestCaseId()));
 		}
 		return true;
 	}
 
 	public String getActiveMapAndTestCaseName(String activeMapId, String testCaseId) {
-		String mapName = RepositorySql.value(K + "selectmapname", ApplicationUtil.parseInt(activeMapId));
+		String mapName = RepositorySql.value(SQL + "selectmapname", ApplicationUtil.parseInt(activeMapId));
 		return orEmpty(mapName) + "`" + orEmpty(getTestCaseName(testCaseId));
 	}
 
 	/** The STM_ID of the table of a system environment, or 0. */
 	public int getTableId(String systemId, String sysEnvName, String tableName) {
 		return ApplicationUtil.parseInt(
-				RepositorySql.value(K + "selecttableid", ApplicationUtil.parseInt(systemId), sysEnvName, tableName));
+				RepositorySql.value(SQL + "selecttableid", ApplicationUtil.parseInt(systemId), sysEnvName, tableName));
 	}
 
 	// ---------------------------------------------------------------- documents
@@ -695,14 +695,14 @@ public class TestCaseCounter {
 	private static int insertDocument(String testCaseId, String level, String name, String type, String use, String owner,
 			String object, String link, String status, String approval, String approvedBy, String approvalDate,
 			String createdBy) {
-		return RepositorySql.insert(K + "insertdoc", ApplicationUtil.parseInt(testCaseId), orEmpty(level).toLowerCase(), name,
+		return RepositorySql.insert(SQL + "insertdoc", ApplicationUtil.parseInt(testCaseId), orEmpty(level).toLowerCase(), name,
 				orEmpty(type), orEmpty(use), orEmpty(owner), orEmpty(object), orEmpty(link), orEmpty(status), orEmpty(approval), orEmpty(approvedBy),
 				orEmpty(approvalDate), createdBy, createdBy);
 	}
 
 	public List<TestCaseDocVo> getTestCaseDocuments(String testCaseId, String docLevel) {
 		List<TestCaseDocVo> docs = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "selectdocs", ApplicationUtil.parseInt(testCaseId))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "selectdocs", ApplicationUtil.parseInt(testCaseId))) {
 			TestCaseDocVo vo = new TestCaseDocVo();
 			fillDocument(vo, row);
 			docs.add(vo);
@@ -724,7 +724,7 @@ public class TestCaseCounter {
 
 	public static TestCasesForm getTestCaseDocument(String docId, String docType) {
 		TestCasesForm form = new TestCasesForm();
-		Map<String, String> row = RepositorySql.row(K + "selectdoc", ApplicationUtil.parseInt(docId));
+		Map<String, String> row = RepositorySql.row(SQL + "selectdoc", ApplicationUtil.parseInt(docId));
 		if (row != null) {
 			fillDocument(form, row);
 		}
@@ -756,18 +756,18 @@ public class TestCaseCounter {
 	}
 
 	public boolean updateTestCaseDocument(TestCaseDocVo vo, String docType) {
-		return RepositorySql.update(K + "updatedoc", orEmpty(vo.getTestDocName()), orEmpty(vo.getTestDocType()),
+		return RepositorySql.update(SQL + "updatedoc", orEmpty(vo.getTestDocName()), orEmpty(vo.getTestDocType()),
 				orEmpty(vo.getTestDocIntededUseDescr()), orEmpty(vo.getTestDocOwner()), orEmpty(vo.getAttachDoc()),
 				orEmpty(vo.getDocumentLink()), orEmpty(vo.getDocumentStatus()), orEmpty(vo.getApprovalFlag()), orEmpty(vo.getApprovedBy()),
 				orEmpty(vo.getTestDocApprovalDate()), vo.getLastModifiedBy(), ApplicationUtil.parseInt(vo.getTestDocId())) > 0;
 	}
 
 	public String getTestCaseDocumentPath(String testCaseId, String docId, String type) {
-		return RepositorySql.value(K + "selectdocpath", ApplicationUtil.parseInt(docId), ApplicationUtil.parseInt(testCaseId));
+		return RepositorySql.value(SQL + "selectdocpath", ApplicationUtil.parseInt(docId), ApplicationUtil.parseInt(testCaseId));
 	}
 
 	public boolean deleteTestCaseDocument(String testCaseId, String docId, String type) {
-		return RepositorySql.update(K + "deletedoc", ApplicationUtil.parseInt(docId),
+		return RepositorySql.update(SQL + "deletedoc", ApplicationUtil.parseInt(docId),
 				ApplicationUtil.parseInt(testCaseId)) > 0;
 	}
 
@@ -1121,7 +1121,7 @@ public class TestCaseCounter {
 	// ---------------------------------------------------------------- test manager trees, grids and statistics
 
 	public List<Map<String, String>> getProjectsList() {
-		return RepositorySql.rows(K + "selectprojects");
+		return RepositorySql.rows(SQL + "selectprojects");
 	}
 
 	/** The projects with the number of their test cases (project and mapping level). */
@@ -1154,7 +1154,7 @@ public class TestCaseCounter {
 	/** The test cases created by the signed-in user. */
 	public List<TestCasesVo> getUserTestCases() {
 		List<TestCasesVo> list = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(K + "selecttestcasesbyuser", userDetails.getUserId())) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "selecttestcasesbyuser", userDetails.getUserId())) {
 			list.add(testCaseVo(row));
 		}
 		return list;
@@ -1242,7 +1242,7 @@ public class TestCaseCounter {
 
 	private static List<Map<String, String>> statusCounts(String projectId) {
 		int id = ApplicationUtil.parseInt(projectId);
-		return RepositorySql.rows(K + "countprojectstatuses", PROJECT, id, MAPPING, id);
+		return RepositorySql.rows(SQL + "countprojectstatuses", PROJECT, id, MAPPING, id);
 	}
 
 	private static String statusName(String name) {
@@ -1327,7 +1327,7 @@ public class TestCaseCounter {
 				logger.log(Priority.WARN, "ALM test " + vo.getTestCaseName() + " not added: " + status.getStatusMessage());
 				continue;
 			}
-			RepositorySql.update(K + "updatealmid", test.optString("id"), status.getUserObject());
+			RepositorySql.update(SQL + "updatealmid", test.optString("id"), status.getUserObject());
 			JSONArray testStepArray = steps.optJSONArray(test.optString("id"));
 			for (int s = 0; testStepArray != null && s < testStepArray.length(); s++) {
 				JSONObject step = testStepArray.getJSONObject(s);
@@ -1381,7 +1381,7 @@ public class TestCaseCounter {
 				failed.put(vo.getTestCaseName(), orEmpty(created.get("ErrorMessage")));
 				continue;
 			}
-			RepositorySql.update(K + "updatealmid", created.get("id"), Integer.valueOf(id));
+			RepositorySql.update(SQL + "updatealmid", created.get("id"), Integer.valueOf(id));
 			for (TestCasesVo step : steps(id)) {
 				Map<String, String> stepFields = new LinkedHashMap<>();
 				stepFields.put("name", step.getStepName());

@@ -23,22 +23,22 @@ import com.brivonix.util.RequestStatus;
  */
 public class ThreadSubscriptions {
 
-	private static final String Q = "unnamed.threadsubscriptions.";
+	private static final String SQL = "unnamed.threadsubscriptions.";
 
 	/** The topics of the object the user is a member of, with the user's unread message count. */
 	public List<ChatThread> getChatThreads(int objectId, int objectTypeId, String userId) {
-		return toThreads(RepositorySql.rows(Q + "userThreads", userId, objectId, objectTypeId, userId));
+		return toThreads(RepositorySql.rows(SQL + "userThreads", userId, objectId, objectTypeId, userId));
 	}
 
 	/** True when the object already has a topic of that name. */
 	public boolean topicExists(String topicName, int objectId, int objectTypeId) {
-		return RepositorySql.row(Q + "topicByName", topicName, objectId, objectTypeId, -1) != null;
+		return RepositorySql.row(SQL + "topicByName", topicName, objectId, objectTypeId, -1) != null;
 	}
 
 	/** Creates a topic on the object with its creator as first member; the user object is the new topic id. */
 	public RequestStatus createChatThread(String topicName, String topicDescription, String archived, int objectTypeId,
 			String userId, String muteFlag, int objectId) {
-		int threadId = RepositorySql.insert(Q + "insertThread", topicName, topicDescription, objectId, objectTypeId, userId,
+		int threadId = RepositorySql.insert(SQL + "insertThread", topicName, topicDescription, objectId, objectTypeId, userId,
 				flag(archived), flag(muteFlag));
 		addMember(threadId, userId);
 		RequestStatus status = new RequestStatus(true, "Topic created");
@@ -50,9 +50,9 @@ public class ThreadSubscriptions {
 	/** Every active user, selected when a member of the topic, read-only for the topic's creator and the caller. */
 	public List<ChatUser> getChatUsers(int objectId, int objectTypeId, int threadId, UserDetails userDetails) {
 		List<String> members = getTopicSubscriberIds(threadId);
-		Map<String, String> thread = RepositorySql.row(Q + "thread", threadId);
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", threadId);
 		List<ChatUser> users = new ArrayList<ChatUser>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "users")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "users")) {
 			String id = row.get("USER_ID");
 			boolean readonly = id.equals(userDetails.getUserId()) || (thread != null && id.equals(thread.get("CREATED_BY")));
 			users.add(new ChatUser(id, members.contains(id), readonly));
@@ -62,7 +62,7 @@ public class ThreadSubscriptions {
 
 	/** The members of the topic; its creator read-only. */
 	public List<ChatUser> getTopicUsers(int threadId) {
-		Map<String, String> thread = RepositorySql.row(Q + "thread", threadId);
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", threadId);
 		List<ChatUser> users = new ArrayList<ChatUser>();
 		for (String id : getTopicSubscriberIds(threadId)) {
 			users.add(new ChatUser(id, true, thread != null && id.equals(thread.get("CREATED_BY"))));
@@ -75,14 +75,14 @@ public class ThreadSubscriptions {
 	 * time it was posted. Refused on an archived or unknown topic.
 	 */
 	public RequestStatus updateChatThread(int topicId, String message, String userId) {
-		Map<String, String> thread = RepositorySql.row(Q + "thread", topicId);
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", topicId);
 		if (thread == null || "Y".equals(thread.get("ARCHIVED"))) {
 			RequestStatus status = new RequestStatus(false, "Topic is not open");
 			status.setUserObject("0");
 			return status;
 		}
 		Timestamp now = CommonDao.getDateTime();
-		int messageId = RepositorySql.insert(Q + "insertMessage", topicId, message, userId, now);
+		int messageId = RepositorySql.insert(SQL + "insertMessage", topicId, message, userId, now);
 		updateReadStatusByMessage(userId, messageId);
 		RequestStatus status = new RequestStatus(true, "Message added", CommonDao.getDateString(now));
 		status.setId(String.valueOf(messageId));
@@ -92,7 +92,7 @@ public class ThreadSubscriptions {
 
 	public List<ChatMessage> getChatMessages(int topicId) {
 		List<ChatMessage> messages = new ArrayList<ChatMessage>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "messages", topicId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "messages", topicId)) {
 			messages.add(new ChatMessage(row.get("MESSAGE_ID"), row.get("MESSAGE_CONTENT"), row.get("CREATED_BY"),
 					CommonDao.getFormatedDateSS(row.get("CREATED_DATETIME"))));
 		}
@@ -101,7 +101,7 @@ public class ThreadSubscriptions {
 
 	/** Makes the users of the list ({"username": id}) the members of the topic; its creator stays a member. */
 	public RequestStatus addUsersToTopic(int topicId, JSONArray users) {
-		Map<String, String> thread = RepositorySql.row(Q + "thread", topicId);
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", topicId);
 		if (thread == null) {
 			return new RequestStatus(false, "Topic not found");
 		}
@@ -109,7 +109,7 @@ public class ThreadSubscriptions {
 		wanted.add(thread.get("CREATED_BY"));
 		for (String member : getTopicSubscriberIds(topicId)) {
 			if (!wanted.contains(member)) {
-				RepositorySql.update(Q + "removeMember", topicId, member);
+				RepositorySql.update(SQL + "removeMember", topicId, member);
 			}
 		}
 		for (String user : wanted) {
@@ -119,11 +119,11 @@ public class ThreadSubscriptions {
 	}
 
 	public boolean threadExists(int topicId) {
-		return RepositorySql.row(Q + "thread", topicId) != null;
+		return RepositorySql.row(SQL + "thread", topicId) != null;
 	}
 
 	public List<ChatThread> getObjectThreadList(int objectId, int objectTypeId) {
-		return toThreads(RepositorySql.rows(Q + "objectThreads", objectId, objectTypeId));
+		return toThreads(RepositorySql.rows(SQL + "objectThreads", objectId, objectTypeId));
 	}
 
 	public List<ChatThread> getObjectsThreadList(List<String> objectIds, int objectTypeId) {
@@ -138,24 +138,24 @@ public class ThreadSubscriptions {
 	public void deleteThreads(List<ChatThread> threads) {
 		for (ChatThread thread : threads) {
 			for (String key : new String[] { "deleteReads", "deleteMessages", "deleteMembers", "deleteThread" }) {
-				RepositorySql.update(Q + key, thread.getThreadId());
+				RepositorySql.update(SQL + key, thread.getThreadId());
 			}
 		}
 	}
 
 	public boolean isThreadArchived(int topicId) {
-		Map<String, String> thread = RepositorySql.row(Q + "thread", topicId);
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", topicId);
 		return thread != null && "Y".equals(thread.get("ARCHIVED"));
 	}
 
 	/** True when another topic of the object has that name. */
 	public boolean objectTopicExists(String topicId, String topicName, int objectId, int objectTypeId) {
-		return RepositorySql.row(Q + "topicByName", topicName, objectId, objectTypeId, Integer.parseInt(topicId)) != null;
+		return RepositorySql.row(SQL + "topicByName", topicName, objectId, objectTypeId, Integer.parseInt(topicId)) != null;
 	}
 
 	/** Renames the topic and sets its description; the user object is the topic id. */
 	public RequestStatus createObjectThread(int topicId, String topicName, String topicDescription, String userId) {
-		if (RepositorySql.update(Q + "updateThread", topicName, topicDescription, topicId) == 0) {
+		if (RepositorySql.update(SQL + "updateThread", topicName, topicDescription, topicId) == 0) {
 			RequestStatus status = new RequestStatus(false, "Topic not found");
 			status.setUserObject("0");
 			return status;
@@ -170,26 +170,26 @@ public class ThreadSubscriptions {
 	}
 
 	public String getTopicName(int topicId) {
-		Map<String, String> thread = RepositorySql.row(Q + "thread", topicId);
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", topicId);
 		return thread == null ? null : thread.get("THREAD_NAME");
 	}
 
 	/** The id of the project or mapping the topic is on. */
 	public String getTopicObjectId(String topicId) {
-		Map<String, String> thread = RepositorySql.row(Q + "thread", Integer.parseInt(topicId));
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", Integer.parseInt(topicId));
 		return thread == null ? "" : thread.get("OBJECT_ID");
 	}
 
 	/** "Y" when the topic was created muted, else "N". */
 	public String getTopicMuteFlag(int topicId) {
-		Map<String, String> thread = RepositorySql.row(Q + "thread", topicId);
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", topicId);
 		return thread == null ? "N" : flag(thread.get("MUTE_FLAG"));
 	}
 
 	/** The other members of the topic with their own mute flag ("N" = notified normally). */
 	public Map<String, String> getNotificationFlags(int topicId, String userId) {
 		Map<String, String> flags = new LinkedHashMap<String, String>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "members", topicId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "members", topicId)) {
 			if (!row.get("USER_ID").equals(userId)) {
 				flags.put(row.get("USER_ID"), flag(row.get("MUTE_FLAG")));
 			}
@@ -212,7 +212,7 @@ public class ThreadSubscriptions {
 	public List<String> getUserEmails(int threadId, JSONArray users) {
 		List<String> emails = new ArrayList<String>();
 		for (String user : usernames(users)) {
-			String email = RepositorySql.value(Q + "userEmail", user);
+			String email = RepositorySql.value(SQL + "userEmail", user);
 			if (email != null && !email.trim().isEmpty()) {
 				emails.add(email.trim());
 			}
@@ -223,7 +223,7 @@ public class ThreadSubscriptions {
 	/** The other active users whose roles hold the chat permission: [{"username", "fullname"}]. */
 	public JSONArray getPermittedUsers(int entityId, int entityType, String userId, String roleId, String permissionKey) {
 		JSONArray users = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(Q + "permittedUsers", permissionKey, userId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "permittedUsers", permissionKey, userId)) {
 			users.put(new JSONObject().put("username", row.get("USER_ID")).put("fullname", row.get("USER_FULL_NAME")));
 		}
 		return users;
@@ -232,7 +232,7 @@ public class ThreadSubscriptions {
 	/** The topic of the object with the given id, as the user sees it in the chat pane. */
 	public JSONArray getObjectThreads(int topicId, int objectId, String userId) {
 		JSONArray topics = new JSONArray();
-		Map<String, String> thread = RepositorySql.row(Q + "thread", topicId);
+		Map<String, String> thread = RepositorySql.row(SQL + "thread", topicId);
 		if (thread != null && String.valueOf(objectId).equals(thread.get("OBJECT_ID"))) {
 			topics.put(new JSONObject().put("THREADID", topicId).put("THREADNAME", thread.get("THREAD_NAME"))
 					.put("THREADDESCRIPTION", thread.get("THREAD_DESCRIPTION")).put("OBJECTID", objectId)
@@ -271,18 +271,18 @@ public class ThreadSubscriptions {
 	/** The members of the topic. */
 	public List<String> getTopicSubscriberIds(int topicId) {
 		List<String> users = new ArrayList<String>();
-		for (Map<String, String> row : RepositorySql.rows(Q + "members", topicId)) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "members", topicId)) {
 			users.add(row.get("USER_ID"));
 		}
 		return users;
 	}
 
 	public boolean archiveTopic(int topicId) {
-		return RepositorySql.update(Q + "archive", "Y", topicId) > 0;
+		return RepositorySql.update(SQL + "archive", "Y", topicId) > 0;
 	}
 
 	public boolean restoreTopic(int topicId) {
-		return RepositorySql.update(Q + "archive", "N", topicId) > 0;
+		return RepositorySql.update(SQL + "archive", "N", topicId) > 0;
 	}
 
 	/** Switches the user's own mute flag of the topic; the new flag, or "" when the user is no member. */
@@ -292,23 +292,23 @@ public class ThreadSubscriptions {
 			return "";
 		}
 		String next = "Y".equals(current) ? "N" : "Y";
-		RepositorySql.update(Q + "setMemberMute", next, topicId, userId);
+		RepositorySql.update(SQL + "setMemberMute", next, topicId, userId);
 		return next;
 	}
 
 	/** Marks every message of the topic read by the user. */
 	public boolean updateReadStatusByTopic(String userId, int topicId) {
-		RepositorySql.update(Q + "readTopic", userId, topicId, userId);
+		RepositorySql.update(SQL + "readTopic", userId, topicId, userId);
 		return true;
 	}
 
 	public boolean updateReadStatusByMessage(String userId, int messageId) {
-		RepositorySql.update(Q + "readMessage", userId, messageId, userId);
+		RepositorySql.update(SQL + "readMessage", userId, messageId, userId);
 		return true;
 	}
 
 	private void addMember(int topicId, String userId) {
-		RepositorySql.update(Q + "addMember", topicId, userId, topicId, userId);
+		RepositorySql.update(SQL + "addMember", topicId, userId, topicId, userId);
 	}
 
 	private static String flag(String value) {

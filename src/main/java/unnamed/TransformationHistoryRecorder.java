@@ -12,14 +12,14 @@ import java.util.Map;
  */
 public class TransformationHistoryRecorder {
 
-	private static final String K = "com.brivonix.mappingmanager.transformations.";
+	private static final String SQL = "com.brivonix.mappingmanager.transformations.";
 
 	/** Adds or updates the transformations (a set old name renames the transformation first). */
 	public void record(List<TransformationVo> transformations, String user) {
 		for (TransformationVo vo : transformations) {
 			if (vo.getOldTransformationName() != null && !vo.getOldTransformationName().isEmpty()
 					&& !vo.getOldTransformationName().equals(vo.getTransformationName())) {
-				RepositorySql.update(K + "rename", vo.getTransformationName(), user, vo.getOldTransformationName());
+				RepositorySql.update(SQL + "rename", vo.getTransformationName(), user, vo.getOldTransformationName());
 			}
 			save(vo, user);
 		}
@@ -32,15 +32,15 @@ public class TransformationHistoryRecorder {
 		String scope = vo.getTransformationScope() == null || vo.getTransformationScope().isEmpty()
 				? DbScanService.ALL_PROJECTS : vo.getTransformationScope();
 		String informatica = DbScanService.defaultEtl().equalsIgnoreCase(etl) ? vo.getPseudoCode() : null;
-		boolean exists = RepositorySql.row(K + "bynameandetl", vo.getTransformationName(), etl) != null;
+		boolean exists = RepositorySql.row(SQL + "bynameandetl", vo.getTransformationName(), etl) != null;
 		if (exists) {
-			RepositorySql.update(K + "update", vo.getPseudoCode(), informatica, DbScanService.nz(vo.getIntendedUse()),
+			RepositorySql.update(SQL + "update", vo.getPseudoCode(), informatica, DbScanService.nz(vo.getIntendedUse()),
 					scope, user, vo.getTransformationName(), etl);
 		} else {
-			RepositorySql.insert(K + "insert", vo.getTransformationName(), etl, vo.getPseudoCode(), informatica,
+			RepositorySql.insert(SQL + "insert", vo.getTransformationName(), etl, vo.getPseudoCode(), informatica,
 					DbScanService.nz(vo.getIntendedUse()), scope, user, user);
 		}
-		RepositorySql.insert(K + "inserthistory", vo.getTransformationName(), etl, exists ? "UPDATED" : "CREATED",
+		RepositorySql.insert(SQL + "inserthistory", vo.getTransformationName(), etl, exists ? "UPDATED" : "CREATED",
 				vo.getPseudoCode(), DbScanService.nz(vo.getIntendedUse()), scope, user);
 		return !exists;
 	}
@@ -50,8 +50,8 @@ public class TransformationHistoryRecorder {
 		boolean deleted = false;
 		for (Object selected : transformations) {
 			for (String name : names(String.valueOf(selected))) {
-				RepositorySql.insert(K + "inserthistory", name, null, "DELETED", null, null, null, null);
-				deleted |= RepositorySql.update(K + "delete", name) > 0;
+				RepositorySql.insert(SQL + "inserthistory", name, null, "DELETED", null, null, null, null);
+				deleted |= RepositorySql.update(SQL + "delete", name) > 0;
 			}
 		}
 		return deleted;
@@ -70,7 +70,7 @@ public class TransformationHistoryRecorder {
 		List<String> names = new ArrayList<>();
 		String value = idOrName.trim();
 		if (value.matches("\\d+")) {
-			Map<String, String> row = RepositorySql.row(K + "byid", Integer.valueOf(value));
+			Map<String, String> row = RepositorySql.row(SQL + "byid", Integer.valueOf(value));
 			if (row != null) {
 				names.add(row.get("TRANSF_NAME"));
 			}
