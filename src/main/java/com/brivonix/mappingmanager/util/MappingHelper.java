@@ -69,7 +69,7 @@ import unnamed.SqlResourceLoader;
  */
 public class MappingHelper {
 	public static final Logger logger = Logger.getLogger(MappingHelper.class);
-	private static final String K = "com.brivonix.mappingmanager.util.mappinghelper.";
+	private static final String SQL_KEY_PREFIX = "com.brivonix.mappingmanager.util.mappinghelper.";
 	/** Roles a mapping is assigned to, in the order the assignment tab shows them. */
 	public static final String[] RESPONSIBLES = { "Mapping Designer", "Mapping Approver", "Mapping ETL Developer", "Mapping Tester" };
 
@@ -87,7 +87,7 @@ public class MappingHelper {
 
 	// ---------------------------------------------------------------- repository access
 
-	/** Rows of the query under key K+name, each a map from upper-cased column label to value. */
+	/** Rows of the query under key SQL_KEY_PREFIX + name, each a map from upper-cased column label to value. */
 	@SneakyThrows
 	static List<Map<String, Object>> rows(String name, Object... args) {
 		Connection con = null;
@@ -96,7 +96,7 @@ public class MappingHelper {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(K + name));
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL_KEY_PREFIX + name));
 			bind(ps, args);
 			rs = ps.executeQuery();
 			ResultSetMetaData md = rs.getMetaData();
@@ -138,7 +138,7 @@ public class MappingHelper {
 		PreparedStatement ps = null;
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(K + name));
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL_KEY_PREFIX + name));
 			bind(ps, args);
 			return ps.executeUpdate();
 		} finally {
@@ -154,7 +154,7 @@ public class MappingHelper {
 		ResultSet rs = null;
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(K + name), Statement.RETURN_GENERATED_KEYS);
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL_KEY_PREFIX + name), Statement.RETURN_GENERATED_KEYS);
 			bind(ps, args);
 			ps.executeUpdate();
 			rs = ps.getGeneratedKeys();
@@ -174,7 +174,7 @@ public class MappingHelper {
 		}
 	}
 
-	static String s(Map<String, Object> row, String col) {
+	static String text(Map<String, Object> row, String col) {
 		Object v = row == null ? null : row.get(col);
 		if (v instanceof Timestamp) {
 			return CommonDao.getDateString((Timestamp) v);
@@ -182,7 +182,7 @@ public class MappingHelper {
 		return v == null ? "" : String.valueOf(v);
 	}
 
-	static int id(String value) {
+	static int parseId(String value) {
 		try {
 			return Integer.parseInt(value.trim());
 		} catch (Exception e) {
@@ -194,7 +194,7 @@ public class MappingHelper {
 		return CommonDao.getDateTime();
 	}
 
-	static String nz(String v) {
+	static String emptyIfNull(String v) {
 		return v == null ? "" : v;
 	}
 
@@ -211,56 +211,56 @@ public class MappingHelper {
 
 	static MappingVo toMappingVo(Map<String, Object> r) {
 		MappingVo vo = new MappingVo();
-		vo.setMapId(s(r, "MAP_ID"));
-		vo.setProjId(s(r, "PROJECT_ID"));
-		vo.setProjName(s(r, "PROJ_NAME"));
-		vo.setProjDesc(s(r, "PROJ_DESCR"));
-		vo.setSubjId(s(r, "SUBJECT_ID"));
-		vo.setSubjectId(s(r, "SUBJECT_ID"));
-		vo.setSubHeirName(s(r, "SUBJECT_NAME"));
-		vo.setMapName(s(r, "MAP_NAME"));
-		vo.setMappingName(s(r, "MAP_NAME"));
-		vo.setMappingDesc(s(r, "MAP_DESCRIPTION"));
-		vo.setMappingVersion(s(r, "MAP_SPEC_VERSION"));
-		vo.setVersionLabel(s(r, "VERSIONLABEL"));
-		vo.setChangedDesc(s(r, "CHANGED_DESCRIPTION"));
-		vo.setXmlJobRef(s(r, "XML_JOB_REF"));
-		vo.setStatus(s(r, "STATUS"));
-		vo.setStatusId(s(r, "STATE_ID"));
-		vo.setSubStatusId(s(r, "SUBSTATE_ID"));
-		vo.setHiddenstateName(s(r, "STATENAME"));
-		vo.setHiddenSubStateName(s(r, "SUBSTATENAME"));
-		vo.setAutoUpdateSource(s(r, "AUTO_UPDATE_SOURCE"));
-		vo.setAutoUpdateTarget(s(r, "AUTO_UPDATE_TARGET"));
-		vo.setSourceExtractQuery(s(r, "SOURCE_EXTRACT_QUERY"));
-		vo.setSourceQueryDesc(s(r, "SOURCE_EXTRACT_DESCRIPTION"));
-		vo.setTargetUpdateStrategy(s(r, "TARGET_UPDATE_STRATEGY"));
-		vo.setTargetUpdateStrategyNotes(s(r, "TARGET_UPDATE_STRATEGY_NOTES"));
-		vo.setTestDisposition(s(r, "TEST_DISPOSITION"));
-		vo.setTestingNotes(s(r, "TESTING_NOTES"));
-		vo.setPlanMappingEffort(s(r, "PLAN_MAPPING_EFFORT"));
-		vo.setPlanMappingUnits(s(r, "PLAN_MAPPING_UNITS"));
-		vo.setPlanETLEffort(s(r, "PLAN_ETL_EFFORT"));
-		vo.setPlanETLUnits(s(r, "PLAN_ETL_UNITS"));
-		vo.setActualMappingEffort(s(r, "ACTUAL_MAPPING_EFFORT"));
-		vo.setActualMappingUnits(s(r, "ACTUAL_MAPPING_UNITS"));
-		vo.setActualETLEffort(s(r, "ACTUAL_ETL_EFFORT"));
-		vo.setActualETLUnits(s(r, "ACTUAL_ETL_UNITS"));
-		vo.setPlanNotes(s(r, "PLAN_NOTES"));
-		vo.setActualNotes(s(r, "ACTUAL_NOTES"));
-		vo.setSpecificationArtifacts(s(r, "SPEC_ARTIFACTS"));
-		vo.setCreatedBy(s(r, "CREATED_BY"));
-		vo.setCreateDateTime(s(r, "CREATED_DATE_TIME"));
-		vo.setLastUpdatedBy(s(r, "LAST_MODIFIED_BY"));
-		vo.setLastUpdateDateTime(s(r, "LAST_MODIFIED_DATE_TIME"));
+		vo.setMapId(text(r, "MAP_ID"));
+		vo.setProjId(text(r, "PROJECT_ID"));
+		vo.setProjName(text(r, "PROJ_NAME"));
+		vo.setProjDesc(text(r, "PROJ_DESCR"));
+		vo.setSubjId(text(r, "SUBJECT_ID"));
+		vo.setSubjectId(text(r, "SUBJECT_ID"));
+		vo.setSubHeirName(text(r, "SUBJECT_NAME"));
+		vo.setMapName(text(r, "MAP_NAME"));
+		vo.setMappingName(text(r, "MAP_NAME"));
+		vo.setMappingDesc(text(r, "MAP_DESCRIPTION"));
+		vo.setMappingVersion(text(r, "MAP_SPEC_VERSION"));
+		vo.setVersionLabel(text(r, "VERSIONLABEL"));
+		vo.setChangedDesc(text(r, "CHANGED_DESCRIPTION"));
+		vo.setXmlJobRef(text(r, "XML_JOB_REF"));
+		vo.setStatus(text(r, "STATUS"));
+		vo.setStatusId(text(r, "STATE_ID"));
+		vo.setSubStatusId(text(r, "SUBSTATE_ID"));
+		vo.setHiddenstateName(text(r, "STATENAME"));
+		vo.setHiddenSubStateName(text(r, "SUBSTATENAME"));
+		vo.setAutoUpdateSource(text(r, "AUTO_UPDATE_SOURCE"));
+		vo.setAutoUpdateTarget(text(r, "AUTO_UPDATE_TARGET"));
+		vo.setSourceExtractQuery(text(r, "SOURCE_EXTRACT_QUERY"));
+		vo.setSourceQueryDesc(text(r, "SOURCE_EXTRACT_DESCRIPTION"));
+		vo.setTargetUpdateStrategy(text(r, "TARGET_UPDATE_STRATEGY"));
+		vo.setTargetUpdateStrategyNotes(text(r, "TARGET_UPDATE_STRATEGY_NOTES"));
+		vo.setTestDisposition(text(r, "TEST_DISPOSITION"));
+		vo.setTestingNotes(text(r, "TESTING_NOTES"));
+		vo.setPlanMappingEffort(text(r, "PLAN_MAPPING_EFFORT"));
+		vo.setPlanMappingUnits(text(r, "PLAN_MAPPING_UNITS"));
+		vo.setPlanETLEffort(text(r, "PLAN_ETL_EFFORT"));
+		vo.setPlanETLUnits(text(r, "PLAN_ETL_UNITS"));
+		vo.setActualMappingEffort(text(r, "ACTUAL_MAPPING_EFFORT"));
+		vo.setActualMappingUnits(text(r, "ACTUAL_MAPPING_UNITS"));
+		vo.setActualETLEffort(text(r, "ACTUAL_ETL_EFFORT"));
+		vo.setActualETLUnits(text(r, "ACTUAL_ETL_UNITS"));
+		vo.setPlanNotes(text(r, "PLAN_NOTES"));
+		vo.setActualNotes(text(r, "ACTUAL_NOTES"));
+		vo.setSpecificationArtifacts(text(r, "SPEC_ARTIFACTS"));
+		vo.setCreatedBy(text(r, "CREATED_BY"));
+		vo.setCreateDateTime(text(r, "CREATED_DATE_TIME"));
+		vo.setLastUpdatedBy(text(r, "LAST_MODIFIED_BY"));
+		vo.setLastUpdateDateTime(text(r, "LAST_MODIFIED_DATE_TIME"));
 		for (int i = 1; i <= 40; i++) {
-			setProperty(vo, "userDefinedField" + i, s(r, "USER_DEFINED_FIELD" + i));
+			setProperty(vo, "userDefinedField" + i, text(r, "USER_DEFINED_FIELD" + i));
 		}
-		vo.setUserDefinedNotes1(s(r, "USER_DEFINED_NOTES1"));
-		vo.setUserDefinedNotes2(s(r, "USER_DEFINED_NOTES2"));
-		vo.setUserDefinedNotes3(s(r, "USER_DEFINED_NOTES3"));
-		vo.setUserDefinedNotes4(s(r, "USER_DEFINED_NOTES4"));
-		vo.setUserDefinedNotes5(s(r, "USER_DEFINED_NOTES5"));
+		vo.setUserDefinedNotes1(text(r, "USER_DEFINED_NOTES1"));
+		vo.setUserDefinedNotes2(text(r, "USER_DEFINED_NOTES2"));
+		vo.setUserDefinedNotes3(text(r, "USER_DEFINED_NOTES3"));
+		vo.setUserDefinedNotes4(text(r, "USER_DEFINED_NOTES4"));
+		vo.setUserDefinedNotes5(text(r, "USER_DEFINED_NOTES5"));
 		return vo;
 	}
 
@@ -285,33 +285,33 @@ public class MappingHelper {
 	static MappingSpecificationVo toSpecVo(Map<String, Object> r) {
 		MappingSpecificationVo vo = new MappingSpecificationVo();
 		for (String[] c : SPEC_COLUMNS) {
-			org.apache.commons.beanutils.PropertyUtils.setProperty(vo, c[0], s(r, c[1]));
+			org.apache.commons.beanutils.PropertyUtils.setProperty(vo, c[0], text(r, c[1]));
 		}
 		for (int i = 1; i <= 50; i++) {
-			org.apache.commons.beanutils.PropertyUtils.setProperty(vo, "userDefin" + i, s(r, "USER_DEFINED" + i));
+			org.apache.commons.beanutils.PropertyUtils.setProperty(vo, "userDefin" + i, text(r, "USER_DEFINED" + i));
 		}
-		vo.setMapName(s(r, "MAP_NAME"));
-		vo.setMappingName(s(r, "MAP_NAME"));
-		vo.setMapversion(s(r, "MAP_SPEC_VERSION"));
-		vo.setProjName(s(r, "PROJ_NAME"));
+		vo.setMapName(text(r, "MAP_NAME"));
+		vo.setMappingName(text(r, "MAP_NAME"));
+		vo.setMapversion(text(r, "MAP_SPEC_VERSION"));
+		vo.setProjName(text(r, "PROJ_NAME"));
 		return vo;
 	}
 
 	static SubjectVo toSubjectVo(Map<String, Object> r) {
 		SubjectVo vo = new SubjectVo();
-		vo.setsubId(s(r, "SUBJECT_ID"));
-		vo.setProjId(s(r, "PROJECT_ID"));
-		vo.setProjName(s(r, "PROJ_NAME"));
-		vo.setParentSubId(s(r, "PARENT_SUBJECT_ID"));
-		vo.setsubName(s(r, "SUBJECT_NAME"));
-		vo.setsubDesc(s(r, "SUBJECT_DESC"));
-		vo.setCreatedBy(s(r, "CREATED_BY"));
-		vo.setCreateDateTime(s(r, "CREATED_DATE_TIME"));
-		vo.setLastUpdatedBy(s(r, "LAST_MODIFIED_BY"));
-		vo.setLastUpdateDateTime(s(r, "LAST_MODIFIED_DATE_TIME"));
+		vo.setsubId(text(r, "SUBJECT_ID"));
+		vo.setProjId(text(r, "PROJECT_ID"));
+		vo.setProjName(text(r, "PROJ_NAME"));
+		vo.setParentSubId(text(r, "PARENT_SUBJECT_ID"));
+		vo.setsubName(text(r, "SUBJECT_NAME"));
+		vo.setsubDesc(text(r, "SUBJECT_DESC"));
+		vo.setCreatedBy(text(r, "CREATED_BY"));
+		vo.setCreateDateTime(text(r, "CREATED_DATE_TIME"));
+		vo.setLastUpdatedBy(text(r, "LAST_MODIFIED_BY"));
+		vo.setLastUpdateDateTime(text(r, "LAST_MODIFIED_DATE_TIME"));
 		String[] f = new String[16];
 		for (int i = 1; i <= 15; i++) {
-			f[i] = s(r, "SUB_USER_FIELD" + i);
+			f[i] = text(r, "SUB_USER_FIELD" + i);
 		}
 		vo.setSubUserField1(f[1]);
 		vo.setSubUserField2(f[2]);
@@ -333,38 +333,38 @@ public class MappingHelper {
 
 	static MappingDocVo toDocVo(Map<String, Object> r) {
 		MappingDocVo vo = new MappingDocVo();
-		vo.setMapId(s(r, "MAP_ID"));
-		vo.setMapDocId(s(r, "MAP_DOC_ID"));
-		vo.setMapDocName(s(r, "MAP_DOC_NAME"));
-		vo.setMapDocType(s(r, "MAP_DOC_TYPE"));
-		vo.setMapDocOwner(s(r, "MAP_DOC_OWNER"));
-		vo.setMapDocObject(s(r, "MAP_DOC_OBJECT"));
-		vo.setMapDocIntededUseDescr(s(r, "MAP_DOC_INTEDED_USE_DESCR"));
-		vo.setDocumentLink(s(r, "OBJECT_DOC_LINK"));
-		vo.setDocumentStatus(s(r, "DOCUMENT_STATUS"));
-		vo.setApprovalFlag(s(r, "APPROVAL_REQD_FLAG"));
-		vo.setApprovedBy(s(r, "APPROVED_BY"));
-		vo.setAprovalDate(s(r, "APROVAL_DATETIME"));
-		vo.setAttachDoc(s(r, "MAP_DOC_OBJECT"));
-		vo.setCreatedBy(s(r, "CREATED_BY"));
-		vo.setCreatedDate(s(r, "CREATED_DATE_TIME"));
-		vo.setLastModifiedBy(s(r, "LAST_MODIFIED_BY"));
-		vo.setLastModifiedDatetime(s(r, "LAST_MODIFIED_DATE_TIME"));
+		vo.setMapId(text(r, "MAP_ID"));
+		vo.setMapDocId(text(r, "MAP_DOC_ID"));
+		vo.setMapDocName(text(r, "MAP_DOC_NAME"));
+		vo.setMapDocType(text(r, "MAP_DOC_TYPE"));
+		vo.setMapDocOwner(text(r, "MAP_DOC_OWNER"));
+		vo.setMapDocObject(text(r, "MAP_DOC_OBJECT"));
+		vo.setMapDocIntededUseDescr(text(r, "MAP_DOC_INTEDED_USE_DESCR"));
+		vo.setDocumentLink(text(r, "OBJECT_DOC_LINK"));
+		vo.setDocumentStatus(text(r, "DOCUMENT_STATUS"));
+		vo.setApprovalFlag(text(r, "APPROVAL_REQD_FLAG"));
+		vo.setApprovedBy(text(r, "APPROVED_BY"));
+		vo.setAprovalDate(text(r, "APROVAL_DATETIME"));
+		vo.setAttachDoc(text(r, "MAP_DOC_OBJECT"));
+		vo.setCreatedBy(text(r, "CREATED_BY"));
+		vo.setCreatedDate(text(r, "CREATED_DATE_TIME"));
+		vo.setLastModifiedBy(text(r, "LAST_MODIFIED_BY"));
+		vo.setLastModifiedDatetime(text(r, "LAST_MODIFIED_DATE_TIME"));
 		return vo;
 	}
 
 	// ---------------------------------------------------------------- names and simple look-ups
 
 	public static String getProjName(String projId) {
-		return value("projname", id(projId));
+		return value("projname", parseId(projId));
 	}
 
 	public static String getmapName(String mapId) {
-		return value("mapname", id(mapId));
+		return value("mapname", parseId(mapId));
 	}
 
 	public static String getmapName(String mapId, String projId) {
-		return value("mapnameinproject", id(mapId), id(projId));
+		return value("mapnameinproject", parseId(mapId), parseId(projId));
 	}
 
 	public static String getMapNamebyMapId(String mapId) {
@@ -372,13 +372,13 @@ public class MappingHelper {
 	}
 
 	public static String getMapVersion(String mapId) {
-		return value("mapversion", id(mapId));
+		return value("mapversion", parseId(mapId));
 	}
 
 	/** "project_mapping" for file names. */
 	public String getProjandMapNameByMapId(String mapId) {
-		Map<String, Object> r = first("mapdetails", id(mapId));
-		return r == null ? "" : s(r, "PROJ_NAME") + "_" + s(r, "MAP_NAME");
+		Map<String, Object> r = first("mapdetails", parseId(mapId));
+		return r == null ? "" : text(r, "PROJ_NAME") + "_" + text(r, "MAP_NAME");
 	}
 
 	public static MappingVo getMapSpecName(String mapId, String projId) {
@@ -396,8 +396,8 @@ public class MappingHelper {
 
 	public Map getProjectAndSubjectDescription(String projectId, String subjectId) {
 		Map<String, String> m = new HashMap<String, String>();
-		m.put("projectDescription", value("projdesc", id(projectId)));
-		m.put("subjectDescription", subjectId == null ? null : value("subjectdesc", id(subjectId)));
+		m.put("projectDescription", value("projdesc", parseId(projectId)));
+		m.put("subjectDescription", subjectId == null ? null : value("subjectdesc", parseId(subjectId)));
 		return m;
 	}
 
@@ -408,7 +408,7 @@ public class MappingHelper {
 	}
 
 	public static MappingVo getMapDetails(String mapId) {
-		Map<String, Object> r = first("mapdetails", id(mapId));
+		Map<String, Object> r = first("mapdetails", parseId(mapId));
 		return r == null ? null : toMappingVo(r);
 	}
 
@@ -431,7 +431,7 @@ public class MappingHelper {
 	/** The specification rows of a mapping, as MappingSpecificationVo, in grid order. */
 	public static List getMapByProjIdMapId2(String projectId, String mapId) {
 		List<MappingSpecificationVo> list = new ArrayList<MappingSpecificationVo>();
-		for (Map<String, Object> r : rows("specrows", id(mapId))) {
+		for (Map<String, Object> r : rows("specrows", parseId(mapId))) {
 			list.add(toSpecVo(r));
 		}
 		return list;
@@ -439,22 +439,22 @@ public class MappingHelper {
 
 	public List getMapByNameByTargetTable(String projId, String mapId, String targetTable) {
 		List<MappingSpecificationVo> list = new ArrayList<MappingSpecificationVo>();
-		for (Map<String, Object> r : rows("specrowsbytarget", id(mapId), nz(targetTable))) {
+		for (Map<String, Object> r : rows("specrowsbytarget", parseId(mapId), emptyIfNull(targetTable))) {
 			list.add(toSpecVo(r));
 		}
 		return list;
 	}
 
 	public String getMapStatus(String mapId, String projId) {
-		return value("mapstatus", id(mapId));
+		return value("mapstatus", parseId(mapId));
 	}
 
 	public int getSpecificationsCount(String projId, String mapId) {
-		return id(value("speccount", id(mapId)));
+		return parseId(value("speccount", parseId(mapId)));
 	}
 
 	public static int specificationsCount(String mapId) {
-		return id(value("speccount", id(mapId)));
+		return parseId(value("speccount", parseId(mapId)));
 	}
 
 	public boolean isSpecificationEmpty(String mapId) {
@@ -466,27 +466,27 @@ public class MappingHelper {
 	}
 
 	public boolean isMappingsAvailableInProject(int projectId) {
-		return id(value("mapcountinproject", projectId)) > 0;
+		return parseId(value("mapcountinproject", projectId)) > 0;
 	}
 
 	public boolean isMappingsAvailableInSubject(int projectId, int subjectId) {
-		return id(value("mapcountinsubject", projectId, subjectId)) > 0;
+		return parseId(value("mapcountinsubject", projectId, subjectId)) > 0;
 	}
 
 	/** The user holds the tester assignment of some mapping of the project. */
 	public Boolean istester(String projId, String userId) {
-		return id(value("responsiblecount", id(projId), userId, "Mapping Tester")) > 0;
+		return parseId(value("responsiblecount", parseId(projId), userId, "Mapping Tester")) > 0;
 	}
 
 	/** The user is assigned to the project under a role named like an administrator. */
 	public Boolean isProjAdmin(String projId, String userId) {
-		return id(value("projadmincount", id(projId), userId)) > 0;
+		return parseId(value("projadmincount", parseId(projId), userId)) > 0;
 	}
 
 	public List<String> getMappingUser(String projectId) {
 		List<String> users = new ArrayList<String>();
-		for (Map<String, Object> r : rows("projectusers", id(projectId))) {
-			users.add(s(r, "USER_FULL_NAME") + "(" + s(r, "USER_ID") + ")");
+		for (Map<String, Object> r : rows("projectusers", parseId(projectId))) {
+			users.add(text(r, "USER_FULL_NAME") + "(" + text(r, "USER_ID") + ")");
 		}
 		return users;
 	}
@@ -494,7 +494,7 @@ public class MappingHelper {
 	public static List<String> getAllMappingStates() {
 		List<String> l = new ArrayList<String>();
 		for (Map<String, Object> r : rows("states")) {
-			l.add(s(r, "STATENAME"));
+			l.add(text(r, "STATENAME"));
 		}
 		return l;
 	}
@@ -502,7 +502,7 @@ public class MappingHelper {
 	public static List<String> getAllMappingSubStates() {
 		List<String> l = new ArrayList<String>();
 		for (Map<String, Object> r : rows("substates")) {
-			l.add(s(r, "SUBSTATENAME"));
+			l.add(text(r, "SUBSTATENAME"));
 		}
 		return l;
 	}
@@ -519,15 +519,15 @@ public class MappingHelper {
 	// ---------------------------------------------------------------- subjects
 
 	public static SubjectVo getSubjectDetails(String subjectId) {
-		Map<String, Object> r = first("subject", id(subjectId));
+		Map<String, Object> r = first("subject", parseId(subjectId));
 		return r == null ? null : toSubjectVo(r);
 	}
 
 	/** Subjects of a project keyed by subject id. */
 	public Map getAllSubjectsInProject(String projId) {
 		Map<String, SubjectVo> m = new LinkedHashMap<String, SubjectVo>();
-		for (Map<String, Object> r : rows("subjectsinproject", id(projId))) {
-			m.put(s(r, "SUBJECT_ID"), toSubjectVo(r));
+		for (Map<String, Object> r : rows("subjectsinproject", parseId(projId))) {
+			m.put(text(r, "SUBJECT_ID"), toSubjectVo(r));
 		}
 		return m;
 	}
@@ -544,21 +544,21 @@ public class MappingHelper {
 	 */
 	public RequestStatus insertSubject(SubjectVo vo) {
 		RequestStatus status = new RequestStatus();
-		int projId = id(vo.getProjId());
-		int parent = StringUtils.isBlank(vo.getParentSubId()) ? -1 : id(vo.getParentSubId());
+		int projId = parseId(vo.getProjId());
+		int parent = StringUtils.isBlank(vo.getParentSubId()) ? -1 : parseId(vo.getParentSubId());
 		if (StringUtils.isBlank(vo.getsubName())) {
 			status.setRequestSuccess(false);
 			status.setStatusMessage("Create failed: the subject name is empty");
 			return status;
 		}
-		if (id(value("subjectnamecount", projId, parent, vo.getsubName(), -1)) > 0) {
+		if (parseId(value("subjectnamecount", projId, parent, vo.getsubName(), -1)) > 0) {
 			status.setRequestSuccess(false);
 			status.setStatusNumber(409);
 			status.setStatusMessage("subName already exists");
 			return status;
 		}
 		try {
-			List<Object> a = new ArrayList<Object>(Arrays.asList(projId, parent, vo.getsubName(), nz(vo.getsubDesc())));
+			List<Object> a = new ArrayList<Object>(Arrays.asList(projId, parent, vo.getsubName(), emptyIfNull(vo.getsubDesc())));
 			a.addAll(Arrays.asList(subjectFields(vo)));
 			a.addAll(Arrays.asList(vo.getCreatedBy(), now(), vo.getCreatedBy(), now()));
 			int subId = insert("insertsubject", a.toArray());
@@ -575,21 +575,21 @@ public class MappingHelper {
 
 	/** Saves a subject's name, description and fields; false when a sibling has that name. */
 	public boolean updateSubjectArea(SubjectVo vo) {
-		Map<String, Object> cur = first("subject", id(vo.getSubId()));
-		if (cur == null || id(value("subjectnamecount", cur.get("PROJECT_ID"), cur.get("PARENT_SUBJECT_ID"), vo.getsubName(),
-				id(vo.getSubId()))) > 0) {
+		Map<String, Object> cur = first("subject", parseId(vo.getSubId()));
+		if (cur == null || parseId(value("subjectnamecount", cur.get("PROJECT_ID"), cur.get("PARENT_SUBJECT_ID"), vo.getsubName(),
+				parseId(vo.getSubId()))) > 0) {
 			return false;
 		}
-		List<Object> a = new ArrayList<Object>(Arrays.asList(vo.getsubName(), nz(vo.getsubDesc())));
+		List<Object> a = new ArrayList<Object>(Arrays.asList(vo.getsubName(), emptyIfNull(vo.getsubDesc())));
 		a.addAll(Arrays.asList(subjectFields(vo)));
-		a.addAll(Arrays.asList(vo.getLastUpdatedBy(), now(), id(vo.getSubId())));
+		a.addAll(Arrays.asList(vo.getLastUpdatedBy(), now(), parseId(vo.getSubId())));
 		return exec("updatesubject", a.toArray()) > 0;
 	}
 
 	/** Subjects right under the node, in their saved order. */
 	public List getSubjsOrderforSelNode(String projId, String subjId) {
 		List<SubjectVo> list = new ArrayList<SubjectVo>();
-		for (Map<String, Object> r : rows("subjectchildren", id(projId), id(subjId))) {
+		for (Map<String, Object> r : rows("subjectchildren", parseId(projId), parseId(subjId))) {
 			list.add(toSubjectVo(r));
 		}
 		return list;
@@ -604,7 +604,7 @@ public class MappingHelper {
 	}
 
 	static void setAppPreference(String name, String value) {
-		exec("mergeapppreference", name, nz(value));
+		exec("mergeapppreference", name, emptyIfNull(value));
 	}
 
 	/** Saves the subject order given as a JSON array of subject ids, or of {"id": ...} rows. */
@@ -613,7 +613,7 @@ public class MappingHelper {
 		for (int i = 0; i < arr.length(); i++) {
 			Object o = arr.get(i);
 			String subId = o instanceof JSONObject ? ((JSONObject) o).optString("id", ((JSONObject) o).optString("subjectId")) : String.valueOf(o);
-			exec("updatesubjectorder", i + 1, loginUser, now(), id(subId));
+			exec("updatesubjectorder", i + 1, loginUser, now(), parseId(subId));
 		}
 		return "success";
 	}
@@ -630,24 +630,24 @@ public class MappingHelper {
 	 */
 	public RequestStatus insertMap(MappingVo vo) {
 		RequestStatus status = new RequestStatus();
-		int projId = id(vo.getProjId());
-		int subId = StringUtils.isBlank(vo.getSubjId()) ? -1 : id(vo.getSubjId());
+		int projId = parseId(vo.getProjId());
+		int subId = StringUtils.isBlank(vo.getSubjId()) ? -1 : parseId(vo.getSubjId());
 		if (StringUtils.isBlank(vo.getMappingName())) {
 			status.setRequestSuccess(false);
 			status.setStatusNumber(400);
 			status.setStatusMessage("Mapping name is empty");
 			return status;
 		}
-		if (id(value("mapnamecount", projId, vo.getMappingName(), -1)) > 0) {
+		if (parseId(value("mapnamecount", projId, vo.getMappingName(), -1)) > 0) {
 			status.setRequestSuccess(false);
 			status.setStatusNumber(409);
 			status.setStatusMessage("Mapping already exists");
 			return status;
 		}
 		try {
-			int mapId = insert("insertmap", projId, subId, vo.getMappingName(), nz(vo.getMappingDesc()),
-					StringUtils.defaultIfEmpty(vo.getMappingVersion(), "1.00"), nz(vo.getVersionLabel()), nz(vo.getChangedDesc()),
-					nz(vo.getXmlJobRef()), StringUtils.defaultIfEmpty(vo.getAutoUpdateSource(), "N"),
+			int mapId = insert("insertmap", projId, subId, vo.getMappingName(), emptyIfNull(vo.getMappingDesc()),
+					StringUtils.defaultIfEmpty(vo.getMappingVersion(), "1.00"), emptyIfNull(vo.getVersionLabel()), emptyIfNull(vo.getChangedDesc()),
+					emptyIfNull(vo.getXmlJobRef()), StringUtils.defaultIfEmpty(vo.getAutoUpdateSource(), "N"),
 					StringUtils.defaultIfEmpty(vo.getAutoUpdateTarget(), "N"), vo.getCreatedBy(), now(), vo.getCreatedBy(), now());
 			if (subId != -1) {
 				exec("insertsubjectmapping", subId, mapId);
@@ -665,7 +665,7 @@ public class MappingHelper {
 
 	/** The creator of a new mapping becomes its designer. */
 	public static void addMapAssignment(String projId, String mapId, String userId) {
-		exec("insertassignment", id(mapId), id(projId), userId, "Mapping Designer", "In Progress", "", "", "", userId, now());
+		exec("insertassignment", parseId(mapId), parseId(projId), userId, "Mapping Designer", "In Progress", "", "", "", userId, now());
 	}
 
 	public static boolean addMapAssignment(MapAssignment mapAssignment) {
@@ -681,7 +681,7 @@ public class MappingHelper {
 	public static List getAllMaps(String projId, String subId, String isProClicked) {
 		List<MappingVo> list = new ArrayList<MappingVo>();
 		boolean wholeProject = subId == null || "".equals(subId) || "-1".equals(subId) || "true".equalsIgnoreCase(isProClicked);
-		List<Map<String, Object>> r = wholeProject ? rows("mapsinproject", id(projId)) : rows("mapsinsubject", id(projId), id(subId));
+		List<Map<String, Object>> r = wholeProject ? rows("mapsinproject", parseId(projId)) : rows("mapsinsubject", parseId(projId), parseId(subId));
 		for (Map<String, Object> row : r) {
 			list.add(toMappingVo(row));
 		}
@@ -717,21 +717,21 @@ public class MappingHelper {
 	/** Older (passive) versions of a mapping, newest first, as rows of name, version, label, id. */
 	public List getArchiveMaps(String mapName, String projectId, String subjectId) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		for (Map<String, Object> r : rows("archivemaps", id(projectId), mapName)) {
+		for (Map<String, Object> r : rows("archivemaps", parseId(projectId), mapName)) {
 			Map<String, String> m = new LinkedHashMap<String, String>();
-			m.put("mapId", s(r, "MAP_ID"));
-			m.put("mapName", s(r, "MAP_NAME"));
-			m.put("mapVersion", s(r, "MAP_SPEC_VERSION"));
-			m.put("versionLabel", s(r, "VERSIONLABEL"));
-			m.put("lastModifiedBy", s(r, "LAST_MODIFIED_BY"));
-			m.put("lastModifiedDate", s(r, "LAST_MODIFIED_DATE_TIME"));
+			m.put("mapId", text(r, "MAP_ID"));
+			m.put("mapName", text(r, "MAP_NAME"));
+			m.put("mapVersion", text(r, "MAP_SPEC_VERSION"));
+			m.put("versionLabel", text(r, "VERSIONLABEL"));
+			m.put("lastModifiedBy", text(r, "LAST_MODIFIED_BY"));
+			m.put("lastModifiedDate", text(r, "LAST_MODIFIED_DATE_TIME"));
 			list.add(m);
 		}
 		return list;
 	}
 
 	public boolean isArchivedMapsPublished(String projId, String mapName, String subId) {
-		return id(value("publishedversioncount", id(projId), nz(mapName))) > 0;
+		return parseId(value("publishedversioncount", parseId(projId), emptyIfNull(mapName))) > 0;
 	}
 
 	public List<MappingVo> getProjectMapsListForPaste(String projectId, String subjectId) {
@@ -740,7 +740,7 @@ public class MappingHelper {
 
 	public List<MappingVo> getLastModifiedMappingsByUser(String userId, String size) {
 		List<MappingVo> list = new ArrayList<MappingVo>();
-		int max = Math.max(1, id(size));
+		int max = Math.max(1, parseId(size));
 		for (Map<String, Object> r : rows("recentmaps", userId)) {
 			if (list.size() >= max) {
 				break;
@@ -751,33 +751,33 @@ public class MappingHelper {
 	}
 
 	public void editArchiveMapNames(String oldMapName, String newMapName, String projectId, String subjectId) {
-		exec("renameversions", newMapName, id(projectId), oldMapName);
+		exec("renameversions", newMapName, parseId(projectId), oldMapName);
 	}
 
 	/** The other versions of the mapping become passive and the highest remaining one active; returns its id. */
 	public String activateLatestMap(String mapName, String projectId, String subId, String createdBy) {
-		Map<String, Object> r = first("latestversion", id(projectId), mapName);
+		Map<String, Object> r = first("latestversion", parseId(projectId), mapName);
 		if (r == null) {
 			return "";
 		}
-		exec("setversionsstatus", "Passive", id(projectId), mapName);
+		exec("setversionsstatus", "Passive", parseId(projectId), mapName);
 		exec("setmapstatus", "Active", createdBy, now(), r.get("MAP_ID"));
-		return s(r, "MAP_ID");
+		return text(r, "MAP_ID");
 	}
 
 	/** Deletes one version; returns "true:n" (n versions of the name before) or "false:n". */
 	public String deleteMapping(String mapId, String mapName, String createdBy, String subId) {
-		String projectId = value("mapproject", id(mapId));
+		String projectId = value("mapproject", parseId(mapId));
 		deleteMapSpecifications(mapId);
-		exec("deletesubjectmapping", id(mapId));
+		exec("deletesubjectmapping", parseId(mapId));
 		return new MappingSpecDao().deleteMap(mapId, mapName, createdBy, projectId);
 	}
 
 	/** Deletes every version of the mapping's name in the project. */
 	public boolean deleteMapping(String mapId, String mapName, String projectId, String createdBy, String subId) {
-		String defType = value("mapdeftype", id(mapId));
-		for (Map<String, Object> r : rows("versionids", id(projectId), mapName)) {
-			deleteMapSpecifications(s(r, "MAP_ID"));
+		String defType = value("mapdeftype", parseId(mapId));
+		for (Map<String, Object> r : rows("versionids", parseId(projectId), mapName)) {
+			deleteMapSpecifications(text(r, "MAP_ID"));
 			exec("deletesubjectmapping", r.get("MAP_ID"));
 		}
 		return new MappingSpecDao().deleteMap(mapId, mapName, projectId, createdBy, StringUtils.defaultIfEmpty(defType, "1"));
@@ -785,27 +785,27 @@ public class MappingHelper {
 
 	/** "true" when the mapping may be deleted: nobody holds its lock and no release takes it in. */
 	public String isMapIdPermitToDelete(String mapId, String mapType) {
-		String projectId = value("mapproject", id(mapId));
+		String projectId = value("mapproject", parseId(mapId));
 		boolean locked = getSpecificationLock(projectId, mapId).toUpperCase(Locale.ROOT).startsWith("Y:");
 		return String.valueOf(!locked && !"Y".equalsIgnoreCase(getRmMapIdCount(mapId)));
 	}
 
 	public static void deleteMapSpecifications(String mapId) {
-		exec("deletespecrows", id(mapId));
+		exec("deletespecrows", parseId(mapId));
 	}
 
 	public static void deleteChangeLogsForSpecificMap(String mapId, String loginUser) {
-		exec("deletechangelogs", id(mapId));
+		exec("deletechangelogs", parseId(mapId));
 	}
 
 	/** Copies a mapping (details, rows, documents, assignments) as a new mapping; returns its id. */
 	static int copyMapping(String srcMapId, int projId, int subId, String name, String version, String label, String changeDesc, String user) {
-		int newId = insert("copymap", projId, subId, name, version, nz(label), nz(changeDesc), user, now(), user, now(), id(srcMapId));
+		int newId = insert("copymap", projId, subId, name, version, emptyIfNull(label), emptyIfNull(changeDesc), user, now(), user, now(), parseId(srcMapId));
 		if (subId != -1) {
 			exec("insertsubjectmapping", subId, newId);
 		}
-		exec("copyspecrows", newId, projId, user, now(), user, now(), id(srcMapId));
-		exec("copyassignments", newId, projId, id(srcMapId));
+		exec("copyspecrows", newId, projId, user, now(), user, now(), parseId(srcMapId));
+		exec("copyassignments", newId, projId, parseId(srcMapId));
 		for (Object o : getAllMapDocs(srcMapId)) {
 			MappingDocVo doc = (MappingDocVo) o;
 			doc.setMapId(String.valueOf(newId));
@@ -817,7 +817,7 @@ public class MappingHelper {
 
 	/** Next free version number of the mapping's name in its project: the highest + 1. */
 	static String nextVersion(String projId, String mapName) {
-		String max = value("maxversion", id(projId), mapName);
+		String max = value("maxversion", parseId(projId), mapName);
 		double v = 0;
 		try {
 			v = Double.parseDouble(max);
@@ -829,16 +829,16 @@ public class MappingHelper {
 
 	/** Fills the new-version dialog: the mapping, its current version and the next one. */
 	public MappingManagerForm loadNewVersionForm(MappingManagerForm model, String projId, String subjId, String mapId) {
-		Map<String, Object> r = first("mapdetails", id(mapId));
+		Map<String, Object> r = first("mapdetails", parseId(mapId));
 		model.setMapId(mapId);
 		model.setProjectId(projId);
 		model.setSubjectId(subjId);
 		if (r != null) {
-			model.setMapName(s(r, "MAP_NAME"));
-			model.setCurrentVersion(s(r, "MAP_SPEC_VERSION"));
-			model.setMapVersion(nextVersion(s(r, "PROJECT_ID"), s(r, "MAP_NAME")));
-			model.setVersionLabel(s(r, "VERSIONLABEL"));
-			model.setMapDescription(s(r, "MAP_DESCRIPTION"));
+			model.setMapName(text(r, "MAP_NAME"));
+			model.setCurrentVersion(text(r, "MAP_SPEC_VERSION"));
+			model.setMapVersion(nextVersion(text(r, "PROJECT_ID"), text(r, "MAP_NAME")));
+			model.setVersionLabel(text(r, "VERSIONLABEL"));
+			model.setMapDescription(text(r, "MAP_DESCRIPTION"));
 		}
 		return model;
 	}
@@ -852,30 +852,30 @@ public class MappingHelper {
 	 * project is set, a copy of it there. Returns the new mapping id, "" when nothing was made.
 	 */
 	public String createMapVersion(MappingManagerForm model, UserDetails user) {
-		Map<String, Object> src = first("mapdetails", id(model.getMapId()));
+		Map<String, Object> src = first("mapdetails", parseId(model.getMapId()));
 		if (src == null) {
 			return "";
 		}
 		String userId = user == null ? "" : user.getUserId();
-		String name = s(src, "MAP_NAME");
+		String name = text(src, "MAP_NAME");
 		if (StringUtils.isNotBlank(model.getTargetProjId())) {
-			int tgtProj = id(model.getTargetProjId());
-			int tgtSub = StringUtils.isBlank(model.getTargetSubId()) ? -1 : id(model.getTargetSubId());
+			int tgtProj = parseId(model.getTargetProjId());
+			int tgtSub = StringUtils.isBlank(model.getTargetSubId()) ? -1 : parseId(model.getTargetSubId());
 			String newName = name;
-			for (int i = 1; id(value("mapnamecount", tgtProj, newName, -1)) > 0; i++) {
+			for (int i = 1; parseId(value("mapnamecount", tgtProj, newName, -1)) > 0; i++) {
 				newName = name + "_copy" + (i > 1 ? i : "");
 			}
-			return String.valueOf(copyMapping(model.getMapId(), tgtProj, tgtSub, newName, "1.00", s(src, "VERSIONLABEL"),
+			return String.valueOf(copyMapping(model.getMapId(), tgtProj, tgtSub, newName, "1.00", text(src, "VERSIONLABEL"),
 					model.getChangeDesc(), userId));
 		}
-		String projId = s(src, "PROJECT_ID");
+		String projId = text(src, "PROJECT_ID");
 		String newVersion = StringUtils.defaultIfBlank(model.getMapVersion(), nextVersion(projId, name));
-		if (id(value("versioncount", id(projId), name, newVersion)) > 0) {
+		if (parseId(value("versioncount", parseId(projId), name, newVersion)) > 0) {
 			return "";
 		}
-		exec("setversionsstatus", "Passive", id(projId), name);
-		return String.valueOf(copyMapping(model.getMapId(), id(projId), id(s(src, "SUBJECT_ID")), name, newVersion,
-				StringUtils.defaultIfBlank(model.getVersionLabel(), s(src, "VERSIONLABEL")), model.getChangeDesc(), userId));
+		exec("setversionsstatus", "Passive", parseId(projId), name);
+		return String.valueOf(copyMapping(model.getMapId(), parseId(projId), parseId(text(src, "SUBJECT_ID")), name, newVersion,
+				StringUtils.defaultIfBlank(model.getVersionLabel(), text(src, "VERSIONLABEL")), model.getChangeDesc(), userId));
 	}
 
 	/**
@@ -888,7 +888,7 @@ public class MappingHelper {
 			return "";
 		}
 		String userId = userDetails == null ? "" : userDetails.getUserId();
-		int baseline = id(value("apppreference", "PROJECT_BASELINE_" + projectId)) + 1;
+		int baseline = parseId(value("apppreference", "PROJECT_BASELINE_" + projectId)) + 1;
 		if (baseline <= 0) {
 			baseline = 1;
 		}
@@ -901,7 +901,7 @@ public class MappingHelper {
 		}
 		setAppPreference("PROJECT_BASELINE_" + projectId, String.valueOf(baseline));
 		Timestamp t = now();
-		exec("insertchangelog", nextLogId(), -1, "Baseline " + baseline + " of project " + projectId + ": " + nz(changeDescription), userId, t, userId, t,
+		exec("insertchangelog", nextLogId(), -1, "Baseline " + baseline + " of project " + projectId + ": " + emptyIfNull(changeDescription), userId, t, userId, t,
 				String.valueOf(baseline));
 		return projectId + ":" + t.getTime() + ":" + baseline;
 	}
@@ -988,14 +988,14 @@ public class MappingHelper {
 	/** Release information of a mapping: its name, version, label, state and the release names it is part of. */
 	public static JSONObject getReleaseView(String mapId) {
 		JSONObject o = new JSONObject();
-		Map<String, Object> r = first("mapdetails", id(mapId));
+		Map<String, Object> r = first("mapdetails", parseId(mapId));
 		if (r != null) {
-			o.put("Mapping Name", s(r, "MAP_NAME"));
-			o.put("Mapping Version", s(r, "MAP_SPEC_VERSION"));
-			o.put("Version Label", s(r, "VERSIONLABEL"));
-			o.put("State", s(r, "STATENAME"));
-			o.put("Published", "Y".equals(s(r, "PUBLISHED_FLAG")) ? "Yes" : "No");
-			o.put("Effective Date", s(r, "EFFECTIVE_DATE"));
+			o.put("Mapping Name", text(r, "MAP_NAME"));
+			o.put("Mapping Version", text(r, "MAP_SPEC_VERSION"));
+			o.put("Version Label", text(r, "VERSIONLABEL"));
+			o.put("State", text(r, "STATENAME"));
+			o.put("Published", "Y".equals(text(r, "PUBLISHED_FLAG")) ? "Yes" : "No");
+			o.put("Effective Date", text(r, "EFFECTIVE_DATE"));
 		}
 		return o;
 	}
@@ -1085,15 +1085,15 @@ public class MappingHelper {
 	public boolean saveMapUsersWithCcListExtraContent(String mapId, String projectId, String userId, List<MappingUserEntry> users,
 			String assignChanges, String mapName, String projectName, String ccList, String extraContent, boolean ccListSelected,
 			boolean extraContentSelected) {
-		exec("deleteassignments", id(mapId));
+		exec("deleteassignments", parseId(mapId));
 		List<String> to = new ArrayList<String>();
 		for (MappingUserEntry u : users) {
 			String uid = userIdOf(u.userName);
 			if (uid.isEmpty()) {
 				continue;
 			}
-			exec("insertassignment", id(mapId), id(projectId), uid, u.responsible, nz(u.status), nz(assignChanges), nz(ccList),
-					nz(extraContent), userId, now());
+			exec("insertassignment", parseId(mapId), parseId(projectId), uid, u.responsible, emptyIfNull(u.status), emptyIfNull(assignChanges), emptyIfNull(ccList),
+					emptyIfNull(extraContent), userId, now());
 			if (u.selected) {
 				to.add(userEmail(uid));
 			}
@@ -1103,11 +1103,11 @@ public class MappingHelper {
 		}
 		if (!to.isEmpty()) {
 			Properties p = getEmailPropertyDetails();
-			StringBuilder body = new StringBuilder(nz(p.getProperty("ASSIGNMENT_MESSAGE", "You are assigned to mapping")));
-			body.append("\nProject: ").append(nz(projectName)).append("\nMapping: ").append(nz(mapName));
-			body.append("\nChanges: ").append(nz(assignChanges));
+			StringBuilder body = new StringBuilder(emptyIfNull(p.getProperty("ASSIGNMENT_MESSAGE", "You are assigned to mapping")));
+			body.append("\nProject: ").append(emptyIfNull(projectName)).append("\nMapping: ").append(emptyIfNull(mapName));
+			body.append("\nChanges: ").append(emptyIfNull(assignChanges));
 			if (extraContentSelected) {
-				body.append("\n").append(nz(extraContent));
+				body.append("\n").append(emptyIfNull(extraContent));
 			}
 			mail(to, StringUtils.defaultIfBlank(p.getProperty("ASSIGNMENT_SUBJECT"), "Mapping assignment: " + mapName), body.toString());
 		}
@@ -1143,7 +1143,7 @@ public class MappingHelper {
 	public static Properties getEmailPropertyDetails() {
 		Properties p = new Properties();
 		for (Map<String, Object> r : rows("apppreferences")) {
-			p.setProperty(s(r, "PREFERENCE_NAME"), s(r, "PREFERENCE_VALUE"));
+			p.setProperty(text(r, "PREFERENCE_NAME"), text(r, "PREFERENCE_VALUE"));
 		}
 		return p;
 	}
@@ -1190,25 +1190,25 @@ public class MappingHelper {
 	 * mapping and the user's comments.
 	 */
 	public void sendMappingEmail(String mapId, String otherMapId, String event, String comments) {
-		Map<String, Object> r = first("mapdetails", id(mapId));
+		Map<String, Object> r = first("mapdetails", parseId(mapId));
 		if (r == null) {
 			return;
 		}
 		List<String> to = new ArrayList<String>();
-		for (Map<String, Object> u : rows("assigneduseremails", id(mapId))) {
-			to.add(s(u, "USER_EMAIL_ADDR"));
+		for (Map<String, Object> u : rows("assigneduseremails", parseId(mapId))) {
+			to.add(text(u, "USER_EMAIL_ADDR"));
 		}
 		if (to.isEmpty()) {
 			for (Map<String, Object> u : rows("projectusers", r.get("PROJECT_ID"))) {
-				to.add(s(u, "USER_EMAIL_ADDR"));
+				to.add(text(u, "USER_EMAIL_ADDR"));
 			}
 		}
 		Properties p = getEmailPropertyDetails();
 		String key = "SEND_EMAIL_ON_" + eventKey(event);
-		String subject = StringUtils.defaultIfBlank(p.getProperty(key + "_SUBJECT"), "Mapping " + event + ": " + s(r, "MAP_NAME"));
-		StringBuilder body = new StringBuilder(nz(p.getProperty(key + "_MESSAGE")));
-		body.append("\nProject: ").append(s(r, "PROJ_NAME")).append("\nMapping: ").append(s(r, "MAP_NAME")).append(" version ")
-				.append(s(r, "MAP_SPEC_VERSION"));
+		String subject = StringUtils.defaultIfBlank(p.getProperty(key + "_SUBJECT"), "Mapping " + event + ": " + text(r, "MAP_NAME"));
+		StringBuilder body = new StringBuilder(emptyIfNull(p.getProperty(key + "_MESSAGE")));
+		body.append("\nProject: ").append(text(r, "PROJ_NAME")).append("\nMapping: ").append(text(r, "MAP_NAME")).append(" version ")
+				.append(text(r, "MAP_SPEC_VERSION"));
 		if (StringUtils.isNotBlank(otherMapId) && !"0".equals(otherMapId)) {
 			body.append("\nFrom mapping: ").append(getmapName(otherMapId));
 		}
@@ -1230,12 +1230,12 @@ public class MappingHelper {
 	public void sendMailNotification(MappingMailNotificationVO vo, List<String> to, String event) {
 		Properties p = getEmailPropertyDetails();
 		String subject = StringUtils.defaultIfBlank(p.getProperty("SEND_EMAIL_ON_BASE_LINE_SUBJECT"), "Baseline of project " + vo.getTargetProjectName());
-		StringBuilder b = new StringBuilder(nz(p.getProperty("SEND_EMAIL_ON_BASE_LINE_MESSAGE")));
-		b.append("\nProject: ").append(nz(vo.getTargetProjectName())).append(" (created by ").append(nz(vo.getProjectCreatedBy())).append(" on ")
-				.append(nz(vo.getProjectCreatedDate())).append(")");
-		b.append("\nBaseline ").append(nz(vo.getBaseLineVersion())).append(" ").append(nz(vo.getBaseLineVersionLable())).append(": ")
-				.append(nz(vo.getBaseLineDescription()));
-		b.append("\nBy ").append(nz(vo.getProjectBaselinedBy())).append(" on ").append(nz(vo.getProjectBaselinedDate()));
+		StringBuilder b = new StringBuilder(emptyIfNull(p.getProperty("SEND_EMAIL_ON_BASE_LINE_MESSAGE")));
+		b.append("\nProject: ").append(emptyIfNull(vo.getTargetProjectName())).append(" (created by ").append(emptyIfNull(vo.getProjectCreatedBy())).append(" on ")
+				.append(emptyIfNull(vo.getProjectCreatedDate())).append(")");
+		b.append("\nBaseline ").append(emptyIfNull(vo.getBaseLineVersion())).append(" ").append(emptyIfNull(vo.getBaseLineVersionLable())).append(": ")
+				.append(emptyIfNull(vo.getBaseLineDescription()));
+		b.append("\nBy ").append(emptyIfNull(vo.getProjectBaselinedBy())).append(" on ").append(emptyIfNull(vo.getProjectBaselinedDate()));
 		if (StringUtils.isNotBlank(vo.getComments())) {
 			b.append("\nComments: ").append(vo.getComments());
 		}
@@ -1244,13 +1244,13 @@ public class MappingHelper {
 
 	/** Records that the mapping was saved (change log) and mails its users. */
 	public void logMapAction(String mapId, String catId, String event, String info, String mapIdA, String mapIdB, String shareLink) {
-		sendMappingEmail(mapId, "0", event, nz(info) + (StringUtils.isBlank(shareLink) ? "" : "\n" + shareLink));
+		sendMappingEmail(mapId, "0", event, emptyIfNull(info) + (StringUtils.isBlank(shareLink) ? "" : "\n" + shareLink));
 	}
 
 	// ---------------------------------------------------------------- trees and project lists
 
-	static String xml(String v) {
-		return org.apache.commons.lang.StringEscapeUtils.escapeXml(nz(v));
+	static String escapeXml(String v) {
+		return org.apache.commons.lang.StringEscapeUtils.escapeXml(emptyIfNull(v));
 	}
 
 	/**
@@ -1270,25 +1270,25 @@ public class MappingHelper {
 
 	private String treeItems(String projectId, int parent, boolean versions, boolean notEmptyOnly) {
 		StringBuilder sb = new StringBuilder();
-		int projId = id(projectId);
+		int projId = parseId(projectId);
 		for (Map<String, Object> sub : rows("subjectchildren", projId, parent)) {
-			String subId = s(sub, "SUBJECT_ID");
-			sb.append("<item text=\"").append(xml(s(sub, "SUBJECT_NAME"))).append("\" id=\"Subject:").append(projId).append(':').append(subId)
+			String subId = text(sub, "SUBJECT_ID");
+			sb.append("<item text=\"").append(escapeXml(text(sub, "SUBJECT_NAME"))).append("\" id=\"Subject:").append(projId).append(':').append(subId)
 					.append("\" im0=\"folderClosed.gif\">");
-			sb.append(treeItems(projectId, id(subId), versions, notEmptyOnly));
+			sb.append(treeItems(projectId, parseId(subId), versions, notEmptyOnly));
 			sb.append("</item>");
 		}
 		List<Map<String, Object>> maps = parent == -1 ? rows("mapsatprojectroot", projId) : rows("mapsinsubject", projId, parent);
 		for (Map<String, Object> m : maps) {
-			if (notEmptyOnly && id(value("speccount", m.get("MAP_ID"))) <= 0) {
+			if (notEmptyOnly && parseId(value("speccount", m.get("MAP_ID"))) <= 0) {
 				continue;
 			}
-			sb.append("<item text=\"").append(xml(s(m, "MAP_NAME") + " (" + s(m, "MAP_SPEC_VERSION") + ")")).append("\" id=\"ActiveMap:").append(projId)
-					.append(':').append(parent).append(':').append(s(m, "MAP_ID")).append(':').append(s(m, "MAP_SPEC_VERSION")).append("\" im0=\"map.gif\">");
+			sb.append("<item text=\"").append(escapeXml(text(m, "MAP_NAME") + " (" + text(m, "MAP_SPEC_VERSION") + ")")).append("\" id=\"ActiveMap:").append(projId)
+					.append(':').append(parent).append(':').append(text(m, "MAP_ID")).append(':').append(text(m, "MAP_SPEC_VERSION")).append("\" im0=\"map.gif\">");
 			if (versions) {
-				for (Map<String, Object> v : rows("archivemaps", projId, s(m, "MAP_NAME"))) {
-					sb.append("<item text=\"").append(xml(s(v, "MAP_NAME") + " (" + s(v, "MAP_SPEC_VERSION") + ")")).append("\" id=\"ArchiveMap:")
-							.append(projId).append(':').append(parent).append(':').append(s(v, "MAP_ID")).append(':').append(s(v, "MAP_SPEC_VERSION"))
+				for (Map<String, Object> v : rows("archivemaps", projId, text(m, "MAP_NAME"))) {
+					sb.append("<item text=\"").append(escapeXml(text(v, "MAP_NAME") + " (" + text(v, "MAP_SPEC_VERSION") + ")")).append("\" id=\"ArchiveMap:")
+							.append(projId).append(':').append(parent).append(':').append(text(v, "MAP_ID")).append(':').append(text(v, "MAP_SPEC_VERSION"))
 							.append("\" im0=\"archive.gif\"/>");
 				}
 			}
@@ -1309,17 +1309,17 @@ public class MappingHelper {
 		for (Map<String, Object> p : projects()) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("projectId", p.get("PROJ_ID"));
-			m.put("projectName", s(p, "PROJ_NAME"));
+			m.put("projectName", text(p, "PROJ_NAME"));
 			List<Map<String, Object>> maps = publishedOn == null ? rows("mapsinproject", p.get("PROJ_ID")) : rows("publishedmaps", p.get("PROJ_ID"));
 			List<Map<String, Object>> mapRows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> r : maps) {
-				if (publishedOn != null && !publishedOn.isEmpty() && !s(r, "EFFECTIVE_DATE").startsWith(publishedOn)) {
+				if (publishedOn != null && !publishedOn.isEmpty() && !text(r, "EFFECTIVE_DATE").startsWith(publishedOn)) {
 					continue;
 				}
 				Map<String, Object> mm = new LinkedHashMap<String, Object>();
 				mm.put("mapId", r.get("MAP_ID"));
-				mm.put("mapName", s(r, "MAP_NAME"));
-				mm.put("mapVersion", s(r, "MAP_SPEC_VERSION"));
+				mm.put("mapName", text(r, "MAP_NAME"));
+				mm.put("mapVersion", text(r, "MAP_SPEC_VERSION"));
 				mm.put("subjectId", r.get("SUBJECT_ID"));
 				mapRows.add(mm);
 			}
@@ -1345,13 +1345,13 @@ public class MappingHelper {
 	}
 
 	public List getPublishedProjectList(ApplicationSettingsVO settings, String effectiveDate) {
-		return projectList(true, nz(effectiveDate));
+		return projectList(true, emptyIfNull(effectiveDate));
 	}
 
 	public Map loadProjectsListGrid(String userId) {
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		for (Map<String, Object> p : projects()) {
-			m.put(s(p, "PROJ_ID"), s(p, "PROJ_NAME"));
+			m.put(text(p, "PROJ_ID"), text(p, "PROJ_NAME"));
 		}
 		return m;
 	}
@@ -1371,14 +1371,14 @@ public class MappingHelper {
 
 	/** Every row of the mapping names a target table and column. */
 	public boolean isImportedMapValidToPublish(String mapId) {
-		return id(value("rowswithouttarget", id(mapId))) == 0;
+		return parseId(value("rowswithouttarget", parseId(mapId))) == 0;
 	}
 
 	/** Environments the mapping's rows use whose name does not mark them as production. */
 	public List getEnvNamesWithOutProdEnv(String mapId) {
 		List<String> envs = new ArrayList<String>();
-		for (Map<String, Object> r : rows("mapenvironments", id(mapId), id(mapId))) {
-			String env = s(r, "ENV_NAME");
+		for (Map<String, Object> r : rows("mapenvironments", parseId(mapId), parseId(mapId))) {
+			String env = text(r, "ENV_NAME");
 			if (!env.isEmpty() && !env.toUpperCase(Locale.ROOT).contains("PROD")) {
 				envs.add(env);
 			}
@@ -1388,16 +1388,16 @@ public class MappingHelper {
 
 	/** Fills the publish dialog: the mapping, its version and the version the publication gets (+0.01). */
 	public MappingManagerForm loadPublishForm(MappingManagerForm model, String projectId, String subId, String mapId) {
-		Map<String, Object> r = first("mapdetails", id(mapId));
+		Map<String, Object> r = first("mapdetails", parseId(mapId));
 		model.setProjectId(projectId);
 		model.setSubjectId(subId);
 		model.setMapId(mapId);
 		if (r != null) {
-			model.setMapName(s(r, "MAP_NAME"));
-			model.setCurrentVersion(s(r, "MAP_SPEC_VERSION"));
+			model.setMapName(text(r, "MAP_NAME"));
+			model.setCurrentVersion(text(r, "MAP_SPEC_VERSION"));
 			double v = 0;
 			try {
-				v = Double.parseDouble(value("maxversion", r.get("PROJECT_ID"), s(r, "MAP_NAME")));
+				v = Double.parseDouble(value("maxversion", r.get("PROJECT_ID"), text(r, "MAP_NAME")));
 			} catch (Exception e) {
 				v = 0;
 			}
@@ -1412,31 +1412,31 @@ public class MappingHelper {
 	 * published with the form's effective date and notes. Returns the new mapping id, "" on failure.
 	 */
 	public String publishMapping(MappingManagerForm model, UserDetails user) {
-		Map<String, Object> src = first("mapdetails", id(model.getMapId()));
+		Map<String, Object> src = first("mapdetails", parseId(model.getMapId()));
 		if (src == null || isSpecificationEmpty(model.getMapId())) {
 			return "";
 		}
 		MappingManagerForm f = new MappingManagerForm();
 		f.setMapId(model.getMapId());
 		f.setMapVersion(model.getMapVersion());
-		f.setVersionLabel(StringUtils.defaultIfBlank(model.getVersionLabel(), s(src, "VERSIONLABEL")));
+		f.setVersionLabel(StringUtils.defaultIfBlank(model.getVersionLabel(), text(src, "VERSIONLABEL")));
 		f.setChangeDesc(StringUtils.defaultIfBlank(model.getPublishNotes(), "Published"));
 		String newId = createMapVersion(f, user);
 		if (newId.isEmpty()) {
 			return "";
 		}
 		Timestamp eff = CommonDao.getFormattedTimeStamp(model.getEffectiveDate(), "yyyy-MM-dd");
-		exec("publishmap", eff == null ? now() : eff, id(newId));
+		exec("publishmap", eff == null ? now() : eff, parseId(newId));
 		return newId;
 	}
 
 	/** A publication ends with the mapping's lock released. */
 	public void finishPublish(MappingManagerForm model) {
-		exec("deletelock", id(model.getMapId()));
+		exec("deletelock", parseId(model.getMapId()));
 	}
 
 	public boolean unPublishMap(String projectId, String mapId, String userId) {
-		return exec("unpublishmap", userId, now(), id(mapId)) > 0;
+		return exec("unpublishmap", userId, now(), parseId(mapId)) > 0;
 	}
 
 	/** Moves the effective date of published mappings (comma-separated ids) to the date in publishInfo. */
@@ -1447,7 +1447,7 @@ public class MappingHelper {
 		}
 		int n = 0;
 		for (String m : mapIds.split(",")) {
-			n += exec("seteffectivedate", eff, userId, now(), id(m.contains(":") ? m.split(":")[1] : m));
+			n += exec("seteffectivedate", eff, userId, now(), parseId(m.contains(":") ? m.split(":")[1] : m));
 		}
 		return n > 0;
 	}
@@ -1461,7 +1461,7 @@ public class MappingHelper {
 	}
 
 	static String pathOf(String projId, String subId) {
-		return "-1".equals(subId) || subId.isEmpty() ? getProjName(projId) : new MappingSpecDao().getParentPathForSubject(id(subId), id(projId)).toString();
+		return "-1".equals(subId) || subId.isEmpty() ? getProjName(projId) : new MappingSpecDao().getParentPathForSubject(parseId(subId), parseId(projId)).toString();
 	}
 
 	/** Rows (mapId, mapName, mapVersion, source and target path, whether the name exists there) of the mapping nodes to copy or move. */
@@ -1473,19 +1473,19 @@ public class MappingHelper {
 				continue;
 			}
 			String[] p = node(n);
-			Map<String, Object> r = first("mapdetails", id(p[3]));
+			Map<String, Object> r = first("mapdetails", parseId(p[3]));
 			if (r == null) {
 				continue;
 			}
 			Map<String, String> m = new LinkedHashMap<String, String>();
 			m.put("nodeId", n.trim());
-			m.put("mapId", s(r, "MAP_ID"));
-			m.put("mapName", s(r, "MAP_NAME"));
-			m.put("mapVersion", s(r, "MAP_SPEC_VERSION"));
-			m.put("sourcePath", pathOf(s(r, "PROJECT_ID"), s(r, "SUBJECT_ID")));
+			m.put("mapId", text(r, "MAP_ID"));
+			m.put("mapName", text(r, "MAP_NAME"));
+			m.put("mapVersion", text(r, "MAP_SPEC_VERSION"));
+			m.put("sourcePath", pathOf(text(r, "PROJECT_ID"), text(r, "SUBJECT_ID")));
 			if (t != null) {
 				m.put("targetPath", pathOf(t[1], t[2]));
-				m.put("exists", String.valueOf(id(value("mapnamecount", id(t[1]), s(r, "MAP_NAME"), -1)) > 0));
+				m.put("exists", String.valueOf(parseId(value("mapnamecount", parseId(t[1]), text(r, "MAP_NAME"), -1)) > 0));
 			}
 			list.add(m);
 		}
@@ -1507,8 +1507,8 @@ public class MappingHelper {
 	/** Names of the mappings in the target node's project. */
 	public List getProjectMapsList(String targetNode) {
 		List<String> names = new ArrayList<String>();
-		for (Map<String, Object> r : rows("mapsinproject", id(node(targetNode)[1]))) {
-			names.add(s(r, "MAP_NAME"));
+		for (Map<String, Object> r : rows("mapsinproject", parseId(node(targetNode)[1]))) {
+			names.add(text(r, "MAP_NAME"));
 		}
 		return names;
 	}
@@ -1533,11 +1533,11 @@ public class MappingHelper {
 			JSONObject r = rowsJson.getJSONObject(i);
 			String srcId = r.optString("mapId");
 			String name = StringUtils.defaultIfBlank(r.optString("newMapName", r.optString("mapName")), getmapName(srcId));
-			if (id(value("mapnamecount", id(t[1]), name, -1)) > 0) {
+			if (parseId(value("mapnamecount", parseId(t[1]), name, -1)) > 0) {
 				out.add(outcome(name, false, "Mapping already exists"));
 				continue;
 			}
-			int newId = copyMapping(srcId, id(t[1]), id(t[2]), name, "1.00", "", "Copied from " + getmapName(srcId), user.getUserId());
+			int newId = copyMapping(srcId, parseId(t[1]), parseId(t[2]), name, "1.00", "", "Copied from " + getmapName(srcId), user.getUserId());
 			out.add(outcome(name, true, String.valueOf(newId)));
 			if ("true".equalsIgnoreCase(sendEmail)) {
 				sendMappingEmail(String.valueOf(newId), srcId, "copy", "");
@@ -1553,24 +1553,24 @@ public class MappingHelper {
 		JSONArray rowsJson = new JSONArray(gridJson);
 		for (int i = 0; i < rowsJson.length(); i++) {
 			JSONObject r = rowsJson.getJSONObject(i);
-			Map<String, Object> m = first("mapdetails", id(r.optString("mapId")));
+			Map<String, Object> m = first("mapdetails", parseId(r.optString("mapId")));
 			if (m == null) {
 				continue;
 			}
-			String name = s(m, "MAP_NAME");
-			if (!s(m, "PROJECT_ID").equals(t[1]) && id(value("mapnamecount", id(t[1]), name, -1)) > 0) {
+			String name = text(m, "MAP_NAME");
+			if (!text(m, "PROJECT_ID").equals(t[1]) && parseId(value("mapnamecount", parseId(t[1]), name, -1)) > 0) {
 				out.add(outcome(name, false, "Mapping already exists"));
 				continue;
 			}
 			for (Map<String, Object> v : rows("versionids", m.get("PROJECT_ID"), name)) {
-				exec("movemap", id(t[1]), id(t[2]), user.getUserId(), now(), v.get("MAP_ID"));
-				exec("movespecrows", id(t[1]), v.get("MAP_ID"));
+				exec("movemap", parseId(t[1]), parseId(t[2]), user.getUserId(), now(), v.get("MAP_ID"));
+				exec("movespecrows", parseId(t[1]), v.get("MAP_ID"));
 				exec("deletesubjectmapping", v.get("MAP_ID"));
 				if (!"-1".equals(t[2])) {
-					exec("insertsubjectmapping", id(t[2]), v.get("MAP_ID"));
+					exec("insertsubjectmapping", parseId(t[2]), v.get("MAP_ID"));
 				}
 			}
-			out.add(outcome(name, true, s(m, "MAP_ID")));
+			out.add(outcome(name, true, text(m, "MAP_ID")));
 		}
 		return out;
 	}
@@ -1582,17 +1582,17 @@ public class MappingHelper {
 		for (int i = 0; i < rowsJson.length(); i++) {
 			JSONObject r = rowsJson.getJSONObject(i);
 			String mapId = r.optString("mapId");
-			Map<String, Object> m = first("mapdetails", id(mapId));
+			Map<String, Object> m = first("mapdetails", parseId(mapId));
 			if (m == null) {
 				continue;
 			}
-			String name = s(m, "MAP_NAME");
+			String name = text(m, "MAP_NAME");
 			boolean ok;
 			if ("all".equalsIgnoreCase(r.optString("deleteType"))) {
-				ok = deleteMapping(mapId, name, s(m, "PROJECT_ID"), userId, s(m, "SUBJECT_ID"));
+				ok = deleteMapping(mapId, name, text(m, "PROJECT_ID"), userId, text(m, "SUBJECT_ID"));
 			} else {
-				ok = deleteMapping(mapId, name, userId, s(m, "SUBJECT_ID")).startsWith("true");
-				activateLatestMap(name, s(m, "PROJECT_ID"), s(m, "SUBJECT_ID"), userId);
+				ok = deleteMapping(mapId, name, userId, text(m, "SUBJECT_ID")).startsWith("true");
+				activateLatestMap(name, text(m, "PROJECT_ID"), text(m, "SUBJECT_ID"), userId);
 			}
 			out.add(outcome(name, ok, ok ? "Deleted" : "Not deleted"));
 		}
@@ -1619,7 +1619,7 @@ public class MappingHelper {
 	public RequestStatus mergeMappings(MappingManagerForm model, UserDetails user) {
 		RequestStatus st = new RequestStatus();
 		String target = model.getTargetId();
-		if (first("mapdetails", id(model.getSourceId())) == null || first("mapdetails", id(target)) == null) {
+		if (first("mapdetails", parseId(model.getSourceId())) == null || first("mapdetails", parseId(target)) == null) {
 			st.setRequestSuccess(false);
 			st.setStatusMessage("Mapping not found");
 			return st;
@@ -1634,10 +1634,10 @@ public class MappingHelper {
 		if (StringUtils.isNotBlank(model.getMergeSequenceIds())) {
 			seq.addAll(Arrays.asList(model.getMergeSequenceIds().split("\\s*,\\s*")));
 		}
-		String projId = value("mapproject", id(target));
-		for (Map<String, Object> r : rows("specrows", id(model.getSourceId()))) {
-			if (seq.isEmpty() || seq.contains(s(r, "MAP_SEQ_ID"))) {
-				exec("copyspecrow", id(target), id(projId), user.getUserId(), now(), user.getUserId(), now(), r.get("MAP_SEQ_ID"));
+		String projId = value("mapproject", parseId(target));
+		for (Map<String, Object> r : rows("specrows", parseId(model.getSourceId()))) {
+			if (seq.isEmpty() || seq.contains(text(r, "MAP_SEQ_ID"))) {
+				exec("copyspecrow", parseId(target), parseId(projId), user.getUserId(), now(), user.getUserId(), now(), r.get("MAP_SEQ_ID"));
 			}
 		}
 		setMapChangeLog("Merged rows of " + getmapName(model.getSourceId()), target, user.getUserId());
@@ -1698,7 +1698,7 @@ public class MappingHelper {
 	public static int insertSpecRow(String mapId, String projId, Map<String, ?> values, String user) {
 		StringBuilder cols = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
-		List<Object> args = new ArrayList<Object>(Arrays.asList(id(mapId), id(projId)));
+		List<Object> args = new ArrayList<Object>(Arrays.asList(parseId(mapId), parseId(projId)));
 		Set<String> seen = new HashSet<String>();
 		for (Map.Entry<String, ?> e : values.entrySet()) {
 			String col = columnOfHeader(e.getKey());
@@ -1713,7 +1713,7 @@ public class MappingHelper {
 			args.add("ROW_ORDER".equals(col) ? (Object) parseFloat(String.valueOf(e.getValue())) : String.valueOf(e.getValue()));
 		}
 		args.addAll(Arrays.asList(user, now(), user, now()));
-		String sql = SqlResourceLoader.getSql(K + "insertspecrow").replace("%COLUMNS%", cols.toString()).replace("%VALUES%", marks.toString());
+		String sql = SqlResourceLoader.getSql(SQL_KEY_PREFIX + "insertspecrow").replace("%COLUMNS%", cols.toString()).replace("%VALUES%", marks.toString());
 		return insertText(sql, args.toArray());
 	}
 
@@ -1746,12 +1746,12 @@ public class MappingHelper {
 	public static List getMappingSpecificationsByMapId(String projectId, String mapId, String fldNames, String targetTable) {
 		List<String> ids = new ArrayList<String>(Arrays.asList(fldNames.split(",")));
 		List<List<String>> out = new ArrayList<List<String>>();
-		List<Map<String, Object>> r = targetTable == null ? rows("specrows", id(mapId)) : rows("specrowsbytarget", id(mapId), targetTable);
+		List<Map<String, Object>> r = targetTable == null ? rows("specrows", parseId(mapId)) : rows("specrowsbytarget", parseId(mapId), targetTable);
 		for (Map<String, Object> row : r) {
 			List<String> vals = new ArrayList<String>();
 			for (String g : ids.subList(Math.min(2, ids.size()), ids.size())) {
 				String col = columnOfGrid(g);
-				vals.add(col == null ? "" : s(row, col));
+				vals.add(col == null ? "" : text(row, col));
 			}
 			out.add(vals);
 		}
@@ -1761,15 +1761,15 @@ public class MappingHelper {
 	/** A mapping with its rows as JSON: mapId, mapName, mapVersion, rows (objects keyed by grid id). */
 	public JSONObject getMappingSpecifications(String mapId) {
 		JSONObject o = new JSONObject();
-		Map<String, Object> m = first("mapdetails", id(mapId));
+		Map<String, Object> m = first("mapdetails", parseId(mapId));
 		o.put("mapId", mapId);
-		o.put("mapName", s(m, "MAP_NAME"));
-		o.put("mapVersion", s(m, "MAP_SPEC_VERSION"));
+		o.put("mapName", text(m, "MAP_NAME"));
+		o.put("mapVersion", text(m, "MAP_SPEC_VERSION"));
 		JSONArray arr = new JSONArray();
-		for (Map<String, Object> r : rows("specrows", id(mapId))) {
+		for (Map<String, Object> r : rows("specrows", parseId(mapId))) {
 			JSONObject row = new JSONObject();
 			for (String[] f : GRID_FIELDS) {
-				row.put(f[0], s(r, f[2]));
+				row.put(f[0], text(r, f[2]));
 			}
 			arr.put(row);
 		}
@@ -1780,9 +1780,9 @@ public class MappingHelper {
 	/** The rows with the given sequence ids (comma-separated), keyed by column. */
 	public List getMappingSpecsByMapSeqIds(String mapSeqIds) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (String seq : nz(mapSeqIds).split(",")) {
+		for (String seq : emptyIfNull(mapSeqIds).split(",")) {
 			if (!seq.trim().isEmpty()) {
-				out.addAll(rows("specrow", id(seq)));
+				out.addAll(rows("specrow", parseId(seq)));
 			}
 		}
 		return out;
@@ -1804,7 +1804,7 @@ public class MappingHelper {
 	public List getSrcTgtTables(String projectId, String subjectId) {
 		List<MappingSpecificationVo> out = new ArrayList<MappingSpecificationVo>();
 		for (Object o : getAllMaps(projectId, subjectId, null)) {
-			for (Map<String, Object> r : rows("specrows", id(((MappingVo) o).getMapId()))) {
+			for (Map<String, Object> r : rows("specrows", parseId(((MappingVo) o).getMapId()))) {
 				out.add(toSpecVo(r));
 			}
 		}
@@ -1814,12 +1814,12 @@ public class MappingHelper {
 	/** Target tables of a mapping with the number of rows loading each. */
 	public List getMappingTargetDetails(String projectId, String mapId) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		for (Map<String, Object> r : rows("maptargets", id(mapId))) {
+		for (Map<String, Object> r : rows("maptargets", parseId(mapId))) {
 			Map<String, String> m = new LinkedHashMap<String, String>();
-			m.put("systemName", s(r, "TGT_SYSTEM_NAME"));
-			m.put("environmentName", s(r, "TGT_SYSTEM_ENVIRONMENT_NAME"));
-			m.put("tableName", s(r, "TGT_TABLE_NAME"));
-			m.put("rowCount", s(r, "ROW_COUNT"));
+			m.put("systemName", text(r, "TGT_SYSTEM_NAME"));
+			m.put("environmentName", text(r, "TGT_SYSTEM_ENVIRONMENT_NAME"));
+			m.put("tableName", text(r, "TGT_TABLE_NAME"));
+			m.put("rowCount", text(r, "ROW_COUNT"));
 			out.add(m);
 		}
 		return out;
@@ -1829,8 +1829,8 @@ public class MappingHelper {
 	public static boolean insertMapTargetsWithExistingDetails(List<MappingVo> maps, String projId, String targetMapId, UserDetails user) {
 		boolean any = false;
 		for (MappingVo vo : maps) {
-			for (Map<String, Object> r : rows("specrows", id(vo.getMapId()))) {
-				exec("copyspecrow", id(targetMapId), id(value("mapproject", id(targetMapId))), user.getUserId(), now(), user.getUserId(), now(),
+			for (Map<String, Object> r : rows("specrows", parseId(vo.getMapId()))) {
+				exec("copyspecrow", parseId(targetMapId), parseId(value("mapproject", parseId(targetMapId))), user.getUserId(), now(), user.getUserId(), now(),
 						r.get("MAP_SEQ_ID"));
 			}
 			any = true;
@@ -1840,15 +1840,15 @@ public class MappingHelper {
 
 	/** After a promotion the mapping's rows carry the mapping's project again and it is active. */
 	public void refreshPromotedMap(MappingManagerForm form) {
-		exec("movespecrows", id(value("mapproject", id(form.getMapId()))), id(form.getMapId()));
-		exec("setmapstatus", "Active", userDetails == null ? "" : userDetails.getUserId(), now(), id(form.getMapId()));
+		exec("movespecrows", parseId(value("mapproject", parseId(form.getMapId()))), parseId(form.getMapId()));
+		exec("setmapstatus", "Active", userDetails == null ? "" : userDetails.getUserId(), now(), parseId(form.getMapId()));
 	}
 
 	/** The mapping turns active and the other versions of its name in the project passive. */
 	public static void chageStatus(int projectId, String mapId) {
 		String name = getmapName(mapId);
 		exec("setversionsstatus", "Passive", projectId, name);
-		exec("setmapstatus", "Active", "", now(), id(mapId));
+		exec("setmapstatus", "Active", "", now(), parseId(mapId));
 	}
 
 	// ---------------------------------------------------------------- imports
@@ -1880,7 +1880,7 @@ public class MappingHelper {
 		if (sqlQueries != null && !sqlQueries.isEmpty()) {
 			Object q = sqlQueries.get("SQL_QUERY");
 			Object d = sqlQueries.get("SQL_DESCRIPTIION");
-			sqlOk = exec("setsourcesql", q == null ? "" : String.valueOf(q), d == null ? "" : String.valueOf(d), user, now(), id(mapId)) > 0;
+			sqlOk = exec("setsourcesql", q == null ? "" : String.valueOf(q), d == null ? "" : String.valueOf(d), user, now(), parseId(mapId)) > 0;
 		}
 		vo.setFlag(sqlOk);
 		return vo;
@@ -1906,9 +1906,9 @@ public class MappingHelper {
 			}
 			String mapId = created.get(name);
 			if (mapId == null) {
-				Map<String, Object> existing = first("mapbyname", id(projectId), name);
+				Map<String, Object> existing = first("mapbyname", parseId(projectId), name);
 				if (existing != null) {
-					mapId = s(existing, "MAP_ID");
+					mapId = text(existing, "MAP_ID");
 				} else {
 					MappingVo m = new MappingVo();
 					m.setMappingName(name);
@@ -1934,8 +1934,8 @@ public class MappingHelper {
 		for (String[] hc : headerToColumn) {
 			Object v = values.get(hc[0]);
 			if (v != null) {
-				String sql = SqlResourceLoader.getSql(K + "updatemapcolumn").replace("%COLUMN%", hc[1]);
-				n += execText(sql, String.valueOf(v), user, now(), id(mapId));
+				String sql = SqlResourceLoader.getSql(SQL_KEY_PREFIX + "updatemapcolumn").replace("%COLUMN%", hc[1]);
+				n += execText(sql, String.valueOf(v), user, now(), parseId(mapId));
 			}
 		}
 		if (n == 0) {
@@ -1998,8 +1998,8 @@ public class MappingHelper {
 			if (uid.isEmpty() || i >= RESPONSIBLES.length) {
 				continue;
 			}
-			exec("deleteassignmentrole", id(mapId), RESPONSIBLES[i]);
-			exec("insertassignment", id(mapId), id(projId), uid, RESPONSIBLES[i], String.valueOf(values.get(k)), "", "", "", user, now());
+			exec("deleteassignmentrole", parseId(mapId), RESPONSIBLES[i]);
+			exec("insertassignment", parseId(mapId), parseId(projId), uid, RESPONSIBLES[i], String.valueOf(values.get(k)), "", "", "", user, now());
 			i++;
 		}
 		if (i == 0) {
@@ -2030,7 +2030,7 @@ public class MappingHelper {
 	 */
 	public String importMapping(Map<String, Object> mapping, String projectId, String subId, String addFlag, String deleteFlag, String userId) {
 		String name = replaceMapName(String.valueOf(mapping.get("mapName")));
-		Map<String, Object> existing = first("mapbyname", id(projectId), name);
+		Map<String, Object> existing = first("mapbyname", parseId(projectId), name);
 		String mapId;
 		if (existing == null) {
 			MappingVo vo = new MappingVo();
@@ -2044,12 +2044,12 @@ public class MappingHelper {
 			addMapAssignment(projectId, mapId, userId);
 		} else if ("version".equalsIgnoreCase(addFlag)) {
 			MappingManagerForm f = new MappingManagerForm();
-			f.setMapId(s(existing, "MAP_ID"));
+			f.setMapId(text(existing, "MAP_ID"));
 			f.setChangeDesc("Imported");
 			mapId = createMapVersion(f, userDetails);
 			deleteMapSpecifications(mapId);
 		} else {
-			mapId = s(existing, "MAP_ID");
+			mapId = text(existing, "MAP_ID");
 			if ("yes".equalsIgnoreCase(deleteFlag) || "true".equalsIgnoreCase(deleteFlag)) {
 				deleteMapSpecifications(mapId);
 			}
@@ -2098,13 +2098,13 @@ public class MappingHelper {
 			head.add("PSEUDO_CODE");
 		}
 		out.add(head);
-		for (Map<String, Object> r : rows("specrows", id(mapId))) {
+		for (Map<String, Object> r : rows("specrows", parseId(mapId))) {
 			ArrayList<String> row = new ArrayList<String>();
 			for (String[] f : fields) {
-				row.add(s(r, f[2]));
+				row.add(text(r, f[2]));
 			}
 			if (pseudocode) {
-				row.add(new MappingSpecDao().getPsudoCodeByTransName(s(r, "TRANSFORMATION_NAME")));
+				row.add(new MappingSpecDao().getPsudoCodeByTransName(text(r, "TRANSFORMATION_NAME")));
 			}
 			out.add(row);
 		}
@@ -2141,7 +2141,7 @@ public class MappingHelper {
 		for (int i = 0; i < data.size(); i++) {
 			Row row = sheet.createRow(i);
 			for (int j = 0; j < data.get(i).size(); j++) {
-				row.createCell(j).setCellValue(nz(data.get(i).get(j)));
+				row.createCell(j).setCellValue(emptyIfNull(data.get(i).get(j)));
 			}
 		}
 	}
@@ -2316,7 +2316,7 @@ public class MappingHelper {
 		for (int i = 0; i < properties.size(); i++) {
 			Row row = sheet.createRow(i);
 			row.createCell(0).setCellValue(properties.get(i));
-			row.createCell(1).setCellValue(i < values.size() ? nz(values.get(i)) : "");
+			row.createCell(1).setCellValue(i < values.size() ? emptyIfNull(values.get(i)) : "");
 		}
 	}
 
@@ -2325,7 +2325,7 @@ public class MappingHelper {
 		for (Map.Entry<String, String> e : release.entrySet()) {
 			Row row = sheet.createRow(i++);
 			row.createCell(0).setCellValue(e.getKey());
-			row.createCell(1).setCellValue(nz(e.getValue()));
+			row.createCell(1).setCellValue(emptyIfNull(e.getValue()));
 		}
 	}
 
@@ -2365,8 +2365,8 @@ public class MappingHelper {
 	/** Extended properties of an object (ADS_KEY_VALUE) as rows of FIELD, VALUE, TYPE, PARENTFIELD. */
 	public static List exportKeyValueTab(String objectId, String objectTypeId) {
 		List<List<String>> out = new ArrayList<List<String>>();
-		for (Map<String, Object> r : rows("keyvalues", id(objectTypeId), id(objectId))) {
-			out.add(Arrays.asList(s(r, "KEY_NAME"), s(r, "KEY_VALUE"), s(r, "UI_TYPE"), s(r, "PARENT_KEY")));
+		for (Map<String, Object> r : rows("keyvalues", parseId(objectTypeId), parseId(objectId))) {
+			out.add(Arrays.asList(text(r, "KEY_NAME"), text(r, "KEY_VALUE"), text(r, "UI_TYPE"), text(r, "PARENT_KEY")));
 		}
 		return out;
 	}
@@ -2392,10 +2392,10 @@ public class MappingHelper {
 
 	public static void exportLevelOfEffortTab(Sheet sheet, MappingVo vo) {
 		writeRows(sheet, Arrays.asList(Arrays.asList("", "PLANNED_LEVEL_OF_EFFORT", "ACTUAL_LEVEL_OF_EFFORT"),
-				Arrays.asList("Mapping Effort", nz(vo.getPlanMappingEffort()) + " " + nz(vo.getPlanMappingUnits()),
-						nz(vo.getActualMappingEffort()) + " " + nz(vo.getActualMappingUnits())),
-				Arrays.asList("ETL Effort", nz(vo.getPlanETLEffort()) + " " + nz(vo.getPlanETLUnits()), nz(vo.getActualETLEffort()) + " " + nz(vo.getActualETLUnits())),
-				Arrays.asList("Notes", nz(vo.getPlanNotes()), nz(vo.getActualNotes()))));
+				Arrays.asList("Mapping Effort", emptyIfNull(vo.getPlanMappingEffort()) + " " + emptyIfNull(vo.getPlanMappingUnits()),
+						emptyIfNull(vo.getActualMappingEffort()) + " " + emptyIfNull(vo.getActualMappingUnits())),
+				Arrays.asList("ETL Effort", emptyIfNull(vo.getPlanETLEffort()) + " " + emptyIfNull(vo.getPlanETLUnits()), emptyIfNull(vo.getActualETLEffort()) + " " + emptyIfNull(vo.getActualETLUnits())),
+				Arrays.asList("Notes", emptyIfNull(vo.getPlanNotes()), emptyIfNull(vo.getActualNotes()))));
 	}
 
 	static CellStyle bold(Workbook wb) {
@@ -2448,8 +2448,8 @@ public class MappingHelper {
 	/** Codeset-map references of the mapping's rows. */
 	public static List getCsmMappingsIds(String projectId, String mapId) {
 		List<String> ids = new ArrayList<String>();
-		for (Map<String, Object> r : rows("csmreferences", id(mapId))) {
-			ids.add(s(r, "CSM_MAPPING_REFERENCE"));
+		for (Map<String, Object> r : rows("csmreferences", parseId(mapId))) {
+			ids.add(text(r, "CSM_MAPPING_REFERENCE"));
 		}
 		return ids;
 	}
@@ -2468,7 +2468,7 @@ public class MappingHelper {
 	static void statistics(Sheet sheet, CellStyle head, String mapId, String key, String... headers) {
 		List<List<String>> data = new ArrayList<List<String>>();
 		data.add(Arrays.asList(headers));
-		for (Map<String, Object> r : rows(key, id(mapId))) {
+		for (Map<String, Object> r : rows(key, parseId(mapId))) {
 			List<String> row = new ArrayList<String>();
 			for (Object v : r.values()) {
 				row.add(v == null ? "" : String.valueOf(v));
@@ -2508,13 +2508,13 @@ public class MappingHelper {
 	/** Rows of a mapping grouped by target table (alternate view), as MappingVo rows with source and target table and business rule. */
 	public Map<String, List<MappingVo>> getAlternateViewMappingSpecs(String projId, String mapId) {
 		Map<String, List<MappingVo>> m = new LinkedHashMap<String, List<MappingVo>>();
-		for (Map<String, Object> r : rows("specrows", id(mapId))) {
+		for (Map<String, Object> r : rows("specrows", parseId(mapId))) {
 			MappingVo vo = new MappingVo();
 			vo.setMapId(mapId);
-			vo.setSourceTable(s(r, "SRC_TABLE_NAME") + "." + s(r, "SRC_COLUMN_NAME"));
-			vo.setTargetTable(s(r, "TGT_TABLE_NAME") + "." + s(r, "TGT_COLUMN_NAME"));
-			vo.setBusinessRule(s(r, "BUSINESS_RULE"));
-			String key = s(r, "TGT_TABLE_NAME");
+			vo.setSourceTable(text(r, "SRC_TABLE_NAME") + "." + text(r, "SRC_COLUMN_NAME"));
+			vo.setTargetTable(text(r, "TGT_TABLE_NAME") + "." + text(r, "TGT_COLUMN_NAME"));
+			vo.setBusinessRule(text(r, "BUSINESS_RULE"));
+			String key = text(r, "TGT_TABLE_NAME");
 			if (!m.containsKey(key)) {
 				m.put(key, new ArrayList<MappingVo>());
 			}
@@ -2567,7 +2567,7 @@ public class MappingHelper {
 			String tableName, String colName, Boolean isPartialLineage) {
 		MappingSpecDao dao = new MappingSpecDao();
 		String t = StringUtils.defaultIfBlank(type, "1");
-		String l = nz(level).toLowerCase(Locale.ROOT);
+		String l = emptyIfNull(level).toLowerCase(Locale.ROOT);
 		if (l.startsWith("sys") || "0".equals(l)) {
 			return dao.getSystemAllEnvironmentLineage(systemName, envName, projectIds, t, isPartialLineage);
 		} else if (l.startsWith("env") || "1".equals(l)) {
@@ -2597,8 +2597,8 @@ public class MappingHelper {
 			for (String end : new String[] { "source", "target" }) {
 				JSONObject env = edges.getJSONObject(i).getJSONObject(end).getJSONObject("envDetails");
 				Map<String, Object> r = first("exportenvironment", env.optString("System Name"), env.optString("Environment Name"));
-				env.put("Environment Type", s(r, "DATABASE_TYPE"));
-				env.put("Indended Use Description", s(r, "ENV_INTENDED_USE_DESCR"));
+				env.put("Environment Type", text(r, "DATABASE_TYPE"));
+				env.put("Indended Use Description", text(r, "ENV_INTENDED_USE_DESCR"));
 			}
 		}
 		return edges;
@@ -2611,28 +2611,28 @@ public class MappingHelper {
 	 */
 	public List<Map<String, Object>> getMappingSpecsForColumnExport(String objectPath, String projectIds, String display) {
 		String[] k = (objectPath + ":::").split(":");
-		Set<String> projects = new HashSet<String>(Arrays.asList(nz(projectIds).split(",")));
+		Set<String> projects = new HashSet<String>(Arrays.asList(emptyIfNull(projectIds).split(",")));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> r : rows("specsbyobject", like(k[0]), like(k[1]), like(k[2]), like(k[3]), like(k[0]), like(k[1]), like(k[2]), like(k[3]))) {
-			if (StringUtils.isNotBlank(projectIds) && !projects.contains(s(r, "PROJ_ID"))) {
+			if (StringUtils.isNotBlank(projectIds) && !projects.contains(text(r, "PROJ_ID"))) {
 				continue;
 			}
 			Map<String, String> t = new LinkedHashMap<String, String>();
-			t.put("Project Name", s(r, "PROJ_NAME"));
-			t.put("Map Name", s(r, "MAP_NAME"));
-			t.put("Map Spec Version", s(r, "MAP_SPEC_VERSION"));
+			t.put("Project Name", text(r, "PROJ_NAME"));
+			t.put("Map Name", text(r, "MAP_NAME"));
+			t.put("Map Spec Version", text(r, "MAP_SPEC_VERSION"));
 			t.put("JOB_XREF", "");
 			t.put("Source Extract SQL", "");
-			t.put("Business Rule", s(r, "BUSINESS_RULE"));
-			t.put("Extended Business Rule", s(r, "EXTENDED_BUSINESS_RULE"));
-			t.put("Lookup On", s(r, "LOOKUP_ON"));
-			t.put("Trans lookup Condition", s(r, "LOOKUP_CONDITION"));
+			t.put("Business Rule", text(r, "BUSINESS_RULE"));
+			t.put("Extended Business Rule", text(r, "EXTENDED_BUSINESS_RULE"));
+			t.put("Lookup On", text(r, "LOOKUP_ON"));
+			t.put("Trans lookup Condition", text(r, "LOOKUP_CONDITION"));
 			t.put("Map Overview User Defined1", "");
 			for (int i = 1; i <= 50; i++) {
-				t.put("Map Spec User Defined" + i, s(r, "USER_DEFINED" + i));
+				t.put("Map Spec User Defined" + i, text(r, "USER_DEFINED" + i));
 			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("map_seq_id", s(r, "MAP_SEQ_ID"));
+			m.put("map_seq_id", text(r, "MAP_SEQ_ID"));
 			m.put("source", exportEnd(r, "SRC_", "Source"));
 			m.put("target", exportEnd(r, "TGT_", "Target"));
 			m.put("transformation", t);
@@ -2649,20 +2649,20 @@ public class MappingHelper {
 				{ "Column Scale", "COL_SCALE" }, { "Column Definition", "COL_DEF" }, { "Column Comments", "COLUMN_COMMENTS" }, { "Column Class", "COLUMN_CLASS" },
 				{ "Column Alias", "COLUMN_ALIAS" }, { "Business Key Flag", "BUSINESS_KEY_FLAG" } };
 		for (String[] n : names) {
-			tech.put(n[0], s(r, p + n[1]));
+			tech.put(n[0], text(r, p + n[1]));
 		}
 		Map<String, String> business = new LinkedHashMap<String, String>();
-		business.put("Logical Column Name", s(r, p + "LOGICAL_COLUMN_NAME"));
+		business.put("Logical Column Name", text(r, p + "LOGICAL_COLUMN_NAME"));
 		business.put(side + " ELN", "");
-		business.put(side + " SDI Flag", s(r, p + "SDI_FLAG"));
-		business.put(side + " SDI Class", s(r, p + "SDI_DESCRIPTION"));
+		business.put(side + " SDI Flag", text(r, p + "SDI_FLAG"));
+		business.put(side + " SDI Class", text(r, p + "SDI_DESCRIPTION"));
 		for (int i = 8; i < names.length; i++) {
 			business.put(names[i][0], tech.get(names[i][0]));
 		}
 		Map<String, Object> end = new LinkedHashMap<String, Object>();
-		end.put("key", s(r, p + "SYSTEM_NAME") + ":" + s(r, p + "SYSTEM_ENVIRONMENT_NAME") + ":" + s(r, p + "TABLE_NAME") + ":" + s(r, p + "COLUMN_NAME"));
-		end.put("colName", s(r, p + "COLUMN_NAME"));
-		end.put("Source".equals(side) ? "srcTabName" : "tgtTabName", s(r, p + "TABLE_NAME"));
+		end.put("key", text(r, p + "SYSTEM_NAME") + ":" + text(r, p + "SYSTEM_ENVIRONMENT_NAME") + ":" + text(r, p + "TABLE_NAME") + ":" + text(r, p + "COLUMN_NAME"));
+		end.put("colName", text(r, p + "COLUMN_NAME"));
+		end.put("Source".equals(side) ? "srcTabName" : "tgtTabName", text(r, p + "TABLE_NAME"));
 		end.put("techProperties", tech);
 		end.put("businessProps", business);
 		return end;
@@ -2680,8 +2680,8 @@ public class MappingHelper {
 	 */
 	public static JSONObject getTempMappingSpecsInLineageWithSensitivityAndLogicalNames(String keys, String level) {
 		JSONArray data = new JSONArray();
-		boolean bare = "0".equals(nz(level));
-		for (String key : nz(keys).split(",")) {
+		boolean bare = "0".equals(emptyIfNull(level));
+		for (String key : emptyIfNull(keys).split(",")) {
 			if (key.trim().isEmpty()) {
 				continue;
 			}
@@ -2691,15 +2691,15 @@ public class MappingHelper {
 			Map<String, Object> r = StringUtils.isBlank(table) ? null : StringUtils.isBlank(k[3]) ? first("lineagetable", like(k[0]), like(k[1]), like(table))
 					: first("lineagecolumn", like(k[0]), like(k[1]), like(table), like(k[3]));
 			JSONObject o = new JSONObject();
-			o.put("logicalName", s(r, "LOGICAL_NAME"));
-			o.put("expandedLogicalName", s(r, "EXPANDED_LOGICAL_NAME"));
-			o.put("sdiFlag", s(r, "SDI_FLAG"));
-			o.put("sdiClassName", s(r, "SDI_DESCRIPTION"));
+			o.put("logicalName", text(r, "LOGICAL_NAME"));
+			o.put("expandedLogicalName", text(r, "EXPANDED_LOGICAL_NAME"));
+			o.put("sdiFlag", text(r, "SDI_FLAG"));
+			o.put("sdiClassName", text(r, "SDI_DESCRIPTION"));
 			data.put(new JSONObject().put(lineageKey.toLowerCase(Locale.ROOT), o));
 		}
 		JSONObject o = new JSONObject();
 		o.put("lineageData", data);
-		o.put("level", nz(level));
+		o.put("level", emptyIfNull(level));
 		return o;
 	}
 
@@ -2710,7 +2710,7 @@ public class MappingHelper {
 		if (r != null) {
 			for (String c : new String[] { "COLUMN_DATATYPE", "COLUMN_LENGTH", "COLUMN_PRECISION", "COLUMN_SCALE", "NULLABLE_FLAG", "PRIMARY_KEY_FLAG",
 					"COLUMN_DEF", "COLUMN_COMMENTS", "LOGICAL_NAME", "SDI_FLAG", "SDI_DESCRIPTION" }) {
-				m.put(c, s(r, c));
+				m.put(c, text(r, c));
 			}
 		}
 		return m;
@@ -2736,9 +2736,9 @@ public class MappingHelper {
 		config.put("tgtProjectId", tProjId);
 		config.put("tgtSubjectId", tSubId);
 		config.put("tgtMapId", tMapId);
-		config.put("filteringField", nz(filteringField));
-		config.put("endToEndSummaryHeaderOrderPref", nz(summaryHeaderOrder));
-		return "<rows>" + xml(getEndToEndMappingLineage(config)) + "</rows>";
+		config.put("filteringField", emptyIfNull(filteringField));
+		config.put("endToEndSummaryHeaderOrderPref", emptyIfNull(summaryHeaderOrder));
+		return "<rows>" + escapeXml(getEndToEndMappingLineage(config)) + "</rows>";
 	}
 
 	// ---------------------------------------------------------------- search, transformations, preferences, others
@@ -2747,27 +2747,27 @@ public class MappingHelper {
 	public static List searchMaps(MappingSpecificationVo vo) {
 		List<MappingVo> out = new ArrayList<MappingVo>();
 		Set<String> seen = new HashSet<String>();
-		for (Map<String, Object> r : rows("searchmaps", id(vo.getProjId()), like2(vo.getMapName()), like2(vo.getTargetTable()), like2(vo.getSourceTable()),
-				like2(vo.getBusinessRule()))) {
-			if (StringUtils.isNotBlank(vo.getSubjectId()) && !"-1".equals(vo.getSubjectId()) && !vo.getSubjectId().equals(s(r, "SUBJECT_ID"))) {
+		for (Map<String, Object> r : rows("searchmaps", parseId(vo.getProjId()), likeContaining(vo.getMapName()), likeContaining(vo.getTargetTable()), likeContaining(vo.getSourceTable()),
+				likeContaining(vo.getBusinessRule()))) {
+			if (StringUtils.isNotBlank(vo.getSubjectId()) && !"-1".equals(vo.getSubjectId()) && !vo.getSubjectId().equals(text(r, "SUBJECT_ID"))) {
 				continue;
 			}
-			if (seen.add(s(r, "MAP_ID"))) {
+			if (seen.add(text(r, "MAP_ID"))) {
 				out.add(toMappingVo(r));
 			}
 		}
 		return out;
 	}
 
-	static String like2(String v) {
-		return "%" + nz(v).trim().toUpperCase(Locale.ROOT) + "%";
+	static String likeContaining(String v) {
+		return "%" + emptyIfNull(v).trim().toUpperCase(Locale.ROOT) + "%";
 	}
 
 	/** Transformation names of the library. */
 	public List getBusinessRule() {
 		List<String> names = new ArrayList<String>();
 		for (Map<String, Object> r : rows("transformations")) {
-			names.add(s(r, "TRANSF_NAME"));
+			names.add(text(r, "TRANSF_NAME"));
 		}
 		return names;
 	}
@@ -2776,10 +2776,10 @@ public class MappingHelper {
 	public List transName(String projectName) {
 		List<String> names = new ArrayList<String>();
 		for (Map<String, Object> r : rows("transformations")) {
-			String scope = s(r, "TRANSF_SCOPE");
+			String scope = text(r, "TRANSF_SCOPE");
 			if (scope.isEmpty() || "All Projects".equalsIgnoreCase(scope) || Arrays.asList(scope.split("\\s*,\\s*")).contains(projectName)) {
-				if (!names.contains(s(r, "TRANSF_NAME"))) {
-					names.add(s(r, "TRANSF_NAME"));
+				if (!names.contains(text(r, "TRANSF_NAME"))) {
+					names.add(text(r, "TRANSF_NAME"));
 				}
 			}
 		}
@@ -2796,15 +2796,15 @@ public class MappingHelper {
 	}
 
 	public void updateUserPreferences(String loginUser, String preferenceName, String value) {
-		exec("mergeuserpreference", preferenceName + "_" + loginUser, nz(value));
+		exec("mergeuserpreference", preferenceName + "_" + loginUser, emptyIfNull(value));
 	}
 
 	/** Fills the form with the user name and password of the system's environment. */
 	public static MappingManagerForm getSystemEnvDetailsById(String envName, String systemId, MappingManagerForm form) {
-		Map<String, Object> r = first("environmentlogin", id(systemId), nz(envName));
+		Map<String, Object> r = first("environmentlogin", parseId(systemId), emptyIfNull(envName));
 		if (r != null) {
-			form.setUserName(s(r, "USER_NAME"));
-			form.setSecretCode(s(r, "PASSWORD"));
+			form.setUserName(text(r, "USER_NAME"));
+			form.setSecretCode(text(r, "PASSWORD"));
 		}
 		return form;
 	}
@@ -2815,7 +2815,7 @@ public class MappingHelper {
 		for (int i = 0; i < table.getRowCount(); i++) {
 			sb.append("<row id=\"").append(i + 1).append("\">");
 			for (int j = 0; j < table.getColCount(); j++) {
-				sb.append("<cell>").append(xml(table.getValue(i, j))).append("</cell>");
+				sb.append("<cell>").append(escapeXml(table.getValue(i, j))).append("</cell>");
 			}
 			sb.append("</row>");
 		}
@@ -2825,12 +2825,12 @@ public class MappingHelper {
 	/** Rows of a page of the mapping's specification as grid XML. */
 	public String getMappingPageXml(String projId, String mapId, int pageNumber, int length) {
 		StringBuilder sb = new StringBuilder("<rows>");
-		List<Map<String, Object>> all = rows("specrows", id(mapId));
+		List<Map<String, Object>> all = rows("specrows", parseId(mapId));
 		int from = Math.max(0, (pageNumber - 1) * length);
 		for (int i = from; i < Math.min(all.size(), from + length); i++) {
-			sb.append("<row id=\"").append(s(all.get(i), "MAP_SEQ_ID")).append("\">");
+			sb.append("<row id=\"").append(text(all.get(i), "MAP_SEQ_ID")).append("\">");
 			for (String[] f : GRID_FIELDS) {
-				sb.append("<cell>").append(xml(s(all.get(i), f[2]))).append("</cell>");
+				sb.append("<cell>").append(escapeXml(text(all.get(i), f[2]))).append("</cell>");
 			}
 			sb.append("</row>");
 		}
@@ -2883,8 +2883,8 @@ public class MappingHelper {
 	public boolean updateDataDictionary(List<com.brivonix.systemmanager.vo.TablesVo> tables, String nodeType, String nodeName, String userName) {
 		int n = 0;
 		for (com.brivonix.systemmanager.vo.TablesVo t : tables) {
-			n += exec("updatetabledictionary", nz(t.getTableComments()), nz(t.getTableDefinition()), userName, now(), nz(t.getSystemName()),
-					nz(t.getEnvName()), nz(t.getTableName()));
+			n += exec("updatetabledictionary", emptyIfNull(t.getTableComments()), emptyIfNull(t.getTableDefinition()), userName, now(), emptyIfNull(t.getSystemName()),
+					emptyIfNull(t.getEnvName()), emptyIfNull(t.getTableName()));
 		}
 		return n > 0;
 	}
@@ -2894,22 +2894,22 @@ public class MappingHelper {
 	public JSONArray getAllStateDetails() {
 		JSONArray a = new JSONArray();
 		for (Map<String, Object> r : rows("states")) {
-			a.put(new JSONObject().put("id", s(r, "STATE_ID")).put("name", s(r, "STATENAME")));
+			a.put(new JSONObject().put("id", text(r, "STATE_ID")).put("name", text(r, "STATENAME")));
 		}
 		return a;
 	}
 
 	/** Sets the state (its id or name) of the mappings (comma-separated ids); with revertTo "true" their older versions get it too. */
 	public boolean updateMapStateName(String projectId, String subId, String mapIds, String state, String revertTo, String userId) {
-		String stateId = value("stateid", nz(state), nz(state));
+		String stateId = value("stateid", emptyIfNull(state), emptyIfNull(state));
 		if (stateId.isEmpty() || StringUtils.isBlank(mapIds)) {
 			return false;
 		}
 		int n = 0;
 		for (String m : mapIds.split(",")) {
-			n += exec("setmapstate", stateId, userId, now(), id(m));
+			n += exec("setmapstate", stateId, userId, now(), parseId(m));
 			if ("true".equalsIgnoreCase(revertTo)) {
-				n += exec("setversionsstate", stateId, id(value("mapproject", id(m))), getmapName(m));
+				n += exec("setversionsstate", stateId, parseId(value("mapproject", parseId(m))), getmapName(m));
 			}
 		}
 		return n > 0;
@@ -2920,8 +2920,8 @@ public class MappingHelper {
 		JSONArray a = new JSONArray();
 		for (Map<String, Object> p : projects()) {
 			Map<String, Object> c = first("projectcounts", p.get("PROJ_ID"), p.get("PROJ_ID"), p.get("PROJ_ID"));
-			a.put(new JSONObject().put("projectId", s(p, "PROJ_ID")).put("projectName", s(p, "PROJ_NAME")).put("subjects", s(c, "SUBJECTS"))
-					.put("mappings", s(c, "MAPPINGS")).put("rows", s(c, "SPEC_ROWS")));
+			a.put(new JSONObject().put("projectId", text(p, "PROJ_ID")).put("projectName", text(p, "PROJ_NAME")).put("subjects", text(c, "SUBJECTS"))
+					.put("mappings", text(c, "MAPPINGS")).put("rows", text(c, "SPEC_ROWS")));
 		}
 		return new JSONObject().put("projects", a);
 	}
@@ -2950,22 +2950,22 @@ public class MappingHelper {
 		if (StringUtils.isBlank(sql)) {
 			List<String> cols = new ArrayList<String>();
 			for (Map<String, Object> r : specs) {
-				if (s(r, "SRC_TABLE_NAME").equals(s(first, "SRC_TABLE_NAME")) && !s(r, "SRC_COLUMN_NAME").isEmpty() && !cols.contains(s(r, "SRC_COLUMN_NAME"))) {
-					cols.add(s(r, "SRC_COLUMN_NAME"));
+				if (text(r, "SRC_TABLE_NAME").equals(text(first, "SRC_TABLE_NAME")) && !text(r, "SRC_COLUMN_NAME").isEmpty() && !cols.contains(text(r, "SRC_COLUMN_NAME"))) {
+					cols.add(text(r, "SRC_COLUMN_NAME"));
 				}
 			}
-			sql = "SELECT " + (cols.isEmpty() ? "*" : StringUtils.join(cols, ", ")) + " FROM " + s(first, "SRC_TABLE_NAME");
+			sql = "SELECT " + (cols.isEmpty() ? "*" : StringUtils.join(cols, ", ")) + " FROM " + text(first, "SRC_TABLE_NAME");
 		}
-		Map<String, Object> env = first("sourceenvironment", s(first, "SRC_SYSTEM_NAME"), s(first, "SRC_SYSTEM_ENVIRONMENT_NAME"));
-		if (env == null || s(env, "DATABASE_URL").isEmpty()) {
-			out.put("error", "No connection for " + s(first, "SRC_SYSTEM_NAME") + ":" + s(first, "SRC_SYSTEM_ENVIRONMENT_NAME"));
+		Map<String, Object> env = first("sourceenvironment", text(first, "SRC_SYSTEM_NAME"), text(first, "SRC_SYSTEM_ENVIRONMENT_NAME"));
+		if (env == null || text(env, "DATABASE_URL").isEmpty()) {
+			out.put("error", "No connection for " + text(first, "SRC_SYSTEM_NAME") + ":" + text(first, "SRC_SYSTEM_ENVIRONMENT_NAME"));
 			return out;
 		}
-		if (!s(env, "DATABASE_DRIVER").isEmpty()) {
-			Class.forName(s(env, "DATABASE_DRIVER"));
+		if (!text(env, "DATABASE_DRIVER").isEmpty()) {
+			Class.forName(text(env, "DATABASE_DRIVER"));
 		}
-		String password = s(env, "PASSWORD").isEmpty() ? "" : new com.zalnorex.mm.util.CryptoLibrary().decrypt(s(env, "PASSWORD"));
-		try (Connection con = java.sql.DriverManager.getConnection(s(env, "DATABASE_URL"), s(env, "USER_NAME"), password);
+		String password = text(env, "PASSWORD").isEmpty() ? "" : new com.zalnorex.mm.util.CryptoLibrary().decrypt(text(env, "PASSWORD"));
+		try (Connection con = java.sql.DriverManager.getConnection(text(env, "DATABASE_URL"), text(env, "USER_NAME"), password);
 				Statement st = con.createStatement()) {
 			st.setMaxRows(Math.max(1, rowsToShow));
 			ResultSet rs = st.executeQuery(sql);
@@ -2978,7 +2978,7 @@ public class MappingHelper {
 			for (int n = 1; rs.next(); n++) {
 				data.append("<row id=\"").append(n).append("\">");
 				for (int i = 1; i <= md.getColumnCount(); i++) {
-					data.append("<cell>").append(xml(rs.getString(i))).append("</cell>");
+					data.append("<cell>").append(escapeXml(rs.getString(i))).append("</cell>");
 				}
 				data.append("</row>");
 			}
