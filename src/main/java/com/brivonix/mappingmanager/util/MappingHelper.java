@@ -1152,8 +1152,7 @@ public class MappingHelper {
 		for (String name : prop.stringPropertyNames()) {
 			setAppPreference(name, prop.getProperty(name));
 		}
-		RequestStatus st = new RequestStatus(true, "Email settings saved");
-		return st;
+		return new RequestStatus(true, "Email settings saved");
 	}
 
 	public RequestStatus saveMMEmailDetails(Properties prop) {
