@@ -5030,7 +5030,7 @@ public class MappingSpecDao {
 			}
 			return true;
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -5063,7 +5063,7 @@ public class MappingSpecDao {
 				ADSConnectionPool.release(null, pstmt, conn);
 			}
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -5099,7 +5099,7 @@ public class MappingSpecDao {
 
 			return changeLogs;
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -5125,7 +5125,7 @@ public class MappingSpecDao {
 				ADSConnectionPool.release(null, pstmt, conn);
 			}
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -5162,7 +5162,7 @@ public class MappingSpecDao {
 				ADSConnectionPool.release(null, pstmt, conn);
 			}
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -5186,7 +5186,7 @@ public class MappingSpecDao {
 				ADSConnectionPool.release(null, pstmt, conn);
 			}
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -5268,7 +5268,7 @@ public class MappingSpecDao {
 
 			return changeLog;
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -5328,7 +5328,7 @@ public class MappingSpecDao {
 			}
 			return psudoCode;
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -5355,7 +5355,7 @@ public class MappingSpecDao {
 			}
 			return intededDesc;
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -6408,7 +6408,7 @@ public class MappingSpecDao {
 			return mappingManagerForm;
 
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -6950,7 +6950,7 @@ public class MappingSpecDao {
 		}
 		catch (Throwable thrown)
 		{
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 	
@@ -7053,7 +7053,7 @@ public class MappingSpecDao {
 		}
 		catch (Throwable thrown)
 		{
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 	
@@ -8424,7 +8424,7 @@ public class MappingSpecDao {
             logger.log(Priority.DEBUG,"*****Table Forward Lineage for system:"+systemName+", Environemnt:"+environment+", Table:"+tableName+" in => : "+(endT-startT)/1000+" secs");
             return graphArray;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
     /**
@@ -8536,7 +8536,7 @@ public class MappingSpecDao {
             logger.log(Priority.DEBUG,"*****Table Dual Lineage for system:"+systemName+", Environemnt:"+environment+", Table:"+tableName+" in => : "+(endT-startT)/1000+" secs");
             return graphArray;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
     /**
@@ -8639,7 +8639,7 @@ public class MappingSpecDao {
             logger.log(Priority.DEBUG,"*****Table Reverse Lineage for system:"+systemName+", Environemnt:"+environment+", Table:"+tableName+" in => : "+(endT-startT)/1000+" secs");
             return graphArray;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -9358,7 +9358,7 @@ public class MappingSpecDao {
 
             return obj;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -9516,7 +9516,7 @@ public class MappingSpecDao {
                             ((endTime - startTime) / 1000) + " secs");
             return obj;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -9655,7 +9655,7 @@ public class MappingSpecDao {
 		}
 		return returnBlock;
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 	}
 	
@@ -12118,10 +12118,6 @@ public class MappingSpecDao {
 	}
 
 	// Rethrow a checked exception undeclared (what @SneakyThrows does), under the names the methods call.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;

@@ -6173,7 +6173,7 @@ public String getMappingTargets() {
          }
          return "success";
       } catch (Throwable thrown) {
-          throw rethrow$(thrown);
+          throw rethrow(thrown);
       }
 
     }
@@ -6385,7 +6385,7 @@ public String getMappingTargets() {
                     }
           }
       } catch (Throwable thrown) {
-          throw rethrow$(thrown);
+          throw rethrow(thrown);
       }
     }
 
@@ -7671,7 +7671,7 @@ public String getMappingTargets() {
 
       return transformedXml;
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
@@ -7722,7 +7722,7 @@ public String getMappingTargets() {
       }
       return transformedXml;
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
@@ -8231,7 +8231,7 @@ public String getMappingTargets() {
 			layoutSizes = ESAPI.encoder().encodeForJavaScript(layoutSizes);
 			out.print(layoutSizes);
 		} catch (IOException e) {
-			throw rethrow$(e);
+			throw rethrow(e);
 		}
 		
 		return null;
@@ -8359,7 +8359,7 @@ public String getMappingTargets() {
 	    try {
 	    	renameInsideProject = isInsideFolder(projectPath, pathtoRemove) && isInsideFolder(projectPath, pathtoReplace);
 	    } catch (IOException e) {
-	    	throw rethrow$(e);
+	    	throw rethrow(e);
 	    }
 	    if(renameInsideProject){
 	    	ApplicationUtil.renameDirectory(f1, f2);
@@ -8437,7 +8437,7 @@ public String getMappingTargets() {
 			}
 			return null;
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 	
@@ -11367,10 +11367,6 @@ public void getDataLineageExecWaitTime()
 }
 
 	// Rethrow a checked exception undeclared (what @SneakyThrows does), under the names the methods call.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
 		throw (T) thrown;
