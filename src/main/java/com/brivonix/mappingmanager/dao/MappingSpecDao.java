@@ -3859,7 +3859,7 @@ public class MappingSpecDao {
 	/**  Global variable to hold the Maps*/
 	private static HashMap 		informixTypeMap 	= new HashMap ();
 	private static HashMap 		oracleTypeMap 	= new HashMap ();
-	private static HashMap 		sharedCacheFour 	= new HashMap ();
+	private static HashMap 		sqlServerTypeMap 	= new HashMap ();
 	private static HashMap 		environmentCache 	= new HashMap ();
 	/**
 	 * Replaces special characters in the given name with underscores.
@@ -4104,31 +4104,31 @@ public class MappingSpecDao {
 	private String sqlServerType(String jdbcType) {
 		// "datetime" ends as "11", "decimal" as "2" and "smallint" as "-6", because later puts
 		// replace earlier ones.
-		sharedCacheFour.put("bigint", "-5" );
-		sharedCacheFour.put("binary", "-2");
-		sharedCacheFour.put("bit", "-7");
-		sharedCacheFour.put("char", "1");
-		sharedCacheFour.put("datetime", "9");
-		sharedCacheFour.put("decimal", "3");
-		sharedCacheFour.put("", "8");
-		sharedCacheFour.put("float", "");
-		sharedCacheFour.put("integer", "4");
-		sharedCacheFour.put("image", "-4");
-		sharedCacheFour.put("text", "-1");
-		sharedCacheFour.put("decimal", "2");
-		sharedCacheFour.put("real", "7");
-		sharedCacheFour.put("smallint", "5");
-		sharedCacheFour.put("datetime", "10");
-		sharedCacheFour.put("datetime", "11");
-		sharedCacheFour.put("smallint", "-6");
-		sharedCacheFour.put("varbinary", "-3");
-		sharedCacheFour.put("varchar", "12");
-		sharedCacheFour.put("nchar", "-8");
-		sharedCacheFour.put("ntext", "-10");
-		sharedCacheFour.put("nvarchar", "-9");
-		sharedCacheFour.put("StageType", "SQLBLK7");
-		sharedCacheFour.put("PStageType", "Pxsqlsvr");
-		return lookupType(sharedCacheFour, jdbcType);
+		sqlServerTypeMap.put("bigint", "-5" );
+		sqlServerTypeMap.put("binary", "-2");
+		sqlServerTypeMap.put("bit", "-7");
+		sqlServerTypeMap.put("char", "1");
+		sqlServerTypeMap.put("datetime", "9");
+		sqlServerTypeMap.put("decimal", "3");
+		sqlServerTypeMap.put("", "8");
+		sqlServerTypeMap.put("float", "");
+		sqlServerTypeMap.put("integer", "4");
+		sqlServerTypeMap.put("image", "-4");
+		sqlServerTypeMap.put("text", "-1");
+		sqlServerTypeMap.put("decimal", "2");
+		sqlServerTypeMap.put("real", "7");
+		sqlServerTypeMap.put("smallint", "5");
+		sqlServerTypeMap.put("datetime", "10");
+		sqlServerTypeMap.put("datetime", "11");
+		sqlServerTypeMap.put("smallint", "-6");
+		sqlServerTypeMap.put("varbinary", "-3");
+		sqlServerTypeMap.put("varchar", "12");
+		sqlServerTypeMap.put("nchar", "-8");
+		sqlServerTypeMap.put("ntext", "-10");
+		sqlServerTypeMap.put("nvarchar", "-9");
+		sqlServerTypeMap.put("StageType", "SQLBLK7");
+		sqlServerTypeMap.put("PStageType", "Pxsqlsvr");
+		return lookupType(sqlServerTypeMap, jdbcType);
 	}
 	
 	/**
