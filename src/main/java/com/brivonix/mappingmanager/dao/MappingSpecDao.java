@@ -779,9 +779,9 @@ public class MappingSpecDao {
 
     }
 
-    private static HashMap cache        = new HashMap();
+    private static HashMap db2TypeMap = new HashMap();
 
-    private static HashMap indexMap     = new HashMap();
+    private static HashMap teradataTypeMap = new HashMap();
 
 
     
@@ -3860,7 +3860,7 @@ public class MappingSpecDao {
 	private static HashMap 		informixTypeMap 	= new HashMap ();
 	private static HashMap 		oracleTypeMap 	= new HashMap ();
 	private static HashMap 		sqlServerTypeMap 	= new HashMap ();
-	private static HashMap 		environmentCache 	= new HashMap ();
+	private static HashMap 		sybaseTypeMap 	= new HashMap ();
 	/**
 	 * Replaces special characters in the given name with underscores.
 	 * 
@@ -3972,32 +3972,32 @@ public class MappingSpecDao {
 	private String db2Type(String jdbcType) {
 		// Because keys repeat, the last put wins. Here "decimal" ends as "2", "timestamp" as "11",
 		// "smallint" as "-6" and "blob" as "-3".
-		cache.put("bigint", "-5");
-		cache.put("char for bit data", "-2");
-		cache.put("unsupported", "-7");
-		cache.put("char", "1");
-		cache.put("timestamp", "9");
-		cache.put("decimal", "3");
-		cache.put("double", "8");
-		cache.put("float", "");
-		cache.put("integer", "4");
-		cache.put("blob", "-4");
-		cache.put("long", "-1");
-		cache.put("clob", "-1");
-		cache.put("decimal", "2");
-		cache.put("real", "7");
-		cache.put("smallint", "5");
-		cache.put("time", "10");
-		cache.put("timestamp", "11");
-		cache.put("smallint", "-6");
-		cache.put("blob", "-3");
-		cache.put("varchar", "12");
-		cache.put("nchar", "-8");
-		cache.put("nclob", "-10");
-		cache.put("nvarchar", "-9");
-		cache.put("StageType", "DSDB2");
-		cache.put("PStageType", "DSDB2PX");
-		return lookupType(cache, jdbcType);
+		db2TypeMap.put("bigint", "-5");
+		db2TypeMap.put("char for bit data", "-2");
+		db2TypeMap.put("unsupported", "-7");
+		db2TypeMap.put("char", "1");
+		db2TypeMap.put("timestamp", "9");
+		db2TypeMap.put("decimal", "3");
+		db2TypeMap.put("double", "8");
+		db2TypeMap.put("float", "");
+		db2TypeMap.put("integer", "4");
+		db2TypeMap.put("blob", "-4");
+		db2TypeMap.put("long", "-1");
+		db2TypeMap.put("clob", "-1");
+		db2TypeMap.put("decimal", "2");
+		db2TypeMap.put("real", "7");
+		db2TypeMap.put("smallint", "5");
+		db2TypeMap.put("time", "10");
+		db2TypeMap.put("timestamp", "11");
+		db2TypeMap.put("smallint", "-6");
+		db2TypeMap.put("blob", "-3");
+		db2TypeMap.put("varchar", "12");
+		db2TypeMap.put("nchar", "-8");
+		db2TypeMap.put("nclob", "-10");
+		db2TypeMap.put("nvarchar", "-9");
+		db2TypeMap.put("StageType", "DSDB2");
+		db2TypeMap.put("PStageType", "DSDB2PX");
+		return lookupType(db2TypeMap, jdbcType);
 	}
 	
 	// Method to lookUp type 
@@ -4140,32 +4140,32 @@ public class MappingSpecDao {
 	 */
 	private String sybaseType(String jdbcType) {
 		// "nchar" is put twice, so it ends as "-8". "datetime" ends as "11".
-		environmentCache.put("", "-5");
-		environmentCache.put("binary", "-2");
-		environmentCache.put("bit", "-7");
-		environmentCache.put("char", "1");
-		environmentCache.put("nchar", "1");
-		environmentCache.put("datetime", "9");
-		environmentCache.put("decimal", "3");
-		environmentCache.put("double", "8");
-		environmentCache.put("float", "");
-		environmentCache.put("int", "4");
-		environmentCache.put("", "-4");
-		environmentCache.put("text", "-1");
-		environmentCache.put("numeric", "2");
-		environmentCache.put("real", "7");
-		environmentCache.put("smallint", "5");
-		environmentCache.put("datetime", "10");
-		environmentCache.put("datetime", "11");
-		environmentCache.put("tinyint", "-6");
-		environmentCache.put("", "-3");
-		environmentCache.put("varchar", "12");
-		environmentCache.put("nchar", "-8");
-		environmentCache.put("ntext", "-10");
-		environmentCache.put("nvarchar", "-9");
-		environmentCache.put("StageType", "Sybase");
-		environmentCache.put("PStageType", "PxSybase");
-		return lookupType(environmentCache, jdbcType);
+		sybaseTypeMap.put("", "-5");
+		sybaseTypeMap.put("binary", "-2");
+		sybaseTypeMap.put("bit", "-7");
+		sybaseTypeMap.put("char", "1");
+		sybaseTypeMap.put("nchar", "1");
+		sybaseTypeMap.put("datetime", "9");
+		sybaseTypeMap.put("decimal", "3");
+		sybaseTypeMap.put("double", "8");
+		sybaseTypeMap.put("float", "");
+		sybaseTypeMap.put("int", "4");
+		sybaseTypeMap.put("", "-4");
+		sybaseTypeMap.put("text", "-1");
+		sybaseTypeMap.put("numeric", "2");
+		sybaseTypeMap.put("real", "7");
+		sybaseTypeMap.put("smallint", "5");
+		sybaseTypeMap.put("datetime", "10");
+		sybaseTypeMap.put("datetime", "11");
+		sybaseTypeMap.put("tinyint", "-6");
+		sybaseTypeMap.put("", "-3");
+		sybaseTypeMap.put("varchar", "12");
+		sybaseTypeMap.put("nchar", "-8");
+		sybaseTypeMap.put("ntext", "-10");
+		sybaseTypeMap.put("nvarchar", "-9");
+		sybaseTypeMap.put("StageType", "Sybase");
+		sybaseTypeMap.put("PStageType", "PxSybase");
+		return lookupType(sybaseTypeMap, jdbcType);
 	}
 	
 	/**
@@ -4177,31 +4177,31 @@ public class MappingSpecDao {
 	 */
 	private String teradataType(String jdbcType){
 		// Only the last value put under a repeated key survives in this map.
-		indexMap.put("", "-5");
-		indexMap.put("byte", "-2");
-		indexMap.put("byteint", "-7");
-		indexMap.put("char", "1");
-		indexMap.put("date", "9");
-		indexMap.put("decimal", "3");
-		indexMap.put("", "8");
-		indexMap.put("float", "");
-		indexMap.put("integer", "4");
-		indexMap.put("", "-4");
-		indexMap.put("long varchar", "-1");
-		indexMap.put("", "2");
-		indexMap.put("", "7");
-		indexMap.put("smallint", "5");
-		indexMap.put("", "10");
-		indexMap.put("timestamp", "11");
-		indexMap.put("", "-6");
-		indexMap.put("", "-3");
-		indexMap.put("varchar", "12");
-		indexMap.put("nchar", "-8");
-		indexMap.put("longnvarchar", "-10");
-		indexMap.put("nvarchar", "-9");
-		indexMap.put("StageType", "Teradata");
-		indexMap.put("PStageType", "PxTeradata");
-		return lookupType(indexMap, jdbcType);
+		teradataTypeMap.put("", "-5");
+		teradataTypeMap.put("byte", "-2");
+		teradataTypeMap.put("byteint", "-7");
+		teradataTypeMap.put("char", "1");
+		teradataTypeMap.put("date", "9");
+		teradataTypeMap.put("decimal", "3");
+		teradataTypeMap.put("", "8");
+		teradataTypeMap.put("float", "");
+		teradataTypeMap.put("integer", "4");
+		teradataTypeMap.put("", "-4");
+		teradataTypeMap.put("long varchar", "-1");
+		teradataTypeMap.put("", "2");
+		teradataTypeMap.put("", "7");
+		teradataTypeMap.put("smallint", "5");
+		teradataTypeMap.put("", "10");
+		teradataTypeMap.put("timestamp", "11");
+		teradataTypeMap.put("", "-6");
+		teradataTypeMap.put("", "-3");
+		teradataTypeMap.put("varchar", "12");
+		teradataTypeMap.put("nchar", "-8");
+		teradataTypeMap.put("longnvarchar", "-10");
+		teradataTypeMap.put("nvarchar", "-9");
+		teradataTypeMap.put("StageType", "Teradata");
+		teradataTypeMap.put("PStageType", "PxTeradata");
+		return lookupType(teradataTypeMap, jdbcType);
 	}
 	
 	/**
