@@ -10959,17 +10959,17 @@ public class MappingSpecDao {
 
 		switch (mappingType) {
 		case "1":
-			JSONArray data = (JSONArray) tableAllColumnsForwardDataLineage(importBean, mappingSpecId, getFirstLineage);
+			JSONArray data = tableAllColumnsForwardDataLineage(importBean, mappingSpecId, getFirstLineage);
 			responseObj.put("lineage", data);
 			break;
 			
 		case "2":
-			data = (JSONArray) tableAllColumnsReverseDataLineage(importBean, mappingSpecId, getFirstLineage);
+			data = tableAllColumnsReverseDataLineage(importBean, mappingSpecId, getFirstLineage);
 			responseObj.put("lineage", data);
 			break;
 			
 		case "3":
-			data = (JSONArray) tableAllColumnsDualDataLineage(importBean, mappingSpecId, getFirstLineage);
+			data = tableAllColumnsDualDataLineage(importBean, mappingSpecId, getFirstLineage);
 			responseObj.put("lineage", data);
 			break;
 			
@@ -11024,7 +11024,7 @@ public class MappingSpecDao {
 				// The full walk runs on another thread and is interrupted after the number of
 				// seconds in DATA_LINEAGE_EXECUTION_WAIT_TIME. Running out of time throws
 				// UncheckedTimeoutException, which switches to the per-environment fallback below.
-				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
+				dual = timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11122,7 +11122,7 @@ public class MappingSpecDao {
 				System.out.println("Complete lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Same time limit as the system walk. On timeout the remaining columns get partial
 				// lineage instead of the full walk.
-				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
+				dual = timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11191,7 +11191,7 @@ public class MappingSpecDao {
 				System.out.println("Complete Reverse lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Only a timeout is caught here. Any other exception from the task reaches the
 				// caller.
-				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
+				dual = timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete Reverse lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {
@@ -11251,7 +11251,7 @@ public class MappingSpecDao {
 				System.out.println("Complete dual lineage started "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 				// Only a timeout is caught here. Any other exception from the task reaches the
 				// caller.
-				dual = (JSONArray) timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
+				dual = timeLimiter.callWithTimeout(task, Long.valueOf(DatabaseUtil.getAppPreferences("DATA_LINEAGE_EXECUTION_WAIT_TIME")), TimeUnit.SECONDS);
 				setPartialLineage(false);
 				System.out.println("Complete dual lineage Ended "+ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(LocalDateTime.now()));
 			} else {

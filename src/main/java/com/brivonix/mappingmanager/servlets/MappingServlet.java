@@ -1872,7 +1872,7 @@ public String getMappingTargets() {
 		String docViewId = request.getParameter("docId");
 		String mapstatus = request.getParameter("status");
 		String mapId = request.getParameter("mapId");
-		String projId =	(String) request.getParameter("projId");
+		String projId =	request.getParameter("projId");
 		String mode = request.getParameter("mode");
 		String docMode = request.getParameter("docMode");
 		String projectName = "";
@@ -4654,8 +4654,8 @@ public String getMappingTargets() {
 
 			StringTokenizer stringTokenizer = new StringTokenizer (resultString,":");
 			while (stringTokenizer.hasMoreTokens()){
-				flag_1= (String)stringTokenizer.nextToken();
-				count= (String)stringTokenizer.nextToken();
+				flag_1= stringTokenizer.nextToken();
+				count= stringTokenizer.nextToken();
 			}
 			if(flag_1.equals("true")){
 				flag = true;
@@ -6071,7 +6071,7 @@ public String getMappingTargets() {
                               model.setMapId("-1");
                               model.setSubjectId(subId);
                               model.setProjectId(projectId);
-                              BeanUtils.copyProperties(model,(Object)model);
+                              BeanUtils.copyProperties(model,model);
                               if("true".equalsIgnoreCase(model.getSendEmailOnUploadXML())){
                                  System.out.println("upload email : map id : " + mapId);
                                  helper.notifyMapping(mapId, "0", "upload", ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(model.getEmailComments())));
@@ -6099,7 +6099,7 @@ public String getMappingTargets() {
                      model.setMapId(mapId);
                      model.setSubjectId(subId);
                      model.setProjectId(projectId);
-                     BeanUtils.copyProperties(model,(Object)model);
+                     BeanUtils.copyProperties(model,model);
                      if("true".equalsIgnoreCase(model.getSendEmailOnUploadXML())){
                         System.out.println("upload email : map id : " + mapId);
                         helper.notifyMapping(mapId, "0", "upload", ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(model.getEmailComments())));
@@ -6111,7 +6111,7 @@ public String getMappingTargets() {
                      request.setAttribute("option", "importFailed");
                      model.setSuccessOption("importFailed");
                      model.setMessage(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.mapspecuploadfail"));
-                     BeanUtils.copyProperties(model,(Object)model);
+                     BeanUtils.copyProperties(model,model);
                      request.setAttribute("MappingManagerForm", model);
                  }
                  return "success";
@@ -6125,7 +6125,7 @@ public String getMappingTargets() {
                           model.setSuccessOption("insertimport");
                           request.setAttribute("importFileType", type);
                           model.setMessage(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.mapspecsameoverwrite"));
-                          BeanUtils.copyProperties(model,(Object)model);
+                          BeanUtils.copyProperties(model,model);
                           request.setAttribute("MappingManagerForm", model);
                       } else
                       {
@@ -6133,7 +6133,7 @@ public String getMappingTargets() {
                           request.setAttribute("option", "importFailed");
                           model.setSuccessOption("import");
                           model.setMessage(e.getMessage());
-                          BeanUtils.copyProperties(model,(Object)model);
+                          BeanUtils.copyProperties(model,model);
                           request.setAttribute("MappingManagerForm", model);
                       }
                       return "success";
@@ -6144,7 +6144,7 @@ public String getMappingTargets() {
                       request.setAttribute("option", "importFailed");
                       model.setSuccessOption("import");
                       model.setMessage(x.getMessage());
-                      BeanUtils.copyProperties(model,(Object)model);
+                      BeanUtils.copyProperties(model,model);
                       request.setAttribute("MappingManagerForm", model);
                       return "success";
 
@@ -6154,7 +6154,7 @@ public String getMappingTargets() {
                       request.setAttribute("option", "importFailed");
                       model.setSuccessOption("import");
                       model.setMessage(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.mapspecfileformatnotmatchtemp"));
-                      BeanUtils.copyProperties(model,(Object)model);
+                      BeanUtils.copyProperties(model,model);
                       request.setAttribute("MappingManagerForm", model);
                       return "success";
 
@@ -6168,7 +6168,7 @@ public String getMappingTargets() {
              model.setMessage(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.erroroccurtoimportmapspec"));
              model.setSuccessOption("exp");
              request.setAttribute("option", "exp");
-             BeanUtils.copyProperties(model,(Object)model);
+             BeanUtils.copyProperties(model,model);
              request.setAttribute("MappingManagerForm", model);
          }
          return "success";
@@ -6342,7 +6342,7 @@ public String getMappingTargets() {
                     request.setAttribute("option","exp");
                     model.setSuccessOption("exp");
                     model.setMessage(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.docsuccessattach"));
-                    BeanUtils.copyProperties(model,(Object)model);
+                    BeanUtils.copyProperties(model,model);
                     return "success";
           }
 
@@ -6369,7 +6369,7 @@ public String getMappingTargets() {
                     session.setAttribute("completePath", myUploadPath);
                      request.setAttribute("flag","projectDoc");
                     model.setMessage(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.docsuccessattach"));
-                    BeanUtils.copyProperties(model,(Object)model);
+                    BeanUtils.copyProperties(model,model);
                     return "success";
           } catch (Exception e) {
 
@@ -6377,7 +6377,7 @@ public String getMappingTargets() {
                     request.setAttribute("option", "exp");
                     model.setSuccessOption("exp");
                     model.setMessage(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.uploadfailed")+e.getMessage());
-                    BeanUtils.copyProperties(model,(Object)model);
+                    BeanUtils.copyProperties(model,model);
                     return "success";
           } finally {
                     if (outStream != null) {
@@ -8071,7 +8071,7 @@ public String getMappingTargets() {
 	
 	public String getMetadataSearchResults(){
 		String searchString = request.getParameter("searchString");
-		searchString = ApplicationUtil.replaceHTMLEscapeCharacters((String)Base64.decode(searchString));
+		searchString = ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(searchString));
 		HttpSession session = request.getSession(false);
 		String searchType=request.getParameter("searchoption");
 		UserDetails userDetails = (UserDetails)session.getAttribute("userDetails");
@@ -8086,7 +8086,7 @@ public String getMappingTargets() {
 
 	public String getMappingInformationSearchResults(){
 		String searchString = request.getParameter("searchString");
-		searchString = ApplicationUtil.replaceHTMLEscapeCharacters((String)Base64.decode(searchString));
+		searchString = ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(searchString));
 		HttpSession session = request.getSession(false);
 		SearchService searchService=new SearchService();
 		
@@ -8108,7 +8108,7 @@ public String getMappingTargets() {
 	
 	public String getSpecificationSearchResults(){
 		String searchString = request.getParameter("searchString");
-		searchString = ApplicationUtil.replaceHTMLEscapeCharacters((String)Base64.decode(searchString));
+		searchString = ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(searchString));
 		HttpSession session = request.getSession(false);
 		String userId=((UserDetails)session.getAttribute("userDetails")).getUserId();
 		String searchType=request.getParameter("searchoption");
@@ -8129,7 +8129,7 @@ public String getMappingTargets() {
 	
 	public String getSpecificationOverviewSearchResults(){
 		String searchString = request.getParameter("searchString");
-		searchString = ApplicationUtil.replaceHTMLEscapeCharacters((String)Base64.decode(searchString));
+		searchString = ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(searchString));
 		HttpSession session = request.getSession(false);
 		String userId=((UserDetails)session.getAttribute("userDetails")).getUserId();
 		String searchType=request.getParameter("searchoption");
@@ -8151,7 +8151,7 @@ public String getMappingTargets() {
 	
 	public String getTransformationsSearchResults(){
 		String searchString = request.getParameter("searchString");
-		searchString = ApplicationUtil.replaceHTMLEscapeCharacters((String)Base64.decode(searchString));
+		searchString = ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(searchString));
 		String searchCriteria=request.getParameter("searchoption");
 		SearchService searchService=new SearchService();
 		
@@ -8164,7 +8164,7 @@ public String getMappingTargets() {
 	
 	public String getTransformationsSearchResultsNew(){
 		String searchString = request.getParameter("searchString");
-		searchString = ApplicationUtil.replaceHTMLEscapeCharacters((String)Base64.decode(searchString));
+		searchString = ApplicationUtil.replaceHTMLEscapeCharacters(Base64.decode(searchString));
 		String searchCriteria=request.getParameter("searchoption");
 		DbScanService dbScanService=new DbScanService();
 		HashMap<String,Object> retMap=new HashMap<String,Object>();
@@ -10270,7 +10270,7 @@ public String getMappingTargets() {
 			aKey = it.next();
 			// Create coltypes According To ETL Preview in Mapping Manager
 			if (aKey != null && aKey.equalsIgnoreCase("coltypes")) {
-				result = (String) resultMap.get(aKey);
+				result = resultMap.get(aKey);
 				if (result != null) {
 					result = result.replace("ed", "ro");
 				}
@@ -10278,7 +10278,7 @@ public String getMappingTargets() {
 			}
 			if (aKey != null && aKey.equals("data")) {
 				request.setAttribute(aKey,
-						Base64.encode((String) resultMap.get(aKey)));
+						Base64.encode(resultMap.get(aKey)));
 			} else {
 				request.setAttribute(aKey, resultMap.get(aKey));
 			}
@@ -10607,7 +10607,7 @@ public String getMappingTargets() {
      */
     @SneakyThrows
     public String getLineage() {
-        String level = (String) request.getParameter("level");
+        String level = request.getParameter("level");
         String type = request.getParameter("type");
         String systemName = request.getParameter("systemName");
         String envName = request.getParameter("envName");
@@ -10680,7 +10680,7 @@ public String getMappingTargets() {
     @SneakyThrows
     public String getTableWithColumns() {
 
-        String tableIds = (String) request.getParameter("tableIds");
+        String tableIds = request.getParameter("tableIds");
         JSONArray idsObj = new JSONArray(tableIds);
         HttpSession session = request.getSession(false);
         UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
@@ -10715,7 +10715,7 @@ public String getMappingTargets() {
      */
     @SneakyThrows
     public String getMappingSpecficationsJson() {
-        String mapId = (String) request.getParameter("mapId");
+        String mapId = request.getParameter("mapId");
         HttpSession session = request.getSession(false);
         UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
         MappingHelper helper = new MappingHelper(userDetails);

@@ -120,14 +120,14 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 				List<String> accessAllowedTransformationScope;
 				if (CollectionUtils.isEmpty(projectAssignmentsByUser)) {
 					accessAllowedTransformationScope = dbScanData.stream()
-							.filter(obj -> ((String) obj.split("\u2192")[scopeIndex])
+							.filter(obj -> obj.split("\u2192")[scopeIndex]
 								.equals("All Projects"))
 							.collect(Collectors.toList());
 				} else {
 					List<String> usermappedobjects = projectAssignmentsByUser.stream().map(proj-> proj.getObjectName()).collect(Collectors.toList());
 					accessAllowedTransformationScope = dbScanData.stream()
 							.filter(obj -> {
-								String scope = (String) obj.split("\u2192")[scopeIndex];
+								String scope = obj.split("\u2192")[scopeIndex];
 								if (scope.equals("All Projects")) {
 									return true;
 								} else if (ApplicationUtil.hasTransformationAccess(usermappedobjects,

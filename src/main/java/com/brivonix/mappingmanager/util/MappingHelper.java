@@ -1709,7 +1709,7 @@ public class MappingHelper {
 			}
 			cols.append(", ").append(col);
 			marks.append(", ?");
-			args.add("ROW_ORDER".equals(col) ? (Object) parseFloat(String.valueOf(e.getValue())) : String.valueOf(e.getValue()));
+			args.add("ROW_ORDER".equals(col) ? parseFloat(String.valueOf(e.getValue())) : String.valueOf(e.getValue()));
 		}
 		args.addAll(Arrays.asList(user, now(), user, now()));
 		String sql = SqlResourceLoader.getSql(SQL_KEY_PREFIX + "insertspecrow").replace("%COLUMNS%", cols.toString()).replace("%VALUES%", marks.toString());
