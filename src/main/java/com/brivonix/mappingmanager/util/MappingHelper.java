@@ -69,7 +69,7 @@ import unnamed.SqlResourceLoader;
  */
 public class MappingHelper {
 	public static final Logger logger = Logger.getLogger(MappingHelper.class);
-	private static final String SQL_KEY_PREFIX = "com.brivonix.mappingmanager.util.mappinghelper.";
+	private static final String SQL = "com.brivonix.mappingmanager.util.mappinghelper.";
 	/** Roles a mapping is assigned to, in the order the assignment tab shows them. */
 	public static final String[] RESPONSIBLES = { "Mapping Designer", "Mapping Approver", "Mapping ETL Developer", "Mapping Tester" };
 
@@ -87,7 +87,7 @@ public class MappingHelper {
 
 	// ---------------------------------------------------------------- repository access
 
-	/** Rows of the query under key SQL_KEY_PREFIX + name, each a map from upper-cased column label to value. */
+	/** Rows of the query under key SQL + name, each a map from upper-cased column label to value. */
 	@SneakyThrows
 	static List<Map<String, Object>> rows(String name, Object... args) {
 		Connection con = null;
@@ -96,7 +96,7 @@ public class MappingHelper {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL_KEY_PREFIX + name));
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL + name));
 			bind(ps, args);
 			rs = ps.executeQuery();
 			ResultSetMetaData md = rs.getMetaData();
@@ -138,7 +138,7 @@ public class MappingHelper {
 		PreparedStatement ps = null;
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL_KEY_PREFIX + name));
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL + name));
 			bind(ps, args);
 			return ps.executeUpdate();
 		} finally {
@@ -154,7 +154,7 @@ public class MappingHelper {
 		ResultSet rs = null;
 		try {
 			con = ADSConnectionPool.getConnection();
-			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL_KEY_PREFIX + name), Statement.RETURN_GENERATED_KEYS);
+			ps = con.prepareStatement(SqlResourceLoader.getSql(SQL + name), Statement.RETURN_GENERATED_KEYS);
 			bind(ps, args);
 			ps.executeUpdate();
 			rs = ps.getGeneratedKeys();
@@ -1712,7 +1712,7 @@ public class MappingHelper {
 			args.add("ROW_ORDER".equals(col) ? parseFloat(String.valueOf(e.getValue())) : String.valueOf(e.getValue()));
 		}
 		args.addAll(Arrays.asList(user, now(), user, now()));
-		String sql = SqlResourceLoader.getSql(SQL_KEY_PREFIX + "insertspecrow").replace("%COLUMNS%", cols.toString()).replace("%VALUES%", marks.toString());
+		String sql = SqlResourceLoader.getSql(SQL + "insertspecrow").replace("%COLUMNS%", cols.toString()).replace("%VALUES%", marks.toString());
 		return insertText(sql, args.toArray());
 	}
 
@@ -1933,7 +1933,7 @@ public class MappingHelper {
 		for (String[] hc : headerToColumn) {
 			Object v = values.get(hc[0]);
 			if (v != null) {
-				String sql = SqlResourceLoader.getSql(SQL_KEY_PREFIX + "updatemapcolumn").replace("%COLUMN%", hc[1]);
+				String sql = SqlResourceLoader.getSql(SQL + "updatemapcolumn").replace("%COLUMN%", hc[1]);
 				n += execText(sql, String.valueOf(v), user, now(), parseId(mapId));
 			}
 		}

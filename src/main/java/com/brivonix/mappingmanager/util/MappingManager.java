@@ -39,7 +39,7 @@ public class MappingManager {
 
 	private static final Logger logger = Logger.getLogger(MappingManager.class);
 
-	private static final String SQL_KEY_PREFIX = "com.brivonix.mappingmanager.util.mappingmanager.";
+	private static final String SQL = "com.brivonix.mappingmanager.util.mappingmanager.";
 
 	// ---------------------------------------------------------------- metadata tree
 
@@ -56,7 +56,7 @@ public class MappingManager {
 		if (type != null && !type.isEmpty() && !Arrays.asList("SYSTEM", "ENVIRONMENT", "ARCHIVEENVIRONMENT", "ARCHIVE", "SCHEMA")
 				.contains(type.toUpperCase())) {
 			String stmId = tableId != null ? tableId : split[split.length - 1];
-			for (Map<String, String> column : RepositorySql.rows(SQL_KEY_PREFIX + "selectcolumns", Integer.valueOf(stmId))) {
+			for (Map<String, String> column : RepositorySql.rows(SQL + "selectcolumns", Integer.valueOf(stmId))) {
 				nodes.put(new JSONObject().put("ENTITY", column.get("COLUMN_NAME")).put("TYPE", "COLUMN")
 						.put("STCM_ID", column.get("STCM_ID")).put("DATATYPE", nz(column.get("COLUMN_DATATYPE"))).toString());
 			}
@@ -68,7 +68,7 @@ public class MappingManager {
 		} else if (split.length > 2) {
 			String env = "ARCHIVEENVIRONMENT".equalsIgnoreCase(type)
 					? org.apache.struts2.ServletActionContext.getRequest().getParameter("environmentId") : split[2];
-			for (Map<String, String> table : RepositorySql.rows(SQL_KEY_PREFIX + "selecttables", ColumnIndexResolver.envId(split[0], env))) {
+			for (Map<String, String> table : RepositorySql.rows(SQL + "selecttables", ColumnIndexResolver.envId(split[0], env))) {
 				nodes.put(new JSONObject().put("ENTITY", table.get("TABLE_NAME")).put("TYPE", nz(table.get("TABLE_TYPE")))
 						.put("STM_ID", table.get("STM_ID")).put("DECLARATION_PATH", nz(table.get("DECLARATION_PATH")))
 						.toString());
@@ -92,7 +92,7 @@ public class MappingManager {
 		String[] split = nodeId.split(":");
 		if (split.length > 2) {
 			String schema = split[split.length - 1].replace("$SCHEMA", "");
-			for (Map<String, String> table : RepositorySql.rows(SQL_KEY_PREFIX + "selectschematables", ColumnIndexResolver.envId(split[0], split[2]),
+			for (Map<String, String> table : RepositorySql.rows(SQL + "selectschematables", ColumnIndexResolver.envId(split[0], split[2]),
 					schema)) {
 				nodes.put(table.get("TABLE_NAME") + "$SCHEMATABLE:" + table.get("STM_ID"));
 			}
@@ -118,7 +118,7 @@ public class MappingManager {
 
 	private static Map<String, String> techProp(String sourceId) {
 		return sourceId == null || !sourceId.trim().matches("\\d+") ? null
-				: RepositorySql.row(SQL_KEY_PREFIX + "selectcolumn", Integer.valueOf(sourceId.trim()));
+				: RepositorySql.row(SQL + "selectcolumn", Integer.valueOf(sourceId.trim()));
 	}
 
 	// ---------------------------------------------------------------- specification rows
@@ -149,7 +149,7 @@ public class MappingManager {
 
 	private static List<String> specColumns() {
 		List<String> columns = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(SQL_KEY_PREFIX + "speccolumns")) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "speccolumns")) {
 			columns.add(row.get("COLUMN_NAME"));
 		}
 		return columns;
@@ -187,14 +187,14 @@ public class MappingManager {
 
 	/** Marks every specification row of the mapping complete. */
 	public void upDateStatusFlag(String projectId, String mapId) {
-		RepositorySql.update(SQL_KEY_PREFIX + "completemap", Integer.valueOf(mapId));
+		RepositorySql.update(SQL + "completemap", Integer.valueOf(mapId));
 	}
 
 	/** Marks the rows (by MAP_SEQ_ID) complete, or not complete when checkAll is "false". */
 	public void checkStatusFlag(List<String> mapSeqIds, String checkAll) {
 		for (String id : mapSeqIds) {
 			if (id.trim().matches("\\d+")) {
-				RepositorySql.update(SQL_KEY_PREFIX + "completerow", "false".equalsIgnoreCase(checkAll) ? "N" : "Y",
+				RepositorySql.update(SQL + "completerow", "false".equalsIgnoreCase(checkAll) ? "N" : "Y",
 						Integer.valueOf(id.trim()));
 			}
 		}
@@ -204,18 +204,18 @@ public class MappingManager {
 	public String deleteMap(String projectId, String mapId) {
 		int id = Integer.parseInt(mapId);
 		for (String table : new String[] { "specrows", "subjectmappings", "documents", "status", "lock", "changelog" }) {
-			RepositorySql.update(SQL_KEY_PREFIX + "deletemap" + table, id);
+			RepositorySql.update(SQL + "deletemap" + table, id);
 		}
-		return String.valueOf(RepositorySql.update(SQL_KEY_PREFIX + "deletemap", id, Integer.parseInt(projectId)) > 0);
+		return String.valueOf(RepositorySql.update(SQL + "deletemap", id, Integer.parseInt(projectId)) > 0);
 	}
 
 	// ---------------------------------------------------------------- specification locks
 
 	/** Sets (lock "Y") or releases the specification lock of the mapping for the user's session. */
 	public String setMappingLock(String projectId, String mapId, String sessionId, String userId, String lock) {
-		RepositorySql.update(SQL_KEY_PREFIX + "deletelock", Integer.valueOf(mapId), Integer.valueOf(projectId));
+		RepositorySql.update(SQL + "deletelock", Integer.valueOf(mapId), Integer.valueOf(projectId));
 		if ("Y".equalsIgnoreCase(lock) || "true".equalsIgnoreCase(lock)) {
-			RepositorySql.update(SQL_KEY_PREFIX + "insertlock", Integer.valueOf(mapId), Integer.valueOf(projectId), "Y", sessionId, userId);
+			RepositorySql.update(SQL + "insertlock", Integer.valueOf(mapId), Integer.valueOf(projectId), "Y", sessionId, userId);
 		}
 		return "true";
 	}
@@ -236,12 +236,12 @@ public class MappingManager {
 	}
 
 	private static Map<String, String> lock(String projectId, String mapId) {
-		Map<String, String> lock = RepositorySql.row(SQL_KEY_PREFIX + "selectlock", Integer.valueOf(mapId), Integer.valueOf(projectId));
+		Map<String, String> lock = RepositorySql.row(SQL + "selectlock", Integer.valueOf(mapId), Integer.valueOf(projectId));
 		return lock != null && "Y".equalsIgnoreCase(lock.get("ISSPECIFICATION_LOCK")) ? lock : null;
 	}
 
 	public static void setMapChangeLog(String mapChangeLog, String mapId, String loginUser) {
-		RepositorySql.update(SQL_KEY_PREFIX + "insertchangelog", Integer.valueOf(mapId), mapChangeLog, loginUser, loginUser,
+		RepositorySql.update(SQL + "insertchangelog", Integer.valueOf(mapId), mapChangeLog, loginUser, loginUser,
 				Integer.valueOf(mapId));
 	}
 
@@ -296,25 +296,25 @@ public class MappingManager {
 		if (!"true".equals(validateCodesetMap(mapName, "add", null, Integer.parseInt(categoryId)))) {
 			return "false~Map name already exists";
 		}
-		int mapId = RepositorySql.insert(SQL_KEY_PREFIX + "insertcsm", mapName.trim(), Integer.valueOf(categoryId), nz(mapDesc),
+		int mapId = RepositorySql.insert(SQL + "insertcsm", mapName.trim(), Integer.valueOf(categoryId), nz(mapDesc),
 				sourceCodeset, targetCodeset, sourceEnv, targetEnv, loginUser, loginUser);
 		saveMapCodesets(mapId, sourceCodeset, sourceEnv, targetCodeset, targetEnv);
 		if ("true".equalsIgnoreCase(autoMapping)) {
-			RepositorySql.update(SQL_KEY_PREFIX + "automapcodes", mapId, loginUser, ids(sourceCodeset), ids(targetCodeset));
+			RepositorySql.update(SQL + "automapcodes", mapId, loginUser, ids(sourceCodeset), ids(targetCodeset));
 		}
 		return "true~" + mapId;
 	}
 
 	private static void saveMapCodesets(int mapId, String sourceCodesets, String sourceEnvs, String targetCodesets,
 			String targetEnvs) {
-		RepositorySql.update(SQL_KEY_PREFIX + "deletecsmcodesets", mapId);
+		RepositorySql.update(SQL + "deletecsmcodesets", mapId);
 		String[][] sides = { { "S", sourceCodesets, sourceEnvs }, { "T", targetCodesets, targetEnvs } };
 		for (String[] side : sides) {
 			String[] envs = nz(side[2]).split(",");
 			String[] codesets = nz(side[1]).split(",");
 			for (int i = 0; i < codesets.length; i++) {
 				if (codesets[i].trim().matches("\\d+")) {
-					RepositorySql.update(SQL_KEY_PREFIX + "insertcsmcodeset", mapId, Integer.valueOf(codesets[i].trim()), side[0],
+					RepositorySql.update(SQL + "insertcsmcodeset", mapId, Integer.valueOf(codesets[i].trim()), side[0],
 							i < envs.length ? envs[i].trim() : "");
 				}
 			}
@@ -332,13 +332,13 @@ public class MappingManager {
 		if ("edit".equalsIgnoreCase(operation) && mapName != null && mapName.trim().equalsIgnoreCase(oldName)) {
 			return "true";
 		}
-		return String.valueOf("0".equals(RepositorySql.value(SQL_KEY_PREFIX + "countcsmname", categoryId, nz(mapName).trim())));
+		return String.valueOf("0".equals(RepositorySql.value(SQL + "countcsmname", categoryId, nz(mapName).trim())));
 	}
 
 	public static String updateCodesetMapDetails(String mapId, String mapName, String mapDesc, String loginUser,
 			String sourceCodeset, String sourceEnv, String targetCodeset, String targetEnv, String categoryId) {
 		int id = Integer.parseInt(mapId);
-		RepositorySql.update(SQL_KEY_PREFIX + "updatecsm", mapName, nz(mapDesc), sourceCodeset, targetCodeset, sourceEnv, targetEnv,
+		RepositorySql.update(SQL + "updatecsm", mapName, nz(mapDesc), sourceCodeset, targetCodeset, sourceEnv, targetEnv,
 				loginUser, id);
 		saveMapCodesets(id, sourceCodeset, sourceEnv, targetCodeset, targetEnv);
 		return "true";
@@ -348,7 +348,7 @@ public class MappingManager {
 	public static String deleteCodesetMap(String mapId, String categoryId, String versionTobeDeleted, String loginUser) {
 		List<String> ids = new ArrayList<>();
 		if ("all".equalsIgnoreCase(versionTobeDeleted)) {
-			for (Map<String, String> row : RepositorySql.rows(SQL_KEY_PREFIX + "csmversions", Integer.valueOf(mapId))) {
+			for (Map<String, String> row : RepositorySql.rows(SQL + "csmversions", Integer.valueOf(mapId))) {
 				ids.add(row.get("MAP_ID"));
 			}
 		} else {
@@ -356,9 +356,9 @@ public class MappingManager {
 		}
 		int deleted = 0;
 		for (String id : ids) {
-			RepositorySql.update(SQL_KEY_PREFIX + "deletecsmspecs", Integer.valueOf(id));
-			RepositorySql.update(SQL_KEY_PREFIX + "deletecsmcodesets", Integer.valueOf(id));
-			deleted += RepositorySql.update(SQL_KEY_PREFIX + "deletecsm", Integer.valueOf(id));
+			RepositorySql.update(SQL + "deletecsmspecs", Integer.valueOf(id));
+			RepositorySql.update(SQL + "deletecsmcodesets", Integer.valueOf(id));
+			deleted += RepositorySql.update(SQL + "deletecsm", Integer.valueOf(id));
 		}
 		return String.valueOf(deleted > 0);
 	}
@@ -367,17 +367,17 @@ public class MappingManager {
 	public String addMapVersion(String sourceMapId, String mapName, String mapDesc, String mapChangeDesc, String mapVersion,
 			String mapVersionLbl, String mapStatus, String loginUser, int categoryId) {
 		int source = Integer.parseInt(sourceMapId);
-		int mapId = RepositorySql.insert(SQL_KEY_PREFIX + "versioncsm", mapName, categoryId, nz(mapDesc), mapVersion, nz(mapVersionLbl),
+		int mapId = RepositorySql.insert(SQL + "versioncsm", mapName, categoryId, nz(mapDesc), mapVersion, nz(mapVersionLbl),
 				nz(mapChangeDesc), loginUser, loginUser, source);
-		RepositorySql.update(SQL_KEY_PREFIX + "copycsmcodesets", mapId, source);
-		RepositorySql.update(SQL_KEY_PREFIX + "copycsmspecs", mapId, loginUser, source);
-		RepositorySql.update(SQL_KEY_PREFIX + "setcsmstatus", "Passive", source);
+		RepositorySql.update(SQL + "copycsmcodesets", mapId, source);
+		RepositorySql.update(SQL + "copycsmspecs", mapId, loginUser, source);
+		RepositorySql.update(SQL + "setcsmstatus", "Passive", source);
 		return "true~" + mapId;
 	}
 
 	/** "true" when the code is mapped in a map row. */
 	public static String checkInSpecification(String codeId, String codesetId, String environment, String codeValue) {
-		return String.valueOf(!"0".equals(RepositorySql.value(SQL_KEY_PREFIX + "countcodeinspecs", Integer.valueOf(codeId),
+		return String.valueOf(!"0".equals(RepositorySql.value(SQL + "countcodeinspecs", Integer.valueOf(codeId),
 				Integer.valueOf(codeId))));
 	}
 
@@ -390,56 +390,56 @@ public class MappingManager {
 	}
 
 	public static String getTargetCodeDetais(String codeId) {
-		Map<String, String> code = RepositorySql.row(SQL_KEY_PREFIX + "code", Integer.valueOf(codeId));
+		Map<String, String> code = RepositorySql.row(SQL + "code", Integer.valueOf(codeId));
 		return code == null ? "{}" : new JSONObject(code).toString();
 	}
 
 	/** The codes of the codeset marked deleted, as a JSON array. */
 	public String getLogicalDeletedCodes(String codesetId) {
-		return new JSONArray(RepositorySql.rows(SQL_KEY_PREFIX + "deletedcodes", Integer.valueOf(codesetId))).toString();
+		return new JSONArray(RepositorySql.rows(SQL + "deletedcodes", Integer.valueOf(codesetId))).toString();
 	}
 
 	/** "true" when a row of the map uses a code marked deleted. */
 	public static String checkLogicalDeleteForCsmMappingSpec(String mapId) {
-		return String.valueOf(!"0".equals(RepositorySql.value(SQL_KEY_PREFIX + "countdeletedinmap", Integer.valueOf(mapId))));
+		return String.valueOf(!"0".equals(RepositorySql.value(SQL + "countdeletedinmap", Integer.valueOf(mapId))));
 	}
 
 	/** Marks the codes deleted. */
 	public static String updateLogicalDeleteForCodeMappings(List<String> codeIds) {
 		for (String id : codeIds) {
-			RepositorySql.update(SQL_KEY_PREFIX + "markcodedeleted", Integer.valueOf(id.trim()));
+			RepositorySql.update(SQL + "markcodedeleted", Integer.valueOf(id.trim()));
 		}
 		return "true";
 	}
 
 	/** Whether another code of the codeset has the value. */
 	public static boolean checkDuplication(String codesetId, String codeStndValue, String codeId) {
-		return !"0".equals(RepositorySql.value(SQL_KEY_PREFIX + "countcodevalue", Integer.valueOf(codesetId), codeStndValue,
+		return !"0".equals(RepositorySql.value(SQL + "countcodevalue", Integer.valueOf(codesetId), codeStndValue,
 				ApplicationUtil.parseInt(codeId)));
 	}
 
 	public static void deleteCodemappingsFromAssociatedMaps(String codeId) {
-		RepositorySql.update(SQL_KEY_PREFIX + "deletecoderows", Integer.valueOf(codeId), Integer.valueOf(codeId));
+		RepositorySql.update(SQL + "deletecoderows", Integer.valueOf(codeId), Integer.valueOf(codeId));
 	}
 
 	/** Deletes map rows by id. */
 	public static String deleteCodeMappings(List<String> specIds) {
 		for (String id : specIds) {
-			RepositorySql.update(SQL_KEY_PREFIX + "deletecsmspec", Integer.valueOf(id.trim()));
+			RepositorySql.update(SQL + "deletecsmspec", Integer.valueOf(id.trim()));
 		}
 		return "true";
 	}
 
 	/** Takes the code's system name from its system id. */
 	public static void updateCodeSystemName(String codeId) {
-		RepositorySql.update(SQL_KEY_PREFIX + "updatecodesystemname", Integer.valueOf(codeId));
+		RepositorySql.update(SQL + "updatecodesystemname", Integer.valueOf(codeId));
 	}
 
 	/** {"codesets": target codesets left out of the new list whose codes are mapped in the map}. */
 	public static String checkEditTargetdetails(String targetCodesets, String targetEnvs, String mapId) {
 		List<String> kept = Arrays.asList(nz(targetCodesets).split(","));
 		JSONArray mapped = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows(SQL_KEY_PREFIX + "mappedtargetcodesets", Integer.valueOf(mapId))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "mappedtargetcodesets", Integer.valueOf(mapId))) {
 			if (!kept.contains(row.get("CODESET_ID"))) {
 				mapped.put(row.get("CODESET_ID"));
 			}
@@ -451,7 +451,7 @@ public class MappingManager {
 	public static void deleteTargetMapping(String mapId, List<String> codesets) {
 		for (String codeset : codesets) {
 			if (codeset.trim().matches("\\d+")) {
-				RepositorySql.update(SQL_KEY_PREFIX + "deletetargetrows", Integer.valueOf(mapId), Integer.valueOf(codeset.trim()));
+				RepositorySql.update(SQL + "deletetargetrows", Integer.valueOf(mapId), Integer.valueOf(codeset.trim()));
 			}
 		}
 	}
@@ -461,7 +461,7 @@ public class MappingManager {
 		deleteTargetMapping(mapId, codesets);
 		for (String codeset : codesets) {
 			if (codeset.trim().matches("\\d+")) {
-				RepositorySql.update(SQL_KEY_PREFIX + "deletetargetcodeset", Integer.valueOf(mapId), Integer.valueOf(codeset.trim()));
+				RepositorySql.update(SQL + "deletetargetcodeset", Integer.valueOf(mapId), Integer.valueOf(codeset.trim()));
 			}
 		}
 	}
@@ -473,11 +473,11 @@ public class MappingManager {
 	public static String saveCodeMappings(List<String> targetCodes, List<String> publishFlags, List<String> logicalDeletes,
 			List<String> codesetsAndEnvs, String mapId, String loginUser) {
 		int id = Integer.parseInt(mapId);
-		RepositorySql.update(SQL_KEY_PREFIX + "deletecsmspecs", id);
+		RepositorySql.update(SQL + "deletecsmspecs", id);
 		for (int i = 0; i < targetCodes.size(); i++) {
 			String[] codes = targetCodes.get(i).split(":");
 			if (codes.length == 2) {
-				RepositorySql.update(SQL_KEY_PREFIX + "insertcsmspec", id, Integer.valueOf(codes[0].trim()), Integer.valueOf(codes[1].trim()),
+				RepositorySql.update(SQL + "insertcsmspec", id, Integer.valueOf(codes[0].trim()), Integer.valueOf(codes[1].trim()),
 						i < publishFlags.size() && "Y".equalsIgnoreCase(publishFlags.get(i)) ? "Y" : "N", loginUser,
 						Integer.valueOf(codes[0].trim()), Integer.valueOf(codes[1].trim()));
 			}
@@ -588,7 +588,7 @@ public class MappingManager {
 	// ---------------------------------------------------------------- systems, sessions
 
 	public static String getSystemIdBySystemName(String systemName) {
-		return nz(RepositorySql.value(SQL_KEY_PREFIX + "selectsystemid", systemName));
+		return nz(RepositorySql.value(SQL + "selectsystemid", systemName));
 	}
 
 	public String getDataBaseType(String sysId, String envName) {
@@ -597,7 +597,7 @@ public class MappingManager {
 
 	/** The projects with at least one published mapping, as [{PROJ_ID, PROJ_NAME}]. */
 	public List<Map<String, String>> getPublishedProjectsTree(String userId) {
-		return RepositorySql.rows(SQL_KEY_PREFIX + "publishedprojects");
+		return RepositorySql.rows(SQL + "publishedprojects");
 	}
 
 	// ---------------------------------------------------------------- mapping manager home (mapA, for MappingServlet)
