@@ -600,7 +600,7 @@ public class MappingManager {
 		return RepositorySql.rows(SQL + "publishedprojects");
 	}
 
-	// ---------------------------------------------------------------- mapping manager home (mapA, for MappingServlet)
+	// ---------------------------------------------------------------- mapping manager home (for MappingServlet)
 
 	/** A user's setting of the mapping grid's extra windows ("" when unset). */
 	public static String getMappingGridExtBoxPermission(String userId, String name) {
@@ -693,7 +693,7 @@ public class MappingManager {
 		return value == null ? "" : value;
 	}
 
-	// ---- code automation part (cat): the licence expiry reminder job (LicenseExpiryNotifierJob) ----
+	// ---- the licence expiry reminder job (LicenseExpiryNotifierJob) ----
 
 	private static final String LICENSE_JOB = "LicenseExpiryNotifier";
 
