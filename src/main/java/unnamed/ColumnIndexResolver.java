@@ -316,7 +316,7 @@ public class ColumnIndexResolver {
 		return b ? "Y" : "N";
 	}
 
-	public static String nz(String s) {
+	public static String emptyIfNull(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -331,7 +331,7 @@ public class ColumnIndexResolver {
 
 	/** The environment id of a system (id or name) and environment (id or name), or -1. */
 	public static int envId(String system, String environment) {
-		String v = value("sm.env.idBySystemAndName", nz(system), nz(system), nz(system), nz(environment), nz(environment));
+		String v = value("sm.env.idBySystemAndName", emptyIfNull(system), emptyIfNull(system), emptyIfNull(system), emptyIfNull(environment), emptyIfNull(environment));
 		return v == null ? -1 : toInt(v);
 	}
 
@@ -355,7 +355,7 @@ public class ColumnIndexResolver {
 	}
 
 	public SystemDetailsVO getSystemDetails(String systemId, String systemName) {
-		SystemDetailsVO vo = bean(SystemDetailsVO.class, "sm.sys.byIdOrName", id(systemId), nz(systemName));
+		SystemDetailsVO vo = bean(SystemDetailsVO.class, "sm.sys.byIdOrName", id(systemId), emptyIfNull(systemName));
 		if (vo != null) {
 			vo.setEnvList(getActiveSystemEnvs(toInt(vo.getSystemId())));
 		}
@@ -381,7 +381,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List getAllEnvs(String systemId, String type) {
-		return beans(EnvironmentsVo.class, "sm.env.bySystemIdOrName", id(systemId), nz(systemId));
+		return beans(EnvironmentsVo.class, "sm.env.bySystemIdOrName", id(systemId), emptyIfNull(systemId));
 	}
 
 	public List getAllTargetEnvs(String systemId) {
@@ -403,7 +403,7 @@ public class ColumnIndexResolver {
 
 	/** An environment named "system.environment" or by its environment name alone. */
 	public static SystemEnvironmentVO getSystemEnvironment(String systemEnvironment) {
-		return bean(SystemEnvironmentVO.class, "sm.env.byQualifiedName", nz(systemEnvironment), nz(systemEnvironment));
+		return bean(SystemEnvironmentVO.class, "sm.env.byQualifiedName", emptyIfNull(systemEnvironment), emptyIfNull(systemEnvironment));
 	}
 
 	public static SystemEnvironmentVO getEnvironment(String systemEnvironment) {
@@ -598,7 +598,7 @@ public class ColumnIndexResolver {
 
 	/** A table by system (id or name), environment (id or name) and table (id or name). */
 	public TablesVo getTable(String system, String environment, String table) {
-		return bean(TablesVo.class, "sm.tab.byEnvAndName", envId(system, environment), nz(table), id(table));
+		return bean(TablesVo.class, "sm.tab.byEnvAndName", envId(system, environment), emptyIfNull(table), id(table));
 	}
 
 	public TablesVo getTableProperties(String tableId) {
@@ -624,7 +624,7 @@ public class ColumnIndexResolver {
 	}
 
 	public String getTableNameById(String tableId) {
-		return nz(value("sm.tab.nameById", id(tableId)));
+		return emptyIfNull(value("sm.tab.nameById", id(tableId)));
 	}
 
 	public Map<Integer, String> getTableNames(List<String> tableIds) {
@@ -636,7 +636,7 @@ public class ColumnIndexResolver {
 	}
 
 	public String getTableId(String tableName, String systemName) {
-		String v = value("sm.tab.idByNameAndSystem", tableName, nz(systemName), nz(systemName));
+		String v = value("sm.tab.idByNameAndSystem", tableName, emptyIfNull(systemName), emptyIfNull(systemName));
 		return v == null ? "-1" : v;
 	}
 
@@ -673,7 +673,7 @@ public class ColumnIndexResolver {
 		}
 		int id = insert("sm.tab.insert", envId, envId, envId, table.getSchemaName(), table.getTableName(), table.getTableName(),
 				table.getType() == null ? "TABLE" : table.getType(), table.getLogicalTableName(), table.getTableDefinition(), table.getTableComments(),
-				table.getTableClass(), table.getTableAlias(), table.getFileType(), table.getDataStewardName(), nz(table.getSdiFlag()).isEmpty() ? "N" : table.getSdiFlag(),
+				table.getTableClass(), table.getTableAlias(), table.getFileType(), table.getDataStewardName(), emptyIfNull(table.getSdiFlag()).isEmpty() ? "N" : table.getSdiFlag(),
 				table.getSdiDescription(), table.getMetadataSource(), "/" + table.getTableName(), table.getCreatedBy(), table.getCreatedBy());
 		RequestStatus status = new RequestStatus(id > 0);
 		status.setId(String.valueOf(id));
@@ -773,7 +773,7 @@ public class ColumnIndexResolver {
 
 	/** The columns of a table by (system, environment, table) as TableAttributesVo (columnName). */
 	public List getSystemEnvTableColumns(String system, String environment, String table) {
-		return beans(TableAttributesVo.class, "sm.col.attributesByTable", envId(system, environment), nz(table), id(table));
+		return beans(TableAttributesVo.class, "sm.col.attributesByTable", envId(system, environment), emptyIfNull(table), id(table));
 	}
 
 	public List getColumnsForTable(String system, String environment, String table) {
@@ -799,8 +799,8 @@ public class ColumnIndexResolver {
 	/** Columns of tables named in a quoted list ('A','B') of an environment (quoted name) of a system (name). */
 	public static List<TableAttributesVo> getTableAttributes(String tableNames, String environmentName, String systemName) {
 		List<TableAttributesVo> list = new ArrayList<>();
-		String env = nz(environmentName).replace("'", "");
-		for (String table : nz(tableNames).replace("'", "").split(",")) {
+		String env = emptyIfNull(environmentName).replace("'", "");
+		for (String table : emptyIfNull(tableNames).replace("'", "").split(",")) {
 			list.addAll(beans(TableAttributesVo.class, "sm.col.attributesByTable", envId(systemName, env), table.trim(), -1));
 		}
 		return list;
@@ -809,13 +809,13 @@ public class ColumnIndexResolver {
 	/** The value of a column attribute (a column of SM_COLUMNS_V) of one column. */
 	public String getAttributeValues(String systemName, String envName, String tableName, String attributeName) {
 		TableColumnVo column = getTableColumn(systemName, envName, tableName, attributeName);
-		return column == null ? "" : nz(column.getColumnDataType());
+		return column == null ? "" : emptyIfNull(column.getColumnDataType());
 	}
 
 	/** A column by (system, environment, table, column), each an id or a name. */
 	public TableColumnVo getTableColumn(String system, String environment, String table, String column) {
 		TablesVo t = getTable(system, environment, table);
-		return t == null ? null : bean(TableColumnVo.class, "sm.col.byTableAndName", id(t.getStmId()), nz(column), id(column));
+		return t == null ? null : bean(TableColumnVo.class, "sm.col.byTableAndName", id(t.getStmId()), emptyIfNull(column), id(column));
 	}
 
 	public TableColumnVo getTableColumnById(String columnId) {
@@ -914,7 +914,7 @@ public class ColumnIndexResolver {
 
 	/** Tables of a system (id or name); the environment, table type and column filter narrow it when given. */
 	public List<TablesVo> getAllTablesAndColumns(String system, String environment, String tableName, boolean findColumnName) {
-		List<TablesVo> tables = nz(environment).isEmpty() ? beans(TablesVo.class, "sm.tab.bySystemIdOrName", id(system), nz(system))
+		List<TablesVo> tables = emptyIfNull(environment).isEmpty() ? beans(TablesVo.class, "sm.tab.bySystemIdOrName", id(system), emptyIfNull(system))
 				: getSysEnvTables(system, environment);
 		for (TablesVo t : tables) {
 			t.setColumns(getTableColumnsByTableId(t.getStmId()));
@@ -1031,7 +1031,7 @@ public class ColumnIndexResolver {
 	/** The same, of the chosen mappings only. */
 	static List<MappingSpecificationVo> specs(String side, String system, String env, String table, String column, String mapIds) {
 		return ofMaps(mapIds, MappingSpecificationVo.class, "sm.imp.as" + (SRC.equals(side) ? "Source" : "Target"),
-				nz(system), nz(system), nz(env), nz(env), nz(table), nz(table), nz(column), nz(column));
+				emptyIfNull(system), emptyIfNull(system), emptyIfNull(env), emptyIfNull(env), emptyIfNull(table), emptyIfNull(table), emptyIfNull(column), emptyIfNull(column));
 	}
 
 	/** The key's rows (as beans) of the chosen mappings: comma separated MAP_IDs; none or "UNDEFINED" keeps every row. */
@@ -1058,7 +1058,7 @@ public class ColumnIndexResolver {
 	/** The same, of the chosen projects only (comma separated PROJ_IDs). */
 	static List<MappingSpecificationVo> indirect(boolean upstream, String system, String env, String table, String column, String projectIds) {
 		return of("PROJ_ID", projectIds, MappingSpecificationVo.class, upstream ? "sm.imp.upstream" : "sm.imp.downstream",
-				nz(system), nz(system), nz(env), nz(env), nz(table), nz(table), nz(column), nz(column));
+				emptyIfNull(system), emptyIfNull(system), emptyIfNull(env), emptyIfNull(env), emptyIfNull(table), emptyIfNull(table), emptyIfNull(column), emptyIfNull(column));
 	}
 
 	static List<MappingSpecificationVo> textImpact(String key, String text) {
@@ -1066,7 +1066,7 @@ public class ColumnIndexResolver {
 	}
 
 	static List<MappingSpecificationVo> textImpact(String key, String text, String mapIds) {
-		String like = "%" + nz(text).toUpperCase() + "%";
+		String like = "%" + emptyIfNull(text).toUpperCase() + "%";
 		return ofMaps(mapIds, MappingSpecificationVo.class, key, like, like, like);
 	}
 
@@ -1076,7 +1076,7 @@ public class ColumnIndexResolver {
 	}
 
 	private static List<MappingSpecificationVo> each(Lookup lookup, String systems, String envs, String tables, String columns) {
-		String[] s = nz(systems).split(","), e = nz(envs).split(","), t = nz(tables).split(","), c = nz(columns).split(",");
+		String[] s = emptyIfNull(systems).split(","), e = emptyIfNull(envs).split(","), t = emptyIfNull(tables).split(","), c = emptyIfNull(columns).split(",");
 		List<MappingSpecificationVo> list = new ArrayList<>();
 		for (int i = 0; i < s.length; i++) {
 			list.addAll(lookup.find(s[i].trim(), i < e.length ? e[i].trim() : "", i < t.length ? t[i].trim() : "", i < c.length ? c[i].trim() : ""));
@@ -1102,7 +1102,7 @@ public class ColumnIndexResolver {
 
 	public static List<MappingSpecificationVo> findBusinessRuleImpact(String columns) {
 		List<MappingSpecificationVo> list = new ArrayList<>();
-		for (String c : nz(columns).split(",")) {
+		for (String c : emptyIfNull(columns).split(",")) {
 			list.addAll(textImpact("sm.imp.businessRule", c.trim()));
 		}
 		return list;
@@ -1110,7 +1110,7 @@ public class ColumnIndexResolver {
 
 	public static List<MappingSpecificationVo> findLookupImpact(String columns) {
 		List<MappingSpecificationVo> list = new ArrayList<>();
-		for (String c : nz(columns).split(",")) {
+		for (String c : emptyIfNull(columns).split(",")) {
 			list.addAll(textImpact("sm.imp.lookup", c.trim()));
 		}
 		return list;
@@ -1118,7 +1118,7 @@ public class ColumnIndexResolver {
 
 	public static List<MappingVo> findSourceSqlImpact(String columns) {
 		List<MappingVo> list = new ArrayList<>();
-		for (String c : nz(columns).split(",")) {
+		for (String c : emptyIfNull(columns).split(",")) {
 			list.addAll(beans(MappingVo.class, "sm.imp.sourceSql", "%" + c.trim().toUpperCase() + "%"));
 		}
 		return list;
@@ -1204,7 +1204,7 @@ public class ColumnIndexResolver {
 
 	/** Keys as ConsolidatedImpactAnalysis reads them; the upstream and downstream counts are of the chosen projects (entityType), the text counts search the column (the table when no column is given) in the chosen mappings (entityName), as the grids do. */
 	public LinkedHashMap getCountDetailsIndirect(String system, String env, String table, String column, String entityType, String entityName) {
-		String text = nz(column).isEmpty() ? table : column;
+		String text = emptyIfNull(column).isEmpty() ? table : column;
 		LinkedHashMap map = counts("Upstream Impact", indirect(true, system, env, table, column, entityType), "Downstream Impact", indirect(false, system, env, table, column, entityType));
 		map.putAll(counts("In Business Rule", getBusinessRuleGrid(text, entityName), "In Source Extract SQL", getSqlExtractGrid(text, entityName)));
 		map.put("In Lookups", String.valueOf(getLookupGrid(text, entityName).size()));
@@ -1248,7 +1248,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List getSqlExtractGrid(String column, String desc) {
-		return ofMaps(desc, MappingVo.class, "sm.imp.sourceSql", "%" + nz(column).trim().toUpperCase() + "%");
+		return ofMaps(desc, MappingVo.class, "sm.imp.sourceSql", "%" + emptyIfNull(column).trim().toUpperCase() + "%");
 	}
 
 	public List getTableUpstreamGridForMap(String system, String env, String table, String desc) {
@@ -1333,7 +1333,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List getSourceSystemTables(String systemName) {
-		return beans(TablesVo.class, "sm.tab.bySystemIdOrName", -1, nz(systemName));
+		return beans(TablesVo.class, "sm.tab.bySystemIdOrName", -1, emptyIfNull(systemName));
 	}
 
 	public List getTargetSystemTables(String systemName) {
@@ -1627,7 +1627,7 @@ public class ColumnIndexResolver {
 	/** Sensitive column count per environment of a system: {environment name: count}. */
 	public JSONObject sensitiveBarChart(String system) {
 		JSONObject object = new JSONObject();
-		for (Map<String, String> row : rows("sm.sdi.bar", id(system), nz(system))) {
+		for (Map<String, String> row : rows("sm.sdi.bar", id(system), emptyIfNull(system))) {
 			object.put(row.get("OBJECT_NAME"), toInt(row.get("OBJECT_COUNT")));
 		}
 		return object;
@@ -1719,11 +1719,11 @@ public class ColumnIndexResolver {
 	public SMEnvironment fillWorkflowStatus(int environmentId, SMEnvironment sm) {
 		Map<String, String> tableStatus = new HashMap<>();
 		for (Map<String, String> row : rows("sm.tab.byEnv", environmentId)) {
-			tableStatus.put(row.get("STM_ID"), nz(row.get("WORKFLOW_STATUS")));
+			tableStatus.put(row.get("STM_ID"), emptyIfNull(row.get("WORKFLOW_STATUS")));
 		}
 		for (SMSchema schema : sm.getSchemas()) {
 			for (SMTable t : schema.getAllTables()) {
-				t.setWorkflowStatus(nz(tableStatus.get(String.valueOf(t.getTableId()))));
+				t.setWorkflowStatus(emptyIfNull(tableStatus.get(String.valueOf(t.getTableId()))));
 			}
 		}
 		return sm;
@@ -1815,7 +1815,7 @@ public class ColumnIndexResolver {
 	private static Map<String, Map<String, String>> byName(List<Map<String, String>> rows, String column) {
 		Map<String, Map<String, String>> map = new LinkedHashMap<>();
 		for (Map<String, String> row : rows) {
-			map.put(nz(row.get(column)).toUpperCase(), row);
+			map.put(emptyIfNull(row.get(column)).toUpperCase(), row);
 		}
 		return map;
 	}
@@ -1832,8 +1832,8 @@ public class ColumnIndexResolver {
 				continue;
 			}
 			for (String p : COMPARED) {
-				if (!nz(e.getValue().get(p)).equals(nz(other.get(p)))) {
-					changes.add(new String[] { table, name, "Modified", p, nz(e.getValue().get(p)), nz(other.get(p)) });
+				if (!emptyIfNull(e.getValue().get(p)).equals(emptyIfNull(other.get(p)))) {
+					changes.add(new String[] { table, name, "Modified", p, emptyIfNull(e.getValue().get(p)), emptyIfNull(other.get(p)) });
 				}
 			}
 		}
@@ -1952,7 +1952,7 @@ public class ColumnIndexResolver {
 	}
 
 	private static List<Map<String, String>> suggest(String key, Object name) {
-		return rows(key, "%" + nz(name == null ? null : name.toString()).toUpperCase() + "%");
+		return rows(key, "%" + emptyIfNull(name == null ? null : name.toString()).toUpperCase() + "%");
 	}
 
 	public List<Map<String, String>> environmentSuggestions(HashMap<String, Object> search) {
@@ -1969,7 +1969,7 @@ public class ColumnIndexResolver {
 
 	/** Columns matching the names given in AdditionalData ({SYSTEM_NAME, ENV_NAME, TABLE_NAME, COLUMN_NAME}). */
 	public List getMetadataDetails(HashMap<String, Object> search) {
-		JSONObject data = new JSONObject(nz((String) search.get("AdditionalData")).isEmpty() ? "{}" : (String) search.get("AdditionalData"));
+		JSONObject data = new JSONObject(emptyIfNull((String) search.get("AdditionalData")).isEmpty() ? "{}" : (String) search.get("AdditionalData"));
 		return rows("sm.search.metadata", data.optString("SYSTEM_NAME"), data.optString("SYSTEM_NAME"), data.optString("ENV_NAME"),
 				data.optString("ENV_NAME"), data.optString("TABLE_NAME"), data.optString("TABLE_NAME"), data.optString("COLUMN_NAME"),
 				data.optString("COLUMN_NAME"));
@@ -1990,7 +1990,7 @@ public class ColumnIndexResolver {
 			if (!tables.isEmpty()) {
 				int env = toInt(tables.get(0).get("SCE_ID"));
 				for (Map<String, String> column : rows("sm.col.byTable", toInt(tables.get(0).get("STM_ID")))) {
-					if (!nz(column.get("FK_TABLE_NAME")).isEmpty()) {
+					if (!emptyIfNull(column.get("FK_TABLE_NAME")).isEmpty()) {
 						Map<String, String> other = RepositorySql.row("sm.tab.byEnvAndName", env, column.get("FK_TABLE_NAME"), -1);
 						if (other == null) { // a scan names the referenced table without the schema the table names carry
 							other = RepositorySql.row("sm.tab.byEnvAndName", env, tables.get(0).get("SCHEMA_NAME") + "." + column.get("FK_TABLE_NAME"), -1);
@@ -1998,7 +1998,7 @@ public class ColumnIndexResolver {
 						if (other != null) {
 							boolean present = false;
 							for (Map<String, String> node : tables) {
-								present |= nz(node.get("STM_ID")).equals(other.get("STM_ID"));
+								present |= emptyIfNull(node.get("STM_ID")).equals(other.get("STM_ID"));
 							}
 							if (!present) {
 								tables.add(other);
@@ -2012,9 +2012,9 @@ public class ColumnIndexResolver {
 		for (Map<String, String> table : tables) {
 			JSONArray items = new JSONArray();
 			for (Map<String, String> column : rows("sm.col.byTable", toInt(table.get("STM_ID")))) {
-				items.put(new JSONObject().put("name", column.get("COLUMN_NAME")).put("type", nz(column.get("COLUMN_DATATYPE")))
+				items.put(new JSONObject().put("name", column.get("COLUMN_NAME")).put("type", emptyIfNull(column.get("COLUMN_DATATYPE")))
 						.put("pk", "Y".equals(column.get("PRIMARY_KEY_FLAG"))).put("fk", "Y".equals(column.get("FOREIGN_KEY_FLAG"))));
-				if (!nz(column.get("FK_TABLE_NAME")).isEmpty()) {
+				if (!emptyIfNull(column.get("FK_TABLE_NAME")).isEmpty()) {
 					String to = column.get("FK_TABLE_NAME");
 					for (Map<String, String> node : tables) {
 						if (node.get("TABLE_NAME").equalsIgnoreCase(table.get("SCHEMA_NAME") + "." + to)) {
@@ -2022,7 +2022,7 @@ public class ColumnIndexResolver {
 						}
 					}
 					links.put(new JSONObject().put("from", table.get("TABLE_NAME")).put("to", to)
-							.put("fromColumn", column.get("COLUMN_NAME")).put("toColumn", nz(column.get("FK_COLUMN_NAME"))));
+							.put("fromColumn", column.get("COLUMN_NAME")).put("toColumn", emptyIfNull(column.get("FK_COLUMN_NAME"))));
 				}
 			}
 			nodes.put(new JSONObject().put("key", table.get("TABLE_NAME")).put("id", table.get("STM_ID")).put("items", items));

@@ -189,12 +189,12 @@ public class DbScanService {
 			vo.setTransformationName(row.get("TRANSF_NAME"));
 			vo.setEtlTool(row.get("ETL_NAME"));
 			vo.setPseudoCode(row.get("PSUEDO_CODE"));
-			vo.setIntendedUse(nz(row.get("TRANSF_USE_DESCR")));
-			vo.setTransformationScope(nz(row.get("TRANSF_SCOPE")));
-			vo.setCreatedBy(nz(row.get("CREATED_BY")));
-			vo.setCreatedDateTime(nz(row.get("CREATED_DATE_TIME")));
-			vo.setLastModifiedBy(nz(row.get("LAST_MODIFIED_BY")));
-			vo.setLastmodifiedDateTime(nz(row.get("LAST_MODIFIED_DATE_TIME")));
+			vo.setIntendedUse(emptyIfNull(row.get("TRANSF_USE_DESCR")));
+			vo.setTransformationScope(emptyIfNull(row.get("TRANSF_SCOPE")));
+			vo.setCreatedBy(emptyIfNull(row.get("CREATED_BY")));
+			vo.setCreatedDateTime(emptyIfNull(row.get("CREATED_DATE_TIME")));
+			vo.setLastModifiedBy(emptyIfNull(row.get("LAST_MODIFIED_BY")));
+			vo.setLastmodifiedDateTime(emptyIfNull(row.get("LAST_MODIFIED_DATE_TIME")));
 			list.add(vo);
 		}
 		return list;
@@ -232,9 +232,9 @@ public class DbScanService {
 	/** The history of a transformation for one ETL tool, newest first, one line per change. */
 	public static List<String> getTransformationHistory(String transName, String etlName) {
 		List<String> history = new ArrayList<>();
-		for (Map<String, String> row : RepositorySql.rows(SQL + "history", transName, nz(etlName), nz(etlName))) {
+		for (Map<String, String> row : RepositorySql.rows(SQL + "history", transName, emptyIfNull(etlName), emptyIfNull(etlName))) {
 			history.add(row.get("CHANGED_DATE_TIME") + " " + SEP + " " + row.get("CHANGED_BY") + " " + SEP + " "
-					+ row.get("ACTION") + " " + SEP + " " + nz(row.get("PSUEDO_CODE")));
+					+ row.get("ACTION") + " " + SEP + " " + emptyIfNull(row.get("PSUEDO_CODE")));
 		}
 		return history;
 	}
@@ -244,7 +244,7 @@ public class DbScanService {
 		JSONArray array = new JSONArray();
 		for (TransformationVo vo : getAllTransformations()) {
 			if (inScope(vo.getTransformationScope(), projectName)) {
-				array.put(new JSONObject().put("name", vo.getTransformationName()).put("pseudoCode", nz(vo.getPseudoCode()))
+				array.put(new JSONObject().put("name", vo.getTransformationName()).put("pseudoCode", emptyIfNull(vo.getPseudoCode()))
 						.put("intendedUse", vo.getIntendedUse()).put("etl", vo.getEtlTool()));
 			}
 		}
@@ -329,7 +329,7 @@ public class DbScanService {
 		for (Map<String, String> row : RepositorySql.rows(SQL + "projects")) {
 			if (projectName == null || projectName.isEmpty() || projectName.equalsIgnoreCase(row.get("PROJ_NAME"))) {
 				array.put(new JSONObject().put("projectName", row.get("PROJ_NAME"))
-						.put("etl", nz(getEtlServerName(row.get("PROJECT_ETL")))));
+						.put("etl", emptyIfNull(getEtlServerName(row.get("PROJECT_ETL")))));
 			}
 		}
 		return array;
@@ -394,7 +394,7 @@ public class DbScanService {
 			TransformationVo vo = new TransformationVo();
 			vo.setTransformationName(column.getColumnName().trim());
 			vo.setPseudoCode(column.getDefinition());
-			vo.setIntendedUse(nz(column.getColumnComments()));
+			vo.setIntendedUse(emptyIfNull(column.getColumnComments()));
 			vo.setTransformationScope(column.getUserDefined1() == null || column.getUserDefined1().trim().isEmpty()
 					? ALL_PROJECTS : column.getUserDefined1().trim());
 			vo.setEtlTool(etl);
@@ -451,14 +451,14 @@ public class DbScanService {
 		for (TransformationVo vo : transformations) {
 			Row row = sheet.createRow(r++);
 			row.createCell(0).setCellValue(vo.getTransformationName());
-			row.createCell(1).setCellValue(nz(vo.getPseudoCode()));
-			row.createCell(2).setCellValue(nz(vo.getIntendedUse()));
-			row.createCell(3).setCellValue(nz(vo.getTransformationScope()));
+			row.createCell(1).setCellValue(emptyIfNull(vo.getPseudoCode()));
+			row.createCell(2).setCellValue(emptyIfNull(vo.getIntendedUse()));
+			row.createCell(3).setCellValue(emptyIfNull(vo.getTransformationScope()));
 		}
 		return wb;
 	}
 
-	static String nz(String value) {
+	static String emptyIfNull(String value) {
 		return value == null ? "" : value;
 	}
 }

@@ -143,7 +143,7 @@ public class MappingService {
 		Project project = new Project();
 		project.setProjectId(Integer.parseInt(row.get("PROJ_ID")));
 		project.setProjectName(row.get("PROJ_NAME"));
-		project.setProjectDescription(orEmpty(row.get("PROJ_DESCR")));
+		project.setProjectDescription(emptyIfNull(row.get("PROJ_DESCR")));
 		return project;
 	}
 
@@ -190,7 +190,7 @@ public class MappingService {
 		if (ApplicationUtil.parseInt(RepositorySql.value(SQL + "subjectid", projectId, parentSubjectId, subjectName.trim())) > 0) {
 			return new RequestStatus(false, "Subject already exists");
 		}
-		int id = RepositorySql.insert(SQL + "insertsubject", projectId, parentSubjectId, subjectName.trim(), orEmpty(description),
+		int id = RepositorySql.insert(SQL + "insertsubject", projectId, parentSubjectId, subjectName.trim(), emptyIfNull(description),
 				user(), user());
 		return created(id, "Subject created successfully");
 	}
@@ -217,10 +217,10 @@ public class MappingService {
 		Subject subject = new Subject();
 		subject.setSubjectId(Integer.parseInt(row.get("SUBJECT_ID")));
 		subject.setSubjectName(row.get("SUBJECT_NAME"));
-		subject.setSubjectDescription(orEmpty(row.get("SUBJECT_DESC")));
+		subject.setSubjectDescription(emptyIfNull(row.get("SUBJECT_DESC")));
 		subject.setProjectId(Integer.parseInt(row.get("PROJECT_ID")));
 		subject.setParentSubjectId(ApplicationUtil.parseInt(row.get("PARENT_SUBJECT_ID")));
-		subject.setCreatedBy(orEmpty(row.get("CREATED_BY")));
+		subject.setCreatedBy(emptyIfNull(row.get("CREATED_BY")));
 		return subject;
 	}
 
@@ -382,20 +382,20 @@ public class MappingService {
 		Mapping mapping = new Mapping();
 		mapping.setMappingId(Integer.parseInt(row.get("MAP_ID")));
 		mapping.setMappingName(row.get("MAP_NAME"));
-		mapping.setMappingDescription(orEmpty(row.get("MAP_DESCRIPTION")));
+		mapping.setMappingDescription(emptyIfNull(row.get("MAP_DESCRIPTION")));
 		mapping.setMappingVersion(Float.parseFloat(row.get("MAP_SPEC_VERSION") == null ? "1" : row.get("MAP_SPEC_VERSION")));
-		mapping.setVersionLabel(orEmpty(row.get("VERSIONLABEL")));
-		mapping.setChangeDescription(orEmpty(row.get("CHANGED_DESCRIPTION")));
-		mapping.setMappingStatus(orEmpty(row.get("STATUS")));
-		mapping.setPublishStatus(orEmpty(row.get("PUBLISHED_FLAG")));
+		mapping.setVersionLabel(emptyIfNull(row.get("VERSIONLABEL")));
+		mapping.setChangeDescription(emptyIfNull(row.get("CHANGED_DESCRIPTION")));
+		mapping.setMappingStatus(emptyIfNull(row.get("STATUS")));
+		mapping.setPublishStatus(emptyIfNull(row.get("PUBLISHED_FLAG")));
 		mapping.setProjectId(Integer.parseInt(row.get("PROJECT_ID")));
 		mapping.setSubjectId(ApplicationUtil.parseInt(row.get("SUBJECT_ID")));
-		mapping.setSourceExtractQuery(orEmpty(row.get("SOURCE_EXTRACT_QUERY")));
-		mapping.setTargetUpdateStrategy(orEmpty(row.get("TARGET_UPDATE_STRATEGY")));
-		mapping.setCreatedBy(orEmpty(row.get("CREATED_BY")));
-		mapping.setCreatedDateTime(orEmpty(row.get("CREATED_DATE_TIME")));
-		mapping.setLastModifiedBy(orEmpty(row.get("LAST_MODIFIED_BY")));
-		mapping.setLastModifiedDateTime(orEmpty(row.get("LAST_MODIFIED_DATE_TIME")));
+		mapping.setSourceExtractQuery(emptyIfNull(row.get("SOURCE_EXTRACT_QUERY")));
+		mapping.setTargetUpdateStrategy(emptyIfNull(row.get("TARGET_UPDATE_STRATEGY")));
+		mapping.setCreatedBy(emptyIfNull(row.get("CREATED_BY")));
+		mapping.setCreatedDateTime(emptyIfNull(row.get("CREATED_DATE_TIME")));
+		mapping.setLastModifiedBy(emptyIfNull(row.get("LAST_MODIFIED_BY")));
+		mapping.setLastModifiedDateTime(emptyIfNull(row.get("LAST_MODIFIED_DATE_TIME")));
 		return mapping;
 	}
 
@@ -426,7 +426,7 @@ public class MappingService {
 	private static int copy(Mapping source, String name, int projectId, int subjectId, float version, String label,
 			String change, String user) {
 		int id = RepositorySql.insert(SQL + "insertmapping", projectId, subjectId, name, source.getMappingDescription(),
-				String.format(Locale.ROOT, "%.2f", version), orEmpty(label), orEmpty(change), source.getSourceExtractQuery(),
+				String.format(Locale.ROOT, "%.2f", version), emptyIfNull(label), emptyIfNull(change), source.getSourceExtractQuery(),
 				source.getTargetUpdateStrategy(), user, user);
 		if (subjectId > 0) {
 			RepositorySql.update(SQL + "insertsubjectmapping", subjectId, id);
@@ -558,9 +558,9 @@ public class MappingService {
 	}
 
 	private static boolean same(MappingSpecificationRow a, MappingSpecificationRow b) {
-		return (orEmpty(a.getSourceTableName()) + "." + orEmpty(a.getSourceColumnName()) + ">" + orEmpty(a.getTargetTableName()) + "."
-				+ orEmpty(a.getTargetColumnName())).equalsIgnoreCase(orEmpty(b.getSourceTableName()) + "." + orEmpty(b.getSourceColumnName())
-						+ ">" + orEmpty(b.getTargetTableName()) + "." + orEmpty(b.getTargetColumnName()));
+		return (emptyIfNull(a.getSourceTableName()) + "." + emptyIfNull(a.getSourceColumnName()) + ">" + emptyIfNull(a.getTargetTableName()) + "."
+				+ emptyIfNull(a.getTargetColumnName())).equalsIgnoreCase(emptyIfNull(b.getSourceTableName()) + "." + emptyIfNull(b.getSourceColumnName())
+						+ ">" + emptyIfNull(b.getTargetTableName()) + "." + emptyIfNull(b.getTargetColumnName()));
 	}
 
 	public RequestStatus publishMapping(int mappingId, Date effectiveDate, String revisionCode, String comments) {
@@ -729,12 +729,12 @@ public class MappingService {
 			Document document = new Document();
 			document.setDocumentId(Integer.parseInt(row.get("MAP_DOC_ID")));
 			document.setDocumentName(row.get("MAP_DOC_NAME"));
-			document.setDocumentType(orEmpty(row.get("MAP_DOC_TYPE")));
-			document.setDocumentOwner(orEmpty(row.get("MAP_DOC_OWNER")));
-			document.setDocumentIntendedPurpose(orEmpty(row.get("MAP_DOC_INTEDED_USE_DESCR")));
-			document.setDocumentObject(orEmpty(row.get("MAP_DOC_OBJECT")));
-			document.setDocumentLink(orEmpty(row.get("OBJECT_DOC_LINK")));
-			document.setDocumentStatus(orEmpty(row.get("DOCUMENT_STATUS")));
+			document.setDocumentType(emptyIfNull(row.get("MAP_DOC_TYPE")));
+			document.setDocumentOwner(emptyIfNull(row.get("MAP_DOC_OWNER")));
+			document.setDocumentIntendedPurpose(emptyIfNull(row.get("MAP_DOC_INTEDED_USE_DESCR")));
+			document.setDocumentObject(emptyIfNull(row.get("MAP_DOC_OBJECT")));
+			document.setDocumentLink(emptyIfNull(row.get("OBJECT_DOC_LINK")));
+			document.setDocumentStatus(emptyIfNull(row.get("DOCUMENT_STATUS")));
 			documents.add(document);
 		}
 		return documents;
@@ -1263,7 +1263,7 @@ public class MappingService {
 		return status;
 	}
 
-	static String orEmpty(String value) {
+	static String emptyIfNull(String value) {
 		return value == null ? "" : value;
 	}
 }

@@ -102,11 +102,11 @@ public class SpecificationTemplateProvider {
 		JSONArray artifacts = new JSONArray();
 		for (Map<String, String> row : RepositorySql.rows("unnamed.artifactformservice.byTemplate", template.getSpecificationTemplateId())) {
 			Map<String, String> parent = RepositorySql.row("unnamed.artifactformservice.byId", Integer.parseInt(row.get("PARENT_ARTIFACT_ID")));
-			artifacts.put(new JSONObject().put("name", row.get("ARTIFACT_NAME")).put("description", orEmpty(row.get("ARTIFACT_DESCRIPTION")))
+			artifacts.put(new JSONObject().put("name", row.get("ARTIFACT_NAME")).put("description", emptyIfNull(row.get("ARTIFACT_DESCRIPTION")))
 					.put("parent", parent == null ? "" : parent.get("ARTIFACT_NAME")));
 		}
 		JSONObject json = new JSONObject().put("template", new JSONObject().put("name", template.getSpecificationTemplateName())
-				.put("description", orEmpty(template.getSpecificationTemplateDescription()))).put("artifacts", artifacts);
+				.put("description", emptyIfNull(template.getSpecificationTemplateDescription()))).put("artifacts", artifacts);
 		return writeFolder(template.getSpecificationTemplateName(), "template.json", json);
 	}
 
@@ -188,7 +188,7 @@ public class SpecificationTemplateProvider {
 		return userDetails == null ? null : userDetails.getUserId();
 	}
 
-	private static String orEmpty(String value) {
+	private static String emptyIfNull(String value) {
 		return value == null ? "" : value;
 	}
 

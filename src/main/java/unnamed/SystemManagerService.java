@@ -126,7 +126,7 @@ public class SystemManagerService {
 
 	private static SMSystem system(Map<String, String> row) {
 		SMSystem system = ColumnIndexResolver.fill(new SMSystem(), row);
-		system.setSystemDescription(ColumnIndexResolver.nz(row.get("SYSTEM_DESCR")));
+		system.setSystemDescription(ColumnIndexResolver.emptyIfNull(row.get("SYSTEM_DESCR")));
 		return system;
 	}
 
@@ -697,9 +697,9 @@ public class SystemManagerService {
 
 	private static Document document(ObjectDocumentVO vo) {
 		return new Document().setDocumentId(ColumnIndexResolver.toInt(vo.getObjectDocId())).setDocumentName(vo.getObjectDocName())
-				.setDocumentType(ColumnIndexResolver.nz(vo.getObjectDocType())).setDocumentOwner(ColumnIndexResolver.nz(vo.getObjectDocOwner()))
-				.setDocumentIntendedPurpose(ColumnIndexResolver.nz(vo.getObjecttDocIntendedUseDesc()))
-				.setDocumentStatus(ColumnIndexResolver.nz(vo.getObjecttDocStatus())).setDocumentObject(ColumnIndexResolver.nz(vo.getObjectDocObject()))
+				.setDocumentType(ColumnIndexResolver.emptyIfNull(vo.getObjectDocType())).setDocumentOwner(ColumnIndexResolver.emptyIfNull(vo.getObjectDocOwner()))
+				.setDocumentIntendedPurpose(ColumnIndexResolver.emptyIfNull(vo.getObjecttDocIntendedUseDesc()))
+				.setDocumentStatus(ColumnIndexResolver.emptyIfNull(vo.getObjecttDocStatus())).setDocumentObject(ColumnIndexResolver.emptyIfNull(vo.getObjectDocObject()))
 				.setDocumentLink(vo.getDocumentLink());
 	}
 
@@ -836,10 +836,10 @@ public class SystemManagerService {
 			codeset.setId(ColumnIndexResolver.toInt(id));
 			codeset.setName(stored.getCodesetName());
 			codeset.setCategoryId(ColumnIndexResolver.toInt(stored.getCategoryId()));
-			codeset.setDescription(ColumnIndexResolver.nz(stored.getDescription()));
+			codeset.setDescription(ColumnIndexResolver.emptyIfNull(stored.getDescription()));
 			codeset.setStatus(stored.getCodesetstatus());
 			codeset.setVersion(Float.parseFloat(stored.getCodesetversion()));
-			codeset.setVersionLabel(ColumnIndexResolver.nz(stored.getVersionLabel()));
+			codeset.setVersionLabel(ColumnIndexResolver.emptyIfNull(stored.getVersionLabel()));
 			codeset.setPublished("Y".equalsIgnoreCase(stored.getPublishFlag()));
 			getValidValues(columnId).stream().filter(value -> value.getCodesetId() == codeset.getId()).forEach(codeset.getCodeValues()::add);
 			list.add(codeset);
@@ -886,10 +886,10 @@ public class SystemManagerService {
 			value.setCodesetId(ColumnIndexResolver.toInt(row.get("CODESET_ID")));
 			value.setName(row.get("CODE_NAME"));
 			value.setValue(row.get("CODE_VALUE"));
-			value.setDescription(ColumnIndexResolver.nz(row.get("DESCRIPTION")));
+			value.setDescription(ColumnIndexResolver.emptyIfNull(row.get("DESCRIPTION")));
 			value.setActive("Y".equalsIgnoreCase(row.get("ACTIVE_FLAG")));
-			value.setSystemName(ColumnIndexResolver.nz(row.get("SYSTEM_NAME")));
-			value.setSystemEnvironmentName(ColumnIndexResolver.nz(row.get("SYSTEM_ENV_NAME")));
+			value.setSystemName(ColumnIndexResolver.emptyIfNull(row.get("SYSTEM_NAME")));
+			value.setSystemEnvironmentName(ColumnIndexResolver.emptyIfNull(row.get("SYSTEM_ENV_NAME")));
 			value.setStartDate((java.util.Date) ColumnIndexResolver.convert(row.get("START_DATE"), java.util.Date.class));
 			value.setEndDate((java.util.Date) ColumnIndexResolver.convert(row.get("END_DATE"), java.util.Date.class));
 			list.add(value);
@@ -935,7 +935,7 @@ public class SystemManagerService {
 	public List<SMEnvironment> loadDataAssets(int systemId, String search, Object filter, boolean withTables, boolean withColumns,
 			boolean a, boolean b, boolean c, int from, int count, boolean d) {
 		List<SMEnvironment> list = new ArrayList<>();
-		List<Integer> ids = ColumnIndexResolver.ints("sm.api.assetEnvs", systemId, systemId, "%" + ColumnIndexResolver.nz(search).toUpperCase() + "%");
+		List<Integer> ids = ColumnIndexResolver.ints("sm.api.assetEnvs", systemId, systemId, "%" + ColumnIndexResolver.emptyIfNull(search).toUpperCase() + "%");
 		for (int i = Math.max(0, from); i < ids.size() && (count <= 0 || list.size() < count); i++) {
 			list.add(getEnvironment(ids.get(i), withTables, withColumns));
 		}

@@ -76,7 +76,7 @@ public class TestCaseCounter {
 	// ---------------------------------------------------------------- test case types (settings)
 
 	public RequestStatus add(TestCasesVo vo) {
-		String name = orEmpty(vo.getTestTypeName()).trim();
+		String name = emptyIfNull(vo.getTestTypeName()).trim();
 		if (name.isEmpty()) {
 			return new RequestStatus(false, "Failure", "Test case type name is required");
 		}
@@ -92,7 +92,7 @@ public class TestCaseCounter {
 
 	/** Renames the type called oldName (the hidden value of the edit form) and sets its published flag. */
 	public RequestStatus update(TestCasesVo vo, String oldName) {
-		String name = orEmpty(vo.getTestTypeName()).trim();
+		String name = emptyIfNull(vo.getTestTypeName()).trim();
 		TestCasesVo existing = findByName(oldName);
 		if (name.isEmpty() || existing.getTestCaseTypeId().isEmpty()) {
 			return new RequestStatus(false, "Failure", "Test case type not found");
@@ -131,7 +131,7 @@ public class TestCaseCounter {
 	}
 
 	public TestCasesVo findByName(String name) {
-		Map<String, String> row = RepositorySql.row(SQL + "selecttypebyname", orEmpty(name).trim());
+		Map<String, String> row = RepositorySql.row(SQL + "selecttypebyname", emptyIfNull(name).trim());
 		return row == null ? new TestCasesVo() : typeVo(row);
 	}
 
@@ -139,9 +139,9 @@ public class TestCaseCounter {
 		TestCasesVo vo = new TestCasesVo();
 		vo.setTestCaseTypeId(row.get("TEST_CASE_TYPE_ID"));
 		vo.setTestTypeName(row.get("TEST_CASE_TYPE_NAME"));
-		vo.setIsPublished(orEmpty(row.get("IS_PUBLISHED")));
-		vo.setCreatedBy(orEmpty(row.get("CREATED_BY")));
-		vo.setCreatedDate(orEmpty(row.get("CREATED_DATE_TIME")));
+		vo.setIsPublished(emptyIfNull(row.get("IS_PUBLISHED")));
+		vo.setCreatedBy(emptyIfNull(row.get("CREATED_BY")));
+		vo.setCreatedDate(emptyIfNull(row.get("CREATED_DATE_TIME")));
 		return vo;
 	}
 
@@ -237,7 +237,7 @@ public class TestCaseCounter {
 	}
 
 	RequestStatus addTestCase(TestCasesVo vo, int objectId, int objectTypeId) {
-		String name = orEmpty(vo.getTestCaseName()).trim();
+		String name = emptyIfNull(vo.getTestCaseName()).trim();
 		if (name.isEmpty()) {
 			return new RequestStatus(false, "Test Case name is required.");
 		}
@@ -247,9 +247,9 @@ public class TestCaseCounter {
 		if (!isValidScript(vo.getTestSQLScript())) {
 			return new RequestStatus(false, INVALID_SQL);
 		}
-		int id = RepositorySql.insert(SQL + "inserttestcase", objectId, objectTypeId, name, orEmpty(vo.getTestCaseLabel()),
-				intOrNull(vo.getTestCaseTypeId()), orEmpty(vo.getTestSQLScript()), orEmpty(vo.getDescription()),
-				orEmpty(vo.getTestCaseExpectedResult()), orEmpty(vo.getTestCaseActualResult()), orEmpty(vo.getTestCaseComments()),
+		int id = RepositorySql.insert(SQL + "inserttestcase", objectId, objectTypeId, name, emptyIfNull(vo.getTestCaseLabel()),
+				intOrNull(vo.getTestCaseTypeId()), emptyIfNull(vo.getTestSQLScript()), emptyIfNull(vo.getDescription()),
+				emptyIfNull(vo.getTestCaseExpectedResult()), emptyIfNull(vo.getTestCaseActualResult()), emptyIfNull(vo.getTestCaseComments()),
 				intOrNull(vo.getPriorityId()), intOrNull(vo.getStatusId()), yesNo(vo.getExtendable()), yesNo(vo.getApproved()),
 				vo.getCreatedBy(), vo.getCreatedBy());
 		RequestStatus status = new RequestStatus(true, "Test Case added successfully");
@@ -326,25 +326,25 @@ public class TestCaseCounter {
 		} else {
 			vo.setTableId(objectId);
 		}
-		vo.setTestCaseName(orEmpty(row.get("TEST_CASE_NAME")));
-		vo.setTestCaseLabel(orEmpty(row.get("TEST_CASE_LABEL")));
-		vo.setTestCaseTypeId(orEmpty(row.get("TEST_CASE_TYPE_ID")));
-		vo.setTestTypeName(orEmpty(row.get("TEST_CASE_TYPE_NAME")));
-		vo.setTestSQLScript(orEmpty(row.get("TEST_SQL_SCRIPT")));
-		vo.setDescription(orEmpty(row.get("DESCRIPTION")));
-		vo.setTestCaseExpectedResult(orEmpty(row.get("EXPECTED_RESULT")));
-		vo.setTestCaseActualResult(orEmpty(row.get("ACTUAL_RESULT")));
-		vo.setTestCaseComments(orEmpty(row.get("TEST_CASE_COMMENTS")));
-		vo.setPriorityId(orEmpty(row.get("PRIORITY_ID")));
-		vo.setPriorityName(orEmpty(row.get("PRIORITY_NAME")));
-		vo.setStatusId(orEmpty(row.get("STATUS_ID")));
-		vo.setStatusName(orEmpty(row.get("STATUS_NAME")));
-		vo.setExtendable(orEmpty(row.get("EXTENDABLE")));
-		vo.setApproved(orEmpty(row.get("APPROVED")));
-		vo.setCreatedBy(orEmpty(row.get("CREATED_BY")));
-		vo.setCreatedDate(orEmpty(row.get("CREATED_DATE_TIME")));
-		vo.setModifiedBy(orEmpty(row.get("LAST_MODIFIED_BY")));
-		vo.setModifiedDate(orEmpty(row.get("LAST_MODIFIED_DATE_TIME")));
+		vo.setTestCaseName(emptyIfNull(row.get("TEST_CASE_NAME")));
+		vo.setTestCaseLabel(emptyIfNull(row.get("TEST_CASE_LABEL")));
+		vo.setTestCaseTypeId(emptyIfNull(row.get("TEST_CASE_TYPE_ID")));
+		vo.setTestTypeName(emptyIfNull(row.get("TEST_CASE_TYPE_NAME")));
+		vo.setTestSQLScript(emptyIfNull(row.get("TEST_SQL_SCRIPT")));
+		vo.setDescription(emptyIfNull(row.get("DESCRIPTION")));
+		vo.setTestCaseExpectedResult(emptyIfNull(row.get("EXPECTED_RESULT")));
+		vo.setTestCaseActualResult(emptyIfNull(row.get("ACTUAL_RESULT")));
+		vo.setTestCaseComments(emptyIfNull(row.get("TEST_CASE_COMMENTS")));
+		vo.setPriorityId(emptyIfNull(row.get("PRIORITY_ID")));
+		vo.setPriorityName(emptyIfNull(row.get("PRIORITY_NAME")));
+		vo.setStatusId(emptyIfNull(row.get("STATUS_ID")));
+		vo.setStatusName(emptyIfNull(row.get("STATUS_NAME")));
+		vo.setExtendable(emptyIfNull(row.get("EXTENDABLE")));
+		vo.setApproved(emptyIfNull(row.get("APPROVED")));
+		vo.setCreatedBy(emptyIfNull(row.get("CREATED_BY")));
+		vo.setCreatedDate(emptyIfNull(row.get("CREATED_DATE_TIME")));
+		vo.setModifiedBy(emptyIfNull(row.get("LAST_MODIFIED_BY")));
+		vo.setModifiedDate(emptyIfNull(row.get("LAST_MODIFIED_DATE_TIME")));
 		return vo;
 	}
 
@@ -367,7 +367,7 @@ public class TestCaseCounter {
 		if (old.getTestCaseId() == null) {
 			return new RequestStatus(false, "Test Case not found.");
 		}
-		String name = orEmpty(vo.getTestCaseName()).trim();
+		String name = emptyIfNull(vo.getTestCaseName()).trim();
 		if (name.isEmpty()) {
 			return new RequestStatus(false, "Test Case name is required.");
 		}
@@ -379,9 +379,9 @@ public class TestCaseCounter {
 			return new RequestStatus(false, INVALID_SQL);
 		}
 		boolean mapping = Integer.parseInt(old.getObjectTypeId()) == MAPPING;
-		RepositorySql.update(SQL + "updatetestcase", name, orEmpty(vo.getTestCaseLabel()), intOrNull(vo.getTestCaseTypeId()),
-				orEmpty(vo.getTestSQLScript()), orEmpty(vo.getDescription()), orEmpty(vo.getTestCaseExpectedResult()),
-				orEmpty(vo.getTestCaseActualResult()), orEmpty(vo.getTestCaseComments()),
+		RepositorySql.update(SQL + "updatetestcase", name, emptyIfNull(vo.getTestCaseLabel()), intOrNull(vo.getTestCaseTypeId()),
+				emptyIfNull(vo.getTestSQLScript()), emptyIfNull(vo.getDescription()), emptyIfNull(vo.getTestCaseExpectedResult()),
+				emptyIfNull(vo.getTestCaseActualResult()), emptyIfNull(vo.getTestCaseComments()),
 				mapping ? intOrNull(vo.getPriorityId()) : intOrNull(old.getPriorityId()),
 				mapping ? intOrNull(vo.getStatusId()) : intOrNull(old.getStatusId()),
 				mapping ? yesNo(vo.getExtendable()) : yesNo(old.getExtendable()),
@@ -482,7 +482,7 @@ public class TestCaseCounter {
 	}
 
 	RequestStatus addStep(TestCasesVo vo) {
-		String name = orEmpty(vo.getStepName()).trim();
+		String name = emptyIfNull(vo.getStepName()).trim();
 		if (name.isEmpty()) {
 			return new RequestStatus(false, "Validation Step name is required.");
 		}
@@ -500,8 +500,8 @@ public class TestCaseCounter {
 
 	static int insertStep(TestCasesVo vo) {
 		return RepositorySql.insert(SQL + "insertstep", ApplicationUtil.parseInt(vo.getTestCaseId()), vo.getStepName(),
-				intOrNull(stepTypeId(vo)), intOrNull(vo.getValidationStepStatus()), orEmpty(vo.getStepDescription()),
-				orEmpty(vo.getExpectedResult()), orEmpty(vo.getActualResult()), orEmpty(vo.getTestStepComments()), vo.getCreatedBy(),
+				intOrNull(stepTypeId(vo)), intOrNull(vo.getValidationStepStatus()), emptyIfNull(vo.getStepDescription()),
+				emptyIfNull(vo.getExpectedResult()), emptyIfNull(vo.getActualResult()), emptyIfNull(vo.getTestStepComments()), vo.getCreatedBy(),
 				vo.getCreatedBy());
 	}
 
@@ -552,22 +552,22 @@ public class TestCaseCounter {
 		TestCasesVo vo = new TestCasesVo();
 		vo.setStepId(row.get("STEP_ID"));
 		vo.setTestCaseId(row.get("TEST_CASE_ID"));
-		vo.setTestCaseName(orEmpty(row.get("TEST_CASE_NAME")));
+		vo.setTestCaseName(emptyIfNull(row.get("TEST_CASE_NAME")));
 		vo.setObjectId(row.get("OBJECT_ID"));
 		vo.setObjectTypeId(row.get("OBJECT_TYPE_ID"));
-		vo.setStepName(orEmpty(row.get("STEP_NAME")));
-		vo.setValidationTypeId(orEmpty(row.get("VALIDATION_TYPE_ID")));
-		vo.setValidationStepType(orEmpty(row.get("VALIDATION_TYPE_NAME")));
-		vo.setValidationStepStatus(orEmpty(row.get("STATUS_ID")));
-		vo.setStatusName(orEmpty(row.get("STATUS_NAME")));
-		vo.setStepDescription(orEmpty(row.get("DESCRIPTION")));
-		vo.setExpectedResult(orEmpty(row.get("EXPECTED_RESULT")));
-		vo.setActualResult(orEmpty(row.get("ACTUAL_RESULT")));
-		vo.setTestStepComments(orEmpty(row.get("STEP_COMMENTS")));
-		vo.setCreatedBy(orEmpty(row.get("CREATED_BY")));
-		vo.setCreatedDate(orEmpty(row.get("CREATED_DATE_TIME")));
-		vo.setModifiedBy(orEmpty(row.get("LAST_MODIFIED_BY")));
-		vo.setModifiedDate(orEmpty(row.get("LAST_MODIFIED_DATE_TIME")));
+		vo.setStepName(emptyIfNull(row.get("STEP_NAME")));
+		vo.setValidationTypeId(emptyIfNull(row.get("VALIDATION_TYPE_ID")));
+		vo.setValidationStepType(emptyIfNull(row.get("VALIDATION_TYPE_NAME")));
+		vo.setValidationStepStatus(emptyIfNull(row.get("STATUS_ID")));
+		vo.setStatusName(emptyIfNull(row.get("STATUS_NAME")));
+		vo.setStepDescription(emptyIfNull(row.get("DESCRIPTION")));
+		vo.setExpectedResult(emptyIfNull(row.get("EXPECTED_RESULT")));
+		vo.setActualResult(emptyIfNull(row.get("ACTUAL_RESULT")));
+		vo.setTestStepComments(emptyIfNull(row.get("STEP_COMMENTS")));
+		vo.setCreatedBy(emptyIfNull(row.get("CREATED_BY")));
+		vo.setCreatedDate(emptyIfNull(row.get("CREATED_DATE_TIME")));
+		vo.setModifiedBy(emptyIfNull(row.get("LAST_MODIFIED_BY")));
+		vo.setModifiedDate(emptyIfNull(row.get("LAST_MODIFIED_DATE_TIME")));
 		return vo;
 	}
 
@@ -586,8 +586,8 @@ public class TestCaseCounter {
 
 	RequestStatus updateStep(TestCasesVo vo) {
 		TestCasesVo old = step(vo.getStepId());
-		String name = orEmpty(vo.getStepName()).trim();
-		if (orEmpty(old.getStepId()).isEmpty() || name.isEmpty()) {
+		String name = emptyIfNull(vo.getStepName()).trim();
+		if (emptyIfNull(old.getStepId()).isEmpty() || name.isEmpty()) {
 			return new RequestStatus(false, "Validation Step not found.");
 		}
 		for (TestCasesVo other : steps(old.getTestCaseId())) {
@@ -598,8 +598,8 @@ public class TestCaseCounter {
 		String modifiedBy = vo.getModifiedBy() != null && !vo.getModifiedBy().isEmpty() ? vo.getModifiedBy()
 				: vo.getCreatedBy();
 		RepositorySql.update(SQL + "updatestep", name, intOrNull(stepTypeId(vo)), intOrNull(vo.getValidationStepStatus()),
-				orEmpty(vo.getStepDescription()), orEmpty(vo.getExpectedResult()), orEmpty(vo.getActualResult()),
-				orEmpty(vo.getTestStepComments()), modifiedBy, Integer.valueOf(old.getStepId()));
+				emptyIfNull(vo.getStepDescription()), emptyIfNull(vo.getExpectedResult()), emptyIfNull(vo.getActualResult()),
+				emptyIfNull(vo.getTestStepComments()), modifiedBy, Integer.valueOf(old.getStepId()));
 		return new RequestStatus(true, "Validation Step updated successfully");
 	}
 
@@ -663,7 +663,7 @@ public class TestCaseCounter {
 
 	public String getActiveMapAndTestCaseName(String activeMapId, String testCaseId) {
 		String mapName = RepositorySql.value(SQL + "selectmapname", ApplicationUtil.parseInt(activeMapId));
-		return orEmpty(mapName) + "`" + orEmpty(getTestCaseName(testCaseId));
+		return emptyIfNull(mapName) + "`" + emptyIfNull(getTestCaseName(testCaseId));
 	}
 
 	/** The STM_ID of the table of a system environment, or 0. */
@@ -675,7 +675,7 @@ public class TestCaseCounter {
 	// ---------------------------------------------------------------- documents
 
 	public RequestStatus addTestCaseDocument(TestCaseDocVo vo, String type) {
-		String name = orEmpty(vo.getTestDocName()).trim();
+		String name = emptyIfNull(vo.getTestDocName()).trim();
 		if (name.isEmpty()) {
 			return new RequestStatus(false, "Document name is required");
 		}
@@ -695,9 +695,9 @@ public class TestCaseCounter {
 	private static int insertDocument(String testCaseId, String level, String name, String type, String use, String owner,
 			String object, String link, String status, String approval, String approvedBy, String approvalDate,
 			String createdBy) {
-		return RepositorySql.insert(SQL + "insertdoc", ApplicationUtil.parseInt(testCaseId), orEmpty(level).toLowerCase(), name,
-				orEmpty(type), orEmpty(use), orEmpty(owner), orEmpty(object), orEmpty(link), orEmpty(status), orEmpty(approval), orEmpty(approvedBy),
-				orEmpty(approvalDate), createdBy, createdBy);
+		return RepositorySql.insert(SQL + "insertdoc", ApplicationUtil.parseInt(testCaseId), emptyIfNull(level).toLowerCase(), name,
+				emptyIfNull(type), emptyIfNull(use), emptyIfNull(owner), emptyIfNull(object), emptyIfNull(link), emptyIfNull(status), emptyIfNull(approval), emptyIfNull(approvedBy),
+				emptyIfNull(approvalDate), createdBy, createdBy);
 	}
 
 	public List<TestCaseDocVo> getTestCaseDocuments(String testCaseId, String docLevel) {
@@ -738,28 +738,28 @@ public class TestCaseCounter {
 	private static void fillDocument(TestCasesForm form, Map<String, String> row) {
 		form.setTestDocId(row.get("DOC_ID"));
 		form.setTestCaseId(row.get("TEST_CASE_ID"));
-		form.setTestDocName(orEmpty(row.get("DOC_NAME")));
-		form.setTestDocType(orEmpty(row.get("DOC_TYPE")));
-		form.setTestDocIntededUseDescr(orEmpty(row.get("INTENDED_USE_DESCR")));
-		form.setTestDocOwner(orEmpty(row.get("DOC_OWNER")));
-		form.setAttachDoc(orEmpty(row.get("DOC_OBJECT")));
-		form.setTestDocObject(orEmpty(row.get("DOC_OBJECT")));
-		form.setDocumentLink(orEmpty(row.get("DOC_LINK")));
-		form.setDocumentStatus(orEmpty(row.get("DOCUMENT_STATUS")));
-		form.setApprovalFlag(orEmpty(row.get("APPROVAL_FLAG")));
-		form.setApprovedBy(orEmpty(row.get("APPROVED_BY")));
-		form.setTestDocApprovalDate(orEmpty(row.get("APPROVAL_DATE")));
-		form.setCreatedBy(orEmpty(row.get("CREATED_BY")));
-		form.setCreatedDate(orEmpty(row.get("CREATED_DATE_TIME")));
-		form.setLastModifiedBy(orEmpty(row.get("LAST_MODIFIED_BY")));
-		form.setLastModifiedDateTime(orEmpty(row.get("LAST_MODIFIED_DATE_TIME")));
+		form.setTestDocName(emptyIfNull(row.get("DOC_NAME")));
+		form.setTestDocType(emptyIfNull(row.get("DOC_TYPE")));
+		form.setTestDocIntededUseDescr(emptyIfNull(row.get("INTENDED_USE_DESCR")));
+		form.setTestDocOwner(emptyIfNull(row.get("DOC_OWNER")));
+		form.setAttachDoc(emptyIfNull(row.get("DOC_OBJECT")));
+		form.setTestDocObject(emptyIfNull(row.get("DOC_OBJECT")));
+		form.setDocumentLink(emptyIfNull(row.get("DOC_LINK")));
+		form.setDocumentStatus(emptyIfNull(row.get("DOCUMENT_STATUS")));
+		form.setApprovalFlag(emptyIfNull(row.get("APPROVAL_FLAG")));
+		form.setApprovedBy(emptyIfNull(row.get("APPROVED_BY")));
+		form.setTestDocApprovalDate(emptyIfNull(row.get("APPROVAL_DATE")));
+		form.setCreatedBy(emptyIfNull(row.get("CREATED_BY")));
+		form.setCreatedDate(emptyIfNull(row.get("CREATED_DATE_TIME")));
+		form.setLastModifiedBy(emptyIfNull(row.get("LAST_MODIFIED_BY")));
+		form.setLastModifiedDateTime(emptyIfNull(row.get("LAST_MODIFIED_DATE_TIME")));
 	}
 
 	public boolean updateTestCaseDocument(TestCaseDocVo vo, String docType) {
-		return RepositorySql.update(SQL + "updatedoc", orEmpty(vo.getTestDocName()), orEmpty(vo.getTestDocType()),
-				orEmpty(vo.getTestDocIntededUseDescr()), orEmpty(vo.getTestDocOwner()), orEmpty(vo.getAttachDoc()),
-				orEmpty(vo.getDocumentLink()), orEmpty(vo.getDocumentStatus()), orEmpty(vo.getApprovalFlag()), orEmpty(vo.getApprovedBy()),
-				orEmpty(vo.getTestDocApprovalDate()), vo.getLastModifiedBy(), ApplicationUtil.parseInt(vo.getTestDocId())) > 0;
+		return RepositorySql.update(SQL + "updatedoc", emptyIfNull(vo.getTestDocName()), emptyIfNull(vo.getTestDocType()),
+				emptyIfNull(vo.getTestDocIntededUseDescr()), emptyIfNull(vo.getTestDocOwner()), emptyIfNull(vo.getAttachDoc()),
+				emptyIfNull(vo.getDocumentLink()), emptyIfNull(vo.getDocumentStatus()), emptyIfNull(vo.getApprovalFlag()), emptyIfNull(vo.getApprovedBy()),
+				emptyIfNull(vo.getTestDocApprovalDate()), vo.getLastModifiedBy(), ApplicationUtil.parseInt(vo.getTestDocId())) > 0;
 	}
 
 	public String getTestCaseDocumentPath(String testCaseId, String docId, String type) {
@@ -1104,7 +1104,7 @@ public class TestCaseCounter {
 			Row row = sheet.createRow(r++);
 			for (int i = 0; i < columns.size(); i++) {
 				String value = cases ? caseCell(vo, columns.get(i)) : stepCell(vo, columns.get(i));
-				row.createCell(i).setCellValue(orEmpty(value));
+				row.createCell(i).setCellValue(emptyIfNull(value));
 			}
 		}
 	}
@@ -1378,7 +1378,7 @@ public class TestCaseCounter {
 			fields.put("description", vo.getDescription());
 			Map<String, String> created = client.createEntity("tests", fields);
 			if (created.get("id") == null) {
-				failed.put(vo.getTestCaseName(), orEmpty(created.get("ErrorMessage")));
+				failed.put(vo.getTestCaseName(), emptyIfNull(created.get("ErrorMessage")));
 				continue;
 			}
 			RepositorySql.update(SQL + "updatealmid", created.get("id"), Integer.valueOf(id));
@@ -1390,7 +1390,7 @@ public class TestCaseCounter {
 				stepFields.put("expected", step.getExpectedResult());
 				Map<String, String> createdStep = client.createEntity("design-steps", stepFields);
 				if (createdStep.get("id") == null) {
-					failed.put(vo.getTestCaseName() + " / " + step.getStepName(), orEmpty(createdStep.get("ErrorMessage")));
+					failed.put(vo.getTestCaseName() + " / " + step.getStepName(), emptyIfNull(createdStep.get("ErrorMessage")));
 				}
 			}
 		}
@@ -1418,7 +1418,7 @@ public class TestCaseCounter {
 
 	// ---------------------------------------------------------------- small helpers
 
-	static String orEmpty(String value) {
+	static String emptyIfNull(String value) {
 		return value == null ? "" : value;
 	}
 
@@ -1432,7 +1432,7 @@ public class TestCaseCounter {
 
 	static List<String> split(String list) {
 		List<String> values = new ArrayList<>();
-		for (String value : orEmpty(list).split(",")) {
+		for (String value : emptyIfNull(list).split(",")) {
 			if (!value.trim().isEmpty()) {
 				values.add(value.trim());
 			}
@@ -1441,7 +1441,7 @@ public class TestCaseCounter {
 	}
 
 	private static String escape(String text) {
-		return orEmpty(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return emptyIfNull(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	// ---- test cases of the tables of a system manager environment ----

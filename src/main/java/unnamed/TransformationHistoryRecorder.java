@@ -34,14 +34,14 @@ public class TransformationHistoryRecorder {
 		String informatica = DbScanService.defaultEtl().equalsIgnoreCase(etl) ? vo.getPseudoCode() : null;
 		boolean exists = RepositorySql.row(SQL + "bynameandetl", vo.getTransformationName(), etl) != null;
 		if (exists) {
-			RepositorySql.update(SQL + "update", vo.getPseudoCode(), informatica, DbScanService.nz(vo.getIntendedUse()),
+			RepositorySql.update(SQL + "update", vo.getPseudoCode(), informatica, DbScanService.emptyIfNull(vo.getIntendedUse()),
 					scope, user, vo.getTransformationName(), etl);
 		} else {
 			RepositorySql.insert(SQL + "insert", vo.getTransformationName(), etl, vo.getPseudoCode(), informatica,
-					DbScanService.nz(vo.getIntendedUse()), scope, user, user);
+					DbScanService.emptyIfNull(vo.getIntendedUse()), scope, user, user);
 		}
 		RepositorySql.insert(SQL + "inserthistory", vo.getTransformationName(), etl, exists ? "UPDATED" : "CREATED",
-				vo.getPseudoCode(), DbScanService.nz(vo.getIntendedUse()), scope, user);
+				vo.getPseudoCode(), DbScanService.emptyIfNull(vo.getIntendedUse()), scope, user);
 		return !exists;
 	}
 

@@ -163,7 +163,7 @@ public class WorkflowAssignmentHelper {
 
 	/** Succeeds when another workflow (not workflowId) of the folder has the name; its id is the status id. */
 	public RequestStatus isWorkflowNameExists(String workflowName, int workflowId, int folderId) {
-		Map<String, String> row = RepositorySql.row("wfm.workflow.byname", ColumnIndexResolver.nz(workflowName).trim(), folderId, workflowId);
+		Map<String, String> row = RepositorySql.row("wfm.workflow.byname", ColumnIndexResolver.emptyIfNull(workflowName).trim(), folderId, workflowId);
 		RequestStatus<String> status = new RequestStatus<>(row != null);
 		if (row != null) {
 			status.setStatusDescription("Workflow name already exists");
@@ -180,7 +180,7 @@ public class WorkflowAssignmentHelper {
 		for (Workflow workflow : workflows) {
 			List<String> names = new ArrayList<>();
 			for (Integer type : ColumnIndexResolver.idArray(workflow.getObjectTypeId())) {
-				names.add(ColumnIndexResolver.nz(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, String.valueOf(type))));
+				names.add(ColumnIndexResolver.emptyIfNull(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, String.valueOf(type))));
 			}
 			workflow.setObjectTypeName(String.join(",", names));
 		}
@@ -327,7 +327,7 @@ public class WorkflowAssignmentHelper {
 		JSONArray objects = new JSONArray();
 		for (Map<String, String> row : RepositorySql.rows("wfm.assignment.ofworkflow", ColumnIndexResolver.id(workflowId))) {
 			objects.put(new JSONObject().put("wfgId", row.get("WFG_ID")).put("objectId", row.get("OBJECT_ID")).put("objectTypeId", row.get("OBJECT_TYPE_ID"))
-					.put("objectName", ColumnIndexResolver.nz(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, row.get("OBJECT_TYPE_ID"))) + " "
+					.put("objectName", ColumnIndexResolver.emptyIfNull(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, row.get("OBJECT_TYPE_ID"))) + " "
 							+ row.get("OBJECT_ID")));
 		}
 		return objects;
@@ -494,8 +494,8 @@ public class WorkflowAssignmentHelper {
 
 	private static JSONObject workflowJson(Map<String, Object> row) {
 		return new JSONObject().put("id", ColumnIndexResolver.toInt((String) row.get("WF_ID"))).put("name", row.get("WF_NAME"))
-				.put("description", ColumnIndexResolver.nz((String) row.get("DESCRIPTION"))).put("folderId", ColumnIndexResolver.toInt((String) row.get("FOLDER_ID")))
-				.put("folderName", ColumnIndexResolver.nz((String) row.get("FOLDER_NAME"))).put("objectTypeId", ColumnIndexResolver.nz((String) row.get("OBJECT_TYPE_ID")))
+				.put("description", ColumnIndexResolver.emptyIfNull((String) row.get("DESCRIPTION"))).put("folderId", ColumnIndexResolver.toInt((String) row.get("FOLDER_ID")))
+				.put("folderName", ColumnIndexResolver.emptyIfNull((String) row.get("FOLDER_NAME"))).put("objectTypeId", ColumnIndexResolver.emptyIfNull((String) row.get("OBJECT_TYPE_ID")))
 				.put("moduleId", ColumnIndexResolver.toInt((String) row.get("MODULE_ID"))).put("active", ColumnIndexResolver.toInt((String) row.get("ACTIVE")));
 	}
 

@@ -145,7 +145,7 @@ public class WorkflowNodeService {
 
 	/** Succeeds when another stage (not wfsId) has the name or the status title; the description tells which. */
 	public static RequestStatus checkStageName(String stageName, String title, int wfsId) {
-		Map<String, String> row = RepositorySql.row("wfm.stage.byname", ColumnIndexResolver.nz(stageName), ColumnIndexResolver.nz(title), wfsId);
+		Map<String, String> row = RepositorySql.row("wfm.stage.byname", ColumnIndexResolver.emptyIfNull(stageName), ColumnIndexResolver.emptyIfNull(title), wfsId);
 		RequestStatus status = new RequestStatus(row != null);
 		if (row != null) {
 			status.setStatusDescription(String.valueOf(row.get("STAGE_NAME")).equalsIgnoreCase(stageName) ? "name" : "title");
@@ -238,7 +238,7 @@ public class WorkflowNodeService {
 			Map<String, String> other = RepositorySql.row("wfm.node.byid", ColumnIndexResolver.toInt(row.get(target ? "TO_WFN_ID" : "FROM_WFN_ID")));
 			if (other != null) {
 				result.getJSONArray(target ? "targets" : "sources").put(new JSONObject().put("wfnId", ColumnIndexResolver.toInt(other.get("WFN_ID")))
-						.put("name", other.get("NODE_NAME")).put("nodeType", other.get("NODE_TYPE")).put("action", ColumnIndexResolver.nz(row.get("ACTION_NAME"))));
+						.put("name", other.get("NODE_NAME")).put("nodeType", other.get("NODE_TYPE")).put("action", ColumnIndexResolver.emptyIfNull(row.get("ACTION_NAME"))));
 			}
 		}
 		return result;
@@ -247,7 +247,7 @@ public class WorkflowNodeService {
 	/** An object and the workflows it is in: {objectId, objectTypeId, objectType, workflows: [{WF_ID, WF_NAME, WFG_ID, WFN_ID, NODE_NAME, NODE_STATUS}]}. */
 	public JSONObject getObjectDetails(String objectId, String objectTypeId, String objectType) {
 		return new JSONObject().put("objectId", objectId).put("objectTypeId", objectTypeId)
-				.put("objectType", objectType.isEmpty() ? ColumnIndexResolver.nz(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, objectTypeId)) : objectType)
+				.put("objectType", objectType.isEmpty() ? ColumnIndexResolver.emptyIfNull(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, objectTypeId)) : objectType)
 				.put("workflows", ColumnIndexResolver.json(RepositorySql.rows("wfm.status.ofobject", ColumnIndexResolver.id(objectId), ColumnIndexResolver.id(objectTypeId))));
 	}
 
@@ -293,7 +293,7 @@ public class WorkflowNodeService {
 		if (statusTitle == null || statusTitle.trim().isEmpty()) {
 			return new RequestStatus(false, "Status title is empty");
 		}
-		String key = "WORKFLOW_" + ColumnIndexResolver.nz(title).toUpperCase() + "_STATUS_TITLE";
+		String key = "WORKFLOW_" + ColumnIndexResolver.emptyIfNull(title).toUpperCase() + "_STATUS_TITLE";
 		String old = DatabaseUtil.getAppPreferences(key);
 		DatabaseUtil.setAppPreference(key, statusTitle.trim());
 		int objects = 0;
@@ -326,8 +326,8 @@ public class WorkflowNodeService {
 
 	private static JSONObject stageJson(Map<String, String> row) {
 		int id = ColumnIndexResolver.toInt(row.get("STAGE_ID"));
-		return new JSONObject().put("id", id).put("name", row.get("STAGE_NAME")).put("description", ColumnIndexResolver.nz(row.get("DESCRIPTION")))
-				.put("moduleId", ColumnIndexResolver.toInt(row.get("MODULE_ID"))).put("statusTitle", ColumnIndexResolver.nz(row.get("STATUS_TITLE")))
+		return new JSONObject().put("id", id).put("name", row.get("STAGE_NAME")).put("description", ColumnIndexResolver.emptyIfNull(row.get("DESCRIPTION")))
+				.put("moduleId", ColumnIndexResolver.toInt(row.get("MODULE_ID"))).put("statusTitle", ColumnIndexResolver.emptyIfNull(row.get("STATUS_TITLE")))
 				.put("active", ColumnIndexResolver.toInt(row.get("ACTIVE"))).put("roles", getStageRolesByStageId(id));
 	}
 }
