@@ -78,8 +78,8 @@ public class ChangeAuditLogger {
 
 	/** Whether an environment is the source or target of mappings or has scheduled jobs. */
 	public static boolean isEnvironmentInUse(String objectTypeId, String environmentId) {
-		return ColumnIndexResolver.toInt(ColumnIndexResolver.value("sm.audit.envInUse", ColumnIndexResolver.id(environmentId),
-				ColumnIndexResolver.id(environmentId))) > 0;
+		return ColumnIndexResolver.toInt(ColumnIndexResolver.value("sm.audit.envInUse", ColumnIndexResolver.parseId(environmentId),
+				ColumnIndexResolver.parseId(environmentId))) > 0;
 	}
 
 	/**

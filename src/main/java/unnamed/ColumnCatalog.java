@@ -57,7 +57,7 @@ public class ColumnCatalog {
 				form.getRowDelimiter(), intOrNull(form.getMaxNoOfConnections()), intOrNull(form.getMinNoOfConnections()),
 				intOrNull(form.getNoOfPartitions()), form.getServerPlatForm(), form.getServerOSVersion(), form.getFileLocation(),
 				form.getFileMgtSysType(), form.getEnvIntendedUseDescr(), form.getEnvironmentNotes(), form.getSpecialApprovalContvyInstructions(),
-				form.getDataStewardName(), ColumnIndexResolver.yn(form.isSdiFlag()), form.getSdiClassificationId() > 0 ? form.getSdiClassificationId() : null,
+				form.getDataStewardName(), ColumnIndexResolver.yesNo(form.isSdiFlag()), form.getSdiClassificationId() > 0 ? form.getSdiClassificationId() : null,
 				form.getSdiDescription(), form.getVersion() == null || form.getVersion().isEmpty() ? "1.00" : form.getVersion(), form.getVersionLabel(),
 				form.getChangeDescription(), form.getStatus() == null || form.getStatus().isEmpty() ? "Active" : form.getStatus(), form.getVisibility() == 0 ? 1 : form.getVisibility() };
 	}

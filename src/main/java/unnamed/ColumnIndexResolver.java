@@ -312,7 +312,7 @@ public class ColumnIndexResolver {
 		return null;
 	}
 
-	public static String yn(boolean b) {
+	public static String yesNo(boolean b) {
 		return b ? "Y" : "N";
 	}
 
@@ -325,7 +325,7 @@ public class ColumnIndexResolver {
 	}
 
 	/** A column id, table id or environment id given as text, or -1. */
-	public static int id(String s) {
+	public static int parseId(String s) {
 		return s == null || s.trim().isEmpty() || "undefined".equalsIgnoreCase(s.trim()) ? -1 : toInt(s);
 	}
 
@@ -355,7 +355,7 @@ public class ColumnIndexResolver {
 	}
 
 	public SystemDetailsVO getSystemDetails(String systemId, String systemName) {
-		SystemDetailsVO vo = bean(SystemDetailsVO.class, "sm.sys.byIdOrName", id(systemId), emptyIfNull(systemName));
+		SystemDetailsVO vo = bean(SystemDetailsVO.class, "sm.sys.byIdOrName", parseId(systemId), emptyIfNull(systemName));
 		if (vo != null) {
 			vo.setEnvList(getActiveSystemEnvs(toInt(vo.getSystemId())));
 		}
@@ -364,7 +364,7 @@ public class ColumnIndexResolver {
 
 	public boolean updateSystemDetails(SystemDetailsVO vo, String user) {
 		return update("sm.sys.update", vo.getSystemDescr(), vo.getBusinessPurpose(), vo.getDataStewardName(), vo.getSdiFlag(),
-				vo.getSdiDescription(), user, now(), id(vo.getSystemId())) > 0;
+				vo.getSdiDescription(), user, now(), parseId(vo.getSystemId())) > 0;
 	}
 
 	public List getEnvironments() {
@@ -381,7 +381,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List getAllEnvs(String systemId, String type) {
-		return beans(EnvironmentsVo.class, "sm.env.bySystemIdOrName", id(systemId), emptyIfNull(systemId));
+		return beans(EnvironmentsVo.class, "sm.env.bySystemIdOrName", parseId(systemId), emptyIfNull(systemId));
 	}
 
 	public List getAllTargetEnvs(String systemId) {
@@ -412,11 +412,11 @@ public class ColumnIndexResolver {
 
 	public boolean updateSystemEnvDetails(SystemEnvironmentVO vo, String user) {
 		return update("sm.env.updateDetails", vo.getEnvIntendedUseDescr(), vo.getEnvironmentNotes(), vo.getDataStewardName(),
-				yn(vo.isSdiFlag()), vo.getSdiDescription(), user, now(), envId(vo.getSystemId(), vo.getSysEnvironmentName())) > 0;
+				yesNo(vo.isSdiFlag()), vo.getSdiDescription(), user, now(), envId(vo.getSystemId(), vo.getSysEnvironmentName())) > 0;
 	}
 
 	public List<String> getEnvironmentNamesBySystemId(String systemId) {
-		return strings("sm.env.namesBySystem", id(systemId));
+		return strings("sm.env.namesBySystem", parseId(systemId));
 	}
 
 	public List<Integer> getEnvironmentIds(int systemId) {
@@ -443,13 +443,13 @@ public class ColumnIndexResolver {
 
 	/** "systemName`environmentName" of an environment. */
 	public String getSysNameAndEnvName(String environmentId) {
-		Map<String, String> row = RepositorySql.row("sm.env.names", id(environmentId));
+		Map<String, String> row = RepositorySql.row("sm.env.names", parseId(environmentId));
 		return row == null ? "" : row.get("SYSTEM_NAME") + "`" + row.get("SYSTEM_ENVIRONMENT_NAME");
 	}
 
 	/** Environments that hold scanned tables. */
 	public List<String> getScannedEnvironments(String systemId) {
-		return strings("sm.env.scanned", id(systemId));
+		return strings("sm.env.scanned", parseId(systemId));
 	}
 
 	/** Systems whose environments are database connections. */
@@ -477,7 +477,7 @@ public class ColumnIndexResolver {
 	/** The ComboUtil list (value id, text name) of a system's environments. */
 	public List resolveSystemCombo(String systemId) {
 		List<com.brivonix.util.ComboUtil> combos = new ArrayList<>();
-		for (Map<String, String> row : rows("sm.env.bySystem", id(systemId))) {
+		for (Map<String, String> row : rows("sm.env.bySystem", parseId(systemId))) {
 			com.brivonix.util.ComboUtil combo = new com.brivonix.util.ComboUtil();
 			combo.setValue(row.get("SCE_ID"));
 			combo.setText(row.get("SYSTEM_ENVIRONMENT_NAME"));
@@ -493,7 +493,7 @@ public class ColumnIndexResolver {
 	}
 
 	public RequestStatus changeStatus(String environmentId, String newStatus) {
-		return new RequestStatus(update("sm.env.status", newStatus, id(environmentId)) > 0);
+		return new RequestStatus(update("sm.env.status", newStatus, parseId(environmentId)) > 0);
 	}
 
 	/** Sets the version, label, change description and status of an environment. */
@@ -511,30 +511,30 @@ public class ColumnIndexResolver {
 
 	public RequestStatus setEnvironmentVisibility(String environmentId, String isVisible) {
 		int visible = "true".equalsIgnoreCase(isVisible) || "1".equals(isVisible) ? 1 : 0;
-		return new RequestStatus(update("sm.env.visibility", visible, id(environmentId)) > 0);
+		return new RequestStatus(update("sm.env.visibility", visible, parseId(environmentId)) > 0);
 	}
 
 	public RequestStatus insertVersionDisplaySettings(String environmentId, String versionId, String columns) {
-		return new RequestStatus(insert("sm.env.versionSettings.insert", id(environmentId), versionId, columns) != 0);
+		return new RequestStatus(insert("sm.env.versionSettings.insert", parseId(environmentId), versionId, columns) != 0);
 	}
 
 	public RequestStatus updateVersionDisplaySettings(String environmentId, String versionId, String columns) {
-		if (update("sm.env.versionSettings.update", columns, id(environmentId), versionId) == 0) {
+		if (update("sm.env.versionSettings.update", columns, parseId(environmentId), versionId) == 0) {
 			return insertVersionDisplaySettings(environmentId, versionId, columns);
 		}
 		return new RequestStatus(true);
 	}
 
 	public List<Environment> fetchEnvironmentsBySystem(String systemId) {
-		return beans(Environment.class, "sm.env.asEnvironment", id(systemId));
+		return beans(Environment.class, "sm.env.asEnvironment", parseId(systemId));
 	}
 
 	public List<Environment> fetchTablesByEnvironment(String environmentId) {
-		return beans(Environment.class, "sm.tab.asEnvironment", id(environmentId));
+		return beans(Environment.class, "sm.tab.asEnvironment", parseId(environmentId));
 	}
 
 	public List<Environment> fetchColumnsByTableId(String tableId) {
-		return beans(Environment.class, "sm.col.asEnvironment", id(tableId));
+		return beans(Environment.class, "sm.col.asEnvironment", parseId(tableId));
 	}
 
 	/** The active environment of a system (id) by name. */
@@ -549,7 +549,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List getTablesForEnvironment(String environmentId) {
-		return beans(TablesVo.class, "sm.tab.byEnv", id(environmentId));
+		return beans(TablesVo.class, "sm.tab.byEnv", parseId(environmentId));
 	}
 
 	public List<TablesVo> getSysEnvTables(String systemId, String environment) {
@@ -598,11 +598,11 @@ public class ColumnIndexResolver {
 
 	/** A table by system (id or name), environment (id or name) and table (id or name). */
 	public TablesVo getTable(String system, String environment, String table) {
-		return bean(TablesVo.class, "sm.tab.byEnvAndName", envId(system, environment), emptyIfNull(table), id(table));
+		return bean(TablesVo.class, "sm.tab.byEnvAndName", envId(system, environment), emptyIfNull(table), parseId(table));
 	}
 
 	public TablesVo getTableProperties(String tableId) {
-		return bean(TablesVo.class, "sm.tab.byId", id(tableId));
+		return bean(TablesVo.class, "sm.tab.byId", parseId(tableId));
 	}
 
 	public TablesVo fetchTableInfo(long tableId) {
@@ -624,7 +624,7 @@ public class ColumnIndexResolver {
 	}
 
 	public String getTableNameById(String tableId) {
-		return emptyIfNull(value("sm.tab.nameById", id(tableId)));
+		return emptyIfNull(value("sm.tab.nameById", parseId(tableId)));
 	}
 
 	public Map<Integer, String> getTableNames(List<String> tableIds) {
@@ -653,7 +653,7 @@ public class ColumnIndexResolver {
 				table.getTableAlias(), table.getDataStewardName(), table.getSdiFlag(), table.getSdiDescription(), table.getUsedGapAnalytis(),
 				table.getUserDefined1(), table.getUserDefined2(), table.getUserDefined3(), table.getUserDefined4(), table.getUserDefined5(),
 				table.getUserDefined6(), table.getUserDefined7(), table.getUserDefined8(), table.getUserDefined9(), table.getUserDefined10(), user, now(),
-				id(table.getStmId())) > 0;
+				parseId(table.getStmId())) > 0;
 	}
 
 	/** Stores the table's name and properties (a property left null keeps its stored value). */
@@ -663,11 +663,11 @@ public class ColumnIndexResolver {
 				table.getFileType(), table.getNumberRows(), table.getDataStewardName(), table.getSdiFlag(), table.getSdiDescription(), table.getUsedGapAnalytis(),
 				table.getUserDefined1(), table.getUserDefined2(), table.getUserDefined3(), table.getUserDefined4(), table.getUserDefined5(), table.getUserDefined6(),
 				table.getUserDefined7(), table.getUserDefined8(), table.getUserDefined9(), table.getUserDefined10(), table.getSdiClassificationId(),
-				table.getDataProfileScoreId(), table.isElnExpanded() ? 1 : 0, table.getLastModifiedBy(), now(), id(table.getStmId()));
+				table.getDataProfileScoreId(), table.isElnExpanded() ? 1 : 0, table.getLastModifiedBy(), now(), parseId(table.getStmId()));
 	}
 
 	public RequestStatus addTable(TablesVo table) {
-		int envId = table.getSce_id() != null ? id(table.getSce_id()) : envId(table.getSystemId(), table.getEnvName());
+		int envId = table.getSce_id() != null ? parseId(table.getSce_id()) : envId(table.getSystemId(), table.getEnvName());
 		if (value("sm.tab.idByEnvAndName", envId, table.getTableName()) != null) {
 			return new RequestStatus(false, "Table " + table.getTableName() + " already exists");
 		}
@@ -697,15 +697,15 @@ public class ColumnIndexResolver {
 		if (table == null) {
 			return new RequestStatus(false, "Table not found");
 		}
-		if (value("sm.col.idByTableAndName", id(table.getStmId()), column.getColumnName()) != null) {
+		if (value("sm.col.idByTableAndName", parseId(table.getStmId()), column.getColumnName()) != null) {
 			return new RequestStatus(false, "Column " + column.getColumnName() + " already exists");
 		}
-		int id = insert("sm.col.insert", id(table.getStmId()), id(table.getSce_id()), table.getTableName(), column.getColumnName(),
+		int id = insert("sm.col.insert", parseId(table.getStmId()), parseId(table.getSce_id()), table.getTableName(), column.getColumnName(),
 				column.getType() == null ? "COLUMN" : column.getType(), column.getLogicalColumnName(), column.getColumnDataType(), column.getColumnLength(),
 				column.getColumnPrecision(), column.getColumnScale(), column.getColumnDefination(), column.getColumnComments(), column.getColumnClass(),
-				column.getColumnAlias(), yn("Y".equalsIgnoreCase(column.getIsPrimaryKey())), yn("Y".equalsIgnoreCase(column.getIsForeignKey())),
-				yn(!"N".equalsIgnoreCase(column.getIsNullable())), column.getDataStewardName(), yn("Y".equalsIgnoreCase(column.getSdiFlag())),
-				column.getSdiDescription(), column.getMetadataSource(), column.getCreatedBy(), column.getCreatedBy(), id(table.getStmId()));
+				column.getColumnAlias(), yesNo("Y".equalsIgnoreCase(column.getIsPrimaryKey())), yesNo("Y".equalsIgnoreCase(column.getIsForeignKey())),
+				yesNo(!"N".equalsIgnoreCase(column.getIsNullable())), column.getDataStewardName(), yesNo("Y".equalsIgnoreCase(column.getSdiFlag())),
+				column.getSdiDescription(), column.getMetadataSource(), column.getCreatedBy(), column.getCreatedBy(), parseId(table.getStmId()));
 		RequestStatus status = new RequestStatus(id > 0);
 		status.setId(String.valueOf(id));
 		return status;
@@ -716,7 +716,7 @@ public class ColumnIndexResolver {
 				column.getColumnAlias(), column.getDataStewardName(), column.getSdiFlag(), column.getSdiDescription(), column.getUsedInGapAnalysis(),
 				column.getIsPrimaryKey(), column.getIsForeignKey(), column.getIsNullable(), column.getBusinessKeyFlag(), column.getNaturalKeyFlag(),
 				column.getUserDef1(), column.getUserDef2(), column.getUserDef3(), column.getUserDef4(), column.getUserDef5(), column.getUserDef6(), column.getUserDef7(),
-				column.getUserDef8(), column.getUserDef9(), column.getUserDef10(), user, now(), id(column.getStcmid())) > 0;
+				column.getUserDef8(), column.getUserDef9(), column.getUserDef10(), user, now(), parseId(column.getStcmid())) > 0;
 	}
 
 	/** Stores the column's name and properties (a property left null keeps its stored value). */
@@ -730,7 +730,7 @@ public class ColumnIndexResolver {
 				column.getSdiDescription(), column.getUsedInGapAnalysis(), column.getUserDef1(), column.getUserDef2(), column.getUserDef3(), column.getUserDef4(),
 				column.getUserDef5(), column.getUserDef6(), column.getUserDef7(), column.getUserDef8(), column.getUserDef9(), column.getUserDef10(),
 				column.getSdiClassificationId(), column.getDataProfileScoreId(), column.isElnExpanded() ? 1 : 0, column.getLastModifiedBy(), now(),
-				id(column.getStcmid())) > 0;
+				parseId(column.getStcmid())) > 0;
 	}
 
 	public boolean updateDataStewardName(int columnId, String dataStewardName) {
@@ -742,7 +742,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List<TableColumnVo> getTableColumnsByTableId(String tableId) {
-		return beans(TableColumnVo.class, "sm.col.byTable", id(tableId));
+		return beans(TableColumnVo.class, "sm.col.byTable", parseId(tableId));
 	}
 
 	public List<TableColumnVo> getTableColumnsByTableIds(List<String> tableIds) {
@@ -773,7 +773,7 @@ public class ColumnIndexResolver {
 
 	/** The columns of a table by (system, environment, table) as TableAttributesVo (columnName). */
 	public List getSystemEnvTableColumns(String system, String environment, String table) {
-		return beans(TableAttributesVo.class, "sm.col.attributesByTable", envId(system, environment), emptyIfNull(table), id(table));
+		return beans(TableAttributesVo.class, "sm.col.attributesByTable", envId(system, environment), emptyIfNull(table), parseId(table));
 	}
 
 	public List getColumnsForTable(String system, String environment, String table) {
@@ -781,7 +781,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List getAttsForTable(String tableId) {
-		return beans(TableAttributesVo.class, "sm.col.attributesByTableId", id(tableId));
+		return beans(TableAttributesVo.class, "sm.col.attributesByTableId", parseId(tableId));
 	}
 
 	public List getAttributesForTable(String tableId) {
@@ -793,7 +793,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List getAttributesForTables(String systemId) {
-		return beans(TableAttributesVo.class, "sm.col.attributesBySystem", id(systemId));
+		return beans(TableAttributesVo.class, "sm.col.attributesBySystem", parseId(systemId));
 	}
 
 	/** Columns of tables named in a quoted list ('A','B') of an environment (quoted name) of a system (name). */
@@ -815,11 +815,11 @@ public class ColumnIndexResolver {
 	/** A column by (system, environment, table, column), each an id or a name. */
 	public TableColumnVo getTableColumn(String system, String environment, String table, String column) {
 		TablesVo t = getTable(system, environment, table);
-		return t == null ? null : bean(TableColumnVo.class, "sm.col.byTableAndName", id(t.getStmId()), emptyIfNull(column), id(column));
+		return t == null ? null : bean(TableColumnVo.class, "sm.col.byTableAndName", parseId(t.getStmId()), emptyIfNull(column), parseId(column));
 	}
 
 	public TableColumnVo getTableColumnById(String columnId) {
-		return bean(TableColumnVo.class, "sm.col.byId", id(columnId));
+		return bean(TableColumnVo.class, "sm.col.byId", parseId(columnId));
 	}
 
 	public TableColumnVo getColumnDetails(String system, String environment, String table, String column) {
@@ -858,7 +858,7 @@ public class ColumnIndexResolver {
 	}
 
 	public RequestStatus validateColumnName(String tableId, String environmentId, String name) throws DaoException {
-		boolean exists = value("sm.col.idByTableAndName", id(tableId), name) != null;
+		boolean exists = value("sm.col.idByTableAndName", parseId(tableId), name) != null;
 		return new RequestStatus(!exists, exists ? "Column " + name + " already exists" : "");
 	}
 
@@ -905,7 +905,7 @@ public class ColumnIndexResolver {
 	}
 
 	public List getSourceTablesForTree(String systemId) {
-		return beans(TablesVo.class, "sm.tab.bySystem", id(systemId));
+		return beans(TablesVo.class, "sm.tab.bySystem", parseId(systemId));
 	}
 
 	public List getTargetTablesForTree(String systemId) {
@@ -914,7 +914,7 @@ public class ColumnIndexResolver {
 
 	/** Tables of a system (id or name); the environment, table type and column filter narrow it when given. */
 	public List<TablesVo> getAllTablesAndColumns(String system, String environment, String tableName, boolean findColumnName) {
-		List<TablesVo> tables = emptyIfNull(environment).isEmpty() ? beans(TablesVo.class, "sm.tab.bySystemIdOrName", id(system), emptyIfNull(system))
+		List<TablesVo> tables = emptyIfNull(environment).isEmpty() ? beans(TablesVo.class, "sm.tab.bySystemIdOrName", parseId(system), emptyIfNull(system))
 				: getSysEnvTables(system, environment);
 		for (TablesVo t : tables) {
 			t.setColumns(getTableColumnsByTableId(t.getStmId()));
@@ -926,7 +926,7 @@ public class ColumnIndexResolver {
 	public JSONObject getTableHierarchy(String tableId) {
 		JSONObject object = new JSONObject();
 		JSONArray columns = new JSONArray();
-		for (Map<String, String> row : rows("sm.col.hierarchy", id(tableId))) {
+		for (Map<String, String> row : rows("sm.col.hierarchy", parseId(tableId))) {
 			columns.put(new JSONObject(row));
 		}
 		object.put(tableId, columns);
@@ -935,7 +935,7 @@ public class ColumnIndexResolver {
 
 	public JSONArray getColumnsAsJson(Map<String, String> filter, Optional<Map<String, String>> pagination) {
 		String table = filter.get("tableId");
-		return json(table != null ? rows("sm.col.jsonByTable", id(table)) : rows("sm.col.jsonByEnv", id(filter.get("environmentId"))));
+		return json(table != null ? rows("sm.col.jsonByTable", parseId(table)) : rows("sm.col.jsonByEnv", parseId(filter.get("environmentId"))));
 	}
 
 	public JSONObject getColumnDetailsJson(int columnId) {
@@ -975,10 +975,10 @@ public class ColumnIndexResolver {
 
 	public RequestStatus addDocument(ObjectDocumentVO document) {
 		String type = document.getObjectTypeId() == null || document.getObjectTypeId().isEmpty() ? AMMObjectTypes.SM_ENVIRONMENT_ID : document.getObjectTypeId();
-		if (value("sm.doc.idByName", id(document.getObjectId()), type, document.getObjectDocName()) != null) {
+		if (value("sm.doc.idByName", parseId(document.getObjectId()), type, document.getObjectDocName()) != null) {
 			return new RequestStatus(false, "Document " + document.getObjectDocName() + " already exists");
 		}
-		int id = insert("sm.doc.insert", id(document.getObjectId()), type, document.getObjectDocName(), document.getObjectDocType(), document.getObjectDocOwner(),
+		int id = insert("sm.doc.insert", parseId(document.getObjectId()), type, document.getObjectDocName(), document.getObjectDocType(), document.getObjectDocOwner(),
 				document.getObjecttDocStatus(), document.getObjecttDocIntendedUseDesc(), document.getObjectDocApprovalFlag(), document.getObjectDocObject(),
 				document.getDocumentLink(), document.getApprovedBy(), document.getApprovedDate(), document.getCreatedBy(), document.getCreatedBy());
 		RequestStatus status = new RequestStatus(id > 0, id > 0 ? "" : "Create failed");
@@ -995,28 +995,28 @@ public class ColumnIndexResolver {
 	}
 
 	public ArrayList<ObjectDocumentVO> getEnvironmentDocumentsByEnvId(String environmentId) {
-		return new ArrayList<>(beans(ObjectDocumentVO.class, "sm.doc.byObject", id(environmentId), AMMObjectTypes.SM_ENVIRONMENT_ID));
+		return new ArrayList<>(beans(ObjectDocumentVO.class, "sm.doc.byObject", parseId(environmentId), AMMObjectTypes.SM_ENVIRONMENT_ID));
 	}
 
 	public ObjectDocumentVO getEnvDocumentVo(ObjectDocumentVO vo) {
-		ObjectDocumentVO doc = bean(ObjectDocumentVO.class, "sm.doc.byId", id(vo.getObjectDocId()));
+		ObjectDocumentVO doc = bean(ObjectDocumentVO.class, "sm.doc.byId", parseId(vo.getObjectDocId()));
 		return doc == null ? vo : doc;
 	}
 
 	public boolean updateEnvDocument(ObjectDocumentVO document) {
 		return update("sm.doc.update", document.getObjectDocName(), document.getObjectDocType(), document.getObjectDocOwner(), document.getObjecttDocStatus(),
 				document.getObjecttDocIntendedUseDesc(), document.getObjectDocApprovalFlag(), document.getObjectDocAttachment(), document.getDocumentLink(),
-				document.getApprovedBy(), document.getApprovedDate(), document.getLastModifiedBy(), id(document.getObjectDocId())) > 0;
+				document.getApprovedBy(), document.getApprovedDate(), document.getLastModifiedBy(), parseId(document.getObjectDocId())) > 0;
 	}
 
 	/** The stored file (path relative to the documents folder) of a document. */
 	public static String buildEnvDocumentKey(String documentId, String other) {
-		return value("sm.doc.path", id(documentId));
+		return value("sm.doc.path", parseId(documentId));
 	}
 
 	/** Deletes the document's record; true when it was there. */
 	public boolean canDeleteDocument(String documentId, String objectTypeId) {
-		return update("sm.doc.delete", id(documentId)) > 0;
+		return update("sm.doc.delete", parseId(documentId)) > 0;
 	}
 
 	// ------------------------------------------------------------------ impact on mapping specifications
@@ -1043,7 +1043,7 @@ public class ColumnIndexResolver {
 	static <T> List<T> of(String column, String ids, Class<T> type, String key, Object... params) {
 		List<T> list = new ArrayList<>();
 		for (Map<String, String> row : rows(key, params)) {
-			if (id(ids) == -1 || ("," + ids.replace(" ", "") + ",").contains("," + row.get(column) + ",")) {
+			if (parseId(ids) == -1 || ("," + ids.replace(" ", "") + ",").contains("," + row.get(column) + ",")) {
 				list.add(fill(newInstance(type), row));
 			}
 		}
@@ -1317,11 +1317,11 @@ public class ColumnIndexResolver {
 
 	/** Systems used as sources (or targets) by a project's mappings, as EnvironmentsVo (system and environment name). */
 	public List getSourceSystemList(String projectId) {
-		return beans(EnvironmentsVo.class, "sm.prj.sourceSystems", id(projectId), id(projectId));
+		return beans(EnvironmentsVo.class, "sm.prj.sourceSystems", parseId(projectId), parseId(projectId));
 	}
 
 	public List getTargetSystemList(String projectId) {
-		return beans(EnvironmentsVo.class, "sm.prj.targetSystems", id(projectId), id(projectId));
+		return beans(EnvironmentsVo.class, "sm.prj.targetSystems", parseId(projectId), parseId(projectId));
 	}
 
 	public List getSourceSystems() {
@@ -1477,7 +1477,7 @@ public class ColumnIndexResolver {
 
 	/** The profiles of an environment's, a table's or a column's columns (objectId, objectTypeId), one page (from, to). */
 	public DataProfileResponse loadProfiles(Map<String, String> filter, Optional<Map<String, String>> sort) {
-		List<Integer> columnIds = profileColumns(id(filter.get("objectId")), filter.get("objectTypeId"));
+		List<Integer> columnIds = profileColumns(parseId(filter.get("objectId")), filter.get("objectTypeId"));
 		List<ColumnDataProfile> all = loadColumnDataProfiles(columnIds, false);
 		int from = Math.max(0, toInt(filter.get("from")));
 		int to = filter.get("to") == null ? all.size() : Math.min(all.size(), toInt(filter.get("to")));
@@ -1558,7 +1558,7 @@ public class ColumnIndexResolver {
 	 * allTables / allColumns also sets it on the environment's tables / the object's columns.
 	 */
 	public RequestStatus updateMetadataScore(String objectId, String objectTypeId, String scoreId, String allTables, String allColumns) {
-		int id = id(objectId), score = toInt(scoreId);
+		int id = parseId(objectId), score = toInt(scoreId);
 		boolean env = AMMObjectTypes.SM_ENVIRONMENT_ID.equals(objectTypeId), table = AMMObjectTypes.SM_TABLE_ID.equals(objectTypeId);
 		int n = update(env ? "sm.env.setScore" : table ? "sm.tab.setScore" : "sm.col.setScore", score, id);
 		if (env && "true".equalsIgnoreCase(allTables)) {
@@ -1620,14 +1620,14 @@ public class ColumnIndexResolver {
 	}
 
 	public JSONArray fetchSensitiveStatistics(String environmentId, String label) {
-		int env = id(environmentId);
+		int env = parseId(environmentId);
 		return json(rows("sm.sdi.statistics", env, env, env, env));
 	}
 
 	/** Sensitive column count per environment of a system: {environment name: count}. */
 	public JSONObject sensitiveBarChart(String system) {
 		JSONObject object = new JSONObject();
-		for (Map<String, String> row : rows("sm.sdi.bar", id(system), emptyIfNull(system))) {
+		for (Map<String, String> row : rows("sm.sdi.bar", parseId(system), emptyIfNull(system))) {
 			object.put(row.get("OBJECT_NAME"), toInt(row.get("OBJECT_COUNT")));
 		}
 		return object;
@@ -1782,7 +1782,7 @@ public class ColumnIndexResolver {
 			int env = t.getEnvironmentId();
 			insert("sm.tab.insertFull", env, env, env, t.getSchemaName(), t.getTableName(), t.getActualTableName(), t.getTableType().name(),
 					t.getLogicalTableName(), t.getTableDefinition(), t.getTableComments(), t.getTableClass(), t.getTableAlias(), t.getFileType(),
-					t.getDataStewardName(), yn(t.isSdiFlag()), t.getSdiDescription(), yn(t.isUsedInGapAnalysis()), t.getDeclarationPath(),
+					t.getDataStewardName(), yesNo(t.isSdiFlag()), t.getSdiDescription(), yesNo(t.isUsedInGapAnalysis()), t.getDeclarationPath(),
 					t.getTableReferenceId(), t.getUserDefined1(), t.getUserDefined2(), t.getUserDefined3(), t.getUserDefined4(),
 					t.getUserDefined5(), t.getUserDefined6(), t.getUserDefined7(), t.getUserDefined8(), t.getUserDefined9(),
 					t.getUserDefined10(), user(), user());
@@ -1796,11 +1796,11 @@ public class ColumnIndexResolver {
 			insert("sm.col.insertFull", c.getTableName(), c.getColumnName(), c.getColumnType().name(),
 					c.getLogicalColumnName(), c.getColumnDatatype(), c.getColumnLength(), c.getColumnPrecision(), c.getColumnScale(),
 					c.getColumnDefinition(), c.getColumnComments(), c.getColumnClass(), c.getColumnAlias(), c.getColumnDataDomain(),
-					c.getColumnDBDefaultValue(), c.getColumnETLDefaultValue(), yn(c.isPrimaryKeyFlag()), yn(c.isForeignKeyFlag()),
-					yn(c.isColumnNullableFlag()), yn(c.isColumnIdentityFlag()), yn(c.isBusinessKeyFlag()), yn(c.isNaturalKeyFlag()),
+					c.getColumnDBDefaultValue(), c.getColumnETLDefaultValue(), yesNo(c.isPrimaryKeyFlag()), yesNo(c.isForeignKeyFlag()),
+					yesNo(c.isColumnNullableFlag()), yesNo(c.isColumnIdentityFlag()), yesNo(c.isBusinessKeyFlag()), yesNo(c.isNaturalKeyFlag()),
 					c.getForeignKeyTableName(), c.getForeignKeyColumnName(), c.getMinimumValue(), c.getMaximumValue(),
-					c.getPercentNullValue(), c.getDataStewardName(), yn(c.isSDIFlag()), c.getSDIDescription(),
-					yn(c.isUsedInGapAnalysis()), c.getUserDefined1(), c.getUserDefined2(), c.getUserDefined3(), c.getUserDefined4(),
+					c.getPercentNullValue(), c.getDataStewardName(), yesNo(c.isSDIFlag()), c.getSDIDescription(),
+					yesNo(c.isUsedInGapAnalysis()), c.getUserDefined1(), c.getUserDefined2(), c.getUserDefined3(), c.getUserDefined4(),
 					c.getUserDefined5(), c.getUserDefined6(), c.getUserDefined7(), c.getUserDefined8(), c.getUserDefined9(),
 					c.getUserDefined10(), c.getInsertOrder(), user(), user(), c.getTableId());
 		}
@@ -1889,15 +1889,15 @@ public class ColumnIndexResolver {
 
 	/** Table and column changes from the first environment (id) to the second, as JSON {rows: [...]}. */
 	public String loadCompareResults(String sourceEnvironmentId, String targetEnvironmentId, String loadFlag) {
-		List<String[]> changes = environmentChanges(id(sourceEnvironmentId), id(targetEnvironmentId), true);
-		changes.addAll(environmentChanges(id(sourceEnvironmentId), id(targetEnvironmentId), false));
+		List<String[]> changes = environmentChanges(parseId(sourceEnvironmentId), parseId(targetEnvironmentId), true);
+		changes.addAll(environmentChanges(parseId(sourceEnvironmentId), parseId(targetEnvironmentId), false));
 		return changesJson(changes);
 	}
 
 	/** Column changes from the first table (id) to the second, as JSON {rows: [...]}. */
 	public String loadTableCompareResults(String sourceTableId, String targetTableId, String compareTime) {
-		return changesJson(columnChanges(getTableNameById(sourceTableId), rows("sm.col.byTable", id(sourceTableId)),
-				rows("sm.col.byTable", id(targetTableId))));
+		return changesJson(columnChanges(getTableNameById(sourceTableId), rows("sm.col.byTable", parseId(sourceTableId)),
+				rows("sm.col.byTable", parseId(targetTableId))));
 	}
 
 	private static Sheet write(Sheet sheet, CellStyle headerStyle, CellStyle rowStyle, List<String[]> changes) {
@@ -1920,11 +1920,11 @@ public class ColumnIndexResolver {
 	}
 
 	public Sheet exportTableLevelChanges(Sheet sheet, CellStyle headerStyle, String sourceId, String targetId, CellStyle rowStyle) {
-		return write(sheet, headerStyle, rowStyle, environmentChanges(id(sourceId), id(targetId), true));
+		return write(sheet, headerStyle, rowStyle, environmentChanges(parseId(sourceId), parseId(targetId), true));
 	}
 
 	public Sheet exportColumnLevelChanges(Sheet sheet, CellStyle headerStyle, String sourceId, String targetId, CellStyle rowStyle) {
-		return write(sheet, headerStyle, rowStyle, environmentChanges(id(sourceId), id(targetId), false));
+		return write(sheet, headerStyle, rowStyle, environmentChanges(parseId(sourceId), parseId(targetId), false));
 	}
 
 	/** Writes the column changes of two tables (ids) to the response as an xlsx workbook. */
@@ -1932,7 +1932,7 @@ public class ColumnIndexResolver {
 	public void exportCompareTablesDetails(String sourceTableId, String targetTableId, HttpServletResponse response) {
 		try (XSSFWorkbook workbook = new XSSFWorkbook()) {
 			write(workbook.createSheet("Column Level Changes"), null, null, columnChanges(getTableNameById(sourceTableId),
-					rows("sm.col.byTable", id(sourceTableId)), rows("sm.col.byTable", id(targetTableId))));
+					rows("sm.col.byTable", parseId(sourceTableId)), rows("sm.col.byTable", parseId(targetTableId))));
 			response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 			response.setHeader("Content-Disposition", "attachment; filename=CompareTables.xlsx");
 			workbook.write(response.getOutputStream());
@@ -1943,12 +1943,12 @@ public class ColumnIndexResolver {
 
 	/** Schema names of an environment (environmentId). */
 	public List loadSchemas(JSONObject filter) {
-		return strings("sm.tab.schemasByEnv", id(filter.optString("environmentId")));
+		return strings("sm.tab.schemasByEnv", parseId(filter.optString("environmentId")));
 	}
 
 	/** Tables of one schema (schemaName) of an environment (environmentId). */
 	public List<TablesVo> getSchemaTables(JSONObject filter) {
-		return beans(TablesVo.class, "sm.tab.bySchema", id(filter.optString("environmentId")), filter.optString("schemaName"));
+		return beans(TablesVo.class, "sm.tab.bySchema", parseId(filter.optString("environmentId")), filter.optString("schemaName"));
 	}
 
 	private static List<Map<String, String>> suggest(String key, Object name) {
@@ -1983,10 +1983,10 @@ public class ColumnIndexResolver {
 		Object envKey = frame.containsKey("ENVIRONMENT") ? frame.get("ENVIRONMENT") : frame.get("ENV");
 		List<Map<String, String>> tables;
 		if (envKey != null) {
-			tables = rows("sm.tab.byEnv", id(envKey.toString()));
+			tables = rows("sm.tab.byEnv", parseId(envKey.toString()));
 		} else {
 			Object tableKey = frame.containsKey("TABLE") ? frame.get("TABLE") : frame.values().iterator().next();
-			tables = rows("sm.tab.byId", id(tableKey.toString()));
+			tables = rows("sm.tab.byId", parseId(tableKey.toString()));
 			if (!tables.isEmpty()) {
 				int env = toInt(tables.get(0).get("SCE_ID"));
 				for (Map<String, String> column : rows("sm.col.byTable", toInt(tables.get(0).get("STM_ID")))) {
@@ -2034,7 +2034,7 @@ public class ColumnIndexResolver {
 
 	/** The code values assigned to a column (id) as valid values. */
 	public List<CodeVo> loadColumnValidValues(String complexName, String columnId) {
-		return beans(CodeVo.class, "sm.cv.byColumn", id(columnId));
+		return beans(CodeVo.class, "sm.cv.byColumn", parseId(columnId));
 	}
 
 	/** The valid values of each column of an environment, by column id. */
@@ -2044,7 +2044,7 @@ public class ColumnIndexResolver {
 
 	public static Map<Integer, List<CodeVo>> getCodeValuesByColumn(String environmentId) {
 		Map<Integer, List<CodeVo>> map = new LinkedHashMap<>();
-		for (Map<String, String> row : rows("sm.cv.byEnv", id(environmentId))) {
+		for (Map<String, String> row : rows("sm.cv.byEnv", parseId(environmentId))) {
 			map.computeIfAbsent(toInt(row.get("STCM_ID")), k -> new ArrayList<>()).add(fill(new CodeVo(), row));
 		}
 		return map;
@@ -2054,7 +2054,7 @@ public class ColumnIndexResolver {
 	public static Map<Integer, List<SMIndex>> getColumnIndexes(String environmentId) {
 		Map<Integer, SMIndex> indexes = new LinkedHashMap<>();
 		Map<Integer, List<SMIndex>> byColumn = new LinkedHashMap<>();
-		for (Map<String, String> row : rows("sm.idx.byEnv", id(environmentId))) {
+		for (Map<String, String> row : rows("sm.idx.byEnv", parseId(environmentId))) {
 			SMIndex index = indexes.computeIfAbsent(toInt(row.get("INDEX_ID")), k -> fill(new SMIndex(), row));
 			SMColumn column = new SMColumn();
 			column.setSTCMId(toInt(row.get("STCM_ID")));

@@ -19,11 +19,11 @@ public class ColumnValueSaver {
 		if (!isColumn(objectType)) {
 			return saveCodesetsByObjectTypeId(objectId, objectType, codesetIds);
 		}
-		int column = ColumnIndexResolver.id(objectId);
+		int column = ColumnIndexResolver.parseId(objectId);
 		ColumnIndexResolver.update(connection, "sm.cs.deleteByColumn", column);
 		if (codesetIds != null) {
 			for (String codeset : codesetIds) {
-				ColumnIndexResolver.update(connection, "sm.cs.insert", column, ColumnIndexResolver.id(codeset));
+				ColumnIndexResolver.update(connection, "sm.cs.insert", column, ColumnIndexResolver.parseId(codeset));
 			}
 		}
 		new ColumnValueLoader().load(objectId, objectType, connection, keepOpen);

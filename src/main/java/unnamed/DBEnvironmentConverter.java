@@ -58,7 +58,7 @@ public class DBEnvironmentConverter {
 				if (!target.getPropertyType().isInstance(value) && !(target.getPropertyType().isPrimitive())) {
 					// a flag is stored as Y/N (as a scan gives it)
 					value = target.getPropertyType() != String.class ? null
-							: value instanceof Boolean ? ColumnIndexResolver.yn((Boolean) value) : String.valueOf(value);
+							: value instanceof Boolean ? ColumnIndexResolver.yesNo((Boolean) value) : String.valueOf(value);
 				} else if (target.getPropertyType().isPrimitive()) {
 					value = ColumnIndexResolver.convert(String.valueOf(value), target.getPropertyType());
 				}

@@ -35,15 +35,15 @@ public class DocumentHelper {
 	}
 
 	public List<ObjectDocumentVO> loadDocuments(String objectId, String objectTypeId) {
-		return ColumnIndexResolver.beans(ObjectDocumentVO.class, "sm.doc.byObject", ColumnIndexResolver.id(objectId), objectTypeId);
+		return ColumnIndexResolver.beans(ObjectDocumentVO.class, "sm.doc.byObject", ColumnIndexResolver.parseId(objectId), objectTypeId);
 	}
 
 	public ObjectDocumentVO getDocumentVo(String documentId) {
-		return ColumnIndexResolver.bean(ObjectDocumentVO.class, "sm.doc.byId", ColumnIndexResolver.id(documentId));
+		return ColumnIndexResolver.bean(ObjectDocumentVO.class, "sm.doc.byId", ColumnIndexResolver.parseId(documentId));
 	}
 
 	public List<String> getDocumentNames(String objectId, String objectTypeId) {
-		return ColumnIndexResolver.strings("sm.doc.names", ColumnIndexResolver.id(objectId), objectTypeId);
+		return ColumnIndexResolver.strings("sm.doc.names", ColumnIndexResolver.parseId(objectId), objectTypeId);
 	}
 
 	/** The stored file (path relative to the documents folder) of a document. */

@@ -41,7 +41,7 @@ public class EmailUtil2 {
 				parts.length > 4 ? parts[4] : "" };
 	}
 
-	static int id(String text) {
+	static int parseId(String text) {
 		try {
 			return Integer.parseInt(StringUtils.defaultString(text).trim());
 		} catch (NumberFormatException e) {
@@ -59,12 +59,12 @@ public class EmailUtil2 {
 
 	/** The mapping row of the id (MAP_ID, PROJECT_ID, SUBJECT_ID, MAP_NAME, MAP_SPEC_VERSION, ...); null when there is none. */
 	static Map<String, String> mapping(String mapId) {
-		return RepositorySql.row(SQL + "mapping", id(mapId));
+		return RepositorySql.row(SQL + "mapping", parseId(mapId));
 	}
 
 	/** Whether the project has a mapping of that name (any version). */
 	static boolean nameExists(int projectId, String name) {
-		return id(RepositorySql.value(SQL + "namecount", projectId, name)) > 0;
+		return parseId(RepositorySql.value(SQL + "namecount", projectId, name)) > 0;
 	}
 
 	/**
@@ -73,15 +73,15 @@ public class EmailUtil2 {
 	 */
 	static int copyVersion(String srcMapId, int projId, int subId, String name, String version, String label, String status, String user) {
 		int newId = RepositorySql.insert(MAPPING_HELPER_SQL + "copymap", projId, subId, name, version, StringUtils.defaultString(label), "Copied", user, now(), user, now(),
-				id(srcMapId));
+				parseId(srcMapId));
 		if (subId != -1) {
 			RepositorySql.update(MAPPING_HELPER_SQL + "insertsubjectmapping", subId, newId);
 		}
-		RepositorySql.update(MAPPING_HELPER_SQL + "copyspecrows", newId, projId, user, now(), user, now(), id(srcMapId));
-		RepositorySql.update(MAPPING_HELPER_SQL + "copyassignments", newId, projId, id(srcMapId));
-		for (Map<String, String> doc : RepositorySql.rows(SQL + "docids", id(srcMapId))) {
+		RepositorySql.update(MAPPING_HELPER_SQL + "copyspecrows", newId, projId, user, now(), user, now(), parseId(srcMapId));
+		RepositorySql.update(MAPPING_HELPER_SQL + "copyassignments", newId, projId, parseId(srcMapId));
+		for (Map<String, String> doc : RepositorySql.rows(SQL + "docids", parseId(srcMapId))) {
 			RepositorySql.update(SQL + "copydoc", IDGenerator.getNextKey(ICCConstants.MAPPING_DOCUMENT_TYPE), newId, user, now(), user, now(),
-					id(doc.get("MAP_DOC_ID")));
+					parseId(doc.get("MAP_DOC_ID")));
 		}
 		if (!"Active".equals(status)) {
 			RepositorySql.update(MAPPING_HELPER_SQL + "setmapstatus", status, user, now(), newId);
@@ -101,8 +101,8 @@ public class EmailUtil2 {
 			return null;
 		}
 		String[] target = node(targetId);
-		int projId = id(target[1]);
-		int subId = id(target[2]);
+		int projId = parseId(target[1]);
+		int subId = parseId(target[2]);
 		name = StringUtils.defaultIfBlank(name, src.get("MAP_NAME")).trim();
 		if (nameExists(projId, name)) {
 			return null;
@@ -110,7 +110,7 @@ public class EmailUtil2 {
 		String userId = userId(user);
 		int active = -1;
 		if ("copyAll".equalsIgnoreCase(copyType)) {
-			for (Map<String, String> version : RepositorySql.rows(SQL + "versions", id(src.get("PROJECT_ID")), src.get("MAP_NAME"))) {
+			for (Map<String, String> version : RepositorySql.rows(SQL + "versions", parseId(src.get("PROJECT_ID")), src.get("MAP_NAME"))) {
 				String status = StringUtils.defaultIfBlank(version.get("STATUS"), "Passive");
 				int newId = copyVersion(version.get("MAP_ID"), projId, subId, name, version.get("MAP_SPEC_VERSION"), version.get("VERSIONLABEL"), status, userId);
 				if ("Active".equalsIgnoreCase(status) || active == -1) {
@@ -127,7 +127,7 @@ public class EmailUtil2 {
 	/** Deletes every version of the mapping of that name in the project, with its rows, documents, assignments, log and lock. */
 	static void deleteVersions(int projectId, String name) {
 		for (Map<String, String> version : RepositorySql.rows(SQL + "versions", projectId, name)) {
-			deleteMap(id(version.get("MAP_ID")));
+			deleteMap(parseId(version.get("MAP_ID")));
 		}
 	}
 
@@ -152,8 +152,8 @@ public class EmailUtil2 {
 		if (src == null) {
 			return null;
 		}
-		int projId = id(node(targetId)[1]);
-		if (projId == id(src.get("PROJECT_ID"))) {
+		int projId = parseId(node(targetId)[1]);
+		if (projId == parseId(src.get("PROJECT_ID"))) {
 			return src.get("MAP_ID"); // a mapping does not replace itself
 		}
 		deleteVersions(projId, src.get("MAP_NAME"));
@@ -176,9 +176,9 @@ public class EmailUtil2 {
 			return null;
 		}
 		String[] target = node(targetId);
-		int projId = id(target[1]);
-		int subId = id(target[2]);
-		int srcProj = id(src.get("PROJECT_ID"));
+		int projId = parseId(target[1]);
+		int subId = parseId(target[2]);
+		int srcProj = parseId(src.get("PROJECT_ID"));
 		String oldName = src.get("MAP_NAME");
 		String name = StringUtils.defaultIfBlank(mapName, oldName).trim();
 		boolean sameMapping = projId == srcProj && name.equalsIgnoreCase(oldName);
@@ -187,7 +187,7 @@ public class EmailUtil2 {
 		}
 		String user = userId(userDetails);
 		for (Map<String, String> version : RepositorySql.rows(SQL + "versions", srcProj, oldName)) {
-			int mapId = id(version.get("MAP_ID"));
+			int mapId = parseId(version.get("MAP_ID"));
 			RepositorySql.update(MAPPING_HELPER_SQL + "movemap", projId, subId, user, now(), mapId);
 			RepositorySql.update(MAPPING_HELPER_SQL + "movespecrows", projId, mapId);
 			RepositorySql.update(SQL + "moveassignments", projId, mapId);
@@ -205,14 +205,14 @@ public class EmailUtil2 {
 	/** Whether the target project already has a mapping named as the source mapping. */
 	public boolean checkMapAlreadyExists(String sourceProjId, String sourceMapId, String targetProjId, String targetSubjectId) {
 		Map<String, String> src = mapping(sourceMapId);
-		return src != null && nameExists(id(targetProjId), src.get("MAP_NAME"));
+		return src != null && nameExists(parseId(targetProjId), src.get("MAP_NAME"));
 	}
 
 	/** The subject and the subjects under it (ids). */
 	static List<Integer> subjectTree(String subjectId) {
 		List<Integer> ids = new ArrayList<Integer>();
-		for (Map<String, String> r : RepositorySql.rows(SQL + "subjecttree", id(subjectId))) {
-			ids.add(id(r.get("SUBJECT_ID")));
+		for (Map<String, String> r : RepositorySql.rows(SQL + "subjecttree", parseId(subjectId))) {
+			ids.add(parseId(r.get("SUBJECT_ID")));
 		}
 		return ids;
 	}
@@ -225,7 +225,7 @@ public class EmailUtil2 {
 		}
 		for (int sub : tree) {
 			for (Map<String, String> map : RepositorySql.rows(SQL + "mapsinsubject", sub, sub)) {
-				deleteMap(id(map.get("MAP_ID")));
+				deleteMap(parseId(map.get("MAP_ID")));
 			}
 			RepositorySql.update(SQL + "deletesubjectrows", sub);
 		}
@@ -239,19 +239,19 @@ public class EmailUtil2 {
 	public String countMapsForSubject(String subjectId) {
 		int n = 0;
 		for (int sub : subjectTree(subjectId)) {
-			n += id(RepositorySql.value(SQL + "activemapcount", sub, sub));
+			n += parseId(RepositorySql.value(SQL + "activemapcount", sub, sub));
 		}
 		return String.valueOf(n);
 	}
 
 	/** Number of subjects the mapping is filed under (0: at the project root). */
 	public int countSubDetails(String mapId) {
-		return Math.max(0, id(RepositorySql.value(SQL + "subjectcountofmap", id(mapId))));
+		return Math.max(0, parseId(RepositorySql.value(SQL + "subjectcountofmap", parseId(mapId))));
 	}
 
 	/** The subject's name, "" when there is none. */
 	public String getSubjectName(String subjectId) {
-		return StringUtils.defaultString(RepositorySql.value(SQL + "subjectname", id(subjectId)));
+		return StringUtils.defaultString(RepositorySql.value(SQL + "subjectname", parseId(subjectId)));
 	}
 
 	/**
@@ -261,8 +261,8 @@ public class EmailUtil2 {
 	 */
 	public static List<String> getAllSubjects(String projId, String subId, String mode) {
 		List<String> names = new ArrayList<String>();
-		List<Map<String, String>> rows = "NEW".equalsIgnoreCase(mode) ? RepositorySql.rows(SQL + "childnames", id(projId), id(StringUtils.defaultIfBlank(subId, "-1")))
-				: RepositorySql.rows(SQL + "siblingnames", id(subId));
+		List<Map<String, String>> rows = "NEW".equalsIgnoreCase(mode) ? RepositorySql.rows(SQL + "childnames", parseId(projId), parseId(StringUtils.defaultIfBlank(subId, "-1")))
+				: RepositorySql.rows(SQL + "siblingnames", parseId(subId));
 		for (Map<String, String> r : rows) {
 			names.add(r.get("SUBJECT_NAME"));
 		}

@@ -152,7 +152,7 @@ public class EnvironmentLister {
 		return value == null ? "" : String.valueOf(value);
 	}
 
-	private static int id(String id) {
+	private static int parseId(String id) {
 		return ApplicationUtil.parseInt(id == null ? "" : id.trim(), -1);
 	}
 
@@ -314,7 +314,7 @@ public class EnvironmentLister {
 
 	public static List<SystemDetailsVO> listSystemDetails(String systemId) {
 		List<SystemDetailsVO> systems = new ArrayList<SystemDetailsVO>();
-		for (Map<String, Object> row : rows("system", id(systemId)))
+		for (Map<String, Object> row : rows("system", parseId(systemId)))
 			systems.add(toSystem(row));
 		return systems;
 	}
@@ -322,7 +322,7 @@ public class EnvironmentLister {
 	/** The active environments of a system, by name. */
 	public List<SystemEnvironmentVO> getEnvironments(String systemId, boolean isMetadata) {
 		List<SystemEnvironmentVO> environments = new ArrayList<SystemEnvironmentVO>();
-		for (Map<String, Object> row : rows("environments", id(systemId)))
+		for (Map<String, Object> row : rows("environments", parseId(systemId)))
 			environments.add(toEnvironment(row));
 		return environments;
 	}
@@ -337,7 +337,7 @@ public class EnvironmentLister {
 	 */
 	public static List<SystemEnvironmentVO> getEnvironmentsByStatus(String systemId, String environmentName, String status) {
 		List<SystemEnvironmentVO> environments = new ArrayList<SystemEnvironmentVO>();
-		for (Map<String, Object> row : rows("environmentsbystatus", id(systemId), environmentName, "Passive".equalsIgnoreCase(status) ? 0 : 1))
+		for (Map<String, Object> row : rows("environmentsbystatus", parseId(systemId), environmentName, "Passive".equalsIgnoreCase(status) ? 0 : 1))
 			environments.add(toEnvironment(row));
 		return environments;
 	}
@@ -347,7 +347,7 @@ public class EnvironmentLister {
 	}
 
 	public static SystemEnvironmentVO findSystemEnvironment(String environmentName, String systemId) {
-		List<Map<String, Object>> rows = rows("environment", id(systemId), environmentName);
+		List<Map<String, Object>> rows = rows("environment", parseId(systemId), environmentName);
 		return rows.isEmpty() ? new SystemEnvironmentVO() : toEnvironment(rows.get(0));
 	}
 
@@ -381,7 +381,7 @@ public class EnvironmentLister {
 
 	/** The system's name, or null when there is no such system. */
 	public static String getSystemName(String systemId) {
-		List<Map<String, Object>> rows = rows("system", id(systemId));
+		List<Map<String, Object>> rows = rows("system", parseId(systemId));
 		return rows.isEmpty() ? null : str(rows.get(0), "SYSTEM_NAME");
 	}
 
@@ -454,7 +454,7 @@ public class EnvironmentLister {
 	public static boolean updateSystem(SystemForm form) {
 		Object[] values = systemValues(form);
 		Object[] params = java.util.Arrays.copyOf(values, values.length + 1);
-		params[values.length] = id(form.getSystemId());
+		params[values.length] = parseId(form.getSystemId());
 		return update("updatesystem", params) == 1;
 	}
 
@@ -466,7 +466,7 @@ public class EnvironmentLister {
 		if (newSystemName == null || newSystemName.trim().isEmpty())
 			return false;
 		for (Map<String, Object> row : rows("systembyname", newSystemName.trim()))
-			if (!str(row, "SYSTEM_ID").equals(String.valueOf(id(systemId))))
+			if (!str(row, "SYSTEM_ID").equals(String.valueOf(parseId(systemId))))
 				return false;
 		if (!updateSystem(form))
 			return false;
@@ -480,9 +480,9 @@ public class EnvironmentLister {
 		String name = getSystemName(systemId);
 		if (name == null)
 			return "false`No such system";
-		if (!rows("environments", id(systemId)).isEmpty())
+		if (!rows("environments", parseId(systemId)).isEmpty())
 			return "false`The system still has environments";
-		return update("deletesystem", id(systemId)) == 1 ? "true`" + name : "false`Could not delete the system";
+		return update("deletesystem", parseId(systemId)) == 1 ? "true`" + name : "false`Could not delete the system";
 	}
 
 	/** "true" when no system has the name yet (case ignored), else "false". */
@@ -508,11 +508,11 @@ public class EnvironmentLister {
 	}
 
 	public static boolean tableExists(String systemId, String environmentName, String tableName) {
-		return !rows("table", id(systemId), environmentName, tableName).isEmpty();
+		return !rows("table", parseId(systemId), environmentName, tableName).isEmpty();
 	}
 
 	public static boolean columnExists(String systemId, String environmentName, String tableName, String columnName) {
-		return !rows("column", id(systemId), environmentName, tableName, columnName).isEmpty();
+		return !rows("column", parseId(systemId), environmentName, tableName, columnName).isEmpty();
 	}
 
 	/** The column's id (STCM_ID), or "" when the system, environment, table or column is unknown. */
@@ -523,18 +523,18 @@ public class EnvironmentLister {
 
 	/** Succeeds when the system, environment, table and (if given) column all exist. */
 	public static RequestStatus checkReportDetails(String systemId, String systemName, String environmentName, String tableName, String columnName) {
-		boolean found = systemName != null && systemName.equals(getSystemName(systemId)) && !rows("environment", id(systemId), environmentName).isEmpty();
+		boolean found = systemName != null && systemName.equals(getSystemName(systemId)) && !rows("environment", parseId(systemId), environmentName).isEmpty();
 		if (found && tableName != null && !tableName.isEmpty())
 			found = columnName == null || columnName.isEmpty() ? tableExists(systemId, environmentName, tableName) : columnExists(systemId, environmentName, tableName, columnName);
 		return new RequestStatus(found);
 	}
 
 	public static boolean hasExistingTables(String systemId, String environmentName) {
-		return !rows("tables", id(systemId), environmentName).isEmpty();
+		return !rows("tables", parseId(systemId), environmentName).isEmpty();
 	}
 
 	public static SystemEnvironmentForm loadSystemEnvironmentForm(String environmentName, String systemId, SystemEnvironmentForm form) {
-		List<Map<String, Object>> rows = rows("environment", id(systemId), environmentName);
+		List<Map<String, Object>> rows = rows("environment", parseId(systemId), environmentName);
 		return rows.isEmpty() ? form : toForm(rows.get(0), form);
 	}
 
@@ -793,7 +793,7 @@ public class EnvironmentLister {
 		environment.setDatabseType(profile.getDataBaseType());
 		environment.setEnvironmentId(profile.getSce_id());
 		environment.setRefreshedBy(userId);
-		DBSystem system = new DBSystem(id(systemId));
+		DBSystem system = new DBSystem(parseId(systemId));
 		system.setSystemName(profile.getSystemName());
 		system.addEnvironment(environment);
 		Calendar now = Calendar.getInstance();
@@ -891,7 +891,7 @@ public class EnvironmentLister {
 		DBEnvironment environment = new DBEnvironment(form.getSysEnvironmentName());
 		environment.setEnvironmentType(DBEnvironment.DatabaseType.SAP);
 		environment.setRefreshedBy(userId);
-		DBSystem system = new DBSystem(id(form.getSystemId()));
+		DBSystem system = new DBSystem(parseId(form.getSystemId()));
 		system.addEnvironment(environment);
 		String delimiter = isEmpty(form.getFieldDelimiter()) ? "," : form.getFieldDelimiter();
 		if (form.getSapManualTables() != null)
@@ -932,13 +932,13 @@ public class EnvironmentLister {
 			for (Map<String, Object> row : rows("systems"))
 				nodes.put(node(str(row, "SYSTEM_ID"), str(row, "SYSTEM_NAME"), "SYSTEM", true));
 		} else if ("SYSTEM".equalsIgnoreCase(type)) {
-			for (Map<String, Object> row : rows("environments", id(nodeId)))
+			for (Map<String, Object> row : rows("environments", parseId(nodeId)))
 				nodes.put(node(str(row, "SCE_ID"), str(row, "SYSTEM_ENVIRONMENT_NAME"), "ENVIRONMENT", true).put("databaseType", str(row, "DATABASE_TYPE")));
 		} else if ("ENVIRONMENT".equalsIgnoreCase(type)) {
-			for (Map<String, Object> row : rows("tablesofenvironment", id(nodeId)))
+			for (Map<String, Object> row : rows("tablesofenvironment", parseId(nodeId)))
 				nodes.put(node(str(row, "STM_ID"), str(row, "TABLE_NAME"), "TABLE", true).put("tableType", str(row, "TABLE_TYPE")));
 		} else if ("TABLE".equalsIgnoreCase(type)) {
-			for (Map<String, Object> row : rows("columnsoftable", id(nodeId)))
+			for (Map<String, Object> row : rows("columnsoftable", parseId(nodeId)))
 				nodes.put(node(str(row, "STCM_ID"), str(row, "COLUMN_NAME"), "COLUMN", false).put("datatype", str(row, "COLUMN_DATATYPE")));
 		}
 		return nodes;
@@ -990,7 +990,7 @@ public class EnvironmentLister {
 
 	/** A column's stored properties, by column name; empty when the column is not in the environment. */
 	public static JSONObject getColumnProperties(String columnId, String sceId) {
-		List<Map<String, Object>> rows = rows("columnproperties", id(columnId), id(sceId));
+		List<Map<String, Object>> rows = rows("columnproperties", parseId(columnId), parseId(sceId));
 		return rows.isEmpty() ? new JSONObject() : json(rows.get(0));
 	}
 
@@ -1108,8 +1108,8 @@ public class EnvironmentLister {
 	public static RequestStatus updateKeyValueAssignments(String kvId) {
 		int table = Integer.parseInt(AMMObjectTypes.SM_TABLE_ID), column = Integer.parseInt(AMMObjectTypes.SM_COLUMN_ID);
 		int environment = Integer.parseInt(AMMObjectTypes.SM_ENVIRONMENT_ID), system = Integer.parseInt(AMMObjectTypes.SM_SYSTEM_ID);
-		int tables = update("assignkeytotables", id(kvId), table, environment, system);
-		int columns = update("assignkeytocolumns", id(kvId), column, environment, system);
+		int tables = update("assignkeytotables", parseId(kvId), table, environment, system);
+		int columns = update("assignkeytocolumns", parseId(kvId), column, environment, system);
 		RequestStatus status = new RequestStatus(tables >= 0 && columns >= 0);
 		status.setUserObject(Integer.valueOf(Math.max(tables, 0) + Math.max(columns, 0)));
 		return status;

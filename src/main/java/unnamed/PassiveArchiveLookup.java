@@ -52,7 +52,7 @@ public class PassiveArchiveLookup {
 
 	/** The id of a system given by id or name, or null. */
 	public static String resolveSystemKey(String systemKey) {
-		return ColumnIndexResolver.value("sm.sys.idByIdOrName", ColumnIndexResolver.id(systemKey), systemKey == null ? "" : systemKey);
+		return ColumnIndexResolver.value("sm.sys.idByIdOrName", ColumnIndexResolver.parseId(systemKey), systemKey == null ? "" : systemKey);
 	}
 
 	/** The id of a system given by name (or id), or "-1". */

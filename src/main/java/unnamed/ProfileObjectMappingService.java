@@ -17,21 +17,21 @@ public class ProfileObjectMappingService {
 
 	/** Removes the assignments of one kind (users or roles) on an object. */
 	public RequestStatus deleteMappings(String objectId, String objectTypeId, String assignedTypeId, Connection connection, boolean keepOpen) {
-		ColumnIndexResolver.update(connection, "sm.assign.deleteByType", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.id(objectId),
+		ColumnIndexResolver.update(connection, "sm.assign.deleteByType", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.parseId(objectId),
 				ColumnIndexResolver.toInt(assignedTypeId));
 		return new RequestStatus(true);
 	}
 
 	/** Removes every assignment on an object. */
 	public static void removeMappings(String objectId, String objectTypeId) {
-		ColumnIndexResolver.update("sm.assign.delete", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.id(objectId));
+		ColumnIndexResolver.update("sm.assign.delete", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.parseId(objectId));
 	}
 
 	/** Assigns the users and roles (assigned type id to list of user or role ids) to an object, with the role they hold. */
 	public static void saveAssignments(String objectId, String objectTypeId, Map<String, Object> assignments) {
 		for (Map.Entry<String, Object> e : assignments.entrySet()) {
 			for (Object assigned : (List<?>) e.getValue()) {
-				ColumnIndexResolver.insert("sm.assign.insert", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.id(objectId),
+				ColumnIndexResolver.insert("sm.assign.insert", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.parseId(objectId),
 						ColumnIndexResolver.toInt(e.getKey()), String.valueOf(assigned), "");
 			}
 		}
@@ -111,7 +111,7 @@ public class ProfileObjectMappingService {
 	public static RequestStatus saveObjectAssignments(String objectId, String objectTypeId, List<String> assignedIds, String assignedTypeId) {
 		new ProfileObjectMappingService().deleteMappings(objectId, objectTypeId, assignedTypeId, null, false);
 		for (String assignedId : assignedIds) {
-			ColumnIndexResolver.insert("sm.assign.insert", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.id(objectId),
+			ColumnIndexResolver.insert("sm.assign.insert", ColumnIndexResolver.toInt(objectTypeId), ColumnIndexResolver.parseId(objectId),
 					ColumnIndexResolver.toInt(assignedTypeId), assignedId, "");
 		}
 		return new RequestStatus(true, "Assignments saved");

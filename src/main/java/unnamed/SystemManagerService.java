@@ -409,7 +409,7 @@ public class SystemManagerService {
 	}
 
 	public String getEnvironmentConnectionPropertiesAs(String environmentId, String mediaType) {
-		SMEnvironment environment = getEnvironment(ColumnIndexResolver.id(environmentId));
+		SMEnvironment environment = getEnvironment(ColumnIndexResolver.parseId(environmentId));
 		Map<String, String> props = new LinkedHashMap<>();
 		if (environment != null) {
 			props.put("databaseType", environment.getDatabaseType());
@@ -538,9 +538,9 @@ public class SystemManagerService {
 		vo.setLogicalColumnName(column.getLogicalColumnName());
 		vo.setColumnDefination(column.getColumnDefinition());
 		vo.setColumnComments(column.getColumnComments());
-		vo.setIsPrimaryKey(ColumnIndexResolver.yn(column.isPrimaryKeyFlag()));
-		vo.setIsForeignKey(ColumnIndexResolver.yn(column.isForeignKeyFlag()));
-		vo.setIsNullable(ColumnIndexResolver.yn(column.isColumnNullableFlag()));
+		vo.setIsPrimaryKey(ColumnIndexResolver.yesNo(column.isPrimaryKeyFlag()));
+		vo.setIsForeignKey(ColumnIndexResolver.yesNo(column.isForeignKeyFlag()));
+		vo.setIsNullable(ColumnIndexResolver.yesNo(column.isColumnNullableFlag()));
 		vo.setCreatedBy(userId());
 		RequestStatus status = resolver().addColumn(vo);
 		if (status.isRequestSuccess()) {

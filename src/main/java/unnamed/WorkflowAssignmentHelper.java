@@ -36,7 +36,7 @@ public class WorkflowAssignmentHelper {
 	/** {statusTitle, nodeName, WFG_ID} of an object in a workflow, or an empty object. */
 	public JSONObject getRequestStatus(String objectId, String objectTypeId) {
 		JSONObject status = new JSONObject();
-		Map<String, String> row = RepositorySql.row("sm.wf.objectStatus", ColumnIndexResolver.id(objectId), ColumnIndexResolver.toInt(objectTypeId));
+		Map<String, String> row = RepositorySql.row("sm.wf.objectStatus", ColumnIndexResolver.parseId(objectId), ColumnIndexResolver.toInt(objectTypeId));
 		if (row != null && row.get("NODE_STATUS") != null) {
 			status.put("statusTitle", row.get("NODE_STATUS"));
 			status.put("nodeName", row.get("NODE_NAME"));
@@ -52,7 +52,7 @@ public class WorkflowAssignmentHelper {
 	}
 
 	public List<WorkflowAssignment> getWorkflowAssignmentsByGroup(String workflowGroupId) {
-		return ColumnIndexResolver.beans(WorkflowAssignment.class, "sm.wf.byGroup", ColumnIndexResolver.id(workflowGroupId));
+		return ColumnIndexResolver.beans(WorkflowAssignment.class, "sm.wf.byGroup", ColumnIndexResolver.parseId(workflowGroupId));
 	}
 
 	/** Stores the comments and validity of the assignments. */
@@ -106,7 +106,7 @@ public class WorkflowAssignmentHelper {
 
 	/** {id, name, description, folderId, folderName, objectTypeId, moduleId, active, diagram, image (base64)}, or an empty object. */
 	public JSONObject getWorkflowDetails(String workflowId) {
-		Map<String, Object> row = ColumnIndexResolver.blobRow("wfm.workflow.details", "THUMBNAIL", ColumnIndexResolver.id(workflowId));
+		Map<String, Object> row = ColumnIndexResolver.blobRow("wfm.workflow.details", "THUMBNAIL", ColumnIndexResolver.parseId(workflowId));
 		if (row == null) {
 			return new JSONObject();
 		}
@@ -175,8 +175,8 @@ public class WorkflowAssignmentHelper {
 
 	/** The active workflows of a module (all when none is given), with their folder and object type names. */
 	public static List<Workflow> getWorkflowsByModule(String moduleId) {
-		List<Workflow> workflows = ColumnIndexResolver.beans(Workflow.class, "wfm.workflow.bymodule", ColumnIndexResolver.id(moduleId),
-				ColumnIndexResolver.id(moduleId));
+		List<Workflow> workflows = ColumnIndexResolver.beans(Workflow.class, "wfm.workflow.bymodule", ColumnIndexResolver.parseId(moduleId),
+				ColumnIndexResolver.parseId(moduleId));
 		for (Workflow workflow : workflows) {
 			List<String> names = new ArrayList<>();
 			for (Integer type : ColumnIndexResolver.idArray(workflow.getObjectTypeId())) {
@@ -318,14 +318,14 @@ public class WorkflowAssignmentHelper {
 
 	/** The current assignment of an object: {P_WFA_ID, P_WF_ID, P_WFG_ID, P_WF_NAME, WFN_ID, NODE_NAME, NODE_STATUS}, or an empty object. */
 	public JSONObject getReassignmentData(String objectId, String objectTypeId, String triggerTypeId, String forceCheck) {
-		Map<String, String> row = RepositorySql.row("wfm.assignment.current", ColumnIndexResolver.id(objectId), ColumnIndexResolver.id(objectTypeId));
+		Map<String, String> row = RepositorySql.row("wfm.assignment.current", ColumnIndexResolver.parseId(objectId), ColumnIndexResolver.parseId(objectTypeId));
 		return row == null ? new JSONObject() : new JSONObject(row);
 	}
 
 	/** The objects a workflow is assigned to: [{wfgId, objectId, objectTypeId, objectName}]. */
 	public static JSONArray getWorkflowAssignedObjects(String workflowId) {
 		JSONArray objects = new JSONArray();
-		for (Map<String, String> row : RepositorySql.rows("wfm.assignment.ofworkflow", ColumnIndexResolver.id(workflowId))) {
+		for (Map<String, String> row : RepositorySql.rows("wfm.assignment.ofworkflow", ColumnIndexResolver.parseId(workflowId))) {
 			objects.put(new JSONObject().put("wfgId", row.get("WFG_ID")).put("objectId", row.get("OBJECT_ID")).put("objectTypeId", row.get("OBJECT_TYPE_ID"))
 					.put("objectName", ColumnIndexResolver.emptyIfNull(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, row.get("OBJECT_TYPE_ID"))) + " "
 							+ row.get("OBJECT_ID")));
@@ -368,7 +368,7 @@ public class WorkflowAssignmentHelper {
 
 	/** The workflow an object is in and its stage: {workflowName, wfId, wfgId, wfnId, stage, status}, or an empty object. */
 	public JSONObject getWorkflowNameAndStage(String objectId, String objectTypeId) {
-		Map<String, String> row = RepositorySql.row("wfm.status.ofobject", ColumnIndexResolver.id(objectId), ColumnIndexResolver.id(objectTypeId));
+		Map<String, String> row = RepositorySql.row("wfm.status.ofobject", ColumnIndexResolver.parseId(objectId), ColumnIndexResolver.parseId(objectTypeId));
 		return row == null ? new JSONObject() : new JSONObject().put("workflowName", row.get("WF_NAME")).put("wfId", row.get("WF_ID")).put("wfgId", row.get("WFG_ID"))
 				.put("wfnId", row.get("WFN_ID")).put("stage", row.get("NODE_NAME")).put("status", row.get("NODE_STATUS"));
 	}
@@ -404,7 +404,7 @@ public class WorkflowAssignmentHelper {
 
 	/** The object's latest workflow state {status, nodeName, wfId, wfgId, wfnId}, or an empty object. */
 	public static JSONObject getObjectWfStatus(String objectId, String objectTypeId) {
-		Map<String, String> row = RepositorySql.row("wfm.status.ofobject", ColumnIndexResolver.id(objectId), ColumnIndexResolver.id(objectTypeId));
+		Map<String, String> row = RepositorySql.row("wfm.status.ofobject", ColumnIndexResolver.parseId(objectId), ColumnIndexResolver.parseId(objectTypeId));
 		return row == null ? new JSONObject() : new JSONObject().put("status", row.get("NODE_STATUS")).put("nodeName", row.get("NODE_NAME"))
 				.put("wfId", row.get("WF_ID")).put("wfgId", row.get("WFG_ID")).put("wfnId", row.get("WFN_ID"));
 	}
@@ -414,7 +414,7 @@ public class WorkflowAssignmentHelper {
 	 * {objectId, objectTypeId, workflows: [{WF_ID, WF_NAME, WFG_ID, WFN_ID, NODE_NAME, NODE_STATUS, targets}]}; null when it is in none.
 	 */
 	public JSONObject getObjectWorkflowDetails(String objectId, String objectTypeId, UserDetails user) {
-		JSONArray workflows = getViewTabs(ColumnIndexResolver.id(objectId), ColumnIndexResolver.id(objectTypeId));
+		JSONArray workflows = getViewTabs(ColumnIndexResolver.parseId(objectId), ColumnIndexResolver.parseId(objectTypeId));
 		if (workflows.length() == 0) {
 			return null;
 		}

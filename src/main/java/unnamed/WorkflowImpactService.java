@@ -45,7 +45,7 @@ public class WorkflowImpactService {
 
 	/** The objects a workflow is assigned to: {"rows": [{ASSIGNMENT_ID, WORKFLOW_ID, WFG_ID, OBJECT_ID, OBJECT_TYPE_ID, COMMENTS, VALID, NODE_NAME}]}; only valid ones unless all. */
 	public JSONObject getAssignmentGrid(String workflowId, boolean all) {
-		return new JSONObject().put("rows", ColumnIndexResolver.json(RepositorySql.rows("wfm.assignment.grid", ColumnIndexResolver.id(workflowId), all ? 1 : 0)));
+		return new JSONObject().put("rows", ColumnIndexResolver.json(RepositorySql.rows("wfm.assignment.grid", ColumnIndexResolver.parseId(workflowId), all ? 1 : 0)));
 	}
 
 	/** The other objects' assignments of the group of an assignment, which removing it touches. */

@@ -248,7 +248,7 @@ public class WorkflowNodeService {
 	public JSONObject getObjectDetails(String objectId, String objectTypeId, String objectType) {
 		return new JSONObject().put("objectId", objectId).put("objectTypeId", objectTypeId)
 				.put("objectType", objectType.isEmpty() ? ColumnIndexResolver.emptyIfNull(MastersBag.getName(MastersBag.MasterTypes.AMM_OBJECT_TYPES, objectTypeId)) : objectType)
-				.put("workflows", ColumnIndexResolver.json(RepositorySql.rows("wfm.status.ofobject", ColumnIndexResolver.id(objectId), ColumnIndexResolver.id(objectTypeId))));
+				.put("workflows", ColumnIndexResolver.json(RepositorySql.rows("wfm.status.ofobject", ColumnIndexResolver.parseId(objectId), ColumnIndexResolver.parseId(objectTypeId))));
 	}
 
 	/**
@@ -260,8 +260,8 @@ public class WorkflowNodeService {
 		for (Map<String, String> node : RepositorySql.rows("wfm.node.byworkflow", targetWorkflowId)) {
 			int count = 0;
 			for (Integer source : sourceWorkflowIds) {
-				count += ColumnIndexResolver.toInt(RepositorySql.value("wfm.status.countatname", source, node.get("NODE_NAME"), ColumnIndexResolver.id(objectId),
-						ColumnIndexResolver.id(objectId)));
+				count += ColumnIndexResolver.toInt(RepositorySql.value("wfm.status.countatname", source, node.get("NODE_NAME"), ColumnIndexResolver.parseId(objectId),
+						ColumnIndexResolver.parseId(objectId)));
 			}
 			result.put(new JSONObject().put("wfnId", ColumnIndexResolver.toInt(node.get("WFN_ID"))).put("name", node.get("NODE_NAME")).put("count", count));
 		}
@@ -274,8 +274,8 @@ public class WorkflowNodeService {
 		List<String> targetNames = ColumnIndexResolver.strings("wfm.node.namesof", targetWorkflowId);
 		for (Integer source : sourceWorkflowIds) {
 			for (Map<String, String> node : RepositorySql.rows("wfm.node.byworkflow", source)) {
-				int count = ColumnIndexResolver.toInt(RepositorySql.value("wfm.status.countatname", source, node.get("NODE_NAME"), ColumnIndexResolver.id(objectId),
-						ColumnIndexResolver.id(objectId)));
+				int count = ColumnIndexResolver.toInt(RepositorySql.value("wfm.status.countatname", source, node.get("NODE_NAME"), ColumnIndexResolver.parseId(objectId),
+						ColumnIndexResolver.parseId(objectId)));
 				if (count > 0) {
 					result.put(new JSONObject().put("wfnId", ColumnIndexResolver.toInt(node.get("WFN_ID"))).put("name", node.get("NODE_NAME")).put("count", count)
 							.put("exists", targetNames.contains(node.get("NODE_NAME"))));
