@@ -47,10 +47,6 @@ public class DatabaseUtil {
 	public static final int INSERT_ACTION = CREATED;
 	public static final int UPDATE_ACTION = MODIFIED;
 	public static final int CM_LOG_ACTION_INSERT = CREATED;
-	/** Audit code of an update (the name is the callers'). */
-	public static final int dataSource = MODIFIED;
-	/** Audit code of a creation (the name is the callers'). */
-	public static final int connection = CREATED;
 
 	/** JDBC driver and URL prefix of MS Access files. */
 	private static final String MDB_DRIVER = "net.ucanaccess.jdbc.UcanaccessDriver";

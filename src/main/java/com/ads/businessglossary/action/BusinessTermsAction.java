@@ -790,7 +790,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         RequestStatus requestStatus = BusinessTermDao.updateBusinessTerm(definition);
         String statusMsg="failure";
         if (requestStatus.isRequestSuccess()) {
-            AuditLogger.logAudit(DatabaseUtil.dataSource, definition.toString().replaceAll("null", ""),(int)requestStatus.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), termCache.userDetails.getUserId());
+            AuditLogger.logAudit(DatabaseUtil.AUDIT_UPDATE, definition.toString().replaceAll("null", ""),(int)requestStatus.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), termCache.userDetails.getUserId());
         }
 
         if (requestStatus.isRequestSuccess()) {
@@ -849,7 +849,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         BusinessTerm preparedTerm = BusinessTermCache.prepareForUpdate(assignTerm_dbData);
         RequestStatus requestStatus = BusinessTermDao.updateBusinessTerm(preparedTerm);
         if (requestStatus.isRequestSuccess()) {
-            AuditLogger.logAudit(DatabaseUtil.dataSource, preparedTerm.toString().replaceAll("null", ""),(int)requestStatus.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), termCache.userDetails.getUserId());
+            AuditLogger.logAudit(DatabaseUtil.AUDIT_UPDATE, preparedTerm.toString().replaceAll("null", ""),(int)requestStatus.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), termCache.userDetails.getUserId());
         }
         if (requestStatus.isRequestSuccess()) {
             request.setAttribute("responseText", "SUCCESS");
@@ -885,7 +885,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
         BusinessTerm preparedTerm = BusinessTermCache.prepareForUpdate(assignTerm_dbData);
         RequestStatus requestStatus = BusinessTermDao.updateBusinessTerm(preparedTerm);
         if (requestStatus.isRequestSuccess()) {
-            AuditLogger.logAudit(DatabaseUtil.dataSource, preparedTerm.toString().replaceAll("null", ""), (int)requestStatus.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), termCache.userDetails.getUserId());
+            AuditLogger.logAudit(DatabaseUtil.AUDIT_UPDATE, preparedTerm.toString().replaceAll("null", ""), (int)requestStatus.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_TERM_ID), termCache.userDetails.getUserId());
         }
         if (requestStatus.isRequestSuccess() && !"WORKFLOWQUEUE".equalsIgnoreCase(request.getParameter("formType"))) {
             WorkflowNotifier wfNotifier = new WorkflowNotifier();

@@ -258,7 +258,7 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 				reportVo.setReportQuery(query.trim());
 				reportVo.setCategoryId(Integer.parseInt(request.getParameter("categoryId")));
 				reportVo.setCategoryName(request.getParameter("categoryName"));
-				ctrl.saveReportHistory(DatabaseUtil.dataSource, reportVo,userDetails.getUserId());
+				ctrl.saveReportHistory(DatabaseUtil.AUDIT_UPDATE, reportVo,userDetails.getUserId());
 			}
 			
 			HashMap DB_SCAN_OUTPUT = new HashMap();

@@ -118,7 +118,7 @@ public class WorkflowAction extends ErwinAction<Workflow> {
 		WorkflowImpactService impactService = new WorkflowImpactService();
 		RequestStatus status = impactService.updateWorkflow(vo);
 		if (status.isRequestSuccess()) {
-			AuditLogger.logAudit(DatabaseUtil.dataSource, vo.toString().replaceAll("null", ""), vo.getId(), Integer.parseInt(AMMObjectTypes.ADS_WORKFLOW_ID), helper.userDetails.getUserId());
+			AuditLogger.logAudit(DatabaseUtil.AUDIT_UPDATE, vo.toString().replaceAll("null", ""), vo.getId(), Integer.parseInt(AMMObjectTypes.ADS_WORKFLOW_ID), helper.userDetails.getUserId());
 			status.setStatusMessage("Workflow is updated successfully");
 		} else
 			status.setStatusMessage("Workflow updation failed");

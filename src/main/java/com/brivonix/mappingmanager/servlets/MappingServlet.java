@@ -4226,7 +4226,7 @@ public String getMappingTargets() {
 			if (mapId != null) {
 				vo.setMapId(mapId);
 				ObjectMapper mapper = new ObjectMapper();
-				AuditLogger.record(DatabaseUtil.dataSource, mapper
+				AuditLogger.record(DatabaseUtil.AUDIT_UPDATE, mapper
                         .writeValueAsString(vo), Integer
 						.parseInt(mapId), Integer
 						.parseInt(AMMObjectTypes.MM_MAPPING_ID),
@@ -8373,7 +8373,7 @@ public String getMappingTargets() {
 				WorkflowNotifier notifier = new WorkflowNotifier();
 				notifier.notifyWorkflow(mappingIdList,Integer.parseInt(AMMObjectTypes.MM_MAPPING_ID),WorkflowNode.ActionPerformed.UPDATED,null,false);
 			}
-			AuditLogger.logUpdate(DatabaseUtil.dataSource,mapSpecFormData,
+			AuditLogger.logUpdate(DatabaseUtil.AUDIT_UPDATE,mapSpecFormData,
 					Integer.parseInt(mapId),
 					Integer.parseInt(AMMObjectTypes.MM_MAPPING_ID),userId);
 		}

@@ -84,7 +84,7 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
 		RoleGroupContext roleGroupContext = new RoleGroupContext();
 		RequestStatus saveStatus = roleGroupContext.saveRoleGroup(model);
 		if (saveStatus.isRequestSuccess()) {
-			AuditLogger.logAudit(DatabaseUtil.connection, model.toString().replaceAll("null", ""),
+			AuditLogger.logAudit(DatabaseUtil.AUDIT_INSERT, model.toString().replaceAll("null", ""),
 					(int) saveStatus.getUserObject(), Integer.parseInt(AMMObjectTypes.ROLES_GROUPS_ID),
 					userLoginDetails.getUserId());
 			request.setAttribute("responseText",
