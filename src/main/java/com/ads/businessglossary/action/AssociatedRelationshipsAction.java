@@ -44,7 +44,7 @@ import lombok.SneakyThrows;
  */
 public class AssociatedRelationshipsAction extends ErwinAction<Object> {
 
-	private static Logger logger3 = Logger.getLogger(AssociatedRelationshipsAction.class);
+	private static Logger logger = Logger.getLogger(AssociatedRelationshipsAction.class);
 	/**
      * Checks the session and the user details Returns the login page if the
      * sesssion if not available
@@ -143,7 +143,7 @@ public class AssociatedRelationshipsAction extends ErwinAction<Object> {
 			String is = lines.stream().collect(Collectors.joining());
 			stringBuffer.append(is);
 		} catch (Exception exce) {
-			logger3.log(Priority.ERROR, "Exception occurred parsing save associated relationships parameters ", exce);
+			logger.log(Priority.ERROR, "Exception occurred parsing save associated relationships parameters ", exce);
 		}
 		Gson gson = new Gson();
 		RelationshipAssociation relationshipAssociation = gson.fromJson(stringBuffer.toString(), RelationshipAssociation.class);
@@ -234,7 +234,7 @@ public class AssociatedRelationshipsAction extends ErwinAction<Object> {
 				String is = lines.stream().collect(Collectors.joining());
 				stringBuffer.append(is);
 			} catch (Exception exce) {
-				logger3.log(Priority.ERROR, "Exception occurred parsing save associated relationships parameters ", exce);
+				logger.log(Priority.ERROR, "Exception occurred parsing save associated relationships parameters ", exce);
 			}
 			Gson gson = new Gson();
 			RelationshipAssociation relationshipAssociation = gson.fromJson(stringBuffer.toString(), RelationshipAssociation.class);

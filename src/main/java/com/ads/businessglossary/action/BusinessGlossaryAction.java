@@ -174,7 +174,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
             outputStream = response.getOutputStream();
             outputStream.write(byteArray, 0, byteArray.length);
         } catch (Exception e) {
-            BusinessTermsAction.logger4.log(Priority.ERROR, e.getMessage());
+            BusinessTermsAction.logger.log(Priority.ERROR, e.getMessage());
             return null;
         } finally {
             outputStream.flush();
@@ -416,7 +416,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
                 throw new IOException();
             }
         } catch (IOException e) {
-            BusinessTermsAction.logger4.log(Priority.ERROR, "Exception Occured in getstewardShipFile Action", e);
+            BusinessTermsAction.logger.log(Priority.ERROR, "Exception Occured in getstewardShipFile Action", e);
             request.setAttribute("responseText", "Failed To Open File");
         } finally {
             try {
@@ -424,7 +424,7 @@ public class BusinessGlossaryAction extends ErwinAction<BGMCategoryForm> {
                     input.close();
                 }
             } catch (IOException ex) {
-                BusinessTermsAction.logger4.log(Priority.ERROR, null, ex);
+                BusinessTermsAction.logger.log(Priority.ERROR, null, ex);
             }
         }
         return "response";

@@ -66,7 +66,7 @@ import unnamed.AuditLogger;
 
 public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
 
-    final static Logger logger4 = Logger.getLogger(BusinessTermsAction.class.getName());
+    final static Logger logger = Logger.getLogger(BusinessTermsAction.class.getName());
 
     @Override
     public String checkSessionAndUser() {
@@ -706,7 +706,7 @@ public class BusinessTermsAction extends ErwinAction<BusinessTermForm> {
                 FileUtils.writeByteArrayToFile(destFile, image);
                 model.setTermImage(imageFilename);
             } catch (IOException e) {
-                logger4.log(Priority.ERROR, e.getMessage());
+                logger.log(Priority.ERROR, e.getMessage());
                 imageCopied = false;
             }
         }
@@ -1124,7 +1124,7 @@ public String getBusinessTermHierarchyPath(){
             out_file = response.getOutputStream();
             out_file.write(imageData, 0, imageData.length);
         } catch (Exception e) {
-            logger4.log(Priority.ERROR, e.getMessage());
+            logger.log(Priority.ERROR, e.getMessage());
         } finally {
             out_file.flush();
             out_file.close();

@@ -79,7 +79,7 @@ import unnamed.ReportPropertyLoader;
 import unnamed.ReportRepository;
 
 public class REPMReportAction extends ErwinAction<REPMReportForm> {
-	private static final Logger logger6 = Logger
+	private static final Logger logger = Logger
 			.getLogger(REPMReportAction.class);
 	StringBuffer sb;
 
@@ -520,7 +520,7 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 			
 
 		} catch (DocumentException | IOException e) {
-			logger6.log(Priority.ERROR, "Exception in method createPdf ", e);
+			logger.log(Priority.ERROR, "Exception in method createPdf ", e);
 			return null;
 		}
 		return bPdfStream;
@@ -1031,7 +1031,7 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 				zipOutFile.flush();
 				zipOutFile.close();
 			} catch (Exception e) {
-				logger6.log(Priority.ERROR,ApplicationUtil.escapeJava("Exception occcured during exportReport with report name "+ reportName), e);
+				logger.log(Priority.ERROR,ApplicationUtil.escapeJava("Exception occcured during exportReport with report name "+ reportName), e);
 			} finally {
 				ApplicationUtil.deleteFolder(controlCardsFile.getPath());
 				ApplicationUtil.deleteFolder(sourceFile.getParent());
@@ -1095,7 +1095,7 @@ public class REPMReportAction extends ErwinAction<REPMReportForm> {
 				out.flush();
 			}
 		}catch(NumberFormatException|JSONException|IOException e){
-			logger6.log(Priority.ERROR,ApplicationUtil.escapeJava("Exception occcured during importEnvironment with systemId "+categoryId), e);
+			logger.log(Priority.ERROR,ApplicationUtil.escapeJava("Exception occcured during importEnvironment with systemId "+categoryId), e);
 		}
 		
 		

@@ -43,7 +43,7 @@ import unnamed.WorkflowNotifier;
  */
 public class TagsAction extends ErwinAction<TagForm> {
 
-	private static Logger logger7 = Logger.getLogger(TagsAction.class);
+	private static Logger logger = Logger.getLogger(TagsAction.class);
 
 	public String loadTagForm() {
 		String formMode = request.getParameter("formMode");
@@ -234,7 +234,7 @@ public class TagsAction extends ErwinAction<TagForm> {
 			    }
 			request.setAttribute("responseText", "success");
 		} catch (SQLException | IllegalArgumentException | RelationshipDetailNotFoundException e) {
-			logger7.log(Level.ERROR, "Exception occured at TagsAction: updateObjectAssociationTag method ", e);
+			logger.log(Level.ERROR, "Exception occured at TagsAction: updateObjectAssociationTag method ", e);
 			ActionException ae = new ActionException("An error has occurred while processing request.");
 			request.setAttribute("responseText", "failure`" + ae.getMessage());
 			throw ae;

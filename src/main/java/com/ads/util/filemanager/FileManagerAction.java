@@ -35,7 +35,7 @@ import unnamed.FileManagerModel;
 
 public class FileManagerAction extends ErwinAction<FileManagerModel> {
 
-    private static Logger logger8 = Logger.getLogger(FileManagerAction.class.getName());
+    private static Logger logger = Logger.getLogger(FileManagerAction.class.getName());
 
     public String loadFileManagerTree() {
 
@@ -278,7 +278,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
                 os.close();
             }
         } catch (IOException al) {
-            logger8.log(Priority.ERROR, "Exception Occured in FilePreview Action", al);
+            logger.log(Priority.ERROR, "Exception Occured in FilePreview Action", al);
             request.setAttribute("responseText", "Failed To Open File");
 
         } finally {
@@ -287,7 +287,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
                 try {
                     fileinputstream.close();
                 } catch (IOException e) {
-                    logger8.log(Priority.ERROR, null, e);
+                    logger.log(Priority.ERROR, null, e);
                 }
             }
         }
@@ -326,7 +326,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
             request.setAttribute("responseText", "Successfully Copied");
         } catch (IOException e) {
             request.setAttribute("responseText", "Failed To Copy File");
-            logger8.log(org.apache.log4j.Priority.ERROR, "Exception Occured in copyFiles Action", e);
+            logger.log(org.apache.log4j.Priority.ERROR, "Exception Occured in copyFiles Action", e);
         }
 
         return "response";
@@ -364,7 +364,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
             request.setAttribute("responseText", "Successfully Moved");
         } catch (IOException e) {
             request.setAttribute("responseText", "Failed To Move Files");
-            logger8.log(org.apache.log4j.Priority.ERROR, "Exception Occured in moveFiles Action", e);
+            logger.log(org.apache.log4j.Priority.ERROR, "Exception Occured in moveFiles Action", e);
         }
 
         return "response";
@@ -449,7 +449,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
 
         } catch (IOException e) {
             request.setAttribute("responseText", "Failed To getContentForCatSupportFile ");
-            logger8.log(Priority.ERROR, "Exception Occured in Filemanager Action getContentForCatSupportFile", e);
+            logger.log(Priority.ERROR, "Exception Occured in Filemanager Action getContentForCatSupportFile", e);
         }
         return null;
     }
@@ -484,7 +484,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
             request.setAttribute("responseText", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.sucesssave"));
         } catch (Exception e) {
             request.setAttribute("responseText", "Failed To Save ");
-            logger8.log(Priority.ERROR, "Exception Occured in saveAndContinueScript Action", e);
+            logger.log(Priority.ERROR, "Exception Occured in saveAndContinueScript Action", e);
         }
         return "response";
     }
@@ -767,7 +767,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
                 fileinputstream.close();
             }
         } catch (IOException al) {
-            logger8.log(Priority.ERROR, "Exception Occured in FilePreview Action", al);
+            logger.log(Priority.ERROR, "Exception Occured in FilePreview Action", al);
             request.setAttribute("responseText", "Failed To Open File");
 
         }
@@ -809,7 +809,7 @@ public class FileManagerAction extends ErwinAction<FileManagerModel> {
             request.setAttribute("responseText", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.sucesssave"));
         } catch (Exception e) {
             request.setAttribute("responseText", "Failed To Save ");
-            logger8.log(Priority.ERROR, "Exception Occured in saveAndContinueScript Action", e);
+            logger.log(Priority.ERROR, "Exception Occured in saveAndContinueScript Action", e);
         }
         return "response";
     }

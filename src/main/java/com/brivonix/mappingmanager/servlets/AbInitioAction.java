@@ -23,7 +23,7 @@ import unnamed.MMMappingBuilder;
 import unnamed.PermissionChecker;
 
 public class AbInitioAction extends ErwinAction<MappingManagerForm> {
-	private static Logger logger16 = Logger.getLogger(AbInitioAction.class.getName());
+	private static Logger logger = Logger.getLogger(AbInitioAction.class.getName());
 
 	/**
 	 * This method is used to upload the Mapping Information by parsing and storing to the database
@@ -82,7 +82,7 @@ public class AbInitioAction extends ErwinAction<MappingManagerForm> {
 			BeanUtils.copyProperties(model, model);
 		}catch(Exception e){
 			e.printStackTrace();
-			logger16.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception at uploadAbInitioXML Method ", e);
 			model.setSuccessOption("exp");
 			request.setAttribute("List",LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.mapspecuploadfail"));

@@ -33,7 +33,7 @@ import unnamed.EnvironmentLister;
 
 public class AutoMappingAction extends ErwinAction<MappingManagerForm>{
 
-	private static Logger logger17=Logger.getLogger(AutoMappingAction.class);
+	private static Logger logger=Logger.getLogger(AutoMappingAction.class);
 	/**
 	 * @description: This method is used to add the basic toolbar buttons to new map page
 	 * @return
@@ -85,7 +85,7 @@ public class AutoMappingAction extends ErwinAction<MappingManagerForm>{
 			ArrayList finalSourceTargetArrayList=(ArrayList)sourceTargetArrayList.get("SourceTargetMappingsArrayList");
 			request.setAttribute("finalSourceTargetArrayList", finalSourceTargetArrayList);
 		} catch (Exception e) {
-			logger17.error("Exception in loadMappingstoPreviewGrid() - User/role Auth validation: ",e);
+			logger.error("Exception in loadMappingstoPreviewGrid() - User/role Auth validation: ",e);
 		}
 		request.setAttribute("groupId", groupId);
 		request.setAttribute("flag", "previewgrid");

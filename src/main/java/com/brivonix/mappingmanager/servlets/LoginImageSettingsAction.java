@@ -89,7 +89,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				request.setAttribute("responseText", tempImageFilePath+"~"+true);
 			}
 		} catch (IOException e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 			request.setAttribute("responseText"," "+"~"+false);
 		}
 		return "responsepage";
@@ -127,7 +127,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				}
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 		}
 		request.setAttribute("imageNamesList", imagePathsList);
 		return "loadloginimagestocombo";
@@ -165,7 +165,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				}
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, "Exception Occured in getUserLoginImage Action", e);
+			MappingServlet.logger.log(Priority.ERROR, "Exception Occured in getUserLoginImage Action", e);
 		}
 		return null;
 	}
@@ -186,7 +186,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				out.write(0);
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, "Exception Occured in getUserLoginImage Action", e);
+			MappingServlet.logger.log(Priority.ERROR, "Exception Occured in getUserLoginImage Action", e);
 		} finally {
 			out.flush();
 			out.close();
@@ -210,7 +210,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				request.setAttribute("responseText", false);
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, "Exception Occured in deleteSelectedLoginImage Action", e);
+			MappingServlet.logger.log(Priority.ERROR, "Exception Occured in deleteSelectedLoginImage Action", e);
 			request.setAttribute("responseText", false);
 		}
 		return "responsepage";
@@ -285,7 +285,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				}	
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 		}
 		return null;
 	}
@@ -306,7 +306,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				}	
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 		}
 		return null;
 	}
@@ -337,7 +337,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				request.setAttribute("responseText", tempImageFilePath+"~"+true);
 			}
 		} catch (IOException e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 			request.setAttribute("responseText"," "+"~"+false);
 		}
 		return "responsepage";
@@ -358,7 +358,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				}	
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 		}
 		return null;
 	}
@@ -382,7 +382,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				request.setAttribute("responseText", redIconPath);			
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 			request.setAttribute("responseText"," "+"~"+false);
 		}
 		return "responsepage";
@@ -410,7 +410,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				dao.setAppPreferences(userId.toUpperCase()+"_DESKTOP_BG_IMAGE_STYLE",imgStyle);
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 			request.setAttribute("responseText"," "+"~"+false);
 		}
 		return "responsepage";
@@ -446,7 +446,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				}
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, "Exception Occured in getDesktopBGImage Action", e);
+			MappingServlet.logger.log(Priority.ERROR, "Exception Occured in getDesktopBGImage Action", e);
 		}
 		return null;
 	}
@@ -461,7 +461,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 			DatabaseUtilDAO dao = new DatabaseUtilDAO();
 			dao.setAppPreferences("DESKTOP_WIN_DIM_"+userId.toUpperCase()+"_"+winType.toUpperCase(), dim);
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, "Exception Occured in saveWinDimByType Action", e);
+			MappingServlet.logger.log(Priority.ERROR, "Exception Occured in saveWinDimByType Action", e);
 		}
 		return "responsepage";
 	}
@@ -476,7 +476,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 			String dim = dao.getAppPreferences("DESKTOP_WIN_DIM_"+userId.toUpperCase()+"_"+winType.toUpperCase());
 			request.setAttribute("responseText",dim);
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, "Exception Occured in getWinDimByType Action", e);
+			MappingServlet.logger.log(Priority.ERROR, "Exception Occured in getWinDimByType Action", e);
 		}
 		return "responsepage";
 	}
@@ -494,7 +494,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 			}
 			out.close();
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 		}
 		return null;
 	}
@@ -510,7 +510,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				dao.setAppPreferences(userId.toUpperCase()+"_DESKTOP_ICONS_STATE",shortcuts);
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR,e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR,e.getMessage());
 			request.setAttribute("responseText"," "+"~"+false);
 		}
 		return "responsepage";
@@ -529,7 +529,7 @@ public class LoginImageSettingsAction extends ErwinAction<Object> {
 				out.print("");
 			}
 		} catch (Exception e) {
-			MappingServlet.logger19.log(Priority.ERROR, e.getMessage());
+			MappingServlet.logger.log(Priority.ERROR, e.getMessage());
 		}
 		return null;
 	}

@@ -24,7 +24,7 @@ import unnamed.CacheRefresher;
 
 public class MappingPublishAction extends ErwinAction<MappingManagerForm> {
 	
-	private static Logger logger18 = Logger.getLogger(MappingPublishAction.class.getName());
+	private static Logger logger = Logger.getLogger(MappingPublishAction.class.getName());
 	
 	/**
 	 * 
@@ -202,7 +202,7 @@ public class MappingPublishAction extends ErwinAction<MappingManagerForm> {
 			try {
 				CacheRefresher.refresh(0, null);
 			} catch (Exception e) {
-				logger18.log(Priority.ERROR,
+				logger.log(Priority.ERROR,
 						"Exception at publishMapping Method ", e);
 			}
 		}

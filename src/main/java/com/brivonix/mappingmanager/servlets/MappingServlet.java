@@ -563,7 +563,6 @@ public class MappingServlet extends ErwinAction<MappingManagerForm> {
 	}
 
 	
-	static final Logger logger19 = Logger.getLogger(MappingServlet.class.getName());
 	
 	/** Servlet returns Lineage details as JSONArray Object
 	 * @return
@@ -686,7 +685,7 @@ public class MappingServlet extends ErwinAction<MappingManagerForm> {
 				}
 			}
 		} catch (Exception e) {
-			logger19.log(Priority.ERROR, "Exception at getLineageReport Method ",e);
+			logger.log(Priority.ERROR, "Exception at getLineageReport Method ",e);
 			return null;
 		}
 	}
@@ -2365,7 +2364,7 @@ public String getMappingTargets() {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			logger19.log(Priority.ERROR, "Exception at exportToDSTG Method ", e);
+			logger.log(Priority.ERROR, "Exception at exportToDSTG Method ", e);
 			request.setAttribute("List", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.erroroccurtoexpmapapec")
  + " - " + e.getMessage());
 			request.setAttribute("option", "importFailed");
@@ -3280,7 +3279,7 @@ public String getMappingTargets() {
 	        	sendExcelToUser(wb, response, fileName.toString());
 		       }
 			} catch (Exception ex) {
-				logger19.error("Error at Export Excel", ex);
+				logger.error("Error at Export Excel", ex);
 				out.println(ESAPI.encoder().encodeForJavaScript(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.errorinvaliddatasenttoser")));
 				out.close();
 				return null;
@@ -3436,7 +3435,7 @@ public String getMappingTargets() {
                 // return "success". The message is appended only when the exception carries one.
                 // The content type is already set to zip at this point.
                 if (e.getMessage() != null) {
-                    logger19.log(Priority.ERROR, "Exception at exportXml Method ", e);
+                    logger.log(Priority.ERROR, "Exception at exportXml Method ", e);
                     request.setAttribute("List", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.erroroccurtoexpmapapec") + e.getMessage());
                     request.setAttribute("option", "importFailed");
                     return "success";
@@ -3559,7 +3558,7 @@ public String getMappingTargets() {
                 }
             } catch (Exception e) {
                 if (e.getMessage() != null) {
-                    logger19.log(Priority.ERROR, "Exception at exportXml Method ", e);
+                    logger.log(Priority.ERROR, "Exception at exportXml Method ", e);
                     request.setAttribute("List", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.erroroccurtoexpmapapec") + e.getMessage());
                     request.setAttribute("option", "importFailed");
                     return "success";
@@ -3682,7 +3681,7 @@ public String getMappingTargets() {
                 }
             } catch (Exception e) {
                 if (e.getMessage() != null) {
-                    logger19.log(Priority.ERROR, "Exception at exportXml Method ", e);
+                    logger.log(Priority.ERROR, "Exception at exportXml Method ", e);
                     request.setAttribute("List", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.erroroccurtoexpmapapec") + e.getMessage());
                     request.setAttribute("option", "importFailed");
                     return "success";
@@ -3803,7 +3802,7 @@ public String getMappingTargets() {
                 }
             } catch (Exception e) {
                 if (e.getMessage() != null) {
-                    logger19.log(Priority.ERROR, "Exception at exportXml Method ", e);
+                    logger.log(Priority.ERROR, "Exception at exportXml Method ", e);
                     request.setAttribute("List", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.erroroccurtoexpmapapec") + e.getMessage());
                     request.setAttribute("option", "importFailed");
                     return "success";
@@ -4751,7 +4750,6 @@ public String getMappingTargets() {
 		return "attachments";
 	}
 	
-	/** The logger 19. */
 	
 	/**
 	 * Upload Legacy maps.
@@ -5228,7 +5226,7 @@ public String getMappingTargets() {
 				return "success";
 			}
 		} catch (Exception e) {
-			logger19.log(Priority.ERROR,
+			logger.log(Priority.ERROR,
 					"Exception at Upload Legacy Maps Method ", e);
 			// Messages that start with "Excel: " reach the List attribute as they are. Any other
 			// failure shows the generic template-mismatch text, and the model message is always
@@ -5399,7 +5397,7 @@ public String getMappingTargets() {
 						// A failed cache refresh is only logged; it does not stop the upload.
 						CacheRefresher.refresh(0, null);
 					} catch (Exception e) {
-						logger19.log(Priority.ERROR, "Exception at uploadCsv Method ",e);
+						logger.log(Priority.ERROR, "Exception at uploadCsv Method ",e);
 					}
 				}
 			}
@@ -5741,7 +5739,7 @@ public String getMappingTargets() {
 				return "success";
 			}
 		} catch (Exception e) {
-			logger19.log(Priority.ERROR, "Exception at uploadCsv Method ",e);
+			logger.log(Priority.ERROR, "Exception at uploadCsv Method ",e);
 			// Exception messages starting with "Excel: " are shown to the user verbatim. All
 			// others get the template-mismatch text. The model message is always the
 			// template-mismatch text.
@@ -5900,7 +5898,7 @@ public String getMappingTargets() {
 			request.setAttribute("MappingManagerForm", model);
 
 		}catch(Exception e) {
-			logger19.log(Priority.ERROR,"Exception at previewMappingGrid Method ", e);
+			logger.log(Priority.ERROR,"Exception at previewMappingGrid Method ", e);
 		} 
 		return "mappingpreview";
 	}
@@ -7389,7 +7387,7 @@ public String getMappingTargets() {
 				return false;
 			}
 		}catch (Exception e) {
-			logger19.log(Priority.ERROR,"Exception at updateDataDictionary Method ", e);			
+			logger.log(Priority.ERROR,"Exception at updateDataDictionary Method ", e);			
 		}
 		
 		return message;
@@ -8430,7 +8428,7 @@ public String getMappingTargets() {
 				out = response.getOutputStream();
 				out.write(imageData2, 0, imageData2.length);
 			} catch (Exception e) {
-				logger19.log(Priority.ERROR, e.getMessage());
+				logger.log(Priority.ERROR, e.getMessage());
 			} finally {
 				out.flush();
 				out.close();
@@ -9356,7 +9354,7 @@ public String getMappingTargets() {
 		                CacheRefresher.refresh(0, null);
 		                licenseReminderConfig.recordDeletion(mapId, userId);
 		        } catch (Exception e) {
-		            logger19.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception Occured in deleteSelectedRow method,for mapId:"+mapId), e);
+		            logger.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception Occured in deleteSelectedRow method,for mapId:"+mapId), e);
 		        }
 		                request.setAttribute("responseText", isDeleted);
 		        return "responsepage";
@@ -11202,7 +11200,7 @@ public String getMappingSpecsByMapSeqIds()
 	List results = mappingHelper.getMappingSpecsByMapSeqIds(mapseqids);
 	
 	long endTime=new Date().getTime();
-	logger19.log(Priority.ERROR, "*****get Mapspec ids  in => : "+((endTime-startTime)/1000)+" secs");              
+	logger.log(Priority.ERROR, "*****get Mapspec ids  in => : "+((endTime-startTime)/1000)+" secs");              
     ObjectMapper objectMapper = new ObjectMapper();
     response.getWriter().write(objectMapper.writeValueAsString(results)); 
     return null;
@@ -11222,7 +11220,7 @@ public String getTempMappingSpecsInLineage()
         ret=mappingHelper.getTempMappingSpecsInLineageWithSensitivityAndLogicalNames(keys,level);
     }
 	long endTime=new Date().getTime();
-	logger19.log(Priority.ERROR, "*****get Temp keys  in => : "+((endTime-startTime)/1000)+" secs");              
+	logger.log(Priority.ERROR, "*****get Temp keys  in => : "+((endTime-startTime)/1000)+" secs");              
     response.getWriter().write(ret.toString()); 
 	return null;
 }

@@ -416,7 +416,7 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 			isDeleted  = caseGridLoader.deleteValidationStep(stepId);
 
 		} catch (Exception e) {
-			TransformationServlet.logger20.log(Level.SEVERE, "Exception at deleteSelectedValidationStep Method ", e.getMessage());
+			TransformationServlet.logger.log(Level.SEVERE, "Exception at deleteSelectedValidationStep Method ", e.getMessage());
 		}
 
 		request.setAttribute("responseText", isDeleted);
@@ -646,10 +646,10 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 			File f1 = new File(file);
 			f1.delete();
 		} catch (FileNotFoundException fnf) {
-			TransformationServlet.logger20.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
+			TransformationServlet.logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
 					fnf.getMessage());
 		} catch (IOException ioex) {
-			TransformationServlet.logger20.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
+			TransformationServlet.logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
 					ioex.getMessage());
 		}
 	}
@@ -2924,7 +2924,7 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 				}
 			}
 		} catch (Exception e) {
-			TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e.getMessage());
+			TransformationServlet.logger.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e.getMessage());
 			return "false";
 		}
 		message = dbScanHelper.validateQuery(sqlQuery, driverName, userName, password, dbUrl, envId, systemId);
@@ -3053,7 +3053,7 @@ public class TestCasesAction extends ErwinAction<TestCasesForm> {
 					return status;
 				}
 			} catch (Exception e) {
-				TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured tsDbScan - Auth Validation ", e);
+				TransformationServlet.logger.log(Level.SEVERE, "Exception Occured tsDbScan - Auth Validation ", e);
 				return "false";
 			}
 			dbwiseMetaDataBag = dbScanner.getConnectionDetails(systemId, environmentId);

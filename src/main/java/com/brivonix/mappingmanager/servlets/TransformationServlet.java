@@ -63,7 +63,7 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 	/**
 	 * Loggerobject for class
 	 */
-	public static final Logger logger20 = Logger
+	public static final Logger logger = Logger
 			.getLogger(TransformationServlet.class.getName());
 
 	/**
@@ -244,7 +244,7 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 			request.setAttribute("TransHistory",
 					transfHistory);
 		} catch (Exception e) {
-			logger20.log(Level.SEVERE, "Exception at getToolTip Method ",
+			logger.log(Level.SEVERE, "Exception at getToolTip Method ",
 					e.getMessage());
 		}
 		return "tooltip";
@@ -652,7 +652,7 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 			}
 			request.setAttribute("transfHistory", transfHistory);
 		} catch (Exception e) {
-			logger20.log(Level.SEVERE, "Exception at getToolTip Method ",e.getMessage());
+			logger.log(Level.SEVERE, "Exception at getToolTip Method ",e.getMessage());
 		}
 		return "tooltip";
 	}
@@ -688,11 +688,11 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 			File file = new File(filePath);
 			file.delete();
 		} catch (FileNotFoundException fne) {
-			logger20.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
+			logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
 					fne.getMessage());
 			throw new UncheckedIOException(fne);
 		} catch (IOException ioe) {
-			logger20.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
+			logger.log(Level.SEVERE, "Exception at sendExcelToUser Method ",
 					ioe.getMessage());
 			throw new UncheckedIOException(ioe);
 		}
@@ -709,7 +709,7 @@ public class TransformationServlet extends ErwinAction<TransformationForm> {
 			request.setAttribute("List",LanguageUtil.getLangProperty(httpSession,"com.ads.mm.stb.alert.userpermissionmsg"));
 			request.setAttribute("preview","default");
 		} catch (Exception e) {
-			logger20.log(Level.SEVERE, "Exception at getToolTip Method ",e.getMessage());
+			logger.log(Level.SEVERE, "Exception at getToolTip Method ",e.getMessage());
 		}
 		return "error";
 	}

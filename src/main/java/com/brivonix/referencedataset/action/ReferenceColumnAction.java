@@ -253,7 +253,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 				}
 			}
 		}catch(Exception e){
-			TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e);
+			TransformationServlet.logger.log(Level.SEVERE, "Exception Occured validateQuery - Auth Validation ", e);
 			return "false";
 		}
 		
@@ -294,7 +294,7 @@ public class ReferenceColumnAction extends ErwinAction<ReferenceColumnForm>{
 					return errorRedirectAction;
 				}
 			} catch (Exception e) {
-				TransformationServlet.logger20.log(Level.SEVERE, "Exception Occured dbScanPreview - Auth Validation ", e);
+				TransformationServlet.logger.log(Level.SEVERE, "Exception Occured dbScanPreview - Auth Validation ", e);
 				return "false";
 			}
 			HashMap<String,String> resultMap = dbScanHelper.getDbScanDetails(systemId, environmentId);

@@ -110,7 +110,7 @@ import unnamed.XsdEnvironmentLoader;
 public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 
     static final long serialVersionUID = 1L;
-    private static final Logger logger23 = Logger.getLogger(LoadSystemServlet.class);
+    private static final Logger logger = Logger.getLogger(LoadSystemServlet.class);
 
     public String loadTables() {
 		HttpSession session = request.getSession(false);
@@ -578,7 +578,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         String importFilePath = (String) session.getAttribute("completePath");        
         SystemEnvironmentHelper systemEnvironmentHelper = new SystemEnvironmentHelper();        
         try{ 
-        	logger23.info(ApplicationUtil.escapeJava("ERWin Uploaded File: "+importFilePath));        	
+        	logger.info(ApplicationUtil.escapeJava("ERWin Uploaded File: "+importFilePath));        	
         	List existingTables = systemEnvironmentHelper.getExistingTables(systemId,envName);
         	String checkedMetadataList = request.getParameter("selectedMetadataList");
         	if(deferScan){        		
@@ -614,7 +614,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         	}
         }catch(Exception e){
             e.printStackTrace();
-            logger23.log(Priority.ERROR,e);
+            logger.log(Priority.ERROR,e);
             String responseText = "false`" +LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian");
             request.setAttribute("responseText",responseText);
             request.setAttribute("option","meta");            
@@ -674,7 +674,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         String importFilePath = (String) session.getAttribute("completePath");
         SystemEnvironmentHelper systemEnvironmentHelper = new SystemEnvironmentHelper();        
         try{ 
-        	logger23.info(ApplicationUtil.escapeJava("ERWin9Util Uploaded File: "+importFilePath));        	
+        	logger.info(ApplicationUtil.escapeJava("ERWin9Util Uploaded File: "+importFilePath));        	
         	List existingTables = systemEnvironmentHelper.getExistingTables(systemId,envName);
         	String checkedMetadataList = request.getParameter("selectedMetadataList");
         	if(deferScan){        		
@@ -711,7 +711,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         	}
         }catch(Exception e){
             e.printStackTrace();
-            logger23.log(Priority.ERROR,e);
+            logger.log(Priority.ERROR,e);
             String responseText = "false`" +LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian");
             request.setAttribute("responseText",responseText);
             request.setAttribute("option","meta");            
@@ -947,13 +947,13 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						return "responsepage";
 					}
 				}
-				logger23.info(ApplicationUtil.escapeJava("XSD Uploaded File: " + filePath));
+				logger.info(ApplicationUtil.escapeJava("XSD Uploaded File: " + filePath));
 				new MetaDataLoader();
 				new Thread(new XSDUploadSyncTask(this, systemName, envName)).start();
 				session.removeAttribute("completePath");
 			}
 		} catch (Exception e) {
-			logger23.log(Priority.ERROR, e);
+			logger.log(Priority.ERROR, e);
 			String responseText = "false`" + LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian");
 			request.setAttribute("responseText", responseText);
 			return "responsepage";
@@ -1100,14 +1100,14 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						return "responsepage";
 					}
 				}
-				logger23.info(ApplicationUtil.escapeJava("JSON Uploaded File: " + filePath));
+				logger.info(ApplicationUtil.escapeJava("JSON Uploaded File: " + filePath));
 				new MetaDataLoader();
 				new Thread(new JSONUploadSyncTask(this, systemName, envName)).start();
 				session.removeAttribute("completePath");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			logger23.log(Priority.ERROR, e);
+			logger.log(Priority.ERROR, e);
 			String responseText = "false`"+ LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian");
 			request.setAttribute("responseText", responseText);
 			return "responsepage";
@@ -1251,13 +1251,13 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 						return "responsepage";
 					}
 				}
-				logger23.info(ApplicationUtil.escapeJava("DSV Uploaded File: " + filePath));
+				logger.info(ApplicationUtil.escapeJava("DSV Uploaded File: " + filePath));
 				new MetaDataLoader();
 				new Thread(new DSVUploadSyncTask(this, systemName, envName)).start();
 				session.removeAttribute("completePath");
 			}
 		} catch (Exception e) {
-			logger23.log(Priority.ERROR, e);
+			logger.log(Priority.ERROR, e);
 			String responseText = "false`"+ LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian");
 			request.setAttribute("responseText", responseText);
 			return "responsepage";
@@ -1406,13 +1406,13 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
                          return "responsepage";
                      }
                  }
-                 logger23.info(ApplicationUtil.escapeJava("UMLXMIUtil Uploaded File: " + importFilePath));
+                 logger.info(ApplicationUtil.escapeJava("UMLXMIUtil Uploaded File: " + importFilePath));
                  new MetaDataLoader();                 
                  new Thread(new UMLXMIUploadSyncTask(this, systemName, envName)).start();  
                  session.removeAttribute("completePath");
             }
 		} catch (Exception e) {
-			logger23.log(Priority.ERROR, e);
+			logger.log(Priority.ERROR, e);
 			String responseText = "false`"+ LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian");
 			request.setAttribute("responseText", responseText);
 			return "responsepage";
@@ -1504,7 +1504,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 	        }
 	        session.removeAttribute("completePath");
 	    } catch(Exception e){
-	    	logger23.log(Priority.ERROR, e);
+	    	logger.log(Priority.ERROR, e);
 	    	e.printStackTrace();
 	        String msg = "false`" +LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian");
 	        request.setAttribute("responseText",msg);
@@ -1575,7 +1575,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
     		request.setAttribute("List", res);
     		request.setAttribute("flag", "importExcel");
 			request.setAttribute("option","exp");
-			logger23.error("Import Excel Failed" + ex.getMessage());
+			logger.error("Import Excel Failed" + ex.getMessage());
 			return "success";
     	} catch (Exception ex) {
     		SaferFile fileName = new SaferFile(importFilePath);
@@ -1586,7 +1586,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
     		request.setAttribute("List", res);
     		request.setAttribute("flag", "importExcel");
 			request.setAttribute("option","exp");
-			logger23.error("Import Excel Failed" + ex.getMessage());
+			logger.error("Import Excel Failed" + ex.getMessage());
 			return "success";
     	}
     	
@@ -1619,7 +1619,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         	String validRequest = validRequestByUser(systemEnvId, AMMObjectTypes.SM_ENVIRONMENT_ID, permissionKey, ApplicationConstants.WebResponseType.HTML,"");
 			if(!"active".equals(validRequest))return validRequest;
         } catch (Exception e) {
-        	logger23.log(Priority.ERROR, "Exception occcured while validating user permission", e);
+        	logger.log(Priority.ERROR, "Exception occcured while validating user permission", e);
         	request.setAttribute("List",LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian"));
         	request.setAttribute("option","exp");
         	return "success";
@@ -1639,8 +1639,8 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 			{
 				SaferFile uFile = new SaferFile(tempFilePath);
 				filePath = uFile.getName();
-				logger23.info(ApplicationUtil.escapeJava("saveFilePath: "+tempFilePath));
-				logger23.info("Successfully downloaded the file");
+				logger.info(ApplicationUtil.escapeJava("saveFilePath: "+tempFilePath));
+				logger.info("Successfully downloaded the file");
 			}
 			if(model.getEnableHeaderSelection()!=null){
 				bEnableHeader = "true";
@@ -1659,7 +1659,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 		}
 		catch(Exception exception)
 		{
-			logger23.log(Priority.ERROR,exception);
+			logger.log(Priority.ERROR,exception);
 			exception.printStackTrace();
 			request.setAttribute("List",LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian"));
 			request.setAttribute("option","exp");
@@ -1718,7 +1718,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
         			new Thread(new UploadMetadataSyncTask(this, systemName, envName)).start();  
                 } catch(RuntimeException exception) {
                     exception.printStackTrace();
-                    logger23.log(Priority.ERROR,"Exception Occured during uploadMetaData ",exception);
+                    logger.log(Priority.ERROR,"Exception Occured during uploadMetaData ",exception);
                     saveEnvironment = new DBOperationHelper();
                     saveEnvironment.setSuccessful(false);
                 }
@@ -1825,7 +1825,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 			return "success";
 		}
 		catch(ArrayIndexOutOfBoundsException exception){
-			logger23.log(Priority.ERROR,exception);
+			logger.log(Priority.ERROR,exception);
 			exception.printStackTrace();
 	        SaferFile fileName = new SaferFile(tempFilePath);
         	if (fileName.exists()) {
@@ -1839,7 +1839,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 		}
 		catch(Exception exception)
 		{
-			logger23.log(Priority.ERROR,exception);
+			logger.log(Priority.ERROR,exception);
 			exception.printStackTrace();
         	SaferFile fileName = new SaferFile(tempFilePath);
         	if (fileName.exists()) {
@@ -1883,7 +1883,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 				errorResults = MetaDataLoader.saveEnvironment(ApplicationUtil.parseBoolean(bFreshUpload), ApplicationUtil.parseBoolean(bUpdateUpload), true, environment, false ,false, new DBHelper());
 				new Thread(new PreviewDataSyncTask(this, systemName, envName)).start();
 			} catch (RuntimeException e) {
-				logger23.log(Priority.ERROR,"Exception Occured during uploadPreviewData ",e);
+				logger.log(Priority.ERROR,"Exception Occured during uploadPreviewData ",e);
 				errorResults = new DBOperationHelper();
 				errorResults.setSuccessful(false);
 			}
@@ -2074,19 +2074,19 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 				storeFile.delete();
 				storeFile = new SaferFile(saveFilePath);
 			}
-            logger23.info(ApplicationUtil.escapeJava("saveFilePath: "+saveFilePath));
+            logger.info(ApplicationUtil.escapeJava("saveFilePath: "+saveFilePath));
 			FileOutputStream fos = new FileOutputStream(storeFile);
             byte[] b = Files.readAllBytes(this.file.toPath());
 			fos.write(b);
 			fos.flush();
 			fos.close();
-            logger23.info("Successfully downloaded the file");
+            logger.info("Successfully downloaded the file");
             request.setAttribute("List",LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.docsuccessattach"));
             request.setAttribute("option", "exp");
             request.setAttribute("flag", "SystemDoc");
             return "success";
         } catch(Exception exception){
-            logger23.log(Priority.ERROR, exception);
+            logger.log(Priority.ERROR, exception);
             request.setAttribute("List",LanguageUtil.getLangProperty(request.getSession(false),"com.ads.mm.stb.alert.fileuploadnotsuccess"));
             request.setAttribute("option", "exp");
             return "success"; } finally {
@@ -2144,14 +2144,14 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 					storeFile.delete();
 					storeFile = new SaferFile(saveFilePath);
 				}
-				logger23.info(ApplicationUtil.escapeJava("saveFilePath: "+saveFilePath));
+				logger.info(ApplicationUtil.escapeJava("saveFilePath: "+saveFilePath));
 				FileOutputStream fos = new FileOutputStream(storeFile);
 				byte[] b = Files.readAllBytes(this.file.toPath());
 				fos.write(b);
 				fos.flush();
 				fos.close();
 			}
-			logger23.info("Successfully downloaded the file");
+			logger.info("Successfully downloaded the file");
 			request.setAttribute("List", LanguageUtil.getLangProperty(session, "com.ads.mm.stb.alert.docsuccessattach"));
 			request.setAttribute("option", "exp");
 			request.setAttribute("flag", "SystemDocEnv");
@@ -2180,7 +2180,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
                 template = environmentLister.buildTemplateWorkbook();
 			}
 			catch(Exception exception){
-				logger23.log(Priority.ERROR, exception);
+				logger.log(Priority.ERROR, exception);
                 new XSSFWorkbook();
                 String Res = LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.fileuploadnotsuccess");
                 request.setAttribute("List",Res);
@@ -2190,7 +2190,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 			String fileName = "MetaData_Template";
             sendWorkbookDownload(template, response, fileName, ApplicationUtil.APP_PATH);
         } catch (Exception ex) {
-            logger23.log(Priority.ERROR, ApplicationUtil.escapeJava(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.invaliddatasendtoservlet")));
+            logger.log(Priority.ERROR, ApplicationUtil.escapeJava(LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.invaliddatasendtoservlet")));
             String Res = LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.fileuploadnotsuccess");
             request.setAttribute("List",Res);
             request.setAttribute("option", "exp");
@@ -2637,7 +2637,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 		}
 		catch(Exception exception)
 		{
-			logger23.log(Priority.ERROR,exception);
+			logger.log(Priority.ERROR,exception);
 			request.setAttribute("List",LanguageUtil.getLangProperty(session,"com.ads.mm.stb.alert.metadauploadfailchkdataanduploadagian"));
 			request.setAttribute("option","exp");
 			return "success";
@@ -2734,7 +2734,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 					}
 					session.removeAttribute("completePath");
 				} catch (Exception ex) {
-					logger23.log(Priority.ERROR,"Exception Occured during uploadExcelMetaData ",ex);
+					logger.log(Priority.ERROR,"Exception Occured during uploadExcelMetaData ",ex);
 					if (saveEnvironment == null) {
 						saveEnvironment = new DBOperationHelper();
 					}
@@ -2767,7 +2767,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 		}
 		catch(ArrayIndexOutOfBoundsException exception)
 		{
-			logger23.log(Priority.ERROR,exception);
+			logger.log(Priority.ERROR,exception);
 			excelFile = new SaferFile(filePath);
 			if (excelFile.exists()) {
         		excelFile.delete();
@@ -2780,7 +2780,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 		}
 		catch(Exception exception)
 		{
-			logger23.log(Priority.ERROR,exception);
+			logger.log(Priority.ERROR,exception);
 			excelFile = new SaferFile(filePath);
 			if (excelFile.exists()) {
         		excelFile.delete();
@@ -2817,9 +2817,9 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
             }
             new File(filePath).delete();
         } catch (FileNotFoundException ex) {
-            logger23.log(Priority.ERROR, ex);
+            logger.log(Priority.ERROR, ex);
         } catch (IOException ex) {
-            logger23.log(Priority.ERROR, ex);
+            logger.log(Priority.ERROR, ex);
         }
     }
 	  
@@ -3000,7 +3000,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 				requestStatus.setStatusMessage("Failed to Import XML");
 			}
 		}catch(Exception ex) {
-			logger23.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception occcured during importEnvironment with systemId "+reqSystemId), ex);
+			logger.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception occcured during importEnvironment with systemId "+reqSystemId), ex);
 		}
 		String responseText = requestStatus.isRequestSuccess()+"`"+requestStatus.getStatusMessage();
 		request.setAttribute("responseText", responseText);

@@ -44,7 +44,7 @@ import unnamed.PermissionKeyBuilder;
 public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
 
     // Logging Enabled
-    private static final Logger logger25 = Logger.getLogger(ObjectDocumentAction.class);
+    private static final Logger logger = Logger.getLogger(ObjectDocumentAction.class);
     
     
     /**
@@ -740,14 +740,14 @@ public class ObjectDocumentAction extends ErwinAction<ObjectDocumentForm> {
                                 os.close();
                             }
 			} catch (IOException ex) {
-                                logger25.log(Priority.ERROR, "Exception Occured in FilePreview Action", ex);
+                                logger.log(Priority.ERROR, "Exception Occured in FilePreview Action", ex);
                                 request.setAttribute("responseText", "Failed To Open File");
                         }finally{
                             if(fis!=null){
 				try {
 				    fis.close();
 				} catch (IOException ex) {
-				    logger25.log(Priority.ERROR, null, ex);
+				    logger.log(Priority.ERROR, null, ex);
 				}
                             }
                         }

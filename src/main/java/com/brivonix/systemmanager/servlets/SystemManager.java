@@ -77,7 +77,7 @@ import unnamed.CatFormLoader;
 
 public class SystemManager extends ErwinAction<SystemForm>{
 	
-	private static final Logger logger26 = Logger.getLogger(SystemManager.class);
+	private static final Logger logger = Logger.getLogger(SystemManager.class);
 
     public String menuToolbar() {
         String loginView = checkSessionAndUser();
@@ -1043,7 +1043,7 @@ public class SystemManager extends ErwinAction<SystemForm>{
 				MappingSpecDao mappingSpecDao = new MappingSpecDao();
 	 			mappingSpecDao.autoUpdateSourceTarget(systemId,cludeName,sysEnvvName,tabName);
 			}catch (Exception e) {
-				logger26.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception occured in sync mappings metadata method: " + e.getMessage()), e);
+				logger.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception occured in sync mappings metadata method: " + e.getMessage()), e);
 			}
 			
 		    }
@@ -1154,7 +1154,7 @@ public class SystemManager extends ErwinAction<SystemForm>{
 	    				
 		    			mappingSpecDao.autoUpdateSourceTarget(sysId,systemName,sysEnvName,tableName,columnName);
 	    			}catch (Exception e) {
-	    				logger26.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception occured in sync mappings metadata: " + e.getMessage()), e);
+	    				logger.log(Priority.ERROR, ApplicationUtil.escapeJava("Exception occured in sync mappings metadata: " + e.getMessage()), e);
 	    			}
 	    			
 	    		    }

@@ -33,7 +33,7 @@ import unnamed.RoleGroupService;
 import unnamed.RoleGroupContext;
 
 public class RolesGroupsAction extends ErwinAction<RolesGroup> {
-	private static final Logger logger12 = Logger.getLogger(RolesGroupsAction.class);
+	private static final Logger logger = Logger.getLogger(RolesGroupsAction.class);
 	
 	@Override
 	public String checkSessionAndUser(){
@@ -167,7 +167,7 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
             }
         
 		} catch (JSONException e) {
-			logger12.log(Priority.ERROR, e.getMessage());
+			logger.log(Priority.ERROR, e.getMessage());
 			request.setAttribute("responseText","failure`"+"Failed to Update");
 			return "responsepage";
 		}
@@ -245,7 +245,7 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
 			responseJson = Obj.writeValueAsString(users);
 
 		} catch (JSONException | IOException e) {
-			logger12.log(Priority.ERROR, e.getMessage());
+			logger.log(Priority.ERROR, e.getMessage());
 		}
 		request.setAttribute("responseText", responseJson);
 		return "responsepage";
@@ -271,7 +271,7 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
 					isTotalCountNeed);
 			request.setAttribute("responseText", jsonObject);
 		} catch (Exception e) {
-			logger12.log(Priority.ERROR, e.getMessage());
+			logger.log(Priority.ERROR, e.getMessage());
 		}
 		return "responsepage";
 	}
@@ -305,7 +305,7 @@ public class RolesGroupsAction extends ErwinAction<RolesGroup> {
 				role.setName(jsonObject.getString("name"));
 				rolesGroup.add(role);
 			} catch (JSONException e) {
-				logger12.log(Priority.ERROR, e.getMessage());
+				logger.log(Priority.ERROR, e.getMessage());
 			}
 		}
 		request.setAttribute("List", rolesGroup);

@@ -63,7 +63,7 @@ public class MigrationObjectAction extends ErwinAction<MigrationObjectForm>
 
 	
 
-	private static Logger logger10 = Logger.getLogger(MigrationObjectAction.class.getName());
+	private static Logger logger = Logger.getLogger(MigrationObjectAction.class.getName());
 	
 	
 	
@@ -614,7 +614,7 @@ public String downloadMapSpecLockErrorReport()
 	}catch(Exception e)
 	{
 		e.printStackTrace();
-		logger10.log(Priority.ERROR,"Exception at downloadMapSpecLockErrorReport Method ",e);
+		logger.log(Priority.ERROR,"Exception at downloadMapSpecLockErrorReport Method ",e);
 	}
 	return null;
 }
@@ -696,7 +696,7 @@ public String downloadMapsAgainistSystemEnvsReport()
 	
 	}catch(Exception e)
 	{
-		logger10.log(Priority.ERROR,"Exception at downloadMapsAgainistSystemEnvsReport Method ",e);
+		logger.log(Priority.ERROR,"Exception at downloadMapsAgainistSystemEnvsReport Method ",e);
 	}
 	
 	return null;
@@ -1054,14 +1054,14 @@ public String promoteAll(){
 						
 					}catch(Exception e)
 					{
-						logger10.log(Priority.ERROR, "Exception Occured during Method retrievemapkeyvalue ",e);
+						logger.log(Priority.ERROR, "Exception Occured during Method retrievemapkeyvalue ",e);
 				 }
 						// Copy the test cases of the source map to the new map
 						try
 						{
 							TestCaseCounter.copyTestCases(String.valueOf(mapId),mapIdTarget,userId,projName);
 						}catch(Exception ex){
-							logger10.log(Priority.ERROR, "Exception Occured during copying the Extendable testcases to the new map",ex);
+							logger.log(Priority.ERROR, "Exception Occured during copying the Extendable testcases to the new map",ex);
 						}
 				}
 				
@@ -1112,7 +1112,7 @@ public String promoteAll(){
 	}catch(Exception e)
 	{
 		e.printStackTrace();
-		logger10.log(Priority.ERROR,"Exception at promoteAll Method ",e);
+		logger.log(Priority.ERROR,"Exception at promoteAll Method ",e);
 		
 		request.setAttribute("result", "Exception occured promotion failed");
 		promoteFailed = true;

@@ -17,7 +17,7 @@ import org.apache.log4j.Priority;
 import unnamed.SqlResourceLoader;
 
 public class MigrationObjectDownload extends ErwinAction<Object> { 
-	private static final Logger logger11=Logger.getLogger(MigrationObjectDownload.class);
+	private static final Logger logger=Logger.getLogger(MigrationObjectDownload.class);
 	public String downloadMigrationObject(){	
 		int MIGRATIONOBJECTID  = Integer.parseInt(request.getParameter("MIGRATIONOBJECTID"));
 		Connection conn = null;
@@ -48,7 +48,7 @@ public class MigrationObjectDownload extends ErwinAction<Object> {
 			outStream.close();
 		}
 		}catch(IOException | SQLException e){
-			logger11.log(Priority.ERROR, "Exception Occured in execute method of MigrationObjectDownload", e);
+			logger.log(Priority.ERROR, "Exception Occured in execute method of MigrationObjectDownload", e);
 			return null;
 		}finally{
 			ADSConnectionPool.release(rs,prepStmt,conn);
