@@ -285,7 +285,7 @@ public class RQMSpecificationAction extends ErwinAction<RQMSpecificationForm> {
 			mSpecification.setSpecificationVersion(tRQMSpecificationForm.getSpecificationVersion());
 			double intiSpecificationVersionNumber = Double.parseDouble(tRQMSpecificationForm.getSpecificationVersion());
 			intiSpecificationVersionNumber = intiSpecificationVersionNumber + 0.01;
-			intiSpecificationVersionNumber = (double) (Math.round(intiSpecificationVersionNumber * Math.pow(100.00, 2.00)) / Math.pow(100.00, 2.00));
+			intiSpecificationVersionNumber = (Math.round(intiSpecificationVersionNumber * Math.pow(100.00, 2.00)) / Math.pow(100.00, 2.00));
 			tRQMSpecificationForm.setSpecificationVersion(String.valueOf(intiSpecificationVersionNumber));
 			tRQMSpecificationForm.setMailComments(mSpecification.getMailComments());
 

@@ -156,7 +156,7 @@ public class LDAPAuthenticator {
 
 
 		if(results.hasMoreElements()) {
-			searchResult = (SearchResult) results.nextElement();
+			searchResult = results.nextElement();
 			//make sure there is not another item available, there should be only 1 match
 			if(results.hasMoreElements()) {
 				System.err.println("Matched multiple users for the accountName: " + accountName);

@@ -828,7 +828,7 @@ public class SchedulerUtilHelper {
     private static <T> T parseJsonAs(String json, Class<?> clazz) {
         T jsonObj = null;
         ObjectMapper m = new ObjectMapper();
-        jsonObj = (T) m.readValue(json, (Class<T>) Class.forName(clazz.getName()));
+        jsonObj = m.readValue(json, (Class<T>) Class.forName(clazz.getName()));
         return jsonObj;
     }
 

@@ -468,7 +468,7 @@ public String validatePromote()
 
 		while (itr.hasNext())
 		{
-			key = (String) itr.next();
+			key = itr.next();
 			if(!"distinctEnvSetSystemId".equals(key) && !"distinctEnvSet".equals(key))
 			{
 				Object singleMapList = returnedDetails.get(key);

@@ -66,7 +66,7 @@ public class ReleaseAction extends ErwinAction<ReleaseForm> {
 	 */
 	@SneakyThrows
 	public String view() {
-		int releaseId = Integer.parseInt((String) request
+		int releaseId = Integer.parseInt(request
 				.getParameter("RELEASEID"));
 		ReleaseService releaseService = new ReleaseService();
 		Release releaseObj = releaseService.getRelease(releaseId);
@@ -79,9 +79,9 @@ public class ReleaseAction extends ErwinAction<ReleaseForm> {
 	 * This method is used to edit an existing release
 	 */
 	public String edit() {
-		int projectId = Integer.parseInt((String) request
+		int projectId = Integer.parseInt(request
 				.getParameter("PROJECTID"));
-		int releaseId = Integer.parseInt((String) request
+		int releaseId = Integer.parseInt(request
 				.getParameter("RELEASEID"));
 		request.setAttribute("projectId", projectId);
 		request.setAttribute("releaseId", releaseId);
@@ -92,9 +92,9 @@ public class ReleaseAction extends ErwinAction<ReleaseForm> {
 	 * This method is used to viewRelease an existing release
 	 */
 	public String viewRelease() {
-		int projectId = Integer.parseInt((String) request
+		int projectId = Integer.parseInt(request
 				.getParameter("PROJECTID"));
-		int releaseId = Integer.parseInt((String) request
+		int releaseId = Integer.parseInt(request
 				.getParameter("RELEASEID"));
 		request.setAttribute("projectId", projectId);
 		request.setAttribute("releaseId", releaseId);
@@ -141,14 +141,14 @@ public class ReleaseAction extends ErwinAction<ReleaseForm> {
 	}
 	
 	public String validateview(){
-		int releaseId = Integer.parseInt((String) request
+		int releaseId = Integer.parseInt(request
 				.getParameter("RELEASEID"));
 		request.setAttribute("releaseId", releaseId);
 		return "validateview";
 	}
 	
 	public String confirmview(){
-		int releaseId = Integer.parseInt((String) request
+		int releaseId = Integer.parseInt(request
 				.getParameter("RELEASEID"));
 		request.setAttribute("releaseId", releaseId);
 		return "confirmview";
@@ -195,7 +195,7 @@ public class ReleaseAction extends ErwinAction<ReleaseForm> {
 	 * Forwards to the delete view for the given release
 	 */
 	public String deleteview() {
-		int releaseId = Integer.parseInt((String) request
+		int releaseId = Integer.parseInt(request
 				.getParameter("RELEASEID"));
 		request.setAttribute("releaseId", releaseId);
 		return "deleteview";
@@ -442,7 +442,7 @@ public class ReleaseAction extends ErwinAction<ReleaseForm> {
 
 	@SneakyThrows
 	public String getReleaseDetails() {
-		int releaseId = Integer.parseInt((String) request
+		int releaseId = Integer.parseInt(request
 				.getParameter("RELEASEID"));
 		ReleaseService releaseService = new ReleaseService();
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
