@@ -417,7 +417,8 @@ public class LoginServlet extends ErwinAction<LoginForm> {
     public void shareLinkRequestParams(String[] redirectRequestParams, HttpSession session) {
         for (int i = 1; i < redirectRequestParams.length; i++) {
             if (redirectRequestParams[i] != null) {
-                session.setAttribute(redirectRequestParams[i].split("=")[0], redirectRequestParams[i].split("=")[1]);
+                String[] param = redirectRequestParams[i].split("=", 2);
+                session.setAttribute(param[0], param.length > 1 ? param[1] : "");
             }
         }
     }
@@ -657,7 +658,7 @@ public class LoginServlet extends ErwinAction<LoginForm> {
             redirectUrlParams = request.getHeader("Referer");
             try {
                 URL referringLink = new URL(redirectUrlParams);
-                servletPath = referringLink.getPath().split(request.getContextPath())[1];
+                servletPath = org.apache.commons.lang3.StringUtils.substringAfter(referringLink.getPath(), request.getContextPath());
             } catch (MalformedURLException ex) {
                 Logger.getLogger(LoginServlet.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -11,6 +11,11 @@ import com.zalnorex.mm.util.AppTestSupport.Response;
 
 import com.zalnorex.mm.util.CryptoLibrary;
 
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -69,6 +74,23 @@ public class LoginServletTest {
 			assertTrue(page.body, page.body.contains("Your login to the application has been disabled as your license has expired"));
 		} finally {
 			AppTestSupport.licensed(true);
+		}
+	}
+
+	/** A landing page link (the Referer of the login) whose query has a parameter without a value, or a Referer from elsewhere. */
+	@Test
+	public void aLandingLinkWithAValuelessParameterOrAForeignRefererStillLogsIn() throws Exception {
+		String base = AppTestSupport.start();
+		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		http.send(HttpRequest.newBuilder(URI.create(base + "/LoginPage.jsp")).build(), HttpResponse.BodyHandlers.discarding());
+		http.send(HttpRequest.newBuilder(URI.create(base + "/j_spring_security_check"))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("j_username=admin&j_password=admin")).build(), HttpResponse.BodyHandlers.discarding());
+		for (String referer : new String[] { base + "/mappingManager.erwin?mapId=5&flag", "http://localhost/" }) {
+			HttpResponse<String> page = http.send(HttpRequest.newBuilder(URI.create(base + "/login.erwin"))
+					.header("Referer", referer).build(), HttpResponse.BodyHandlers.ofString());
+			assertEquals(referer + ": " + page.body(), 200, page.statusCode());
 		}
 	}
 }
