@@ -438,9 +438,6 @@ public class LoginServlet extends ErwinAction<LoginForm> {
         HttpSession session = request.getSession();
         UserDetails loginUserBean = (UserDetails) session.getAttribute("userDetails");
         String loginUserId = loginUserBean.getUserId();
-        RoleCheckUtil vaCheck = new RoleCheckUtil();
-        String loginPassword = vaCheck.getPassword(loginUserId);
-        request.setAttribute("LoginPassword", loginPassword);
         return "changePassword";
     }
 

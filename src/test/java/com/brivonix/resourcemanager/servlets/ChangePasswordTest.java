@@ -31,6 +31,15 @@ public class ChangePasswordTest {
 	}
 
 	@Test
+	public void theChangePasswordFormDoesNotShowTheCurrentPassword() throws Exception {
+		addUser("pwuser4", "current-pw", "pwuser4@example.com");
+		AppTestSupport.Client client = AppTestSupport.login("pwuser4", "current-pw");
+		AppTestSupport.Response form = client.get("/Login/changePasswordForm.erwin");
+		assertTrue(form.body, form.body.contains("newPwd"));
+		assertFalse(form.body, form.body.contains("current-pw"));
+	}
+
+	@Test
 	public void aPasswordNobodyStoredIsNotReportedChanged() throws Exception {
 		addUser("pwuser3", "old-pw", "pwuser3@example.com");
 		AppTestSupport.Client client = AppTestSupport.login("pwuser3", "old-pw");
