@@ -18,6 +18,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpSession;
@@ -34,6 +35,7 @@ import unnamed.KeyValueSaver;
 import unnamed.NodeDataManager;
 import unnamed.PermissionKeyBuilder;
 import unnamed.RelationshipAssociationService;
+import unnamed.RepositorySql;
 import lombok.SneakyThrows;
 
 /**
@@ -243,6 +245,7 @@ public class AssociatedRelationshipsAction extends ErwinAction<Object> {
 			JsonArray keyValuesArrayString = relationshipAssociation.getKeyValues();
 			String associationId =relationshipAssociation.getAssociationId();
 			String[] targetObjectIds = relationshipAssociation.getTargetObjectIds();
+			Map<String, String> association = associationId == null ? null : RepositorySql.row("glossary.association.byid", Integer.parseInt(associationId));
 			boolean isAccessCheckObject = false;
 			APIConstants.Module objType = ApplicationUtil.getObjectModuleByTypeId(relationshipAssociation.getTargetObjectTypeId());
 			String actionStr = PermissionKeyBuilder.buildPermissionKey(Integer.parseInt(relationshipAssociation.getTargetObjectTypeId()), PermissionServiceUtil.OBJECT_ACTION.ASSOCIATION_EDIT, objType);
@@ -251,7 +254,9 @@ public class AssociatedRelationshipsAction extends ErwinAction<Object> {
 			} else {
 				isAccessCheckObject = ApplicationUtil.isRoleOrUserPermitted(String.valueOf(targetObjectIds[0]), String.valueOf(relationshipAssociation.getTargetObjectTypeId()), actionStr, userDetails);
 			}
-			if (!isAccessCheckObject) {
+			// the object checked must be one end of the association
+			if (!isAccessCheckObject || associationId != null && (association == null || !Arrays.asList(association.get("SOURCE_OBJECT_ID") + ":" + association.get("SOURCE_OBJECT_TYPE_ID"),
+					association.get("TARGET_OBJECT_ID") + ":" + association.get("TARGET_OBJECT_TYPE_ID")).contains(targetObjectIds[0] + ":" + relationshipAssociation.getTargetObjectTypeId()))) {
 				request.setAttribute("webResponseType", ApplicationConstants.WebResponseType.JSON.name());
 				return "invalidaccess";
 			}
