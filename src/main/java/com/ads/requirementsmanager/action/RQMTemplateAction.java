@@ -11,6 +11,7 @@ import com.brivonix.util.RequestStatus;
 import com.brivonix.util.SaferFile;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipOutputStream;
@@ -293,7 +294,9 @@ public class RQMTemplateAction extends ErwinAction<RQMSpecificationTemplateForm>
 		UserDetails userDetails = (UserDetails) session.getAttribute("userDetails");
 		String filePath = request.getParameter("filePath");
 		SpecificationTemplateProvider provider = new SpecificationTemplateProvider(userDetails);
-		RequestStatus requestStatus = provider.importSpecificationTemplate(filePath);
+		// uploads are written under the application folder; a path outside it is not imported
+		RequestStatus requestStatus = filePath != null && Paths.get(filePath).toAbsolutePath().normalize().startsWith(Paths.get(ApplicationUtil.APP_PATH).toAbsolutePath().normalize())
+				? provider.importSpecificationTemplate(filePath) : new RequestStatus(false, "Failed to import template");
 		request.setAttribute("responseText", requestStatus);
 
 		return null;
