@@ -10708,8 +10708,7 @@ public class MappingSpecDao {
 			logger.log(Priority.ERROR,
 					"Exception occured in Method : saveMappingSpecArtifacts",
 					sql);
-			// a failed update is still reported as true
-			isUpdated = true;
+			isUpdated = false;
 		} finally {
 			ADSConnectionPool.release(null, pstmt, conn);
 		}

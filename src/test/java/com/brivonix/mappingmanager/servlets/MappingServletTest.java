@@ -358,6 +358,15 @@ public class MappingServletTest {
 		assertEquals("grid", json(client.get("/MappingServlet/getLineageUserSettings.erwin")).optString("COLUMN_LINEAGE_VIEW_OVERVIEW"));
 	}
 
+	/** Specification artifacts that the mapping's column can't hold are reported as not saved. */
+	@Test
+	public void specArtifactsTooLongToSave() throws Exception {
+		int map = mapping(subject("Artifacts"), "ArtifactMap");
+		assertEquals("Failed To Save Specification Artifact Details", text(client.post("/MappingServlet/saveMappingSpecArtifacts.erwin", "mapId",
+				String.valueOf(map), "projectId", String.valueOf(project), "specArtifactData", "doc.pdf;".repeat(1200))));
+		assertEquals(null, query("SELECT SPEC_ARTIFACTS FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
+	}
+
 	/** The reverse lineage of a system, over two selected projects, lists its environment edge. */
 	@Test
 	public void systemLineage() throws Exception {
