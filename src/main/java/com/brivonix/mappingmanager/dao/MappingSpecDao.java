@@ -5487,8 +5487,7 @@ public class MappingSpecDao {
 					// non-blank. Otherwise the property is left out entirely rather than set to an
 					// empty string.
 					if (!srcSysName.equals("") && !srcEnvName.equals("") &&!srcTabName.equals("")) {
-						// tgtTabName still holds the target table of the previous row here
-						source.put("srcKeyName", srcSysName+srcEnvName+tgtTabName+source.get("srcColName"));
+						source.put("srcKeyName", srcSysName+srcEnvName+srcTabName+source.get("srcColName"));
 					}
 					source.put("srcSysName", srcSysName.trim());
 					source.put("srcEnvName", srcEnvName.trim());
@@ -5636,8 +5635,7 @@ public class MappingSpecDao {
 					srcTabName = rs.getString("src_table_name") == null ? "" : rs.getString("src_table_name").trim();
 					
 					if (!srcSysName.equals("") && !srcEnvName.equals("") &&!srcTabName.equals("")) {
-						// tgtTabName still holds the target table of the previous row here
-						source.put("srcKeyName", srcSysName+srcEnvName+tgtTabName+source.get("srcColName"));
+						source.put("srcKeyName", srcSysName+srcEnvName+srcTabName+source.get("srcColName"));
 					}
 					
 					source.put("srcSysName", srcSysName.trim());
@@ -5665,8 +5663,6 @@ public class MappingSpecDao {
 					target.put("tgtColName", rs.getString("tgt_column_name") == null ? "" : rs.getString("tgt_column_name").toUpperCase().trim());
 					String tgtSysName = rs.getString("tgt_system_name") == null ? "" : rs.getString("tgt_system_name").trim();
 					String tgtEnvName = rs.getString("tgt_system_environment_name") == null ? "" : rs.getString("tgt_system_environment_name").trim();
-					// This row's target table stays in tgtTabName and is read by the srcKeyName
-					// concatenation of the next row.
 					tgtTabName = rs.getString("tgt_table_name") == null ? "" : rs.getString("tgt_table_name").trim();
 					if (!tgtSysName.equals("") && !tgtEnvName.equals("") &&!tgtTabName.equals("")) {
 						target.put("tgtKeyName", tgtSysName+tgtEnvName+tgtTabName+target.get("tgtColName"));
@@ -5766,8 +5762,7 @@ public class MappingSpecDao {
 					target.put("tgtColName", rs.getString("tgt_column_name") == null ? "" : rs.getString("tgt_column_name").trim());
 					String tgtSysName = rs.getString("tgt_system_name") == null ? "" : rs.getString("tgt_system_name").trim();
 					String tgtEnvName = rs.getString("tgt_system_environment_name") == null ? "" : rs.getString("tgt_system_environment_name").trim();
-					// This tgtTabName is local to the row. Because the target is built first, the
-					// srcKeyName below uses this row's target table.
+					// This tgtTabName is local to the row.
 					String tgtTabName = rs.getString("tgt_table_name") == null ? "" : rs.getString("tgt_table_name").trim();
 					if (!tgtSysName.equals("") && !tgtEnvName.equals("") &&!tgtTabName.equals("")) {
 						target.put("tgtKeyName", tgtSysName+tgtEnvName+tgtTabName+target.get("tgtColName"));
@@ -5805,7 +5800,7 @@ public class MappingSpecDao {
 					if (!srcSysName.equals("") && !srcEnvName.equals("") &&!srcTabName.equals("")) {
 						// This is written only when system, environment and table are all
 						// non-blank. Otherwise "srcKeyName" is absent from the source node.
-						source.put("srcKeyName", srcSysName+srcEnvName+tgtTabName+source.get("srcColName"));
+						source.put("srcKeyName", srcSysName+srcEnvName+srcTabName+source.get("srcColName"));
 					}
 					source.put("srcSysName", srcSysName.trim());
 					source.put("srcEnvName", srcEnvName.trim());
@@ -8364,9 +8359,8 @@ public class MappingSpecDao {
                     srcSysName = rs.getString("src_system_name") == null ? "" : rs.getString("src_system_name").trim();
                     srcEnvName = rs.getString("src_system_environment_name") == null ? "" : rs.getString("src_system_environment_name").trim();
                     srcTabName = rs.getString("src_table_name") == null ? "" : rs.getString("src_table_name").trim();
-                    // previousTgtTabName still holds the target table of the prior row here
                     if (!srcSysName.equals("") && !srcEnvName.equals("") && !srcTabName.equals(""))
-                        childObject.put("srcKeyName", srcSysName + srcEnvName + previousTgtTabName);
+                        childObject.put("srcKeyName", srcSysName + srcEnvName + srcTabName);
                     childObject.put("srcSysName", srcSysName);
                     childObject.put("srcEnvName", srcEnvName);
                     childObject.put("srcTabName", srcTabName);
@@ -8390,8 +8384,6 @@ public class MappingSpecDao {
                     parentObject.put("key", tgtKey);
                     tgtSysName = rs.getString("tgt_system_name") == null ? "" : rs.getString("tgt_system_name").trim();
                     tgtEnvName = rs.getString("tgt_system_environment_name") == null? "" : rs.getString("tgt_system_environment_name").trim();
-                    // This assignment has to come after the source block. Because of that order,
-                    // the next row's srcKeyName is built from this row's target table.
                     previousTgtTabName = rs.getString("tgt_table_name") == null ? "" : rs.getString("tgt_table_name").trim();
                     // tgtKeyName is left out entirely unless system, environment and table are all
                     // non-empty after trimming.
@@ -8486,9 +8478,8 @@ public class MappingSpecDao {
                     srcSysName = rs.getString("src_system_name") == null ? "" : rs.getString("src_system_name").trim();
                     srcEnvName = rs.getString("src_system_environment_name") == null ? "" : rs.getString("src_system_environment_name").trim();
                     srcTabName = rs.getString("src_table_name") == null ? "" : rs.getString("src_table_name").trim();
-                    // previousTgtTabName still holds the target table of the prior row here
                     if (!srcSysName.equals("") && !srcEnvName.equals("") && !srcTabName.equals(""))
-                        childObject.put("srcKeyName", srcSysName + srcEnvName + previousTgtTabName);
+                        childObject.put("srcKeyName", srcSysName + srcEnvName + srcTabName);
                     childObject.put("srcSysName", srcSysName);
                     childObject.put("srcEnvName", srcEnvName);
                     childObject.put("srcTabName", srcTabName);
@@ -8509,8 +8500,6 @@ public class MappingSpecDao {
                     parentObject.put("key", tgtKey);
                     tgtSysName = rs.getString("tgt_system_name") == null ? "" : rs.getString("tgt_system_name").trim();
                     tgtEnvName = rs.getString("tgt_system_environment_name") == null? "" : rs.getString("tgt_system_environment_name").trim();
-                    // As in the forward method, this assignment after the source block is what the
-                    // next row's srcKeyName reads.
                     previousTgtTabName = rs.getString("tgt_table_name") == null ? "" : rs.getString("tgt_table_name").trim();
                     if (!tgtSysName.equals("") && !tgtEnvName.equals("") && !previousTgtTabName.equals(""))
                         parentObject.put("tgtKeyName", tgtSysName + tgtEnvName + previousTgtTabName);
@@ -8589,9 +8578,8 @@ public class MappingSpecDao {
                     srcSysName = rs.getString("src_system_name") == null ? "" : rs.getString("src_system_name").trim();
                     srcEnvName = rs.getString("src_system_environment_name") == null? "" : rs.getString("src_system_environment_name").trim();
                     srcTabName = rs.getString("src_table_name") == null ? "" : rs.getString("src_table_name").trim();
-                    // previousTgtTabName still holds the target table of the prior row here
                     if (!srcSysName.equals("") && !srcEnvName.equals("") && !srcTabName.equals(""))
-                        childObject.put("srcKeyName", srcSysName + srcEnvName + previousTgtTabName);
+                        childObject.put("srcKeyName", srcSysName + srcEnvName + srcTabName);
                     childObject.put("srcSysName", srcSysName);
                     childObject.put("srcEnvName", srcEnvName);
                     childObject.put("srcTabName", srcTabName);
@@ -8612,8 +8600,6 @@ public class MappingSpecDao {
                     parentObject.put("key", tgtKey);
                     tgtSysName = rs.getString("tgt_system_name") == null ? "" : rs.getString("tgt_system_name").trim();
                     tgtEnvName = rs.getString("tgt_system_environment_name") == null? "" : rs.getString("tgt_system_environment_name").trim();
-                    // This must stay after the source block so that the following row's srcKeyName
-                    // picks up this row's target table.
                     previousTgtTabName = rs.getString("tgt_table_name") == null ? "" : rs.getString("tgt_table_name").trim();
                     if (!tgtSysName.equals("") && !tgtEnvName.equals("") && !previousTgtTabName.equals(""))
                         parentObject.put("tgtKeyName", tgtSysName + tgtEnvName + previousTgtTabName);

@@ -367,6 +367,16 @@ public class MappingServletTest {
 		assertEquals(null, query("SELECT SPEC_ARTIFACTS FROM MAPPING_DETAILS WHERE MAP_ID = ?", map));
 	}
 
+	/** In the forward column and table lineage reports the source node's key name is built from its own table. */
+	@Test
+	public void lineageReportSourceKeyNames() throws Exception {
+		row(mapping(subject("LineageReport"), "OrderStage"), "ORDSYS:PROD:ORDERS:ID", "ORDDWH:STG:S_ORDERS:ID", "");
+		String column = text(client.get("/MappingServlet/getLineageReport.erwin?option=forward&nodeIds=0:ORDSYS:PROD:ORDERS:ID&projIds=" + project));
+		assertTrue(column, column.contains("\"srcKeyName\":\"ORDSYSPRODORDERSID\""));
+		String table = text(client.get("/MappingServlet/getTableLineageReport.erwin?option=forward&nodeIds=0:ORDSYS:PROD:ORDERS&projIds=" + project));
+		assertTrue(table, table.contains("\"srcKeyName\":\"ORDSYSPRODORDERS\""));
+	}
+
 	/** The reverse lineage of a system, over two selected projects, lists its environment edge. */
 	@Test
 	public void systemLineage() throws Exception {
