@@ -2589,7 +2589,7 @@ public class DatabaseUtilDAO
                 mapVo.setMappingVersion(rs.getString("map_spec_version"));
                 mapVo.setCreatedBy(rs.getString("created_by"));
                 mapVo.setLastUpdatedBy(rs.getString("last_modified_by"));
-                Timestamp createdDateTime = rs.getTimestamp("last_modified_date_time");
+                Timestamp createdDateTime = rs.getTimestamp("created_date_time");
                 Timestamp lastUpdatedDAteTime = rs.getTimestamp("LAST_MODIFIED_DATE_TIME");
                 String createdDaeTim = CommonDao.getDateString(createdDateTime);
                 String lastUpdatedDateTim = CommonDao.getDateString(lastUpdatedDAteTime);
