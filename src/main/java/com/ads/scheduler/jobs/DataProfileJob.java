@@ -256,7 +256,7 @@ public class DataProfileJob implements Job {
 	 * a running job for this table are left out so they are not profiled twice.
 	 */
 	private RequestStatus prepareColumns(DataProfileJobRequest dataProfileJobRequest, DBTable tableOrView) {
-		List<Integer> runningColumns = environmentHelper.getRunningJobColumns(dataProfileJobRequest.getTableId());
+		List<Integer> runningColumns = environmentHelper.getRunningJobColumns(tableOrView.getSTMId());
 		List<DBColumn> requiredColumns = new ArrayList<>(tableOrView.getColumnMap().values());
 		Map<String, DBColumn> columnMap = new HashMap<>();
 		requiredColumns.forEach(dbColumn -> {

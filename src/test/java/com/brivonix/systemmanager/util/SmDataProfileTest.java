@@ -32,6 +32,8 @@ public class SmDataProfileTest {
 		try (Connection c = DriverManager.getConnection(SOURCE_URL, "sa", ""); Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE IF NOT EXISTS PROFILED_CUSTOMERS (ID INT PRIMARY KEY, CITY VARCHAR(50))");
 			s.execute("MERGE INTO PROFILED_CUSTOMERS KEY (ID) VALUES (1, 'Rome'), (2, NULL), (3, 'Rome'), (4, 'Oslo')");
+			s.execute("CREATE TABLE IF NOT EXISTS PROFILED_ORDERS (ID INT PRIMARY KEY, AMOUNT INT)");
+			s.execute("MERGE INTO PROFILED_ORDERS KEY (ID) VALUES (1, 10), (2, 20)");
 		}
 	}
 
@@ -74,6 +76,34 @@ public class SmDataProfileTest {
 			Thread.sleep(300);
 		}
 		return state;
+	}
+
+	/** An environment's profile job leaves out the columns another job is running, in every table, not only the request's. */
+	@Test(timeout = 90_000)
+	public void environmentJobLeavesOutRunningColumnsOfEachTable() throws Exception {
+		int systemId = SmFixture.system(SmFixture.unique("DPENV"));
+		int sceId = SmFixture.environment(systemId, "DEV", SOURCE_URL);
+		SmFixture.update("UPDATE SYS_CON_ENVIRONMENTS SET DATABASE_TYPE = 'OTHER' WHERE SCE_ID = ?", sceId);
+		int customers = SmFixture.table(systemId, sceId, "DEV", "PROFILED_CUSTOMERS");
+		int id = SmFixture.column(customers, "ID", "INTEGER", "10", "N", "Y");
+		int orders = SmFixture.table(systemId, sceId, "DEV", "PROFILED_ORDERS");
+		int orderId = SmFixture.column(orders, "ID", "INTEGER", "10", "N", "Y");
+		int amount = SmFixture.column(orders, "AMOUNT", "INTEGER", "10", "Y", "N");
+		SmFixture.update("UPDATE SYSTEM_TABLE_COLUMNS_METADATA SET DATA_PROFILE_JOB_STATE = 'RUNNING' WHERE STCM_ID = ?", amount);
+
+		JSONObject environmentJob = request(SmFixture.unique("DPENVJOB"), systemId, sceId, customers, id).put("metadataLevel", "ENVIRONMENT")
+				.put("tables", true);
+		Response submitted = client.post("/SystemManager/doDataProfile.erwin", "dataProfileRequestJSON", environmentJob.toString());
+		assertEquals("success`Data profile job submitted successfully", submitted.body);
+
+		String state;
+		while (!"COMPLETED".equals(state = SmFixture.value("SELECT DATA_PROFILE_JOB_STATE FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", orderId))
+				&& !"FAILED".equals(state)) {
+			Thread.sleep(300);
+		}
+		assertEquals("COMPLETED", state);
+		assertEquals("RUNNING", SmFixture.value("SELECT DATA_PROFILE_JOB_STATE FROM SYSTEM_TABLE_COLUMNS_METADATA WHERE STCM_ID = ?", amount));
+		assertEquals(0, SmFixture.count("SELECT COUNT(*) FROM SM_COLUMN_DATA_PROFILE WHERE STCM_ID = ?", amount));
 	}
 
 	/** A profile job that can't run (no profiling for the source's database type) ends with its column FAILED. */
