@@ -200,6 +200,9 @@ public class DocumentUtil extends BaseUtil {
 		DocumentManager documentManager = new DocumentManager(this);
 		new DocumentDao();
 		Map documentInfo = DocumentDao.getDocumentInfo(docId);
+		if (documentInfo.isEmpty()) {
+			return new RequestStatus(false, "Invalid document Id");
+		}
 		int objectId = (Integer) documentInfo.get("OBJECT_ID");
 		// Deletion needs DELETE on the owning object, resolved as in getDocument.
 		RequestStatus status = documentManager.checkPermission(
