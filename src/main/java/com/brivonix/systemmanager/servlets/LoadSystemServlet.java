@@ -2450,7 +2450,7 @@ public class LoadSystemServlet extends ErwinAction<SystemEnvironmentForm> {
 	 String result = "false";
      if(!"".equals(model.getUserName()) && model.getUserName()!= null && !"".equals(model.getSecretCode()) && model.getSecretCode()!= null)
     	 result ="true";
-     request.setAttribute("responseText",result+":"+(model.getUserName()==null?"":model.getUserName()) +":"+(model.getSecretCode()==null?"":model.getSecretCode()));
+     request.setAttribute("responseText",result+":"+(model.getUserName()==null?"":model.getUserName()));
      return "responsepage";
 }
  

@@ -211,6 +211,19 @@ public class LoadSystemServletTest {
 		assertEquals("parts", tables.getJSONObject(0).getString("name"));
 	}
 
+	/** The credential check tells whether the environment holds a user name and password, and gives the user name only. */
+	@Test
+	public void credentialCheckKeepsThePasswordOnTheServer() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Credentials", "DEV");
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.PreparedStatement ps = c.prepareStatement("UPDATE SYS_CON_ENVIRONMENTS SET PASSWORD = ? WHERE SYSTEM_ID = ?")) {
+			ps.setString(1, new com.zalnorex.mm.util.CryptoLibrary().encrypt("env-pw"));
+			ps.setInt(2, systemId);
+			ps.executeUpdate();
+		}
+		assertEquals("true:sa", client.post("/LoadSystemServlet/checkUserNameAndPwd.erwin", "systemId", "" + systemId, "sysEnvName",
+				java.util.Base64.getEncoder().encodeToString("DEV".getBytes())).body.trim());
+	}
+
 	/** The scan is refused once the environments hold the licensed number of tables; no licensed number, no limit. */
 	@Test
 	public void scanRefusedAtTheLicensedNumberOfTables() throws Exception {
