@@ -30,13 +30,12 @@ public class UserSettingsAction extends ErwinAction<UserForm>{
 		if (session == null) {
 			return "responsepage";
 		}
-		String userId = request.getParameter("userId");
 		String completePath = (String) session.getAttribute("completePath");
 		UserDetails currentUser = (UserDetails)session.getAttribute("userDetails");
 		String currentUserId = currentUser.getUserId();
 		if (completePath != null && !completePath.equals("")) {
 			UserImageManager imageManager = new UserImageManager();
-			RequestStatus userImageStatus = UserImageManager.setUserImage(completePath, userId);
+			RequestStatus userImageStatus = UserImageManager.setUserImage(completePath, currentUserId);
 			if (userImageStatus.isRequestSuccess()) {
 				request.setAttribute("responseText", "true`Successfully uploaded User Image");
 			}

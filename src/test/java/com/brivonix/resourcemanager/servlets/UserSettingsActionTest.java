@@ -42,6 +42,17 @@ public class UserSettingsActionTest {
 		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM USER_IMAGES WHERE USER_ID = 'admin'"));
 	}
 
+	/** The uploaded picture becomes the signed-in user's, whichever user the request names. */
+	@Test
+	public void storesPictureAsTheSignedInUsers() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(2, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+		client.upload("/SystemManagerEnvironments/uploadSystemFiles.erwin?mmFolderName=temp", "file", "me.png", png.toByteArray());
+		assertTrue(client.post("/UserSettings/setUserImage.erwin", "userId", "rs_someone").body.startsWith("true`"));
+		assertEquals(0, RsTestData.count("SELECT COUNT(*) FROM USER_IMAGES WHERE USER_ID = 'rs_someone'"));
+		assertArrayEquals(png.toByteArray(), client.get("/UserSettings/getUserImage.erwin?userId=admin").bytes);
+	}
+
 	/** A file that is no picture is refused. */
 	@Test
 	public void refusesFileThatIsNoPicture() throws Exception {
