@@ -346,7 +346,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 	public String saveMMDashBoardPortalLytPattern(){
 		
 		String lytPatternObj=request.getParameter("lytPatternObj");
-		String loginUser=request.getParameter("loginUser");
+		String loginUser=((UserDetails)request.getSession(false).getAttribute("userDetails")).getUserId();
 		DashboardData dbd = new DashboardData();
 		dbd.saveMMDashBoardPortalLayoutPattern(lytPatternObj,loginUser);
 		return null;
@@ -368,7 +368,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 	public String saveSMDashBoardPortalLytPattern(){
 		
 		String lytPatternObj=request.getParameter("lytPatternObj");
-		String loginUser=request.getParameter("loginUser");
+		String loginUser=((UserDetails)request.getSession(false).getAttribute("userDetails")).getUserId();
 		DashboardData dbd = new DashboardData();
 		dbd.saveSMDashBoardPortalLayoutPattern(lytPatternObj,loginUser);
 		return null;
@@ -391,7 +391,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 	public String setMMProjectAccrdionOpenCell(){
 		
 		String activeCell=request.getParameter("activeCell");
-		String loginUser=request.getParameter("loginUser");
+		String loginUser=((UserDetails)request.getSession(false).getAttribute("userDetails")).getUserId();
 		DashboardData dbd = new DashboardData();
 		dbd.setMMProjectAccordionOpenCell(activeCell,loginUser);
 		return null;
@@ -412,7 +412,7 @@ public class ReportingDashboardAction extends ErwinAction<Console> {
 	public String setSMProjectAccrdionOpenCell(){
 		
 		String activeCell=request.getParameter("activeCell");
-		String loginUser=request.getParameter("loginUser");
+		String loginUser=((UserDetails)request.getSession(false).getAttribute("userDetails")).getUserId();
 		DashboardData dbd = new DashboardData();
 		dbd.setSMProjectAccordionOpenCell(activeCell,loginUser);
 		return null;

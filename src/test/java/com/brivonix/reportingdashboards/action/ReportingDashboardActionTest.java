@@ -104,4 +104,16 @@ public class ReportingDashboardActionTest {
 		assertEquals("3x2", ReportFixture.client.get("/ReportingDashboardAction/getMMDashBoardPortalLytPattern.erwin?loginUser=admin").body.trim());
 		assertEquals("", ReportFixture.client.get("/ReportingDashboardAction/getMMDashBoardPortalLytPattern.erwin?loginUser=nobody").body.trim());
 	}
+
+	/** A layout and an open cell are saved for the signed-in user, whichever user the request names. */
+	@Test
+	public void savesTheLayoutOfTheSignedInUser() {
+		for (String part : new String[] { "MM", "SM" }) {
+			ReportFixture.client.post("/ReportingDashboardAction/save" + part + "DashBoardPortalLytPattern.erwin", "lytPatternObj", part + "2x2", "loginUser", "dash_someone");
+			assertEquals("", ReportFixture.client.get("/ReportingDashboardAction/get" + part + "DashBoardPortalLytPattern.erwin?loginUser=dash_someone").body.trim());
+			assertEquals(part + "2x2", ReportFixture.client.get("/ReportingDashboardAction/get" + part + "DashBoardPortalLytPattern.erwin?loginUser=admin").body.trim());
+			ReportFixture.client.post("/ReportingDashboardAction/set" + part + "ProjectAccrdionOpenCell.erwin", "activeCell", "cell3", "loginUser", "dash_someone");
+			assertEquals("", ReportFixture.client.get("/ReportingDashboardAction/get" + part + "ProjectAccrdionOpenCell.erwin?loginUser=dash_someone").body.trim());
+		}
+	}
 }
