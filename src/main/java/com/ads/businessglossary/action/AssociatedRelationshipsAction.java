@@ -246,6 +246,9 @@ public class AssociatedRelationshipsAction extends ErwinAction<Object> {
 			String associationId =relationshipAssociation.getAssociationId();
 			String[] targetObjectIds = relationshipAssociation.getTargetObjectIds();
 			Map<String, String> association = associationId == null ? null : RepositorySql.row("glossary.association.byid", Integer.parseInt(associationId));
+			// the object whose edit right is checked must be one end of the association
+			boolean isAssociationEnd = associationId == null || association != null && Arrays.asList(association.get("SOURCE_OBJECT_ID") + ":" + association.get("SOURCE_OBJECT_TYPE_ID"),
+					association.get("TARGET_OBJECT_ID") + ":" + association.get("TARGET_OBJECT_TYPE_ID")).contains(targetObjectIds[0] + ":" + relationshipAssociation.getTargetObjectTypeId());
 			boolean isAccessCheckObject = false;
 			APIConstants.Module objType = ApplicationUtil.getObjectModuleByTypeId(relationshipAssociation.getTargetObjectTypeId());
 			String actionStr = PermissionKeyBuilder.buildPermissionKey(Integer.parseInt(relationshipAssociation.getTargetObjectTypeId()), PermissionServiceUtil.OBJECT_ACTION.ASSOCIATION_EDIT, objType);
@@ -254,9 +257,7 @@ public class AssociatedRelationshipsAction extends ErwinAction<Object> {
 			} else {
 				isAccessCheckObject = ApplicationUtil.isRoleOrUserPermitted(String.valueOf(targetObjectIds[0]), String.valueOf(relationshipAssociation.getTargetObjectTypeId()), actionStr, userDetails);
 			}
-			// the object checked must be one end of the association
-			if (!isAccessCheckObject || associationId != null && (association == null || !Arrays.asList(association.get("SOURCE_OBJECT_ID") + ":" + association.get("SOURCE_OBJECT_TYPE_ID"),
-					association.get("TARGET_OBJECT_ID") + ":" + association.get("TARGET_OBJECT_TYPE_ID")).contains(targetObjectIds[0] + ":" + relationshipAssociation.getTargetObjectTypeId()))) {
+			if (!isAccessCheckObject || !isAssociationEnd) {
 				request.setAttribute("webResponseType", ApplicationConstants.WebResponseType.JSON.name());
 				return "invalidaccess";
 			}
