@@ -382,9 +382,9 @@ public class ChatAction extends ErwinAction<Object>
         final String userId = userDetails.getUserId();
         final ThreadSubscriptions ts = new ThreadSubscriptions();
         final String TopicId=request.getParameter("TopicId");
-        topicrestoreflag=ts.restoreTopic(Integer.parseInt(TopicId));
+        topicrestoreflag=ts.isThreadArchived(Integer.parseInt(TopicId));
         if(true == topicrestoreflag){
-        	request.setAttribute("responseText","Topic Restore Successfully");
+        	request.setAttribute("responseText",topicrestoreflag);
         }
     	return "responsepage";
     }

@@ -101,6 +101,16 @@ public class ChatActionTest {
 		assertEquals("Y", find(threads, topicId).getString("archived"));
 	}
 
+	/** Loading the menu options of an archived topic offers its restore and leaves it archived. */
+	@Test
+	public void menuOptionsLeaveAnArchivedTopicArchived() {
+		String topicId = topic("Archived " + System.nanoTime()).substring(2);
+		assertEquals("true", admin.post("/ChatAction/deleteTopic.erwin", "topicid", topicId).body.trim());
+		assertEquals("true", admin.post("/ChatAction/LoadChatMenuOptions.erwin", "TopicId", topicId).body.trim());
+		JSONArray threads = new JSONObject(admin.get("/ChatAction/getTopics.erwin?objectId=41&objectTypeId=6").body).getJSONArray("threadList");
+		assertEquals("Y", find(threads, topicId).getString("archived"));
+	}
+
 	/** The downloaded transcript holds the messages as written. */
 	@Test
 	public void downloadsTranscriptAsWritten() {
