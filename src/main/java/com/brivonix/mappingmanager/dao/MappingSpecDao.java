@@ -5550,8 +5550,8 @@ public class MappingSpecDao {
 				throw new DaoException("Unable to execute forwardDataLineageMappings " + impactAnalysis+
 						" Exception in Method : forwardDataLineageMappings"+ ex.getMessage());
 			} finally {
-				// Only the result set and the connection are passed for release.
-				ADSConnectionPool.release(rs, null, connection);
+				// The result set, the statement and the connection are released.
+				ADSConnectionPool.release(rs, ps, connection);
 			}
 			// The duration is whole seconds from integer division, so 1999 ms is logged as 1 sec.
 			// It is logged only when the query succeeds.
@@ -5690,7 +5690,7 @@ public class MappingSpecDao {
 				throw new DaoException("Unable to execute dualDataLineageMappings " + impactAnalysis +
 						" Exception in Method : dualDataLineageMappings" + ex.getMessage());
 			} finally {
-				ADSConnectionPool.release(rs, null, connection);
+				ADSConnectionPool.release(rs, ps, connection);
 			}
 			long endTime = (new Date()).getTime();
 			logger.log(Priority.DEBUG, "*****Column Dual Lineage for system:" +sysName+", Environemnt:"+envName+", Table:"
@@ -5824,7 +5824,7 @@ public class MappingSpecDao {
 				throw new DaoException("Unable to execute reverseDataLineageMappings " + impactAnalysis +
 						"Exception in Method : reverseDataLineageMappings" + ex.getMessage());
 			} finally {
-				ADSConnectionPool.release(rs, null, connection);
+				ADSConnectionPool.release(rs, ps, connection);
 			}
 			// The timing excludes failed runs, because an exception leaves before this point.
 			long endTime = (new Date()).getTime();
