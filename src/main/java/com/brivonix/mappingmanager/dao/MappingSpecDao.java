@@ -8309,6 +8309,7 @@ public class MappingSpecDao {
             final long startT=(new Date()).getTime();
             Connection connection = null;
             ResultSet rs = null;
+            PreparedStatement smt = null;
             String previousTgtTabName = "";
             String tgtColumnList = "";
             String srcColumnList = "";
@@ -8327,7 +8328,7 @@ public class MappingSpecDao {
                 tableName = impactAnalysis.getTabName().replace(".", "/")==null?"":impactAnalysis.getTabName().replace(".", "/");
                 String SYS_ENV = systemName+":"+environment+":"+tableName;
                 String forwardDataLineagesql = SqlResourceLoader.loadSql("com.brivonix.mappingmanager.dao.mappingspecdao.forwarddatalineageRDBMSGraph");
-                PreparedStatement smt = connection.prepareStatement(forwardDataLineagesql);
+                smt = connection.prepareStatement(forwardDataLineagesql);
                 smt.setString(1, SYS_ENV);
                 // A null or empty filterRule is bound as SQL NULL rather than as an empty string.
                 smt.setString(2, ApplicationUtil.isNullOrEmpty(filterRule)?null:filterRule);
@@ -8406,9 +8407,9 @@ public class MappingSpecDao {
                 // that carries the original message text.
                 throw new DaoException("Unable to execute tableForwardDataLineageMappings "+impactAnalysis+" Exception in Method : tableForwardDataLineageMappings"+e.getMessage());
             }finally{
-                // Runs on both success and failure, so the result set and connection are released
-                // even when the loop throws partway.
-                ADSConnectionPool.release(rs, null, connection);
+                // Runs on both success and failure, so the result set, statement and connection are
+                // released even when the loop throws partway.
+                ADSConnectionPool.release(rs, smt, connection);
             }
             final long endT=(new Date()).getTime();
             // Integer division truncates to whole seconds. For example, 1999 ms is logged as 1
@@ -8428,6 +8429,7 @@ public class MappingSpecDao {
             final long startT=(new Date()).getTime();
             Connection connection = null;
             ResultSet rs = null;
+            PreparedStatement smt = null;
             String previousTgtTabName = "";
             String tgtColumnList = "";
             String srcColumnList = "";
@@ -8447,7 +8449,7 @@ public class MappingSpecDao {
                 // UNION drops rows that are identical across both queries, so a mapping returned
                 // by both directions appears only once.
                 String sql = forwardDataLineagesql + " UNION " + reverseDataLineagesql;
-                PreparedStatement smt = connection.prepareStatement(sql);
+                smt = connection.prepareStatement(sql);
                 // Placeholders 1 to 3 belong to the forward query and 4 to 6 to the reverse query.
                 // Each loaded query must therefore have exactly three placeholders in this order:
                 // lookup key, filter rule, then a NULL.
@@ -8518,7 +8520,7 @@ public class MappingSpecDao {
                 logger.log(Priority.ERROR, "Exception Occured during tableDualDataLineageMappings in method : tableDualDataLineageMappings", e);
                 throw new DaoException("Unable to execute tableDualDataLineageMappings "+impactAnalysis+" Exception in Method : tableDualDataLineageMappings"+e.getMessage());
             }finally{
-                ADSConnectionPool.release(rs, null, connection);
+                ADSConnectionPool.release(rs, smt, connection);
             }
             final long endT=(new Date()).getTime();
             // Elapsed time is truncated to whole seconds, as in the forward method.
@@ -8535,6 +8537,7 @@ public class MappingSpecDao {
         try {
             final long startT=(new Date()).getTime();
             ResultSet rs = null;
+            PreparedStatement smt = null;
             Connection connection = null;
             String previousTgtTabName = "";
             String tgtColumnList = "";
@@ -8551,7 +8554,7 @@ public class MappingSpecDao {
                 tableName = impactAnalysis.getTabName().replace(".", "/")==null?"":impactAnalysis.getTabName().replace(".", "/");
                 String SYS_ENV = systemName+":"+environment+":"+tableName;
                 String dataLineagesql = SqlResourceLoader.loadSql("com.brivonix.mappingmanager.dao.mappingspecdao.reversedatalineageRDBMSGraph");
-                PreparedStatement smt = connection.prepareStatement(dataLineagesql);
+                smt = connection.prepareStatement(dataLineagesql);
                 // Binding order matches the forward query: lookup key, filter rule (NULL when
                 // empty), then an always-NULL third parameter.
                 smt.setString(1, SYS_ENV);
@@ -8618,7 +8621,7 @@ public class MappingSpecDao {
                 logger.log(Priority.ERROR, "Exception Occured during tableReverseDataLineageMappings in Method : tableReverseDataLineageMappings ", e);
                 throw new DaoException("Unable to execute tableReverseDataLineageMappings "+impactAnalysis+"Exception in Method : tableReverseDataLineageMappings"+e.getMessage());
             }finally{
-                ADSConnectionPool.release(rs, null, connection);
+                ADSConnectionPool.release(rs, smt, connection);
             }
             final long endT=(new Date()).getTime();
             // Whole seconds only. Durations under 1000 ms log as 0.
