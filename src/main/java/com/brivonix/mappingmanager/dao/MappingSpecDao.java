@@ -9334,7 +9334,7 @@ public class MappingSpecDao {
                 throw new DaoException("Unable to execute getSystemDualLineage " + systemname +
                         " Exception in Method : " + "getSystemDualLineage" + ex.getMessage());
             } finally {
-                ADSConnectionPool.release(rs, null, conn);
+                ADSConnectionPool.release(rs, stmt, conn);
             }
 
             long endTime = new Date().getTime();
