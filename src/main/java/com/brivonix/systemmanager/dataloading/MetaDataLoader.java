@@ -1759,7 +1759,7 @@ public class MetaDataLoader {
 	 * from the system and saves it in the mapping tool.
 	 * 
 	 * @param req
-	 * @return boolean True
+	 * @return boolean True, or false when a table or column save failed
 	 */
 
 	public boolean insertSelectedTabs(ObjectFilter req) {
@@ -1850,24 +1850,24 @@ public class MetaDataLoader {
 			if (req.purgeExisting) {
 				
 				/* save tables metadata */
-				insertTableMetaData(req, objectType_Table);
+				updatestatus &= insertTableMetaData(req, objectType_Table);
 				
 				
 			/* save views metadata */
-				insertTableMetaData(req, objectType_View);
+				updatestatus &= insertTableMetaData(req, objectType_View);
 				if (req.synonyms != null && req.synonyms.size() > 0) {
 					req.synonymsIncluded = true;
-					insertTableMetaData(req, objectType_Synonyms);
+					updatestatus &= insertTableMetaData(req, objectType_Synonyms);
 				}
 				
 			} else {
 				/*upsert tables metadata*/
-				upsertTableMetaData(req, objectType_Table);
+				updatestatus &= upsertTableMetaData(req, objectType_Table);
 				/*upsert views metadata*/
-				upsertTableMetaData(req, objectType_View);
+				updatestatus &= upsertTableMetaData(req, objectType_View);
 				if (req.synonyms != null && req.synonyms.size() > 0) {
 					req.synonymsIncluded = true;
-					upsertTableMetaData(req, objectType_Synonyms);
+					updatestatus &= upsertTableMetaData(req, objectType_Synonyms);
 				}
 				
 
@@ -1876,29 +1876,29 @@ public class MetaDataLoader {
 			// upsert the column data.
 			if (req.purgeExisting) {
 				// Table rows are written before column rows for every object type.
-				insertColumnMetaData(req, objectType_Table);				
+				updatestatus &= insertColumnMetaData(req, objectType_Table);				
 				
 				/* save columns metadata */
-				insertColumnMetaData(req, objectType_View);
+				updatestatus &= insertColumnMetaData(req, objectType_View);
 				if (req.synonyms != null && req.synonyms.size() > 0) {
 					req.synonymsIncluded = true;
-					insertColumnMetaData(req, objectType_Synonyms);
+					updatestatus &= insertColumnMetaData(req, objectType_Synonyms);
 				}
 				
 
 			} else {
-				saveSystemTableMetadata(req, objectType_Table);
-				saveSystemTableMetadata(req, objectType_View);
+				updatestatus &= saveSystemTableMetadata(req, objectType_Table);
+				updatestatus &= saveSystemTableMetadata(req, objectType_View);
 				if (req.synonyms != null && req.synonyms.size() > 0) {
 					req.synonymsIncluded = true;
-					saveSystemTableMetadata(req, objectType_Synonyms);
+					updatestatus &= saveSystemTableMetadata(req, objectType_Synonyms);
 				}
 
 			}
 
 		} catch (Exception e) {
-			// The exception is always rethrown after this, so a normal return only ever yields
-			// true. Only the message reaches DaoException.
+			// The exception is always rethrown after this; a normal return yields false only when
+			// a save helper reported a failure. Only the message reaches DaoException.
 			updatestatus = false;
 			logger.log(Priority.ERROR, "Error occured while insertSelectedTabs()",e);
 			throw new DaoException(e.getMessage());
@@ -1918,8 +1918,8 @@ public class MetaDataLoader {
 	
 
 	/**
-	 * Always returns true. Batch and other errors are only logged. An objectType other than TABLE,
-	 * VIEW or SYNONYM leaves objectList null, and that failure is logged the same way.
+	 * Returns false when the batch or anything else fails, after logging it. An objectType other than TABLE,
+	 * VIEW or SYNONYM leaves objectList null, and that failure is logged and reported the same way.
 	 */
 	private static boolean insertTableMetaData(ObjectFilter req,
 			String objectType) {
@@ -1984,11 +1984,11 @@ public class MetaDataLoader {
 
 		} catch(BatchUpdateException e){
 			logger.log(Priority.ERROR,"Error Occured while saving SYSTEM_TABLE_METADATA Using Batch Update",e);
-			return true;
+			return false;
 			
 		}catch (Exception e) {
 			logger.log(Priority.ERROR,"Exception Occured during saving SYSTEM_TABLE_METADATA"+ e.getMessage(), e);
-			return true;
+			return false;
 		}finally {
 			ADSConnectionPool.release(pStmt);
 		}
@@ -1999,7 +1999,7 @@ public class MetaDataLoader {
 	
 	/**
 	 * Looks up each object by system, schema and name. Found rows are updated with status "0", and
-	 * the rest are inserted. Always returns true, with errors only logged.
+	 * the rest are inserted. Returns false, after logging it, when anything fails.
 	 */
 	private static boolean upsertTableMetaData(ObjectFilter req,
 			String objectType) {
@@ -2088,10 +2088,10 @@ public class MetaDataLoader {
 			pStmtIns.executeBatch();
 		} catch(BatchUpdateException e){
 			logger.log(Priority.ERROR,"Exception Occured during updating SYSTEM_TABLE_METADATA"+ e.getMessage(), e);
-			return true;
+			return false;
 		}catch (Exception e) {
 			logger.log(Priority.ERROR,"Exception Occured during updating SYSTEM_TABLE_METADATA"+ e.getMessage(), e);
-			return true;
+			return false;
 		}finally {
 			ADSConnectionPool.release(pStmtQry);
 			ADSConnectionPool.release(pStmtUpd);
@@ -2397,10 +2397,10 @@ public class MetaDataLoader {
 	
 		} catch(BatchUpdateException e){
 			logger.log(Priority.ERROR,"Exception Occured during SYSTEM_TABLE_COLUMNS_METADATA"+ e.getMessage(),e);
-			return true;
+			return false;
 		}catch (Exception e) {
 			logger.log(Priority.ERROR,"Exception Occured during SYSTEM_TABLE_COLUMNS_METADATA"+ e.getMessage(),e);
-			return true;
+			return false;
 			
 		}finally {
 			ADSConnectionPool.release(pStmt);
@@ -2584,24 +2584,24 @@ public class MetaDataLoader {
 			  }
 			 // All three batches run only after every table has been visited, in the order update,
 			 // insert, invalidate. If one batch throws, the later ones never run, and the
-			 // exception is only logged.
+			 // exception is logged and false returned.
 			 updatePreparedStatement.executeBatch();
 			 insertPreparedStatement.executeBatch();
 			 invalidateStatement.executeBatch();
 	     } 
 		 catch (BatchUpdateException e) {
 			 logger.log(Priority.ERROR, "Exception Occured during saving SYSTEM_TABLE_METADATA"+e.getMessage(),e);
+			 return false;
 		}
 		 catch (SQLException e) {
 			 logger.log(Priority.ERROR, "Exception Occured during saving SYSTEM_TABLE_METADATA"+e.getMessage(), e);
+			 return false;
 		} finally {
 			 ADSConnectionPool.release(selectPreparedStatement);
 			 ADSConnectionPool.release(updatePreparedStatement);
 			 ADSConnectionPool.release(resultSet, insertPreparedStatement);
 			 ADSConnectionPool.release(invalidateStatement);
 		}
-		 // Returns true even when a batch or statement failed, because failures are only logged.
-		 // Callers cannot tell success from failure by this value.
 		 return true;
 	}
 	

@@ -50,6 +50,15 @@ public class LoadSystemServletTest {
 				+ "AND COLUMN_NAME = 'CUSTOMER_ID' AND FOREIGN_KEY_FLAG = 'Y' AND FK_TABLE_NAME = 'CUSTOMERS'", sce));
 	}
 
+	/** Loading the picked tables reports success only when their rows are stored in the environment. */
+	@Test
+	public void pickedTablesLoadReportsWhetherTheTablesWereStored() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Picked", "DEV");
+		String text = client.post("/LoadSystemServlet/insertTables.erwin", "systemId", "" + systemId, "systemName", "Picked", "sysEnvironmentName", "DEV",
+				"dataBaseType", "H2", "importAsFreshEnvironment", "true", "selectedTablesString", "CUSTOMERS (PUBLIC)").body;
+		assertEquals(text, SmTestData.count(TABLES, systemId) == 1, text.contains("Syncing Mapping(s) Metadata in background"));
+	}
+
 	private static void upload(String environmentName, String fileName, byte[] content) {
 		client.upload("/LoadSystemServlet/systemEnvFileUpload.erwin", "upload", fileName, content, "sysEnvironmentName", environmentName, "systemName", "x");
 	}
