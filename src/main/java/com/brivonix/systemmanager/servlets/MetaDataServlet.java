@@ -1846,22 +1846,22 @@ public class MetaDataServlet extends ErwinAction<MappingManagerForm>
             }
             if (propType.equalsIgnoreCase("business"))
             {
-                tabDefination = vo.getComments().trim();
-                tabComments = vo.getTableComments().trim();
-                logicalTabName = vo.getLogicalTableName().trim();
-                tableClass = vo.getTableClass().trim();
-                tableAlias = vo.getTableAlias().trim();
-                ud1 = vo.getUserDefined1().trim();
-                ud2 = vo.getUserDefined2().trim();
-                ud3 = vo.getUserDefined3().trim();
-                ud4 = vo.getUserDefined4().trim();
-                ud5 = vo.getUserDefined5().trim();
-                ud6 = vo.getUserDefined6().trim();
-                ud7 = vo.getUserDefined7().trim();
-                ud8 = vo.getUserDefined8().trim();
-                ud9 = vo.getUserDefined9().trim();
-                ud10 = vo.getUserDefined10().trim();
-                dataStewardName = vo.getDataStewardName().trim();
+                tabDefination = ApplicationUtil.trimStr(vo.getComments());
+                tabComments = ApplicationUtil.trimStr(vo.getTableComments());
+                logicalTabName = ApplicationUtil.trimStr(vo.getLogicalTableName());
+                tableClass = ApplicationUtil.trimStr(vo.getTableClass());
+                tableAlias = ApplicationUtil.trimStr(vo.getTableAlias());
+                ud1 = ApplicationUtil.trimStr(vo.getUserDefined1());
+                ud2 = ApplicationUtil.trimStr(vo.getUserDefined2());
+                ud3 = ApplicationUtil.trimStr(vo.getUserDefined3());
+                ud4 = ApplicationUtil.trimStr(vo.getUserDefined4());
+                ud5 = ApplicationUtil.trimStr(vo.getUserDefined5());
+                ud6 = ApplicationUtil.trimStr(vo.getUserDefined6());
+                ud7 = ApplicationUtil.trimStr(vo.getUserDefined7());
+                ud8 = ApplicationUtil.trimStr(vo.getUserDefined8());
+                ud9 = ApplicationUtil.trimStr(vo.getUserDefined9());
+                ud10 = ApplicationUtil.trimStr(vo.getUserDefined10());
+                dataStewardName = ApplicationUtil.trimStr(vo.getDataStewardName());
                 tableBusProperties.put(LanguageUtil.getLangProperty(session, "com.ads.mm.stb.mapdbtabdefintn"), tabDefination);
                 tableBusProperties.put(LanguageUtil.getLangProperty(session, "com.ads.mm.stb.mapdbtabdefcomments"), tabComments);
                 tableBusProperties.put(LanguageUtil.getLangProperty(session, "com.ads.mm.stb.mapdbtablogicaltabname"), logicalTabName);

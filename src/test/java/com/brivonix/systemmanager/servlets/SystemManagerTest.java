@@ -176,6 +176,18 @@ public class SystemManagerTest {
 				+ "AND COLUMN_COMMENTS = 'Surrogate' AND FK_TABLE_NAME = 'PARTY' AND FK_COLUMN_NAME = 'PARTY_ID' AND FOREIGN_KEY_FLAG = 'Y' AND COLUMN_DATATYPE = 'INT'"));
 	}
 
+	/** The business properties open for a table with no comments, logical name or user-defined fields. */
+	@Test
+	public void businessPropertiesOpenForTableWithoutComments() throws Exception {
+		int systemId = SmTestData.createSystemWithEnvironment("Bare", "DEV");
+		try (java.sql.Connection c = AppTestSupport.db(); java.sql.Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO SYSTEM_TABLE_METADATA (STM_ID, SCE_ID, SYSTEM_ID, SYSTEM_ENV_NAME, TABLE_NAME, TABLE_ALIAS) VALUES (900301, "
+					+ SmTestData.sceId(systemId, "DEV") + ", " + systemId + ", 'DEV', 'BARE', ' BA ')");
+		}
+		String text = client.get("/MetaDataServlet/loadTableProperties.erwin?tabId=900301&sysId=" + systemId + "&envName=DEV&tabName=BARE&dbTypeName=H2&propType=business").body;
+		assertEquals(text, "BA", new JSONObject(text).getJSONObject("tableBusProperties").getString("Table Alias"));
+	}
+
 	/** The column properties form opens for a scanned column. */
 	@Test
 	public void columnFormOpensForScannedColumn() throws Exception {
