@@ -34,6 +34,7 @@ public class CategoryHelper {
 			CategoryVo category = ColumnIndexResolver.fill(new CategoryVo(), row);
 			if (withCodesets) {
 				category.setCodesetList(new CodesetHelper().getCodesets(category.getCategoryId()));
+				category.getCodesetList().removeIf(codeset -> !"Active".equalsIgnoreCase(codeset.getCodesetstatus()));
 			}
 			categories.add(category);
 		}

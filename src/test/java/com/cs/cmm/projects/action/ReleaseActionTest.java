@@ -1,6 +1,7 @@
 package com.cs.cmm.projects.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -8,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.brivonix.codesetmanager.CodesetsTestData;
 import com.brivonix.resourcemanager.servlets.RsTestData;
 import com.cs.cmm.admin.systables.action.EnvironmentActionTest;
 
@@ -88,6 +90,17 @@ public class ReleaseActionTest {
 		int id = release(projectId, "R4");
 		JSONObject edit = new JSONObject(ProjectActionTest.client.get("/ReleaseAction/loadReleaseForm.erwin?formMode=edit&releaseId=" + id).body);
 		assertEquals("R4", edit.getJSONObject("ReleaseForm").getString("releaseName"));
+	}
+
+	/** The codesets a release can take are the active ones of each category, not its archived versions. */
+	@Test
+	public void offersTheActiveCodesetsOfACategory() {
+		int[] active = CodesetsTestData.codeset("RELCS");
+		int archived = CodesetsTestData.insert("INSERT INTO CSM_CODESET (CATEGORY_ID, CODESET_NAME, CODESET_VERSION, CODESET_STATUS) VALUES (?, 'RELCS', '0.90', 'Archived')",
+				active[0]);
+		String codesets = ProjectActionTest.client.get("/ReleaseAction/getCodesetslisting.erwin?releaseId=1").body;
+		assertTrue(codesets, codesets.contains("\"codesetId\":\"" + active[1] + "\""));
+		assertFalse(codesets, codesets.contains("\"codesetId\":\"" + archived + "\""));
 	}
 
 	/** A release is confirmed only after validation; names are unique within the project; dates are MM/dd/yyyy. */
