@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,8 +31,8 @@ public class BeelineRunner {
 		return new String[] { portFlag, String.valueOf(session.sshPort), "-o", "BatchMode=yes", "-o", "ConnectTimeout=15" };
 	}
 
-	/** Exit code, standard output and standard error of a local process. */
-	private static Object[] run(List<String> command, File input) {
+	/** Exit code, standard output and standard error of a local process; text, when given, is its standard input. */
+	private static Object[] run(List<String> command, File input, String text) {
 		try {
 			ProcessBuilder builder = new ProcessBuilder(command);
 			if (input != null)
@@ -42,6 +43,12 @@ public class BeelineRunner {
 			errors.start();
 			Thread output = new Thread(() -> copy(process.getInputStream(), out));
 			output.start();
+			if (text != null)
+				try (OutputStream in = process.getOutputStream()) {
+					in.write(text.getBytes("UTF-8"));
+				} catch (Exception ignored) {
+					// the process ended
+				}
 			if (!process.waitFor(TIMEOUT_MINUTES, TimeUnit.MINUTES))
 				process.destroyForcibly();
 			errors.join();
@@ -62,12 +69,12 @@ public class BeelineRunner {
 		}
 	}
 
-	private static Object[] ssh(BeelineSession session, String remoteCommand, File input) {
+	private static Object[] ssh(BeelineSession session, String remoteCommand, File input, String text) {
 		List<String> command = new ArrayList<String>(Arrays.asList("ssh"));
 		command.addAll(Arrays.asList(options("-p", session)));
 		command.add(session.target());
 		command.add(remoteCommand);
-		return run(command, input);
+		return run(command, input, text);
 	}
 
 	/** Copies the local script to the host as contextId with scp. */
@@ -76,7 +83,7 @@ public class BeelineRunner {
 		command.addAll(Arrays.asList(options("-P", session)));
 		command.add(scriptPath);
 		command.add(session.target() + ":" + contextId);
-		Object[] result = run(command, null);
+		Object[] result = run(command, null, null);
 		if ((Integer) result[0] != 0)
 			logger.warn("scp of " + contextId + " failed: " + result[2]);
 		return (Integer) result[0] == 0;
@@ -86,11 +93,11 @@ public class BeelineRunner {
 	public boolean copyScriptAlternate(BeelineSession session, String scriptPath, String contextId) {
 		if (scriptPath == null || !new File(scriptPath).isFile())
 			return false;
-		return (Integer) ssh(session, "cat > '" + contextId.replace("'", "") + "'", new File(scriptPath))[0] == 0;
+		return (Integer) ssh(session, "cat > '" + contextId.replace("'", "") + "'", new File(scriptPath), null)[0] == 0;
 	}
 
 	public void removeScript(BeelineSession session, String contextId) {
-		ssh(session, "rm -f '" + contextId.replace("'", "") + "'", null);
+		ssh(session, "rm -f '" + contextId.replace("'", "") + "'", null, null);
 	}
 
 	/**
@@ -98,7 +105,7 @@ public class BeelineRunner {
 	 * xmlOnly) is returned inside a root element of the given name.
 	 */
 	public String executeCommand(BeelineSession session, String command, String rootElement, boolean xmlOnly) {
-		Object[] result = ssh(session, command, null);
+		Object[] result = ssh(session, command, null, null);
 		String output = (String) result[1];
 		if (xmlOnly && output.indexOf('<') >= 0)
 			output = output.substring(output.indexOf('<'));
@@ -107,13 +114,13 @@ public class BeelineRunner {
 		return "<" + rootElement + ">" + output + "</" + rootElement + ">";
 	}
 
-	/** "true`..." when beeline lists the databases, else "false`" and its error output. */
+	/** "true`..." when beeline lists the databases, else "false`" and its error output; beeline reads the password from its standard input. */
 	public String testConnection(BeelineSession session) {
 		String principal = session.properties.getKerberosPrincipal() == null || session.properties.getKerberosPrincipal().trim().isEmpty() ? ""
 				: ";principal=" + session.properties.getKerberosPrincipal().trim();
-		String command = "beeline -u " + quote(session.properties.getUrl() + principal) + " -n " + quote(session.properties.getUserName()) + " -p "
-				+ quote(session.properties.getSecretCode()) + " -e 'show databases'";
-		Object[] result = ssh(session, command, null);
+		String command = "beeline -u " + quote(session.properties.getUrl() + principal) + " -n " + quote(session.properties.getUserName())
+				+ " -w /dev/stdin -e 'show databases'";
+		Object[] result = ssh(session, command, null, String.valueOf(session.properties.getSecretCode()));
 		return (Integer) result[0] == 0 ? "true`Connection successful" : "false`" + String.valueOf(result[2]).trim();
 	}
 
