@@ -673,11 +673,12 @@ public class MappingService {
 		return new RequestStatus(added == rows.size(), added + " row(s) added");
 	}
 
-	/** Updates the rows (by sequence id) with their non-empty values. */
+	/** Updates the rows (by sequence id) with their non-empty values (text not empty, numbers not zero). */
 	public RequestStatus updateMappingSpecifications(List<MappingSpecificationRow> rows) {
 		int updated = 0;
 		for (MappingSpecificationRow row : rows) {
 			Map<String, Object> values = columns(row);
+			values.values().removeIf(value -> "".equals(value) || value instanceof Number && ((Number) value).floatValue() == 0);
 			if (values.isEmpty()) {
 				continue;
 			}
