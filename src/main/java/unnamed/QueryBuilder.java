@@ -32,6 +32,15 @@ public abstract class QueryBuilder<T extends QueryBuilder<T>> {
 		return (T) this;
 	}
 
+	/** Limits the objects to those kept under the catalog scopeId (null: no scope), unless scopeBypassed. */
+	@SuppressWarnings("unchecked")
+	public T setScope(Integer scopeId, boolean scopeBypassed) {
+		this.scopeId = scopeId;
+		this.scoped = scopeId != null;
+		this.scopeBypassed = scopeBypassed;
+		return (T) this;
+	}
+
 	public String getSourceObjectId() {
 		return sourceObjectId;
 	}

@@ -1,10 +1,16 @@
 package com.ads.association;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ads.association.query.builder.GetSelectionObjectsQueryBuilder;
 import com.ads.businessglossary.action.GlossaryTestData;
 import com.zalnorex.mm.util.AppTestSupport;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,6 +135,24 @@ public class ADSAssociationActionTest {
 		String fromPolicy = links + policies[1] + "&sourceObjectTypeId=31&targetObjectTypeId=30&forwardTitle=";
 		assertEquals(1, new JSONObject(client.get(fromPolicy + "cites").body).getInt("totalCount"));
 		assertEquals(0, new JSONObject(client.get(fromPolicy + "cited").body).getInt("totalCount"));
+	}
+
+	/** A selection scoped to a catalog offers only the terms kept under that catalog. */
+	@Test
+	public void scopedSelectionOffersOnlyTermsOfTheCatalog() throws Exception {
+		int scope = GlossaryTestData.catalog(client, GlossaryTestData.unique("Sales"), -1, 33);
+		int inScope = GlossaryTestData.term(client, GlossaryTestData.catalog(client, "Billing", scope, 33), "Invoice", "A bill");
+		int orders = GlossaryTestData.catalog(client, GlossaryTestData.unique("Orders"), -1, 33);
+		int term = GlossaryTestData.term(client, orders, "Order", "An order");
+		GlossaryTestData.term(client, orders, "Shipment", "A delivery");
+
+		GetSelectionObjectsQueryBuilder builder = new GetSelectionObjectsQueryBuilder().setSource(String.valueOf(term), "30")
+				.setTarget(null, "30").setScope(scope, false).setFilters(null);
+		try (Connection db = AppTestSupport.db(); PreparedStatement ps = builder.build().prepare(db); ResultSet rs = ps.executeQuery()) {
+			assertTrue(rs.next());
+			assertEquals(inScope, rs.getInt("BUSINESS_TERM_ID"));
+			assertFalse(rs.next());
+		}
 	}
 
 	/** {master, detail} of a new relationship from terms to the type. */
