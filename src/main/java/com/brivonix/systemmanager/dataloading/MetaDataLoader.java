@@ -1940,7 +1940,7 @@ public class MetaDataLoader {
 		String schemaName = req.schemaName;
 		PreparedStatement pStmt = null;
 		try {
-			pStmt = sysConn.prepareStatement(SqlResourceLoader.getSql("com.brivonix.systemmanager.dataloading.metadataloader.instsystblmetadatavalues"));	
+			pStmt = sysConn.prepareStatement(SqlResourceLoader.getSql("com.brivonix.systemmanager.dataloading.metadataloader.instsystblmetadatafreshvalues"));	
 			for (int i = 0; i < objectList.size(); i++) {
 				String objectName = "";
 				String synonymOwner = "";
@@ -2288,7 +2288,7 @@ public class MetaDataLoader {
 			isSynonymsScenario = req.synonymsIncluded;
 		}
 		try {
-			pStmt = sysConn.prepareStatement(SqlResourceLoader.getSql("com.brivonix.systemmanager.dataloading.metadataloader.instsystblmetadatallvalues"));
+			pStmt = sysConn.prepareStatement(SqlResourceLoader.getSql("com.brivonix.systemmanager.dataloading.metadataloader.instsystblcolmetadatafreshvalues"));
 			int systemId = req.systemId;
 			String schemaName = req.schemaName;
 			for (int i = 0; i < objectList.size(); i++) {
@@ -2430,15 +2430,15 @@ public class MetaDataLoader {
 		// objList and metaDataMap null, and the loop below then throws a NullPointerException,
 		// which the SQLException handlers do not catch.
 		if(objectOption.equalsIgnoreCase("TABLE")){
-			objList = objectFilter.tableNames;
-			metaDataMap = objectFilter.tableMetaData;
+			objList = objectFilter.tables;
+			metaDataMap = objectFilter.tableAttributes;
 		}else if(objectOption.equalsIgnoreCase("VIEW")){
-			objList = objectFilter.viewNames;
-			metaDataMap = objectFilter.viewMetaData;
+			objList = objectFilter.views;
+			metaDataMap = objectFilter.viewAttributes;
 		}else if(objectOption.equalsIgnoreCase("SYNONYM")){
-			synonymExists = objectFilter.synonymExists;
+			synonymExists = objectFilter.synonymsIncluded;
 			objList = objectFilter.synonyms;
-			metaDataMap = objectFilter.synonymMetaData;
+			metaDataMap = objectFilter.synonymAttributes;
 		}
 		
 		 try{
@@ -2447,12 +2447,12 @@ public class MetaDataLoader {
 			 insertPreparedStatement = connection.prepareStatement(SqlResourceLoader.getQuery("com.brivonix.systemmanager.dataloading.metadataloader.instsystblmetadatallvalues"));
 			 invalidateStatement = connection.prepareStatement("UPDATE SYSTEM_TABLE_METADATA SET valid = 0 WHERE system_id = ? AND system_env_name = ? AND table_name = ?");			 
 			 int systemId = objectFilter.systemId;
-			 String systemEnvName = objectFilter.systemEnvName;
+			 String systemEnvName = objectFilter.schemaName;
 			 for (int i = 0; i < objList.size(); i++) {
 				 String actualTableName = null;
 				 // For synonyms the list holds ObjectReference entries, and the map key is built
 				 // as owner + "." + name (for example "HR" and "EMP" give "HR.EMP"). It must match
-				 // the keys of synonymMetaData exactly.
+				 // the keys of synonymAttributes exactly.
 				 if(synonymExists){
 					ObjectReference objectReference = (ObjectReference)objList.get(i);
 					actualTableName = objectReference.getOwner()+"."+objectReference.getName();
@@ -2469,12 +2469,12 @@ public class MetaDataLoader {
 					for (int colIdx = 0; colIdx < metaDataList.size(); colIdx++) {
 						ColumnMetaData columnMetaData = (ColumnMetaData)metaDataList.get(colIdx);
 						String columnName = columnMetaData.columnName;
-						String columnType = columnMetaData.columnType;
+						String columnType = columnMetaData.dataType;
 						String javaColumnType = columnMetaData.javaColumnType;
-						String columnLength = ""+columnMetaData.length;
+						String columnLength = ""+columnMetaData.precision;
 						String columnPrecision = ""+columnMetaData.precision;
 						boolean columnNullable = columnMetaData.nullable;
-						String columnMetaTableDescription = columnMetaData.description;
+						String columnMetaTableDescription = columnMetaData.remarks;
 						String actual_table_name = objectFilter.tableName;
 						selectPreparedStatement.setInt(1, systemId);
 						selectPreparedStatement.setString(2, systemEnvName);
@@ -2490,7 +2490,7 @@ public class MetaDataLoader {
 							String displayColPrecision = columnMetaData.displayPrecision;
 							String displayColType = columnMetaData.displayType;
 							String displayColType2 = columnMetaData.displayDataType;	
-							String user=objectFilter.userName;
+							String user=objectFilter.modifiedBy;
 							String colNullable="N";
 							// The nullable flag is stored as "Y" or "N", never as a boolean.
 							if(columnNullable)
@@ -2521,7 +2521,7 @@ public class MetaDataLoader {
 							String displayColPrecision = columnMetaData.displayPrecision;
 							String displayColType = columnMetaData.displayType;
 							String displayColType2 = columnMetaData.displayDataType;
-							String user=objectFilter.userName;
+							String user=objectFilter.modifiedBy;
 							String displayDescription= columnMetaData.displayDescription;
 							String colNullable="N";
 							if(columnNullable)

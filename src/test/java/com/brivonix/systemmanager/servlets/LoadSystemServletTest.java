@@ -50,13 +50,37 @@ public class LoadSystemServletTest {
 				+ "AND COLUMN_NAME = 'CUSTOMER_ID' AND FOREIGN_KEY_FLAG = 'Y' AND FK_TABLE_NAME = 'CUSTOMERS'", sce));
 	}
 
-	/** Loading the picked tables reports success only when their rows are stored in the environment. */
+	/** Loading the picked tables, fresh or over the stored ones, reports success only when their rows are stored in the environment: they are listed there with their columns. */
 	@Test
 	public void pickedTablesLoadReportsWhetherTheTablesWereStored() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Picked", "DEV");
 		String text = client.post("/LoadSystemServlet/insertTables.erwin", "systemId", "" + systemId, "systemName", "Picked", "sysEnvironmentName", "DEV",
 				"dataBaseType", "H2", "importAsFreshEnvironment", "true", "selectedTablesString", "CUSTOMERS (PUBLIC)").body;
-		assertEquals(text, SmTestData.count(TABLES, systemId) == 1, text.contains("Syncing Mapping(s) Metadata in background"));
+		assertTrue(text, text.contains("Syncing Mapping(s) Metadata in background"));
+		assertEquals("PUBLIC.CUSTOMERS=ID INTEGER,NAME CHARACTER VARYING", listed(systemId, "DEV"));
+		assertEquals(2, SmTestData.count(COLUMNS, systemId));
+		text = client.post("/LoadSystemServlet/insertTables.erwin", "systemId", "" + systemId, "systemName", "Picked", "sysEnvironmentName", "DEV",
+				"dataBaseType", "H2", "importAsFreshEnvironment", "false", "selectedTablesString", "CUSTOMERS (PUBLIC),ORDERS (PUBLIC)").body;
+		assertTrue(text, text.contains("Syncing Mapping(s) Metadata in background"));
+		assertEquals("PUBLIC.CUSTOMERS=ID INTEGER,NAME CHARACTER VARYING;PUBLIC.ORDERS=ID INTEGER,CUSTOMER_ID INTEGER,AMOUNT DECIMAL", listed(systemId, "DEV"));
+		assertEquals(5, SmTestData.count(COLUMNS, systemId));
+	}
+
+	/** The environment's tables and their columns as the system manager lists them: "table=column type,...;...". */
+	private static String listed(int systemId, String environmentName) {
+		String envName = java.util.Base64.getEncoder().encodeToString(environmentName.getBytes());
+		org.json.JSONArray tables = new org.json.JSONObject(client.get("/SystemManagerEnvironments/loadTables.erwin?systemId=" + systemId + "&envName=" + envName).body)
+				.getJSONArray("tableslist");
+		StringBuilder listed = new StringBuilder();
+		for (int t = 0; t < tables.length(); t++) {
+			org.json.JSONObject table = tables.getJSONObject(t);
+			org.json.JSONArray columns = new org.json.JSONObject(client.get("/SystemManagerEnvironments/loadColumns.erwin?systemId=" + systemId + "&envName=" + envName
+					+ "&tableName=&tableId=" + table.getString("stmId")).body).getJSONArray("columnslist");
+			listed.append(t == 0 ? "" : ";").append(table.getString("tableName")).append("=");
+			for (int c = 0; c < columns.length(); c++)
+				listed.append(c == 0 ? "" : ",").append(columns.getJSONObject(c).getString("columnName")).append(" ").append(columns.getJSONObject(c).getString("columnDataType"));
+		}
+		return listed.toString();
 	}
 
 	private static void upload(String environmentName, String fileName, byte[] content) {
