@@ -1768,7 +1768,7 @@ public class MetaDataLoader {
 		String systemId = String.valueOf(req.systemId), objectType_Table = "TABLE", objectType_View = "VIEW",
         objectType_Synonyms = "SYNONYM", schemaName = req.schemaName, pswd =req.password,
         modifiedBy = req.modifiedBy;
-		int xlTestMode = 0;
+		int environmentId = Integer.parseInt(new ColumnCatalog().getEnvironmentId(systemId, schemaName));
 		Connection sysConn = null;
 		boolean updatestatus = true;
 		// A failure in this read phase is logged and not rethrown, so the save phase below still
@@ -1829,13 +1829,13 @@ public class MetaDataLoader {
 			// yet been taken from the pool.
 			if (req.purgeExisting) {
 				/* delete the Columns meta data from mapping tool column table */
-				deleteSystemTableColumn(systemId, schemaName, xlTestMode);
+				deleteSystemTableColumn(systemId, schemaName, environmentId);
 			} else {
 				invalidateSystemEnvTableColumns(systemId, schemaName);
 			}
 			if (req.purgeExisting)
 				/* delete the tables meta data from mapping tool table */
-				deleteSystemTables(systemId, schemaName, xlTestMode, conn,
+				deleteSystemTables(systemId, schemaName, environmentId, conn,
 						false);
 			else
 				invalidateSystemEnvTables(systemId, schemaName);

@@ -50,15 +50,18 @@ public class LoadSystemServletTest {
 				+ "AND COLUMN_NAME = 'CUSTOMER_ID' AND FOREIGN_KEY_FLAG = 'Y' AND FK_TABLE_NAME = 'CUSTOMERS'", sce));
 	}
 
-	/** Loading the picked tables, fresh or over the stored ones, reports success only when their rows are stored in the environment: they are listed there with their columns. */
+	/** Loading the picked tables, fresh (again) or over the stored ones, reports success only when their rows are stored in the environment: they are listed there once with their columns. */
 	@Test
 	public void pickedTablesLoadReportsWhetherTheTablesWereStored() throws Exception {
 		int systemId = SmTestData.createSystemWithEnvironment("Picked", "DEV");
-		String text = client.post("/LoadSystemServlet/insertTables.erwin", "systemId", "" + systemId, "systemName", "Picked", "sysEnvironmentName", "DEV",
-				"dataBaseType", "H2", "importAsFreshEnvironment", "true", "selectedTablesString", "CUSTOMERS (PUBLIC)").body;
-		assertTrue(text, text.contains("Syncing Mapping(s) Metadata in background"));
-		assertEquals("PUBLIC.CUSTOMERS=ID INTEGER,NAME CHARACTER VARYING", listed(systemId, "DEV"));
-		assertEquals(2, SmTestData.count(COLUMNS, systemId));
+		String text = null;
+		for (int load = 0; load < 2; load++) {
+			text = client.post("/LoadSystemServlet/insertTables.erwin", "systemId", "" + systemId, "systemName", "Picked", "sysEnvironmentName", "DEV",
+					"dataBaseType", "H2", "importAsFreshEnvironment", "true", "selectedTablesString", "CUSTOMERS (PUBLIC)").body;
+			assertTrue(text, text.contains("Syncing Mapping(s) Metadata in background"));
+			assertEquals("PUBLIC.CUSTOMERS=ID INTEGER,NAME CHARACTER VARYING", listed(systemId, "DEV"));
+			assertEquals(2, SmTestData.count(COLUMNS, systemId));
+		}
 		text = client.post("/LoadSystemServlet/insertTables.erwin", "systemId", "" + systemId, "systemName", "Picked", "sysEnvironmentName", "DEV",
 				"dataBaseType", "H2", "importAsFreshEnvironment", "false", "selectedTablesString", "CUSTOMERS (PUBLIC),ORDERS (PUBLIC)").body;
 		assertTrue(text, text.contains("Syncing Mapping(s) Metadata in background"));
